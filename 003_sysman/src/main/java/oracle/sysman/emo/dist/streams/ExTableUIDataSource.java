@@ -1,0 +1,115 @@
+package oracle.sysman.emo.dist.streams;
+
+import oracle.sysman.emSDK.data.SimpleTableUIDataSource;
+
+import org.apache.log4j.Category;
+
+/**
+ * Display adapter for ExTableDataSource. Column 2 shows the same value as column 0.
+ */
+public class ExTableUIDataSource extends SimpleTableUIDataSource
+{
+    // Logger for Streams pages.
+    private static final Category s_log = Category.getInstance ("emo.streams");
+    private String contextPath = null, targetName = null, targetType = null;
+
+    /**
+     * Constructor
+     */
+    public ExTableUIDataSource (ExTableDataSource ds, String path, String tname, String ttype)
+    {
+        super (ds);
+        contextPath = path;
+        targetName = tname;
+        targetType = ttype;
+        // Display starts at the first row.
+        indexOfFirstVisibleRow = 0;
+    }
+
+    /**
+     * Implementation of abstract method
+     */
+    public int getColumnAlignment (int col)
+    {
+        // the remove column is aligned differently from the others
+        if (col == 1)
+            return 203;
+        return 201;
+    }
+
+    /**
+     * Implementation of abstract method
+     */
+    public String getFormValueName (int colindex)
+    {
+        // Every index except 0 and 1, negatives included, yields "Selected".
+        if (colindex == 0)
+            return "Table";
+        else if (colindex == 1)
+            return "Remove";
+        else
+            return "Selected";
+    }
+
+    /**
+     * Implementation of abstract method
+     */
+    public Object getDataAt(int rowIndex, int columnIndex)
+    {
+        // The selected column has no data of its own, so it reads column 0.
+        if (2 == columnIndex)
+            columnIndex = 0;
+        return super.getDataAt (rowIndex, columnIndex);
+    }
+
+    /**
+     * Implementation of abstract method
+     */
+    public String getUrlAt (int r, int c)
+    {
+        StringBuffer params = new StringBuffer ();
+        // Each target parameter is appended only when non-null, e.g. "&target=t1&type=x".
+        if (targetName != null)
+            params.append("&target=").append(targetName);
+        if (targetType != null)
+            params.append("&type=").append(targetType);
+
+        if (c == 0)
+            return null;
+        // Only column 1 links to a delete, with the row index passed as ExTableUIRow.
+        if (c == 1)
+            return contextPath+"/console/database/dist/streams/setup?pageName=/database/dist/streams/setup/globalRuleExcludeTable&event=deleteRow&ExTableUIRow="+r+params.toString ();
+        return null;
+    }
+
+    /**
+     * Implementation of abstract method
+     */
+    public String getImageAt (int r, int c)
+    {
+        // The remove icon appears only in column 1.
+        if (c == 1)
+            return contextPath+"/images/remove_enabled.gif";
+        return null;
+    }
+
+    /**
+     * Implementation of abstract method
+     */
+    public String getOnClickAt (int r, int c)
+    {
+        if (c == 0)
+        {
+            StringBuffer buff = new StringBuffer ();
+            // For r = 2 this gives startLov('tableDataSource:0:2','ListSchemaTable'). Only column
+            // 0 has a handler.
+            buff.append ("startLov('");
+            buff.append ("tableDataSource:0:");
+            buff.append (r);
+            buff.append ("','ListSchemaTable')");
+            return buff.toString ();
+        }
+
+        return null;
+    }
+}
