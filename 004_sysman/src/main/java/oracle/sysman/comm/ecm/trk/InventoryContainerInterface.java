@@ -1,0 +1,9 @@
+package oracle.sysman.comm.ecm.trk;
+
+/**
+ * What holds installed components: a home.
+ */
+public interface InventoryContainerInterface
+{
+  String getLocation();
+}

@@ -1,0 +1,248 @@
+// Stand-in for the console's database connection (host platform): wraps a java.sql.Connection
+// with the login it was made with and answers the database facts the pages ask for (version,
+// parameters, options, privileges) from the dictionary views.
+package oracle.sysman.util.jdbc;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.StringTokenizer;
+
+import oracle.jdbc.OracleConnection;
+
+public class EMConnection implements OracleConnection
+{
+  /** Value of an end-to-end metric entry that leaves that metric as it is. */
+  public static final String E2E_METRIC_NOCHANGE = "\u0000";
+
+  private final Connection m_conn;
+  private final String m_userName;
+  private final String m_password;
+  private final String m_role;
+  private final String m_descriptor;
+  private String[] m_e2eMetrics;
+  private int m_stmtCacheSize;
+  private String m_version;
+
+  public EMConnection(Connection conn, String userName, String password, String role, String descriptor)
+  {
+    m_conn = conn;
+    m_userName = userName;
+    m_password = password;
+    m_role = role;
+    m_descriptor = descriptor;
+  }
+
+  /** The JDBC connection this one wraps. */
+  public Connection getUnWrappedConnection() { return m_conn; }
+
+  public String getUserName() { return m_userName; }
+
+  public String getUsername() { return m_userName; }
+
+  public String getPassword() { return m_password; }
+
+  /** The role the login asked for (NORMAL, SYSDBA or SYSOPER), or null. */
+  public String getConnectingRole() { return m_role; }
+
+  public String getConnectionDescriptor() { return m_descriptor; }
+
+  /** The database version, such as "10.2.0.1.0", from v$instance. */
+  public String getDBVersion() throws SQLException
+  {
+    if (m_version == null)
+      m_version = queryOne("select version from v$instance", null);
+    return m_version;
+  }
+
+  /** Compares the database version with the given one part by part: "10.2.0" is at least "10.1". */
+  public boolean isVersionEqualOrHigher(String version) throws SQLException
+  {
+    String db = getDBVersion();
+    if (db == null)
+      return false;
+    StringTokenizer a = new StringTokenizer(db, ".");
+    StringTokenizer b = new StringTokenizer(version, ".");
+    while (b.hasMoreTokens())
+    {
+      int want = Integer.parseInt(b.nextToken().trim());
+      int have = a.hasMoreTokens() ? Integer.parseInt(a.nextToken().trim()) : 0;
+      if (have != want)
+        return have > want;
+    }
+    return true;
+  }
+
+  /** Value of an initialization parameter from v$parameter, or null. */
+  public String getDatabaseParameter(String name) throws SQLException
+  {
+    return queryOne("select value from v$parameter where name = ?", name);
+  }
+
+  public Integer getDatabaseParameterInt(String name) throws SQLException
+  {
+    String value = getDatabaseParameter(name);
+    return (value == null) ? null : Integer.valueOf(value.trim());
+  }
+
+  /** True when the parameter's value is TRUE. */
+  public boolean getDatabaseParameterBoolean(String name) throws SQLException
+  {
+    return "TRUE".equalsIgnoreCase(getDatabaseParameter(name));
+  }
+
+  /** Sets a session parameter (ALTER SESSION); the name must be a plain parameter name. */
+  public void setSessionParameter(String name, String value) throws SQLException
+  {
+    for (int i = 0; i < name.length(); i++)
+    {
+      char c = name.charAt(i);
+      if (!(Character.isLetterOrDigit(c) || c == '_'))
+        throw new SQLException("invalid parameter name: " + name);
+    }
+    Statement stmt = m_conn.createStatement();
+    try
+    {
+      stmt.execute("alter session set " + name + " = " + value);
+    }
+    finally
+    {
+      stmt.close();
+    }
+  }
+
+  /** Database options by number, as v$option names them. */
+  private static final String[] OPTIONS = { "Partitioning", "Objects", "Real Application Clusters",
+                                             "OLAP", "Data Mining", "Spatial" };
+
+  /**
+   * True when the database has the option installed (v$option), such as
+   * 2 for Real Application Clusters. A failing query counts as not installed.
+   */
+  public boolean isOptionSupported(short option)
+  {
+    if (option < 0 || option >= OPTIONS.length)
+      return false;
+    try
+    {
+      return "TRUE".equalsIgnoreCase(queryOne("select value from v$option where parameter = ?", OPTIONS[option]));
+    }
+    catch (SQLException e)
+    {
+      return false;
+    }
+  }
+
+  /** True when the session holds the privilege to read the data dictionary. */
+  public boolean checkSysPrivs() throws SQLException
+  {
+    String n = queryOne("select count(*) from session_privs where privilege = ?", "SELECT ANY DICTIONARY");
+    return n != null && Integer.parseInt(n.trim()) > 0;
+  }
+
+  /**
+   * Keeps the end-to-end metrics (action, client, ...) of the session; an
+   * entry E2E_METRIC_NOCHANGE keeps the earlier value.
+   */
+  public void setE2EMetrics(String[] metrics)
+  {
+    if (m_e2eMetrics == null || metrics == null || m_e2eMetrics.length != metrics.length)
+    {
+      m_e2eMetrics = metrics;
+      return;
+    }
+    for (int i = 0; i < metrics.length; i++)
+      if (!E2E_METRIC_NOCHANGE.equals(metrics[i]))
+        m_e2eMetrics[i] = metrics[i];
+  }
+
+  /** Number of statements kept open for reuse; the size is recorded. */
+  public void setStmtCacheSize(int size, boolean clearMetaData) throws SQLException
+  {
+    if (size < 0)
+      throw new SQLException("negative statement cache size " + size);
+    m_stmtCacheSize = size;
+  }
+
+  public int getStmtCacheSize()
+  {
+    return m_stmtCacheSize;
+  }
+
+  private String queryOne(String sql, String bind) throws SQLException
+  {
+    PreparedStatement stmt = m_conn.prepareStatement(sql);
+    ResultSet rs = null;
+    try
+    {
+      if (bind != null)
+        stmt.setString(1, bind);
+      rs = stmt.executeQuery();
+      return rs.next() ? rs.getString(1) : null;
+    }
+    finally
+    {
+      if (rs != null)
+        rs.close();
+      stmt.close();
+    }
+  }
+
+  // java.sql.Connection, passed to the wrapped connection
+  public Object unwrap(Class a0) throws java.sql.SQLException { return m_conn.unwrap(a0); }
+  public String getCatalog() throws java.sql.SQLException { return m_conn.getCatalog(); }
+  public String getClientInfo(String a0) throws java.sql.SQLException { return m_conn.getClientInfo(a0); }
+  public String getSchema() throws java.sql.SQLException { return m_conn.getSchema(); }
+  public String nativeSQL(String a0) throws java.sql.SQLException { return m_conn.nativeSQL(a0); }
+  public boolean getAutoCommit() throws java.sql.SQLException { return m_conn.getAutoCommit(); }
+  public boolean isClosed() throws java.sql.SQLException { return m_conn.isClosed(); }
+  public boolean isReadOnly() throws java.sql.SQLException { return m_conn.isReadOnly(); }
+  public boolean isValid(int a0) throws java.sql.SQLException { return m_conn.isValid(a0); }
+  public boolean isWrapperFor(Class a0) throws java.sql.SQLException { return m_conn.isWrapperFor(a0); }
+  public int getHoldability() throws java.sql.SQLException { return m_conn.getHoldability(); }
+  public int getNetworkTimeout() throws java.sql.SQLException { return m_conn.getNetworkTimeout(); }
+  public int getTransactionIsolation() throws java.sql.SQLException { return m_conn.getTransactionIsolation(); }
+  public java.sql.Array createArrayOf(String a0, Object[] a1) throws java.sql.SQLException { return m_conn.createArrayOf(a0, a1); }
+  public java.sql.Blob createBlob() throws java.sql.SQLException { return m_conn.createBlob(); }
+  public java.sql.CallableStatement prepareCall(String a0) throws java.sql.SQLException { return m_conn.prepareCall(a0); }
+  public java.sql.CallableStatement prepareCall(String a0, int a1, int a2) throws java.sql.SQLException { return m_conn.prepareCall(a0, a1, a2); }
+  public java.sql.CallableStatement prepareCall(String a0, int a1, int a2, int a3) throws java.sql.SQLException { return m_conn.prepareCall(a0, a1, a2, a3); }
+  public java.sql.Clob createClob() throws java.sql.SQLException { return m_conn.createClob(); }
+  public java.sql.DatabaseMetaData getMetaData() throws java.sql.SQLException { return m_conn.getMetaData(); }
+  public java.sql.NClob createNClob() throws java.sql.SQLException { return m_conn.createNClob(); }
+  public java.sql.PreparedStatement prepareStatement(String a0) throws java.sql.SQLException { return m_conn.prepareStatement(a0); }
+  public java.sql.PreparedStatement prepareStatement(String a0, String[] a1) throws java.sql.SQLException { return m_conn.prepareStatement(a0, a1); }
+  public java.sql.PreparedStatement prepareStatement(String a0, int a1) throws java.sql.SQLException { return m_conn.prepareStatement(a0, a1); }
+  public java.sql.PreparedStatement prepareStatement(String a0, int a1, int a2) throws java.sql.SQLException { return m_conn.prepareStatement(a0, a1, a2); }
+  public java.sql.PreparedStatement prepareStatement(String a0, int a1, int a2, int a3) throws java.sql.SQLException { return m_conn.prepareStatement(a0, a1, a2, a3); }
+  public java.sql.PreparedStatement prepareStatement(String a0, int[] a1) throws java.sql.SQLException { return m_conn.prepareStatement(a0, a1); }
+  public java.sql.SQLWarning getWarnings() throws java.sql.SQLException { return m_conn.getWarnings(); }
+  public java.sql.SQLXML createSQLXML() throws java.sql.SQLException { return m_conn.createSQLXML(); }
+  public java.sql.Savepoint setSavepoint() throws java.sql.SQLException { return m_conn.setSavepoint(); }
+  public java.sql.Savepoint setSavepoint(String a0) throws java.sql.SQLException { return m_conn.setSavepoint(a0); }
+  public java.sql.Statement createStatement() throws java.sql.SQLException { return m_conn.createStatement(); }
+  public java.sql.Statement createStatement(int a0, int a1) throws java.sql.SQLException { return m_conn.createStatement(a0, a1); }
+  public java.sql.Statement createStatement(int a0, int a1, int a2) throws java.sql.SQLException { return m_conn.createStatement(a0, a1, a2); }
+  public java.sql.Struct createStruct(String a0, Object[] a1) throws java.sql.SQLException { return m_conn.createStruct(a0, a1); }
+  public java.util.Map getTypeMap() throws java.sql.SQLException { return m_conn.getTypeMap(); }
+  public java.util.Properties getClientInfo() throws java.sql.SQLException { return m_conn.getClientInfo(); }
+  public void abort(java.util.concurrent.Executor a0) throws java.sql.SQLException { m_conn.abort(a0); }
+  public void clearWarnings() throws java.sql.SQLException { m_conn.clearWarnings(); }
+  public void close() throws java.sql.SQLException { m_conn.close(); }
+  public void commit() throws java.sql.SQLException { m_conn.commit(); }
+  public void releaseSavepoint(java.sql.Savepoint a0) throws java.sql.SQLException { m_conn.releaseSavepoint(a0); }
+  public void rollback() throws java.sql.SQLException { m_conn.rollback(); }
+  public void rollback(java.sql.Savepoint a0) throws java.sql.SQLException { m_conn.rollback(a0); }
+  public void setAutoCommit(boolean a0) throws java.sql.SQLException { m_conn.setAutoCommit(a0); }
+  public void setCatalog(String a0) throws java.sql.SQLException { m_conn.setCatalog(a0); }
+  public void setClientInfo(String a0, String a1) throws java.sql.SQLClientInfoException { m_conn.setClientInfo(a0, a1); }
+  public void setClientInfo(java.util.Properties a0) throws java.sql.SQLClientInfoException { m_conn.setClientInfo(a0); }
+  public void setHoldability(int a0) throws java.sql.SQLException { m_conn.setHoldability(a0); }
+  public void setNetworkTimeout(java.util.concurrent.Executor a0, int a1) throws java.sql.SQLException { m_conn.setNetworkTimeout(a0, a1); }
+  public void setReadOnly(boolean a0) throws java.sql.SQLException { m_conn.setReadOnly(a0); }
+  public void setSchema(String a0) throws java.sql.SQLException { m_conn.setSchema(a0); }
+  public void setTransactionIsolation(int a0) throws java.sql.SQLException { m_conn.setTransactionIsolation(a0); }
+  public void setTypeMap(java.util.Map a0) throws java.sql.SQLException { m_conn.setTypeMap(a0); }
+}

@@ -1,0 +1,44 @@
+// Stand-in for the console platform's JDBC helper (host platform): closes JDBC resources quietly.
+package oracle.sysman.util.jdbc;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class JDBCUtil
+{
+  /** Closes the result set; null is ignored and a failure to close is swallowed. */
+  public static void close(ResultSet rs)
+  {
+    if (rs == null)
+      return;
+    try
+    {
+      rs.close();
+    }
+    catch (SQLException ignore)
+    {
+    }
+  }
+
+  /** Closes the result set, the statement and the connection, each if not null, quietly. */
+  public static void close(java.sql.Connection conn, java.sql.Statement stmt, ResultSet rs)
+  {
+    close(rs);
+    try
+    {
+      if (stmt != null)
+        stmt.close();
+    }
+    catch (SQLException ignore)
+    {
+    }
+    try
+    {
+      if (conn != null)
+        conn.close();
+    }
+    catch (SQLException ignore)
+    {
+    }
+  }
+}
