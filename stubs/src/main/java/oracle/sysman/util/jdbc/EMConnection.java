@@ -57,6 +57,12 @@ public class EMConnection implements OracleConnection
     return m_version;
   }
 
+  /** Forgets the database facts read so far, so they are read again. */
+  public void refresh()
+  {
+    m_version = null;
+  }
+
   /** Compares the database version with the given one part by part: "10.2.0" is at least "10.1". */
   public boolean isVersionEqualOrHigher(String version) throws SQLException
   {
@@ -119,7 +125,7 @@ public class EMConnection implements OracleConnection
 
   /**
    * True when the database has the option installed (v$option), such as
-   * 2 for Real Application Clusters. A failing query counts as not installed.
+   * 2 for the cluster option. A failing query counts as not installed.
    */
   public boolean isOptionSupported(short option)
   {

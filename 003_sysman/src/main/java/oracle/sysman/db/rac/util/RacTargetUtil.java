@@ -1,0 +1,271 @@
+package oracle.sysman.db.rac.util;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
+
+import oracle.sysman.db.conn.DBMetaConnection;
+import oracle.sysman.emSDK.svc.ServiceUtil;
+import oracle.sysman.emSDK.svc.conn.ConnectionService;
+import oracle.sysman.emSDK.svlt.PageInfo;
+import oracle.sysman.util.jdbc.EMConnection;
+import oracle.sysman.util.jdbc.JDBCUtil;
+
+import org.apache.log4j.Category;
+
+/**
+ * Facts about cluster (RAC) databases from the console repository: whether
+ * a database target is an instance of a cluster database (a member of a
+ * rac_database composite in mgmt_target_memberships), the cluster database
+ * and instance names, its members and their addresses.
+ **/
+public class RacTargetUtil
+{
+  private static final Category s_log = Category.getInstance(RacTargetUtil.class);
+
+  private static final String RAC_TYPE = "rac_database";
+
+  /** Logs the message and the stack trace of the failure as an error. */
+  public static void logStackTrace(Category log, String msg, Throwable t)
+  {
+    log.error(msg, t);
+  }
+
+  /**
+   * True for a cluster database target, or for a database target that is an
+   * instance of one.
+   */
+  public static boolean isRac(ServletContext context, HttpServletRequest request, String target, String type,
+                              boolean useCache)
+  {
+    if (RAC_TYPE.equals(type))
+      return true;
+    return getRacTargetName(context, request, target, type, useCache) != null;
+  }
+
+  /**
+   * The cluster database the target belongs to: the target itself for a
+   * cluster database, else its rac_database composite, else null.
+   */
+  public static String getRacTargetName(ServletContext context, HttpServletRequest request, String target,
+                                        String type, boolean useCache)
+  {
+    if (target == null || type == null)
+      return null;
+    if (RAC_TYPE.equals(type))
+      return target;
+    return queryOne(context, request,
+                    "select composite_target_name from mgmt_target_memberships " +
+                    "where member_target_name = ? and member_target_type = ? and composite_target_type = ?",
+                    new String[] { target, type, RAC_TYPE });
+  }
+
+  /** The instance name (SID property) of a cluster database's instance target, else null. */
+  public static String getRacInstName(ServletContext context, HttpServletRequest request, String target,
+                                      String type, boolean useCache)
+  {
+    if (target == null || type == null || RAC_TYPE.equals(type))
+      return null;
+    if (getRacTargetName(context, request, target, type, useCache) == null)
+      return null;
+    return getPropValue(context, request, target, type, "SID");
+  }
+
+  /**
+   * The instance target to show for a cluster database: for an instance
+   * target the target itself, for the cluster database its first instance.
+   */
+  public static String getRacInstTargetName(PageInfo pageInfo, String target, String type)
+  {
+    ServletContext context = pageInfo.getServletContext();
+    HttpServletRequest request = pageInfo.getServletRequest();
+    String racTarget = getRacTargetName(context, request, target, type, false);
+    if (racTarget == null || !racTarget.equals(target))
+      return target;
+    Vector comps = getComps(pageInfo, racTarget, RAC_TYPE);
+    return comps.isEmpty() ? target : (String) comps.elementAt(0);
+  }
+
+  /** The instance targets of the cluster database, by name. */
+  public static Vector getComps(PageInfo pageInfo, String target, String type)
+  {
+    Vector comps = new Vector();
+    Connection conn = null;
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
+    try
+    {
+      conn = getRepConnection(pageInfo.getServletContext(), pageInfo.getServletRequest());
+      stmt = conn.prepareStatement("select member_target_name from mgmt_target_memberships " +
+                                   "where composite_target_name = ? and composite_target_type = ? " +
+                                   "order by member_target_name");
+      stmt.setString(1, target);
+      stmt.setString(2, type);
+      rs = stmt.executeQuery();
+      while (rs.next())
+        comps.addElement(rs.getString(1));
+    }
+    catch (SQLException e)
+    {
+      s_log.info(e);
+    }
+    finally
+    {
+      JDBCUtil.close(conn, stmt, rs);
+    }
+    return comps;
+  }
+
+  /** The connect descriptor the repository records for the target (ConnectDescriptor), or null. */
+  public static String getConnectionString(PageInfo pageInfo, String target)
+  {
+    String type = RAC_TYPE;
+    String racTarget = getRacTargetName(pageInfo.getServletContext(), pageInfo.getServletRequest(), target,
+                                        "oracle_database", false);
+    if (racTarget == null)
+      racTarget = target;
+    return getPropValue(pageInfo.getServletContext(), pageInfo.getServletRequest(), racTarget, type,
+                        "ConnectDescriptor");
+  }
+
+  /**
+   * Adds the address of each instance of the cluster database (MachineName,
+   * Port and SID of the instance target) to the login, also as the
+   * descriptor of that instance.
+   */
+  public static void setRacAddress(PageInfo pageInfo, String target, String type, DBMetaConnection metaConn)
+  {
+    ServletContext context = pageInfo.getServletContext();
+    HttpServletRequest request = pageInfo.getServletRequest();
+    Vector comps = getComps(pageInfo, target, type);
+    for (int i = 0; i < comps.size(); i++)
+    {
+      String inst = (String) comps.elementAt(i);
+      String host = getPropValue(context, request, inst, "oracle_database", "MachineName");
+      String port = getPropValue(context, request, inst, "oracle_database", "Port");
+      String sid = getPropValue(context, request, inst, "oracle_database", "SID");
+      if (host != null && port != null && sid != null)
+      {
+        metaConn.addAddressList(host, port, sid);
+        metaConn.setDescriptor(sid, host + ":" + port + ":" + sid);
+      }
+    }
+  }
+
+  /** The name of the cluster database the connection is logged in to (db_name). */
+  public static String getRACDBName(EMConnection conn)
+  {
+    try
+    {
+      return conn.getDatabaseParameter("db_name");
+    }
+    catch (SQLException e)
+    {
+      s_log.info(e);
+      return null;
+    }
+  }
+
+  /**
+   * The descriptor of each instance of the cluster database the connection
+   * is logged in to (gv$instance), built like the given host:port:SID
+   * descriptor with the instance's host and name.
+   */
+  public static Hashtable getDescriptors(String descriptor, EMConnection conn)
+  {
+    Hashtable result = new Hashtable();
+    String[] parts = (descriptor == null) ? new String[0] : descriptor.split(":");
+    if (parts.length != 3)
+      return result;
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
+    try
+    {
+      stmt = conn.prepareStatement("select instance_name, host_name from gv$instance");
+      rs = stmt.executeQuery();
+      while (rs.next())
+        result.put(rs.getString(1), rs.getString(2) + ":" + parts[1] + ":" + rs.getString(1));
+    }
+    catch (SQLException e)
+    {
+      s_log.info(e);
+    }
+    finally
+    {
+      JDBCUtil.close(null, stmt, rs);
+    }
+    return result;
+  }
+
+  /** The value of a property of the target in the repository, or null. */
+  public static String getPropValue(PageInfo pageInfo, String target, String type, String property)
+  {
+    return getPropValue(pageInfo.getServletContext(), pageInfo.getServletRequest(), target, type, property);
+  }
+
+  private static String getPropValue(ServletContext context, HttpServletRequest request, String target,
+                                     String type, String property)
+  {
+    return queryOne(context, request,
+                    "select prop.property_value from mgmt_target_properties prop, mgmt_targets tgt " +
+                    "where tgt.target_name = ? and tgt.target_type = ? and " +
+                    "tgt.target_guid = prop.target_guid and prop.property_name = ?",
+                    new String[] { target, type, property });
+  }
+
+  /** A new connection to the console repository, which the caller closes; null if none can be had. */
+  public static EMConnection getRepConnection(PageInfo pageInfo)
+  {
+    try
+    {
+      return (EMConnection) getRepConnection(pageInfo.getServletContext(), pageInfo.getServletRequest());
+    }
+    catch (SQLException e)
+    {
+      s_log.info(e);
+      return null;
+    }
+  }
+
+  private static Connection getRepConnection(ServletContext context, HttpServletRequest request)
+    throws SQLException
+  {
+    ConnectionService connSrv =
+      (ConnectionService) ServiceUtil.getService(context, ConnectionService.class.getName());
+    if (connSrv == null)
+      throw new SQLException("no repository connection service");
+    return connSrv.getConnection(request);
+  }
+
+  /** First column of the first row, or null when there is none or the query fails. */
+  private static String queryOne(ServletContext context, HttpServletRequest request, String sql, String[] binds)
+  {
+    Connection conn = null;
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
+    try
+    {
+      conn = getRepConnection(context, request);
+      stmt = conn.prepareStatement(sql);
+      for (int i = 0; i < binds.length; i++)
+        stmt.setString(i + 1, binds[i]);
+      rs = stmt.executeQuery();
+      return rs.next() ? rs.getString(1) : null;
+    }
+    catch (SQLException e)
+    {
+      s_log.info(e);
+      return null;
+    }
+    finally
+    {
+      JDBCUtil.close(conn, stmt, rs);
+    }
+  }
+}

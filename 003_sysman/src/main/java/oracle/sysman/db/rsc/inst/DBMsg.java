@@ -1,0 +1,27 @@
+package oracle.sysman.db.rsc.inst;
+
+import java.util.ListResourceBundle;
+
+/**
+ * Texts of the database instance pages.
+ **/
+public class DBMsg extends ListResourceBundle
+{
+  protected Object[][] getContents()
+  {
+    return contents;
+  }
+
+  static final Object[][] contents = {
+    { "CLUSTER_DATABASE", "Cluster Database" },
+    { "HOMEPAGE_HEADER", "Database Instance: {0}" },
+    { "LOGOUT_DB", "Log out of the database {0}" },
+    { "LOGOUT_OSM", "Log out of the storage instance {0}" },
+    { "LOGOUT_OSM_RECONNECT", "Log in again to the instance" },
+    { "LOGOUT_OSM_RECONNECT_TIP", "Log out, then show the login page of the same instance" },
+    { "LOGOUT_RECONNECT", "Log in again to the database" },
+    { "LOGOUT_RECONNECT_TIP", "Log out, then show the login page of the same database" },
+    { "REPDOWN_INTRO_TEXT", "The database that holds the console's repository is down or cannot be reached." },
+    { "REPDOWN_INTRO_TEXT_RAC", "The cluster database that holds the console's repository is down or cannot be reached." },
+  };
+}

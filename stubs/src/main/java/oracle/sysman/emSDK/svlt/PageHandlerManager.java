@@ -1,0 +1,40 @@
+// Stand-in for the console's registry of page handlers (host platform): maps a console path
+// (e.g. "net/listener") to the handler that serves it; one registry per web application.
+package oracle.sysman.emSDK.svlt;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.ServletContext;
+
+public class PageHandlerManager
+{
+  private final Map m_handlers = new HashMap();
+
+  public static synchronized PageHandlerManager getInstance(ServletContext context)
+  {
+    String key = PageHandlerManager.class.getName();
+    PageHandlerManager mgr = (PageHandlerManager) context.getAttribute(key);
+    if (mgr == null)
+    {
+      mgr = new PageHandlerManager();
+      context.setAttribute(key, mgr);
+    }
+    return mgr;
+  }
+
+  public synchronized void setPageHandler(String path, Object handler)
+  {
+    m_handlers.put(trim(path), handler);
+  }
+
+  public synchronized Object getPageHandler(String path)
+  {
+    return m_handlers.get(trim(path));
+  }
+
+  private static String trim(String path)
+  {
+    return path.startsWith("/") ? path.substring(1) : path;
+  }
+}
