@@ -37,11 +37,6 @@ public class SpinButton extends JPanel
     m_listeners.addElement(l);
   }
 
-  public void removeSpinButtonListener(SpinButtonListener l)
-  {
-    m_listeners.removeElement(l);
-  }
-
   public void setEnabled(boolean enabled)
   {
     super.setEnabled(enabled);

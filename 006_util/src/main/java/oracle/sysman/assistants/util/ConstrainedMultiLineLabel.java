@@ -18,25 +18,13 @@ public class ConstrainedMultiLineLabel extends JComponent
   private static final int DEFAULT_WIDTH = 450;
 
   private final WordWrapper m_wrapper;
-  private String m_text;
+  private final String m_text;
 
   public ConstrainedMultiLineLabel(WordWrapper wrapper, String text)
   {
     m_wrapper = wrapper;
     m_text = text;
     setFont(UIManager.getFont("Label.font"));
-  }
-
-  public String getText()
-  {
-    return m_text;
-  }
-
-  public void setText(String text)
-  {
-    m_text = text;
-    revalidate();
-    repaint();
   }
 
   private String[] getLines(int width)

@@ -21,11 +21,6 @@ public class WizardFrame
       m_window.setIconImage(icon);
   }
 
-  public Image getIconImage()
-  {
-    return m_iconImage;
-  }
-
   /** The window, made on the first call. */
   public JFrame getWindow()
   {

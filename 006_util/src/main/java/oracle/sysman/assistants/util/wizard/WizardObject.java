@@ -204,8 +204,11 @@ public abstract class WizardObject
   /** Leaves the current page for the next shown one, once the page accepts its values. */
   public boolean next()
   {
+    if (findShown(1) == null || !m_current.validate() || !m_current.doNext())
+      return false;
+    // the page may have enabled or disabled pages as it was left
     WizardPageExt target = findShown(1);
-    if (target == null || !m_current.validate() || !m_current.doNext())
+    if (target == null)
       return false;
     showPage(target);
     return true;
