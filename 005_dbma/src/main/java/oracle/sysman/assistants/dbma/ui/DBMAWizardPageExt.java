@@ -1,14 +1,5 @@
 package oracle.sysman.assistants.dbma.ui;
 
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
-
-import oracle.ewt.EwtComponent;
-import oracle.ewt.lwAWT.LWLabel;
-import oracle.ewt.textWrapper.WordWrapper;
-import oracle.sysman.assistants.util.ConstrainedMultiLineLabel;
-import oracle.sysman.assistants.util.Layout;
 import oracle.sysman.assistants.util.wizard.WizardPageExt;
 
 /**
@@ -33,17 +24,6 @@ public abstract class DBMAWizardPageExt extends WizardPageExt
    */
   protected void addDescription(String key)
   {
-    EwtComponent contentPanel = (EwtComponent)getInteractiveArea();
-    GridBagLayout gbl = new GridBagLayout();
-    GridBagConstraints gbc = new GridBagConstraints();
-    contentPanel.setLayout(gbl);
-    Layout.AddComponent(new ConstrainedMultiLineLabel(WordWrapper.getTextWrapper(),
-                        UIResource.getUIResource().getResource().getString(key)),
-                        contentPanel, gbl, gbc, GridBagConstraints.HORIZONTAL,
-                        GridBagConstraints.NORTHWEST, -1, -1, GridBagConstraints.REMAINDER, 1,
-                        1.0, 0.0, new Insets(10, 0, 0, 0));
-    Layout.AddComponent(new LWLabel(""), contentPanel, gbl, gbc, GridBagConstraints.BOTH,
-                        GridBagConstraints.NORTHWEST, -1, -1, GridBagConstraints.REMAINDER, 1,
-                        1.0, 1.0, new Insets(0, 0, 0, 0));
+    addDescriptionText(UIResource.getUIResource().getResource().getString(key));
   }
 }

@@ -1,15 +1,5 @@
 package oracle.sysman.assistants.util.ha;
 
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
-import java.util.ResourceBundle;
-
-import oracle.ewt.EwtComponent;
-import oracle.ewt.lwAWT.LWLabel;
-import oracle.ewt.textWrapper.WordWrapper;
-import oracle.sysman.assistants.util.ConstrainedMultiLineLabel;
-import oracle.sysman.assistants.util.Layout;
 import oracle.sysman.assistants.util.UtilResource;
 import oracle.sysman.assistants.util.step.StepContext;
 import oracle.sysman.assistants.util.wizard.WizardPageExt;
@@ -30,17 +20,6 @@ public class HAVirtualIPPage extends WizardPageExt
 
   protected void onCreatePage()
   {
-    ResourceBundle rbundle = UtilResource.getUtilResource().getStringResource();
-    EwtComponent contentPanel = (EwtComponent)getInteractiveArea();
-    GridBagLayout gbl = new GridBagLayout();
-    GridBagConstraints gbc = new GridBagConstraints();
-    contentPanel.setLayout(gbl);
-    Layout.AddComponent(new ConstrainedMultiLineLabel(WordWrapper.getTextWrapper(), rbundle.getString("HA_VIP_DESC")),
-                        contentPanel, gbl, gbc, GridBagConstraints.HORIZONTAL,
-                        GridBagConstraints.NORTHWEST, -1, -1, GridBagConstraints.REMAINDER, 1,
-                        1.0, 0.0, new Insets(10, 0, 0, 0));
-    Layout.AddComponent(new LWLabel(""), contentPanel, gbl, gbc, GridBagConstraints.BOTH,
-                        GridBagConstraints.NORTHWEST, -1, -1, GridBagConstraints.REMAINDER, 1,
-                        1.0, 1.0, new Insets(0, 0, 0, 0));
+    addDescriptionText(UtilResource.getUtilResource().getStringResource().getString("HA_VIP_DESC"));
   }
 }

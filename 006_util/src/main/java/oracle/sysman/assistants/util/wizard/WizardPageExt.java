@@ -2,9 +2,16 @@ package oracle.sysman.assistants.util.wizard;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.Image;
+import java.awt.Insets;
 
 import oracle.ewt.EwtComponent;
+import oracle.ewt.lwAWT.LWLabel;
+import oracle.ewt.textWrapper.WordWrapper;
+import oracle.sysman.assistants.util.ConstrainedMultiLineLabel;
+import oracle.sysman.assistants.util.Layout;
 
 /**
  * One page of an assistant wizard: an image, a title (label), a help topic and an interactive
@@ -72,6 +79,26 @@ public abstract class WizardPageExt
   public Container getInteractiveArea()
   {
     return m_interactiveArea;
+  }
+
+  /**
+   * Fills the interactive area with a description (none when text is null), kept at the top
+   * of the page.
+   */
+  protected void addDescriptionText(String text)
+  {
+    EwtComponent contentPanel = (EwtComponent)getInteractiveArea();
+    GridBagLayout gbl = new GridBagLayout();
+    GridBagConstraints gbc = new GridBagConstraints();
+    contentPanel.setLayout(gbl);
+    if (text != null)
+      Layout.AddComponent(new ConstrainedMultiLineLabel(WordWrapper.getTextWrapper(), text),
+                          contentPanel, gbl, gbc, GridBagConstraints.HORIZONTAL,
+                          GridBagConstraints.NORTHWEST, -1, -1, GridBagConstraints.REMAINDER, 1,
+                          1.0, 0.0, new Insets(10, 0, 0, 0));
+    Layout.AddComponent(new LWLabel(""), contentPanel, gbl, gbc, GridBagConstraints.BOTH,
+                        GridBagConstraints.NORTHWEST, -1, -1, GridBagConstraints.REMAINDER, 1,
+                        1.0, 1.0, new Insets(0, 0, 0, 0));
   }
 
   /** The control that gets the keyboard focus when the page is shown. */
