@@ -13,10 +13,9 @@ import HTTPClient.ProtocolNotSuppException;
 import HTTPClient.URI;
 import HTTPClient.http.Handler;
 
-import com.sun.net.ssl.SSLContext;
-import com.sun.net.ssl.TrustManager;
-import com.sun.net.ssl.TrustManagerFactory;
-import com.sun.net.ssl.internal.ssl.Provider;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -38,7 +37,7 @@ import java.util.Vector;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
-import javax.security.cert.X509Certificate;
+import java.security.cert.X509Certificate;
 
 import oracle.sysman.ccr.collector.cmd.CollectionXMLFileParser;
 import oracle.sysman.ccr.common.MessageBundle;
@@ -145,9 +144,7 @@ public class EndPoint
         // Static initializers run in textual order, so the logger and the DEFAULT_* timeout fields
         // must stay declared above this block. The timeout getters called below read them, and the
         // logger is used for debug output.
-        Security.addProvider(new Provider());
-        // javax.security.cert.X509Certificate, which verifyConnection uses for the peer chain,
-        // looks up its implementation class through this security property.
+        Security.addProvider(Security.getProvider("SunJSSE"));
         Security.setProperty("cert.provider.x509v1", "com.sun.security.cert.internal.x509.X509V1CertImpl");
 
         // Allows the authorization module to call the prompter set below when a proxy asks for
@@ -581,6 +578,10 @@ public class EndPoint
 
             in = downloadResponse.getInputStream();
 
+        }
+        catch (FileNotFoundException fnfe)
+        {
+            throw fnfe;
         }
         catch (IOException ioe)
         {
@@ -1423,9 +1424,9 @@ public class EndPoint
                     //  Construct the SSL Context object
                     try
                     {
-                        // A fresh Provider instance is passed, so the context comes from that JSSE
+                        // The JSSE provider is passed, so the context comes from that
                         // provider whatever order the installed providers are in.
-                        s_sslContext = SSLContext.getInstance("SSL", new Provider());
+                        s_sslContext = SSLContext.getInstance("SSL", Security.getProvider("SunJSSE"));
                     }
                     catch (java.security.NoSuchAlgorithmException nsae)
                     {
@@ -1469,7 +1470,7 @@ public class EndPoint
         {
             //  The certificate chain is always ordered with the sender's cert first.  The next
             //  certs are any CAs that chain to the sender's cert.
-            X509Certificate [] x509chain = sslSession.getPeerCertificateChain();
+            X509Certificate [] x509chain = (X509Certificate []) sslSession.getPeerCertificates();
 
             //  If the certificate chain is empty, the peer is unverified.
             if (x509chain.length == 0)

@@ -199,7 +199,7 @@ public class SoftwareMgr
      */
     public boolean downloadUpdates(Component[] components) throws NetworkException, SoftwareUpdateException
     {
-        UplinkSystemConfig sysConfig = UplinkSystemConfig.getInstance();
+        UplinkSystemConfig sysConfig = (UplinkSystemConfig) UplinkSystemConfig.getInstance();
         String strSupportId = sysConfig.getProperty("ccr.support_id");
         String hostname = Hostname.getHostname();
         String oracleHome = Collector.getOracleHome();
@@ -412,7 +412,7 @@ public class SoftwareMgr
     {
         String serverEndpoint = null;
         // Determine the location of the ContentServer.
-        UplinkSystemConfig sysConfig = UplinkSystemConfig.getInstance();
+        UplinkSystemConfig sysConfig = (UplinkSystemConfig) UplinkSystemConfig.getInstance();
         serverEndpoint = sysConfig.getProperty("ccr.endpoint");
         if (serverEndpoint == null)
         {
