@@ -120,11 +120,21 @@ public class ConsoleMain
     return m_context;
   }
 
+  /** Stops the console; the in-memory database stand-ins it opened go with it. */
   public void stop() throws Exception
   {
     m_server.stop();
     for (Iterator it = m_openDatabases.iterator(); it.hasNext(); )
-      ((Connection) it.next()).close();
+    {
+      Connection conn = (Connection) it.next();
+      if (!conn.isClosed() && conn.getMetaData().getURL().startsWith("jdbc:h2:mem:"))
+      {
+        Statement stmt = conn.createStatement();
+        stmt.execute("SHUTDOWN");
+        stmt.close();
+      }
+      conn.close();
+    }
   }
 
   /**
@@ -145,6 +155,8 @@ public class ConsoleMain
                                                       settings.getProperty("repository.password"));
     connSrv.init(context);
 
+    new oracle.sysman.emSDK.svc.cache.CacheManager().init(context);
+
     Class.forName("oracle.sysman.util.healthMonitor.HealthMonitor")
          .getMethod("start", new Class[] { ServletContext.class }).invoke(null, new Object[] { context });
 
@@ -163,8 +175,9 @@ public class ConsoleMain
   /**
    * Opens the repository and each target database (H2 in the compatibility
    * mode the URL names), keeps them open while the console runs, records the
-   * targets in the repository and makes each target's SID (its name) known
-   * to the connection factory.
+   * targets in the repository, with the URL of the agent that monitors them
+   * (target.NAME.emdUrl, else agent.url), and makes each target's SID (its
+   * name) known to the connection factory.
    */
   private static void openDatabases(Properties settings, File configDir, List open) throws Exception
   {
@@ -198,8 +211,9 @@ public class ConsoleMain
       ConnectionFactory.registerDatabase(name, url);
 
       String targetGuid = String.valueOf(++guid);
-      update(rep, "insert into mgmt_targets (target_name, target_type, target_guid) values (?, ?, ?)",
-             new String[] { name, settings.getProperty(prefix + "type"), targetGuid });
+      update(rep, "insert into mgmt_targets (target_name, target_type, target_guid, emd_url) values (?, ?, ?, ?)",
+             new String[] { name, settings.getProperty(prefix + "type"), targetGuid,
+                            settings.getProperty(prefix + "emdUrl", settings.getProperty("agent.url")) });
       String[][] props = { { "MachineName", "localhost" }, { "Port", port }, { "SID", name } };
       for (int i = 0; i < props.length; i++)
         update(rep, "insert into mgmt_target_properties (target_guid, property_name, property_value) values (?, ?, ?)",

@@ -100,7 +100,11 @@ public class ConsoleServlet extends HttpServlet
       return handler;
     String cls = m_settings.getProperty("page." + path);
     if (cls == null)
-      return null;
+    {
+      // a path under a registered one (net/profile/naming under net/profile) goes to its handler
+      Object byPrefix = PageHandlerManager.getInstance(context).getPageHandlerForPrefix(path);
+      return (byPrefix instanceof PageHandler) ? (PageHandler) byPrefix : null;
+    }
     try
     {
       handler = (PageHandler) Class.forName(cls).getDeclaredConstructor().newInstance();

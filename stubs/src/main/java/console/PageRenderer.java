@@ -106,12 +106,41 @@ public class PageRenderer
       }
       return;
     }
+    if (value instanceof oracle.sysman.emSDK.data.TwoDDataSource)
+    {
+      printTable(out, (oracle.sysman.emSDK.data.TwoDDataSource) value, indent);
+      return;
+    }
     if (value.getClass().getName().startsWith("java."))
     {
       out.println(value);
       return;
     }
     printBean(out, value, indent, depth);
+  }
+
+  /** A table data source: its class, the column names and each row on a line. */
+  private static void printTable(PrintWriter out, oracle.sysman.emSDK.data.TwoDDataSource table, String indent)
+  {
+    out.println("(" + table.getClass().getName() + ")");
+    try
+    {
+      String[] names = table.getColumnNames();
+      out.println(indent + "columns = " + (names == null ? null : row(names)));
+      int rows = table.getRowCount();
+      int cols = table.getColumnCount();
+      for (int r = 0; r < rows; r++)
+      {
+        Object[] cells = new Object[cols];
+        for (int c = 0; c < cols; c++)
+          cells[c] = table.getDataAt(r, c);
+        out.println(indent + "- " + row(cells));
+      }
+    }
+    catch (RuntimeException e)
+    {
+      out.println(indent + e);
+    }
   }
 
   /** The readable properties of the bean, each with its value. */
@@ -126,6 +155,10 @@ public class PageRenderer
       {
         Method read = props[i].getReadMethod();
         if (read == null || read.getParameterTypes().length != 0)
+          continue;
+        // a boolean get-method without a setter (getDBState) is a query the controller runs, not a property
+        if (read.getReturnType() == boolean.class && read.getName().startsWith("get")
+            && props[i].getWriteMethod() == null)
           continue;
         Object v;
         try

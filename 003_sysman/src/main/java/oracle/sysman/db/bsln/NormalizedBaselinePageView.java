@@ -335,7 +335,7 @@ public class NormalizedBaselinePageView extends BaselinePageView
     // to later requests.
     if (damp == null || damp.length() == 0)
     {
-        damp = (String) m_state.selectValue((String) null, "ndmp");
+        damp = (String) m_state.selectValue(null, "ndmp");
         if(damp == null || damp.length() == 0)
             damp = "low";
         m_results.put("ndmp", damp);

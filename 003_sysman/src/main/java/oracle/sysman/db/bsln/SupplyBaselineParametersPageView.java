@@ -148,10 +148,10 @@ public String getChoosePctmaxText()
  **/
 public boolean isSiglvlChosen()
 {
-	MessageData results = getResults();
+	DataObject results = getResults();
 
 	// A null or missing "mthd" yields false. After _initialize an empty method has become SIGLVL.
-	return (_DEFAULT_THRESHOLD_METHOD.equals( results.selectValue( (String) null, "mthd" ))) ? true: false;
+	return (_DEFAULT_THRESHOLD_METHOD.equals( results.selectValue(null, "mthd" ))) ? true: false;
 }
 
 /**
@@ -169,9 +169,9 @@ public String getSiglvlChosen()
  **/
 public boolean isPctmaxChosen()
 {
-	MessageData results = getResults();
+	DataObject results = getResults();
 
-	return ("PCTMAX".equals( results.selectValue( (String) null, "mthd" ))) ? true: false;
+	return ("PCTMAX".equals( results.selectValue(null, "mthd" ))) ? true: false;
 }
 
 /**
@@ -188,9 +188,9 @@ public String getPctmaxChosen()
  **/
 public boolean isClearChosen()
 {
-	MessageData results = getResults();
+	DataObject results = getResults();
 
-	return ("NULL".equals( results.selectValue( (String) null, "mthd" ))) ? true: false;
+	return ("NULL".equals( results.selectValue(null, "mthd" ))) ? true: false;
 }
 
 /**
@@ -207,10 +207,10 @@ public String getClearChosen()
  **/
 public boolean isLeaveThresholdsSelected()
 {
-	MessageData results = getResults();
+	DataObject results = getResults();
 
 	// Compared with the raw "idta" value. _initialize makes it either PRESERVE or UNSET.
-	return ("PRESERVE".equals( results.selectValue( (String) null, "idta" ))) ? true: false;
+	return ("PRESERVE".equals( results.selectValue(null, "idta" ))) ? true: false;
 }
 
 
@@ -219,9 +219,9 @@ public boolean isLeaveThresholdsSelected()
  **/
 public boolean isClearThresholdsSelected()
 {
-	MessageData results = getResults();
+	DataObject results = getResults();
 
-	return (_DEFAULT_THRESHOLD_ACTION.equals( results.selectValue( (String) null, "idta" ))) ? true: false;
+	return (_DEFAULT_THRESHOLD_ACTION.equals( results.selectValue(null, "idta" ))) ? true: false;
 }
 
 
@@ -232,7 +232,7 @@ m_helpTopic = "oemdba_consens_configure_adaptive_thresholds_page";
 
 // set up defaults
 
-String mthd = (String) getResults().selectValue( (String) null, "mthd" );
+String mthd = (String) getResults().selectValue(null, "mthd" );
         // All seven defaults are set together and only when no method is chosen. An existing
         // method keeps whatever levels the results already hold.
         if ( mthd == null  ||  mthd.length() == 0 )
@@ -246,7 +246,7 @@ String mthd = (String) getResults().selectValue( (String) null, "mthd" );
            m_results.put ( "opct", _DEFAULT_OCCURRENCES );
          }
 
-String thresholdAction = (String) getResults().selectValue( (String) null, "idta" );
+String thresholdAction = (String) getResults().selectValue(null, "idta" );
         // Anything other than UNSET or PRESERVE, including null or empty, is replaced by UNSET.
         // Afterwards exactly one of the two threshold-selection checks is true.
         if ( thresholdAction == null ||

@@ -109,8 +109,8 @@ public String getType()
 
 	if ( getBaseliningEnabled())
 	{
-		MessageData results = getResults();
-		String resultType = (String) results.selectValue((String) null, "bltp");
+		DataObject results = getResults();
+		String resultType = (String) results.selectValue(null, "bltp");
 
 		if (resultType != null && resultType.length() > 0) type = resultType;
 	}
@@ -231,8 +231,8 @@ public DataObjectList getSubdividedBys()
                       (baselineMsgClass = loadClass("oracle.sysman.db.bsln.BaselineMsg")) :
                               baselineMsgClass
               ).getName(), getLocale());
-	MessageData results = getResults();
-	String intervalDays = (String) results.selectValue((String) null, "ivdy");
+	DataObject results = getResults();
+	String intervalDays = (String) results.selectValue(null, "ivdy");
 
  // && binds tighter than ||: a moving active baseline, or a chosen interval. setSubintervalKeys
  // must have run before this branch, since the field starts null.

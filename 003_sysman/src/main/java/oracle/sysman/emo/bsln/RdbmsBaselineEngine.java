@@ -533,6 +533,7 @@ public class RdbmsBaselineEngine
                 bsln = (RdbmsBaseline)newBaseline(rset.getString(6), targetName, targetType);
                 bsln._setGuid(rset.getString(1));
                 bsln._setSubdividedBy(rset.getString(2));
+                bsln._setActive(true);
                 int intervalDays = rset.getInt(5);
 
                 if (intervalDays == 0)

@@ -5,7 +5,7 @@ package oracle.cabo.ui.data;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DictionaryData
+public class DictionaryData implements DataObject
 {
   private final Map m_values = new HashMap();
 
@@ -13,8 +13,20 @@ public class DictionaryData
   {
   }
 
+  /** A dictionary holding one value under the key. */
+  public DictionaryData(Object key, Object value)
+  {
+    m_values.put(key, value);
+  }
+
   public void put(Object key, Object value)
   {
     m_values.put(key, value);
+  }
+
+  /** The value put under the key, or null. */
+  public Object selectValue(oracle.cabo.ui.RenderingContext context, Object select)
+  {
+    return m_values.get(select);
   }
 }

@@ -10,4 +10,10 @@ public class ServiceUtil
   {
     return context.getAttribute(name);
   }
+
+  /** The same, for the web application of the page request the toolkit context serves. */
+  public static Object getService(oracle.cabo.servlet.BajaContext context, String name)
+  {
+    return getService(context.getServletRequest().getServletContext(), name);
+  }
 }

@@ -30,6 +30,13 @@ public abstract class PageHandler
     return null;
   }
 
+  /** Prepares the page's data before it is rendered; may answer a forward instead. */
+  protected PageForward prepareData(PageInfo pageInfo)
+    throws IOException, ServletException
+  {
+    return null;
+  }
+
   public Link[] getNavigatorPath(PageInfo pageInfo)
   {
     return null;

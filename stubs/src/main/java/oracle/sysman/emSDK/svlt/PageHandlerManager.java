@@ -33,6 +33,22 @@ public class PageHandlerManager
     return m_handlers.get(trim(path));
   }
 
+  /**
+   * The handler registered for the longest leading part of the path ending at a '/', e.g. the
+   * handler of "net/profile" for "net/profile/naming"; null when none is.
+   */
+  public synchronized Object getPageHandlerForPrefix(String path)
+  {
+    String p = trim(path);
+    for (int i = p.lastIndexOf('/'); i > 0; i = p.lastIndexOf('/', i - 1))
+    {
+      Object handler = m_handlers.get(p.substring(0, i));
+      if (handler != null)
+        return handler;
+    }
+    return null;
+  }
+
   private static String trim(String path)
   {
     return path.startsWith("/") ? path.substring(1) : path;

@@ -52,4 +52,6 @@ public class PageInfo
   public Map getProperties() { return m_properties; }
 
   public Map getQueryParameters() { return m_queryParams; }
+
+  public Map getQueryParams() { return m_queryParams; }
 }

@@ -12,7 +12,7 @@ import java.util.StringTokenizer;
 
 import oracle.jdbc.OracleConnection;
 
-public class EMConnection implements OracleConnection
+public class EMConnection implements OracleConnection, ConnectionWrapper
 {
   /** Value of an end-to-end metric entry that leaves that metric as it is. */
   public static final String E2E_METRIC_NOCHANGE = "\u0000";
@@ -57,8 +57,17 @@ public class EMConnection implements OracleConnection
     return m_version;
   }
 
+  /** The database identifier, from v$database. */
+  public long getDBID() throws SQLException
+  {
+    String dbid = queryOne("select dbid from v$database", null);
+    if (dbid == null)
+      throw new SQLException("no database identifier in v$database");
+    return Long.parseLong(dbid.trim());
+  }
+
   /** Forgets the database facts read so far, so they are read again. */
-  public void refresh()
+  public void refresh() throws SQLException
   {
     m_version = null;
   }
@@ -146,6 +155,38 @@ public class EMConnection implements OracleConnection
   {
     String n = queryOne("select count(*) from session_privs where privilege = ?", "SELECT ANY DICTIONARY");
     return n != null && Integer.parseInt(n.trim()) > 0;
+  }
+
+  /**
+   * True when the session may read the dictionary's base tables (SELECT ANY TABLE, or the
+   * dictionary privilege given to the applications' administrators); a failing query counts as
+   * not held.
+   */
+  public boolean hasAdditionalDbappsPrivs()
+  {
+    try
+    {
+      String n = queryOne("select count(*) from session_privs where privilege = ?", "SELECT ANY TABLE");
+      return n != null && Integer.parseInt(n.trim()) > 0;
+    }
+    catch (SQLException e)
+    {
+      return false;
+    }
+  }
+
+  /** True when the session holds the monitoring role (session_roles); a failing query counts as not held. */
+  public boolean hasOEMMonitorRole()
+  {
+    try
+    {
+      String n = queryOne("select count(*) from session_roles where role = ?", "OEM_MONITOR");
+      return n != null && Integer.parseInt(n.trim()) > 0;
+    }
+    catch (SQLException e)
+    {
+      return false;
+    }
   }
 
   /**

@@ -20,6 +20,24 @@ public class JDBCUtil
     }
   }
 
+  /** Closes the result set and the statement, each if not null, quietly. */
+  public static void close(java.sql.Statement stmt, ResultSet rs)
+  {
+    close(null, stmt, rs);
+  }
+
+  /** Closes the statement, if not null, quietly. */
+  public static void close(java.sql.Statement stmt)
+  {
+    close(null, stmt, null);
+  }
+
+  /** Closes the connection, if not null, quietly. */
+  public static void close(java.sql.Connection conn)
+  {
+    close(conn, null, null);
+  }
+
   /** Closes the result set, the statement and the connection, each if not null, quietly. */
   public static void close(java.sql.Connection conn, java.sql.Statement stmt, ResultSet rs)
   {

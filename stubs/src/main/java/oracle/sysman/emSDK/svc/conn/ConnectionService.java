@@ -39,4 +39,23 @@ public class ConnectionService implements Service
   {
     return ConnectionFactory.getSharedFactory().createConnection(m_descriptor, m_user, m_password, null);
   }
+
+  private Connection m_viewConn;
+
+  /**
+   * The connection pages read the repository through: one for the console, opened on first use
+   * (again once closed) and kept; callers do not close it.
+   */
+  public synchronized Connection getViewConnection(HttpServletRequest request) throws SQLException
+  {
+    if (m_viewConn == null || m_viewConn.isClosed())
+      m_viewConn = getConnection(request);
+    return m_viewConn;
+  }
+
+  /** A connection of the caller's own to the repository, apart from the shared ones; the caller closes it. */
+  public Connection getPrivateConnection(HttpServletRequest request) throws SQLException
+  {
+    return getConnection(request);
+  }
 }

@@ -16,8 +16,22 @@ import oracle.sysman.util.jdbc.JDBCUtil;
 
 public class EMDLocator
 {
-  /** The agent URL of the target, or null when the repository has none. */
+  /** The agent URL of the target, or null when the repository has none or cannot be read. */
   public static String locateEMD(ServletContext context, HttpServletRequest request, String targetName,
+                                 String targetType)
+  {
+    try
+    {
+      return queryEMD(context, request, targetName, targetType);
+    }
+    catch (SQLException e)
+    {
+      org.apache.log4j.Category.getInstance(EMDLocator.class).warn("no agent URL for " + targetName, e);
+      return null;
+    }
+  }
+
+  private static String queryEMD(ServletContext context, HttpServletRequest request, String targetName,
                                  String targetType) throws SQLException
   {
     ConnectionService connSrv =

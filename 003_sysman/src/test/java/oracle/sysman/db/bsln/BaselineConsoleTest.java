@@ -1,0 +1,228 @@
+package oracle.sysman.db.bsln;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.Map;
+
+import console.ConsoleMain;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The metric baseline pages through the console start, on the baselines, statistics and
+ * observations that src/test/resources/bsln puts in the repository database (H2). The
+ * statements H2 cannot run (the baseline package's PL/SQL blocks) come back as the database's
+ * refusal, which the page shows with the statement's text.
+ */
+public class BaselineConsoleTest
+{
+  private static ConsoleMain s_console;
+  private static String s_base;
+
+  private CookieManager m_cookies;
+  private String m_location;
+
+  /** The baseline package's target_uid function in the test database: dbid:instance. */
+  public static String targetUid(long dbid, int instanceNumber)
+  {
+    return dbid + ":" + instanceNumber;
+  }
+
+  /** The conversion of a raw sub-interval code to text in the test database, where it is text. */
+  public static String castToVarchar2(String raw)
+  {
+    return raw;
+  }
+
+  @BeforeClass
+  public static void startConsole() throws Exception
+  {
+    File home = new File(BaselineConsoleTest.class.getResource("/bsln/sysman/config/console.properties").toURI())
+                  .getParentFile().getParentFile().getParentFile();
+    s_console = ConsoleMain.start(home.getPath());
+    s_base = "http://localhost:" + s_console.getPort() + "/em/console/";
+  }
+
+  @AfterClass
+  public static void stopConsole() throws Exception
+  {
+    if (s_console != null)
+      s_console.stop();
+  }
+
+  @Before
+  public void newBrowser()
+  {
+    m_cookies = new CookieManager();
+  }
+
+  private static final String TARGET = "tgnm=orcl&tgtp=oracle_database";
+
+  /** Sends the request (a form if given) in the session; returns the page, or null on a redirect. */
+  private String request(String path, String form) throws Exception
+  {
+    URL url = new URL(s_base + path);
+    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+    conn.setInstanceFollowRedirects(false);
+    conn.setRequestProperty("Accept-Language", "en-US");
+    Map cookies = m_cookies.get(url.toURI(), new java.util.HashMap());
+    for (Object e : cookies.entrySet())
+      for (Object v : (List) ((Map.Entry) e).getValue())
+        conn.addRequestProperty((String) ((Map.Entry) e).getKey(), (String) v);
+    if (form != null)
+    {
+      conn.setDoOutput(true);
+      OutputStream out = conn.getOutputStream();
+      out.write(form.getBytes("UTF-8"));
+      out.close();
+    }
+    int code = conn.getResponseCode();
+    m_cookies.put(url.toURI(), conn.getHeaderFields());
+    m_location = conn.getHeaderField("Location");
+    if (code == 302)
+      return null;
+    assertEquals(200, code);
+    InputStream in = conn.getInputStream();
+    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+    for (int n; (n = in.read()) >= 0; )
+      buf.write(n);
+    return buf.toString("UTF-8");
+  }
+
+  private static String enc(String s) throws Exception
+  {
+    return URLEncoder.encode(s, "UTF-8");
+  }
+
+  @Test
+  public void statusAndListOfBaselines() throws Exception
+  {
+    String page = request("baselines/systemStatus?target=orcl&type=oracle_database", null);
+    assertTrue(page, page.startsWith("page: baselines/systemStatus"));
+    assertTrue(page, page.contains("type = Static"));
+    assertTrue(page, page.contains("name = Peak Week"));
+    assertTrue(page, page.contains("name = Quiet Week"));
+    assertTrue(page, page.contains("enableBaseliningAction = Disable Metric Baselines"));
+    // the retention of the workload repository is read by a PL/SQL block
+    assertTrue(page, page.contains("message = The baseline collection status could not be read."));
+    assertTrue(page, page.contains("from dba_hist_wr_control"));
+
+    page = request("baselines/allBaselines?" + TARGET, null);
+    assertTrue(page, page.startsWith("page: baselines/allBaselines"));
+    assertTrue(page, page.contains("activeStatus = Active"));
+    assertTrue(page, page.contains("activeStatus = Inactive"));
+    assertTrue(page, page.contains("dropURI = /em/console/baseline?"));
+    assertFalse(page, page.contains("Trailing N Days"));
+  }
+
+  @Test
+  public void defineAStaticBaselineWithStatisticsComputedInTheBackground() throws Exception
+  {
+    String form = TARGET + "&bltp=S&bsln=" + enc("Test Week") + "&sivk=XX&ivdb=" + enc("Jan 1, 2024")
+                  + "&ivde=" + enc("Jan 8, 2024");
+    String page = request("baselines/defineBaseline", form + "&event=compute");
+    assertTrue(page, page.startsWith("page: baselines/defineBaseline"));
+    for (int i = 0; i < 100 && !page.contains("preCreateComputed = true"); i++)
+    {
+      Thread.sleep(100);
+      page = request("baselines/defineBaseline", form);
+    }
+    // 250 samples of the response time and 1200 of the database time in the interval
+    assertTrue(page, page.contains("preCreateComputed = true"));
+    assertTrue(page, page.contains("dataSufficiencyImage = /em/images/warningind_status.gif"));
+
+    page = request("baselines/defineBaseline", form + "&event=create");
+    assertTrue(page, page.contains("message = Baseline Test Week could not be created."));
+    assertTrue(page, page.contains("dbsnmp.mgmt_bsln.create_baseline_static("));
+  }
+
+  @Test
+  public void dropAndEnableCollectionAreConfirmedFirst() throws Exception
+  {
+    String page = request("baseline?" + TARGET + "&bsln=" + enc("Quiet Week") + "&event=drop", null);
+    assertTrue(page, page.startsWith("page: baselines/baselineConfirm"));
+    assertTrue(page, page.contains("confirmQuestion = Are you sure you want to delete this baseline?"));
+
+    page = request("baselines/baselineConfirm", TARGET + "&bsln=" + enc("Quiet Week") + "&event=drop&confirm=yes");
+    assertTrue(page, page.startsWith("page: baselines/allBaselines"));
+    assertTrue(page, page.contains("message = Baseline Quiet Week could not be deleted."));
+    assertTrue(page, page.contains("dbsnmp.mgmt_bsln.drop_baseline("));
+
+    page = request("baselines/baselineConfirm", TARGET + "&event=enableCollection&confirm=yes");
+    assertTrue(page, page.startsWith("page: baselines/systemStatus"));
+    assertTrue(page, page.contains("message = Metric baselines could not be enabled."));
+    assertTrue(page, page.contains("dbsnmp.mgmt_bsln.enable;"));
+  }
+
+  @Test
+  public void setAdaptiveThresholds() throws Exception
+  {
+    String page = request("baselines/supplyBaselineParameters?" + TARGET + "&mtrx=D1,D2", null);
+    assertTrue(page, page.startsWith("page: baselines/supplyBaselineParameters"));
+    assertTrue(page, page.contains("siglvlChosen = true"));
+    assertTrue(page, page.contains("dataSourceGuids = D1,D2"));
+
+    page = request("baselines/supplyBaselineParameters", TARGET + "&mtrx=D1&event=setThresholds&mthd=SIGLVL"
+                   + "&wlvl=0.99&clvl=0.999&olvl=2&idta=UNSET");
+    assertTrue(page, page.contains("message = The adaptive thresholds could not be saved."));
+    assertTrue(page, page.contains("insert into dbsnmp.mgmt_bsln_threshold_parms"));
+
+    page = request("baselines/baselineThresholds?" + TARGET, null);
+    assertTrue(page, page.contains("tb.bsln_guid(+) = m.bsln_guid"));
+  }
+
+  @Test
+  public void normalizedMetricsStatisticsAndTheirSettings() throws Exception
+  {
+    String page = request("baselines/systemStatus?" + TARGET + "&event=registerDataSources", null);
+    assertTrue(page, page.contains("message = 9 metrics have been registered."));
+
+    // the last hour's response time (80) is beyond the active baseline's 99.99th percentile (70),
+    // the database time (10) below its median: normalized 1 and 0, drawn in bands 3.5 and 2.0
+    page = request("baselines/normalizedBaseline?" + TARGET, null);
+    assertTrue(page, page.startsWith("page: baselines/normalizedBaseline"));
+    assertTrue(page, page.contains("pageTitle = Baseline Normalized Metrics: Peak Week"));
+    assertTrue(page, page.contains(", 4.5]"));
+    assertTrue(page, page.contains("dbtime_ps ["));
+    assertTrue(page, page.contains(", 2.0]"));
+    assertFalse(page, page.contains(", 3.0]"));
+
+    // median, then the steps to the 95th, 99th, 99.9th and 99.99th percentiles
+    page = request("baselines/metricStatistics?" + TARGET + "&mtrc=D1", null);
+    assertTrue(page, page.contains("title = Distribution of response_time_pt"));
+    assertTrue(page, page.contains("[20.0, 20.0, 10.0, 10.0, 10.0]"));
+    assertTrue(page, page.contains("modelFitQualityImage = /em/images/okind_status.gif"));
+
+    assertEquals(null, request("baselines/configureNormalization", TARGET + "&event=configure&mtrx=D1&ndmp=high"));
+    assertTrue(m_location, m_location.contains("/em/console/baselines/normalizedBaseline?"));
+    assertTrue(m_location, m_location.contains("mtrx=D1"));
+  }
+
+  @Test
+  public void mistakesInTheFormsAreShown() throws Exception
+  {
+    String page = request("baselines/defineBaseline", TARGET + "&bltp=S&event=compute");
+    assertTrue(page, page.contains("message = Enter a name for the baseline."));
+
+    page = request("baselines/supplyBaselineParameters", TARGET + "&event=setThresholds&mthd=NULL");
+    assertTrue(page, page.contains("message = Select at least one metric."));
+
+    page = request("baselines/normalizedBaseline?" + TARGET + "&rfrt=-1&ivdb=" + enc("Jan 8, 2024")
+                   + "&ivde=" + enc("Jan 1, 2024"), null);
+    assertTrue(page, page.contains("message = Enter a valid interval: a beginning date before the ending date."));
+  }
+}

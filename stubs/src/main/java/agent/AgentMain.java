@@ -1,0 +1,206 @@
+// Stand-in for the management agent of a host (host platform): a small HTTP service on localhost
+// that reads and writes the host's files for the console, after checking the host credentials.
+// The host's file system is a root folder given at the start: a path the console asks for, such as
+// /u01/app/oracle/network/admin/sqlnet.ora, is that path under the root folder, never the
+// machine's own file.
+package agent;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+
+/**
+ * The agent's file service at /emd/main. Each request names an operation (op) and a host path
+ * (path), and carries the host user and password as HTTP basic authorization:
+ * read (the file's bytes, 404 if absent), write (the request body becomes the file), exists,
+ * isdir and size (answer in the body), chmod (mode, octal; recorded in the file's owner
+ * permissions), separator (the host's file separator) and verify (the credentials, and that the
+ * folders given as path and path2 exist). Wrong credentials get 401.
+ */
+public class AgentMain
+{
+  public static final String PATH = "/emd/main";
+
+  private final Server m_server;
+
+  private AgentMain(Server server)
+  {
+    m_server = server;
+  }
+
+  /** java agent.AgentMain ROOT_FOLDER PORT USER PASSWORD */
+  public static void main(String[] args) throws Exception
+  {
+    if (args.length < 4)
+    {
+      System.err.println("usage: agent.AgentMain ROOT_FOLDER PORT USER PASSWORD");
+      System.exit(2);
+    }
+    AgentMain agent = start(new File(args[0]), Integer.parseInt(args[1]), args[2], args[3]);
+    System.out.println("agent at " + agent.getURL());
+    agent.m_server.join();
+  }
+
+  /** Starts the agent on localhost (port 0 picks a free one) over the root folder. */
+  public static AgentMain start(File root, int port, String user, String password) throws Exception
+  {
+    Server server = new Server();
+    ServerConnector connector = new ServerConnector(server);
+    connector.setHost("localhost");
+    connector.setPort(port);
+    server.addConnector(connector);
+    ServletContextHandler handler = new ServletContextHandler();
+    handler.setContextPath("/");
+    handler.addServlet(new ServletHolder(new FileService(root.getCanonicalFile(), user, password)), PATH);
+    server.setHandler(handler);
+    server.start();
+    return new AgentMain(server);
+  }
+
+  public int getPort()
+  {
+    return ((ServerConnector) m_server.getConnectors()[0]).getLocalPort();
+  }
+
+  /** The agent URL the console repository records for the host. */
+  public String getURL()
+  {
+    return "http://localhost:" + getPort() + PATH;
+  }
+
+  public void stop() throws Exception
+  {
+    m_server.stop();
+  }
+
+  static class FileService extends HttpServlet
+  {
+    private final File m_root;
+    private final String m_user;
+    private final String m_password;
+
+    FileService(File root, String user, String password)
+    {
+      m_root = root;
+      m_user = user;
+      m_password = password;
+    }
+
+    protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException
+    {
+      String op = request.getParameter("op");
+      if ("separator".equals(op))
+      {
+        answer(response, "/");
+        return;
+      }
+      if (!authorized(request))
+      {
+        response.sendError(HttpServletResponse.SC_UNAUTHORIZED, "wrong host user name or password");
+        return;
+      }
+      File file;
+      try
+      {
+        file = toFile(request.getParameter("path"));
+      }
+      catch (IOException e)
+      {
+        response.sendError(HttpServletResponse.SC_BAD_REQUEST, e.getMessage());
+        return;
+      }
+      if ("read".equals(op))
+      {
+        if (!file.isFile())
+        {
+          response.sendError(HttpServletResponse.SC_NOT_FOUND, "no file " + request.getParameter("path"));
+          return;
+        }
+        response.setContentType("application/octet-stream");
+        copy(new FileInputStream(file), response.getOutputStream());
+      }
+      else if ("write".equals(op))
+      {
+        file.getParentFile().mkdirs();
+        copy(request.getInputStream(), new FileOutputStream(file));
+        answer(response, "true");
+      }
+      else if ("exists".equals(op))
+        answer(response, String.valueOf(file.isFile()));
+      else if ("isdir".equals(op))
+        answer(response, String.valueOf(file.isDirectory()));
+      else if ("size".equals(op))
+        answer(response, String.valueOf(file.isFile() ? file.length() : 0));
+      else if ("chmod".equals(op))
+      {
+        int mode = Integer.parseInt(request.getParameter("mode"), 8);
+        boolean ok = file.isFile() && file.setReadable((mode & 0400) != 0, true)
+                     && file.setWritable((mode & 0200) != 0, true);
+        answer(response, String.valueOf(ok));
+      }
+      else if ("verify".equals(op))
+      {
+        File second = toFile(request.getParameter("path2"));
+        answer(response, String.valueOf(file.isDirectory() && second.isDirectory()));
+      }
+      else
+        response.sendError(HttpServletResponse.SC_BAD_REQUEST, "unknown operation " + op);
+    }
+
+    private boolean authorized(HttpServletRequest request)
+    {
+      String auth = request.getHeader("Authorization");
+      if (auth == null || !auth.startsWith("Basic "))
+        return false;
+      String pair = new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8);
+      return pair.equals(m_user + ":" + m_password);
+    }
+
+    /** The host path under the root folder; a path leaving the root is refused. */
+    private File toFile(String path) throws IOException
+    {
+      if (path == null || path.length() == 0)
+        throw new IOException("no path");
+      File file = new File(m_root, path).getCanonicalFile();
+      if (!file.equals(m_root) && !file.getPath().startsWith(m_root.getPath() + File.separator))
+        throw new IOException("path outside the host: " + path);
+      return file;
+    }
+
+    private static void answer(HttpServletResponse response, String text) throws IOException
+    {
+      response.setContentType("text/plain;charset=UTF-8");
+      response.getOutputStream().write(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException
+    {
+      try
+      {
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; )
+          out.write(buf, 0, n);
+      }
+      finally
+      {
+        in.close();
+        if (!(out instanceof javax.servlet.ServletOutputStream))
+          out.close();
+      }
+    }
+  }
+}

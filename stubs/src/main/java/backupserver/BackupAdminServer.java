@@ -1,0 +1,182 @@
+// Stand-in for the agent of the backup service's admin server (a host this machine lacks): a
+// small HTTP service on localhost (com.sun.net.httpserver) that takes the remote operations the
+// console sends the host's agent, checks the host login, and runs the backup command the script
+// carries on the command tool stand-in (BackupTool) over its data folder. It keeps the command
+// lines it ran, in order.
+package backupserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * The agent's remote operations at /emd/main?op=remoteop&command=...: the host login comes as
+ * HTTP basic authorization (wrong login: 401), the Perl script as the request body. The script's
+ * variables $ob_command (the command line) and $ob_password (the tool user's password) are read
+ * from their Perl double-quoted strings; the answer is the exit value on the first line, then the
+ * output. A script without $ob_command is not run (400).
+ */
+public class BackupAdminServer
+{
+  public static final String PATH = "/emd/main";
+
+  private static final Pattern VAR = Pattern.compile("\\$(ob_command|ob_password)\\s*=\\s*\"((?:[^\"\\\\]|\\\\.)*)\"\\s*;");
+
+  private final HttpServer m_server;
+  private final BackupTool m_tool;
+  private final String m_user;
+  private final String m_password;
+  private final List m_commands = Collections.synchronizedList(new ArrayList());
+
+  private BackupAdminServer(File folder, int port, String user, String password) throws IOException
+  {
+    m_tool = new BackupTool(folder);
+    m_user = user;
+    m_password = password;
+    m_server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    m_server.createContext(PATH, new HttpHandler()
+    {
+      public void handle(HttpExchange exchange) throws IOException
+      {
+        serve(exchange);
+      }
+    });
+  }
+
+  /** java backupserver.BackupAdminServer DATA_FOLDER PORT HOST_USER HOST_PASSWORD */
+  public static void main(String[] args) throws Exception
+  {
+    if (args.length < 4)
+    {
+      System.err.println("usage: backupserver.BackupAdminServer DATA_FOLDER PORT HOST_USER HOST_PASSWORD");
+      System.exit(2);
+    }
+    BackupAdminServer server = start(new File(args[0]), Integer.parseInt(args[1]), args[2], args[3]);
+    System.out.println("admin server agent at " + server.getURL());
+  }
+
+  /** Starts the service on localhost (port 0 picks a free one) over the data folder. */
+  public static BackupAdminServer start(File folder, int port, String user, String password) throws IOException
+  {
+    BackupAdminServer server = new BackupAdminServer(folder, port, user, password);
+    server.m_server.start();
+    return server;
+  }
+
+  /** The agent URL the console repository records for the admin server's host. */
+  public String getURL()
+  {
+    return "http://localhost:" + m_server.getAddress().getPort() + PATH;
+  }
+
+  /** The command lines run so far, oldest first. */
+  public List getCommands()
+  {
+    synchronized (m_commands)
+    {
+      return new ArrayList(m_commands);
+    }
+  }
+
+  public void stop()
+  {
+    m_server.stop(0);
+  }
+
+  private void serve(HttpExchange exchange) throws IOException
+  {
+    String query = exchange.getRequestURI().getRawQuery();
+    if (query == null || query.indexOf("op=remoteop") < 0)
+    {
+      answer(exchange, 400, "unknown operation");
+      return;
+    }
+    String auth = exchange.getRequestHeaders().getFirst("Authorization");
+    String login = (auth == null || !auth.startsWith("Basic ")) ? ""
+                   : new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8);
+    if (!login.equals(m_user + ":" + m_password))
+    {
+      answer(exchange, 401, "wrong host user name or password");
+      return;
+    }
+    String script = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+    String command = null;
+    String password = "";
+    for (Matcher m = VAR.matcher(script); m.find(); )
+    {
+      if (m.group(1).equals("ob_command"))
+        command = unescape(m.group(2));
+      else
+        password = unescape(m.group(2));
+    }
+    if (command == null)
+    {
+      answer(exchange, 400, "the script runs no backup command");
+      return;
+    }
+    m_commands.add(command);
+    BackupTool.Result result = m_tool.run(command, password);
+    answer(exchange, 200, result.exit + "\n" + result.out);
+  }
+
+  /** A Perl double-quoted string's text: \x{HHHH} and backslash escapes undone. */
+  static String unescape(String s)
+  {
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < s.length(); i++)
+    {
+      char c = s.charAt(i);
+      if (c != '\\' || i + 1 >= s.length())
+      {
+        sb.append(c);
+        continue;
+      }
+      char n = s.charAt(++i);
+      int close = s.indexOf('}', i);
+      if (n == 'x' && i + 1 < s.length() && s.charAt(i + 1) == '{' && close > 0)
+      {
+        sb.append((char) Integer.parseInt(s.substring(i + 2, close), 16));
+        i = close;
+      }
+      else if (n == 'n')
+        sb.append('\n');
+      else
+        sb.append(n);
+    }
+    return sb.toString();
+  }
+
+  private static void answer(HttpExchange exchange, int code, String text) throws IOException
+  {
+    byte[] body = text.getBytes(StandardCharsets.UTF_8);
+    exchange.getResponseHeaders().set("Content-Type", "text/plain;charset=UTF-8");
+    exchange.sendResponseHeaders(code, body.length);
+    OutputStream out = exchange.getResponseBody();
+    out.write(body);
+    out.close();
+  }
+
+  private static byte[] readAll(InputStream in) throws IOException
+  {
+    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+    byte[] b = new byte[4096];
+    for (int n; (n = in.read(b)) > 0; )
+      buf.write(b, 0, n);
+    return buf.toByteArray();
+  }
+}

@@ -1,0 +1,61 @@
+// Stand-in for the page toolkit's client-state hierarchy-grid proxy (outside library, not served):
+// the tree state the browser sent back (state, root and the node acted on, or an expand/collapse
+// of everything), kept as it came for the page that redraws the tree.
+package oracle.cabo.ui.data.tree;
+
+public class ClientStateHGridDataProxy implements HGridDataProxy
+{
+  private final String m_state;
+  private final String m_root;
+  private final String m_node;
+  private final Boolean m_expandAll;
+  private boolean m_breadCrumbsEnabled = true;
+
+  /** No state yet: the tree as first drawn. */
+  public ClientStateHGridDataProxy()
+  {
+    this(null, null, null, null);
+  }
+
+  /** The state and root of a focus on the root node. */
+  public ClientStateHGridDataProxy(String state, String root)
+  {
+    this(state, root, null, null);
+  }
+
+  /** The state and root, with the node the user opened. */
+  public ClientStateHGridDataProxy(String state, String root, String node)
+  {
+    this(state, root, node, null);
+  }
+
+  /** The state and root, with every node opened (true) or closed (false). */
+  public ClientStateHGridDataProxy(String state, String root, boolean expandAll)
+  {
+    this(state, root, null, Boolean.valueOf(expandAll));
+  }
+
+  private ClientStateHGridDataProxy(String state, String root, String node, Boolean expandAll)
+  {
+    m_state = state;
+    m_root = root;
+    m_node = node;
+    m_expandAll = expandAll;
+  }
+
+  public String getState() { return m_state; }
+
+  public String getRoot() { return m_root; }
+
+  public String getNode() { return m_node; }
+
+  /** TRUE after expand all, FALSE after collapse all, null otherwise. */
+  public Boolean getExpandAll() { return m_expandAll; }
+
+  public boolean getBreadCrumbsEnabled() { return m_breadCrumbsEnabled; }
+
+  public void setBreadCrumbsEnabled(boolean enabled)
+  {
+    m_breadCrumbsEnabled = enabled;
+  }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the console platform's admin-object failure (host platform): a checked exception
+// carrying the message shown on the page.
+package oracle.sysman.emSDK.admObj;
+
+public class AdminObjectException extends Exception
+{
+  public AdminObjectException()
+  {
+    super();
+  }
+
+  public AdminObjectException(String message)
+  {
+    super(message);
+  }
+
+  public AdminObjectException(String message, Throwable cause)
+  {
+    super(message, cause);
+  }
+}

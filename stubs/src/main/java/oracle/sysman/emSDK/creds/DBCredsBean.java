@@ -1,0 +1,100 @@
+// Stand-in for the console platform's database credentials bean (host platform): a database
+// login (user name, password, role) of a target, with the credential set it is kept under
+// (DBCredsNormal, DBCredsSYSDBA) and the console user's preferred credentials of that set.
+package oracle.sysman.emSDK.creds;
+
+import java.util.Locale;
+
+import oracle.sysman.emSDK.svlt.PageInfo;
+
+public class DBCredsBean extends CredsBean
+{
+  private String m_role = "NORMAL";
+  private boolean m_showNormal = true;
+  private Locale m_locale;
+  private String m_defaultControllerURL;
+
+  public DBCredsBean()
+  {
+  }
+
+  public DBCredsBean(PageInfo pageInfo, String targetName, String targetType)
+  {
+    super(pageInfo, targetName, targetType);
+  }
+
+  /** NORMAL, SYSDBA or SYSOPER. */
+  public String getRole() { return m_role; }
+
+  public void setRole(String role) { m_role = role; }
+
+  public boolean isSYSOPER() { return "SYSOPER".equalsIgnoreCase(m_role); }
+
+  /** Whether the page offers the NORMAL role. */
+  public boolean getShowNormal() { return m_showNormal; }
+
+  public void setShowNormal(boolean showNormal) { m_showNormal = showNormal; }
+
+  public Locale getLocale() { return m_locale; }
+
+  public void setLocale(Locale locale) { m_locale = locale; }
+
+  /** URL the credentials region posts to (the role switch). */
+  public String getDefaultControllerURL() { return m_defaultControllerURL; }
+
+  public void setDefaultControllerURL(String url) { m_defaultControllerURL = url; }
+
+  /**
+   * Sets the target and the credential set, the role that set stands for,
+   * and loads the preferred credentials saved for it.
+   */
+  public void initCreds(PageInfo pageInfo, String targetName, String targetType, String credSet)
+  {
+    setTargetName(targetName);
+    setTargetType(targetType);
+    setCredSet(credSet);
+    setRole(roleOf(credSet, getRole()));
+    loadCreds(pageInfo);
+  }
+
+  /**
+   * The role chosen on the page (request parameter "role") switches the
+   * bean to that role's credential set; its preferred credentials are loaded,
+   * or the user name and password are cleared when none are saved.
+   */
+  public static void reloadCreds(PageInfo pageInfo, DBCredsBean bean)
+  {
+    String role = pageInfo.getServletRequest().getParameter("role");
+    if (role != null && role.length() > 0)
+      bean.setRole(role.toUpperCase());
+    bean.setCredSet("SYSDBA".equals(bean.getRole()) ? "DBCredsSYSDBA" : "DBCredsNormal");
+    if (bean.hasPrefCreds(pageInfo))
+      bean.loadCreds(pageInfo);
+    else
+    {
+      bean.setUserName(null);
+      bean.setPassword(null);
+    }
+  }
+
+  protected String[] getPrefValues()
+  {
+    return new String[] { getUserName(), getPassword(), getRole() };
+  }
+
+  protected void setPrefValues(String[] values)
+  {
+    super.setPrefValues(values);
+    if (values.length > 2 && values[2] != null)
+      setRole(values[2]);
+  }
+
+  private static String roleOf(String credSet, String role)
+  {
+    if ("DBCredsSYSDBA".equals(credSet))
+      return "SYSDBA";
+    if ("DBCredsNormal".equals(credSet))
+      return "NORMAL";
+    return role;
+  }
+}

@@ -1,0 +1,79 @@
+// Stand-in for the console platform's table model of a page (host platform): wraps a
+// TwoDDataSource, answers for it (it is a TwoDDataSource itself, so a page's sort reaches the
+// wrapped rows) and keeps the index of the first row the page shows.
+package oracle.sysman.emSDK.data;
+
+public class SimpleTableUIDataSource implements TwoDDataSource, TableUIDataSource
+{
+  protected TwoDDataSource twoDDataSource;
+
+  private int m_firstVisibleRow;
+
+  public SimpleTableUIDataSource(TwoDDataSource dataSource)
+  {
+    twoDDataSource = dataSource;
+  }
+
+  /** First visible row as subclasses set it when they start (the accessors keep their own). */
+  protected int indexOfFirstVisibleRow;
+
+  /** A data source that answers for itself (its subclass supplies the rows) until one is set. */
+  public SimpleTableUIDataSource()
+  {
+  }
+
+  public void setTwoDDataSource(TwoDDataSource dataSource)
+  {
+    twoDDataSource = dataSource;
+  }
+
+  public TwoDDataSource getTwoDDataSource()
+  {
+    return twoDDataSource;
+  }
+
+  public void setIndexOfFirstVisibleRow(int index)
+  {
+    m_firstVisibleRow = index;
+  }
+
+  public int getIndexOfFirstVisibleRow()
+  {
+    return m_firstVisibleRow;
+  }
+
+  public int getColumnCount()
+  {
+    return (twoDDataSource == null) ? 0 : twoDDataSource.getColumnCount();
+  }
+
+  public int getRowCount()
+  {
+    return (twoDDataSource == null) ? 0 : twoDDataSource.getRowCount();
+  }
+
+  public String[] getColumnNames()
+  {
+    return (twoDDataSource == null) ? null : twoDDataSource.getColumnNames();
+  }
+
+  public int getColumnType(int columnIndex)
+  {
+    return twoDDataSource.getColumnType(columnIndex);
+  }
+
+  public Object getDataAt(int rowIndex, int columnIndex)
+  {
+    return twoDDataSource.getDataAt(rowIndex, columnIndex);
+  }
+
+  public int getColumnSortingStatus(int columnIndex)
+  {
+    return twoDDataSource.getColumnSortingStatus(columnIndex);
+  }
+
+  public void sort(int columnIndex, boolean ascending)
+  {
+    twoDDataSource.sort(columnIndex, ascending);
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the console platform's page-text bundle (host platform): the texts the console
+// frames pages with.
+package oracle.sysman.emSDK.eml;
+
+import java.util.ListResourceBundle;
+
+public class SDKUIMsg extends ListResourceBundle
+{
+  protected Object[][] getContents()
+  {
+    return new Object[][] {
+      // browser window title of a console page: {0} is the page header
+      { "TITLE", "{0}" },
+    };
+  }
+}

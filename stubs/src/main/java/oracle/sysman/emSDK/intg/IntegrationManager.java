@@ -1,0 +1,56 @@
+// Stand-in for the console's integration registry (host platform): per web application, the URL
+// generator of each target type's home page and the related links integrations add to a page.
+package oracle.sysman.emSDK.intg;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.ServletContext;
+
+import oracle.sysman.emSDK.nav.Link;
+
+public class IntegrationManager
+{
+  private final Map m_targetURLGenerators = new HashMap();
+  private final Map m_relatedLinks = new HashMap();
+
+  public static synchronized IntegrationManager getInstance(ServletContext context)
+  {
+    String key = IntegrationManager.class.getName();
+    IntegrationManager mgr = (IntegrationManager) context.getAttribute(key);
+    if (mgr == null)
+    {
+      mgr = new IntegrationManager();
+      context.setAttribute(key, mgr);
+    }
+    return mgr;
+  }
+
+  /** The generator of the URLs of targets of the type (their home page). */
+  public synchronized void setTargetURLGenerator(String targetType, URLGenerator generator)
+  {
+    m_targetURLGenerators.put(targetType, generator);
+  }
+
+  public synchronized URLGenerator getTargetURLGenerator(String targetType)
+  {
+    return (URLGenerator) m_targetURLGenerators.get(targetType);
+  }
+
+  /** Adds a link to the related links of the page (e.g. host_homepage). */
+  public synchronized void addRelatedLink(String pageName, Link link)
+  {
+    List links = (List) m_relatedLinks.get(pageName);
+    if (links == null)
+      m_relatedLinks.put(pageName, links = new ArrayList());
+    links.add(link);
+  }
+
+  public synchronized Link[] getRelatedLinks(String pageName)
+  {
+    List links = (List) m_relatedLinks.get(pageName);
+    return (links == null) ? new Link[0] : (Link[]) links.toArray(new Link[links.size()]);
+  }
+}

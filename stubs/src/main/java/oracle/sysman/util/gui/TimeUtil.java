@@ -1,0 +1,22 @@
+// Stand-in for the console platform's page-time helper (host platform): records on the request
+// when the page's data was read and the URL that reads it again, for the page's refresh line.
+package oracle.sysman.util.gui;
+
+import java.util.Date;
+
+import javax.servlet.ServletRequest;
+
+import oracle.sysman.emSDK.util.jdk.NLSUtil;
+
+public class TimeUtil
+{
+  public static final String REFRESH_TIME_ATTR = "refreshTime";
+  public static final String REFRESH_URL_ATTR = "refreshUrl";
+
+  /** The time, in the client's locale, and the refresh URL of the page. */
+  public static void setRefreshTime(ServletRequest request, Date time, String refreshUrl)
+  {
+    request.setAttribute(REFRESH_TIME_ATTR, NLSUtil.getFormattedDate(NLSUtil.getClientLocale(request), time));
+    request.setAttribute(REFRESH_URL_ATTR, refreshUrl);
+  }
+}
