@@ -1,7 +1,7 @@
 // Stand-in for the management agent of a host (host platform): a small HTTP service on localhost
 // that reads and writes the host's files for the console, after checking the host credentials.
 // The host's file system is a root folder given at the start: a path the console asks for, such as
-// /u01/app/oracle/network/admin/sqlnet.ora, is that path under the root folder, never the
+// /u01/app/db/network/admin/sqlnet.ora, is that path under the root folder, never the
 // machine's own file.
 package agent;
 
@@ -27,9 +27,9 @@ import org.eclipse.jetty.servlet.ServletHolder;
  * The agent's file service at /emd/main. Each request names an operation (op) and a host path
  * (path), and carries the host user and password as HTTP basic authorization:
  * read (the file's bytes, 404 if absent), write (the request body becomes the file), exists,
- * isdir and size (answer in the body), chmod (mode, octal; recorded in the file's owner
- * permissions), separator (the host's file separator) and verify (the credentials, and that the
- * folders given as path and path2 exist). Wrong credentials get 401.
+ * isdir and size (answer in the body), chmod (mode, octal: the file's permissions), separator
+ * (the host's file separator) and verify (the credentials, and that the folders given as path
+ * and path2 exist). Wrong credentials get 401.
  */
 public class AgentMain
 {
@@ -147,10 +147,7 @@ public class AgentMain
         answer(response, String.valueOf(file.isFile() ? file.length() : 0));
       else if ("chmod".equals(op))
       {
-        int mode = Integer.parseInt(request.getParameter("mode"), 8);
-        boolean ok = file.isFile() && file.setReadable((mode & 0400) != 0, true)
-                     && file.setWritable((mode & 0200) != 0, true);
-        answer(response, String.valueOf(ok));
+        answer(response, String.valueOf(file.isFile() && chmod(file, Integer.parseInt(request.getParameter("mode"), 8))));
       }
       else if ("verify".equals(op))
       {
@@ -159,6 +156,26 @@ public class AgentMain
       }
       else
         response.sendError(HttpServletResponse.SC_BAD_REQUEST, "unknown operation " + op);
+    }
+
+    /** Sets the file's permissions to the octal mode (e.g. 0640), as far as the file system has them. */
+    private static boolean chmod(File file, int mode) throws IOException
+    {
+      try
+      {
+        java.util.Set perms = new java.util.HashSet();
+        java.nio.file.attribute.PosixFilePermission[] bits = java.nio.file.attribute.PosixFilePermission.values();
+        // OWNER_READ ... OTHERS_EXECUTE are the bits 0400 ... 0001 in this order
+        for (int i = 0; i < bits.length; i++)
+          if ((mode & (0400 >> i)) != 0)
+            perms.add(bits[i]);
+        java.nio.file.Files.setPosixFilePermissions(file.toPath(), perms);
+        return true;
+      }
+      catch (UnsupportedOperationException e)
+      {
+        return file.setReadable((mode & 0400) != 0, true) && file.setWritable((mode & 0200) != 0, true);
+      }
     }
 
     private boolean authorized(HttpServletRequest request)

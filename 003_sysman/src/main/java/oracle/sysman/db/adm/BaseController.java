@@ -19,7 +19,7 @@ import oracle.sysman.emSDK.svlt.PageInfo;
 public abstract class BaseController extends DBController
 {
   /** Class of the page's bean; none by default. */
-  public Class getBeanClass(PageInfo pageInfo)
+  protected Class getBeanClass(PageInfo pageInfo)
   {
     return null;
   }

@@ -9,6 +9,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 
 import oracle.sysman.db.adm.util.BeanUtils;
+import oracle.sysman.db.util.ParamUtil;
 import oracle.sysman.emSDK.svlt.PageForward;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emSDK.util.jdk.URLUtil;
@@ -55,10 +56,117 @@ public abstract class DBController extends RootController
     return new PageForward(URLUtil.getURL(request.getContextPath() + "/console/database/login", params), true);
   }
 
-  /** Remembers the page to go to after the next successful login. */
-  protected void setPostLoginRedirect(PageInfo pageInfo, String urlToSet)
+  /** Cancel and delete events go to onCancel and onDelete, the others to onEvent. */
+  protected String dispatchEvent(String event, PageInfo pageInfo)
+    throws ServletException, IOException
   {
-    setCachedObject(pageInfo, DBController.class.getName(), LOGIN_REFERER_ATTR, urlToSet);
+    if (event.equalsIgnoreCase("cancel"))
+      return onCancel(pageInfo);
+    if (event.equalsIgnoreCase("delete"))
+      return onDelete(pageInfo);
+    return super.dispatchEvent(event, pageInfo);
+  }
+
+  /** Cancel: back to the local page named by the cancelURL parameter, else the default page. */
+  protected String onCancel(PageInfo pageInfo)
+  {
+    String cancelURL = pageInfo.getServletRequest().getParameter("cancelURL");
+    if (isLocalPath(cancelURL))
+      setPageForward(pageInfo, new PageForward(cancelURL, true));
+    return null;
+  }
+
+  /** Delete event; the page handles it, nothing by default. */
+  protected String onDelete(PageInfo pageInfo)
+    throws ServletException, IOException
+  {
+    return null;
+  }
+
+  /** Back: the local page named by the backURL parameter, else the cancelURL one. */
+  protected String getBackURL(PageInfo pageInfo)
+  {
+    HttpServletRequest request = pageInfo.getServletRequest();
+    String url = request.getParameter("backURL");
+    if (!isLocalPath(url))
+      url = request.getParameter("cancelURL");
+    return isLocalPath(url) ? url : null;
+  }
+
+  private static boolean isLocalPath(String url)
+  {
+    return url != null && url.startsWith("/") && !url.startsWith("//") && !url.startsWith("/\\");
+  }
+
+  /**
+   * The search page of this controller shown again: its URL with
+   * event=redisplay and the target and object parameters of the request.
+   */
+  protected String getSearchRedisplayUrl(PageInfo pageInfo)
+  {
+    HttpServletRequest request = pageInfo.getServletRequest();
+    HashMap params = new HashMap();
+    params.put("event", "redisplay");
+    return ParamUtil.appendParams(URLUtil.getURL(request.getRequestURI(), params),
+                                  "target,type,otype,objectType", request);
+  }
+
+  /** The database user the session logged in to the target with, or null. */
+  protected String getLoggedInUserName(PageInfo pageInfo)
+  {
+    return LoginController.getLoggedinUserName(pageInfo);
+  }
+
+  /** The object bean the page works on, as the page's controller cached it (mainEmoBean). */
+  protected Object getMainBean(PageInfo pageInfo)
+  {
+    return getCachedObject(pageInfo, "mainEmoBean");
+  }
+
+  /** The schema of the object the page shows (request parameter sname). */
+  protected String getSname(PageInfo pageInfo)
+  {
+    return pageInfo.getServletRequest().getParameter("sname");
+  }
+
+  /** Console page (under /console/database/schema/) of each schema object type. */
+  private static final String[][] SCHEMA_OBJECT_DESTS = {
+    { "TABLE", "table" },
+    { "VIEW", "view" },
+    { "INDEX", "index" },
+    { "SYNONYM", "synonym" },
+    { "SEQUENCE", "sequence" },
+    { "TRIGGER", "trigger" },
+    { "PROCEDURE", "procedure" },
+    { "FUNCTION", "function" },
+    { "PACKAGE", "package" },
+    { "PACKAGE_BODY", "packagebody" },
+    { "MATERIALIZED_VIEW", "mView" },
+    { "MATERIALIZED_VIEW_LOG", "mViewLog" },
+    { "DATABASE_LINK", "dbLink" },
+    { "REFRESH_GROUP", "refGroup" },
+    { "JAVASOURCE", "javaSource" },
+    { "JAVACLASS", "javaClass" },
+    { "OBJECT_TYPE", "objecttype" },
+    { "ARRAY_TYPE", "arraytype" },
+    { "TABLE_TYPE", "tabletype" },
+  };
+
+  /** Whether the object type (TABLE, PACKAGE_BODY ...) has a schema object page. */
+  public static boolean isSchemaObject(String otype)
+  {
+    return getSchemaObjectDest(otype) != null;
+  }
+
+  /** The schema object page of the object type ("PACKAGE_BODY" gives "packagebody"), or null. */
+  public static String getSchemaObjectDest(String otype)
+  {
+    if (otype == null)
+      return null;
+    for (int i = 0; i < SCHEMA_OBJECT_DESTS.length; i++)
+      if (SCHEMA_OBJECT_DESTS[i][0].equalsIgnoreCase(otype))
+        return SCHEMA_OBJECT_DESTS[i][1];
+    return null;
   }
 
   /** Copies the posted form into the page's bean. */

@@ -1,6 +1,11 @@
 package oracle.sysman.db.adm;
 
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.util.HashMap;
 import java.util.Hashtable;
 
 import javax.servlet.ServletException;
@@ -12,6 +17,10 @@ import oracle.sysman.emSDK.svlt.PageForward;
 import oracle.sysman.emSDK.svlt.PageHandler;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emSDK.util.help.Help;
+
+import oracle.sysman.emSDK.data.TwoDDataSource;
+import oracle.sysman.emSDK.util.jdk.URLUtil;
+import oracle.sysman.emo.util.UIXDataSource;
 
 import org.apache.log4j.Category;
 
@@ -69,14 +78,6 @@ public abstract class RootController extends PageHandler
           errors = onApply(pageInfo);
         setErrors(pageInfo, errors);
       }
-      else if (event.equalsIgnoreCase("cancel"))
-      {
-        page = onCancel(pageInfo);
-      }
-      else if (event.equalsIgnoreCase("delete"))
-      {
-        page = onDelete(pageInfo);
-      }
       else if (event.equalsIgnoreCase("sort"))
       {
         page = handleSort(pageInfo);
@@ -91,7 +92,7 @@ public abstract class RootController extends PageHandler
       }
       else
       {
-        page = onEvent(event, pageInfo);
+        page = dispatchEvent(event, pageInfo);
       }
     }
     catch (RuntimeException e)
@@ -134,6 +135,16 @@ public abstract class RootController extends PageHandler
     return null;
   }
 
+  /**
+   * Hands an event that is not a form submit, sort, goto or show-SQL event to
+   * its handler: onEvent here; subclasses handle their standard events first.
+   */
+  protected String dispatchEvent(String event, PageInfo pageInfo)
+    throws ServletException, IOException
+  {
+    return onEvent(event, pageInfo);
+  }
+
   /** Handles a custom event; returns the page to show, or null for the default page. */
   protected String onEvent(String event, PageInfo pageInfo)
     throws ServletException, IOException
@@ -154,21 +165,6 @@ public abstract class RootController extends PageHandler
     return new Hashtable();
   }
 
-  /** Cancel: back to the local page named by the cancelURL parameter, else the default page. */
-  protected String onCancel(PageInfo pageInfo)
-  {
-    String cancelURL = pageInfo.getServletRequest().getParameter("cancelURL");
-    if (cancelURL != null && cancelURL.startsWith("/") && !cancelURL.startsWith("//"))
-      setPageForward(pageInfo, new PageForward(cancelURL, true));
-    return null;
-  }
-
-  protected String onDelete(PageInfo pageInfo)
-    throws ServletException, IOException
-  {
-    return null;
-  }
-
   /** Show SQL: the page shows the statements of the operation instead of running them. */
   protected void onShowSql(PageInfo pageInfo)
     throws ServletException, IOException
@@ -176,15 +172,98 @@ public abstract class RootController extends PageHandler
     pageInfo.getServletRequest().setAttribute("showSQL", Boolean.TRUE);
   }
 
+  /** Sort event of a table: sorts it (onSort) and shows the page again. */
   protected String handleSort(PageInfo pageInfo)
     throws ServletException, IOException
   {
+    onSort(pageInfo);
     return null;
   }
 
+  /** Navigation event of a table (next/previous block): moves it (onGoto) and shows the page again. */
   protected String handleGoto(PageInfo pageInfo)
     throws ServletException, IOException
   {
+    onGoto(pageInfo);
+    return null;
+  }
+
+  /**
+   * Sorts the table named by the request parameter "source" by the column
+   * given in "value" (its index); "state" is the column's sort state shown,
+   * so an ascending column is sorted descending and any other ascending.
+   */
+  protected void onSort(PageInfo pageInfo)
+    throws ServletException, IOException
+  {
+    HttpServletRequest request = pageInfo.getServletRequest();
+    Object table = getTable(pageInfo);
+    String value = request.getParameter("value");
+    if (!(table instanceof TwoDDataSource) || value == null)
+      return;
+    int col;
+    try
+    {
+      col = Integer.parseInt(value.trim());
+    }
+    catch (NumberFormatException e)
+    {
+      return;
+    }
+    boolean ascending = !"ascending".equalsIgnoreCase(request.getParameter("state"));
+    ((TwoDDataSource) table).sort(col, ascending);
+  }
+
+  /**
+   * Shows the block of the table named by the request parameter "source"
+   * that starts at the row given in "value" (counted from 1).
+   */
+  protected void onGoto(PageInfo pageInfo)
+    throws ServletException, IOException
+  {
+    Object table = getTable(pageInfo);
+    String value = pageInfo.getServletRequest().getParameter("value");
+    if (!(table instanceof UIXDataSource) || value == null)
+      return;
+    try
+    {
+      ((UIXDataSource) table).setStartIndex(Integer.parseInt(value.trim()) - 1);
+    }
+    catch (NumberFormatException e)
+    {
+      // not a row number: the table stays where it is
+    }
+  }
+
+  private Object getTable(PageInfo pageInfo) throws ServletException
+  {
+    String source = pageInfo.getServletRequest().getParameter("source");
+    if (source == null || source.length() == 0)
+      return null;
+    try
+    {
+      return getSourceObject(pageInfo, source);
+    }
+    catch (Exception e)
+    {
+      throw new ServletException(e.toString());
+    }
+  }
+
+  /**
+   * The table (data source) a sort or navigation event names: the property
+   * of that name of the page's bean.
+   */
+  protected Object getSourceObject(PageInfo pageInfo, String source)
+    throws IntrospectionException, InvocationTargetException, IllegalAccessException
+  {
+    Object bean = getBean(pageInfo);
+    if (bean == null)
+      return null;
+    PropertyDescriptor[] props = Introspector.getBeanInfo(bean.getClass()).getPropertyDescriptors();
+    for (int i = 0; i < props.length; i++)
+      if (props[i].getName().equals(source) && props[i].getReadMethod() != null)
+        return props[i].getReadMethod().invoke(bean, new Object[0]);
     return null;
   }
 
@@ -349,6 +428,39 @@ public abstract class RootController extends PageHandler
     setCachedError(pageInfo, getClass().getName(), error);
   }
 
+  /** Session attribute holding the cached information messages, key to text. */
+  public static final String INFOS_ATTR = "infos";
+
+  /**
+   * Information message cached in the session under the key (a page sets it
+   * for the page it forwards to); it is shown once, so reading removes it.
+   */
+  public Object getCachedInfo(PageInfo pageInfo, String key)
+  {
+    HttpSession session = pageInfo.getServletRequest().getSession(true);
+    Hashtable infos = (Hashtable) session.getAttribute(INFOS_ATTR);
+    return (infos == null || key == null) ? null : infos.remove(key);
+  }
+
+  /** The information message cached for this controller. */
+  public Object getCachedInfo(PageInfo pageInfo)
+  {
+    return getCachedInfo(pageInfo, getClass().getName());
+  }
+
+  public static void setCachedInfo(PageInfo pageInfo, String key, Object info)
+  {
+    HttpSession session = pageInfo.getServletRequest().getSession(true);
+    Hashtable infos = (Hashtable) session.getAttribute(INFOS_ATTR);
+    if (infos == null)
+      infos = new Hashtable();
+    if (info == null)
+      infos.remove(key);
+    else
+      infos.put(key, info);
+    session.setAttribute(INFOS_ATTR, infos);
+  }
+
   // ---------------------------------------------------------------- helpers
 
   /** URL of a console page: context path, servlet path and the page path. */
@@ -358,8 +470,79 @@ public abstract class RootController extends PageHandler
     return request.getContextPath() + request.getServletPath() + p;
   }
 
-  public static void logException(Throwable t)
+  protected static void logException(Throwable t)
   {
     s_rootLog.error(t.getMessage(), t);
+  }
+
+  /** Remembers the page to go to after the next successful login to a database. */
+  protected void setPostLoginRedirect(PageInfo pageInfo, String urlToSet)
+  {
+    setCachedObject(pageInfo, DBController.class.getName(), DBController.LOGIN_REFERER_ATTR, urlToSet);
+  }
+
+  /** Shows the page the database user logged in to the target (request attribute loggedInUserName). */
+  protected void setLoggedInUserNameInRequest(PageInfo pageInfo)
+  {
+    String user = LoginController.getLoggedinUserName(pageInfo);
+    if (user != null)
+      pageInfo.getServletRequest().setAttribute("loggedInUserName", user);
+  }
+
+  /** Whether the session's browser shows SVG charts (it said so at the login: svgVersion). */
+  public static boolean getUseSVG(PageInfo pageInfo)
+  {
+    HttpSession session = pageInfo.getServletRequest().getSession(true);
+    String version = (String) session.getAttribute("svgVersion");
+    return version != null && version.length() > 0 && !version.equals("0");
+  }
+
+  /** The same, for the page's own request. */
+  public static boolean usingSVG(PageInfo pageInfo)
+  {
+    return getUseSVG(pageInfo);
+  }
+
+  /**
+   * Whether the console user works in accessibility mode (request or session
+   * attribute accessibilityMode "true"): pages then refresh only on demand.
+   */
+  public static boolean isAccessibilityOn(PageInfo pageInfo)
+  {
+    HttpServletRequest request = pageInfo.getServletRequest();
+    Object mode = request.getParameter("accessibilityMode");
+    if (mode == null)
+      mode = request.getSession(true).getAttribute("accessibilityMode");
+    return "true".equals(String.valueOf(mode));
+  }
+
+  /**
+   * Start of the browser window's title, which the page's own title
+   * follows: the database instance of the request's target, or nothing.
+   */
+  protected String getWindowTitleText(PageInfo pageInfo)
+  {
+    HttpServletRequest request = pageInfo.getServletRequest();
+    String target = request.getParameter("target");
+    if (target == null || target.length() == 0)
+      return "";
+    java.util.ResourceBundle rb = oracle.sysman.emSDK.util.jdk.NLSUtil.getBundle(
+      oracle.sysman.db.rsc.inst.DBMsg.class.getName(), request);
+    return java.text.MessageFormat.format(rb.getString("WINDOW_TITLE_TEXT"), new Object[] { target });
+  }
+
+  /** The console URL of a page path ("/database/xdb/XDBResource" to "/em/console/database/xdb/XDBResource"). */
+  protected String resolveURLPrefix(PageInfo pageInfo, String path)
+  {
+    String p = path.startsWith("/") ? path : "/" + path;
+    return pageInfo.getServletRequest().getContextPath() + EMServletUtil.CONSOLE_SERVLET + p;
+  }
+
+  /** The URL with the parameter added (name=value, the value URL-encoded). */
+  public static String appendURLParam(String url, String name, String value)
+  {
+    HashMap params = new HashMap();
+    params.put(name, value);
+    return URLUtil.getURL(url, params);
   }
 }

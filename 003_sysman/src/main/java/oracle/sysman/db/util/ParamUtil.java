@@ -6,6 +6,7 @@ import java.util.StringTokenizer;
 
 import javax.servlet.http.HttpServletRequest;
 
+import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emSDK.util.jdk.URLUtil;
 
 /**
@@ -38,5 +39,11 @@ public class ParamUtil
         params.put(name, value);
     }
     return appendParams(url, params);
+  }
+
+  /** The same, for the request of the page. */
+  public static String appendParams(String url, String names, PageInfo pageInfo)
+  {
+    return appendParams(url, names, pageInfo.getServletRequest());
   }
 }

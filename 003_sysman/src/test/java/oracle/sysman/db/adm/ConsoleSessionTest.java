@@ -18,7 +18,6 @@ import java.util.Map;
 import console.ConsoleMain;
 
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,18 +38,6 @@ public class ConsoleSessionTest
   @BeforeClass
   public static void startConsole() throws Exception
   {
-    // The session pages stand on LoginController, which compiles once the instance pages'
-    // classes it reaches through RepDownController are in the build.
-    boolean inBuild = true;
-    try
-    {
-      Class.forName("oracle.sysman.db.adm.LoginController");
-    }
-    catch (ClassNotFoundException e)
-    {
-      inBuild = false;
-    }
-    Assume.assumeTrue("LoginController is not in the build yet", inBuild);
     File home = new File(ConsoleSessionTest.class.getResource("/console/sysman/config/console.properties").toURI())
                   .getParentFile().getParentFile().getParentFile();
     s_console = ConsoleMain.start(home.getPath());

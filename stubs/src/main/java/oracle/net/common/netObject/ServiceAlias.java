@@ -1,5 +1,5 @@
 // Stand-in for the network library's net service alias (outside library, not served): a
-// directory entry naming another net service, in an Oracle context of the directory.
+// directory entry naming another net service, in a naming context of the directory (cn=OracleContext).
 package oracle.net.common.netObject;
 
 public class ServiceAlias extends NetObject

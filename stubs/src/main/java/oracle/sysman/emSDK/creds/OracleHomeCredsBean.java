@@ -1,4 +1,4 @@
-// Stand-in for the console platform's credentials bean of an Oracle home (host platform): the
+// Stand-in for the console platform's credentials bean of a software home (host platform): the
 // host user name and password of a home on a host target.
 package oracle.sysman.emSDK.creds;
 

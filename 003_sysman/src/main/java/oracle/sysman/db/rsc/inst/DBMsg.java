@@ -21,7 +21,12 @@ public class DBMsg extends ListResourceBundle
     { "LOGOUT_OSM_RECONNECT_TIP", "Log out, then show the login page of the same instance" },
     { "LOGOUT_RECONNECT", "Log in again to the database" },
     { "LOGOUT_RECONNECT_TIP", "Log out, then show the login page of the same database" },
+    { "SWRF_BASELINES", "Baselines" },
+    { "SWRF_SNAPSHOTS", "Snapshots" },
+    { "TOP_CONSUMERS", "Top Consumers" },
     { "REPDOWN_INTRO_TEXT", "The database that holds the console's repository is down or cannot be reached." },
     { "REPDOWN_INTRO_TEXT_RAC", "The cluster database that holds the console's repository is down or cannot be reached." },
+    { "WINDOW_TITLE_TEXT", "Database Instance: {0} - " },
+    { "WORKLOAD_REPOSITORY", "Workload Repository" },
   };
 }

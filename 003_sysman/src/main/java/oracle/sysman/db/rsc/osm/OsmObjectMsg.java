@@ -14,5 +14,9 @@ public class OsmObjectMsg extends ListResourceBundle
   }
 
   static final Object[][] contents = {
+    { "CHANGE_STATE_SYSOPER_UPDATE_MESSAGE_TEXT", "The storage instance is now {0}." },
+    { "CHANGE_STATE_UPDATE_MESSAGE_TEXT", "The storage instance changed from {0} to {1}." },
+    { "OSMPAGE_HEADER", "Storage Instance: {0}" },
+    { "RESTART_OSM_UPDATE_MESSAGE_TEXT", "The storage instance was restarted." },
   };
 }
