@@ -72,10 +72,22 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
     m_version = null;
   }
 
-  /** Compares the database version with the given one part by part: "10.2.0" is at least "10.1". */
-  public boolean isVersionEqualOrHigher(String version) throws SQLException
+  /**
+   * Compares the database version with the given one part by part: "10.2.0" is at least "10.1".
+   * A version that cannot be read counts as lower (the pages call this without handling SQL
+   * failures).
+   */
+  public boolean isVersionEqualOrHigher(String version)
   {
-    String db = getDBVersion();
+    String db;
+    try
+    {
+      db = getDBVersion();
+    }
+    catch (SQLException e)
+    {
+      return false;
+    }
     if (db == null)
       return false;
     StringTokenizer a = new StringTokenizer(db, ".");

@@ -124,6 +124,14 @@ class SearchConfigDescriptors implements SearchConfigConstants
         };
 
 
+    //Column definitions for "rules"
+    static final String[] s_sRulesIds = {
+        "SEVERITY", "RULE_NAME", "RULE_ITEMS", "DATABASE_NAME", "HOST_NAME",
+        "RULE_MESSAGE", "RULE_CATEGORY", "TARGET_TYPE"
+        };
+    static final int[]    s_sRulesTypes = { 0, 0, 0, 100, 100, 0, 0, 0 };
+
+
     /**
      * Returns the shared static array, not a copy. Any other type, including null, gives null.
      */
@@ -144,6 +152,10 @@ class SearchConfigDescriptors implements SearchConfigConstants
         else if( "datafile".equals( searchType ) )
         {
             return s_sDatafileIds;
+        }
+        else if( "rules".equals( searchType ) )
+        {
+            return s_sRulesIds;
         }
 
         return null;            
@@ -173,6 +185,10 @@ class SearchConfigDescriptors implements SearchConfigConstants
         else if( "datafile".equals( searchType ) )
         {
             return s_sDatafileTypes;
+        }
+        else if( "rules".equals( searchType ) )
+        {
+            return s_sRulesTypes;
         }
 
         return null;            

@@ -1,0 +1,18 @@
+package oracle.sysman.db.rsc.impexp;
+
+import java.util.ListResourceBundle;
+
+/**
+ * Texts of the pages that run a long operation with a progress page.
+ **/
+public class ExportMsg extends ListResourceBundle
+{
+  protected Object[][] getContents()
+  {
+    return contents;
+  }
+
+  static final Object[][] contents = {
+    { "IN_PROGRESS", "Processing: please wait." },
+  };
+}

@@ -1,0 +1,123 @@
+package oracle.sysman.emo.ob;
+
+import java.util.ArrayList;
+import java.util.ResourceBundle;
+
+import oracle.sysman.emSDK.svlt.PageInfo;
+import oracle.sysman.util.jdbc.EMConnection;
+
+/**
+ * Media families of the backup domain: the volume ID scheme, write window and retention that
+ * volumes of a family share. Lists, creates, changes and removes them through the command tool on
+ * the admin host.
+ * @see ObObject
+ */
+public class MediafamilyObject extends ObObject
+{
+  public MediafamilyObject(EMConnection repConn, ResourceBundle obBundle, String target,
+                           String targetUsername, String targetPassword, PageInfo pageInfo)
+  {
+    super(repConn, obBundle, target, targetUsername, targetPassword, pageInfo);
+  }
+
+  private StringBuffer command(String subcommand)
+  {
+    StringBuffer obCommand = new StringBuffer(obCLIPath);
+    obCommand.append(" --gui --user ");
+    obCommand.append(obUsername);
+    obCommand.append(" ");
+    obCommand.append(subcommand);
+    return obCommand;
+  }
+
+  private ArrayList run(StringBuffer obCommand)
+  {
+    ArrayList results = runObCommand(obCommand.toString());
+    String errorCode = (String) results.get(0);
+    if (!errorCode.equals("0"))
+      return handleRemoteOpError(results);
+    return handleOBError(results);
+  }
+
+  /** lsmf --short: the media family names. */
+  public ArrayList getObMFNames()
+  {
+    return run(command("lsmf --short"));
+  }
+
+  /** lsmf --long of one family: its "name:" line, then one "field: value" line each. */
+  public ArrayList getObMF(String mf)
+  {
+    return run(command("lsmf --long \"").append(mf).append("\""));
+  }
+
+  /**
+   * The media families for the media families table, one row each: name, volume ID used,
+   * write window, keep volume set and comment.
+   */
+  public ArrayList getMediafamilies()
+  {
+    ArrayList lines = run(command("lsmf --long"));
+    ArrayList rows = new ArrayList();
+    String[] row = null;
+    for (int i = 0; i < lines.size(); i++)
+    {
+      String sTmp = (String) lines.get(i);
+      int colon = sTmp.indexOf(":");
+      if (colon == -1)
+        continue;
+      String sName = sTmp.substring(0, colon).trim();
+      String sValue = sTmp.substring(colon + 1).trim();
+      if (sValue.length() == 0 && sName.length() > 0 && !Character.isWhitespace(sTmp.charAt(0)))
+      {
+        row = new String[] { sName, "", "", "", "" };
+        rows.add(row);
+      }
+      else if (row != null && sName.equals("Volume ID used"))
+        row[1] = sValue;
+      else if (row != null && sName.equals("Write window"))
+        row[2] = sValue;
+      else if (row != null && sName.equals("Keep volume set"))
+        row[3] = sValue;
+      else if (row != null && sName.equals("Comment"))
+        row[4] = row[4] + sValue;
+    }
+    return rows;
+  }
+
+  /** rmmf --nq: removes the family without asking. */
+  public ArrayList removeMF(String mf)
+  {
+    return run(command("rmmf --nq \"").append(mf).append("\""));
+  }
+
+  /**
+   * mkmf for a new family, chmf when editing ("edit"). volID is "unique", "system", "same" (the
+   * volume IDs of the family named by other) or "file" (from the file named by other); the write
+   * window and the retention are a number with its unit ("7days") or "forever", and the retention
+   * "content" leaves reuse to the volumes' contents.
+   */
+  public ArrayList createMF(String oldEvent, String mfn, String volID, String other,
+                            String writeWindow, String keepVolumeSet, String comment)
+  {
+    StringBuffer obCommand = command("edit".equals(oldEvent) ? "chmf" : "mkmf");
+    if ("unique".equals(volID))
+      obCommand.append(" --vidunique");
+    else if ("system".equals(volID))
+      obCommand.append(" --vidsystem");
+    else if ("same".equals(volID) && other != null)
+      obCommand.append(" --vidfamily \"").append(other).append("\"");
+    else if ("file".equals(volID) && other != null)
+      obCommand.append(" --vidfile \"").append(other).append("\"");
+    if (writeWindow != null && writeWindow.length() > 0)
+      obCommand.append(" --writewindow ").append(writeWindow);
+    if ("content".equals(keepVolumeSet))
+      obCommand.append(" --contentmanaged");
+    else if (keepVolumeSet != null && keepVolumeSet.length() > 0)
+      obCommand.append(" --retain ").append(keepVolumeSet);
+    if (comment != null && comment.length() > 0)
+      obCommand.append(" --comment \"").append(comment).append("\"");
+    obCommand.append(" \"").append(mfn).append("\"");
+    return run(obCommand);
+  }
+}
