@@ -87,6 +87,33 @@ public class AgentMain
     m_server.stop();
   }
 
+  /** The remote operations the agents ran, in order: each the command line and its input. */
+  private static final java.util.List s_remoteOps = java.util.Collections.synchronizedList(new java.util.ArrayList());
+
+  /** Targets (type/name) whose memory reading was stopped. */
+  private static final java.util.Set s_sgaStopped = java.util.Collections.synchronizedSet(new java.util.HashSet());
+
+  /** The memory-reading requests the agents answered (target type/name, metric), oldest first. */
+  private static final java.util.List s_sgaMetrics = java.util.Collections.synchronizedList(new java.util.ArrayList());
+
+  /** The memory-reading requests answered so far: each the target (type/name) and the metric. */
+  public static java.util.List getSgaRequests()
+  {
+    synchronized (s_sgaMetrics)
+    {
+      return new java.util.ArrayList(s_sgaMetrics);
+    }
+  }
+
+  /** The remote operations run so far (command line, standard input), oldest first. */
+  public static java.util.List getRemoteOps()
+  {
+    synchronized (s_remoteOps)
+    {
+      return new java.util.ArrayList(s_remoteOps);
+    }
+  }
+
   static class FileService extends HttpServlet
   {
     private final File m_root;
@@ -108,9 +135,19 @@ public class AgentMain
         answer(response, "/");
         return;
       }
+      if ("metric".equals(op))
+      {
+        metric(request, response);
+        return;
+      }
       if (!authorized(request))
       {
         response.sendError(HttpServletResponse.SC_UNAUTHORIZED, "wrong host user name or password");
+        return;
+      }
+      if ("remoteop".equals(op))
+      {
+        remoteOperation(request, response);
         return;
       }
       File file;
@@ -156,6 +193,118 @@ public class AgentMain
       }
       else
         response.sendError(HttpServletResponse.SC_BAD_REQUEST, "unknown operation " + op);
+    }
+
+    /**
+     * The agent's own metrics of a target (op=metric, targetType, target, metric), one row a line:
+     * the direct reading of a database's memory (SGA) is started, resumed and stopped per target
+     * (sga_start, sga_resume, sga_stop answer the new state) and sga_status answers "enable" or
+     * "disable" (enabled until stopped); sga_hostname and sga_physicalcpu answer this host's name
+     * and processor count. Any other metric is unknown (404).
+     */
+    private void metric(HttpServletRequest request, HttpServletResponse response) throws IOException
+    {
+      String target = request.getParameter("target");
+      String metric = request.getParameter("metric");
+      if (target == null || target.length() == 0)
+      {
+        response.sendError(HttpServletResponse.SC_NOT_FOUND, "no target");
+        return;
+      }
+      String key = request.getParameter("targetType") + "/" + target;
+      if ("sga_start".equals(metric) || "sga_resume".equals(metric))
+        s_sgaStopped.remove(key);
+      else if ("sga_stop".equals(metric))
+        s_sgaStopped.add(key);
+      else if ("sga_hostname".equals(metric))
+      {
+        answer(response, java.net.InetAddress.getLocalHost().getHostName());
+        return;
+      }
+      else if ("sga_physicalcpu".equals(metric))
+      {
+        answer(response, String.valueOf(Runtime.getRuntime().availableProcessors()));
+        return;
+      }
+      else if (!"sga_status".equals(metric))
+      {
+        response.sendError(HttpServletResponse.SC_NOT_FOUND, "no metric " + metric);
+        return;
+      }
+      s_sgaMetrics.add(new String[] { key, metric });
+      answer(response, s_sgaStopped.contains(key) ? "disable" : "enable");
+    }
+
+    /**
+     * Runs a command of the host (remote operation): op=remoteop, command and its args (arg, in
+     * order), the request body as its standard input. A command naming the agent's Perl
+     * (%perlbin%/perl) runs this machine's perl; any other command is a program of the host, the
+     * path under the root folder. The command runs in the root folder with EMDROOT (the agent's
+     * home, where its scripts are) set to the root folder. The answer is the exit value on the
+     * first line, then what the command printed. Each operation is kept (getRemoteOps).
+     */
+    private void remoteOperation(HttpServletRequest request, HttpServletResponse response) throws IOException
+    {
+      String command = request.getParameter("command");
+      String[] args = request.getParameterValues("arg");
+      java.io.ByteArrayOutputStream stdin = new java.io.ByteArrayOutputStream();
+      copy(request.getInputStream(), stdin);
+      byte[] script = stdin.toByteArray();
+      java.util.List cmd = new java.util.ArrayList();
+      StringBuffer line = new StringBuffer(command);
+      if (command == null || command.length() == 0)
+      {
+        response.sendError(HttpServletResponse.SC_BAD_REQUEST, "no command");
+        return;
+      }
+      if (command.replace('\\', '/').endsWith("%perlbin%/perl"))
+        cmd.add("perl");
+      else
+      {
+        try
+        {
+          cmd.add(toFile(command).getPath());
+        }
+        catch (IOException e)
+        {
+          response.sendError(HttpServletResponse.SC_BAD_REQUEST, e.getMessage());
+          return;
+        }
+      }
+      for (int i = 0; args != null && i < args.length; i++)
+        if (args[i].length() > 0)
+        {
+          cmd.add(args[i]);
+          line.append(' ').append(args[i]);
+        }
+      s_remoteOps.add(new String[] { line.toString(), new String(script, StandardCharsets.UTF_8) });
+      ProcessBuilder pb = new ProcessBuilder(cmd);
+      pb.directory(m_root);
+      pb.environment().put("EMDROOT", m_root.getPath());
+      pb.redirectErrorStream(true);
+      java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+      int exit;
+      try
+      {
+        Process proc = pb.start();
+        OutputStream in = proc.getOutputStream();
+        in.write(script);
+        in.close();
+        copy(proc.getInputStream(), out);
+        exit = proc.waitFor();
+      }
+      catch (IOException e)
+      {
+        out.write(String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
+        exit = 127;
+      }
+      catch (InterruptedException e)
+      {
+        exit = 130;
+      }
+      response.setContentType("text/plain;charset=UTF-8");
+      response.getOutputStream().write((exit + "\n").getBytes(StandardCharsets.UTF_8));
+      response.getOutputStream().write(out.toByteArray());
     }
 
     /** Sets the file's permissions to the octal mode (e.g. 0640), as far as the file system has them. */

@@ -4,4 +4,40 @@ package oracle.jdbc;
 
 public interface OracleCallableStatement extends java.sql.CallableStatement
 {
+  /** A cursor OUT parameter, read as a result set. */
+  default java.sql.ResultSet getCursor(int index) throws java.sql.SQLException
+  {
+    return (java.sql.ResultSet) getObject(index);
+  }
+
+  default oracle.sql.CLOB getCLOB(int index) throws java.sql.SQLException
+  {
+    java.sql.Clob c = getClob(index);
+    return (c == null || c instanceof oracle.sql.CLOB) ? (oracle.sql.CLOB) c : new oracle.sql.CLOB(c);
+  }
+
+  default oracle.sql.BLOB getBLOB(int index) throws java.sql.SQLException
+  {
+    java.sql.Blob b = getBlob(index);
+    return (b == null || b instanceof oracle.sql.BLOB) ? (oracle.sql.BLOB) b : new oracle.sql.BLOB(b);
+  }
+
+  default oracle.sql.RAW getRAW(int index) throws java.sql.SQLException
+  {
+    byte[] b = getBytes(index);
+    return (b == null) ? null : new oracle.sql.RAW(b);
+  }
+
+  default void setRAW(int index, oracle.sql.RAW value) throws java.sql.SQLException
+  {
+    if (value == null)
+      setNull(index, java.sql.Types.VARBINARY);
+    else
+      setBytes(index, value.getBytes());
+  }
+
+  /** Asks the driver not to keep this statement for reuse; the plain driver keeps none anyway. */
+  default void setDisableStmtCaching(boolean disable)
+  {
+  }
 }

@@ -5,4 +5,8 @@ package oracle.jdbc;
 public class OracleTypes
 {
   public static final int NUMBER = java.sql.Types.NUMERIC;
+  public static final int CURSOR = java.sql.Types.REF_CURSOR;
+  public static final int CLOB = java.sql.Types.CLOB;
+  public static final int BLOB = java.sql.Types.BLOB;
+  public static final int RAW = java.sql.Types.VARBINARY;
 }

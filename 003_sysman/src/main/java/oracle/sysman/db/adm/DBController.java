@@ -202,4 +202,70 @@ public abstract class DBController extends RootController
         request.setAttribute("bean", bean);
     }
   }
+
+  /** Key under which a page caches the object it works on. */
+  public static final String OBJECT_BEAN = "objectBean";
+
+  /** The object the page works on, as the page cached it under OBJECT_BEAN. */
+  protected Object getBean(PageInfo pageInfo)
+  {
+    return getCachedObject(pageInfo, OBJECT_BEAN);
+  }
+
+  /** Forgets the object the page works on; the next request opens it again. */
+  protected void resetBean(PageInfo pageInfo)
+  {
+    removeCachedObject(pageInfo, OBJECT_BEAN);
+  }
+
+  /** Revert: the page's edits are dropped, the object is opened again. */
+  protected void onRevert(PageInfo pageInfo)
+    throws ServletException, IOException
+  {
+    resetBean(pageInfo);
+  }
+
+  /**
+   * Apply: the page's object (a database object) checks its values and commits them; the page
+   * then shows getModifyMessage, or the failure.
+   */
+  protected Hashtable onApply(PageInfo pageInfo)
+    throws ServletException, IOException
+  {
+    Object bean = getBean(pageInfo);
+    if (!(bean instanceof oracle.sysman.emo.adm.DBObject))
+      return super.onApply(pageInfo);
+    oracle.sysman.emo.adm.DBObject object = (oracle.sysman.emo.adm.DBObject) bean;
+    Hashtable errors = new Hashtable();
+    object.validate(errors);
+    if (!errors.isEmpty())
+      return errors;
+    HttpServletRequest request = pageInfo.getServletRequest();
+    java.util.ResourceBundle rb = oracle.sysman.emSDK.util.jdk.NLSUtil.getBundle(
+      oracle.sysman.db.rsc.DBObjectMsg.class.getName(), request);
+    try
+    {
+      object.commit();
+      String message = getModifyMessage(pageInfo);
+      if (message != null)
+      {
+        Hashtable info = new Hashtable();
+        info.put("titleText", rb.getString("INFORMATION"));
+        info.put("mainText", message);
+        request.setAttribute("info", info);
+      }
+    }
+    catch (oracle.sysman.emSDK.admObj.AdminObjectException e)
+    {
+      errors.put("titleText", rb.getString("ERRORS"));
+      errors.put("mainText", String.valueOf(e.getMessage()));
+    }
+    return errors;
+  }
+
+  /** The confirmation a successful apply shows; none by default. */
+  protected String getModifyMessage(PageInfo pageInfo)
+  {
+    return null;
+  }
 }

@@ -326,4 +326,19 @@ public class UIXDataSource implements DataObject, DataObjectList, TwoDDataSource
   {
     return m_selectedIndexes;
   }
+
+  /**
+   * The usage bar of a cell as the page draws it: the image entries (img0Src, img0Width ...) of
+   * the bar's data (Cigar.getCigarData) as one data object.
+   */
+  protected DataObject getCigarImage(java.util.Hashtable data)
+  {
+    oracle.cabo.ui.data.DictionaryData image = new oracle.cabo.ui.data.DictionaryData();
+    for (java.util.Iterator it = data.entrySet().iterator(); it.hasNext(); )
+    {
+      java.util.Map.Entry e = (java.util.Map.Entry) it.next();
+      image.put(e.getKey(), e.getValue());
+    }
+    return image;
+  }
 }

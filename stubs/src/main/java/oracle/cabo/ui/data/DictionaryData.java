@@ -29,4 +29,10 @@ public class DictionaryData implements DataObject
   {
     return m_values.get(select);
   }
+
+  /** The keys put so far. */
+  public java.util.Enumeration keys(oracle.cabo.ui.RenderingContext context)
+  {
+    return java.util.Collections.enumeration(new java.util.ArrayList(m_values.keySet()));
+  }
 }

@@ -14,6 +14,12 @@ public class AdminObjectException extends Exception
     super(message);
   }
 
+  /** A failure caused by another one: its message is the cause's. */
+  public AdminObjectException(Throwable cause)
+  {
+    super((cause == null) ? null : cause.getMessage(), cause);
+  }
+
   public AdminObjectException(String message, Throwable cause)
   {
     super(message, cause);

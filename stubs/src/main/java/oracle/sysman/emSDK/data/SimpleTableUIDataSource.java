@@ -76,4 +76,10 @@ public class SimpleTableUIDataSource implements TwoDDataSource, TableUIDataSourc
   {
     twoDDataSource.sort(columnIndex, ascending);
   }
+
+  /** How the column's cells are aligned; 0, the toolkit's default for the column's kind of values. */
+  public int getColumnAlignment(int columnIndex)
+  {
+    return 0;
+  }
 }

@@ -11,6 +11,11 @@ public class SDKUIMsg extends ListResourceBundle
     return new Object[][] {
       // browser window title of a console page: {0} is the page header
       { "TITLE", "{0}" },
+      // title of a page's error box
+      { "ERROR", "Error" },
+      // tool tips of a target's alert counts: {0} is the count
+      { "WARNING_ALERTS_SHORT_DESC", "{0} warning alerts" },
+      { "CRITICAL_ALERTS_SHORT_DESC", "{0} critical alerts" },
     };
   }
 }

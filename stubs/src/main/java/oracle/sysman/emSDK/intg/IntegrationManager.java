@@ -53,4 +53,24 @@ public class IntegrationManager
     List links = (List) m_relatedLinks.get(pageName);
     return (links == null) ? new Link[0] : (Link[]) links.toArray(new Link[links.size()]);
   }
+
+  /** Console paths of the integration pages pages link to, by page name. */
+  private static final String[][] PAGES = {
+    { "METRIC_DETAILS", "monitoring/metricDetail" },
+  };
+
+  /**
+   * URL of the named integration page (METRIC_DETAILS) with the properties
+   * as its parameters; null for a page the console does not have.
+   */
+  public static String getPageURL(ServletContext context, javax.servlet.http.HttpServletRequest request,
+                                  String pageName, Map props)
+  {
+    for (int i = 0; i < PAGES.length; i++)
+      if (PAGES[i][0].equals(pageName))
+        return oracle.sysman.emSDK.util.jdk.URLUtil.getURL(
+                 oracle.sysman.emSDK.svlt.EMServletUtil.getConsoleServletPath(context) + "/" + PAGES[i][1],
+                 new java.util.TreeMap(props));
+    return null;
+  }
 }

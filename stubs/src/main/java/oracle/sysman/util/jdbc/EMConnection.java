@@ -102,6 +102,35 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
     return true;
   }
 
+  /**
+   * Whether the database's compatible setting (initialization parameter compatible) is the
+   * version or higher; false when it is not known.
+   */
+  public boolean isCompatibleVersionEqualOrHigher(String version)
+  {
+    String compatible;
+    try
+    {
+      compatible = getDatabaseParameter("compatible");
+    }
+    catch (SQLException e)
+    {
+      return false;
+    }
+    if (compatible == null)
+      return false;
+    StringTokenizer a = new StringTokenizer(compatible, ".");
+    StringTokenizer b = new StringTokenizer(version, ".");
+    while (b.hasMoreTokens())
+    {
+      int want = Integer.parseInt(b.nextToken().trim());
+      int have = a.hasMoreTokens() ? Integer.parseInt(a.nextToken().trim()) : 0;
+      if (have != want)
+        return have > want;
+    }
+    return true;
+  }
+
   /** Value of an initialization parameter from v$parameter, or null. */
   public String getDatabaseParameter(String name) throws SQLException
   {
@@ -112,6 +141,19 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
   {
     String value = getDatabaseParameter(name);
     return (value == null) ? null : Integer.valueOf(value.trim());
+  }
+
+  /** The release the database is compatible with (parameter compatible). */
+  public String getCompatibleVersion() throws SQLException
+  {
+    return getDatabaseParameter("compatible");
+  }
+
+  /** True when the database's banner (v$version) names the enterprise edition. */
+  public boolean isEnterpriseEdition() throws SQLException
+  {
+    String n = queryOne("select count(*) from v$version where upper(banner) like ?", "%ENTERPRISE%");
+    return n != null && Integer.parseInt(n.trim()) > 0;
   }
 
   /** True when the parameter's value is TRUE. */
@@ -230,6 +272,102 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
     return m_stmtCacheSize;
   }
 
+  /**
+   * Runs the query with the values bound as strings, fetching fetchSize rows at a time, and
+   * returns its rows: each a String[] of the first columns values.
+   */
+  public java.util.List executeQuery(String sql, String[] binds, int columns, int fetchSize) throws SQLException
+  {
+    java.util.List rows = new java.util.ArrayList();
+    PreparedStatement stmt = m_conn.prepareStatement(sql);
+    ResultSet rs = null;
+    try
+    {
+      for (int i = 0; binds != null && i < binds.length; i++)
+        stmt.setString(i + 1, binds[i]);
+      if (fetchSize > 0)
+        stmt.setFetchSize(fetchSize);
+      rs = stmt.executeQuery();
+      while (rs.next())
+      {
+        String[] row = new String[columns];
+        for (int c = 0; c < columns; c++)
+          row[c] = rs.getString(c + 1);
+        rows.add(row);
+      }
+      return rows;
+    }
+    finally
+    {
+      if (rs != null)
+        rs.close();
+      stmt.close();
+    }
+  }
+
+  /** Runs the query and returns its rows: see executeQuery(String, String[], int). */
+  public java.util.List executeQuery(String sql, int numCols) throws SQLException
+  {
+    return executeQuery(sql, null, numCols);
+  }
+
+  /**
+   * Runs the query with the bind values (texts, in the order of the markers) and returns its rows,
+   * each a String[] of its first numCols columns. Numbers read as the database prints them, without
+   * trailing zeros (2048/1024 gives 2, 1536/1024 gives 1.5); nulls stay null.
+   */
+  public java.util.List executeQuery(String sql, String[] binds, int numCols) throws SQLException
+  {
+    java.util.List rows = new java.util.ArrayList();
+    PreparedStatement stmt = m_conn.prepareStatement(sql);
+    ResultSet rs = null;
+    try
+    {
+      for (int i = 0; binds != null && i < binds.length; i++)
+        stmt.setString(i + 1, binds[i]);
+      rs = stmt.executeQuery();
+      while (rs.next())
+      {
+        String[] row = new String[numCols];
+        for (int c = 0; c < numCols; c++)
+        {
+          Object v = rs.getObject(c + 1);
+          if (v instanceof java.math.BigDecimal)
+          {
+            java.math.BigDecimal d = ((java.math.BigDecimal) v).stripTrailingZeros();
+            row[c] = (d.signum() == 0) ? "0" : d.toPlainString();
+          }
+          else if (v instanceof Double || v instanceof Float)
+            row[c] = new java.math.BigDecimal(v.toString()).stripTrailingZeros().toPlainString();
+          else
+            row[c] = (v == null) ? null : rs.getString(c + 1);
+        }
+        rows.add(row);
+      }
+    }
+    finally
+    {
+      if (rs != null)
+        rs.close();
+      stmt.close();
+    }
+    return rows;
+  }
+
+  /** Runs a statement that returns no rows (DDL, ALTER SYSTEM ...). */
+  public void executeDDL(String sql) throws SQLException
+  {
+    Statement stmt = m_conn.createStatement();
+    try
+    {
+      stmt.execute(sql);
+    }
+    finally
+    {
+      stmt.close();
+    }
+  }
+
   private String queryOne(String sql, String bind) throws SQLException
   {
     PreparedStatement stmt = m_conn.prepareStatement(sql);
@@ -265,13 +403,13 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
   public int getTransactionIsolation() throws java.sql.SQLException { return m_conn.getTransactionIsolation(); }
   public java.sql.Array createArrayOf(String a0, Object[] a1) throws java.sql.SQLException { return m_conn.createArrayOf(a0, a1); }
   public java.sql.Blob createBlob() throws java.sql.SQLException { return m_conn.createBlob(); }
-  public java.sql.CallableStatement prepareCall(String a0) throws java.sql.SQLException { return m_conn.prepareCall(a0); }
+  public java.sql.CallableStatement prepareCall(String a0) throws java.sql.SQLException { return (java.sql.CallableStatement) recorded(m_conn.prepareCall(a0), a0, oracle.jdbc.OracleCallableStatement.class); }
   public java.sql.CallableStatement prepareCall(String a0, int a1, int a2) throws java.sql.SQLException { return m_conn.prepareCall(a0, a1, a2); }
   public java.sql.CallableStatement prepareCall(String a0, int a1, int a2, int a3) throws java.sql.SQLException { return m_conn.prepareCall(a0, a1, a2, a3); }
   public java.sql.Clob createClob() throws java.sql.SQLException { return m_conn.createClob(); }
   public java.sql.DatabaseMetaData getMetaData() throws java.sql.SQLException { return m_conn.getMetaData(); }
   public java.sql.NClob createNClob() throws java.sql.SQLException { return m_conn.createNClob(); }
-  public java.sql.PreparedStatement prepareStatement(String a0) throws java.sql.SQLException { return m_conn.prepareStatement(a0); }
+  public java.sql.PreparedStatement prepareStatement(String a0) throws java.sql.SQLException { return (java.sql.PreparedStatement) recorded(m_conn.prepareStatement(a0), a0, oracle.jdbc.OraclePreparedStatement.class); }
   public java.sql.PreparedStatement prepareStatement(String a0, String[] a1) throws java.sql.SQLException { return m_conn.prepareStatement(a0, a1); }
   public java.sql.PreparedStatement prepareStatement(String a0, int a1) throws java.sql.SQLException { return m_conn.prepareStatement(a0, a1); }
   public java.sql.PreparedStatement prepareStatement(String a0, int a1, int a2) throws java.sql.SQLException { return m_conn.prepareStatement(a0, a1, a2); }
@@ -281,7 +419,7 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
   public java.sql.SQLXML createSQLXML() throws java.sql.SQLException { return m_conn.createSQLXML(); }
   public java.sql.Savepoint setSavepoint() throws java.sql.SQLException { return m_conn.setSavepoint(); }
   public java.sql.Savepoint setSavepoint(String a0) throws java.sql.SQLException { return m_conn.setSavepoint(a0); }
-  public java.sql.Statement createStatement() throws java.sql.SQLException { return m_conn.createStatement(); }
+  public java.sql.Statement createStatement() throws java.sql.SQLException { return (java.sql.Statement) recorded(m_conn.createStatement(), null, java.sql.Statement.class); }
   public java.sql.Statement createStatement(int a0, int a1) throws java.sql.SQLException { return m_conn.createStatement(a0, a1); }
   public java.sql.Statement createStatement(int a0, int a1, int a2) throws java.sql.SQLException { return m_conn.createStatement(a0, a1, a2); }
   public java.sql.Struct createStruct(String a0, Object[] a1) throws java.sql.SQLException { return m_conn.createStruct(a0, a1); }
@@ -304,4 +442,175 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
   public void setSchema(String a0) throws java.sql.SQLException { m_conn.setSchema(a0); }
   public void setTransactionIsolation(int a0) throws java.sql.SQLException { m_conn.setTransactionIsolation(a0); }
   public void setTypeMap(java.util.Map a0) throws java.sql.SQLException { m_conn.setTypeMap(a0); }
+
+  // ---------------------------------------------------------------- statements run, and more database facts
+
+  /** How many of the statements run last the connection keeps (getSqlHistory). */
+  public static final int SQL_HISTORY_SIZE = 100;
+
+  private final oracle.sysman.util.jdk.RingBuffer m_sqlHistory = new oracle.sysman.util.jdk.RingBuffer(SQL_HISTORY_SIZE);
+
+  /**
+   * The statements this connection ran last (StatementInfo each, oldest first): the SQL, its bind
+   * values, when it ran and how long it took. Statements made by prepareStatement, prepareCall
+   * and createStatement are recorded as they run.
+   */
+  public oracle.sysman.util.jdk.RingBuffer getSqlHistory()
+  {
+    return m_sqlHistory;
+  }
+
+  /** Forgets the statements run so far. */
+  public void clearSqlHistory()
+  {
+    m_sqlHistory.clear();
+  }
+
+  /**
+   * The statement wrapped so that each run of it is recorded in the history; it also answers as
+   * the driver extension interface given (whose extra methods run on the plain statement).
+   */
+  private Object recorded(final Statement stmt, final String sql, Class extension)
+  {
+    final java.util.HashMap binds = new java.util.HashMap();
+    java.lang.reflect.InvocationHandler handler = new java.lang.reflect.InvocationHandler()
+    {
+      public Object invoke(Object proxy, java.lang.reflect.Method m, Object[] args) throws Throwable
+      {
+        if (m.isDefault())
+          return java.lang.reflect.InvocationHandler.invokeDefault(proxy, m, args);
+        String name = m.getName();
+        Class[] types = m.getParameterTypes();
+        if (name.startsWith("set") && types.length >= 2 && types[0] == int.class)
+          binds.put(args[0], name.equals("setNull") ? null : args[1]);
+        else if (name.equals("clearParameters"))
+          binds.clear();
+        boolean run = name.startsWith("execute");
+        long start = System.currentTimeMillis();
+        try
+        {
+          return m.invoke(stmt, args);
+        }
+        catch (java.lang.reflect.InvocationTargetException e)
+        {
+          throw e.getCause();
+        }
+        finally
+        {
+          if (run)
+          {
+            String text = (sql != null) ? sql : ((args != null && args.length > 0 && args[0] instanceof String) ? (String) args[0] : null);
+            if (text != null)
+              m_sqlHistory.add(new StatementInfo(text, binds.isEmpty() ? null : new java.util.HashMap(binds), start,
+                                                 System.currentTimeMillis() - start, null));
+          }
+        }
+      }
+    };
+    return java.lang.reflect.Proxy.newProxyInstance(EMConnection.class.getClassLoader(), new Class[] { extension }, handler);
+  }
+
+  /** The session's id (v$mystat), or null when it cannot be read. */
+  public Object getSID()
+  {
+    try
+    {
+      return queryOne("select sid from v$mystat where rownum = 1", null);
+    }
+    catch (SQLException e)
+    {
+      return null;
+    }
+  }
+
+  /** The session's serial number (v$session of getSID), or null when it cannot be read. */
+  public Object getSessionSerialNumber()
+  {
+    Object sid = getSID();
+    try
+    {
+      return (sid == null) ? null : queryOne("select serial# from v$session where sid = ?", String.valueOf(sid));
+    }
+    catch (SQLException e)
+    {
+      return null;
+    }
+  }
+
+  /**
+   * The number of the instance this connection is on (v$instance); a database whose view has no
+   * instance number is a single instance, number 1.
+   */
+  public int getInstanceNumber()
+  {
+    try
+    {
+      String n = queryOne("select instance_number from v$instance", null);
+      return (n == null) ? 1 : Integer.parseInt(n.trim());
+    }
+    catch (SQLException e)
+    {
+      return 1;
+    }
+  }
+
+  /** Management packs by feature number: 0 the diagnostics pack, 1 the tuning pack. */
+  private static final String[] PACKS = { "DIAGNOSTIC", "TUNING" };
+
+  /**
+   * Whether the database is licensed for the management pack of the feature: the
+   * control_management_pack_access parameter names the packs paid for (the tuning pack comes
+   * with the diagnostics one). Unknown features, and a database that names none, are not
+   * licensed.
+   */
+  public boolean isFeatureEnabled(int feature)
+  {
+    if (feature < 0 || feature >= PACKS.length)
+      return false;
+    try
+    {
+      String packs = getDatabaseParameter("control_management_pack_access");
+      return packs != null && packs.toUpperCase().indexOf(PACKS[feature]) >= 0;
+    }
+    catch (SQLException e)
+    {
+      return false;
+    }
+  }
+
+  /** This machine's clock minus the database's (ms); 0 when the database time cannot be read. */
+  public long getDeltaTime()
+  {
+    try
+    {
+      Statement stmt = m_conn.createStatement();
+      try
+      {
+        ResultSet rs = stmt.executeQuery("select current_timestamp from dual");
+        return rs.next() ? System.currentTimeMillis() - rs.getTimestamp(1).getTime() : 0;
+      }
+      finally
+      {
+        stmt.close();
+      }
+    }
+    catch (SQLException e)
+    {
+      return 0;
+    }
+  }
+
+  /** The name of a SQL command type (audit_actions), such as SELECT for 3, or null. */
+  public String getSqlType(int commandType)
+  {
+    try
+    {
+      return queryOne("select name from audit_actions where action = ?", String.valueOf(commandType));
+    }
+    catch (SQLException e)
+    {
+      return null;
+    }
+  }
+
 }

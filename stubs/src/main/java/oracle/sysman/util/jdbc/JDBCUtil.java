@@ -59,4 +59,18 @@ public class JDBCUtil
     {
     }
   }
+
+  /** Rolls back the connection's open transaction; null and a failing rollback are ignored. */
+  public static void forceTransactionRollback(java.sql.Connection conn)
+  {
+    if (conn == null)
+      return;
+    try
+    {
+      conn.rollback();
+    }
+    catch (SQLException ignore)
+    {
+    }
+  }
 }

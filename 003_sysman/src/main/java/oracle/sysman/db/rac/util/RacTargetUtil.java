@@ -268,4 +268,34 @@ public class RacTargetUtil
       JDBCUtil.close(conn, stmt, rs);
     }
   }
+
+  /** The hosts (MachineName) of the instance targets of the cluster database, on the repository connection. */
+  public static Vector getHost4Comps(Connection conn, String target, String type)
+  {
+    Vector hosts = new Vector();
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
+    try
+    {
+      stmt = conn.prepareStatement("select p.property_value from mgmt_target_memberships m, mgmt_target_properties p "
+                                   + "where m.composite_target_name = ? and m.composite_target_type = ? "
+                                   + "and p.target_guid = m.member_target_guid and p.property_name = 'MachineName' "
+                                   + "order by m.member_target_name");
+      stmt.setString(1, target);
+      stmt.setString(2, type);
+      rs = stmt.executeQuery();
+      while (rs.next())
+        hosts.addElement(rs.getString(1));
+    }
+    catch (SQLException e)
+    {
+      s_log.info(e);
+      return null;
+    }
+    finally
+    {
+      JDBCUtil.close(stmt, rs);
+    }
+    return hosts;
+  }
 }

@@ -28,5 +28,13 @@ public class DBMsg extends ListResourceBundle
     { "REPDOWN_INTRO_TEXT_RAC", "The cluster database that holds the console's repository is down or cannot be reached." },
     { "WINDOW_TITLE_TEXT", "Database Instance: {0} - " },
     { "WORKLOAD_REPOSITORY", "Workload Repository" },
+    // performance pages
+    { "DURATION", "Duration (seconds)" },
+    { "EM_SQL_HISTORY", "SQL History" },
+    { "INFORMATION", "Information" },
+    { "NO_SQL_STMTS_TO_SAVE", "There are no SQL statements to save." },
+    { "SPOT_SQL_DETAIL_TEXT", "Time" },
+    { "SQL", "SQL" },
+    { "URL", "Page" },
   };
 }

@@ -58,4 +58,37 @@ public class ClientStateHGridDataProxy implements HGridDataProxy
   {
     m_breadCrumbsEnabled = enabled;
   }
+
+  /**
+   * The node of the tree at the row index the grid posted: the rows count the root and then each
+   * node's children (the list under its "children" key) depth first, as the grid lists them.
+   * Null when the tree has fewer rows.
+   */
+  public Object getTreeNode(oracle.cabo.ui.RenderingContext context, oracle.cabo.ui.data.DataObject tree,
+                            int index)
+  {
+    int[] left = { index };
+    return findNode(context, tree, left);
+  }
+
+  private static oracle.cabo.ui.data.DataObject findNode(oracle.cabo.ui.RenderingContext context,
+                                                         oracle.cabo.ui.data.DataObject node, int[] left)
+  {
+    if (node == null)
+      return null;
+    if (left[0] == 0)
+      return node;
+    left[0]--;
+    Object children = node.selectValue(context, "children");
+    if (!(children instanceof oracle.cabo.ui.data.DataObjectList))
+      return null;
+    oracle.cabo.ui.data.DataObjectList list = (oracle.cabo.ui.data.DataObjectList) children;
+    for (int i = 0; i < list.getLength(); i++)
+    {
+      oracle.cabo.ui.data.DataObject found = findNode(context, list.getItem(i), left);
+      if (found != null)
+        return found;
+    }
+    return null;
+  }
 }

@@ -2,7 +2,8 @@
 // parameters and the handshake host that later agent clients use, and runs remote operations as
 // the agent of a target would, on this host: a SQL*Plus script runs on the database stand-in
 // (each line a command: CONNECT, WHENEVER SQLERROR, SET, EXIT, or a statement sent to the
-// database); any other command runs as a local process with the script on its input.
+// database); a command in the agent's terms (%perlbin%/perl) is sent to the agent; any other
+// command runs as a local process with the script on its input.
 package oracle.sysman.emSDK.emd.comm;
 
 import java.io.ByteArrayOutputStream;
@@ -64,6 +65,8 @@ public class EMDClient
     if (user == null || user.length() == 0)
       throw new IOException("no host user for the remote operation on " + m_remoteUrl);
     byte[] script = readAll(input);
+    if (command.startsWith("%"))
+      return agentOperation(user, password, command, args, script);
     String name = command.substring(Math.max(command.lastIndexOf('/'), command.lastIndexOf('\\')) + 1);
     if (name.equalsIgnoreCase("sqlplus") || name.equalsIgnoreCase("sqlplus.exe"))
       return runSqlScript(new String(script, "UTF-8"));
@@ -89,6 +92,39 @@ public class EMDClient
       proc.destroy();
       throw new IOException("remote operation interrupted");
     }
+  }
+
+  /**
+   * A command in the agent's own terms (%perlbin%/perl: the agent's Perl) runs on the agent's
+   * host: sent to the agent (op=remoteop) with the host login; its answer is the exit value on
+   * the first line, then the output. A login the host refuses fails with an IOException.
+   */
+  private RemoteOperationInputStream agentOperation(String user, String password, String command, String[] args,
+                                                    byte[] script)
+    throws IOException
+  {
+    StringBuffer query = new StringBuffer("op=remoteop&command=").append(java.net.URLEncoder.encode(command, "UTF-8"));
+    for (int i = 0; args != null && i < args.length; i++)
+      if (args[i] != null)
+        query.append("&arg=").append(java.net.URLEncoder.encode(args[i], "UTF-8"));
+    java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(
+      m_remoteUrl + (m_remoteUrl.indexOf('?') < 0 ? "?" : "&") + query).openConnection();
+    String login = user + ":" + (password == null ? "" : password);
+    conn.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString(login.getBytes("UTF-8")));
+    conn.setRequestProperty("Content-Type", "application/octet-stream");
+    conn.setDoOutput(true);
+    OutputStream out = conn.getOutputStream();
+    out.write(script);
+    out.close();
+    int code = conn.getResponseCode();
+    if (code == java.net.HttpURLConnection.HTTP_UNAUTHORIZED)
+      throw new IOException("The host did not accept the user name and password of " + user);
+    if (code != java.net.HttpURLConnection.HTTP_OK)
+      throw new IOException("the agent at " + m_remoteUrl + " answered " + code + " to " + command);
+    String answer = new String(readAll(conn.getInputStream()), "UTF-8");
+    int nl = answer.indexOf('\n');
+    int exit = Integer.parseInt(answer.substring(0, nl < 0 ? answer.length() : nl).trim());
+    return new RemoteOperationInputStream((nl < 0 ? "" : answer.substring(nl + 1)).getBytes("UTF-8"), exit);
   }
 
   private static byte[] readAll(InputStream in) throws IOException
@@ -232,5 +268,62 @@ public class EMDClient
       value = s.substring(from, (end < 0) ? s.length() : end);
     }
     return new String[] { value, String.valueOf((end < 0) ? s.length() : end + 1) };
+  }
+
+  /**
+   * Asks the agent (op=metric, no host login) for the current values of a metric of a target.
+   * The agent answers one row a line, the values separated by tabs; 404 means it does not know
+   * the target or the metric (the answer's first word says which), any other failure is a
+   * collection failure. The rows come back positional, without a header.
+   */
+  public oracle.sysman.emSDK.emd.dtd.MetricResult getMetric(MetricQuery query, boolean fromCache)
+    throws NoSuchTargetException, NoSuchMetricException, MetricGetException, CommException
+  {
+    String text;
+    int code;
+    try
+    {
+      String q = "op=metric&targetType=" + java.net.URLEncoder.encode(String.valueOf(query.getTargetType()), "UTF-8")
+                 + "&target=" + java.net.URLEncoder.encode(String.valueOf(query.getTargetName()), "UTF-8")
+                 + "&metric=" + java.net.URLEncoder.encode(String.valueOf(query.getMetricName()), "UTF-8");
+      java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(
+        m_remoteUrl + (m_remoteUrl.indexOf('?') < 0 ? "?" : "&") + q).openConnection();
+      code = conn.getResponseCode();
+      InputStream in = (code >= 400) ? conn.getErrorStream() : conn.getInputStream();
+      text = (in == null) ? "" : new String(readAll(in), "UTF-8");
+    }
+    catch (IOException e)
+    {
+      throw new CommException("cannot reach the agent at " + m_remoteUrl + ": " + e.getMessage());
+    }
+    if (code == java.net.HttpURLConnection.HTTP_NOT_FOUND)
+    {
+      if (text.indexOf("no target") >= 0)
+        throw new NoSuchTargetException(query.getTargetName());
+      throw new NoSuchMetricException(query.getMetricName());
+    }
+    if (code != java.net.HttpURLConnection.HTTP_OK)
+      throw new MetricGetException(query.getMetricName() + ": " + code + " " + text);
+    oracle.sysman.emSDK.emd.dtd.MetricResult result = new oracle.sysman.emSDK.emd.dtd.MetricResult();
+    result.setComputeTime(System.currentTimeMillis());
+    String[] lines = text.split("\r?\n");
+    for (int i = 0; i < lines.length; i++)
+    {
+      if (lines[i].length() == 0)
+        continue;
+      oracle.sysman.emSDK.emd.dtd.ValueRow row = new oracle.sysman.emSDK.emd.dtd.ValueRow();
+      String[] values = lines[i].split("\t", -1);
+      for (int v = 0; v < values.length; v++)
+        row.addValue(values[v]);
+      result.addValueRow(row);
+    }
+    return result;
+  }
+
+  /** Asks the agent to collect the metric of the target now (the same request as a reading). */
+  public void collectMetric(MetricQuery query)
+    throws NoSuchTargetException, NoSuchMetricException, MetricGetException, CommException
+  {
+    getMetric(query, false);
   }
 }

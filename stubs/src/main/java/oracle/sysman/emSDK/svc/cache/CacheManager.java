@@ -50,6 +50,12 @@ public class CacheManager implements Service
     }
   }
 
+  /** Caches the object in the session under the key for as long as the session lasts. */
+  public void setCachedObject(HttpSession session, String key, Object object)
+  {
+    setCachedObject(session, key, object, Long.MAX_VALUE);
+  }
+
   /** The same, with the lifetime as a long. */
   public void setCachedObject(HttpSession session, String key, Object object, long lifetime)
   {

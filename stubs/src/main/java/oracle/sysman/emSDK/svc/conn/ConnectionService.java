@@ -58,4 +58,10 @@ public class ConnectionService implements Service
   {
     return getConnection(request);
   }
+
+  /** The same, for work outside a page request (a background thread). */
+  public Connection getPrivateConnection() throws SQLException
+  {
+    return getConnection(null);
+  }
 }

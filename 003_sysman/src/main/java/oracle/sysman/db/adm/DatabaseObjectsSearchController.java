@@ -1,0 +1,257 @@
+package oracle.sysman.db.adm;
+
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+
+import oracle.cabo.ui.beans.table.SelectionUtils;
+import oracle.cabo.ui.data.ServletRequestDataSet;
+import oracle.sysman.db.rsc.DBObjectMsg;
+import oracle.sysman.emSDK.admObj.AdminObjectContext;
+import oracle.sysman.emSDK.admObj.AdminObjectFactory;
+import oracle.sysman.emSDK.svlt.PageInfo;
+import oracle.sysman.emSDK.util.jdk.NLSUtil;
+import oracle.sysman.emo.adm.DBObject;
+import oracle.sysman.emo.adm.DBObjectCommandHandler;
+import oracle.sysman.emo.adm.DBObjectDescriptor;
+import oracle.sysman.emo.adm.DBObjectDescriptors;
+import oracle.sysman.emo.adm.DBObjectsMCWInfo;
+import oracle.sysman.emo.adm.DBObjectsTwoDUIDataSource;
+import oracle.sysman.emo.adm.schema.SchemaObject;
+import oracle.sysman.util.jdbc.EMConnection;
+
+/**
+ * The search page of the database objects of a type (request parameter otype): lists the objects
+ * whose schema and name match the patterns (sname, oname; SQL LIKE patterns) through the type's
+ * descriptor, runs the list's commands on the chosen rows (delete, enable, disable) through the
+ * type's command handler, and opens a chosen object (view) as its admin object. The list is kept
+ * in the session as DBObjectsList@@<type>.
+ */
+public class DatabaseObjectsSearchController extends DBController
+{
+  /** Rows of a search kept at most. */
+  public static final int MAX_ROWS = 500;
+
+  private static final String LIST_TABLE = "DBObjectsList";
+  private static final String SEARCH_PAGE = "/database/objectsSearch";
+  private static final String VIEW_PAGE = "/database/schema/viewObject";
+
+  protected String getObjectType(PageInfo pageInfo)
+  {
+    return pageInfo.getServletRequest().getParameter("otype");
+  }
+
+  private DBObjectsTwoDUIDataSource getList(PageInfo pageInfo)
+  {
+    return (DBObjectsTwoDUIDataSource) getCachedObject(pageInfo, getClass().getName(),
+                                                       LIST_TABLE + "@@" + getObjectType(pageInfo));
+  }
+
+  protected String getDefaultPage()
+  {
+    return SEARCH_PAGE;
+  }
+
+  protected String onEvent(String event, PageInfo pageInfo) throws ServletException, IOException
+  {
+    if (event.equals("") || event.equals("search") || event.equals("redisplay"))
+      return onSearch(pageInfo);
+    if (event.equals("enable") || event.equals("disable"))
+      return onCommand(pageInfo, event.toUpperCase());
+    if (event.equals("view"))
+      return onView(pageInfo);
+    return null;
+  }
+
+  protected String onDelete(PageInfo pageInfo) throws ServletException, IOException
+  {
+    return onCommand(pageInfo, "DELETE");
+  }
+
+  /** Lists the objects of the type that match the patterns. */
+  private String onSearch(PageInfo pageInfo)
+  {
+    HttpServletRequest request = pageInfo.getServletRequest();
+    String otype = getObjectType(pageInfo);
+    EMConnection conn = getEMConnection(pageInfo);
+    DBObjectDescriptor desc = DBObjectDescriptors.getDescriptor(otype, conn);
+    if (desc == null)
+    {
+      setError(pageInfo, "ERROR", "UNKNOWN_OBJECT_TYPE");
+      return SEARCH_PAGE;
+    }
+    String sname = pattern(request.getParameter("sname"));
+    String oname = pattern(request.getParameter("oname"));
+    DBObjectsMCWInfo mcw = desc.getMCWInfo();
+    String sql = mcw.getSQL();
+    String[] bindings = mcw.getBindings(oname, sname, count(sql, '?'));
+    try
+    {
+      DBObjectsTwoDUIDataSource list = new DBObjectsTwoDUIDataSource(desc, mcw.getRows(conn, sql, bindings, MAX_ROWS));
+      list.setLocale(NLSUtil.getClientLocale(request));
+      setCachedObject(pageInfo, getClass().getName(), LIST_TABLE + "@@" + otype, list);
+    }
+    catch (java.sql.SQLException e)
+    {
+      Hashtable errors = new Hashtable();
+      errors.put("titleText", getMessage(pageInfo, "SQL_ERROR"));
+      errors.put("mainText", String.valueOf(e.getMessage()));
+      request.setAttribute("errors", errors);
+    }
+    return SEARCH_PAGE;
+  }
+
+  /**
+   * Runs the command on the object of the request (sname, oname with object=single) or on the
+   * rows chosen in the list; without a chosen row the page says so.
+   */
+  private String onCommand(PageInfo pageInfo, String command)
+  {
+    HttpServletRequest request = pageInfo.getServletRequest();
+    String otype = getObjectType(pageInfo);
+    DBObjectDescriptor desc = DBObjectDescriptors.getDescriptor(otype, getEMConnection(pageInfo));
+    DBObjectsTwoDUIDataSource list = getList(pageInfo);
+    if (desc == null || list == null)
+    {
+      setError(pageInfo, "ERROR", "UNKNOWN_OBJECT_TYPE");
+      return SEARCH_PAGE;
+    }
+    int[] rows = SelectionUtils.getSelectedIndices(new ServletRequestDataSet(request, LIST_TABLE));
+    if (rows.length == 0)
+    {
+      setError(pageInfo, "ERRORS", "ERROR_SELECT_VALUES");
+      return SEARCH_PAGE;
+    }
+
+    AdminObjectContext context = new AdminObjectContext();
+    context.setContextAttribute("otype", otype);
+    Vector snames = new Vector();
+    Vector onames = new Vector();
+    for (int i = 0; i < rows.length; i++)
+    {
+      int row = list.getStartIndex() + rows[i];
+      if (row >= list.getLength())
+        continue;
+      snames.addElement(list.getSchemaName(row));
+      onames.addElement(list.getObjectName(row));
+    }
+    if (onames.size() == 1)
+    {
+      context.setContextAttribute("sname", snames.elementAt(0));
+      context.setContextAttribute("oname", onames.elementAt(0));
+    }
+    else
+    {
+      context.setContextAttribute("snames", snames);
+      context.setContextAttribute("onames", onames);
+      if (command.equals("DELETE"))
+        command = "MULTI_DELETE";
+    }
+
+    DBObjectCommandHandler handler = desc.getCommandHandler();
+    handler.setLocale(NLSUtil.getClientLocale(request));
+    try
+    {
+      handler.commandIssued(command, getEMConnection(pageInfo), context);
+      request.setAttribute("info", message(pageInfo, "INFORMATION", "SUCCESS_OPERATION"));
+    }
+    catch (Exception e)
+    {
+      Hashtable errors = new Hashtable();
+      errors.put("titleText", getMessage(pageInfo, "SQL_ERROR"));
+      errors.put("mainText", String.valueOf(e.getMessage()));
+      request.setAttribute("errors", errors);
+    }
+    return onSearch(pageInfo);
+  }
+
+  /** Opens the object of the request (sname, oname) as its type's admin object, read from the database. */
+  private String onView(PageInfo pageInfo)
+  {
+    HttpServletRequest request = pageInfo.getServletRequest();
+    String otype = getObjectType(pageInfo);
+    DBObjectDescriptor desc = DBObjectDescriptors.getDescriptor(otype, getEMConnection(pageInfo));
+    if (desc == null || desc.getClassName() == null)
+    {
+      setError(pageInfo, "ERROR", "UNKNOWN_OBJECT_TYPE");
+      return SEARCH_PAGE;
+    }
+    AdminObjectContext context = new AdminObjectContext();
+    context.setContextAttribute("otype", otype);
+    try
+    {
+      DBObject object = (DBObject) AdminObjectFactory.getExistingObject(desc.getClassName(),
+                                                                       request.getParameter("oname"), context, false);
+      object.setEMConnection(getEMConnection(pageInfo));
+      object.setLocale(NLSUtil.getClientLocale(request));
+      object.setMode(2);
+      if (object instanceof SchemaObject)
+        ((SchemaObject) object).setSchemaName(request.getParameter("sname"));
+      object.initializeAll();
+      setCachedObject(pageInfo, "mainEmoBean", object);
+      request.setAttribute("objectBean", object);
+    }
+    catch (Exception e)
+    {
+      Hashtable errors = new Hashtable();
+      errors.put("titleText", getMessage(pageInfo, "ERROR"));
+      errors.put("mainText", String.valueOf(e.getMessage()));
+      request.setAttribute("errors", errors);
+      return SEARCH_PAGE;
+    }
+    return VIEW_PAGE;
+  }
+
+  /** The list of the type is shown to the page. */
+  protected void setRequestAttributes(PageInfo pageInfo)
+  {
+    super.setRequestAttributes(pageInfo);
+    HttpServletRequest request = pageInfo.getServletRequest();
+    DBObjectsTwoDUIDataSource list = getList(pageInfo);
+    if (list != null && request.getAttribute("objectBean") == null)
+      request.setAttribute(LIST_TABLE, list);
+  }
+
+  /** A pattern of the form: empty or missing matches everything, a name is matched in upper case. */
+  private static String pattern(String text)
+  {
+    if (text == null || text.trim().length() == 0)
+      return "%";
+    String t = text.trim();
+    if (t.length() >= 2 && t.startsWith("\"") && t.endsWith("\""))
+      return t.substring(1, t.length() - 1);
+    return t.toUpperCase() + (t.endsWith("%") ? "" : "%");
+  }
+
+  private static int count(String text, char c)
+  {
+    int n = 0;
+    for (int i = 0; text != null && i < text.length(); i++)
+      if (text.charAt(i) == c)
+        n++;
+    return n;
+  }
+
+  private static String getMessage(PageInfo pageInfo, String key)
+  {
+    ResourceBundle rb = NLSUtil.getBundle(DBObjectMsg.class.getName(), pageInfo.getServletRequest());
+    return rb.getString(key);
+  }
+
+  private static Hashtable message(PageInfo pageInfo, String titleKey, String textKey)
+  {
+    Hashtable msg = new Hashtable();
+    msg.put("titleText", getMessage(pageInfo, titleKey));
+    msg.put("mainText", getMessage(pageInfo, textKey));
+    return msg;
+  }
+
+  private static void setError(PageInfo pageInfo, String titleKey, String textKey)
+  {
+    pageInfo.getServletRequest().setAttribute("errors", message(pageInfo, titleKey, textKey));
+  }
+}

@@ -1,0 +1,5 @@
+package oracle.sysman.db.rsc.cm;
+
+public class ChangeMgrCommonMsg
+{
+}

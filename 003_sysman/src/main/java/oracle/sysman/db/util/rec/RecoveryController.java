@@ -1,0 +1,3 @@
+package oracle.sysman.db.util.rec;
+
+public class RecoveryController {}

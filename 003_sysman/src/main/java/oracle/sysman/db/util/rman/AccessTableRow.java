@@ -1,0 +1,3 @@
+package oracle.sysman.db.util.rman;
+
+public class AccessTableRow {}

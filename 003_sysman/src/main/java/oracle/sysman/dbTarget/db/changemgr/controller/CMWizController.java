@@ -1,0 +1,5 @@
+package oracle.sysman.dbTarget.db.changemgr.controller;
+
+public class CMWizController
+{
+}

@@ -1,0 +1,5 @@
+package oracle.sysman.dbTarget.db.changemgr.emo.comm;
+
+public class CMCreds
+{
+}

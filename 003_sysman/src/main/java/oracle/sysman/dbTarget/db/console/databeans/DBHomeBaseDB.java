@@ -1,0 +1,5 @@
+package oracle.sysman.dbTarget.db.console.databeans;
+
+public class DBHomeBaseDB
+{
+}

@@ -1,0 +1,5 @@
+package oracle.sysman.dbTarget.db.emSDKOverride.page.mtrx;
+
+public class ColumnHistoryBaseDB
+{
+}

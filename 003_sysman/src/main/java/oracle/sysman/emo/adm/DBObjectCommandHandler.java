@@ -1,0 +1,209 @@
+package oracle.sysman.emo.adm;
+
+import java.lang.reflect.Method;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+import oracle.sysman.emSDK.admObj.AdminObjectContext;
+import oracle.sysman.emSDK.admObj.AdminObjectException;
+import oracle.sysman.emSDK.admObj.AdminObjectFactory;
+import oracle.sysman.emSDK.svlt.PageInfo;
+import oracle.sysman.util.jdbc.EMConnection;
+
+import org.apache.log4j.Category;
+
+/**
+ * Runs the commands the object pages issue on database objects of one type without opening them
+ * (one handler a type, shared): deleting one object ("DELETE", context attributes oname, sname,
+ * otype) or several ("MULTI_DELETE", context attributes onames, snames). A handler builds the
+ * statements (getDeleteSQL, getDeleteSQLs) and runs them on the target database; a type with
+ * other commands handles them in its commandIssued and passes the rest on.
+ */
+public abstract class DBObjectCommandHandler
+{
+  private static Category s_log = Category.getInstance("oracle.sysman.emo.adm");
+
+  /** Name of the message bundle of the commands' errors. */
+  protected static final String COMMAND_MSG = "oracle.sysman.db.rsc.DBObjectCommandMsg";
+
+  private Locale m_locale;
+
+  public Locale getLocale()
+  {
+    return (m_locale == null) ? Locale.getDefault() : m_locale;
+  }
+
+  public void setLocale(Locale locale)
+  {
+    m_locale = locale;
+  }
+
+  /**
+   * Runs the command on the target database: DELETE and MULTI_DELETE here, other commands in the
+   * subclasses. Returns the command's result, null when it has none (or is not known here).
+   */
+  public Object commandIssued(String commandId, EMConnection conn, AdminObjectContext context)
+    throws SQLException, DBObjectCommandException, AdminObjectException
+  {
+    if (commandId == null)
+      return null;
+    if (commandId.equals("DELETE"))
+      return onDelete(conn, context);
+    if (commandId.equals("MULTI_DELETE"))
+      return onMultiDelete(conn, context);
+    return null;
+  }
+
+  /** Deletes the object the context names (getDeleteSQL). */
+  public Object onDelete(EMConnection conn, AdminObjectContext context)
+    throws SQLException, DBObjectCommandException
+  {
+    validateParameters(conn, context);
+    String sql = getDeleteSQL(context);
+    if (sql != null)
+      executeDDL(conn, sql);
+    return null;
+  }
+
+  /**
+   * Deletes the objects the context names (getDeleteSQLs), in order; the first failure stops the
+   * rest, the objects deleted before it stay deleted.
+   */
+  public Object onMultiDelete(EMConnection conn, AdminObjectContext context)
+    throws SQLException, DBObjectCommandException
+  {
+    validateParameters(conn, context);
+    String[] sqls = getDeleteSQLs(context);
+    for (int i = 0; sqls != null && i < sqls.length; i++)
+    {
+      if (sqls[i] != null)
+        executeDDL(conn, sqls[i]);
+    }
+    return null;
+  }
+
+  /** The statement deleting the object the context names; none by default. */
+  protected String getDeleteSQL(AdminObjectContext context) throws DBObjectCommandException
+  {
+    return null;
+  }
+
+  /** The statements deleting the objects the context names; none by default. */
+  protected String[] getDeleteSQLs(AdminObjectContext context) throws DBObjectCommandException
+  {
+    return null;
+  }
+
+  /** The page creating an object of the type; the handler's type has none by default. */
+  public String getCreateURL(PageInfo pageInfo)
+  {
+    return null;
+  }
+
+  /** A command needs its context. */
+  protected void validateParameters(EMConnection conn, AdminObjectContext context)
+    throws DBObjectCommandException
+  {
+    if (context == null)
+      throw new DBObjectCommandException(getMessage("PARAMETER_NOT_AVAILABLE"));
+  }
+
+  /** The name of the object (context attribute oname). */
+  protected String getObjectName(AdminObjectContext context) throws DBObjectCommandException
+  {
+    return getParameter(context, "oname");
+  }
+
+  /** The type of the object (context attribute otype), as the statements name it. */
+  protected String getObjectType(AdminObjectContext context) throws DBObjectCommandException
+  {
+    return getParameter(context, "otype");
+  }
+
+  private String getParameter(AdminObjectContext context, String name) throws DBObjectCommandException
+  {
+    Object value = (context == null) ? null : context.getContextAttribute(name);
+    if (value == null)
+      throw new DBObjectCommandException(getMessage("PARAMETER_NOT_AVAILABLE"));
+    return value.toString();
+  }
+
+  /** Text of the message of the commands' bundle. */
+  protected String getMessage(String msgID)
+  {
+    return ResourceBundle.getBundle(COMMAND_MSG, getLocale()).getString(msgID);
+  }
+
+  /** See EMObjectSQLGenerator.doSubs: the bindings in place of the %s markers, in order. */
+  protected String doSubs(String pattern, String[] bindings)
+  {
+    return EMObjectSQLGenerator.doSubs(pattern, bindings);
+  }
+
+  /** Runs the statement on the target database. */
+  protected void executeDDL(EMConnection conn, String sql) throws SQLException
+  {
+    if (conn == null)
+      throw new SQLException("No connection to the database.");
+    if (s_log.isDebugEnabled())
+      s_log.debug("executeDDL: " + sql);
+    Statement stmt = conn.createStatement();
+    try
+    {
+      stmt.execute(sql);
+    }
+    finally
+    {
+      stmt.close();
+    }
+  }
+
+  /**
+   * Sets what the context says beyond the object's name on the object before it is read; nothing
+   * by default (schema objects take their schema).
+   */
+  protected void setOtherParameters(DBObject emo, AdminObjectContext context) throws DBObjectCommandException
+  {
+  }
+
+  /**
+   * The object the context names (otype, oname), read from the target database: its class is the
+   * one the registry of object types (DBObjectDescriptors) gives for the type.
+   */
+  protected DBObject getFullyInitializedDBObject(EMConnection conn, AdminObjectContext context)
+    throws DBObjectCommandException, AdminObjectException
+  {
+    String otype = getObjectType(context);
+    String className = getObjectClassName(otype, conn);
+    if (className == null)
+      throw new DBObjectCommandException(getMessage("PARAMETER_NOT_AVAILABLE"));
+    DBObject emo = (DBObject) AdminObjectFactory.getExistingObject(className, getObjectName(context), context, false);
+    emo.setEMConnection(conn);
+    emo.setLocale(getLocale());
+    setOtherParameters(emo, context);
+    emo.initializeAll();
+    return emo;
+  }
+
+  /**
+   * The class of the objects of the type, from the registry of object types. The registry is
+   * reached by name: it loads every object type's classes when it starts, and the handlers are
+   * among them.
+   */
+  private static String getObjectClassName(String otype, EMConnection conn) throws AdminObjectException
+  {
+    try
+    {
+      Class registry = Class.forName("oracle.sysman.emo.adm.DBObjectDescriptors");
+      Method get = registry.getMethod("getDescriptor", new Class[] { String.class, EMConnection.class });
+      DBObjectDescriptor desc = (DBObjectDescriptor) get.invoke(null, new Object[] { otype, conn });
+      return (desc == null) ? null : desc.getClassName();
+    }
+    catch (Exception e)
+    {
+      throw new AdminObjectException("No object type " + otype + ": " + e, e);
+    }
+  }
+}

@@ -1,0 +1,3 @@
+package oracle.sysman.emo.util.rec;
+
+public class RecUtils {}

@@ -1,0 +1,3 @@
+package oracle.sysman.emo.util.rec.bkpmgt;
+
+public class BkpMgmtBaseBean { public BkpMgmtBaseBean(BkpMgmtObject o){} }

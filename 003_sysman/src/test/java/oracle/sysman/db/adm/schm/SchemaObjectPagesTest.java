@@ -1,0 +1,115 @@
+package oracle.sysman.db.adm.schm;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The pages of one schema object through the console start: its dependencies and dependents, its
+ * rows, and the privileges granted on it, each request going through the console servlet and the
+ * controllers' request cycle against H2.
+ */
+public class SchemaObjectPagesTest
+{
+  private static final String EMP = "otype=TABLE&sname=SCOTT&oname=EMP";
+
+  @BeforeClass
+  public static void startConsole() throws Exception
+  {
+    SchmConsole.start();
+  }
+
+  @Test
+  public void dependenciesThenDependentsOfATable() throws Exception
+  {
+    SchmConsole browser = SchmConsole.login();
+    String page = browser.get("database/showdep/showdep", "event=go&" + EMP);
+    assertTrue(page, page.startsWith("page: /database/showdep/showDependencies"));
+    assertTrue(page, page.contains("header = Show Dependencies: SCOTT.EMP"));
+    assertFalse(page, page.contains("| VIEW |"));
+
+    page = browser.post("database/showdep/showdep", "event=dependentsTab&pageName=/database/showdep/showDependencies");
+    assertTrue(page, page.startsWith("page: /database/showdep/showDependents"));
+    assertTrue(page, page.contains("header = Show Dependents: SCOTT.EMP"));
+    assertTrue(page, page.contains("EMP_NAMES | VIEW | SCOTT"));
+    assertTrue(page, page.contains("GET_SAL | FUNCTION | SCOTT"));
+  }
+
+  @Test
+  public void rowsOfATableThenARefinedQueryWithoutAColumnIsRefused() throws Exception
+  {
+    SchmConsole browser = SchmConsole.login();
+    String page = browser.get("database/schema/displayContents", "event=displayContents&otype=TABLE&sname=SCOTT&oname=DEPT");
+    assertTrue(page, page.startsWith("page: /database/schema/displayContentsPage"));
+    assertTrue(page, page.contains("10 | ACCOUNTING | NEW YORK"));
+    assertTrue(page, page.contains("30 | SALES | CHICAGO"));
+
+    page = browser.post("database/schema/displayContents", "event=refineQuery&pageName=/database/schema/displayContentsPage");
+    assertTrue(page, page.startsWith("page: /database/schema/dataBrowsingOptionPage"));
+
+    // no column chosen: the options page says so
+    page = browser.post("database/schema/displayContents", "event=displayOnOptions&pageName=/database/schema/dataBrowsingOptionPage"
+                        + "&tableColumns:leading:items=DEPTNO;DNAME;LOC&tableColumns:trailing:items=");
+    assertTrue(page, page.startsWith("page: /database/schema/dataBrowsingOptionPage"));
+    assertTrue(page, page.contains("tableColumns = Choose at least one column to show."));
+
+    page = browser.post("database/schema/displayContents", "event=displayOnOptions&pageName=/database/schema/dataBrowsingOptionPage"
+                        + "&tableColumns:leading:items=DEPTNO;LOC&tableColumns:trailing:items=DNAME&whereClause=deptno+%3E+15");
+    assertTrue(page, page.startsWith("page: /database/schema/displayContentsPage"));
+    assertTrue(page, page.contains("- RESEARCH"));
+    assertFalse(page, page.contains("ACCOUNTING"));
+  }
+
+  @Test
+  public void revokeAPrivilegeOnATable() throws Exception
+  {
+    SchmConsole browser = SchmConsole.login();
+    String page = browser.get("database/schema/objectPrivs", "event=objectPrivilege&" + EMP);
+    assertTrue(page, page.startsWith("page: /database/schema/objPrivsMainPage"));
+    assertTrue(page, page.contains("header = Object Privileges: Table SCOTT.EMP"));
+    assertTrue(page, page.contains("UPDATE | HR | SYSTEM | false"));
+
+    // no row chosen
+    String form = "event=revokePriv&pageName=/database/schema/objPrivsMainPage&objPrivsTable:length=2";
+    page = browser.post("database/schema/objectPrivs", form);
+    assertTrue(page, page.contains("mainText = Select at least one row."));
+
+    page = browser.post("database/schema/objectPrivs", form + "&objPrivsTable:selected:1=1");
+    assertFalse(page, page.contains("UPDATE | HR | SYSTEM | false"));
+    browser.post("database/schema/objectPrivs", "event=apply&pageName=/database/schema/objPrivsMainPage");
+
+    Connection db = SchmConsole.database();
+    try
+    {
+      ResultSet rs = db.createStatement().executeQuery("select privilege_type from information_schema.table_privileges"
+                                                       + " where table_schema = 'SCOTT' and table_name = 'EMP' and grantee = 'HR'");
+      assertTrue(rs.next());
+      assertTrue(rs.getString(1), rs.getString(1).equals("SELECT"));
+      assertFalse(rs.next());
+    }
+    finally
+    {
+      db.close();
+    }
+  }
+
+  @Test
+  public void searchTheQueuesThenPickOne() throws Exception
+  {
+    SchmConsole browser = SchmConsole.login();
+    String page = browser.get("database/schema/queueSearch", "event=search&searchCriteria=o");
+    assertTrue(page, page.startsWith("page: /database/schema/queueSearch"));
+    assertTrue(page, page.contains("- HR.OFFERS_Q"));
+    assertTrue(page, page.contains("- SCOTT.ORDERS_Q"));
+    assertFalse(page, page.contains("AQ$_ORDERS_QT_E"));
+
+    page = browser.post("database/schema/queueSearch", "event=select&Queue=SCOTT.ORDERS_Q");
+    assertTrue(page, page.contains("selectedQueue = SCOTT.ORDERS_Q"));
+    assertTrue(page, page.contains("selectedQueueSecure = true"));
+  }
+}

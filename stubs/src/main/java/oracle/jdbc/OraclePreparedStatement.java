@@ -1,0 +1,11 @@
+// Stand-in for the database driver's prepared-statement extension (outside library, not served):
+// a plain java.sql.PreparedStatement.
+package oracle.jdbc;
+
+public interface OraclePreparedStatement extends java.sql.PreparedStatement
+{
+  /** Asks the driver not to keep this statement for reuse; the plain driver keeps none anyway. */
+  default void setDisableStmtCaching(boolean disable)
+  {
+  }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the database driver's character LOB (outside library, not served): a
+// java.sql.Clob of the driver in use, passed through.
+package oracle.sql;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.Writer;
+import java.sql.Clob;
+import java.sql.SQLException;
+
+public class CLOB implements Clob
+{
+  private final Clob m_clob;
+
+  public CLOB(Clob clob)
+  {
+    m_clob = clob;
+  }
+
+  public long length() throws SQLException { return m_clob.length(); }
+  public String getSubString(long pos, int length) throws SQLException { return m_clob.getSubString(pos, length); }
+  public Reader getCharacterStream() throws SQLException { return m_clob.getCharacterStream(); }
+  public InputStream getAsciiStream() throws SQLException { return m_clob.getAsciiStream(); }
+  public long position(String s, long start) throws SQLException { return m_clob.position(s, start); }
+  public long position(Clob c, long start) throws SQLException { return m_clob.position(c, start); }
+  public int setString(long pos, String s) throws SQLException { return m_clob.setString(pos, s); }
+  public int setString(long pos, String s, int off, int len) throws SQLException { return m_clob.setString(pos, s, off, len); }
+  public OutputStream setAsciiStream(long pos) throws SQLException { return m_clob.setAsciiStream(pos); }
+  public Writer setCharacterStream(long pos) throws SQLException { return m_clob.setCharacterStream(pos); }
+  public void truncate(long len) throws SQLException { m_clob.truncate(len); }
+  public void free() throws SQLException { m_clob.free(); }
+  public Reader getCharacterStream(long pos, long length) throws SQLException { return m_clob.getCharacterStream(pos, length); }
+}

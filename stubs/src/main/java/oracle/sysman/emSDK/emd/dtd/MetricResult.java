@@ -1,0 +1,65 @@
+// Stand-in for the agent protocol's metric result (host platform): the header, the rows, the time
+// the values were computed and an optional data object a collector attaches.
+package oracle.sysman.emSDK.emd.dtd;
+
+import java.util.Date;
+import java.util.Vector;
+
+public class MetricResult
+{
+  private TypeHeader m_header;
+  private Vector m_rows = new Vector();
+  private long m_computeTime;
+  private Object m_dataObject;
+
+  public void setTypeHdr(TypeHeader header)
+  {
+    m_header = header;
+  }
+
+  public TypeHeader getTypeHdr()
+  {
+    return m_header;
+  }
+
+  public Vector getValueRows()
+  {
+    return m_rows;
+  }
+
+  public void addValueRow(ValueRow row)
+  {
+    m_rows.addElement(row);
+  }
+
+  public void setComputeTime(long time)
+  {
+    m_computeTime = time;
+  }
+
+  public long getComputeTime()
+  {
+    return m_computeTime;
+  }
+
+  /** The compute time as a date. */
+  public Date getTimestamp()
+  {
+    return new Date(m_computeTime);
+  }
+
+  public void setDataObject(Object data)
+  {
+    m_dataObject = data;
+  }
+
+  public Object getDataObject()
+  {
+    return m_dataObject;
+  }
+
+  public String toString()
+  {
+    return "MetricResult@" + m_computeTime + " " + m_rows;
+  }
+}

@@ -1,0 +1,47 @@
+// Stand-in for the agent's target record (host platform): a target's type, name, display name,
+// version and host, with its properties.
+package oracle.sysman.emSDK.emd.dtd;
+
+public class TargetInstance
+{
+  private final String m_type;
+  private final String m_name;
+  private final String m_displayName;
+  private final String m_version;
+  private final String m_host;
+  private final TargetProperties m_properties = new TargetProperties();
+
+  public TargetInstance(String type, String name, String displayName, String version, String host)
+  {
+    m_type = type;
+    m_name = name;
+    m_displayName = displayName;
+    m_version = version;
+    m_host = host;
+  }
+
+  public String getType()
+  {
+    return m_type;
+  }
+
+  public String getName()
+  {
+    return m_name;
+  }
+
+  public String getVersion()
+  {
+    return m_version;
+  }
+
+  public String getHost()
+  {
+    return m_host;
+  }
+
+  public TargetProperties getProperties()
+  {
+    return m_properties;
+  }
+}
