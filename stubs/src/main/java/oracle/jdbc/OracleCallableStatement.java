@@ -36,6 +36,13 @@ public interface OracleCallableStatement extends java.sql.CallableStatement
       setBytes(index, value.getBytes());
   }
 
+  /** A collection OUT parameter (registered as Types.ARRAY), or null. */
+  default oracle.sql.ARRAY getARRAY(int index) throws java.sql.SQLException
+  {
+    java.sql.Array a = getArray(index);
+    return (a == null) ? null : new oracle.sql.ARRAY(a);
+  }
+
   /** Asks the driver not to keep this statement for reuse; the plain driver keeps none anyway. */
   default void setDisableStmtCaching(boolean disable)
   {

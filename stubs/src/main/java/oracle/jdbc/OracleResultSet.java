@@ -4,4 +4,10 @@ package oracle.jdbc;
 
 public interface OracleResultSet extends java.sql.ResultSet
 {
+
+  default oracle.sql.RAW getRAW(int index) throws java.sql.SQLException
+  {
+    byte[] b = getBytes(index);
+    return (b == null) ? null : new oracle.sql.RAW(b);
+  }
 }

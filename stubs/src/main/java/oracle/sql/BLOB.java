@@ -28,4 +28,10 @@ public class BLOB implements Blob
   public void truncate(long len) throws SQLException { m_blob.truncate(len); }
   public void free() throws SQLException { m_blob.free(); }
   public InputStream getBinaryStream(long pos, long length) throws SQLException { return m_blob.getBinaryStream(pos, length); }
+
+  /** Size of the buffer to read or write the LOB in. */
+  public int getBufferSize() throws SQLException
+  {
+    return 32768;
+  }
 }

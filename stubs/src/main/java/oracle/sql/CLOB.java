@@ -31,4 +31,16 @@ public class CLOB implements Clob
   public void truncate(long len) throws SQLException { m_clob.truncate(len); }
   public void free() throws SQLException { m_clob.free(); }
   public Reader getCharacterStream(long pos, long length) throws SQLException { return m_clob.getCharacterStream(pos, length); }
+
+  /** The LOB's characters as a stream. */
+  public Reader characterStreamValue() throws SQLException
+  {
+    return m_clob.getCharacterStream();
+  }
+
+  /** Size of the buffer to read or write the LOB in. */
+  public int getBufferSize() throws SQLException
+  {
+    return 32768;
+  }
 }

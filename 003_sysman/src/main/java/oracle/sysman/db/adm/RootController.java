@@ -352,6 +352,18 @@ public abstract class RootController extends PageHandler
 
   // ---------------------------------------------------------------- session cache
 
+  /** The part of a cache key that tells the page's compartments apart; none by default. */
+  protected String getCompartmentKey(PageInfo pageInfo)
+  {
+    return "";
+  }
+
+  /** The key under which this controller caches its error (see getCachedError). */
+  protected String getErrorKey(PageInfo pageInfo)
+  {
+    return getClass().getName();
+  }
+
   /** The key under which this controller caches an object; the key itself by default. */
   public String getCachedKey(PageInfo pageInfo, String key)
   {

@@ -65,14 +65,24 @@ public class ConfigBean
   private ConnectBean m_connBean;
   private String m_referer;
   private DGConnectionMgr m_connMgr = new DGConnectionMgr();
-  private DGCredentialsMgr m_hostCredMgr = new DGCredentialsMgr(true);
+  private DGCredentialsMgr m_hostCredMgr;
   private DGCredentialsMgr m_dbCredMgr = new DGCredentialsMgr(false);
   private Set m_skippedLogins = new HashSet();
   private TestLoad m_testLoad;
 
+  /** Session attribute of the host credentials given in the session, kept for all its pages. */
+  private static final String HOST_CREDS_ATTR = "dgHostCredentials";
+
   public ConfigBean(PageInfo pageInfo)
   {
     m_pageInfo = pageInfo;
+    javax.servlet.http.HttpSession session = pageInfo.getServletRequest().getSession(true);
+    m_hostCredMgr = (DGCredentialsMgr) session.getAttribute(HOST_CREDS_ATTR);
+    if (m_hostCredMgr == null)
+    {
+      m_hostCredMgr = new DGCredentialsMgr(true);
+      session.setAttribute(HOST_CREDS_ATTR, m_hostCredMgr);
+    }
   }
 
   // ---------------------------------------------------------------- context

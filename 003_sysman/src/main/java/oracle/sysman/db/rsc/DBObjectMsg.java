@@ -52,5 +52,31 @@ public class DBObjectMsg extends ListResourceBundle
     { "TABLE", "Table" },
     { "TRIGGER", "Trigger" },
     { "VIEW", "View" },
+    // the storage instance pages
+    { "EXAMINE_AND_CORRECT", "Examine and correct the errors shown." },
+    { "RESTORED_ORIGINAL", "The original values have been restored." },
+    { "SUCCESS_CREATE_OBJ_WITH_ARGS", "The {0} {1} has been created." },
+    { "SUCCESS_MOD_OBJ_WITH_ARGS", "The {0} {1} has been modified." },
+    { "UPDATE_MESSAGE", "Confirmation" },
+    // performance pages
+    { "CONFIRMATION", "Confirmation" },
+    { "DB_ERROR", "Database Error" },
+    // instance administration pages
+    { "SUCCESS_DEL_OBJ_WITH_ARGS", "The {0} {1} has been deleted." },
+    // invalid objects page
+    { "DATABASE", "Database" },
+    { "OBJECT", "Object" },
+    { "INVALID_OBJECTS_HDR", "Invalid Objects in Schema {0}" },
+    { "INVALID_OBJECTS_COUNT", "Invalid Objects Count in {0}" },
+    { "TABLE_ROW_SELECTION_TIP", "Select the objects to recompile or delete." },
+    { "INVALID_OBJECTS_COMPILED_SUCCESSFULLY", "The selected objects have been compiled successfully." },
+    { "INVALID_OBJECTS_COMPILED_WITH_ERROR", "The selected objects have been compiled, with errors." },
+    { "INVALID_OBJECTS_COMPILED_UPDATE_MSG", "The selected objects have been compiled; some have errors." },
+    { "SUCCESSFULLY_COMPILED_OBJS", "Compiled Successfully" },
+    { "OBJECTS_WITH_COMPILE_ERRORS", "Compiled with Errors" },
+    { "OBJECTS_WITH_COMPILE_ERRORS_MSG", "These objects are still invalid." },
+    { "SURE_DELETE_NUM_OBJECTS", "Are you sure you want to delete these {0} objects:{1}?" },
+    { "SUCCESS_DEL_OBJS", "The objects{0} have been deleted." },
+    { "ERROR_DROP_JAVACLASS_MSG", "A Java class can only be deleted with its Java source: {0}" },
   };
 }

@@ -69,10 +69,27 @@ public abstract class DBMonitoringObject extends DBObject
     setEMConnection(conn);
   }
 
-  /** Reads the page's data over the connection. */
+  /** Reads the page's data over the connection (init). */
   public void initialize(EMConnection conn) throws AdminObjectException
   {
     setupConnection(conn);
+    try
+    {
+      init(conn);
+    }
+    catch (AdminObjectException e)
+    {
+      throw e;
+    }
+    catch (Exception e)
+    {
+      throw new AdminObjectException(String.valueOf(e.getMessage()));
+    }
+  }
+
+  /** Reads the page's data over the connection given; initialize() unless the page reads more. */
+  public void init(EMConnection conn) throws Exception
+  {
     initialize();
   }
 }

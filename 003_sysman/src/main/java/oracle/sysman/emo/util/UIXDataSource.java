@@ -22,7 +22,7 @@ import oracle.sysman.emSDK.data.TwoDDataSource;
  * shown, m_rowIndex is that row's index in the whole table, and selectValue
  * answers the values of that row (subclasses answer their column keys).
  **/
-public class UIXDataSource implements DataObject, DataObjectList, TwoDDataSource
+public class UIXDataSource implements DataObject, DataObjectList, TwoDDataSource, oracle.cabo.ui.data.DataSet
 {
   /** Sorting status of a column: not sortable, sortable (unsorted), sorted ascending, descending. */
   public static final int NOT_SORTABLE = 0;
@@ -307,6 +307,12 @@ public class UIXDataSource implements DataObject, DataObjectList, TwoDDataSource
       if (Boolean.TRUE.equals(((UIXDataSourceRow) m_rows.get(i)).getSelected()))
         n++;
     return n;
+  }
+
+  /** True when a row is selected. */
+  public boolean hasSelection()
+  {
+    return getNumSelected() > 0;
   }
 
   /** Unselects every row. */

@@ -13,6 +13,15 @@ public class SimpleChartDataSource extends ChartDataSource
 {
   private final List m_rows;
 
+  /** The rows of the array; null rows (unused slots at the end of the array) are left out. */
+  public SimpleChartDataSource(Object[][] rows)
+  {
+    m_rows = new ArrayList();
+    for (int i = 0; rows != null && i < rows.length; i++)
+      if (rows[i] != null && rows[i].length > 0 && rows[i][0] != null)
+        m_rows.add(rows[i]);
+  }
+
   public SimpleChartDataSource(List rows)
   {
     m_rows = new ArrayList(rows);

@@ -33,4 +33,16 @@ public class HostCredsBean extends CredsBean
       return "Enter the host password for " + getTargetName() + ".";
     return null;
   }
+
+  /** The target the credentials are kept for. */
+  public String getCredTarget()
+  {
+    return getTargetName();
+  }
+
+  /** The type of the target the credentials are kept for. */
+  public String getCredType()
+  {
+    return getTargetType();
+  }
 }

@@ -12,8 +12,19 @@ public abstract class AbstractTwoDDataSource implements TwoDDataSource
     return (m_locale == null) ? java.util.Locale.getDefault() : m_locale;
   }
 
+  /** The longest value a cell of the column may take when edited; 0 for no limit. */
+  public int getMaximumLength(int columnIndex)
+  {
+    return 0;
+  }
+
   public void setLocale(java.util.Locale locale)
   {
     m_locale = locale;
+  }
+
+  /** A data source that does not sort its rows leaves them as they are. */
+  public void sort(int columnIndex, boolean ascending)
+  {
   }
 }

@@ -7,4 +7,16 @@ public interface TableUIDataSource extends TwoDDataSource
   int getIndexOfFirstVisibleRow();
 
   void setIndexOfFirstVisibleRow(int index);
+
+  /** The link of the cell, or null for a cell without one. */
+  default String getUrlAt(int rowIndex, int columnIndex)
+  {
+    return null;
+  }
+
+  /** The name of the form value of the column (a hidden field of each row), or null. */
+  default String getFormValueName(int columnIndex)
+  {
+    return null;
+  }
 }

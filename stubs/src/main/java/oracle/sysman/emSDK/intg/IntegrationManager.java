@@ -73,4 +73,18 @@ public class IntegrationManager
                  new java.util.TreeMap(props));
     return null;
   }
+
+  /**
+   * URL of the home page of a target of the type (a database's is its
+   * instance site map, any other type's the targets list), with the
+   * properties as its parameters.
+   */
+  public static String getTargetHomepageURL(ServletContext context, javax.servlet.http.HttpServletRequest request,
+                                            String targetType, Map props)
+  {
+    String page = "oracle_database".equals(targetType) ? "database/instance/sitemap" : "targets";
+    return oracle.sysman.emSDK.util.jdk.URLUtil.getURL(
+             oracle.sysman.emSDK.svlt.EMServletUtil.getConsoleServletPath(context) + "/" + page,
+             (props == null) ? null : new java.util.TreeMap(props));
+  }
 }

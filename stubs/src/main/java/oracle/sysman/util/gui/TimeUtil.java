@@ -19,4 +19,22 @@ public class TimeUtil
     request.setAttribute(REFRESH_TIME_ATTR, NLSUtil.getFormattedDate(NLSUtil.getClientLocale(request), time));
     request.setAttribute(REFRESH_URL_ATTR, refreshUrl);
   }
+
+  public static final String COLLECTED_FROM_ATTR = "collectedFrom";
+  public static final String COLLECTED_TO_ATTR = "collectedTo";
+
+  /** The time the page's data was read from the target, and the refresh URL of the page. */
+  public static void setCollectedFromTarget(ServletRequest request, Date time, String refreshUrl)
+  {
+    setRefreshTime(request, time, refreshUrl);
+    request.setAttribute(COLLECTED_FROM_ATTR, NLSUtil.getFormattedDate(NLSUtil.getClientLocale(request), time));
+  }
+
+  /** The period the page's data covers (from, to), and the refresh URL of the page. */
+  public static void setCollectedFromTo(ServletRequest request, Date from, Date to, String refreshUrl)
+  {
+    setRefreshTime(request, to, refreshUrl);
+    request.setAttribute(COLLECTED_FROM_ATTR, NLSUtil.getFormattedDate(NLSUtil.getClientLocale(request), from));
+    request.setAttribute(COLLECTED_TO_ATTR, NLSUtil.getFormattedDate(NLSUtil.getClientLocale(request), to));
+  }
 }

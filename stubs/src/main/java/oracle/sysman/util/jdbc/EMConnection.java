@@ -184,7 +184,9 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
 
   /** Database options by number, as v$option names them. */
   private static final String[] OPTIONS = { "Partitioning", "Objects", "Real Application Clusters",
-                                             "OLAP", "Data Mining", "Spatial" };
+                                             "OLAP", "Data Mining", "Spatial", "Advanced replication",
+                                             "Bit-mapped indexes", "Incremental backup and recovery",
+                                             "Instead-of triggers", "Parallel backup and recovery" };
 
   /**
    * True when the database has the option installed (v$option), such as
@@ -403,13 +405,13 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
   public int getTransactionIsolation() throws java.sql.SQLException { return m_conn.getTransactionIsolation(); }
   public java.sql.Array createArrayOf(String a0, Object[] a1) throws java.sql.SQLException { return m_conn.createArrayOf(a0, a1); }
   public java.sql.Blob createBlob() throws java.sql.SQLException { return m_conn.createBlob(); }
-  public java.sql.CallableStatement prepareCall(String a0) throws java.sql.SQLException { return (java.sql.CallableStatement) recorded(m_conn.prepareCall(a0), a0, oracle.jdbc.OracleCallableStatement.class); }
+  public java.sql.CallableStatement prepareCall(String a0) throws java.sql.SQLException { try { return (java.sql.CallableStatement) recorded(m_conn.prepareCall(a0), a0, oracle.jdbc.OracleCallableStatement.class); } catch (SQLException e) { throw failed(a0, e); } }
   public java.sql.CallableStatement prepareCall(String a0, int a1, int a2) throws java.sql.SQLException { return m_conn.prepareCall(a0, a1, a2); }
   public java.sql.CallableStatement prepareCall(String a0, int a1, int a2, int a3) throws java.sql.SQLException { return m_conn.prepareCall(a0, a1, a2, a3); }
   public java.sql.Clob createClob() throws java.sql.SQLException { return m_conn.createClob(); }
   public java.sql.DatabaseMetaData getMetaData() throws java.sql.SQLException { return m_conn.getMetaData(); }
   public java.sql.NClob createNClob() throws java.sql.SQLException { return m_conn.createNClob(); }
-  public java.sql.PreparedStatement prepareStatement(String a0) throws java.sql.SQLException { return (java.sql.PreparedStatement) recorded(m_conn.prepareStatement(a0), a0, oracle.jdbc.OraclePreparedStatement.class); }
+  public java.sql.PreparedStatement prepareStatement(String a0) throws java.sql.SQLException { try { return (java.sql.PreparedStatement) recorded(m_conn.prepareStatement(a0), a0, oracle.jdbc.OraclePreparedStatement.class); } catch (SQLException e) { throw failed(a0, e); } }
   public java.sql.PreparedStatement prepareStatement(String a0, String[] a1) throws java.sql.SQLException { return m_conn.prepareStatement(a0, a1); }
   public java.sql.PreparedStatement prepareStatement(String a0, int a1) throws java.sql.SQLException { return m_conn.prepareStatement(a0, a1); }
   public java.sql.PreparedStatement prepareStatement(String a0, int a1, int a2) throws java.sql.SQLException { return m_conn.prepareStatement(a0, a1, a2); }
@@ -489,7 +491,11 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
         long start = System.currentTimeMillis();
         try
         {
-          return m.invoke(stmt, args);
+          Object res = m.invoke(stmt, args);
+          // the driver's result sets are its extension type as well
+          if (res instanceof java.sql.ResultSet && !(res instanceof oracle.jdbc.OracleResultSet))
+            res = asOracleResultSet((java.sql.ResultSet) res);
+          return res;
         }
         catch (java.lang.reflect.InvocationTargetException e)
         {
@@ -508,6 +514,36 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
       }
     };
     return java.lang.reflect.Proxy.newProxyInstance(EMConnection.class.getClassLoader(), new Class[] { extension }, handler);
+  }
+
+  /** The result set as the driver's result-set extension (its extra methods run on the plain one). */
+  private static oracle.jdbc.OracleResultSet asOracleResultSet(final java.sql.ResultSet rs)
+  {
+    return (oracle.jdbc.OracleResultSet) java.lang.reflect.Proxy.newProxyInstance(
+      EMConnection.class.getClassLoader(), new Class[] { oracle.jdbc.OracleResultSet.class },
+      new java.lang.reflect.InvocationHandler()
+      {
+        public Object invoke(Object proxy, java.lang.reflect.Method m, Object[] args) throws Throwable
+        {
+          if (m.isDefault())
+            return java.lang.reflect.InvocationHandler.invokeDefault(proxy, m, args);
+          try
+          {
+            return m.invoke(rs, args);
+          }
+          catch (java.lang.reflect.InvocationTargetException e)
+          {
+            throw e.getCause();
+          }
+        }
+      });
+  }
+
+  /** A statement the database refused to prepare is recorded as run (it failed at once). */
+  private SQLException failed(String sql, SQLException e)
+  {
+    m_sqlHistory.add(new StatementInfo(sql, null, System.currentTimeMillis(), 0, null));
+    return e;
   }
 
   /** The session's id (v$mystat), or null when it cannot be read. */

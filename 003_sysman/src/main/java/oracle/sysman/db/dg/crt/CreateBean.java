@@ -203,11 +203,13 @@ public class CreateBean extends DBCloneBean
   }
 
   /** The configuration's primary: the context target when there is no configuration yet. */
-  public void setPrmyTarget(String target, String type) throws SQLException
+  public void setPrmyTarget(String target, String type) throws SQLException, VxxStandbyException
   {
     m_prmyTarget = target;
     m_prmyType = (type == null) ? "oracle_database" : type;
     m_prmyInfo = StandbyTargetService.getTargetInfo(StandbyUtil.getRepConnection(getPageInfo()), target, m_prmyType);
+    if (m_prmyInfo == null)
+      throw new VxxStandbyException(StandbyUtil.getMessage("DB_NOT_DISCOVERED", new Object[] { target }, m_bundle));
     if (target.equals(m_contextTarget))
       m_prmySess = m_emConn;
     _setSrcDbName(target);
@@ -230,7 +232,7 @@ public class CreateBean extends DBCloneBean
    * The configuration the standby joins; false when it has as many members
    * as a configuration can have.
    */
-  public boolean setConfigInfo(ConfigInfo config) throws SQLException
+  public boolean setConfigInfo(ConfigInfo config) throws SQLException, VxxStandbyException
   {
     m_config = config;
     if (config.getPrimary() != null)

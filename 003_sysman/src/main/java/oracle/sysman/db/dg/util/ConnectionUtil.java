@@ -157,7 +157,10 @@ public class ConnectionUtil
     cb.setTargetName(target);
     cb.setTargetType(type);
     cb.setLoginEvent(event);
-    cb.setReferer(StandbyUtil.buildRedirectURL(request, back, "redirect", "true"));
+    String referer = StandbyUtil.buildRedirectURL(request, back, "redirect", "true");
+    if (request.getParameter("dbName") != null)
+      referer = referer + "&dbName=" + oracle.sysman.emSDK.util.jdk.URLUtil.encode(request.getParameter("dbName"));
+    cb.setReferer(referer);
     bean.setConnBean(cb);
     bean.setReferer(cb.getReferer());
     return cb;
@@ -202,6 +205,8 @@ public class ConnectionUtil
   {
     ConnectBean cb = bindConnectBean(pageInfo, bean);
     bean.getHostCredMgr().addCredentials(cb.getHostName(), cb.getUserName(), cb.getPassword(), null);
+    if (cb.getSavePrefCreds())
+      DGCredentialsMgr.savePreferred(pageInfo, cb.getHostName(), cb.getUserName(), cb.getPassword());
     bean.setConnBean(null);
     return cb.getReferer();
   }

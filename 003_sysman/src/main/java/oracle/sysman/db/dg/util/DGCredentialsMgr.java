@@ -4,6 +4,8 @@ import java.util.Hashtable;
 import java.util.ResourceBundle;
 
 import oracle.sysman.db.dg.ConfigBean;
+import oracle.sysman.emSDK.creds.CredsBean;
+import oracle.sysman.emSDK.svlt.PageInfo;
 
 /**
  * The credentials a session was given for the configuration: of databases
@@ -13,6 +15,9 @@ import oracle.sysman.db.dg.ConfigBean;
  */
 public class DGCredentialsMgr
 {
+  /** The credential set of host logins. */
+  private static final String HOST_CREDS = "HostCreds";
+
   private final boolean m_host;
   private Hashtable m_creds = new Hashtable();
   private Hashtable m_preSql = new Hashtable();
@@ -35,16 +40,43 @@ public class DGCredentialsMgr
     return (key == null) ? null : (String[]) m_creds.get(key.toUpperCase());
   }
 
-  /** The credentials of the database: of its host, or of itself, by the kind of manager. */
+  /**
+   * The credentials of the database: of its host, or of itself, by the kind
+   * of manager; for a host, else the console user's preferred credentials of
+   * the host.
+   */
   public String[] getCredentials(DBInfo db, ConfigBean bean)
   {
-    return getCredentials(keyOf(db, bean));
+    return getCredentials(db, bean, true);
   }
 
   /** The same; preferred credentials are not looked up when useSaved is false. */
   public String[] getCredentials(DBInfo db, ConfigBean bean, boolean useSaved)
   {
-    return getCredentials(db, bean);
+    String key = keyOf(db, bean);
+    String[] creds = getCredentials(key);
+    if (creds == null && useSaved && m_host && key != null && bean != null && bean.getPageInfo() != null)
+    {
+      CredsBean saved = new CredsBean(bean.getPageInfo(), key, "host");
+      saved.setCredSet(HOST_CREDS);
+      saved.loadCreds(bean.getPageInfo());
+      if (saved.getUserName() != null)
+      {
+        creds = new String[] { saved.getUserName(), saved.getPassword(), null };
+        addCredentials(key, creds[0], creds[1], null);
+      }
+    }
+    return creds;
+  }
+
+  /** Keeps the host credentials as the console user's preferred credentials of the host. */
+  public static void savePreferred(PageInfo pageInfo, String host, String user, String password)
+  {
+    CredsBean saved = new CredsBean(pageInfo, host, "host");
+    saved.setCredSet(HOST_CREDS);
+    saved.setUserName(user);
+    saved.setPassword(password);
+    saved.saveCreds(pageInfo);
   }
 
   /** The credentials of the key; without them the operation cannot go on. */

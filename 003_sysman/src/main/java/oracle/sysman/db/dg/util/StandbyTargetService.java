@@ -171,9 +171,11 @@ public class StandbyTargetService
 
   public static void clearMetrics(ServletContext context, HttpServletRequest request, String name, String type,
                                   boolean all, String reason, ResourceBundle bundle)
-    throws SQLException
+    throws SQLException, VxxStandbyException
   {
-    clearMetrics(getRepository(context, request), name, type, all, reason, bundle);
+    OracleConnection rep = getRepository(context, request);
+    checkKnown(rep, name, type, bundle);
+    clearMetrics(rep, name, type, all, reason, bundle);
   }
 
   /**
@@ -191,9 +193,19 @@ public class StandbyTargetService
 
   public static void updateDynamicProperties(ServletContext context, HttpServletRequest request, String name,
                                              String type, ResourceBundle bundle)
-    throws SQLException
+    throws SQLException, VxxStandbyException
   {
-    updateDynamicProperties(getRepository(context, request), name, type, bundle);
+    OracleConnection rep = getRepository(context, request);
+    checkKnown(rep, name, type, bundle);
+    updateDynamicProperties(rep, name, type, bundle);
+  }
+
+  /** The target must be one the repository knows. */
+  private static void checkKnown(OracleConnection rep, String name, String type, ResourceBundle bundle)
+    throws SQLException, VxxStandbyException
+  {
+    if (getGuid(rep, name, type) == null)
+      throw new VxxStandbyException(StandbyUtil.getMessage("DB_NOT_DISCOVERED", new Object[] { name }, bundle));
   }
 
   /**

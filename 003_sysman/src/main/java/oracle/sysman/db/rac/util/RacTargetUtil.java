@@ -298,4 +298,49 @@ public class RacTargetUtil
     }
     return hosts;
   }
+
+  /**
+   * The connect descriptor of the cluster database: the address (MachineName, Port) of each of
+   * its instance targets, and its service (the ServiceName property, else the target's name).
+   */
+  public static String getRacTNSAddress(Connection repConn, String target, String type)
+  {
+    StringBuffer addresses = new StringBuffer();
+    String service = target;
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
+    try
+    {
+      stmt = repConn.prepareStatement("select h.property_value, p.property_value from mgmt_target_memberships m, "
+                                      + "mgmt_target_properties h, mgmt_target_properties p "
+                                      + "where m.composite_target_name = ? and m.composite_target_type = ? "
+                                      + "and h.target_guid = m.member_target_guid and h.property_name = 'MachineName' "
+                                      + "and p.target_guid = m.member_target_guid and p.property_name = 'Port' "
+                                      + "order by m.member_target_name");
+      stmt.setString(1, target);
+      stmt.setString(2, type);
+      rs = stmt.executeQuery();
+      while (rs.next())
+        addresses.append("(ADDRESS=(PROTOCOL=TCP)(HOST=").append(rs.getString(1)).append(")(PORT=")
+                 .append(rs.getString(2)).append("))");
+      JDBCUtil.close(stmt, rs);
+      stmt = repConn.prepareStatement("select p.property_value from mgmt_targets t, mgmt_target_properties p "
+                                      + "where t.target_name = ? and t.target_type = ? "
+                                      + "and p.target_guid = t.target_guid and p.property_name = 'ServiceName'");
+      stmt.setString(1, target);
+      stmt.setString(2, type);
+      rs = stmt.executeQuery();
+      if (rs.next() && rs.getString(1) != null)
+        service = rs.getString(1);
+    }
+    catch (SQLException e)
+    {
+      s_log.info(e);
+    }
+    finally
+    {
+      JDBCUtil.close(stmt, rs);
+    }
+    return "(DESCRIPTION=(ADDRESS_LIST=" + addresses + ")(CONNECT_DATA=(SERVICE_NAME=" + service + ")))";
+  }
 }

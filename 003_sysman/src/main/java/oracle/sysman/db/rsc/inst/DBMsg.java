@@ -29,6 +29,16 @@ public class DBMsg extends ListResourceBundle
     { "WINDOW_TITLE_TEXT", "Database Instance: {0} - " },
     { "WORKLOAD_REPOSITORY", "Workload Repository" },
     // performance pages
+    { "BASELINE_DETAILS", "Preserved Snapshot Set Details" },
+    { "COMPARE_RESULTS", "Compare Periods: Results" },
+    { "CORRECT_ERROR", "Correct the errors and try again." },
+    { "CREATING_REPORT", "Creating the report" },
+    { "SNAPSHOT_DETAILS", "Snapshot Details" },
+    { "SWRF_BAD_RANGE", "The first snapshot must come before the last one." },
+    { "SWRF_NO_BASELINE", "The workload repository has no such preserved snapshot set." },
+    { "SWRF_NO_SNAPSHOT", "The workload repository does not hold both snapshots." },
+    { "VALIDATION_ERROR", "Validation Error" },
+    { "VIEW_REPORT", "View Report" },
     { "DURATION", "Duration (seconds)" },
     { "EM_SQL_HISTORY", "SQL History" },
     { "INFORMATION", "Information" },
@@ -36,5 +46,7 @@ public class DBMsg extends ListResourceBundle
     { "SPOT_SQL_DETAIL_TEXT", "Time" },
     { "SQL", "SQL" },
     { "URL", "Page" },
+    // a value that cannot be given (a dismounted disk group's usage, a rate without I/O)
+    { "N_A", "n/a" },
   };
 }

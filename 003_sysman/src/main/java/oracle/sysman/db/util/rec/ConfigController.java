@@ -1092,7 +1092,7 @@ public class ConfigController extends DBJobController {
      * @return the bean name for the new page
      *
      **/
-    protected String onApply(PageInfo pageInfo) {
+    protected String onApplyPage(PageInfo pageInfo) {
         // Save any modified settings
         Hashtable errors = onSubmitForm(pageInfo);
 

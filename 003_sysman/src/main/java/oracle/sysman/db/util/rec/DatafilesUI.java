@@ -1,3 +1,14 @@
 package oracle.sysman.db.util.rec;
 
-public class DatafilesUI extends oracle.sysman.emSDK.data.SimpleTableUIDataSource { public DatafilesUI(DatafilesDS d){super(d);} }
+import oracle.sysman.emSDK.data.SimpleTableUIDataSource;
+
+/**
+ * Paging view of the datafiles table of the backup pages.
+ **/
+public class DatafilesUI extends SimpleTableUIDataSource
+{
+  public DatafilesUI(DatafilesDS tablespacesDS)
+  {
+    super(tablespacesDS);
+  }
+}

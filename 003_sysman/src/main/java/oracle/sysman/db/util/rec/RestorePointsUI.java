@@ -1,3 +1,14 @@
 package oracle.sysman.db.util.rec;
 
-public class RestorePointsUI extends oracle.sysman.emSDK.data.SimpleTableUIDataSource { public RestorePointsUI(RestorePointsDS d){super(d);} }
+import oracle.sysman.emSDK.data.SimpleTableUIDataSource;
+
+/**
+ * Paging view of the restore points table.
+ **/
+public class RestorePointsUI extends SimpleTableUIDataSource
+{
+  public RestorePointsUI(RestorePointsDS restorePointsDS)
+  {
+    super(restorePointsDS);
+  }
+}

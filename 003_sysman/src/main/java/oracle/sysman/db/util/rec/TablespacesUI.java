@@ -1,3 +1,14 @@
 package oracle.sysman.db.util.rec;
 
-public class TablespacesUI extends oracle.sysman.emSDK.data.SimpleTableUIDataSource { public TablespacesUI(TablespacesDS d){super(d);} }
+import oracle.sysman.emSDK.data.SimpleTableUIDataSource;
+
+/**
+ * Paging view of the tablespaces table of the backup pages.
+ **/
+public class TablespacesUI extends SimpleTableUIDataSource
+{
+  public TablespacesUI(TablespacesDS tablespacesDS)
+  {
+    super(tablespacesDS);
+  }
+}

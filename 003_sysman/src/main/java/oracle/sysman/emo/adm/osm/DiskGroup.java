@@ -1049,9 +1049,16 @@ public class DiskGroup extends DBObject
       return list;
     }
 
+    /** The path, a folder's ending in "/", followed by the contents read so far in brackets. */
     public String toString()
     {
-      return getPath() + (isDirectory() ? "/" : "");
+      StringBuffer sb = new StringBuffer(getPath());
+      if (isDirectory())
+        sb.append('/');
+      List children = getChildren();
+      if (!children.isEmpty())
+        sb.append(' ').append(children);
+      return sb.toString();
     }
   }
 }

@@ -9,7 +9,7 @@ import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emSDK.util.jdk.URLUtil;
 
 /**
- * Helpers of the storage instance (ASM) pages: the links between them, which carry the target of
+ * Helpers of the storage instance pages: the links between them, which carry the target of
  * the page (its name and type), and the console mode.
  */
 public class OsmUtil

@@ -326,4 +326,9 @@ public class EMDClient
   {
     getMetric(query, false);
   }
+
+  /** Gives back the client's connection to the agent; each request opens its own, so nothing is kept. */
+  public void returnConnection()
+  {
+  }
 }

@@ -29,4 +29,18 @@ public class MetricQuery
   {
     return m_metricName;
   }
+
+  private final java.util.List m_properties = new java.util.ArrayList();
+
+  /** Adds a property (a parameter of the metric) to the request. */
+  public void addNVProperty(NVProperty property)
+  {
+    m_properties.add(property);
+  }
+
+  /** The properties added, in order. */
+  public java.util.List getNVProperties()
+  {
+    return m_properties;
+  }
 }

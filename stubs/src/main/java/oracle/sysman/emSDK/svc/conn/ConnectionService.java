@@ -64,4 +64,14 @@ public class ConnectionService implements Service
   {
     return getConnection(null);
   }
+
+  /**
+   * A connection to the database the descriptor names, with the login;
+   * the role (SYSDBA, SYSOPER, NORMAL) is recorded on it.
+   */
+  public Connection createConnection(String descriptor, String user, String password, String role, boolean thick)
+    throws SQLException
+  {
+    return ConnectionFactory.getSharedFactory().createConnection(descriptor, user, password, role, thick);
+  }
 }

@@ -8,6 +8,12 @@ public class Help
 {
   public static final String HELP_TOPIC_ATTR = "helpTopic";
 
+  /** The help topic set on the request, or null. */
+  public static String getHelpTopic(ServletRequest request)
+  {
+    return (String) request.getAttribute(HELP_TOPIC_ATTR);
+  }
+
   public static void setHelpTopic(ServletRequest request, String topic)
   {
     request.setAttribute(HELP_TOPIC_ATTR, topic);

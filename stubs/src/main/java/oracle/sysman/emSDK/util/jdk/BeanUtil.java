@@ -84,4 +84,31 @@ public class BeanUtil
         return props[i];
     return null;
   }
+
+  /**
+   * The same; each boolean property named in checkboxNames whose parameter
+   * was not posted (an unchecked box) is set to false.
+   */
+  public static void setPropertiesFromRequest(Object bean, ServletRequest request, Hashtable errors,
+                                              java.util.Vector checkboxNames)
+  {
+    setPropertiesFromRequest(bean, request, errors);
+    for (int i = 0; checkboxNames != null && i < checkboxNames.size(); i++)
+    {
+      String name = (String) checkboxNames.elementAt(i);
+      if (request.getParameter(name) != null)
+        continue;
+      try
+      {
+        PropertyDescriptor prop = findProperty(bean, name);
+        if (prop != null && prop.getWriteMethod() != null
+            && (prop.getPropertyType() == boolean.class || prop.getPropertyType() == Boolean.class))
+          prop.getWriteMethod().invoke(bean, new Object[] { Boolean.FALSE });
+      }
+      catch (Exception e)
+      {
+        errors.put(name, e.toString());
+      }
+    }
+  }
 }

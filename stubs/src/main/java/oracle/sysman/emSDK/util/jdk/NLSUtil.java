@@ -41,4 +41,20 @@ public class NLSUtil
   {
     return java.util.ResourceBundle.getBundle(name, getClientLocale(request));
   }
+
+  /**
+   * Date and time in the locale's medium style, in the time zone with the
+   * id (a region or "GMT+hh:mm"), the zone's name after it.
+   */
+  public static String getFormattedDateWithTZ(Locale locale, Date date, String timeZoneId)
+  {
+    if (date == null)
+      return null;
+    if (locale == null)
+      locale = Locale.getDefault();
+    DateFormat f = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, locale);
+    java.util.TimeZone tz = (timeZoneId == null) ? java.util.TimeZone.getDefault() : java.util.TimeZone.getTimeZone(timeZoneId);
+    f.setTimeZone(tz);
+    return f.format(date) + " " + tz.getID();
+  }
 }

@@ -23,6 +23,32 @@ public class URLUtil
     }
   }
 
+  /**
+   * Appends each name=value of the map to the URL, after '?' or '&': encoded when encode is set,
+   * as they are otherwise; then '#' and the anchor, if one is given.
+   */
+  public static String getURL(String url, Map params, String anchor, boolean encode)
+  {
+    StringBuffer sb = new StringBuffer(url == null ? "" : url);
+    if (params != null)
+    {
+      char sep = (sb.indexOf("?") >= 0) ? '&' : '?';
+      for (Iterator it = params.entrySet().iterator(); it.hasNext(); )
+      {
+        Map.Entry e = (Map.Entry) it.next();
+        if (e.getValue() == null)
+          continue;
+        String name = e.getKey().toString();
+        String value = e.getValue().toString();
+        sb.append(sep).append(encode ? encode(name) : name).append('=').append(encode ? encode(value) : value);
+        sep = '&';
+      }
+    }
+    if (anchor != null && anchor.length() > 0)
+      sb.append('#').append(anchor);
+    return sb.toString();
+  }
+
   /** Appends each name=value of the map (values encoded) to the URL, after '?' or '&'. */
   public static String getURL(String url, Map params)
   {
@@ -40,5 +66,12 @@ public class URLUtil
       sep = '&';
     }
     return sb.toString();
+  }
+
+  /** The same, with "#anchor" after the parameters when the anchor is given. */
+  public static String getURL(String url, Map params, String anchor)
+  {
+    String u = getURL(url, params);
+    return (anchor == null) ? u : u + "#" + anchor;
   }
 }

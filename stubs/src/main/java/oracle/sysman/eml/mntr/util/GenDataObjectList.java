@@ -132,4 +132,10 @@ public class GenDataObjectList implements DataObjectList, Iterable
   {
     return m_sortedAscending;
   }
+
+  /** A list shown whole, kept in an array. */
+  public GenDataObjectList()
+  {
+    this(false);
+  }
 }

@@ -243,7 +243,7 @@ public class ChainController extends DBController {
             pageInfo.setFileName("database/instance/scheduler/" + pageName);
         }
         request.setAttribute("pageName", pageName);
-        return null;
+        return prepareData(pageInfo);
     }
 
   // caches the cancelURL request parameter, if one is given

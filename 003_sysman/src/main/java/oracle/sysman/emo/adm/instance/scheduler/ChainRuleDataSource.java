@@ -36,6 +36,7 @@ public class ChainRuleDataSource extends UIXDataSource {
         populate();
         // Rows are shown 10 per page.
         setBlockSize(10);
+        setStartIndex(1); // the chain tables number their rows from 1
     }
     /*
 	 * Returns zero instead of null when the superclass has no row count

@@ -58,6 +58,7 @@ public class ChainStepDataSource extends UIXDataSource
     populate();
     // Pages hold ten rows. getSelectedIndexUI checks the selection against this block size.
     setBlockSize(10);
+    setStartIndex(1); // the chain tables number their rows from 1
   }
   
   /**

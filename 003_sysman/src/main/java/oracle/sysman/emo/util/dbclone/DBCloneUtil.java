@@ -1,0 +1,8 @@
+package oracle.sysman.emo.util.dbclone;
+
+/**
+ * Helpers of the database clone wizard's model.
+ */
+public class DBCloneUtil
+{
+}
