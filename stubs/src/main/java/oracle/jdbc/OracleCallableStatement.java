@@ -43,6 +43,15 @@ public interface OracleCallableStatement extends java.sql.CallableStatement
     return (a == null) ? null : new oracle.sql.ARRAY(a);
   }
 
+  /** Binds a collection value (an IN parameter of a collection type). */
+  default void setARRAY(int index, oracle.sql.ARRAY value) throws java.sql.SQLException
+  {
+    if (value == null)
+      setNull(index, java.sql.Types.ARRAY);
+    else
+      setArray(index, value.getSQLArray());
+  }
+
   /** Asks the driver not to keep this statement for reuse; the plain driver keeps none anyway. */
   default void setDisableStmtCaching(boolean disable)
   {

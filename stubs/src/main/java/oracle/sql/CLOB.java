@@ -32,6 +32,22 @@ public class CLOB implements Clob
   public void free() throws SQLException { m_clob.free(); }
   public Reader getCharacterStream(long pos, long length) throws SQLException { return m_clob.getCharacterStream(pos, length); }
 
+  /** Duration of a temporary LOB kept until the session ends (or it is freed). */
+  public static final int DURATION_SESSION = 10;
+
+  /** A new empty temporary LOB of the connection (the driver's Clob of it). */
+  public static CLOB createTemporary(java.sql.Connection conn, boolean cache, int duration) throws SQLException
+  {
+    return new CLOB(conn.createClob());
+  }
+
+  /** Frees the temporary LOB's storage. */
+  public static void freeTemporary(CLOB clob) throws SQLException
+  {
+    if (clob != null)
+      clob.free();
+  }
+
   /** The LOB's characters as a stream. */
   public Reader characterStreamValue() throws SQLException
   {

@@ -73,10 +73,7 @@ public abstract class RootController extends PageHandler
     {
       if (event.equalsIgnoreCase("apply") || event.equalsIgnoreCase("submit"))
       {
-        Hashtable errors = onSubmitForm(pageInfo);
-        if (errors == null || errors.isEmpty())
-          errors = onApply(pageInfo);
-        setErrors(pageInfo, errors);
+        page = handleApply(pageInfo);
       }
       else if (event.equalsIgnoreCase("sort"))
       {
@@ -149,6 +146,21 @@ public abstract class RootController extends PageHandler
   protected String onEvent(String event, PageInfo pageInfo)
     throws ServletException, IOException
   {
+    return null;
+  }
+
+  /**
+   * Apply or submit of the page's form: copies it into the bean (onSubmitForm) and, without
+   * errors, applies it (onApply); the errors found are kept for the page. Returns the page to
+   * show, null for the default one.
+   */
+  protected String handleApply(PageInfo pageInfo)
+    throws ServletException, IOException
+  {
+    Hashtable errors = onSubmitForm(pageInfo);
+    if (errors == null || errors.isEmpty())
+      errors = onApply(pageInfo);
+    setErrors(pageInfo, errors);
     return null;
   }
 

@@ -61,6 +61,7 @@ public class DBObjectMsg extends ListResourceBundle
     // performance pages
     { "CONFIRMATION", "Confirmation" },
     { "DB_ERROR", "Database Error" },
+    { "WARNING", "Warning" },
     // instance administration pages
     { "SUCCESS_DEL_OBJ_WITH_ARGS", "The {0} {1} has been deleted." },
     // invalid objects page
@@ -78,5 +79,21 @@ public class DBObjectMsg extends ListResourceBundle
     { "SURE_DELETE_NUM_OBJECTS", "Are you sure you want to delete these {0} objects:{1}?" },
     { "SUCCESS_DEL_OBJS", "The objects{0} have been deleted." },
     { "ERROR_DROP_JAVACLASS_MSG", "A Java class can only be deleted with its Java source: {0}" },
+    // security and storage pages
+    { "AUDIT", "Audit Settings" },
+    { "CONTEXT", "Context" },
+    { "DIRECTORY", "Directory" },
+    { "JAVA_SCHEMA_OBJECT", "Java Schema Object" },
+    { "LIBRARY", "Library" },
+    { "MATERIALIZED_VIEW", "Materialized View" },
+    { "OBJECT_TYPE", "Object Type" },
+    { "MSG_SIZING_ADVICE_10I_NO_DATA", "There is no redo log sizing advice yet: set fast_start_mttr_target to get it." },
+    { "MSG_SIZING_ADVICE_10I_WITH_DATA", "The optimal redo log file size is {0} MB." },
+    { "MSG_SIZING_ADVICE_NO_DATA", "There is no redo log sizing advice." },
+    { "MSG_SIZING_ADVICE_WITH_DATA", "The optimal redo log file size is {0} MB." },
+    { "MSG_SUCCESS_CHECKPOINT", "A checkpoint has been forced." },
+    { "MSG_SUCCESS_CLEARED", "The redo log group has been cleared." },
+    { "MSG_SUCCESS_SWITCHED", "The log file has been switched." },
+    { "SUCCESS_OPERATION_TBS", "The tablespace has been changed." },
   };
 }

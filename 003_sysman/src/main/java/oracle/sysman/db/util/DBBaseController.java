@@ -1,7 +1,16 @@
 package oracle.sysman.db.util;
 
+import java.io.IOException;
+import java.sql.SQLException;
+
+import javax.servlet.ServletException;
+
 import oracle.sysman.db.adm.DBController;
+import oracle.sysman.emSDK.svc.ServiceUtil;
+import oracle.sysman.emSDK.svc.conn.ConnectionService;
+import oracle.sysman.emSDK.svlt.PageForward;
 import oracle.sysman.emSDK.svlt.PageInfo;
+import oracle.sysman.util.jdbc.EMConnection;
 
 /**
  * Controller of a database utility page (backup catalogs, jobs ...) that
@@ -33,5 +42,40 @@ public abstract class DBBaseController extends DBController
   protected String getControllerURI(PageInfo pageInfo)
   {
     return pageInfo.getServletRequest().getRequestURI();
+  }
+
+  /** The console's repository connection the pages share; null when it cannot be had. */
+  protected EMConnection getRepositoryConnection(PageInfo pageInfo)
+  {
+    ConnectionService connSrv = (ConnectionService) ServiceUtil.getService(pageInfo.getServletContext(),
+                                                                           ConnectionService.class.getName());
+    try
+    {
+      return (EMConnection) connSrv.getViewConnection(pageInfo.getServletRequest());
+    }
+    catch (SQLException e)
+    {
+      return null;
+    }
+  }
+
+  /**
+   * A page of the console's own, opened without a target (the list of recovery catalogs), works
+   * on the repository only and needs no database login; with a target, the login to it.
+   */
+  protected PageForward redirectIfNotLoggedIn(PageInfo pageInfo)
+    throws ServletException, IOException
+  {
+    if (pageInfo.getServletRequest().getParameter("target") == null)
+      return null;
+    return super.redirectIfNotLoggedIn(pageInfo);
+  }
+
+  /** The page's model bean is made again (or taken from the session) before the page is shown. */
+  protected PageForward prepareData(PageInfo pageInfo)
+    throws IOException, ServletException
+  {
+    getBean(pageInfo);
+    return super.prepareData(pageInfo);
   }
 }

@@ -90,6 +90,12 @@ public abstract class DBJobController extends BaseController
                     request.getParameter("target"), request.getParameter("type"));
   }
 
+  /** The same, for a model the caller holds as an Object. */
+  protected void initializeBean(Object bean, PageInfo pageInfo)
+  {
+    initializeBean((DBJobObject) bean, pageInfo);
+  }
+
   /** Cache key of the job's schedule. */
   protected String getScheduleBeanName()
   {

@@ -80,6 +80,25 @@ public abstract class ComponentDBObject extends DBObject
     return locale;
   }
 
+  /**
+   * Reads the component's values: its initializer is given the parent's current attributes and
+   * fills the component's part of them; a copy of that part becomes the original values.
+   */
+  public void initialize() throws oracle.sysman.emSDK.admObj.AdminObjectException
+  {
+    EMObjectInitializer init = getInitializer();
+    if (init != null && m_parent != null)
+    {
+      init.setLocale(getLocale());
+      init.initialize(m_parent.getCurrentAttributes(), getEMConnection());
+    }
+    ComponentAttributes current = getCurrentAttributes();
+    if (current != null)
+      setOriginalAttributes((ComponentAttributes) current.clone());
+    setInitialized(true);
+    setModified(false);
+  }
+
   /** The component's part of the statement creating the parent. */
   public String getCreateSQL()
   {

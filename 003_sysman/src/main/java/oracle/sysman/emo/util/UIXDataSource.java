@@ -333,6 +333,14 @@ public class UIXDataSource implements DataObject, DataObjectList, TwoDDataSource
     return m_selectedIndexes;
   }
 
+  /** The rows (Integer indexes in the whole table) the page posted as selected become the kept ones. */
+  public void setSelectedIndexes(java.util.Vector indexes)
+  {
+    m_selectedIndexes.clear();
+    if (indexes != null)
+      m_selectedIndexes.addAll(indexes);
+  }
+
   /**
    * The usage bar of a cell as the page draws it: the image entries (img0Src, img0Width ...) of
    * the bar's data (Cigar.getCigarData) as one data object.

@@ -27,6 +27,12 @@ public class SimpleChartDataSource extends ChartDataSource
     m_rows = new ArrayList(rows);
   }
 
+  /** The rows of a query's result, as the pages that read them pass them. */
+  public SimpleChartDataSource(ArrayList rows) throws java.sql.SQLException
+  {
+    m_rows = new ArrayList(rows);
+  }
+
   /** One entry per row: the row's key with its remaining values. */
   protected Vector getData(boolean refresh, ServletContext servletContext, HttpServletRequest servletRequest)
   {

@@ -40,6 +40,35 @@ public class CredsBean
   {
     m_targetName = targetName;
     m_targetType = targetType;
+    m_pageInfo = pageInfo;
+  }
+
+  /** The page the bean was made for; the credential helpers (CredsUtil) reach the saved credentials through it. */
+  private PageInfo m_pageInfo;
+
+  /** Loads the saved preferred credentials of the bean's set, if any (CredsUtil.loadCreds). */
+  public final void loadSavedCreds()
+  {
+    String[] creds = (m_pageInfo == null) ? null
+                     : (String[]) getPrefCreds(m_pageInfo.getServletContext()).get(prefCredsKey(m_pageInfo));
+    if (creds != null)
+      setPrefValues(creds);
+  }
+
+  /** Saves the bean's credentials as the preferred ones of its set (CredsUtil.saveCreds). */
+  public final void storeSavedCreds()
+  {
+    if (m_pageInfo != null)
+      getPrefCreds(m_pageInfo.getServletContext()).put(prefCredsKey(m_pageInfo), getPrefValues());
+  }
+
+  /** True when the bean holds the saved preferred credentials of its set (CredsUtil.matchCreds). */
+  public final boolean matchesSavedCreds()
+  {
+    if (m_pageInfo == null)
+      return false;
+    String[] saved = (String[]) getPrefCreds(m_pageInfo.getServletContext()).get(prefCredsKey(m_pageInfo));
+    return saved != null && java.util.Arrays.equals(saved, getPrefValues());
   }
 
   public String getTargetName() { return m_targetName; }

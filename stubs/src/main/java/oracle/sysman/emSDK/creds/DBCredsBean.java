@@ -21,6 +21,58 @@ public class DBCredsBean extends CredsBean
   public DBCredsBean(PageInfo pageInfo, String targetName, String targetType)
   {
     super(pageInfo, targetName, targetType);
+    m_pageInfo = pageInfo;
+  }
+
+  /** The credentials kept under the named set for the page's target (request parameters target and type). */
+  public DBCredsBean(PageInfo pageInfo, String storageName)
+  {
+    this(pageInfo, pageInfo.getServletRequest().getParameter("target"), pageInfo.getServletRequest().getParameter("type"));
+    setCredSet(storageName);
+  }
+
+  private PageInfo m_pageInfo;
+
+  /** Texts of the credential checks. */
+  protected java.util.ResourceBundle msgBundle = new java.util.ListResourceBundle()
+  {
+    protected Object[][] getContents()
+    {
+      return new Object[][] {
+        { "userNameError", "Enter the user name." },
+        { "passwordError", "Enter the password." },
+        { "OSDBA_REQUIRED", "The host user must be a member of the host's dba group." },
+      };
+    }
+  };
+
+  /** Set by the checks when the host user is not in the host's dba group. */
+  protected String dbaError;
+
+  /** The dba group error of the last check, or null. */
+  public String getDBAError() { return dbaError; }
+
+  public void setDBAError(String error) { dbaError = error; }
+
+  /** Checks that the user name and password are given. */
+  protected void validateTypeCreds() throws oracle.sysman.eml.creds.CredsException
+  {
+    if (getUserName() == null || getUserName().length() == 0)
+      throw new oracle.sysman.eml.creds.CredsException(msgBundle.getString("userNameError"));
+    if (getPassword() == null || getPassword().length() == 0)
+      throw new oracle.sysman.eml.creds.CredsException(msgBundle.getString("passwordError"));
+  }
+
+  /**
+   * Whether the host login (user name, password) is a member of the dba group of the target's
+   * host, as the host's agent reads its groups.
+   */
+  protected boolean validateHostCreds(String[] creds)
+  {
+    DBHostCredsBean host = new DBHostCredsBean(m_pageInfo, getTargetName(), getTargetType());
+    host.setUserName(creds[0]);
+    host.setPassword(creds[1]);
+    return host.verifyIsDBA() == null;
   }
 
   /** NORMAL, SYSDBA or SYSOPER. */

@@ -23,6 +23,15 @@ public abstract class AbstractTwoDDataSource implements TwoDDataSource
     m_locale = locale;
   }
 
+  /** The kinds of values of the columns, for a subclass that keeps them here. */
+  protected int[] columnTypes;
+
+  /** The rows of a data source that does not sort them count as not sorted (1). */
+  public int getColumnSortingStatus(int columnIndex)
+  {
+    return 1;
+  }
+
   /** A data source that does not sort its rows leaves them as they are. */
   public void sort(int columnIndex, boolean ascending)
   {

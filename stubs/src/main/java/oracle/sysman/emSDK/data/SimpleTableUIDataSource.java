@@ -77,6 +77,48 @@ public class SimpleTableUIDataSource implements TwoDDataSource, TableUIDataSourc
     twoDDataSource.sort(columnIndex, ascending);
   }
 
+  /** The wrapped data source's longest value of the column; 0 (no limit) without one. */
+  public int getMaximumLength(int columnIndex)
+  {
+    return (twoDDataSource == null) ? 0 : twoDDataSource.getMaximumLength(columnIndex);
+  }
+
+  /**
+   * Adds empty rows at the end of the wrapped data source (through its addRows(int), which a data
+   * source that takes new rows has); a data source without one takes none.
+   */
+  public void addRows(int count)
+  {
+    if (twoDDataSource == null || count <= 0)
+      return;
+    try
+    {
+      twoDDataSource.getClass().getMethod("addRows", new Class[] { int.class })
+                    .invoke(twoDDataSource, new Object[] { Integer.valueOf(count) });
+    }
+    catch (NoSuchMethodException e)
+    {
+      // the data source takes no new rows
+    }
+    catch (Exception e)
+    {
+      throw new IllegalStateException(String.valueOf(e.getMessage()));
+    }
+  }
+
+  private String m_showAll = "no";
+
+  /** "yes" when the table shows all its rows at once, "no" when it shows them a block at a time. */
+  public void setShowAll(String showAll)
+  {
+    m_showAll = showAll;
+  }
+
+  public String getShowAll()
+  {
+    return m_showAll;
+  }
+
   /** How the column's cells are aligned; 0, the toolkit's default for the column's kind of values. */
   public int getColumnAlignment(int columnIndex)
   {

@@ -19,4 +19,10 @@ public interface TwoDDataSource
   int getColumnSortingStatus(int columnIndex);
 
   void sort(int columnIndex, boolean ascending);
+
+  /** The longest value a cell of the column may take when edited; 0 for no limit. */
+  default int getMaximumLength(int columnIndex)
+  {
+    return 0;
+  }
 }

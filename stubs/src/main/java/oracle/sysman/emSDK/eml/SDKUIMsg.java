@@ -16,6 +16,8 @@ public class SDKUIMsg extends ListResourceBundle
       // tool tips of a target's alert counts: {0} is the count
       { "WARNING_ALERTS_SHORT_DESC", "{0} warning alerts" },
       { "CRITICAL_ALERTS_SHORT_DESC", "{0} critical alerts" },
+      // column header of a target's availability (up, down ...)
+      { "AVAILABILITY", "Availability" },
     };
   }
 }

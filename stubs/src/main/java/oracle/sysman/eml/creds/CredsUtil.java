@@ -55,4 +55,22 @@ public class CredsUtil
   {
     return (tnsAddr == null) ? null : "(DESCRIPTION=" + tnsAddr + ")";
   }
+
+  /** Loads the console user's saved preferred credentials of the bean's target and set into it. */
+  public static void loadCreds(oracle.sysman.emSDK.creds.CredsBean bean) throws SQLException
+  {
+    bean.loadSavedCreds();
+  }
+
+  /** Saves the bean's credentials as the console user's preferred credentials of its target and set. */
+  public static void saveCreds(oracle.sysman.emSDK.creds.CredsBean bean) throws SQLException
+  {
+    bean.storeSavedCreds();
+  }
+
+  /** True when the bean holds the preferred credentials saved for its target and set. */
+  public static boolean matchCreds(oracle.sysman.emSDK.creds.CredsBean bean) throws SQLException
+  {
+    return bean.matchesSavedCreds();
+  }
 }

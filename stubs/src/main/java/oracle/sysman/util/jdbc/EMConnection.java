@@ -49,11 +49,23 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
 
   public String getConnectionDescriptor() { return m_descriptor; }
 
-  /** The database version, such as "10.2.0.1.0", from v$instance. */
-  public String getDBVersion() throws SQLException
+  /**
+   * The database version, such as "10.2.0.1.0", from v$instance; null when it cannot be read (the
+   * console's connection answers it without a SQL failure, as its callers expect).
+   */
+  public String getDBVersion()
   {
     if (m_version == null)
-      m_version = queryOne("select version from v$instance", null);
+    {
+      try
+      {
+        m_version = queryOne("select version from v$instance", null);
+      }
+      catch (SQLException e)
+      {
+        return null;
+      }
+    }
     return m_version;
   }
 
@@ -79,15 +91,7 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
    */
   public boolean isVersionEqualOrHigher(String version)
   {
-    String db;
-    try
-    {
-      db = getDBVersion();
-    }
-    catch (SQLException e)
-    {
-      return false;
-    }
+    String db = getDBVersion();
     if (db == null)
       return false;
     StringTokenizer a = new StringTokenizer(db, ".");
@@ -186,7 +190,9 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
   private static final String[] OPTIONS = { "Partitioning", "Objects", "Real Application Clusters",
                                              "OLAP", "Data Mining", "Spatial", "Advanced replication",
                                              "Bit-mapped indexes", "Incremental backup and recovery",
-                                             "Instead-of triggers", "Parallel backup and recovery" };
+                                             "Instead-of triggers", "Parallel backup and recovery",
+                                             null, null, null, null, null, null, null, null, null, null, null,
+                                             "XML DB" };
 
   /**
    * True when the database has the option installed (v$option), such as
@@ -194,7 +200,7 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
    */
   public boolean isOptionSupported(short option)
   {
-    if (option < 0 || option >= OPTIONS.length)
+    if (option < 0 || option >= OPTIONS.length || OPTIONS[option] == null)
       return false;
     try
     {
@@ -203,6 +209,33 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
     catch (SQLException e)
     {
       return false;
+    }
+  }
+
+  /** The redo thread of the connected instance (v$instance), 1 when it cannot be read. */
+  public int getThreadNumber()
+  {
+    try
+    {
+      String thread = queryOne("select thread# from v$instance", null);
+      return (thread == null) ? 1 : Integer.parseInt(thread.trim());
+    }
+    catch (SQLException e)
+    {
+      return 1;
+    }
+  }
+
+  /** The name of the instance of the redo thread (gv$instance), or null. */
+  public String getInstanceName(int thread)
+  {
+    try
+    {
+      return queryOne("select instance_name from gv$instance where thread# = ?", String.valueOf(thread));
+    }
+    catch (SQLException e)
+    {
+      return null;
     }
   }
 

@@ -71,7 +71,8 @@ public class CreateBean extends DBCloneBean
     m_connBean.setRole("SYSDBA");
   }
 
-  public ResourceBundle getDGBundle()
+  /** The texts of the standby pages in the request's language. */
+  public ResourceBundle dgBundle()
   {
     return m_bundle;
   }

@@ -52,7 +52,7 @@ public abstract class CreateConfigBean
   public CreateConfigBean(CreateBean bean)
   {
     createBean = bean;
-    m_DGBundle = bean.getDGBundle();
+    m_DGBundle = bean.dgBundle();
     prmySess = bean.getPrmySess();
     mConfig = bean.getConfigInfo();
     stbyTargetName = bean.getStbyTargetName();
@@ -320,14 +320,16 @@ public abstract class CreateConfigBean
     return null;
   }
 
+  /** From release 10 the broker adds the standby by its unique name. */
   protected CreateStandbyConfig getConfigObj10g()
   {
-    return new CreateStandbyConfig(prmySess, m_DGBundle, primarySite, standbySite, mConfig, true);
+    return new CreateStandbyConfig(prmySess, m_DGBundle, primarySite, standbySite, mConfig);
   }
 
+  /** Release 9: the broker adds the standby by the name made of its target name. */
   protected CreateStandbyConfig getConfigObj9i()
   {
-    return new CreateStandbyConfig(prmySess, m_DGBundle, primarySite, standbySite, mConfig, false);
+    return new CreateStandbyConfig(prmySess, m_DGBundle, primarySite, standbySite, mConfig);
   }
 
   /** The standby's and the primary's recorded roles are collected again. */

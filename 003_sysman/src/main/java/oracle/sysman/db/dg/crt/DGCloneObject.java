@@ -28,7 +28,7 @@ public class DGCloneObject extends DBCloneObject
   {
     if (StandbyUtil.checkEmpty(m_attr.getDestHostName()) || StandbyUtil.checkEmpty(m_attr.getDestSid()))
       throw new VxxStandbyException(StandbyUtil.getMessage("ADD_DRWIZ_DEST_OH_ERR_MSG",
-                                                           m_job.createBean.getDGBundle()));
+                                                           m_job.createBean.dgBundle()));
     m_job.setNoCancel();
   }
 }

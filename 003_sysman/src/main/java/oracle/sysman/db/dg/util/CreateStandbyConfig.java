@@ -16,18 +16,16 @@ public class CreateStandbyConfig
   private StandbyInfo m_primary;
   private StandbyInfo m_standby;
   private ConfigInfo m_config;
-  private boolean m_is10g;
   private String m_stbySiteID;
 
   public CreateStandbyConfig(EMConnection prmySess, ResourceBundle bundle, StandbyInfo primary, StandbyInfo standby,
-                             ConfigInfo existing, boolean is10g)
+                             ConfigInfo existing)
   {
     m_prmySess = prmySess;
     m_bundle = bundle;
     m_primary = primary;
     m_standby = standby;
     m_config = existing;
-    m_is10g = is10g;
   }
 
   /** Sends the broker the commands adding the standby. */

@@ -182,12 +182,6 @@ public class DBInfo extends StandbyInfo
       m_props.put(name, value);
   }
 
-  /** The properties of the database's own parameters, as the broker names them. */
-  static String[][] getParamProps()
-  {
-    return PARAM_PROPS;
-  }
-
   /** The console target the database is known as, from the repository; null when not found. */
   public StandbyTargetInfo getDBTargetInfo(PageInfo pageInfo)
   {

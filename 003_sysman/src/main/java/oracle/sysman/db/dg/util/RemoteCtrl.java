@@ -22,7 +22,7 @@ public class RemoteCtrl
   }
 
   /**
-   * Starts the observer on the host, from the Oracle home given, connected
+   * Starts the observer on the host, from the software home given, connected
    * to the primary (its TNS address) with the database credentials.
    */
   public static void startObserver(String perlPath, OracleConnection rep, StandbyTargetInfo host, String[] oscreds,

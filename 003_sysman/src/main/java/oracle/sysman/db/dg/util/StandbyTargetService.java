@@ -48,7 +48,7 @@ public class StandbyTargetService
     return null;
   }
 
-  /** The same; the Oracle home is not needed to tell the instance. */
+  /** The same; the software home is not needed to tell the instance. */
   public static StandbyTargetInfo getDBTargetInfo(OracleConnection rep, String host, String sid, String type,
                                                   String oracleHome)
     throws SQLException
@@ -93,7 +93,7 @@ public class StandbyTargetService
   }
 
   /**
-   * The Oracle homes databases of the type run from, one entry a host and
+   * The software homes databases of the type run from, one entry a host and
    * home (host name and home set), for choosing where to put a standby or
    * the observer.
    */
@@ -180,14 +180,14 @@ public class StandbyTargetService
 
   /**
    * Drops the target's recorded role in the configuration (its dynamic
-   * property DataGuardStatus), so it is collected again.
+   * property StandbyStatus), so it is collected again.
    */
   public static void updateDynamicProperties(OracleConnection rep, String name, String type, ResourceBundle bundle)
     throws SQLException
   {
     String guid = getGuid(rep, name, type);
     if (guid != null)
-      update(rep, "delete from mgmt_target_properties where target_guid = ? and property_name = 'DataGuardStatus'",
+      update(rep, "delete from mgmt_target_properties where target_guid = ? and property_name = 'StandbyStatus'",
              new String[] { guid });
   }
 

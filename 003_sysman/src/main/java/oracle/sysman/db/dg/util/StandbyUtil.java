@@ -291,7 +291,7 @@ public class StandbyUtil
     {
       return conn != null && compareVersion(conn.getDBVersion(), "9.2") >= 0;
     }
-    catch (SQLException e)
+    catch (Exception e)
     {
       return false;
     }

@@ -33,6 +33,9 @@ public class DBMsg extends ListResourceBundle
     { "COMPARE_RESULTS", "Compare Periods: Results" },
     { "CORRECT_ERROR", "Correct the errors and try again." },
     { "CREATING_REPORT", "Creating the report" },
+    { "SERVICE_DETAILS", "Service: {0}" },
+    { "SMA_DETAILS", "Action: {0}" },
+    { "SM_DETAILS", "Module: {0}" },
     { "SNAPSHOT_DETAILS", "Snapshot Details" },
     { "SWRF_BAD_RANGE", "The first snapshot must come before the last one." },
     { "SWRF_NO_BASELINE", "The workload repository has no such preserved snapshot set." },
@@ -48,5 +51,7 @@ public class DBMsg extends ListResourceBundle
     { "URL", "Page" },
     // a value that cannot be given (a dismounted disk group's usage, a rate without I/O)
     { "N_A", "n/a" },
+    // audit pages
+    { "AUDIT_SETTINGS", "Audit Settings" },
   };
 }

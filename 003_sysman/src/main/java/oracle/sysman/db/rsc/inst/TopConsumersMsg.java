@@ -30,6 +30,9 @@ public class TopConsumersMsg extends ListResourceBundle
     { "SUCCEED_TO_DISABLE_STAT_AGGR", "Statistics aggregation has been disabled." },
     { "SUCCEED_TO_ENABLE_SQL_TRACE", "SQL trace has been enabled." },
     { "SUCCEED_TO_ENABLE_STAT_AGGR", "Statistics aggregation has been enabled." },
+    { "STATISTIC", "Statistic" },
+    { "VALUE", "Value" },
+    { "VIEW_SQL_TRACE_INSTRUCTION", "On the database host, run this command in the folder of the trace files to join the consumer's trace into one file:" },
     { "UNNAMED", "Unnamed" },
   };
 }

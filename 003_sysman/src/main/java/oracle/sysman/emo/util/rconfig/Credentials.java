@@ -13,7 +13,7 @@ import javax.crypto.SecretKey;
 
 import oracle.sysman.emSDK.svlt.PageInfo;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class Credentials {
 
@@ -91,9 +91,9 @@ public class Credentials {
             // Perform the encryption operation
             byte[] outputBytes = cipher.doFinal(inputBytes);
             
-            BASE64Encoder encoder = new BASE64Encoder();
+            Base64.Encoder encoder = Base64.getEncoder();
                     
-            String base64 = encoder.encode(outputBytes);
+            String base64 = encoder.encodeToString(outputBytes);
             
             return base64;
 
@@ -160,9 +160,9 @@ public class Credentials {
             byte[] inputBytes = passwd.getBytes("UTF8");
             
             // Base64-encode the text
-            BASE64Encoder encoder = new BASE64Encoder();
+            Base64.Encoder encoder = Base64.getEncoder();
                     
-            String base64 = encoder.encode(inputBytes);
+            String base64 = encoder.encodeToString(inputBytes);
             
             RConfigLogger.debug("Password encoded");
             

@@ -60,6 +60,19 @@ public class ClientStateHGridDataProxy implements HGridDataProxy
   }
 
   /**
+   * The node's state: after expand all (collapse all) an openable node shows expanded (collapsed),
+   * otherwise as the node says.
+   */
+  public String getExpandable(oracle.cabo.ui.RenderingContext context, oracle.cabo.ui.data.DataObject node,
+                              int depth)
+  {
+    String own = HGridDataProxy.super.getExpandable(context, node, depth);
+    if (m_expandAll == null || own.equals("no"))
+      return own;
+    return m_expandAll.booleanValue() ? "expanded" : "collapsed";
+  }
+
+  /**
    * The node of the tree at the row index the grid posted: the rows count the root and then each
    * node's children (the list under its "children" key) depth first, as the grid lists them.
    * Null when the tree has fewer rows.

@@ -4,4 +4,14 @@ package oracle.cabo.ui.data.tree;
 
 public interface HGridDataProxy
 {
+  /**
+   * Whether the node shows as "expanded", "collapsed" or "no" (cannot be opened): the node's own
+   * "expandable" value by default.
+   */
+  default String getExpandable(oracle.cabo.ui.RenderingContext context, oracle.cabo.ui.data.DataObject node,
+                               int depth)
+  {
+    Object value = (node == null) ? null : node.selectValue(context, "expandable");
+    return (value == null) ? "no" : value.toString();
+  }
 }

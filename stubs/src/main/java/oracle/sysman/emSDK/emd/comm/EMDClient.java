@@ -127,6 +127,55 @@ public class EMDClient
     return new RemoteOperationInputStream((nl < 0 ? "" : answer.substring(nl + 1)).getBytes("UTF-8"), exit);
   }
 
+  /** The host name of the agent's URL. */
+  public String getHost()
+  {
+    try
+    {
+      return new java.net.URL(m_remoteUrl).getHost();
+    }
+    catch (java.net.MalformedURLException e)
+    {
+      return null;
+    }
+  }
+
+  /** The host file's contents, read by the agent (op=read) as the host user. */
+  public InputStream remoteGet(String user, String password, String hostPath) throws IOException
+  {
+    java.net.HttpURLConnection conn = fileOperation(user, password, "read", hostPath);
+    return conn.getInputStream();
+  }
+
+  /**
+   * Copies the local file to the host path, written by the agent (op=write) as the host user;
+   * the agent's answer.
+   */
+  public InputStream remotePut(String user, String password, String localFile, String hostPath) throws IOException
+  {
+    java.net.HttpURLConnection conn = fileOperation(user, password, "write", hostPath);
+    OutputStream out = conn.getOutputStream();
+    out.write(java.nio.file.Files.readAllBytes(new java.io.File(localFile).toPath()));
+    out.close();
+    return conn.getInputStream();
+  }
+
+  private java.net.HttpURLConnection fileOperation(String user, String password, String op, String hostPath)
+    throws IOException
+  {
+    java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(
+      m_remoteUrl + (m_remoteUrl.indexOf('?') < 0 ? "?" : "&") + "op=" + op + "&path="
+      + java.net.URLEncoder.encode(hostPath, "UTF-8")).openConnection();
+    String login = user + ":" + (password == null ? "" : password);
+    conn.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString(login.getBytes("UTF-8")));
+    if (op.equals("write"))
+    {
+      conn.setRequestProperty("Content-Type", "application/octet-stream");
+      conn.setDoOutput(true);
+    }
+    return conn;
+  }
+
   private static byte[] readAll(InputStream in) throws IOException
   {
     ByteArrayOutputStream buf = new ByteArrayOutputStream();

@@ -74,4 +74,12 @@ public class URLUtil
     String u = getURL(url, params);
     return (anchor == null) ? u : u + "#" + anchor;
   }
+
+  /** The URL of a page of the page toolkit with the parameters (and the anchor, when given). */
+  public static String getUixURL(javax.servlet.http.HttpServletRequest request,
+                                 javax.servlet.http.HttpServletResponse response,
+                                 javax.servlet.ServletContext context, String url, Map params, String anchor)
+  {
+    return (anchor == null) ? getURL(url, params) : getURL(url, params, anchor);
+  }
 }

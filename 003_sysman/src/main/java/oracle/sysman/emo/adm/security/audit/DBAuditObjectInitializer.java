@@ -109,7 +109,7 @@ public class DBAuditObjectInitializer extends EMObjectInitializer
     attr.m_objectAuditOptions = types;
     attr.m_objectAuditSynonymOTypeOptions = synonymTypes;
     String chosen = "SYNONYM".equals(attr.m_auditObject) ? attr.m_synRefOType : attr.m_auditObject;
-    for (int i = 0; i < synonymTypes.size() + 1 && i < types.size(); i++)
+    for (int i = 0; i < types.size(); i++)
     {
       ObjectAuditOption opt = (ObjectAuditOption) types.elementAt(i);
       if (opt.m_objectType.equals(chosen))

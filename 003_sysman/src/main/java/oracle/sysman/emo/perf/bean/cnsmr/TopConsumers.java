@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.ResourceBundle;
 
 import oracle.sysman.db.rsc.inst.TopConsumersMsg;
+import oracle.sysman.emSDK.admObj.AdminObjectException;
 import oracle.sysman.emo.adm.DBMonitoringObject;
 import oracle.sysman.util.jdbc.EMConnection;
 import oracle.sysman.util.jdbc.JDBCUtil;
@@ -85,7 +86,7 @@ public class TopConsumers extends DBMonitoringObject
     return m_dateCollected;
   }
 
-  public void initialize()
+  public void initialize() throws AdminObjectException
   {
     try
     {
@@ -93,8 +94,20 @@ public class TopConsumers extends DBMonitoringObject
     }
     catch (SQLException e)
     {
-      throw new IllegalStateException(e.getMessage());
+      throw new AdminObjectException(e.getMessage());
     }
+  }
+
+  /** Whether the SQL trace about to be enabled also records waits (the enable page's form). */
+  public void setWaits(boolean waits)
+  {
+    getSQLTraceEnableDataSource().setWaits(waits);
+  }
+
+  /** Whether the SQL trace about to be enabled also records bind values (the enable page's form). */
+  public void setBinds(boolean binds)
+  {
+    getSQLTraceEnableDataSource().setBinds(binds);
   }
 
   /** Reads the consumers of the view, and their aggregation and trace status. */

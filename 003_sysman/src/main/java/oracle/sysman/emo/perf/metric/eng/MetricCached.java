@@ -27,6 +27,7 @@ public abstract class MetricCached
   private boolean m_keepHistory;
 
   private MetricResult m_result;
+  private MetricResult m_resultAtTime;
   private Vector m_history = new Vector();
   private Date m_collectionDate;
   private boolean m_prePopulated;
@@ -106,6 +107,12 @@ public abstract class MetricCached
       while (m_history.size() > MAX_HISTORY)
         m_history.removeElementAt(0);
     }
+  }
+
+  /** Records a result collected on demand for a time of the target (not part of the history). */
+  protected synchronized void setMetricResultAtTime(MetricResult result, long targetTime)
+  {
+    m_resultAtTime = result;
   }
 
   /** Replaces the history (oldest first); the last entry becomes the last result. */

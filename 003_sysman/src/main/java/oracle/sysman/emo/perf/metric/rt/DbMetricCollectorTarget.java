@@ -25,7 +25,7 @@ public class DbMetricCollectorTarget extends MetricCollectorTarget
     { "EXPLAIN_PLAN", "DbExplainPlan", "SQL_THREAD", "true", "180", "false", "15" },
   };
 
-  private EMDClient m_emdClient;
+  protected EMDClient m_emdClient;
 
   public String[][] getMetricDetails()
   {

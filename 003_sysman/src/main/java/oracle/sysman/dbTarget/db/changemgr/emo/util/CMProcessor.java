@@ -1,7 +1,6 @@
 package oracle.sysman.dbTarget.db.changemgr.emo.util;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -38,7 +37,6 @@ import oracle.xml.parser.v2.XSLProcessor;
 import oracle.xml.parser.v2.XSLStylesheet;
 
 import org.apache.log4j.Category;
-import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;

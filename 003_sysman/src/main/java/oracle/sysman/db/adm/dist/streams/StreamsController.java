@@ -1,0 +1,5 @@
+package oracle.sysman.db.adm.dist.streams;
+
+public class StreamsController
+{
+}

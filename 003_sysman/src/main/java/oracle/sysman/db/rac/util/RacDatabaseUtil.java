@@ -1,0 +1,114 @@
+package oracle.sysman.db.rac.util;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Hashtable;
+
+import oracle.sysman.util.jdbc.JDBCUtil;
+
+import org.apache.log4j.Category;
+
+/**
+ * Facts of a cluster database from the repository: its instances are the member targets
+ * (oracle_database) of the cluster database target (rac_database); the master agent is the
+ * agent that monitors the cluster database target.
+ */
+public class RacDatabaseUtil
+{
+  private static final Category s_log = Category.getInstance("em.rac");
+
+  private static final String INST_ON_MASTER =
+    "select i.target_name from mgmt_target_memberships m, mgmt_targets r, mgmt_targets i "
+    + "where m.composite_target_name = ? and m.composite_target_type = 'rac_database' "
+    + "and r.target_name = m.composite_target_name and r.target_type = m.composite_target_type "
+    + "and i.target_name = m.member_target_name and i.target_type = m.member_target_type "
+    + "and i.emd_url = r.emd_url order by i.target_name";
+
+  /** The instance target of the cluster database that the master agent monitors; null when none. */
+  public static String getInstOnMasterAgent(Connection repConn, String racName)
+  {
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
+    try
+    {
+      stmt = repConn.prepareStatement(INST_ON_MASTER);
+      stmt.setString(1, racName);
+      rs = stmt.executeQuery();
+      return rs.next() ? rs.getString(1) : null;
+    }
+    catch (java.sql.SQLException e)
+    {
+      s_log.error("RacDatabaseUtil.getInstOnMasterAgent: " + e.getMessage());
+      return null;
+    }
+    finally
+    {
+      JDBCUtil.close(stmt, rs);
+    }
+  }
+
+  /** The properties (SID, OracleHome, MachineName ...) of the instance on the master agent; empty when none. */
+  public static Hashtable getInstPropsOnMasterAgent(Connection repConn, String racName)
+  {
+    Hashtable props = new Hashtable();
+    String inst = getInstOnMasterAgent(repConn, racName);
+    if (inst == null)
+      return props;
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
+    try
+    {
+      stmt = repConn.prepareStatement("select p.property_name, p.property_value from mgmt_targets t, "
+                                      + "mgmt_target_properties p where t.target_name = ? "
+                                      + "and t.target_type = 'oracle_database' and p.target_guid = t.target_guid");
+      stmt.setString(1, inst);
+      rs = stmt.executeQuery();
+      while (rs.next())
+        if (rs.getString(2) != null)
+          props.put(rs.getString(1), rs.getString(2));
+    }
+    catch (java.sql.SQLException e)
+    {
+      s_log.error("RacDatabaseUtil.getInstPropsOnMasterAgent: " + e.getMessage());
+    }
+    finally
+    {
+      JDBCUtil.close(stmt, rs);
+    }
+    return props;
+  }
+
+  /**
+   * Another member of the cluster database than the instance target given, of the member type;
+   * the given one when it has no other.
+   */
+  public static String getAltTarget(Connection repConn, String racName, String racType, String instTarget,
+                                    String memberType)
+  {
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
+    try
+    {
+      stmt = repConn.prepareStatement("select member_target_name from mgmt_target_memberships "
+                                      + "where composite_target_name = ? and composite_target_type = ? "
+                                      + "and member_target_type = ? and member_target_name <> ? "
+                                      + "order by member_target_name");
+      stmt.setString(1, racName);
+      stmt.setString(2, racType);
+      stmt.setString(3, memberType);
+      stmt.setString(4, instTarget == null ? "" : instTarget);
+      rs = stmt.executeQuery();
+      return rs.next() ? rs.getString(1) : instTarget;
+    }
+    catch (java.sql.SQLException e)
+    {
+      s_log.error("RacDatabaseUtil.getAltTarget: " + e.getMessage());
+      return instTarget;
+    }
+    finally
+    {
+      JDBCUtil.close(stmt, rs);
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package oracle.sysman.emo.adm.schema;
+
+public class SchemaObjectSegmentInitializer
+{
+}

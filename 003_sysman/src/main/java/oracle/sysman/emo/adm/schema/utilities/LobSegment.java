@@ -1,0 +1,5 @@
+package oracle.sysman.emo.adm.schema.utilities;
+
+public class LobSegment
+{
+}

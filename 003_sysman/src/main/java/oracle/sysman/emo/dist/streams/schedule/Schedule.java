@@ -1,0 +1,5 @@
+package oracle.sysman.emo.dist.streams.schedule;
+
+public class Schedule
+{
+}

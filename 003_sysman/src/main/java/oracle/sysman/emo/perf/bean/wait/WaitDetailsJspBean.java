@@ -1,0 +1,4 @@
+package oracle.sysman.emo.perf.bean.wait;
+public interface WaitDetailsJspBean
+{
+}

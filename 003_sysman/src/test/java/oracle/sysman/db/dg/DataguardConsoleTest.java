@@ -1,0 +1,347 @@
+package oracle.sysman.db.dg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.sun.net.httpserver.HttpServer;
+
+import console.ConsoleMain;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The standby configuration pages through the console start, on the primary prim and its
+ * standbys stby (physical) and lstby (logical) that src/test/resources/dg puts in H2. The broker
+ * requests and statements H2 cannot run come back as the database's refusal, which the pages
+ * show with the request's text. A small agent on localhost answers the performance metrics.
+ * The tests run once the standby pages are in the build (they rest on the database clone
+ * wizard's classes); until then they are skipped.
+ */
+public class DataguardConsoleTest
+{
+  private static final String PRIM = "target=prim&type=oracle_database";
+
+  private static ConsoleMain s_console;
+  private static HttpServer s_agent;
+  private static String s_base;
+
+  private CookieManager m_cookies;
+  private String m_location;
+
+  @BeforeClass
+  public static void startConsole() throws Exception
+  {
+    try
+    {
+      Class.forName("oracle.sysman.db.dg.DataguardController");
+    }
+    catch (ClassNotFoundException e)
+    {
+      Assume.assumeNoException("the standby pages are not in the build yet", e);
+    }
+    File home = new File(DataguardConsoleTest.class.getResource("/dg/sysman/config/console.properties").toURI())
+                  .getParentFile().getParentFile().getParentFile();
+    s_console = ConsoleMain.start(home.getPath());
+    s_base = "http://localhost:" + s_console.getPort() + "/em/console/";
+
+    // the agent of the targets: the current values of the standby metrics
+    final Map metrics = new HashMap();
+    metrics.put("dataguard prim", "prim\tNormal configuration\n");
+    metrics.put("dataguard_pperf prim", "prim\t480.6\n");
+    metrics.put("dataguard_sperf stby", "stby\t12\t3\t0\t250\n");
+    metrics.put("dataguard_sperf lstby", "lstby\t40\t9\t0\t120\n");
+    s_agent = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+    s_agent.createContext("/", exchange -> {
+      Map q = new HashMap();
+      for (String p : exchange.getRequestURI().getRawQuery().split("&"))
+        q.put(p.substring(0, p.indexOf('=')), java.net.URLDecoder.decode(p.substring(p.indexOf('=') + 1), "UTF-8"));
+      String rows = (String) metrics.get(q.get("metric") + " " + q.get("target"));
+      byte[] b = ((rows == null) ? "no metric" : rows).getBytes("UTF-8");
+      exchange.sendResponseHeaders((rows == null) ? 404 : 200, b.length);
+      exchange.getResponseBody().write(b);
+      exchange.close();
+    });
+    s_agent.start();
+    Connection rep = DriverManager.getConnection("jdbc:h2:mem:dg_rep", "sysman", "sysman");
+    PreparedStatement stmt = rep.prepareStatement("update mgmt_targets set emd_url = ?");
+    stmt.setString(1, "http://localhost:" + s_agent.getAddress().getPort() + "/emd/main/");
+    stmt.executeUpdate();
+    rep.close();
+  }
+
+  @AfterClass
+  public static void stopConsole() throws Exception
+  {
+    if (s_agent != null)
+      s_agent.stop(0);
+    if (s_console != null)
+      s_console.stop();
+  }
+
+  /** A new browser, logged in to the primary as SYSDBA, on the configuration's overview. */
+  @Before
+  public void loginToThePrimary() throws Exception
+  {
+    m_cookies = new CookieManager();
+    login("prim");
+    String page = dg(PRIM, "doLoad");
+    assertTrue(page, page.startsWith("page: database/dataguard/dataguardConfig"));
+  }
+
+  private void login(String target) throws Exception
+  {
+    assertNull(request("database/login", "target=" + target + "&type=oracle_database&event=apply&userName=sys"
+                       + "&password=change_on_install&role=SYSDBA"));
+  }
+
+  /** The standby page of the event, with more parameters; null on a redirect. */
+  private String dg(String target, String event) throws Exception
+  {
+    return request("database/dataguard", target + "&event=" + event);
+  }
+
+  /** Sends the request (a form if given) in the session; returns the page, or null on a redirect. */
+  private String request(String path, String form) throws Exception
+  {
+    URL url = new URL(s_base + path);
+    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+    conn.setInstanceFollowRedirects(false);
+    for (Object e : m_cookies.get(url.toURI(), new HashMap()).entrySet())
+      for (Object v : (List) ((Map.Entry) e).getValue())
+        conn.addRequestProperty((String) ((Map.Entry) e).getKey(), (String) v);
+    if (form != null)
+    {
+      conn.setDoOutput(true);
+      OutputStream out = conn.getOutputStream();
+      out.write(form.getBytes("UTF-8"));
+      out.close();
+    }
+    int code = conn.getResponseCode();
+    m_cookies.put(url.toURI(), conn.getHeaderFields());
+    m_location = conn.getHeaderField("Location");
+    if (code == 302)
+      return null;
+    assertEquals(200, code);
+    InputStream in = conn.getInputStream();
+    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+    for (int n; (n = in.read()) >= 0; )
+      buf.write(n);
+    return buf.toString("UTF-8");
+  }
+
+  /** Follows the redirect set by the last request. */
+  private String follow() throws Exception
+  {
+    assertTrue(m_location, m_location.startsWith(s_base));
+    return request(m_location.substring(s_base.length()), null);
+  }
+
+  /** Polls the processing page until the background operation has ended. */
+  private String poll(String target, String procPage) throws Exception
+  {
+    String page = null;
+    for (int i = 0; i < 100; i++)
+    {
+      page = dg(target, "refresh&pageName=" + procPage);
+      if (!page.startsWith("page: database/dataguard/processing"))
+        return page;
+      Thread.sleep(100);
+    }
+    return page;
+  }
+
+  @Test
+  public void overviewLogsAndPerformance() throws Exception
+  {
+    String page = dg(PRIM, "doLoad");
+    assertTrue(page, page.contains("- prim | Primary | Normal | localhost |  | "));
+    assertTrue(page, page.contains("- stby | Physical Standby | Normal | localhost | ASYNC | "));
+    assertTrue(page, page.contains("- lstby | Logical Standby | Normal | localhost | ASYNC | "));
+    assertTrue(page, page.contains("configHeader = Standby Configuration: prim"));
+
+    page = dg(PRIM, "logSummary");
+    assertTrue(page, page.startsWith("page: database/dataguard/logSummary"));
+    assertTrue(page, page.contains("logSummaryHeader = Log File Details"));
+
+    page = dg(PRIM, "perfOverview");
+    assertTrue(page, page.startsWith("page: database/dataguard/dataguardPerfR2"));
+    assertTrue(page, page.contains("configStatus = Normal"));
+    assertTrue(page, page.contains("primaryRedoRate = 481"));
+    assertTrue(page, page.contains("numStandbys = 2"));
+
+    // a refresh reads the configuration again
+    assertNull(dg(PRIM, "refresh"));
+    assertTrue(m_location, m_location.contains("event=doLoad"));
+  }
+
+  @Test
+  public void editStandbyPropertiesAndResetTheDatabase() throws Exception
+  {
+    String page = dg(PRIM, "editDatabase&dbName=stby");
+    assertTrue(page, page.startsWith("page: database/dataguard/editDatabase"));
+    assertTrue(page, page.contains("nameHeader = Edit Properties: stby"));
+    assertTrue(page, page.contains("StandbyFileManagement=MANUAL"));
+    assertTrue(page, page.contains("LogXptMode=ASYNC"));
+
+    page = dg(PRIM, "editDBStandby&pageName=database/dataguard/editDatabase&DelayMins=30");
+    assertTrue(page, page.startsWith("page: database/dataguard/editStandbyProps"));
+    assertTrue(page, page.contains("edits = {DelayMins=30}"));
+    page = dg(PRIM, "revert&pageName=database/dataguard/editStandbyProps");
+    assertTrue(page, page.startsWith("page: database/dataguard/editStandbyProps"));
+    assertTrue(page, page.contains("edits = {}"));
+
+    page = dg(PRIM, "reset&pageName=database/dataguard/editDatabase");
+    assertTrue(page, page.contains("mainText = The broker refused the request ENABLE DATABASE 'stby'"));
+    assertTrue(page, page.contains("begin dbms_drs.do_control(?); end;"));
+  }
+
+  @Test
+  public void raiseTheProtectionModeAfterAHostLogin() throws Exception
+  {
+    String page = dg(PRIM, "editProtMode");
+    assertTrue(page, page.startsWith("page: database/dataguard/editProtMode"));
+    assertTrue(page, page.contains("modeHeader = Change Protection Mode"));
+
+    page = dg(PRIM, "editOK&protMode=2&pageName=database/dataguard/editProtMode");
+    assertTrue(page, page.startsWith("page: database/dataguard/editProtSRL"));
+    assertTrue(page, page.contains("- stby | 52428800 | 3 | /u02/oradata/stby/"));
+
+    // the primary is restarted for the higher mode: its host's credentials are asked for
+    assertNull(dg(PRIM, "editConfirmUpgrade&pageName=database/dataguard/editProtSRL"
+                  + "&dataProtectionTable:length=2&dataProtectionTable:selected:0=1"));
+    page = follow();
+    assertTrue(page, page.startsWith("page: database/dataguard/dglogin"));
+    assertTrue(page, page.contains("loginMsg = Log in to the host localhost."));
+    page = dg(PRIM, "applyCreds&userName=&password=secret");
+    assertTrue(page, page.startsWith("page: database/dataguard/dglogin"));
+    assertTrue(page, page.contains("mainText = Give the user name."));
+    assertNull(dg(PRIM, "applyCreds&userName=oracle&password=secret"));
+    assertTrue(m_location, m_location.contains("event=editConfirmUpgrade"));
+
+    page = follow();
+    assertTrue(page, page.startsWith("page: database/dataguard/editProtConfirmUpgrade"));
+    assertTrue(page, page.contains("confirmMsg = Are you sure you want to change the protection mode to Maximum Availability?"));
+  }
+
+  @Test
+  public void fastStartFailoverObserverAndForcedDisable() throws Exception
+  {
+    String page = dg(PRIM, "editAfoMode");
+    assertTrue(page, page.startsWith("page: database/dataguard/editProtSRL"));
+    assertTrue(page, page.contains("configHeader = Fast-Start Failover: Configure"));
+
+    page = dg(PRIM, "editObserver&pageName=database/dataguard/editProtSRL&dataProtectionTable:selected=1");
+    assertTrue(page, page.startsWith("page: database/dataguard/afoObserver"));
+    page = dg(PRIM, "setObserver&observerHost=farhost&observerHome=/u01/app/db_1");
+    assertTrue(page, page.startsWith("page: database/dataguard/afoObserver"));
+    assertTrue(page, page.contains("mainText = The host farhost is not a target of the console."));
+    page = dg(PRIM, "setObserver&observerHost=localhost&observerHome=/u01/app/db_1");
+    assertTrue(page, page.startsWith("page: database/dataguard/editProtSRL"));
+    assertTrue(page, page.contains("mainText = The observer should run on a host of its own"));
+
+    page = dg(PRIM, "changeAFOMode&afoMode=DISABLED");
+    assertTrue(page, page.startsWith("page: database/dataguard/editAfoMode"));
+    assertTrue(page, page.contains("afoMode = DISABLED"));
+
+    page = dg(PRIM, "afoForceDisable");
+    assertTrue(page, page.startsWith("page: database/dataguard/dataguardConfig"));
+    assertTrue(page, page.contains("mainText = The broker refused the request STOP OBSERVER"));
+  }
+
+  @Test
+  public void switchoverAndAFailoverFromTheStandby() throws Exception
+  {
+    String page = dg(PRIM, "switchover");
+    assertTrue(page, page.contains("mainText = Select a database first."));
+
+    page = dg(PRIM, "switchover&dbName=lstby");
+    assertTrue(page, page.startsWith("page: database/dataguard/switchover"));
+    assertTrue(page, page.contains("confirmMsg = Are you sure you want to switch over to lstby?"));
+    page = dg(PRIM, "doSwitchover");
+    assertTrue(page, page.startsWith("page: database/dataguard/processing"));
+    page = poll(PRIM, "switchoverProcPage");
+    assertTrue(page, page.startsWith("page: database/dataguard/dgRedirect"));
+    assertNull(dg(PRIM, "RefreshDone"));
+    page = follow();
+    assertTrue(page, page.contains("mainText = The broker refused the request SWITCHOVER TO 'lstby'"));
+
+    // a failover is done from the standby's pages, after a login to it and to its host
+    page = dg(PRIM, "failover&dbName=stby");
+    assertTrue(page, page.startsWith("page: database/dataguard/failoverRedirect"));
+    assertNull(dg(PRIM, "redirectFailover"));
+    assertTrue(m_location, m_location.contains("event=failoverFromStandby&target=stby"));
+    login("stby");
+    String stby = "target=stby&type=oracle_database";
+    assertNull(dg(stby, "failoverFromStandby&dbName=stby"));
+    page = follow();
+    assertTrue(page, page.startsWith("page: database/dataguard/dglogin"));
+    assertNull(dg(stby, "applyCreds&userName=oracle&password=secret"));
+    page = follow();
+    assertTrue(page, page.startsWith("page: database/dataguard/failover"));
+    page = dg(stby, "doFailover&failoverType=immediate");
+    assertTrue(page, page.startsWith("page: database/dataguard/processing"));
+    poll(stby, "failoverProcPage");
+    assertNull(dg(stby, "RefreshDone"));
+    page = follow();
+    assertTrue(page, page.contains("mainText = The broker refused the request FAILOVER TO 'stby' IMMEDIATE"));
+  }
+
+  @Test
+  public void verifySwitchLogTestLoadSkipRulesAndRemove() throws Exception
+  {
+    String page = dg(PRIM, "verify");
+    assertTrue(page, page.startsWith("page: database/dataguard/processing"));
+    page = poll(PRIM, "verifyPage");
+    assertTrue(page, page.startsWith("page: database/dataguard/confirmVerify"));
+    assertTrue(page, page.contains("- stby | Checking the roles | The database reports the role PHYSICAL STANDBY."));
+    assertTrue(page, page.contains("- stby | Checking the standby redo logs | 3 standby redo logs are missing."));
+    page = dg(PRIM, "confirmVerify");
+    assertTrue(page, page.contains("\"alter [*]database add standby logfile thread 1 '/u03/oradata/lstby/srllstby_1.log'"));
+
+    page = dg(PRIM, "switchLog");
+    assertTrue(page, page.contains("titleText = Switch Log File"));
+    assertTrue(page, page.contains("\"alter [*]system switch logfile\""));
+
+    assertNull(dg(PRIM, "startTest"));
+    page = follow();
+    assertTrue(page, page.startsWith("page: database/dataguard/dataguardPerfR2"));
+    assertTrue(page, page.contains("mainText = The test application was started."));
+    assertTrue(page, page.contains("testRunning = true"));
+    assertNull(dg(PRIM, "stopTest"));
+
+    page = dg(PRIM, "editDatabase&dbName=lstby");
+    assertTrue(page, page.contains("- DML | SCRATCH | %"));
+    page = dg(PRIM, "addLsbySkipEntry&skipSchema=&skipObject=EMP");
+    assertTrue(page, page.contains("mainText = Give the schema of the objects to skip."));
+    page = dg(PRIM, "addLsbySkipEntry&skipSchema=hr&skipObject=emp");
+    assertTrue(page, page.startsWith("page: database/dataguard/editStandbyProps"));
+    assertTrue(page, page.contains("begin dbms_logstdby.skip(stmt => ?, schema_name => ?, object_name => ?); end;"));
+
+    page = dg(PRIM, "confirmRemoveConfig");
+    assertTrue(page, page.startsWith("page: database/dataguard/removeObject"));
+    assertTrue(page, page.contains("okEvent = removeConfig"));
+    assertNull(dg(PRIM, "removeConfig&pageName=database/dataguard/removeObject"));
+    page = follow();
+    assertTrue(page, page.contains("mainText = The broker refused the request REMOVE CONFIGURATION:"));
+  }
+}

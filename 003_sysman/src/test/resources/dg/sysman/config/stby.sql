@@ -1,0 +1,27 @@
+-- The physical standby stby: mounted, applying the redo of prim; it has no standby redo logs yet.
+create table v$instance (instance_name varchar2(16), host_name varchar2(64), version varchar2(17), status varchar2(12));
+insert into v$instance values ('stby', 'localhost', '10.2.0.1.0', 'MOUNTED');
+create table v$parameter (name varchar2(80), value varchar2(512));
+insert into v$parameter values ('db_unique_name', 'stby');
+insert into v$parameter values ('standby_file_management', 'MANUAL');
+insert into v$parameter values ('archive_lag_target', '0');
+insert into v$parameter values ('log_archive_max_processes', '4');
+create table v$database (name varchar2(9), dbid number(12), db_unique_name varchar2(30), database_role varchar2(16), protection_mode varchar2(20), dataguard_broker varchar2(8), fs_failover_status varchar2(22), fs_failover_current_target varchar2(30), fs_failover_observer_host varchar2(512), fs_failover_threshold number(12));
+insert into v$database values ('PRIM', 4711, 'stby', 'PHYSICAL STANDBY', 'MAXIMUM PERFORMANCE', 'ENABLED', 'DISABLED', null, null, 30);
+create table v$dataguard_config (db_unique_name varchar2(30), dest_role varchar2(20));
+insert into v$dataguard_config values ('prim', 'PRIMARY DATABASE');
+insert into v$dataguard_config values ('stby', 'PHYSICAL STANDBY');
+insert into v$dataguard_config values ('lstby', 'LOGICAL STANDBY');
+create table v$option (parameter varchar2(64), value varchar2(64));
+create table session_privs (privilege varchar2(40));
+create table v$log (group# number(12), thread# number(12), bytes number(12));
+insert into v$log values (1, 1, 52428800);
+insert into v$log values (2, 1, 52428800);
+create table v$logfile (group# number(12), member varchar2(512));
+insert into v$logfile values (1, '/u02/oradata/stby/redo01.log');
+create table v$standby_log (group# number(12), thread# number(12), bytes number(12));
+create table v$archived_log (thread# number(12), sequence# number(12), applied varchar2(3));
+insert into v$archived_log values (1, 41, 'YES');
+insert into v$archived_log values (1, 42, 'NO');
+create table v$recovery_progress (item varchar2(32), sofar number(12), units varchar2(32), start_time date);
+insert into v$recovery_progress values ('Active Apply Rate', 1250, 'KB/sec', sysdate);
