@@ -95,5 +95,22 @@ public class DBObjectMsg extends ListResourceBundle
     { "MSG_SUCCESS_CLEARED", "The redo log group has been cleared." },
     { "MSG_SUCCESS_SWITCHED", "The log file has been switched." },
     { "SUCCESS_OPERATION_TBS", "The tablespace has been changed." },
+    // the XML repository pages
+    { "XDBRESOURCE", "Resource" },
+    { "XDBRESOURCES", "Resources" },
+    { "XDBACL", "ACL" },
+    { "XDBACLS", "Access Control Lists" },
+    { "XMLSCHEMA", "XML Schema" },
+    { "XMLSCHEMAS", "XML Schemas" },
+    { "NAME", "Name" },
+    { "OWNER", "Owner" },
+    { "CREATED", "Created" },
+    { "LAST_MODIFIED", "Last Modified" },
+    { "SINGLE", "Single" },
+    { "MULTIPLE", "Multiple" },
+    { "SHOWSQL", "Show SQL" },
+    { "SUCCESS_CREATE_OBJ", "The object has been created." },
+    { "SUCCESS_DEL_OBJS_WITH_ARGS", "The {0} {1} have been deleted." },
+    { "LRS_SORTING_REFINE", "Only the first {0} rows were sorted. Refine the search to sort the rows you need." },
   };
 }

@@ -327,13 +327,6 @@ public abstract class DBJobController extends BaseController
     return super.handleGoto(pageInfo);
   }
 
-  /** Sort of a table of the page; the page is shown again. */
-  protected String handleSort(PageInfo pageInfo)
-    throws ServletException, IOException
-  {
-    return super.handleSort(pageInfo);
-  }
-
   /**
    * Apply of a job page is the page's own (onApplyPage): it copies and
    * checks the form itself, and the page it picks is shown.

@@ -127,8 +127,6 @@ public class DBJobObject
 
   public EMConnection getTargetConnection() { return m_targetConn; }
 
-  public void setTargetConnection(EMConnection conn) { m_targetConn = conn; }
-
   public EMConnection getRepositoryConnection() { return m_repConn; }
 
   public void setRepositoryConnection(EMConnection conn) { m_repConn = conn; }
@@ -268,8 +266,6 @@ public class DBJobObject
     return m_scheduleBean;
   }
 
-  public void setJobScheduleBean(ScheduleBean bean) { m_scheduleBean = bean; }
-
   /** Credential overrides of the job; none by default (the targets' preferred credentials). */
   protected JobCredRecord[] getJobCredentials()
   {
@@ -298,10 +294,6 @@ public class DBJobObject
     m_execId = ids[1];
     return m_jobId;
   }
-
-  public String getJobId() { return m_jobId; }
-
-  public String getExecutionId() { return m_execId; }
 
   /** The console path (after the context) of the submitted job's run details. */
   public String getJobSummary()

@@ -12,6 +12,12 @@ public abstract class AbstractTwoDDataSource implements TwoDDataSource
     return (m_locale == null) ? java.util.Locale.getDefault() : m_locale;
   }
 
+  /** The column's kind of values; 0 (plain text) unless a subclass tells. */
+  public int getColumnType(int columnIndex)
+  {
+    return 0;
+  }
+
   /** The longest value a cell of the column may take when edited; 0 for no limit. */
   public int getMaximumLength(int columnIndex)
   {

@@ -83,27 +83,18 @@ public class SimpleTableUIDataSource implements TwoDDataSource, TableUIDataSourc
     return (twoDDataSource == null) ? 0 : twoDDataSource.getMaximumLength(columnIndex);
   }
 
-  /**
-   * Adds empty rows at the end of the wrapped data source (through its addRows(int), which a data
-   * source that takes new rows has); a data source without one takes none.
-   */
+  /** Adds empty rows at the end of the wrapped data source. */
   public void addRows(int count)
   {
-    if (twoDDataSource == null || count <= 0)
-      return;
-    try
-    {
-      twoDDataSource.getClass().getMethod("addRows", new Class[] { int.class })
-                    .invoke(twoDDataSource, new Object[] { Integer.valueOf(count) });
-    }
-    catch (NoSuchMethodException e)
-    {
-      // the data source takes no new rows
-    }
-    catch (Exception e)
-    {
-      throw new IllegalStateException(String.valueOf(e.getMessage()));
-    }
+    if (twoDDataSource != null)
+      twoDDataSource.addRows(count);
+  }
+
+  /** Removes the row of the wrapped data source. */
+  public void removeRowAt(int rowIndex)
+  {
+    if (twoDDataSource != null)
+      twoDDataSource.removeRowAt(rowIndex);
   }
 
   private String m_showAll = "no";

@@ -25,4 +25,14 @@ public interface TwoDDataSource
   {
     return 0;
   }
+
+  /** Adds empty rows at the end; a data source whose rows are not edited takes none. */
+  default void addRows(int count)
+  {
+  }
+
+  /** Removes the row; a data source whose rows are not edited keeps it. */
+  default void removeRowAt(int rowIndex)
+  {
+  }
 }

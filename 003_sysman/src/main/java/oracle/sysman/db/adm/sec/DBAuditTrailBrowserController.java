@@ -16,6 +16,7 @@ import oracle.sysman.emSDK.admObj.AdminObjectFactory;
 import oracle.sysman.emSDK.nav.Link;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emSDK.util.jdk.NLSUtil;
+import oracle.sysman.emo.adm.schema.DisplayContentsObject;
 import oracle.sysman.emo.adm.security.audit.DBAuditTrailDisplayContentsObject;
 
 /**
@@ -227,6 +228,13 @@ public class DBAuditTrailBrowserController extends DisplayContentsController {
       setCachedObject(pi, "objectBean", bean);
 
       return bean;
+   }
+
+   /**
+    * The contents object of the page is the audit trail's, as getBean says.
+    */
+   protected DisplayContentsObject getDisplayContentsObject(final PageInfo pi) {
+      return getDBAuditTrailDisplayContentsObject(pi);
    }
 
    protected String getHeader(PageInfo pi, final String event) {

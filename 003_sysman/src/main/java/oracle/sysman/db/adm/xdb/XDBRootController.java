@@ -354,4 +354,69 @@ public abstract class XDBRootController extends DBController
    {
      removeCachedObject(pageInfo, "selectSchemaBean");
    } 
+
+  /** Admin object class of each XDB object type (otype), as the registry of object types has them. */
+  private static final String[][] XDB_OBJECT_CLASSES = {
+    { "XDBRESOURCE", "oracle.sysman.emo.xdb.res.XDBResourceObject" },
+    { "XDBACL", "oracle.sysman.emo.xdb.acls.XDBACLObject" },
+    { "XMLSCHEMA", "oracle.sysman.emo.xdb.schema.XMLSchemaObject" } };
+
+  /**
+   * The page's object: the one cached under "objectBean", else the admin object of the request's
+   * XDB object type (otype): a new one for the create event or a request naming no object, else
+   * the existing one the request names (oname, schema sname), read from the database; a failed
+   * read is shown on the page.
+   */
+  protected Object getBean(PageInfo pageInfo)
+  {
+    Object cached = super.getBean(pageInfo);
+    if (cached != null)
+      return cached;
+    HttpServletRequest req = pageInfo.getServletRequest();
+    String otype = req.getParameter("otype");
+    String className = null;
+    for (int i = 0; i < XDB_OBJECT_CLASSES.length; i++)
+      if (XDB_OBJECT_CLASSES[i][0].equalsIgnoreCase(otype))
+        className = XDB_OBJECT_CLASSES[i][1];
+    if (className == null)
+      return null;
+    String oname = req.getParameter("oname");
+    oracle.sysman.emo.adm.DBObject object = null;
+    try
+    {
+      if ("create".equalsIgnoreCase(req.getParameter("event")) || oname == null || oname.length() == 0)
+        object = (oracle.sysman.emo.adm.DBObject) AdminObjectFactory.getObjectForCreate(className);
+      else
+      {
+        oracle.sysman.emSDK.admObj.AdminObjectContext context = getContextForOperation(pageInfo);
+        object = (oracle.sysman.emo.adm.DBObject) AdminObjectFactory.getExistingObject(className, oname, context, false);
+      }
+      object.setEMConnection(getEMConnection(pageInfo));
+      object.setLocale(NLSUtil.getClientLocale(req));
+      if (object instanceof oracle.sysman.emo.adm.schema.SchemaObject && req.getParameter("sname") != null)
+        ((oracle.sysman.emo.adm.schema.SchemaObject) object).setSchemaName(req.getParameter("sname"));
+      object.initializeAll();
+    }
+    catch (AdminObjectException excp)
+    {
+      logException("Exception in reading the object " + oname, excp, Priority.ERROR);
+      Hashtable errors = new Hashtable();
+      errors.put("titleText", NLSUtil.getBundle(oracle.sysman.db.rsc.DBObjectMsg.class.getName(), req).getString("ERRORS"));
+      errors.put("mainText", String.valueOf(excp.getMessage()));
+      req.setAttribute("errors", errors);
+    }
+    return object;
+  }
+
+  /** The command handlers of the XDB object types; others as the registry of object types gives them. */
+  protected oracle.sysman.emo.adm.DBObjectCommandHandler getCommandHandler(PageInfo pageInfo, String otype)
+  {
+    if ("XDBRESOURCE".equalsIgnoreCase(otype))
+      return oracle.sysman.emo.xdb.res.XDBResourceCommandHandler.getInstance();
+    if ("XDBACL".equalsIgnoreCase(otype))
+      return oracle.sysman.emo.xdb.acls.XDBACLCommandHandler.getInstance();
+    if ("XMLSCHEMA".equalsIgnoreCase(otype))
+      return oracle.sysman.emo.xdb.schema.XMLSchemaCommandHandler.getInstance();
+    return super.getCommandHandler(pageInfo, otype);
+  }
 }

@@ -35,5 +35,15 @@ public class SQLMsg extends ListResourceBundle
     { "SQL_DELETED_OK", "The statement has been deleted from the baseline." },
     { "SQL_ID_COL", "SQL ID" },
     { "SQL_STMT_COL", "SQL Statement" },
+    // SQL tuning
+    { "CREATE_STS_ERROR", "The SQL tuning set could not be created: " },
+    { "CREATE_STS_STEP", "Creating the SQL tuning set" },
+    { "CREATE_TASK_ERROR", "The tuning task could not be created: " },
+    { "CREATE_TASK_STEP", "Creating the tuning task" },
+    { "EXECUTE_TASK_STEP", "Running the tuning task" },
+    { "JOB_STATUS_MSG", " The tuning job is {0}." },
+    { "NO_STATEMENT_TO_TUNE", "Choose a statement or a SQL tuning set to tune." },
+    { "TUNING_SQL_STMT_ERROR", "The statements could not be tuned: " },
+    { "TUNING_TASK_DONE", "The SQL tuning advisor has finished." },
   };
 }

@@ -353,9 +353,9 @@ public abstract class RconfigObject extends DBJobObject
   public void setInstancePrefix(String prefix) { m_instancePrefix = blankToNull(prefix); }
 
   /** The port of the listener to create, or "" for the cluster's listener. */
-  public String getListenerPort() { return m_listenerPort; }
+  public String getListenerPort() { return ("existing".equals(m_lsnrType) && m_listenerPort == null) ? "" : m_listenerPort; }
 
-  public void setListenerPort(String port) { m_listenerPort = (port != null && port.length() == 0) ? "" : blankToNull(port); }
+  public void setListenerPort(String port) { m_listenerPort = blankToNull(port); }
 
   /** existing: the cluster's listener; new: a listener on getListenerPort. */
   public String getLsnrType() { return m_lsnrType; }

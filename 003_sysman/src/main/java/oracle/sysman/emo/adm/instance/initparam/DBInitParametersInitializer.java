@@ -50,15 +50,7 @@ public class DBInitParametersInitializer extends EMObjectInitializer
   {
     InitParametersAttributes params = (InitParametersAttributes) attributes;
     boolean is10 = conn.isVersionEqualOrHigher("10.0.0");
-    String version;
-    try
-    {
-      version = conn.getDBVersion();
-    }
-    catch (SQLException e)
-    {
-      throw new AdminObjectException(e.getMessage(), e);
-    }
+    String version = conn.getDBVersion();
     params.allParameterList = new InitParametersAttributesList();
     params.allParameterList.setDBVersion(version);
     params.allSPParameterList = new InitParametersAttributesList();

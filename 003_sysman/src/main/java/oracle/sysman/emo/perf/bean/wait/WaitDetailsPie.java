@@ -31,7 +31,11 @@ public abstract class WaitDetailsPie
                                     ? java.util.Locale.getDefault() : m_parentBean.getLocale());
   }
 
-  public abstract String getHeader();
+  /** The pie's title: the objects waited for most by default. */
+  public String getHeader()
+  {
+    return getBundle().getString("TOP_OBJ_FOR_EVENT");
+  }
 
   /** The slice's label. */
   protected abstract String getKeyDisplayValue(int rowIdx);

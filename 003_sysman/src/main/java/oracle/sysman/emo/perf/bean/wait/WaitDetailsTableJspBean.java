@@ -43,8 +43,26 @@ public abstract class WaitDetailsTableJspBean implements TableUIDataSource
     return m_node;
   }
 
-  /** Sets the node and the first sort once the rows are in. */
-  protected abstract void initTwoDDataSource();
+  /** Sets the node and the first sort (by activity, the most first) once the rows are in. */
+  protected void initTwoDDataSource()
+  {
+    if (!_isDataAvailable() || getRowCount() == 0)
+    {
+      m_node = "emptyNode";
+      return;
+    }
+    m_node = "okNode";
+    sort(0, false);
+  }
+
+  /** The file's name as a table shows it: its last part. */
+  protected String formatFile(String fileName)
+  {
+    if (fileName == null)
+      return null;
+    int i = Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\'));
+    return (i < 0) ? fileName : fileName.substring(i + 1);
+  }
 
   /** Whether the table has been given its rows. */
   protected abstract boolean _isDataAvailable();

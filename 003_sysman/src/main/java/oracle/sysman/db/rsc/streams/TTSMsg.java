@@ -1,0 +1,50 @@
+package oracle.sysman.db.rsc.streams;
+
+import java.util.ListResourceBundle;
+
+/**
+ * Texts of the tablespace replication wizard.
+ **/
+public class TTSMsg extends ListResourceBundle
+{
+  protected Object[][] getContents()
+  {
+    return contents;
+  }
+
+  static final Object[][] contents = {
+    { "CREATE_DEST_ADMIN", "Create Dest Admin" },
+    { "CREATE_SRC_ADMIN", "Create Src Admin" },
+    { "DDCSAKEY", "Ddcsakey" },
+    { "DEST_DB", "Dest Db" },
+    { "ERROR", "Error" },
+    { "HOST_CREDS", "Host Creds" },
+    { "INVALID_HOST_CREDS", "Invalid Host Creds" },
+    { "INVALID_STRM_ADMIN", "Invalid Strm Admin" },
+    { "LOGIN_ERROR", "Login Error" },
+    { "MISSING_HOST", "Missing Host" },
+    { "MISSING_PORT", "Missing Port" },
+    { "MISSING_SID", "Missing Sid" },
+    { "NO_DIR_OBJS", "No Dir Objs" },
+    { "NO_HOST_CREDS", "No Host Creds" },
+    { "NO_PROCS", "No Procs" },
+    { "NO_STRM_CREDS", "No Strm Creds" },
+    { "NO_SYS_CREDS", "No Sys Creds" },
+    { "NO_TS_SELECTED", "No Ts Selected" },
+    { "PORT_ERROR", "Port Error" },
+    { "QUEUE_NAME", "Queue Name" },
+    { "QUEUE_OWNER", "Queue Owner" },
+    { "REPKEY", "Repkey" },
+    { "RTDDKEY", "Rtddkey" },
+    { "RTSDKEY", "Rtsdkey" },
+    { "RTSSKEY", "Rtsskey" },
+    { "RTSUMMKEY", "Rtsummkey" },
+    { "SDCSAKEY", "Sdcsakey" },
+    { "SETUPFILE", "Setupfile" },
+    { "SETUP_STREAMS", "Setup Streams" },
+    { "SRC_DB", "Src Db" },
+    { "TBLSPC", "Tblspc" },
+    { "TSDIROBJ", "Tsdirobj" },
+    { "TS_EXISTS", "Ts Exists" },
+  };
+}

@@ -1,0 +1,57 @@
+package oracle.sysman.db.util.rec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Restore points through the console start: the list read from v$restore_point, a name left
+ * empty, a create and a delete (statements H2 cannot run, so the statement built shows in the
+ * failure H2 answers), and the flashback handed to the recovery pages.
+ */
+public class RestorePointConsoleTest
+{
+  @BeforeClass
+  public static void start() throws Exception
+  {
+    RecConsole.start();
+  }
+
+  /** J181: create, delete, flash back to a restore point. */
+  @Test
+  public void createDeleteAndFlashBack() throws Exception
+  {
+    RecConsole browser = RecConsole.login();
+    String page = browser.get("database/rec/restorePoint", "event=start");
+    assertTrue(page, page.startsWith("page: database/rec/restorePoint/restorePointMgmt.jsp"));
+    assertTrue(page, page.contains("- BEFORE_UPGRADE | 2024-03-01 10:00:00.0 | 1044321 | NO | 0"));
+
+    page = browser.post("database/rec/restorePoint", "event=create");
+    assertTrue(page, page.startsWith("page: database/rec/restorePoint/restorePointCreate.jsp"));
+    page = browser.post("database/rec/restorePoint", "event=createRestorePoint&restorePointName=");
+    assertTrue(page, page.startsWith("page: database/rec/restorePoint/restorePointCreate.jsp"));
+    assertTrue(page, page.contains("mainText = Enter a name for the restore point."));
+
+    page = browser.post("database/rec/restorePoint", "event=createRestorePoint&restorePointName=BEFORE_LOAD&restorePointType=NO");
+    assertTrue(page, page.contains("mainText = The restore point BEFORE_LOAD could not be created."));
+    assertTrue(page, page.replace("[*]", "").contains("CREATE restore point BEFORE_LOAD"));
+
+    page = browser.post("database/rec/restorePoint", "event=delete&restorePointsUI:selected=0");
+    assertTrue(page, page.startsWith("page: database/rec/restorePoint/restorePointConfirm.jsp"));
+    assertTrue(page, page.contains("confirmMsg = Delete the restore point BEFORE_UPGRADE?"));
+    page = browser.post("database/rec/restorePoint", "event=confirmYes&confirmAction=delete");
+    assertTrue(page, page.contains("mainText = The restore point BEFORE_UPGRADE could not be deleted."));
+    assertTrue(page, page.replace("[*]", "").contains("DROP restore point BEFORE_UPGRADE"));
+
+    page = browser.post("database/rec/restorePoint", "event=recoverDatabase&restorePointsUI:selected=0");
+    assertTrue(page, page.contains("confirmMsg = Flash the database back to the restore point BEFORE_UPGRADE?"));
+    assertEquals(null, browser.post("database/rec/restorePoint", "event=confirmYes&confirmAction=recoverDatabase"));
+    assertTrue(browser.location, browser.location.startsWith("http://localhost:") || browser.location.startsWith("/em/"));
+    assertTrue(browser.location, browser.location.contains("/em/console/database/rec/recovery?"));
+    assertTrue(browser.location, browser.location.contains("event=recoverDatabaseToRestorePoint"));
+    assertTrue(browser.location, browser.location.contains("restorePointName=BEFORE_UPGRADE"));
+    assertTrue(browser.location, browser.location.contains("restorePointSCN=1044321"));
+  }
+}
