@@ -1,5 +1,6 @@
 // Stand-in for the management agent of a host (host platform): a small HTTP service on localhost
-// that reads and writes the host's files for the console, after checking the host credentials.
+// that reads and writes the host's files and runs the host's commands (remote operations) for the
+// console, after checking the host credentials.
 // The host's file system is a root folder given at the start: a path the console asks for, such as
 // /u01/app/db/network/admin/sqlnet.ora, is that path under the root folder, never the
 // machine's own file.
@@ -28,8 +29,8 @@ import org.eclipse.jetty.servlet.ServletHolder;
  * (path), and carries the host user and password as HTTP basic authorization:
  * read (the file's bytes, 404 if absent), write (the request body becomes the file), exists,
  * isdir and size (answer in the body), chmod (mode, octal: the file's permissions), separator
- * (the host's file separator) and verify (the credentials, and that the folders given as path
- * and path2 exist). Wrong credentials get 401.
+ * (the host's file separator), verify (the credentials, and that the folders given as path
+ * and path2 exist) and remoteop (runs a command; see remoteOperation). Wrong credentials get 401.
  */
 public class AgentMain
 {

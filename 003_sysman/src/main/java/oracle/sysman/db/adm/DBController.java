@@ -64,6 +64,8 @@ public abstract class DBController extends RootController
       return onCancel(pageInfo);
     if (event.equalsIgnoreCase("delete"))
       return onDelete(pageInfo);
+    if (event.equalsIgnoreCase("revert"))
+      return handleRevert(pageInfo);
     return super.dispatchEvent(event, pageInfo);
   }
 
@@ -76,11 +78,11 @@ public abstract class DBController extends RootController
     return null;
   }
 
-  /** Delete event; the page handles it, nothing by default. */
+  /** Delete event; the page handles it here, else as any other event in onEvent. */
   protected String onDelete(PageInfo pageInfo)
     throws ServletException, IOException
   {
-    return null;
+    return onEvent("delete", pageInfo);
   }
 
   /** Back: the local page named by the backURL parameter, else the cancelURL one. */
@@ -226,16 +228,20 @@ public abstract class DBController extends RootController
   }
 
   /**
-   * Apply: the page's object (a database object) checks its values and commits them; the page
-   * then shows getModifyMessage, or the failure.
+   * Apply: the page's object (a database object: its bean, else its main bean) checks its values
+   * and commits them; the page then shows getModifyMessage, or the failure. The request's "mode"
+   * says whether the object was being created or edited.
    */
   protected Hashtable onApply(PageInfo pageInfo)
     throws ServletException, IOException
   {
     Object bean = getBean(pageInfo);
     if (!(bean instanceof oracle.sysman.emo.adm.DBObject))
+      bean = getMainBean(pageInfo);
+    if (!(bean instanceof oracle.sysman.emo.adm.DBObject))
       return super.onApply(pageInfo);
     oracle.sysman.emo.adm.DBObject object = (oracle.sysman.emo.adm.DBObject) bean;
+    pageInfo.getServletRequest().setAttribute("mode", object.isCreating() ? "create" : "edit");
     Hashtable errors = new Hashtable();
     object.validate(errors);
     if (!errors.isEmpty())
@@ -266,6 +272,143 @@ public abstract class DBController extends RootController
   /** The confirmation a successful apply shows; none by default. */
   protected String getModifyMessage(PageInfo pageInfo)
   {
+    return null;
+  }
+
+  /** The page listing the statements an object's commit would run. */
+  public static final String SHOW_SQL_PAGE = "/database/showSQL";
+
+  /**
+   * Show SQL: the posted form goes into the page's object, which checks its values. With errors
+   * the page is shown again (errors on the request; the request's pageName is returned); else the
+   * show-SQL page is returned, showing the object (mainEmoBean), the statements its commit would
+   * run (sqlList) and the way back (backURL).
+   */
+  protected String handleShowSql(PageInfo pageInfo)
+    throws ServletException, IOException
+  {
+    HttpServletRequest request = pageInfo.getServletRequest();
+    Hashtable errors = onSubmitForm(pageInfo);
+    Object bean = getMainBean(pageInfo);
+    if ((errors == null || errors.isEmpty()) && bean instanceof oracle.sysman.emo.adm.DBObject)
+    {
+      errors = new Hashtable();
+      ((oracle.sysman.emo.adm.DBObject) bean).validate(errors);
+    }
+    if (errors != null && !errors.isEmpty())
+    {
+      request.setAttribute("errors", errors);
+      return request.getParameter("pageName");
+    }
+    request.setAttribute("mainEmoBean", bean);
+    if (bean instanceof oracle.sysman.emo.adm.DBObject)
+      request.setAttribute("sqlList", ((oracle.sysman.emo.adm.DBObject) bean).getSqlList());
+    request.setAttribute("backURL", getBackURL(pageInfo));
+    return SHOW_SQL_PAGE;
+  }
+
+  /**
+   * A commit that ended with information rather than an error: the message table the page shows,
+   * titled Information.
+   */
+  protected Hashtable catchAdminObjectInfoException(AdminObjectInfoException e, PageInfo pageInfo)
+  {
+    java.util.ResourceBundle rb = oracle.sysman.emSDK.util.jdk.NLSUtil.getBundle(
+      oracle.sysman.db.rsc.DBObjectMsg.class.getName(), pageInfo.getServletRequest());
+    Hashtable info = new Hashtable();
+    info.put("titleText", rb.getString("INFORMATION"));
+    info.put("mainText", String.valueOf(e.getMessage()));
+    return info;
+  }
+
+  /** The connection kept for the request's target, or null when not logged in. */
+  protected static EMConnection getEMConnection(HttpServletRequest request)
+  {
+    return LoginController.getEMConnection(request);
+  }
+
+  /**
+   * Revert: the page's edits are dropped (onRevert); the page posted (parameter pageName) is shown
+   * again.
+   */
+  protected String handleRevert(PageInfo pageInfo)
+    throws ServletException, IOException
+  {
+    onRevert(pageInfo);
+    return pageInfo.getServletRequest().getParameter("pageName");
+  }
+
+  /**
+   * The objects a command of the page works on: the request's object type, schema and name
+   * (otype, sname, oname); a page listing several objects adds them (onames, snames).
+   */
+  protected oracle.sysman.emSDK.admObj.AdminObjectContext getContextForOperation(PageInfo pageInfo)
+  {
+    HttpServletRequest request = pageInfo.getServletRequest();
+    oracle.sysman.emSDK.admObj.AdminObjectContext context = new oracle.sysman.emSDK.admObj.AdminObjectContext();
+    String[] names = { "otype", "sname", "oname" };
+    for (int i = 0; i < names.length; i++)
+    {
+      String value = request.getParameter(names[i]);
+      if (value != null && value.length() > 0)
+        context.setContextAttribute(names[i], value);
+    }
+    return context;
+  }
+
+  /**
+   * The command handler of the object type, as the registry of object types
+   * (DBObjectDescriptors, reached by name) gives it; null when the type is not known there.
+   */
+  protected oracle.sysman.emo.adm.DBObjectCommandHandler getCommandHandler(PageInfo pageInfo, String otype)
+  {
+    try
+    {
+      Class registry = Class.forName("oracle.sysman.emo.adm.DBObjectDescriptors");
+      Object desc = registry.getMethod("getDescriptor", new Class[] { String.class, EMConnection.class })
+                            .invoke(null, new Object[] { otype, getEMConnection(pageInfo) });
+      return (desc == null) ? null : ((oracle.sysman.emo.adm.DBObjectDescriptor) desc).getCommandHandler();
+    }
+    catch (Exception e)
+    {
+      return null;
+    }
+  }
+
+  /**
+   * Deletes the objects of the type the operation's context names (getContextForOperation):
+   * several (context attribute onames) with MULTI_DELETE, else the one with DELETE, through the
+   * type's command handler. A failure is shown on the page (request attribute errors). Returns the
+   * page to show next: null for the default one (a subclass may answer its list page).
+   */
+  protected String onDoDelete(PageInfo pageInfo, String otype)
+    throws ServletException, IOException
+  {
+    HttpServletRequest request = pageInfo.getServletRequest();
+    java.util.ResourceBundle rb = oracle.sysman.emSDK.util.jdk.NLSUtil.getBundle(
+      oracle.sysman.db.rsc.DBObjectMsg.class.getName(), request);
+    Hashtable errors = new Hashtable();
+    oracle.sysman.emo.adm.DBObjectCommandHandler handler = getCommandHandler(pageInfo, otype);
+    if (handler == null)
+    {
+      errors.put("titleText", rb.getString("ERRORS"));
+      errors.put("mainText", rb.getString("UNKNOWN_OBJECT_TYPE"));
+      request.setAttribute("errors", errors);
+      return null;
+    }
+    oracle.sysman.emSDK.admObj.AdminObjectContext context = getContextForOperation(pageInfo);
+    String command = (context.getContextAttribute("onames") != null) ? "MULTI_DELETE" : "DELETE";
+    handler.setLocale(oracle.sysman.emSDK.util.jdk.NLSUtil.getClientLocale(request));
+    try
+    {
+      handler.commandIssued(command, getEMConnection(pageInfo), context);
+    }
+    catch (Exception e)
+    {
+      errors.put("titleText", rb.getString("SQL_ERROR"));
+      errors.put("mainText", String.valueOf(e.getMessage()));
+      request.setAttribute("errors", errors);
+    }
     return null;
   }
 }

@@ -14,8 +14,8 @@ import org.apache.log4j.Category;
  * Gets the state of a database and starts, stops or restarts it on its host, running SQL
  * before the shutdown or after the startup: each operation is a Perl script that the agent of
  * the database's host runs as the host user. The script is the console's database state Perl
- * file (db_state_o.pl in the folder given as perlPath, which drives srvctl for a cluster
- * database and SQL*Plus for a single instance) followed by the operation's values and the call
+ * file (db_state_o.pl in the folder given as perlPath, which drives the cluster control
+ * tool for a cluster database and the SQL command line for a single instance) followed by the operation's values and the call
  * of its function; the answer is what the script printed and its exit value.
  */
 public class DBStateUtil

@@ -232,7 +232,7 @@ public class DBVerify
   }
 
   /**
-   * The database target's properties from the repository: SID, database name, Oracle home, the
+   * The database target's properties from the repository: SID, database name, database home, the
    * agent URL and the connect descriptor (built from the host, port and SID).
    */
   public static String[] getDBProperties(Connection repConn, Locale locale, String targetName, String targetType)

@@ -19,6 +19,18 @@ public class DBComboCredsBean extends DBCredsBean
     super(pageInfo, targetName, targetType);
   }
 
+  /** In the host credential set (DBHostCreds) the user name is the host's. */
+  public String getUserName()
+  {
+    return DBHostCredsBean.DB_HOST_CREDS.equals(getCredSet()) ? m_hostUserName : super.getUserName();
+  }
+
+  /** In the host credential set (DBHostCreds) the password is the host's. */
+  public String getPassword()
+  {
+    return DBHostCredsBean.DB_HOST_CREDS.equals(getCredSet()) ? m_hostPassword : super.getPassword();
+  }
+
   public String getHostUserName() { return m_hostUserName; }
 
   public void setHostUserName(String userName) { m_hostUserName = userName; }

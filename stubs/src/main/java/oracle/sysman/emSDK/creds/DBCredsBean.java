@@ -75,6 +75,37 @@ public class DBCredsBean extends CredsBean
     return host.verifyIsDBA() == null;
   }
 
+  private boolean m_repMode = true;
+  private String m_userNameError;
+  private String m_passwordError;
+
+  /** Whether the console's repository is up, so that preferred credentials can be kept in it. */
+  public boolean getRepMode() { return m_repMode; }
+
+  public void setRepMode(boolean repMode) { m_repMode = repMode; }
+
+  /** Whether the login is a database login (a host-only login bean answers false). */
+  public boolean getDBLogin()
+  {
+    return true;
+  }
+
+  /** The message of the last check of the user name, or null. */
+  public String getUserNameError() { return m_userNameError; }
+
+  public void setUserNameError(String error) { m_userNameError = error; }
+
+  /** "error" when the user name was refused, else null. */
+  public String getUserNameErrorType() { return (m_userNameError == null) ? null : "error"; }
+
+  /** The message of the last check of the password, or null. */
+  public String getPasswordError() { return m_passwordError; }
+
+  public void setPasswordError(String error) { m_passwordError = error; }
+
+  /** "error" when the password was refused, else null. */
+  public String getPasswordErrorType() { return (m_passwordError == null) ? null : "error"; }
+
   /** NORMAL, SYSDBA or SYSOPER. */
   public String getRole() { return m_role; }
 

@@ -1,7 +1,8 @@
 // Stand-in for the console platform's host credentials bean of a database target (host platform):
 // the operating system login of the database's host (credential set DBHostCreds), starting from
 // the console user's preferred credentials when saved; checks through the host's agent that the
-// login is a member of the host's dba group.
+// login is a member of the host's dba group. It is a database credentials bean (DBCredsBean) whose
+// login is the host's, so a page can keep it where it keeps a database login.
 package oracle.sysman.emSDK.creds;
 
 import java.io.BufferedReader;
@@ -21,9 +22,12 @@ import oracle.sysman.emSDK.svc.ServiceUtil;
 import oracle.sysman.emSDK.svc.conn.ConnectionService;
 import oracle.sysman.emSDK.svlt.PageInfo;
 
-public class DBHostCredsBean extends HostCredsBean
+public class DBHostCredsBean extends DBCredsBean
 {
   public static final String DB_HOST_CREDS = "DBHostCreds";
+
+  /** The host credential set of host targets. */
+  public static final String HOST_CREDS = HostCredsBean.HOST_CREDS;
 
   /** The OS group whose members may work on the database without a database password. */
   private static final String DBA_GROUP = "dba";
@@ -93,6 +97,42 @@ public class DBHostCredsBean extends HostCredsBean
       return "The agent of " + getTargetName() + " cannot be reached: " + e.getMessage();
     }
     return "The host user " + getUserName() + " is not a member of the " + DBA_GROUP + " group.";
+  }
+
+  /**
+   * Checks that the login is complete: null when the user name and password are both given,
+   * otherwise the message saying what is missing. The host itself checks the login when a command
+   * runs on it.
+   */
+  public String validateCreds(PageInfo pageInfo)
+  {
+    boolean noUser = getUserName() == null || getUserName().trim().length() == 0;
+    boolean noPassword = getPassword() == null || getPassword().length() == 0;
+    if (noUser && noPassword)
+      return "Enter the host user name and password for " + getTargetName() + ".";
+    if (noUser)
+      return "Enter the host user name for " + getTargetName() + ".";
+    if (noPassword)
+      return "Enter the host password for " + getTargetName() + ".";
+    return null;
+  }
+
+  /** The login is the host's, not a database login. */
+  public boolean getDBLogin()
+  {
+    return false;
+  }
+
+  /** The target the credentials are kept for. */
+  public String getCredTarget()
+  {
+    return getTargetName();
+  }
+
+  /** The type of the target the credentials are kept for. */
+  public String getCredType()
+  {
+    return getTargetType();
   }
 
   /** The URL of the agent of the target, from the console's repository. */

@@ -18,6 +18,8 @@ public class SDKUIMsg extends ListResourceBundle
       { "CRITICAL_ALERTS_SHORT_DESC", "{0} critical alerts" },
       // column header of a target's availability (up, down ...)
       { "AVAILABILITY", "Availability" },
+      // browser window title of a page of a console user: {0} the user, {1} the page header
+      { "TITLE_WITH_USER", "{1} ({0})" },
     };
   }
 }

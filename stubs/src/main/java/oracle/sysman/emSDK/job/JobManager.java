@@ -64,6 +64,22 @@ public class JobManager
     return new String[] { jobId, execId };
   }
 
+  /** The same, owned by the connection's user, without credential overrides. */
+  public String[] scheduleJob(Connection conn, String jobName, String jobType, String description,
+                              Target[] targets, Parameter[] params, Schedule schedule)
+    throws SQLException
+  {
+    return scheduleJob(conn, jobName, jobType, description, null, targets, params, schedule, null);
+  }
+
+  /** A job that runs once, now; returns {job id, execution id}. */
+  public String[] submitJob(Connection conn, String jobName, String jobType, String description,
+                            Target[] targets, Parameter[] params)
+    throws SQLException
+  {
+    return scheduleJob(conn, jobName, jobType, description, null, targets, params, null, null);
+  }
+
   /** Replaces the description, parameters, targets and schedule of the named job. */
   public void editJob(Connection conn, String jobName, boolean isLibraryJob, String owner, String description,
                       Parameter[] params, Target[] targets, Schedule schedule, JobCredRecord[] creds)

@@ -35,6 +35,20 @@ public class ScheduleBean implements java.io.Serializable
     m_endDate = endDate;
   }
 
+  /** The same, repeated (when it repeats) at the interval the page sets later. */
+  public void init(String start, String frequency, String repeatUntil, Date startDate, Date endDate, int hour,
+                   int minute, boolean targetTimeZone)
+  {
+    init(start, frequency, repeatUntil, -1, startDate, endDate, hour, minute, targetTimeZone);
+  }
+
+  private transient java.sql.Connection m_connection;
+
+  /** The repository connection the schedule's times are read against. */
+  public void setConnection(java.sql.Connection connection) { m_connection = connection; }
+
+  public java.sql.Connection getConnection() { return m_connection; }
+
   /** Times are rounded to five minutes. */
   public void set5MinuteAccuracy() { m_fiveMinuteAccuracy = true; }
 

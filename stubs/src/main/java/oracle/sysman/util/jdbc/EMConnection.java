@@ -45,7 +45,8 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
   public String getPassword() { return m_password; }
 
   /** The role the login asked for (NORMAL, SYSDBA or SYSOPER), or null. */
-  public String getConnectingRole() { return m_role; }
+  /** The role the session connected with; a plain login is "normal". */
+  public String getConnectingRole() { return m_role == null ? "normal" : m_role; }
 
   public String getConnectionDescriptor() { return m_descriptor; }
 
@@ -67,6 +68,26 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
       }
     }
     return m_version;
+  }
+
+  /**
+   * The database's time zone as an offset ("+02:00"): DBTIMEZONE, or, where the database cannot
+   * tell it, the zone of the machine it runs on (the stand-in runs in this JVM).
+   */
+  public String getDBTimeZone() throws SQLException
+  {
+    try
+    {
+      String tz = queryOne("select dbtimezone from dual", null);
+      if (tz != null)
+        return tz.trim();
+    }
+    catch (SQLException e)
+    {
+      // the database has no DBTIMEZONE: the machine's zone
+    }
+    int minutes = java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
+    return String.format("%s%02d:%02d", (minutes < 0) ? "-" : "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60);
   }
 
   /** The database identifier, from v$database. */

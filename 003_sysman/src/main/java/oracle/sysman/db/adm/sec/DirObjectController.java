@@ -289,15 +289,23 @@ public class DirObjectController extends SecurityObjectController
     return request.getParameter("pageName");
   }
 
-  /** The GUID of the request's target in the repository. */
-  private String getTargetGuid(PageInfo pageInfo) throws AdminObjectException
+  /**
+   * The GUID of the request's target in the repository; null when the repository does not know
+   * it (the directory then has no hotlist).
+   */
+  private String getTargetGuid(PageInfo pageInfo)
   {
     HttpServletRequest request = pageInfo.getServletRequest();
-    EMConnection repConn = getRepositoryConnection(pageInfo);
+    EMConnection repConn = null;
     try
     {
+      repConn = getRepositoryConnection(pageInfo);
       return DirObjectCommandHandler.getInstance().getHostNameAndOracleHome(request.getParameter("type"),
                                                                            request.getParameter("target"), repConn)[2];
+    }
+    catch (AdminObjectException e)
+    {
+      return null;
     }
     finally
     {

@@ -7,7 +7,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * What srvctl printed about a cluster database, parsed: the state of each instance. srvctl prints a line an instance, "Instance NAME is running on node NODE" or
+ * What the cluster control tool printed about a cluster database, parsed: the state of each
+ * instance. The tool prints a line an instance, "Instance NAME is running on node NODE" or
  * "Instance NAME is not running on node NODE", the same for the releases from 9.2 on.
  */
 public class SrvctlDatabaseInfo

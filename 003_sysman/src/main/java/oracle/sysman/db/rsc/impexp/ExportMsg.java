@@ -14,5 +14,10 @@ public class ExportMsg extends ListResourceBundle
 
   static final Object[][] contents = {
     { "IN_PROGRESS", "Processing: please wait." },
+    // files of a monitored export or import job
+    { "FILE_NAME", "File" },
+    { "MAX_FILE_SIZE", "Maximum Size (MB)" },
+    { "USED_SIZE_M", "Used (MB)" },
+    { "USED_PERCENT", "Used (%)" },
   };
 }

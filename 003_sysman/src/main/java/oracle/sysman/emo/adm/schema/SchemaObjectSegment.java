@@ -17,9 +17,11 @@ public class SchemaObjectSegment
   private ComponentAttributes m_original;
   private boolean m_changeTablespaceAvail;
 
+  private boolean m_read;
+
   public SchemaObjectSegment()
   {
-    setCurrentAttributes(new SchemaObjectSegmentAttributes());
+    m_current = new SchemaObjectSegmentAttributes();
   }
 
   public SchemaObjectSegment(SchemaObject parent)
@@ -92,12 +94,22 @@ public class SchemaObjectSegment
     attrs.setNextExtentSize(-1);
   }
 
+  /** The segment's own attribute set, for a subclass's constructor. */
+  protected void setOwnAttributes(ComponentAttributes attrs)
+  {
+    m_current = attrs;
+  }
+
   /**
    * Reads the segment's values of an existing object (none for an object being created) and
-   * keeps a copy as the original ones.
+   * keeps a copy as the original ones. The values are read once: the pages call this each time
+   * they show the segment, and the edits made since stay.
    */
   public void initialize() throws AdminObjectException
   {
+    if (m_read)
+      return;
+    m_read = true;
     EMObjectInitializer init = getInitializer();
     if (m_parent != null && init != null && !m_parent.isCreating() && m_parent.getEMConnection() != null)
     {

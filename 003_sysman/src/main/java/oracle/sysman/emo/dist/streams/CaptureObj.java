@@ -50,8 +50,8 @@ public class CaptureObj
     return m_new;
   }
 
-  public void setNew(boolean new)
+  public void setNew(boolean isNew)
   {
-    m_new = new;
+    m_new = isNew;
   }
 }

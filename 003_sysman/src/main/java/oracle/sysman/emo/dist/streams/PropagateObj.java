@@ -83,8 +83,8 @@ public class PropagateObj
     return m_new;
   }
 
-  public void setNew(boolean new)
+  public void setNew(boolean isNew)
   {
-    m_new = new;
+    m_new = isNew;
   }
 }

@@ -5,6 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
+import oracle.sysman.emo.util.DBJobObject;
 import oracle.sysman.util.jdbc.JDBCUtil;
 
 import org.apache.log4j.Category;
@@ -14,7 +15,7 @@ import org.apache.log4j.Category;
  * Perl scripts that run the utilities on the host, directory names, and the check that the
  * database user may run the utility.
  */
-public class ExportBean
+public class ExportBean extends DBJobObject
 {
   private static final Category m_logger = Category.getInstance("em.jobs.datapump");
 

@@ -22,12 +22,12 @@ import org.w3c.dom.Document;
  */
 public class RConfigUtil
 {
-  /** The conversion tool, in the database's Oracle home. */
+  /** The conversion tool, in the database's home. */
   public static final String RCONFIG = "/bin/rconfig";
 
   /**
    * Runs the step now on the database's host: the step's request goes to the conversion tool
-   * (run by the host's agent as the wizard's host user, from the database's Oracle home) and the
+   * (run by the host's agent as the wizard's host user, from the database's home) and the
    * tool's answer is read into the step. A failure to run it, or the step's error, goes into
    * errors; the step's warnings into warnings.
    */
@@ -65,7 +65,7 @@ public class RConfigUtil
 
   /**
    * The Perl script that runs the tool on the host: the request is written to a file of the
-   * host's temporary folder, the tool runs on it from the Oracle home, and its answer is printed.
+   * host's temporary folder, the tool runs on it from the database's home, and its answer is printed.
    */
   private static String getScript(RconfigObject obj, String xml)
   {

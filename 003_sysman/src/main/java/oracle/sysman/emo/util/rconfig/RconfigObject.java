@@ -427,7 +427,7 @@ public abstract class RconfigObject extends DBJobObject
 
   /**
    * The job's parameters: the step's request to the conversion tool (passwords encrypted), the
-   * Oracle home it runs from and the host login's user.
+   * database home it runs from and the host login's user.
    */
   public Parameter[] getJobParameters() throws Exception
   {

@@ -27,6 +27,16 @@ public class MetricResult
     return m_rows;
   }
 
+  /** A new row in the header's columns (as many as given), added to the result. */
+  public ValueRow addValueRow(int columnCount)
+  {
+    ValueRow row = new ValueRow(m_header);
+    for (int i = 0; i < columnCount; i++)
+      row.addValue(null);
+    m_rows.addElement(row);
+    return row;
+  }
+
   public void addValueRow(ValueRow row)
   {
     m_rows.addElement(row);

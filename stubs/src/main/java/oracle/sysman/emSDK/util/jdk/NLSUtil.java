@@ -22,6 +22,16 @@ public class NLSUtil
     return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, locale).format(date);
   }
 
+  /** Date and time in the style given (DateFormat.SHORT ... FULL) of the locale; a null date gives null. */
+  public static String getFormattedDate(Locale locale, Date date, int style)
+  {
+    if (date == null)
+      return null;
+    if (locale == null)
+      locale = Locale.getDefault();
+    return DateFormat.getDateTimeInstance(style, style, locale).format(date);
+  }
+
   /** The same, in the locale of the page request the context serves. */
   public static String getFormattedDate(BajaContext context, Date date)
   {

@@ -23,6 +23,21 @@ public class URLUtil
     }
   }
 
+  /** The value encoded for a URL in the character set named (UTF-8 ...). */
+  public static String encode(String value, String charset)
+  {
+    if (value == null)
+      return null;
+    try
+    {
+      return URLEncoder.encode(value, charset);
+    }
+    catch (UnsupportedEncodingException e)
+    {
+      throw new IllegalStateException(e.toString());
+    }
+  }
+
   /**
    * Appends each name=value of the map to the URL, after '?' or '&': encoded when encode is set,
    * as they are otherwise; then '#' and the anchor, if one is given.

@@ -13,7 +13,7 @@ public class LobSegment extends SchemaObjectSegment
   public LobSegment(SchemaObject schemaObject)
   {
     super(schemaObject);
-    setCurrentAttributes(new LobSegmentAttributes());
+    setOwnAttributes(new LobSegmentAttributes());
   }
 
   protected LobSegmentAttributes getLobAttributes()
@@ -26,7 +26,7 @@ public class LobSegment extends SchemaObjectSegment
   public String getCreateSQL()
   {
     LobSegmentAttributes a = getLobAttributes();
-    if (a == null || isBlank(a.getLobItem()))
+    if (a == null || isBlank(a.getLobItem()) || !isGiven(a))
       return "";
     StringBuffer sql = new StringBuffer(" LOB (").append(a.getLobItem()).append(") STORE AS");
     if (a.isIncludeSegmentName() && !isBlank(a.getSegmentName()))
@@ -41,6 +41,15 @@ public class LobSegment extends SchemaObjectSegment
     sql.append(getStorageClause(a, null, true));
     sql.append(" )");
     return sql.toString();
+  }
+
+  /** Whether any value of the LOB's storage is given (else the database chooses them all). */
+  private static boolean isGiven(LobSegmentAttributes a)
+  {
+    return !isBlank(a.getTblspcName()) || !a.isStorageInRow() || a.getChunk() > 0 || a.getPctVersion() >= 0
+           || a.getCache() != 0 || a.getInitExtentSize() >= 0 || a.getNextExtentSize() >= 0
+           || a.getMaxExtents() >= 0 || a.getPctIncrease() >= 0 || !isBlank(a.getBufferPool())
+           || (a.isIncludeSegmentName() && !isBlank(a.getSegmentName()));
   }
 
   /** MODIFY LOB (column) ( ... ) of the values changed. */

@@ -128,9 +128,9 @@ public abstract class MetricCollectorTarget
     if (interval <= 0)
       interval = Integer.parseInt(detail[6]);
     Date last = metric.getCollectionDate();
-    Date now = new Date();
-    if (last == null || now.getTime() - last.getTime() >= interval * 1000L)
-      metric.getCollectorThread().collect(metric, now);
+    Date date = metric.getCollectorThread().getCollectionDate(interval * 1000L);
+    if (last == null || date.getTime() - last.getTime() >= interval * 1000L)
+      metric.getCollectorThread().collect(metric, date);
   }
 
   /** The metric's current result for the client context, collected when due. */

@@ -120,6 +120,21 @@ public class MetricCollectorThread extends Thread
     }
   }
 
+  private Date m_collectionDate;
+
+  /**
+   * The time of the collection the thread's metrics are collected for: the current one while it
+   * is younger than the interval (ms), so the metrics of one collection share its samples, else a
+   * new one from now.
+   */
+  synchronized Date getCollectionDate(long intervalMillis)
+  {
+    Date now = new Date();
+    if (m_collectionDate == null || now.getTime() - m_collectionDate.getTime() >= intervalMillis)
+      m_collectionDate = now;
+    return m_collectionDate;
+  }
+
   /** Collects the metric for the time as the collector does on its schedule. */
   oracle.sysman.emSDK.emd.dtd.MetricResult collect(MetricCached metric, Date date) throws Exception
   {

@@ -1,0 +1,103 @@
+package oracle.sysman.db.adm.inst.schr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import oracle.sysman.emo.adm.instance.InstConsole;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The scheduler's chain pages through the console start: a new chain with a step and a rule (its
+ * create statement shown, then applied), an existing chain opened from the chains list and
+ * changed, and a chain dropped from the list. H2 runs no scheduler calls: the tests check the
+ * statements the pages built.
+ */
+public class ChainPagesTest
+{
+  private static final String CHAIN = "database/instance/schr/chain";
+  private static final String CHAINS = "database/instance/schr/chains";
+
+  @BeforeClass
+  public static void startConsole() throws Exception
+  {
+    InstConsole.start();
+  }
+
+  @Test
+  public void createAChainWithAStepAndARule() throws Exception
+  {
+    InstConsole browser = InstConsole.login();
+    String page = browser.get(CHAIN, "event=do_create");
+    assertTrue(page, page.startsWith("page: database/instance/scheduler/chnGeneral"));
+    assertTrue(page, page.contains("header = Create Chain"));
+
+    String general = "pageName=chnGeneral&chainName=LOAD_CHAIN&schemaName=HR&comments=Daily+load"
+                     + "&stepsTable:stepName:0=EXTRACT&stepsTable:stepType:0=PROGRAM&stepsTable:stepObject:0=HR.EXTRACT_PROG";
+    page = browser.post(CHAIN, "event=addRule&" + general);
+    assertTrue(page, page.startsWith("page: database/instance/scheduler/chainRuleGen"));
+
+    // a rule without a condition is refused
+    page = browser.post(CHAIN, "event=ruleOk&pageName=chainRuleGen&ruleAction=START+EXTRACT");
+    assertTrue(page, page.contains("condition = Specify the condition of the rule."));
+    assertEquals(null, browser.post(CHAIN, "event=ruleOk&pageName=chainRuleGen&condition=TRUE&ruleAction=START+EXTRACT"));
+
+    page = browser.post(CHAIN, "event=showSql&" + general);
+    assertTrue(page, page.startsWith("page: /database/showSQL"));
+    String sql = statements(page);
+    assertTrue(sql, sql.contains("sys.dbms_scheduler.create_chain( \n     comments => 'Daily load',\n"
+                                 + "     chain_name => '\"HR\".\"LOAD_CHAIN\"');"));
+    assertTrue(sql, sql.contains("sys.dbms_scheduler.define_chain_step( \n     chain_name => '\"HR\".\"LOAD_CHAIN\"',\n"
+                                 + "     step_name => 'EXTRACT',\n     program_name => 'HR.EXTRACT_PROG');"));
+    // the rule's name is left to the database
+    assertTrue(sql, sql.contains("sys.dbms_scheduler.define_chain_rule( \n     chain_name => '\"HR\".\"LOAD_CHAIN\"',\n"
+                                 + "     condition => 'TRUE',\n     action => 'START EXTRACT');\nEND;"));
+
+    // the block goes to the database, which cannot run it here
+    page = browser.post(CHAIN, "event=apply&" + general);
+    assertTrue(page, page.contains("\n  titleText = SQL Error"));
+    assertTrue(page, page.contains("SQL statement:\nBEGIN\n  sys.dbms_scheduler.create_chain( \n"));
+  }
+
+  @Test
+  public void openAChainFromTheListAndChangeIt() throws Exception
+  {
+    InstConsole browser = InstConsole.login();
+    String page = browser.get(CHAINS, "event=redisplay");
+    assertTrue(page, page.startsWith("page: database/instance/scheduler/chains"));
+    assertTrue(page, page.contains("chainMaxValue = 2"));
+
+    // no chain chosen
+    page = browser.post(CHAINS, "event=edit");
+    assertTrue(page, page.contains("mainText = Select at least one row."));
+
+    // dropping SCOTT.CLEANUP: the database stand-in cannot run the scheduler's drop
+    page = browser.post(CHAINS, "event=delete&chainList:selected=1");
+    assertTrue(page, page.contains("dbms_scheduler.drop_chain( chain_name => ? , force => FALSE)"));
+
+    assertEquals(null, browser.post(CHAINS, "event=edit&chainList:selected=0"));
+    assertTrue(browser.location, browser.location.contains("/database/instance/schr/chain?"));
+    assertTrue(browser.location, browser.location.contains("oname=NIGHTLY"));
+    page = browser.get(CHAIN, "event=edit&sname=HR&oname=NIGHTLY");
+    assertTrue(page, page.contains("header = Edit Chain: HR.NIGHTLY"));
+    assertTrue(page, page.contains("- LOAD | PROGRAM | HR.LOAD_PROG | FALSE | FALSE"));
+    assertTrue(page, page.contains("- THEN_REPORT | LOAD COMPLETED | START REPORT |"));
+
+    page = browser.post(CHAIN, "event=showSql&omode=edit&sname=HR&oname=NIGHTLY&pageName=chnGeneral&comments=Nightly+load+and+report");
+    // an enabled chain is disabled while it changes
+    assertEquals("BEGIN\n  sys.dbms_scheduler.disable('\"HR\".\"NIGHTLY\"'); \n"
+                 + "  sys.dbms_scheduler.set_attribute( name => '\"HR\".\"NIGHTLY\"', attribute => 'comments',"
+                 + " value => 'Nightly load and report'); \n"
+                 + "  sys.dbms_scheduler.enable('\"HR\".\"NIGHTLY\"'); \nEND;", statements(page));
+  }
+
+  /** The statements the show-SQL page lists. */
+  private static String statements(String page)
+  {
+    int from = page.indexOf("\nsqlList = \n  - ");
+    assertTrue(page, from >= 0);
+    from += "\nsqlList = \n  - ".length();
+    return page.substring(from, page.indexOf("\n\n", from));
+  }
+}

@@ -1,0 +1,65 @@
+package oracle.sysman.emo.adm.instance.rsrcgrp;
+
+import static org.junit.Assert.assertTrue;
+
+import oracle.sysman.emo.adm.instance.InstConsole;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The page of a resource consumer group through the console start: its users changed and the
+ * statements shown, a new group without a name refused, and a group a plan uses kept. H2 runs no
+ * resource manager calls: the tests check the statements the page built.
+ */
+public class ConsumerGroupPageTest
+{
+  private static final String GROUP = "database/instance/rsrcgrp";
+
+  @BeforeClass
+  public static void startConsole() throws Exception
+  {
+    InstConsole.start();
+  }
+
+  @Test
+  public void changeTheUsersOfAGroup() throws Exception
+  {
+    InstConsole browser = InstConsole.login();
+    String page = browser.get(GROUP, "event=edit&oname=BATCH");
+    assertTrue(page, page.contains("header = Edit Resource Consumer Group: BATCH"));
+    // SCOTT starts in the group; the role REPORTING may switch to it too
+    assertTrue(page, page.contains("- SCOTT | false | true\n"));
+    assertTrue(page, page.contains("roles = \n    - REPORTING\n"));
+
+    browser.post(GROUP, "event=addUsers&userNames=hr&description=Batch+jobs");
+    page = browser.post(GROUP, "event=removeUsers&UserTable:selected:0=0");
+    assertTrue(page, page.contains("- HR | false | false\n"));
+    page = browser.post(GROUP, "event=showSql");
+    assertTrue(page, page.startsWith("page: /database/showSQL"));
+    assertTrue(page, page.contains("\nsqlList = \n  - BEGIN\n"
+      + "dbms_resource_manager.clear_pending_area();\n"
+      + "dbms_resource_manager.create_pending_area();\n"
+      + "dbms_resource_manager.update_consumer_group(consumer_group => 'BATCH', new_comment => 'Batch jobs',"
+      + " new_cpu_mth => 'ROUND-ROBIN');\n"
+      + "dbms_resource_manager.submit_pending_area();\n"
+      + "BEGIN\n"
+      + "dbms_resource_manager_privs.revoke_switch_consumer_group('SCOTT', 'BATCH');\n"
+      + "dbms_resource_manager_privs.grant_switch_consumer_group('HR', 'BATCH', false);\n"
+      + "END;END;\n\n"));
+  }
+
+  @Test
+  public void aNewGroupNeedsANameAndAGroupInUseIsKept() throws Exception
+  {
+    InstConsole browser = InstConsole.login();
+    String page = browser.get(GROUP, "event=create");
+    assertTrue(page, page.contains("header = Create Resource Consumer Group"));
+    page = browser.post(GROUP, "event=apply&groupName=&description=Reports");
+    assertTrue(page, page.contains("groupName = Specify a name for the consumer group."));
+
+    browser.get(GROUP, "event=edit&oname=BATCH");
+    page = browser.post(GROUP, "event=delete");
+    assertTrue(page, page.contains("mainText = The consumer group BATCH is used by the resource plans [DAYTIME];"));
+  }
+}
