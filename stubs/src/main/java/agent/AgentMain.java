@@ -201,7 +201,12 @@ public class AgentMain
      * the direct reading of a database's memory (SGA) is started, resumed and stopped per target
      * (sga_start, sga_resume, sga_stop answer the new state) and sga_status answers "enable" or
      * "disable" (enabled until stopped); sga_hostname and sga_physicalcpu answer this host's name
-     * and processor count. Any other metric is unknown (404).
+     * and processor count. The samples the agent read from the database's memory are the files
+     * sga/TARGET/METRIC under the root folder (TOTALWAITS: the system wait events, THROUGHPUT:
+     * the system statistics), one sample a line, oldest first, each line the sample's payload and
+     * its time (ms) separated by a tab: METRIC answers the latest sample, METRICHISTORY all of
+     * them, latest first. While the reading of the target is stopped those metrics fail (500).
+     * Any other metric is unknown (404).
      */
     private void metric(HttpServletRequest request, HttpServletResponse response) throws IOException
     {
@@ -229,7 +234,30 @@ public class AgentMain
       }
       else if (!"sga_status".equals(metric))
       {
-        response.sendError(HttpServletResponse.SC_NOT_FOUND, "no metric " + metric);
+        boolean history = metric != null && metric.endsWith("HISTORY");
+        String base = history ? metric.substring(0, metric.length() - "HISTORY".length()) : metric;
+        File samples = (base == null || base.indexOf('/') >= 0 || base.indexOf('.') >= 0 || target.indexOf('/') >= 0)
+                       ? null : new File(new File(new File(m_root, "sga"), target), base);
+        if (samples == null || !samples.isFile())
+        {
+          response.sendError(HttpServletResponse.SC_NOT_FOUND, "no metric " + metric);
+          return;
+        }
+        s_sgaMetrics.add(new String[] { key, metric });
+        if (s_sgaStopped.contains(key))
+        {
+          response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "memory reading of " + target + " is stopped");
+          return;
+        }
+        java.util.List lines = new java.util.ArrayList();
+        String[] all = new String(java.nio.file.Files.readAllBytes(samples.toPath()), StandardCharsets.UTF_8).split("\r?\n");
+        for (int i = all.length - 1; i >= 0; i--)
+          if (all[i].trim().length() > 0)
+            lines.add(all[i]);
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < lines.size() && (history || i < 1); i++)
+          text.append(lines.get(i)).append('\n');
+        answer(response, text.toString());
         return;
       }
       s_sgaMetrics.add(new String[] { key, metric });

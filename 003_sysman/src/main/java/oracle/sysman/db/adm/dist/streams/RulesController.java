@@ -1602,7 +1602,7 @@ public class RulesController extends StreamsController {
         return REMOVE_CONF_PAGE;
     }   
     
-    public String getServletContextPath(HttpServletRequest request, String path)
+    public static String getServletContextPath(HttpServletRequest request, String path)
     {
         return ServletUtil.getServletContextPath(request, path);
     }

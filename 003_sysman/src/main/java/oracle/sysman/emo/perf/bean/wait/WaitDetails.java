@@ -238,12 +238,19 @@ public class WaitDetails extends DBMonitoringObject implements WaitDetailsJspBea
   /** The target whose collector the data comes from: the memory reading in SGA mode. */
   private String getCollectorType()
   {
-    return ("SGA".equals(m_datasource) || SgaMetricCollectorTarget.isSGAMode(getServletRequest()))
-           ? "oracle_database_sga" : getTargetType();
+    return isSgaMode() ? "oracle_database_sga" : getTargetType();
+  }
+
+  /** Whether the data is read from the database's memory through its agent. */
+  boolean isSgaMode()
+  {
+    HttpServletRequest request = getServletRequest();
+    return (request != null) ? SgaMetricCollectorTarget.isSGAMode(request) : "SGA".equals(m_datasource);
   }
 
   /**
-   * Fills the chart from the last hour of the wait events the collector keeps: the whole
+   * Fills the chart from the last hour of the wait events the collector keeps (in SGA mode the
+   * wait events by class the agent samples from the database's memory): the whole
    * activity by wait class (CPU, user I/O, then the others), CPU alone, or the wait class's
    * events; then places the slider and reads its tables.
    */
@@ -253,7 +260,8 @@ public class WaitDetails extends DBMonitoringObject implements WaitDetailsJspBea
     Vector history = null;
     try
     {
-      history = DBUtil.getMetricHistory(request, getTargetName(), getCollectorType(), "ASH_WAIT_EVENTS", null);
+      history = DBUtil.getMetricHistory(request, getTargetName(), getCollectorType(),
+                                        isSgaMode() ? "WAIT_EVENTS_BY_CLASS" : "ASH_WAIT_EVENTS", null);
     }
     catch (Exception e)
     {
@@ -339,7 +347,8 @@ public class WaitDetails extends DBMonitoringObject implements WaitDetailsJspBea
   void updateTables(Long rightEdge)
   {
     AshProcessedData data = null;
-    if (rightEdge != null)
+    // the memory samples have no active session history to break the activity down by
+    if (rightEdge != null && !isSgaMode())
     {
       try
       {

@@ -1,0 +1,94 @@
+package oracle.sysman.emo.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Locale;
+
+import agent.AgentMain;
+
+import oracle.sysman.emSDK.emd.comm.EMDClient;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J182: a cluster database's state through srvctl, and the restart with SQL that the restore
+ * point page asks for, run by the console's database state script on the host's agent (the
+ * agent stand-in over the test's host folder).
+ */
+public class DBStateResultTest
+{
+  private static AgentMain s_agent;
+  private static String s_perlPath;
+
+  @BeforeClass
+  public static void start() throws Exception
+  {
+    Path root = Files.createTempDirectory("dbstatehost");
+    Path crs = Paths.get(DBStateResultTest.class.getResource("/util/host/crs").toURI());
+    Files.createDirectories(root.resolve("crs"));
+    Files.copy(crs.resolve("racdb.status"), root.resolve("crs/racdb.status"));
+    s_agent = AgentMain.start(root.toFile(), 0, "oracle", "welcome1");
+    s_perlPath = new File(DBStateResultTest.class.getResource("/util/perl/db/dbstate").toURI()).getPath();
+  }
+
+  @AfterClass
+  public static void stop() throws Exception
+  {
+    s_agent.stop();
+  }
+
+  private static String lastScript()
+  {
+    List ops = AgentMain.getRemoteOps();
+    return ((String[]) ops.get(ops.size() - 1))[1];
+  }
+
+  private static DBStateResult state(String db, String hostPassword)
+  {
+    DBStateResult r = DBStateUtil.getDatabaseState(s_perlPath, "rac_database", s_agent.getURL(), "/u01/app/db", db + "1",
+                                                   db, "sys", "change_on_install", "SYSDBA", null, "oracle", hostPassword,
+                                                   null, true, "10.2", Locale.ENGLISH);
+    return r;
+  }
+
+  @Test
+  public void clusterStateIsParsedFromSrvctlAndRestartRunsTheSqlMounted() throws Exception
+  {
+    DBStateResult r = state("racdb", "welcome1");
+    assertFalse(r.getOutput(), r.hasErr());
+    assertEquals("{racdb1=true, racdb2=false}", r.getDBInfo().getInstanceStates().toString());
+    assertTrue(lastScript(), lastScript().contains("$db_name = \"racdb\";\n$instance_list = undef;"));
+
+    // as the restore point page restarts the database to create a guaranteed restore point
+    r = DBStateUtil.doDatabaseRestart(s_perlPath, "oracle_database", EMDClient.createRemoteEMDClient(s_agent.getURL()),
+                                      "/u01/app/db", "orcl", "orcl", "sys", "pw", "SYSDBA", null, "oracle", "welcome1",
+                                      null, true, "immediate", null, "open",
+                                      new String[] { "CREATE restore point BEFORE_UPGRADE guarantee flashback database" },
+                                      "mount", true, false, true, Locale.ENGLISH);
+    assertEquals(0, r.getExitVal());
+    assertEquals("SHUTDOWN immediate\nSTARTUP MOUNT\nSQL> CREATE restore point BEFORE_UPGRADE guarantee flashback database\n"
+                 + "ALTER DATABASE OPEN\n", r.getOutput());
+    assertTrue(lastScript(), lastScript().contains("$sql_run_state = \"mount\";\n$bounce_after_post_sql = 0;\n"
+                                                   + "$restore_db_state = 1;\nexit(doDatabaseRestart());"));
+  }
+
+  @Test
+  public void unknownDatabaseAndRefusedHostLoginAreErrors() throws Exception
+  {
+    DBStateResult r = state("nodb", "welcome1");
+    assertTrue(r.hasErr());
+    assertEquals(1, r.getErrorType());
+    r = state("racdb", "wrong");
+    assertTrue(r.hasErr());
+    assertEquals("The host did not accept the user name and password.", r.getOutput());
+  }
+}

@@ -1,0 +1,44 @@
+package oracle.sysman.emo.util.stats;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import oracle.sysman.db.util.UtilConsole;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** J190: the optimizer statistics pages through the console: the report and the gather options. */
+public class StatsPagesTest
+{
+  private static final String PAGE = "database/stats/stats";
+
+  @BeforeClass
+  public static void start() throws Exception
+  {
+    UtilConsole.start();
+  }
+
+  @Test
+  public void reportListsTheObjectsByStatisticsStatusAndPeriod() throws Exception
+  {
+    UtilConsole browser = UtilConsole.login();
+    String page = browser.get(PAGE, "event=report&searchType=all&searchSchema=SCOTT&objectStatus=all");
+    assertTrue(page, page.startsWith("page: /database/stats/statsReport"));
+    assertTrue(page, page.contains("- Table | SCOTT.BONUS | Missing | No"));
+    assertTrue(page, page.contains("- Table | SCOTT.DEPT | Stale | Yes"));
+    assertTrue(page, page.contains("- Index | SCOTT.PK_EMP | Analyzed | No"));
+
+    // analyzed in the last 3 hours: the index only
+    page = browser.get(PAGE, "event=report&objectStatus=analyzed&reportLast=3&reportLastUnit=hours");
+    assertTrue(page, page.contains("- Index | SCOTT.PK_EMP |"));
+    assertFalse(page, page.contains("SCOTT.EMP |"));
+
+    page = browser.get(PAGE, "event=report&objectStatus=analyzed&reportLast=three");
+    assertTrue(page, page.contains("Enter the period as a number of hours or days."));
+
+    page = browser.get(PAGE, "event=options&percentageMethod=estimatePercentage&currentEstimate=25");
+    assertTrue(page, page.startsWith("page: /database/stats/statsOptions"));
+    assertTrue(page, page.contains("percentageMethodDisplay = 25"));
+  }
+}
