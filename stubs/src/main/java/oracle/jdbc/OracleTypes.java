@@ -9,4 +9,7 @@ public class OracleTypes
   public static final int CLOB = java.sql.Types.CLOB;
   public static final int BLOB = java.sql.Types.BLOB;
   public static final int RAW = java.sql.Types.VARBINARY;
+  public static final int VARCHAR = java.sql.Types.VARCHAR;
+  public static final int DATE = java.sql.Types.DATE;
+  public static final int INTEGER = java.sql.Types.INTEGER;
 }

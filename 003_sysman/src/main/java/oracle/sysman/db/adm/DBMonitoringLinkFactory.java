@@ -32,6 +32,22 @@ public class DBMonitoringLinkFactory
     DBObjectLinkFactory.addTargetLinks(pageInfo, links, pageNum);
   }
 
+  /**
+   * The link to the target's database home on the tab numbered pageNum, over the period given
+   * (its start and end, ms) when there is one.
+   */
+  public static void addTargetLinks(PageInfo pageInfo, Vector links, int pageNum,
+                                    oracle.sysman.emo.perf.hist.Interval interval)
+  {
+    addTargetLinks(pageInfo, links, pageNum);
+    if (interval != null && !links.isEmpty())
+    {
+      Link home = (Link) links.lastElement();
+      home.setDestination(home.getDestination() + "&startTime=" + interval.getStartTime().getTime()
+                          + "&endTime=" + interval.getEndTime().getTime());
+    }
+  }
+
   /** The target links of a page of one of the database's services. */
   public static void addServiceTargetLinks(PageInfo pageInfo, Vector links, int pageNum)
   {

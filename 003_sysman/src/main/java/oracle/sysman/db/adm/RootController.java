@@ -382,19 +382,28 @@ public abstract class RootController extends PageHandler
     return key;
   }
 
+  /**
+   * The owner the objects of this controller are cached for: the controller's class by default;
+   * controllers sharing their objects name one compartment (see getCompartmentKey).
+   */
+  protected String getCacheOwner(PageInfo pageInfo)
+  {
+    return getClass().getName();
+  }
+
   public Object getCachedObject(PageInfo pageInfo, String key)
   {
-    return getCachedObject(pageInfo, getClass().getName(), getCachedKey(pageInfo, key));
+    return getCachedObject(pageInfo, getCacheOwner(pageInfo), getCachedKey(pageInfo, key));
   }
 
   public void setCachedObject(PageInfo pageInfo, String key, Object object)
   {
-    setCachedObject(pageInfo, getClass().getName(), getCachedKey(pageInfo, key), object);
+    setCachedObject(pageInfo, getCacheOwner(pageInfo), getCachedKey(pageInfo, key), object);
   }
 
   public void removeCachedObject(PageInfo pageInfo, String key)
   {
-    removeCachedObject(pageInfo, getClass().getName(), getCachedKey(pageInfo, key));
+    removeCachedObject(pageInfo, getCacheOwner(pageInfo), getCachedKey(pageInfo, key));
   }
 
   /** Object cached in the session for the owner (a controller class name) under the key. */

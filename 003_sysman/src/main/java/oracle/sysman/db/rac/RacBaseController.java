@@ -40,10 +40,38 @@ public abstract class RacBaseController extends BaseController
   /** Refresh choice of a page that does not refresh by itself. */
   public static final String MANUAL_REFRESH = "RT_MAN";
 
-  /** The console's repository connection pages read through; null when it is down. */
+  /**
+   * The console's repository connection pages read through; null when it is down. The
+   * connection is shared: closing it (as the initializers do after each part they read) leaves
+   * it open for the next reader.
+   */
   protected EMConnection getRepConnection(PageInfo pageInfo)
   {
-    return DBVerify.getRepConnection(pageInfo, false);
+    final EMConnection shared = DBVerify.getRepConnection(pageInfo, false);
+    if (shared == null)
+      return null;
+    java.sql.Connection kept = (java.sql.Connection) java.lang.reflect.Proxy.newProxyInstance(
+      RacBaseController.class.getClassLoader(), new Class[] { java.sql.Connection.class },
+      new java.lang.reflect.InvocationHandler()
+      {
+        public Object invoke(Object proxy, java.lang.reflect.Method m, Object[] args) throws Throwable
+        {
+          if (m.getName().equals("close"))
+            return null;
+          if (m.getName().equals("isClosed"))
+            return Boolean.valueOf(shared.isClosed());
+          try
+          {
+            return m.invoke(shared, args);
+          }
+          catch (java.lang.reflect.InvocationTargetException e)
+          {
+            throw e.getCause();
+          }
+        }
+      });
+    return new EMConnection(kept, shared.getUserName(), shared.getPassword(), null,
+                            shared.getConnectionDescriptor());
   }
 
   /**

@@ -112,5 +112,13 @@ public class DBObjectMsg extends ListResourceBundle
     { "SUCCESS_CREATE_OBJ", "The object has been created." },
     { "SUCCESS_DEL_OBJS_WITH_ARGS", "The {0} {1} have been deleted." },
     { "LRS_SORTING_REFINE", "Only the first {0} rows were sorted. Refine the search to sort the rows you need." },
+    // the queue objects of the replication (streams) pages
+    { "QUEUE", "Queue" },
+    { "QTABLE", "Queue Table" },
+    { "SUBSCRIBER", "Subscriber" },
+    { "TRANSFORMATION", "Transformation" },
+    { "PROPAGATIONSCHEDULE", "Propagation Schedule" },
+    { "PROPAGATIONSCHEDULES", "Propagation Schedules" },
+    { "SURE_DELETE", "Are you sure you want to delete the {0} {1}?" },
   };
 }

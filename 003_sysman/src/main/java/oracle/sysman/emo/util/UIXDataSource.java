@@ -105,6 +105,12 @@ public class UIXDataSource implements DataObject, DataObjectList, TwoDDataSource
     ((UIXDataSourceRow) m_rows.get(row)).setDataAt(col, value);
   }
 
+  /** Whether the page may not edit the cell; every cell may be edited unless a subclass says. */
+  public boolean isReadOnly(int row, int col)
+  {
+    return false;
+  }
+
   /** The cell as text in the table's locale: numbers and dates formatted, other values as they are. */
   public Object getFormatDataAt(int row, int col)
   {

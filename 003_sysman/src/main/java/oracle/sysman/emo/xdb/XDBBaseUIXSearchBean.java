@@ -84,4 +84,15 @@ public class XDBBaseUIXSearchBean extends UIXDataSource
 			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
 		}
 	}
+
+	/** Number (from 1) of the first row shown, as the pages count the rows. */
+	public int getStartIndex()
+	{
+		return super.getStartIndex() + 1;
+	}
+
+	public void setStartIndex(int startIndex)
+	{
+		super.setStartIndex(startIndex - 1);
+	}
 }

@@ -37,9 +37,25 @@ public class MultipartFormHandler
     m_pos = indexOf(m_delimiter, 0);
   }
 
-  /** The encoding the fields' values are decoded with. */
-  public void setCharacterEncoding(String encoding)
+  private long m_maxBytes = -1;
+
+  /** The most bytes an uploaded file may have; writing a larger one fails (EOFException). */
+  public void setMaximumAllowedBytes(long maxBytes)
   {
+    m_maxBytes = maxBytes;
+  }
+
+  /** The most bytes an uploaded file may have; -1 for no limit. */
+  public long getMaximumAllowedBytes()
+  {
+    return m_maxBytes;
+  }
+
+  /** The encoding the fields' values are decoded with. */
+  public void setCharacterEncoding(String encoding) throws java.io.UnsupportedEncodingException
+  {
+    if (!java.nio.charset.Charset.isSupported(encoding))
+      throw new java.io.UnsupportedEncodingException(encoding);
     m_encoding = encoding;
   }
 
@@ -80,7 +96,9 @@ public class MultipartFormHandler
     String filename = headerParam(disposition, "filename");
     if (filename != null)
       filename = new String(filename.getBytes("ISO-8859-1"), m_encoding);
-    return new MultipartFormItem(name, filename, content, m_encoding);
+    MultipartFormItem item = new MultipartFormItem(name, filename, content, m_encoding);
+    item.m_handler = this;
+    return item;
   }
 
   private int skipLineEnd(int pos)

@@ -13,6 +13,9 @@ public class MultipartFormItem
   private final byte[] m_content;
   private final String m_encoding;
 
+  /** The reader of the form, whose upload limit the file's writing keeps to. */
+  MultipartFormHandler m_handler;
+
   MultipartFormItem(String name, String filename, byte[] content, String encoding)
   {
     m_name = name;
@@ -49,6 +52,9 @@ public class MultipartFormItem
   /** Writes the uploaded file's bytes to the stream; returns how many were written. */
   public long writeFile(OutputStream out) throws IOException
   {
+    long max = (m_handler == null) ? -1 : m_handler.getMaximumAllowedBytes();
+    if (max >= 0 && m_content.length > max)
+      throw new java.io.EOFException("the file " + m_filename + " is larger than " + max + " bytes");
     out.write(m_content);
     out.flush();
     return m_content.length;

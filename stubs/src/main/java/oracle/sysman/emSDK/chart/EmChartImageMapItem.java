@@ -23,6 +23,18 @@ public class EmChartImageMapItem
     return m_url;
   }
 
+  /** The text of the entry (its description). */
+  public String getDescription()
+  {
+    return m_text;
+  }
+
+  /** The page the entry opens. */
+  public String getDestination()
+  {
+    return m_url;
+  }
+
   public String toString()
   {
     return (m_url == null) ? String.valueOf(m_text) : m_text + " -> " + m_url;

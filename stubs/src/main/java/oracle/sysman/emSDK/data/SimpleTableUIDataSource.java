@@ -110,6 +110,18 @@ public class SimpleTableUIDataSource implements TwoDDataSource, TableUIDataSourc
     return m_showAll;
   }
 
+  /** How the items of a cell are laid out; 0, one after the other. */
+  public int getItemLayout(int columnIndex)
+  {
+    return 0;
+  }
+
+  /** The number of items a cell of the column shows; one value by default. */
+  public int getItemCount(int columnIndex)
+  {
+    return 1;
+  }
+
   /** How the column's cells are aligned; 0, the toolkit's default for the column's kind of values. */
   public int getColumnAlignment(int columnIndex)
   {

@@ -20,6 +20,13 @@ public class SDKUIMsg extends ListResourceBundle
       { "AVAILABILITY", "Availability" },
       // browser window title of a page of a console user: {0} the user, {1} the page header
       { "TITLE_WITH_USER", "{1} ({0})" },
+      // related links of a target's home page
+      { "ALERT_HISTORY", "Alert History" },
+      { "METRIC_COLLECTION_ERRORS", "Metric Collection Errors" },
+      { "JOBS", "Jobs" },
+      { "TASKS", "Deployments" },
+      { "TARGET_BLACKOUTS", "Blackouts" },
+      { "TGT_CONFIG", "Target Properties" },
     };
   }
 }

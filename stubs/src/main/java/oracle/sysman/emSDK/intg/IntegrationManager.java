@@ -57,6 +57,7 @@ public class IntegrationManager
   /** Console paths of the integration pages pages link to, by page name. */
   private static final String[][] PAGES = {
     { "METRIC_DETAILS", "monitoring/metricDetail" },
+    { "DEPLOYMENTS", "deployments" },
   };
 
   /**
@@ -71,6 +72,25 @@ public class IntegrationManager
         return oracle.sysman.emSDK.util.jdk.URLUtil.getURL(
                  oracle.sysman.emSDK.svlt.EMServletUtil.getConsoleServletPath(context) + "/" + PAGES[i][1],
                  new java.util.TreeMap(props));
+    return null;
+  }
+
+  /**
+   * The generator of the URLs of the named integration page (as getPageURL makes them, the
+   * properties given to getURL as the parameters); null for a page the console does not have.
+   */
+  public URLGenerator getPageURLGenerator(final String pageName)
+  {
+    for (int i = 0; i < PAGES.length; i++)
+      if (PAGES[i][0].equals(pageName))
+        return new URLGenerator()
+        {
+          public String getURL(ServletContext context, javax.servlet.ServletRequest request, Map properties)
+          {
+            return getPageURL(context, (javax.servlet.http.HttpServletRequest) request, pageName,
+                              (properties == null) ? new java.util.HashMap() : properties);
+          }
+        };
     return null;
   }
 

@@ -25,6 +25,22 @@ public class EMServletUtil
   }
 
   /** Console managing many targets through its repository. */
+  /** Setting (context parameter) naming the URL of the SQL web client. */
+  public static final String ISQLPLUS_URL = "oracle.sysman.eml.isqlplusURL";
+
+  /** The URL of the SQL web client: the setting, else the client on this host's default port. */
+  public static String getIsqlplusURL(ServletContext context)
+  {
+    String url = (context == null) ? null : context.getInitParameter(ISQLPLUS_URL);
+    return (url != null) ? url : "http://localhost:5560/isqlplus/";
+  }
+
+  /** The SQL web client's page for administrative (SYSDBA, SYSOPER) logins. */
+  public static String getIsqlplusDBAURL(ServletContext context)
+  {
+    return getIsqlplusURL(context) + "dba";
+  }
+
   public static boolean isEnterpriseMode(ServletContext context)
   {
     return "enterprise".equalsIgnoreCase(getMode(context));

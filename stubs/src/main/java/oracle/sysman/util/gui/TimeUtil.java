@@ -20,6 +20,12 @@ public class TimeUtil
     request.setAttribute(REFRESH_URL_ATTR, refreshUrl);
   }
 
+  /** The time of the target's latest data the page shows, and the refresh URL of the page. */
+  public static void setLatestFromTarget(ServletRequest request, Date time, String refreshUrl)
+  {
+    setCollectedFromTarget(request, (time == null) ? new Date() : time, refreshUrl);
+  }
+
   public static final String COLLECTED_FROM_ATTR = "collectedFrom";
   public static final String COLLECTED_TO_ATTR = "collectedTo";
 

@@ -27,6 +27,24 @@ public class XMLDocument extends XMLNode implements Document
     m_d = d;
   }
 
+  /** A new empty document. */
+  public XMLDocument()
+  {
+    this(newJdkDocument());
+  }
+
+  private static Document newJdkDocument()
+  {
+    try
+    {
+      return javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+    }
+    catch (javax.xml.parsers.ParserConfigurationException e)
+    {
+      throw new IllegalStateException(e.getMessage(), e);
+    }
+  }
+
   public DocumentType getDoctype() { return m_d.getDoctype(); }
   public DOMImplementation getImplementation() { return m_d.getImplementation(); }
   public Element getDocumentElement() { return (Element) wrap(m_d.getDocumentElement()); }

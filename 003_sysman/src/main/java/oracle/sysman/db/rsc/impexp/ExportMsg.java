@@ -19,5 +19,13 @@ public class ExportMsg extends ListResourceBundle
     { "MAX_FILE_SIZE", "Maximum Size (MB)" },
     { "USED_SIZE_M", "Used (MB)" },
     { "USED_PERCENT", "Used (%)" },
+    // columns of the pick lists of the export wizard
+    { "USER", "User" },
+    { "SCHEMA", "Schema" },
+    { "TABLE", "Table" },
+    { "TABLESPACE", "Tablespace" },
+    // validation of the export, import and load wizards' pages
+    { "ERROR_VALIDATION_TITLE", "Error" },
+    { "ERROR_VALIDATION_TEXT", "Correct the entries shown and try again." },
   };
 }

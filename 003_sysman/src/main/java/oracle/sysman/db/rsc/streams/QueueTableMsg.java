@@ -13,10 +13,10 @@ public class QueueTableMsg extends ListResourceBundle
   }
 
   static final Object[][] contents = {
-    { "DELETE_MSG", "Delete Msg" },
-    { "NO_QTABLES_FOUND", "No Qtables Found" },
-    { "QTABLES", "Qtables" },
-    { "SET_DEF_LOB", "Set Def Lob" },
-    { "SET_SPECIFIC_LOB", "Set Specific Lob" },
+    { "DELETE_MSG", " Its queues and their messages are deleted with it." },
+    { "NO_QTABLES_FOUND", "No queue tables found." },
+    { "QTABLES", "Queue Tables" },
+    { "SET_DEF_LOB", "Set Default LOB Storage" },
+    { "SET_SPECIFIC_LOB", "Set LOB Storage" },
   };
 }

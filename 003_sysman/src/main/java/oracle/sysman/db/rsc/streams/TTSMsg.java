@@ -14,7 +14,7 @@ public class TTSMsg extends ListResourceBundle
 
   static final Object[][] contents = {
     { "CREATE_DEST_ADMIN", "Create Dest Admin" },
-    { "CREATE_SRC_ADMIN", "Create Src Admin" },
+    { "CREATE_SRC_ADMIN", "Create Streams Administrator: {0}" },
     { "DDCSAKEY", "Ddcsakey" },
     { "DEST_DB", "Dest Db" },
     { "ERROR", "Error" },
@@ -30,7 +30,7 @@ public class TTSMsg extends ListResourceBundle
     { "NO_PROCS", "No Procs" },
     { "NO_STRM_CREDS", "No Strm Creds" },
     { "NO_SYS_CREDS", "No Sys Creds" },
-    { "NO_TS_SELECTED", "No Ts Selected" },
+    { "NO_TS_SELECTED", "Select at least one tablespace." },
     { "PORT_ERROR", "Port Error" },
     { "QUEUE_NAME", "Queue Name" },
     { "QUEUE_OWNER", "Queue Owner" },
@@ -45,6 +45,6 @@ public class TTSMsg extends ListResourceBundle
     { "SRC_DB", "Src Db" },
     { "TBLSPC", "Tblspc" },
     { "TSDIROBJ", "Tsdirobj" },
-    { "TS_EXISTS", "Ts Exists" },
+    { "TS_EXISTS", "The tablespace {0} exists in the destination database." },
   };
 }

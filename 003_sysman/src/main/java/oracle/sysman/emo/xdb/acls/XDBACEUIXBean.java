@@ -874,4 +874,14 @@ public class XDBACEUIXBean extends UIXDataSource
 
 	}
 
+	/** Number (from 1) of the first row shown, as the pages count the rows. */
+	public int getStartIndex()
+	{
+		return super.getStartIndex() + 1;
+	}
+
+	public void setStartIndex(int startIndex)
+	{
+		super.setStartIndex(startIndex - 1);
+	}
 }

@@ -236,5 +236,14 @@ public class XDBACLShowDepUIXBean extends UIXDataSource
     }
   }
 
+  /** Number (from 1) of the first row shown, as the pages count the rows. */
+  public int getStartIndex()
+  {
+    return super.getStartIndex() + 1;
+  }
 
+  public void setStartIndex(int startIndex)
+  {
+    super.setStartIndex(startIndex - 1);
+  }
 }

@@ -42,6 +42,12 @@ public class MetricResult
     m_rows.addElement(row);
   }
 
+  /** The position of the column in the header, or -1 when the result has no such column. */
+  public int findColPos(String name)
+  {
+    return (m_header == null) ? -1 : m_header.getColIndex(name);
+  }
+
   public void setComputeTime(long time)
   {
     m_computeTime = time;

@@ -20,6 +20,38 @@ public class TargetInstance
     m_host = host;
   }
 
+  /** A target of the type and name, with no display name, version or host. */
+  public TargetInstance(String type, String name)
+  {
+    this(type, name, name, null, null);
+  }
+
+  private final java.util.Vector m_memberships = new java.util.Vector();
+
+  /** The value of the property of the name, or null. */
+  public String getProperty(String name)
+  {
+    for (java.util.Enumeration e = m_properties.elements(); e.hasMoreElements(); )
+    {
+      TargetProperty p = (TargetProperty) e.nextElement();
+      if (p.getName().equals(name))
+        return p.getValue();
+    }
+    return null;
+  }
+
+  /** Makes the target a member of the composite target. */
+  public void addMembership(CompositeTarget composite)
+  {
+    m_memberships.addElement(composite);
+  }
+
+  /** The composite targets the target is a member of (CompositeTarget). */
+  public java.util.Vector getMemberships()
+  {
+    return m_memberships;
+  }
+
   public String getType()
   {
     return m_type;

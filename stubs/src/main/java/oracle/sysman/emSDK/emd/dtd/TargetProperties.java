@@ -20,6 +20,12 @@ public class TargetProperties
     m_properties.put(property.getName(), property);
   }
 
+  /** Sets the property of the name to the value. */
+  public void setValue(String name, String value)
+  {
+    setProperty(new TargetProperty(name, value));
+  }
+
   /** The properties (TargetProperty). */
   public Enumeration elements()
   {

@@ -66,6 +66,18 @@ public class ValueRow
     return getValue(index(name));
   }
 
+  /** The value of the column as a number. */
+  public float getNumValue(String name)
+  {
+    return Float.parseFloat(getValue(name).trim());
+  }
+
+  /** The value at the position as a number. */
+  public float getNumValue(int index)
+  {
+    return Float.parseFloat(getValue(index).trim());
+  }
+
   public int size()
   {
     return m_values.size();

@@ -38,4 +38,7 @@ public class Parameter
   public String[] getValues() { return m_values; }
 
   public boolean isScalar() { return m_scalar; }
+
+  /** The value of a single-valued parameter. */
+  public String getScalarValue() { return getValue(); }
 }

@@ -90,6 +90,23 @@ public class URLUtil
     return (anchor == null) ? u : u + "#" + anchor;
   }
 
+  /**
+   * The URL of a page of the page toolkit with its properties and request parameters (a Map; an
+   * anchor String goes to the method above, which a null also picks).
+   */
+  public static String getUixURL(javax.servlet.http.HttpServletRequest request,
+                                 javax.servlet.http.HttpServletResponse response,
+                                 javax.servlet.ServletContext context, String url, Map properties, Object params)
+  {
+    if (!(params instanceof Map))
+      return getUixURL(request, response, context, url, properties, (String) params);
+    java.util.TreeMap all = new java.util.TreeMap();
+    if (properties != null)
+      all.putAll(properties);
+    all.putAll((Map) params);
+    return getURL(url, all);
+  }
+
   /** The URL of a page of the page toolkit with the parameters (and the anchor, when given). */
   public static String getUixURL(javax.servlet.http.HttpServletRequest request,
                                  javax.servlet.http.HttpServletResponse response,

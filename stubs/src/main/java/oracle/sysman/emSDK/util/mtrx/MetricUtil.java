@@ -21,6 +21,25 @@ public class MetricUtil
                                                                                 : "Unknown";
   }
 
+  /** The name of the availability state in the locale's language (one language here). */
+  public static String getAvailabilityLabel(java.util.Locale locale, int availabilityState)
+  {
+    return getAvailabilityLabel((javax.servlet.http.HttpServletRequest) null, availabilityState);
+  }
+
+  /** The small clickable image, under the web application's images folder (no context path). */
+  public static String getAvailClickableShortIconSource(int availabilityState)
+  {
+    return "/images/availShort" + availabilityState + ".gif";
+  }
+
+  /** The image of an alert severity (20 warning, 25 critical), under the images folder. */
+  public static String getSeverityIconSource(int severity)
+  {
+    return (severity >= 25) ? "/images/criticalAlertIcon.gif"
+         : (severity >= 20) ? "/images/warningAlertIcon.gif" : "/images/clearAlertIcon.gif";
+  }
+
   /** The small clickable image of the availability state, under the web application's images folder. */
   public static String getAvailClickableShortIconDest(javax.servlet.http.HttpServletRequest request,
                                                       int availabilityState)

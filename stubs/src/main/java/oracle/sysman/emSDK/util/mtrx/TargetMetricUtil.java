@@ -13,6 +13,25 @@ public class TargetMetricUtil
     { "oracle_listener", "Listener" },
   };
 
+  /**
+   * The label of a metric column of the target type in the request's language: the label as the
+   * metadata gives it (one language here).
+   */
+  public static String getLocalizedLabel(HttpServletRequest request, String type, String label, String nlsId)
+  {
+    return label;
+  }
+
+  /**
+   * The message of an alert of the target type in the request's language, with its parameters:
+   * the message as recorded (one language here).
+   */
+  public static String getLocalizedSeverityMessage(HttpServletRequest request, String type, String message,
+                                                   String nlsId, String params)
+  {
+    return message;
+  }
+
   public static String getLocalizedTargetTypeLabel(HttpServletRequest request, String type)
   {
     for (int i = 0; i < LABELS.length; i++)

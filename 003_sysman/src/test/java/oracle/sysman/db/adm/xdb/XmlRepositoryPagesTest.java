@@ -1,0 +1,195 @@
+package oracle.sysman.db.adm.xdb;
+
+import static oracle.sysman.db.adm.xdb.XdbConsole.assertContains;
+import static oracle.sysman.db.adm.xdb.XdbConsole.enc;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The XML repository pages through the console start, logged in to the target xdbdb: resources
+ * browsed and searched, created and deleted; ACL files; the XML database configuration; XML
+ * schemas. H2 runs the repository queries on the rows of xdb.sql; the PL/SQL the pages send to
+ * change the repository, which H2 cannot run, reaches it as the code built it and comes back in
+ * its error.
+ */
+public class XmlRepositoryPagesTest
+{
+  private static final String SEARCH = "database/xdb/XDBResourceSearch";
+  private static final String RES = "database/xdb/XDBResource";
+  private static final String CANCEL = "cancelURL=" + "%2Fem%2Fconsole%2Fdatabase%2Fxdb%2FXDBResourceSearch";
+
+  @BeforeClass
+  public static void start() throws Exception
+  {
+    XdbConsole.start();
+  }
+
+  /** The value of the page line "name = value". */
+  private static String value(String page, String name)
+  {
+    int at = page.indexOf("\n" + name + " = ");
+    return page.substring(at + name.length() + 4, page.indexOf('\n', at + 1));
+  }
+
+  @Test
+  public void resourcesBrowsedAsATreeSearchedAsAListThenOneDeleted() throws Exception
+  {
+    XdbConsole b = XdbConsole.login();
+    String page = b.get(SEARCH, "event=search");
+    assertContains(page, "page: /database/xdb/res/searchPage");
+    assertContains(page, "inSearch = true");
+    // the tree's rows: the root (0) holds /home (1), /public (2) and /sys (3)
+    assertNull(b.get(SEARCH, "event=view&resHGrid:selected=0&resHGrid:displayedItem:0=1"));
+    assertContains(b.location, "oname=%2Fhome&sname=SYS&otype=XDBRESOURCE&event=view");
+    b.get(SEARCH, "event=expand&node=0&resHGrid:displayedItem:0=1");
+    assertNull(b.get(SEARCH, "event=edit&resHGrid:selected=0&resHGrid:displayedItem:0=4"));
+    assertContains(b.location, "oname=%2Fhome%2FSCOTT&sname=SCOTT&otype=XDBRESOURCE&event=edit");
+
+    page = b.get(SEARCH, "event=search&resNamePattern=/home");
+    assertContains(page, "- /home/SCOTT/po.xml | SCOTT | 2024-01-04 10:00:00.0 | 2024-01-05 11:00:00.0 | File\n");
+    assertFalse(page, page.contains("/sys"));
+
+    assertNull(b.post(SEARCH, "event=delete&pageName=/database/xdb/res/searchPage&resSearchTable:selected=2"));
+    page = b.follow();
+    assertContains(page, "page: /database/xdb/res/deletePage");
+    assertContains(page, "msgText = Are you sure you want to delete the resource /home/SCOTT/po.xml?");
+    page = b.open(value(page, "deleteURL"));
+    assertContains(page, "page: /database/xdb/res/searchPage");
+    assertContains(page, "SQL statement:\nBEGIN\nDBMS_XDB.DeleteResource('/home/SCOTT/po.xml');\nEND;");
+  }
+
+  @Test
+  public void fileCreatedFromAnUploadUnderItsFolderACLAfterItsNameWasMissing() throws Exception
+  {
+    XdbConsole b = XdbConsole.login();
+    String page = b.get(RES, "event=create&otype=XDBRESOURCE&" + CANCEL);
+    assertContains(page, "page: /database/xdb/res/createGeneral");
+    assertContains(page, "header = Create Resource");
+    assertContains(page, "    - /sys/acls/scott_acl.xml\n");
+
+    String form = "event=apply&otype=XDBRESOURCE&pageName=/database/xdb/res/createGeneral&resLocation=/home/SCOTT"
+                  + "&schemaName=SCOTT&resType=RESFILE&resSource=FILESOURCE";
+    page = b.post(RES, form + "&resName=");
+    assertContains(page, "Name = Enter the name of the resource.");
+
+    // the file goes up in a multipart form, which comes back as a request naming the file kept
+    String[][] fields = { { "event", "apply" }, { "otype", "XDBRESOURCE" }, { "pageName", "/database/xdb/res/createGeneral" },
+                          { "resName", "po2.xml" }, { "resLocation", "/home/SCOTT" }, { "schemaName", "SCOTT" },
+                          { "resType", "RESFILE" }, { "resSource", "FILESOURCE" } };
+    assertNull(b.postMultipart(RES, fields, "resFilePath", "po2.xml", "<po id=\"2\"/>"));
+    assertContains(b.location, "resFilePath_FILENAME=po2.xml");
+    page = b.follow();
+    assertContains(page, "retBool:=DBMS_XDB.CreateResource('/home/SCOTT/po2.xml','<po id=\"2\"/>');\n"
+                         + "DBMS_XDB.SetACL('/home/SCOTT/po2.xml','/sys/acls/scott_acl.xml');\n"
+                         + "UPDATE resource_view SET res = UPDATEXML( res, '/Resource/Owner/text()', 'SCOTT') "
+                         + "WHERE any_path = '/home/SCOTT/po2.xml';");
+
+    // viewing a resource reads its document with a query H2 cannot run
+    b = XdbConsole.login();
+    page = b.get(RES, "event=view&otype=XDBRESOURCE&oname=/home/SCOTT/po.xml&sname=SCOTT&" + CANCEL);
+    assertContains(page, "page: /database/xdb/res/viewPage");
+    assertContains(page, "header = View Resource: /home/SCOTT/po.xml");
+    assertContains(page, "FROM resource_view WHERE EQUALS_PATH( res, ? ) = 1 AND extractValue( res, '/Resource/Owner' ) = ?");
+  }
+
+  @Test
+  public void aclCreatedFromItsEntriesAfterItsNameWasMissingThenOneDeleted() throws Exception
+  {
+    XdbConsole b = XdbConsole.login();
+    String page = b.get("database/xdb/XDBACLSearch", "event=search");
+    assertContains(page, "page: /database/xdb/acls/searchPage");
+    assertContains(page, "FROM resource_view r, xdb.xdb$acl a WHERE");
+
+    assertNull(b.get("database/xdb/XDBACLSearch", "event=create"));
+    page = b.follow();
+    assertContains(page, "page: /database/xdb/acls/createPage");
+    assertContains(page, "header = Create ACL");
+    String form = "event=apply&otype=XDBACL&pageName=/database/xdb/acls/createPage&ACLFileLocation=/sys/acls"
+                  + "&aceDetailsTable:length=5&aceDetailsTable:principal:0=SCOTT"
+                  + "&aceDetailsTable:privilege:0=XDBRES_ACL_ALL&aceDetailsTable:granted:0=true";
+    page = b.post("database/xdb/XDBACL", form + "&ACLFileName=");
+    assertContains(page, "ACL File Name = Enter the name of the ACL file.");
+    page = b.post("database/xdb/XDBACL", form + "&ACLFileName=po_acl.xml");
+    assertContains(page, "retBool:=DBMS_XDB.CreateResource('/sys/acls/po_acl.xml','<acl \n");
+    assertContains(page, "<principal>SCOTT</principal>\n\t\t<grant>true</grant>\n\t\t<privilege>\n\t\t\t<all/>");
+    assertContains(page, "UPDATE resource_view SET res = UPDATEXML( res, '/Resource/Owner/text()', 'SYSTEM') "
+                         + "WHERE any_path = '/sys/acls/po_acl.xml';");
+
+    b = XdbConsole.login();
+    String acl = "otype=XDBACL&oname=" + enc("/sys/acls/scott_acl.xml") + "&sname=SCOTT";
+    page = b.get("database/xdb/XDBACL", "event=delete&" + acl + "&deleteURL="
+                 + enc("/em/console/database/xdb/XDBACLSearch?event=doDelete&" + XdbConsole.TARGET + "&" + acl));
+    assertContains(page, "page: /database/xdb/res/deletePage");
+    assertContains(page, "msgText = Are you sure you want to delete the ACL file /sys/acls/scott_acl.xml?");
+    page = b.open(value(page, "deleteURL"));
+    assertContains(page, "page: /database/xdb/acls/searchPage");
+    assertContains(page, "SQL statement:\nBEGIN\nDBMS_XDB.DeleteResource('/sys/acls/scott_acl.xml');\nEND;");
+  }
+
+  @Test
+  public void configurationPortCheckedThenWrittenAndAWelcomeFileRemoved() throws Exception
+  {
+    XdbConsole b = XdbConsole.login();
+    String cfg = "database/xdb/XDBConfig";
+    String page = b.get(cfg, "x=1");
+    assertContains(page, "page: /database/xdb/config/mainPage");
+    // the document's hundredths of a second and bytes, in seconds, KB and MB
+    assertContains(page, "  commonCallTimeout = 300\n");
+    assertContains(page, "  httpMaxHdrSize = 16\n  httpMaxReqBody = 2\n  httpPort = 8080\n");
+    assertContains(page, "  updateAllowed = true\n");
+
+    String main = "event=apply&pageName=/database/xdb/config/mainPage&httpPort=";
+    page = b.post(cfg, main + "80x");
+    assertContains(page, "HTTP Port = Enter a whole number of zero or more.");
+    page = b.post(cfg, main + "8081");
+    assertContains(page, "SQL statement:\nDECLARE \n doc XMLTYPE;\n doc1 XMLTYPE; \n BEGIN\n   doc := dbms_xdb.cfg_get();\n"
+                         + "   select updateXML( doc, ?, ?, ? ) into doc1 from dual; \n   dbms_xdb.cfg_update( doc1 );");
+
+    page = b.get(cfg, "event=xdbCfgSelMimeMapping");
+    assertContains(page, "    columns = Extension | MIME Type | Delete\n    - au | audio/basic | \n    - xml | text/xml | \n");
+
+    page = b.get(cfg, "event=xdbCfgWelcomeFile");
+    assertContains(page, "    - index.html | \n    - index.htm | \n");
+    page = b.post(cfg, "event=delRow&pageName=/database/xdb/config/welcomeFileList&source=welcomeFileUI&delIndx=1");
+    assertFalse(page, page.contains("- index.htm | "));
+    page = b.post(cfg, "event=apply&pageName=/database/xdb/config/welcomeFileList");
+    assertContains(page, "select updateXML( doc, ?, xmltype.createxml( ? ), ? ) into doc1 from dual;");
+  }
+
+  @Test
+  public void xmlSchemaRegisteredFromAURLAfterItWasMissingThenViewedAndItsDeletionConfirmed() throws Exception
+  {
+    XdbConsole b = XdbConsole.login();
+    String sch = "database/xdb/XMLSchema";
+    String page = b.get(sch, "event=create&otype=XMLSCHEMA");
+    assertContains(page, "page: /database/xdb/schema/createGeneralPage");
+    assertContains(page, "header = Register XML Schema");
+
+    String form = "event=apply&otype=XMLSCHEMA&pageName=/database/xdb/schema/createGeneralPage&schemaName=SCOTT"
+                  + "&resURLName=" + enc("http://www.example.com/inv.xsd") + "&resScope=GLOBAL&resSource=URLSOURCE"
+                  + "&genObjTypes=on&resURL=";
+    page = b.post(sch, form);
+    assertContains(page, "URL = Enter the URL to read the XML schema from.");
+    page = b.post(sch, form + enc("http://localhost/inv.xsd"));
+    assertContains(page, "SQL statement:\nBEGIN\n\tDBMS_XMLSCHEMA.REGISTERSCHEMA(\n\t\tschemaurl => 'http://www.example.com/inv.xsd',\n"
+                         + "\t\tschemadoc => sys.UriFactory.getUri('http://localhost/inv.xsd'),\n\t\tlocal => FALSE,\n"
+                         + "\t\tgentypes => TRUE,\n\t\tgenbean => FALSE,\n\t\tgentables => FALSE,\n\t\tforce => FALSE,\n"
+                         + "\t\towner => 'SCOTT');");
+
+    String po = "otype=XMLSCHEMA&oname=" + enc("http://www.example.com/po.xsd") + "&sname=SCOTT&cancelURL=%2Fem";
+    b = XdbConsole.login();
+    page = b.get(sch, "event=view&" + po);
+    assertContains(page, "page: /database/xdb/schema/viewPage");
+    assertContains(page, "header = View XML Schema: http://www.example.com/po.xsd");
+    assertContains(page, "showSchemaLink = /em/console/database/xdb/XMLSchema?");
+
+    b = XdbConsole.login();
+    page = b.get(sch, "event=delete&" + po + "&deleteURL=%2Fem%2Fx&backURL=%2Fem%2Fy");
+    assertContains(page, "page: /database/xdb/schema/deletePage");
+    assertContains(page, "header = Delete XML Schema: http://www.example.com/po.xsd");
+    assertContains(page, "msgText = Are you sure you want to delete the XML schema http://www.example.com/po.xsd?");
+  }
+}
