@@ -18,7 +18,6 @@ import oracle.sysman.emSDK.util.jdk.NLSUtil;
 import oracle.sysman.emo.adm.DBObject;
 import oracle.sysman.emo.adm.DBObjectCommandHandler;
 import oracle.sysman.emo.adm.DBObjectDescriptor;
-import oracle.sysman.emo.adm.DBObjectDescriptors;
 import oracle.sysman.emo.adm.DBObjectsMCWInfo;
 import oracle.sysman.emo.adm.DBObjectsTwoDUIDataSource;
 import oracle.sysman.emo.adm.schema.SchemaObject;
@@ -78,7 +77,7 @@ public class DatabaseObjectsSearchController extends DBController
     HttpServletRequest request = pageInfo.getServletRequest();
     String otype = getObjectType(pageInfo);
     EMConnection conn = getEMConnection(pageInfo);
-    DBObjectDescriptor desc = DBObjectDescriptors.getDescriptor(otype, conn);
+    DBObjectDescriptor desc = getDescriptor(otype, conn);
     if (desc == null)
     {
       setError(pageInfo, "ERROR", "UNKNOWN_OBJECT_TYPE");
@@ -113,7 +112,7 @@ public class DatabaseObjectsSearchController extends DBController
   {
     HttpServletRequest request = pageInfo.getServletRequest();
     String otype = getObjectType(pageInfo);
-    DBObjectDescriptor desc = DBObjectDescriptors.getDescriptor(otype, getEMConnection(pageInfo));
+    DBObjectDescriptor desc = getDescriptor(otype, getEMConnection(pageInfo));
     DBObjectsTwoDUIDataSource list = getList(pageInfo);
     if (desc == null || list == null)
     {
@@ -174,7 +173,7 @@ public class DatabaseObjectsSearchController extends DBController
   {
     HttpServletRequest request = pageInfo.getServletRequest();
     String otype = getObjectType(pageInfo);
-    DBObjectDescriptor desc = DBObjectDescriptors.getDescriptor(otype, getEMConnection(pageInfo));
+    DBObjectDescriptor desc = getDescriptor(otype, getEMConnection(pageInfo));
     if (desc == null || desc.getClassName() == null)
     {
       setError(pageInfo, "ERROR", "UNKNOWN_OBJECT_TYPE");
@@ -214,6 +213,31 @@ public class DatabaseObjectsSearchController extends DBController
     DBObjectsTwoDUIDataSource list = getList(pageInfo);
     if (list != null && request.getAttribute("objectBean") == null)
       request.setAttribute(LIST_TABLE, list);
+  }
+
+  /**
+   * The descriptor of the object type, as the registry of object types (DBObjectDescriptors,
+   * reached by name: it loads the classes of every area's object types) gives it; null when the
+   * type, or the registry, is not known.
+   */
+  protected static DBObjectDescriptor getDescriptor(String otype, EMConnection conn)
+  {
+    try
+    {
+      Class registry = Class.forName("oracle.sysman.emo.adm.DBObjectDescriptors");
+      return (DBObjectDescriptor) registry.getMethod("getDescriptor", new Class[] { String.class, EMConnection.class })
+                                          .invoke(null, new Object[] { otype, conn });
+    }
+    catch (Exception e)
+    {
+      logException(e);
+      return null;
+    }
+    catch (LinkageError e)
+    {
+      logException(e);
+      return null;
+    }
   }
 
   /** A pattern of the form: empty or missing matches everything, a name is matched in upper case. */

@@ -58,6 +58,8 @@ public class DBObjectMsg extends ListResourceBundle
     { "SUCCESS_CREATE_OBJ_WITH_ARGS", "The {0} {1} has been created." },
     { "SUCCESS_MOD_OBJ_WITH_ARGS", "The {0} {1} has been modified." },
     { "UPDATE_MESSAGE", "Confirmation" },
+    { "JOB_NAME_NOT_UNIQUE_ERROR", "A job of this name exists." },
+    { "STATUS", "Status" },
     // performance pages
     { "CONFIRMATION", "Confirmation" },
     { "DB_ERROR", "Database Error" },

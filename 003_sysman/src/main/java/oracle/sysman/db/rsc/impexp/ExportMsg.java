@@ -25,6 +25,12 @@ public class ExportMsg extends ListResourceBundle
     { "TABLE", "Table" },
     { "TABLESPACE", "Tablespace" },
     // validation of the export, import and load wizards' pages
+    { "HOST_USER_NAME_ERROR", "Enter the host user name." },
+    { "HOST_PASSWORD_ERROR", "Enter the host password." },
+    { "INCORRECT_PASSWORD_ERROR", "The host did not accept the user name and password." },
+    { "JOB_NAME", "Job Name" },
+    { "JOB_NAME_INCORRECT", "Enter a job name of at most 30 characters." },
+    { "JOB_NAME_SPACE_ERROR", "The job name may not contain spaces." },
     { "ERROR_VALIDATION_TITLE", "Error" },
     { "ERROR_VALIDATION_TEXT", "Correct the entries shown and try again." },
   };

@@ -110,5 +110,9 @@ public class RacCommonMsg extends ListResourceBundle
     { "RAC_DATABASE", "Cluster Database" },
     { "RAC_INSTANCE", "Cluster Database Instance" },
     { "TARGETS_HOST", "Host" },
+    // the configuration of a cluster target
+    { "CLUSTER_NAME_REQUIRED", "Enter the name of the cluster." },
+    { "CLUSTER_HOST_REQUIRED", "Select at least one host of the cluster." },
+    { "CLUSTER_HOST_TAKEN", "The host {0} already belongs to the cluster {1}." },
   };
 }

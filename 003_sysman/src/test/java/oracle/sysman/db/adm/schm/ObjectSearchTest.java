@@ -22,7 +22,7 @@ public class ObjectSearchTest
     boolean inBuild = true;
     try
     {
-      Class.forName("oracle.sysman.db.adm.DatabaseObjectsSearchController");
+      Class.forName("oracle.sysman.emo.adm.DBObjectDescriptors");
     }
     catch (ClassNotFoundException e)
     {

@@ -87,12 +87,12 @@ public class IndexSpatialSQLGenerator extends DBObjectSQLGenerator
         {
             if(mode.equals("CREATE"))
             {
-                spatial_result = spatial_index_clause + parameters + clause + ")" ;
+                spatial_result = spatial_index_clause + parameters + clause + "')" ;
                 return spatial_result;
             }
             else
             {
-                spatial_result = parameters + clause + ")" ;
+                spatial_result = parameters + clause + "')" ;
                 return spatial_result;
             }
         }  
@@ -100,7 +100,7 @@ public class IndexSpatialSQLGenerator extends DBObjectSQLGenerator
         {
              if(mode.equals("CREATE"))
              {
-                 spatial_result = spatial_index_clause +  ")" ;
+                 spatial_result = spatial_index_clause ;
                  return spatial_result;
              }
             

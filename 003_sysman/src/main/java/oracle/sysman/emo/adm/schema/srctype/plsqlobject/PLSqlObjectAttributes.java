@@ -36,6 +36,12 @@ public class PLSqlObjectAttributes extends SchemaAttributes
     valid = isValid;
   }
 
+  /** The status as a document or the dictionary gives it: VALID (in any case) is valid. */
+  public void setValid(String status)
+  {
+    valid = (status != null) && status.trim().equalsIgnoreCase("VALID");
+  }
+
   public String getSourceCode()
   {
     return sourceCode;
