@@ -61,6 +61,25 @@ public class DBUtil
     return (target == null) ? null : target.getMetricHistory(session(request), metricId, context, 0);
   }
 
+  /** The metric's results of the last hour (oldest first), or null without a collector. */
+  public static Vector getMetricHistory(HttpServletRequest request, String targetName, String targetType,
+                                        String metricId)
+    throws Exception
+  {
+    return getMetricHistory(request, targetName, targetType, metricId, null);
+  }
+
+  /**
+   * Sets an option of the metric the console collects for the target (the instances a cluster
+   * database's chart shows, say), for the request's console session and the client context.
+   */
+  public static void setMetricOption(HttpServletRequest request, String targetName, String targetType,
+                                     String metricId, Object context, Object value)
+  {
+    request.getSession(true).setAttribute("metricOption:" + targetType + "/" + targetName + "/" + metricId
+                                          + ((context == null) ? "" : "/" + context), value);
+  }
+
   /** The metric's current result for the client context, or null. */
   public static MetricResult getMetricResult(HttpServletRequest request, String targetName, String targetType,
                                              String metricId, Object context)

@@ -33,6 +33,8 @@ public class StreamsMsg extends ListResourceBundle
     { "GLOBAL", "Global" },
     { "NAME", "Name" },
     { "NOS", "Nos" },
+    { "NO_CREDENTIALS", "Enter the user name and password." },
+    { "NO_PROCESS_SELECTED", "Select a process first." },
     { "NO_SEARCH_DONE", "No search has been done yet." },
     { "OBJECT_HEADER", "{0}: {1}" },
     { "POS", "Pos" },
