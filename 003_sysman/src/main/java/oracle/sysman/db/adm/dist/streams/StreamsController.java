@@ -73,15 +73,16 @@ public abstract class StreamsController extends DBController
   // ---------------------------------------------------------------- request cycle
 
   /**
-   * A create event opens a new object of the page's type, an edit or view event the existing
-   * one the request names; the object is kept as the main bean for the pages of the flow.
+   * A create event opens a new object of the page's type; an event showing an existing object's
+   * pages (edit, view, its messages) opens the one the request names. The object is kept as the
+   * main bean for the pages of the flow.
    */
   protected PageForward handleEvent(PageInfo pageInfo)
     throws ServletException, IOException
   {
     HttpServletRequest request = pageInfo.getServletRequest();
     String event = request.getParameter("event");
-    if ("create".equals(event) || "edit".equals(event) || "view".equals(event))
+    if ("create".equals(event) || "edit".equals(event) || "view".equals(event) || "displayMessages".equals(event))
     {
       String className = getObjectClassName(getRealOType(pageInfo));
       if (className != null && getEMConnection(pageInfo) != null)
@@ -133,6 +134,13 @@ public abstract class StreamsController extends DBController
     return super.onEvent(event, pageInfo);
   }
 
+  /** Without a page of the event's own, the page posted (pageName) is shown again. */
+  protected String getDefaultPage(PageInfo pageInfo)
+  {
+    String page = super.getDefaultPage(pageInfo);
+    return (page != null) ? page : pageInfo.getServletRequest().getParameter("pageName");
+  }
+
   /** The main bean: the object the create or edit event opened. */
   protected Object getBean(PageInfo pageInfo)
   {
@@ -172,8 +180,8 @@ public abstract class StreamsController extends DBController
 
   /**
    * The object of the class: a new one for a create, else the existing one the request names
-   * (sname, oname), on the target's connection. INIT_ALL reads everything the pages show,
-   * INIT_MAIN the main values; other values leave it unread.
+   * (sname, oname), on the target's connection. An existing one is read: INIT_ALL reads everything
+   * the pages show, INIT_MAIN the main values; other values leave it unread.
    */
   protected AdminObject getBeanForInstantiation(PageInfo pageInfo, String objectClassName, boolean isCreating,
                                                 int initializationType)
@@ -198,9 +206,9 @@ public abstract class StreamsController extends DBController
       object.setLocale(NLSUtil.getClientLocale(request));
       if (object instanceof SchemaObject && getSname(pageInfo) != null)
         ((SchemaObject) object).setSchemaName(getSname(pageInfo));
-      if (initializationType == INIT_ALL)
+      if (!isCreating && initializationType == INIT_ALL)
         object.initializeAll();
-      else if (initializationType == INIT_MAIN)
+      else if (!isCreating && initializationType == INIT_MAIN)
         object.initialize();
     }
     return bean;

@@ -37,7 +37,7 @@ public class TransformationAttributes extends SchemaAttributes
     super.setSchemaName(BeanUtils.prepForSQL(schemaName));
   }
 
-  /** The source type, schema.type. */
+  /** The source type, schema.type, in the dictionary's case (a part in double quotes as typed). */
   public String getTransformFrom()
   {
     return m_transformFrom;
@@ -45,7 +45,7 @@ public class TransformationAttributes extends SchemaAttributes
 
   public void setTransformFrom(String transformFrom)
   {
-    m_transformFrom = trim(transformFrom);
+    m_transformFrom = typeName(transformFrom);
   }
 
   /** The target type, schema.type. */
@@ -56,7 +56,7 @@ public class TransformationAttributes extends SchemaAttributes
 
   public void setTransformTo(String transformTo)
   {
-    m_transformTo = trim(transformTo);
+    m_transformTo = typeName(transformTo);
   }
 
   /** entireObject or individualAttributes. */
@@ -122,6 +122,13 @@ public class TransformationAttributes extends SchemaAttributes
   public void resetTransformationAttributes()
   {
     m_objExpressionList = new Vector();
+  }
+
+  /** A type name as the dictionary keeps it: upper case unless in double quotes. */
+  private static String typeName(String s)
+  {
+    String t = trim(s);
+    return (t == null || t.indexOf('"') >= 0) ? t : t.toUpperCase();
   }
 
   private static String trim(String s)

@@ -1,0 +1,126 @@
+package oracle.sysman.db.adm.dist.streams;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The replication administration and queue pages through the console start, logged in to strmdb:
+ * the init parameters that matter to replication, the errors of the processes and queues, and the
+ * queue tables. H2 runs the queries on the views of streams.sql; the DBMS_AQADM blocks, which H2
+ * cannot run, reach it as the code built them and come back in its error, or show on the Show SQL
+ * page.
+ */
+public class QueueConsoleTest
+{
+  private static final String QT = "database/dist/streams/queueTable";
+  private static final String QT_GENERAL = "pageName=/database/dist/streams/queue/qtable/qTableGeneral";
+  private static final String ORDERS_QT = "otype=schema&objectType=QTABLE&sname=SCOTT&oname=ORDERS_QT";
+
+  @BeforeClass
+  public static void start() throws Exception
+  {
+    StreamsConsole.start();
+  }
+
+  private static void assertContains(String page, String text)
+  {
+    assertTrue(text + " not in:\n" + page, page.contains(text));
+  }
+
+  @Test
+  public void administrationShowsTheReplicationParametersAndLinks() throws Exception
+  {
+    String page = StreamsConsole.login().get("database/dist/streams/administration", "event=redisplay");
+    assertContains(page, "page: /database/dist/streams/admin/configParamsAdmin");
+    assertContains(page, "streamsPoolSizeValue = 52428800");
+    assertContains(page, "aqtmProcessURL = /em/console/database/instance/initParameters?initParamName=aq_tm_processes");
+    assertContains(page, "QueueTablesURL = /em/console/database/dist/streams/queueTable?event=redisplay");
+  }
+
+  @Test
+  public void propagationErrorsOfTheQueuesThenTheErrorsOfEachKindOfProcess() throws Exception
+  {
+    StreamsConsole b = StreamsConsole.login();
+    String od = "database/dist/streams/overviewDetails";
+    String page = b.post(od, "event=search&pageName=/database/dist/streams/queue/propagationErrorsList&queueSearchName=STR");
+    assertContains(page, "- STREAMS_Q | STRMADMIN | DSTDB | 3 |");
+    page = b.get(od, "event=showDetails&ROW_INDEX=0");
+    assertContains(page, "ErrorDetailsInfo = The propagation of the queue STREAMS_Q to DSTDB failed.");
+    page = b.get(od, "event=streamsErrors&streamsType=capture");
+    assertContains(page, "- CAPTURE_STRM | 1280 |  | ORA-01280: Fatal LogMiner error.");
+    page = b.get(od, "event=streamsErrors&streamsType=propagation");
+    assertContains(page, "- PROP_STRM | 02068 |");
+    page = b.get(od, "event=streamsErrors&streamsType=apply");
+    assertContains(page, "- APPLY_STRM | 26714 |");
+  }
+
+  @Test
+  public void queueTableSearchedEditedAndMigratedThenDropped() throws Exception
+  {
+    StreamsConsole b = StreamsConsole.login();
+    String page = b.post(QT, "event=search&pageName=/database/dist/streams/queue/qtable/queueTableList&schemaSearchName=sc");
+    assertContains(page, "- ORDERS_QT | SCOTT | 1 | RAW | 8.1 | orders");
+    assertFalse(page, page.contains("STREAMS_QT"));
+
+    page = b.get(QT, "event=edit&" + ORDERS_QT);
+    assertContains(page, "page: /database/dist/streams/queue/qtable/qTableGeneral");
+    assertContains(page, "sortOption = 3");
+    page = b.post(QT, QT_GENERAL + "&event=showSql&description=new+orders&compatible=10.0&" + ORDERS_QT);
+    assertContains(page, "page: /database/showSQL");
+    assertContains(page, "DBMS_AQADM.ALTER_QUEUE_TABLE (queue_table  => '\"SCOTT\".\"ORDERS_QT\"', comment      => 'new orders')");
+    assertContains(page, "DBMS_AQADM.MIGRATE_QUEUE_TABLE (queue_table   => '\"SCOTT\".\"ORDERS_QT\"',compatible    => '10.0')");
+
+    page = b.post(QT, "event=delete&pageName=/database/dist/streams/queue/qtable/queueTableList&objectType=QTABLE&otype=schema"
+                      + "&qTableList:selected=1");
+    assertContains(page, "page: /database/confirmation");
+    assertContains(page, "msgText = Are you sure you want to delete the Queue Table SCOTT.ORDERS_QT?");
+    page = b.get(QT, "event=doDelete&" + ORDERS_QT);
+    assertContains(page, "begin DBMS_AQADM.DROP_QUEUE_TABLE (queue_table => '\"SCOTT\".\"ORDERS_QT\"', force => TRUE); end;");
+  }
+
+  @Test
+  public void queueTableCreatedOnceItHasAName() throws Exception
+  {
+    StreamsConsole b = StreamsConsole.login();
+    String page = b.get(QT, "event=create&otype=schema&objectType=QTABLE");
+    assertContains(page, "page: /database/dist/streams/queue/qtable/qTableGeneral");
+    page = b.post(QT, QT_GENERAL + "&event=apply&QTableName=&schemaName=scott&payloadType=0");
+    assertContains(page, "QTableName = Enter the name of the queue table.");
+    page = b.post(QT, QT_GENERAL + "&event=apply&QTableName=invoices_qt&schemaName=scott&payloadType=0&sortOption=1"
+                      + "&allowSubs=on&description=invoices");
+    assertContains(page, "DBMS_AQADM.CREATE_QUEUE_TABLE (queue_table          => '\"SCOTT\".\"INVOICES_QT\"',"
+                         + "queue_payload_type   => 'RAW',storage_clause       => '',sort_list            => 'priority',"
+                         + "multiple_consumers   => true,message_grouping     => DBMS_AQADM.NONE,comment              => 'invoices'");
+  }
+
+  @Test
+  public void messagesOfAQueueTableThenTheConsumersOfAMessageState() throws Exception
+  {
+    StreamsConsole b = StreamsConsole.login();
+    String f = ORDERS_QT + "&IS_80_COMPATIBLE=false";
+    String page = b.get(QT, "event=displayMessages&" + f);
+    assertContains(page, "page: /database/dist/streams/queue/messageList");
+    page = b.post(QT, "event=search&pageName=/database/dist/streams/queue/messageList&messageState=ALL&" + f);
+    assertContains(page, "- M1 | ORDERS_Q | 1 |");
+    assertContains(page, "- M2 | ORDERS_Q | 5 |");
+    page = b.get(QT, "event=showStateDetails&state=PROCESSED&messageIndex=0&" + f);
+    assertContains(page, "header = Message Details: Processed");
+    assertContains(page, "- BILLING | null | 2024-03-01 10:05:00.0 | SCOTT | 4.5.6 | 1 | null");
+    assertFalse(page, page.contains("SHIPPING"));
+  }
+
+  @Test
+  public void subscribersOfAQueueToPickFrom() throws Exception
+  {
+    StreamsConsole b = StreamsConsole.login();
+    String f = ORDERS_QT + "&IS_80_COMPATIBLE=false";
+    b.get(QT, "event=displayMessages&" + f);
+    String page = b.get(QT, "event=showSubsLov&queueNameForSubs=ORDERS_Q&" + f);
+    assertContains(page, "page: /database/dist/streams/queue/selectQueueSubs");
+    assertContains(page, "- BILLING | null | 0\n  - SHIPPING | null | 0");
+    assertContains(page, "subsLovSelect = javascript:lovSelect(window.opener.document.messageList.fullConsName)");
+  }
+}

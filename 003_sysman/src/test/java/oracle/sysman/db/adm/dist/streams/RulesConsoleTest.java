@@ -1,0 +1,49 @@
+package oracle.sysman.db.adm.dist.streams;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The rule set pages of a capture process through the console start: the rules of its positive
+ * rule set, and a table rule added for a table found by a search. H2 runs the dictionary queries;
+ * the DBMS_STREAMS_ADM block reaches it as the code built it.
+ */
+public class RulesConsoleTest
+{
+  private static final String R = "database/dist/streams/rules";
+
+  @BeforeClass
+  public static void start() throws Exception
+  {
+    StreamsConsole.start();
+  }
+
+  private static void assertContains(String page, String text)
+  {
+    assertTrue(text + " not in:\n" + page, page.contains(text));
+  }
+
+  @Test
+  public void rulesOfTheCaptureRuleSetThenATableRuleAdded() throws Exception
+  {
+    StreamsConsole b = StreamsConsole.login();
+    String page = b.get(R, "event=viewRuleSet&stream_type=capture&stream_name=CAPTURE_STRM&rule_type=positive");
+    assertContains(page, "TITLE = Edit Positive Rule Set: RULESET$_1");
+    page = b.post(R, "event=searchViewRules&pageName=/database/dist/streams/rules/viewRuleSet&ruleType=Show+All");
+    assertContains(page, "- EMP1 | EMP | TABLE | DML | STRMADMIN | STREAMS$_EVALUATION_CONTEXT");
+    assertContains(page, "- SCOTT2 | SCOTT | SCHEMA | DML | STRMADMIN | STREAMS$_EVALUATION_CONTEXT");
+
+    b.get(R, "event=createRule&pageName=/database/dist/streams/rules/viewRuleSet");
+    page = b.post(R, "event=okCreateRule&pageName=/database/dist/streams/rules/createRule&rule_type=Table+Rule&dml_changes=on&udc=");
+    assertContains(page, "page: /database/dist/streams/rules/tableRule");
+    page = b.post(R, "event=searchTable&pageName=/database/dist/streams/rules/tableRule&schemaName=SCOTT&tableName=E%25");
+    assertContains(page, "- SCOTT | EMP");
+    page = b.post(R, "event=okTableRule&pageName=/database/dist/streams/rules/tableRule&tablesList:selected:0=on");
+    assertContains(page, "page: /database/dist/streams/rules/viewRuleSet");
+    assertContains(page, "BEGIN DBMS_STREAMS_ADM.ADD_TABLE_RULES(table_name => ?, streams_type => ?, streams_name => ?,"
+                         + " queue_name => ?, include_dml => TRUE, include_ddl => FALSE, inclusion_rule => TRUE,"
+                         + " and_condition => ?); END;");
+  }
+}
