@@ -232,6 +232,11 @@ public class AgentMain
         answer(response, String.valueOf(Runtime.getRuntime().availableProcessors()));
         return;
       }
+      else if ("hour_AWR".equals(metric) || "summary_AWR".equals(metric) || "current_AWR".equals(metric))
+      {
+        workloadRepository(request, response, target, metric);
+        return;
+      }
       else if (!"sga_status".equals(metric))
       {
         boolean history = metric != null && metric.endsWith("HISTORY");
@@ -262,6 +267,101 @@ public class AgentMain
       }
       s_sgaMetrics.add(new String[] { key, metric });
       answer(response, s_sgaStopped.contains(key) ? "disable" : "enable");
+    }
+
+    /**
+     * The database's workload-repository metrics (hour_AWR, summary_AWR, current_AWR), from the
+     * samples the agent took of the target: the file awr/TARGET under the root folder, one sample
+     * a line: its time (yyyy-MM-dd HH:mm:ss), metric category, metric name, key (empty for none)
+     * and value, separated by tabs. The answer names its columns (Metric-Columns header).
+     * current_AWR: the latest sample of each metric and key. hour_AWR (prop.MetricCategory,
+     * prop.MetricName, prop.KeyValue, NONE for every key): the metric's samples of the hour up to
+     * its latest one, oldest first. summary_AWR (the same, and prop.Duration in days before the
+     * latest sample, or 0 for prop.StartDate to prop.EndDate, NONE for open): per key and hour,
+     * the average, least and greatest value.
+     */
+    private void workloadRepository(HttpServletRequest request, HttpServletResponse response, String target,
+                                    String metric) throws IOException
+    {
+      File samples = (target.indexOf('/') >= 0 || target.indexOf('.') >= 0) ? null : new File(new File(m_root, "awr"), target);
+      if (samples == null || !samples.isFile())
+      {
+        response.sendError(HttpServletResponse.SC_NOT_FOUND, "no metric " + metric);
+        return;
+      }
+      String category = request.getParameter("prop.MetricCategory");
+      String name = request.getParameter("prop.MetricName");
+      String key = request.getParameter("prop.KeyValue");
+      java.util.List rows = new java.util.ArrayList();
+      for (String line : new String(java.nio.file.Files.readAllBytes(samples.toPath()), StandardCharsets.UTF_8).split("\r?\n"))
+      {
+        String[] v = line.split("\t", -1);
+        if (v.length < 5 || line.trim().length() == 0)
+          continue;
+        if (category != null && !(v[1].equals(category) && v[2].equals(name) && (key == null || "NONE".equals(key) || v[3].equals(key))))
+          continue;
+        rows.add(v);
+      }
+      rows.sort((x, y) -> java.sql.Timestamp.valueOf(((String[]) x)[0]).compareTo(java.sql.Timestamp.valueOf(((String[]) y)[0])));
+      long last = rows.isEmpty() ? 0 : java.sql.Timestamp.valueOf(((String[]) rows.get(rows.size() - 1))[0]).getTime();
+      StringBuffer text = new StringBuffer();
+      if ("summary_AWR".equals(metric))
+      {
+        int days = Integer.parseInt(request.getParameter("prop.Duration"));
+        String from = request.getParameter("prop.StartDate");
+        String to = request.getParameter("prop.EndDate");
+        long start = (days > 0) ? last - days * 86400000L
+                     : (from == null || "NONE".equals(from)) ? Long.MIN_VALUE : java.sql.Timestamp.valueOf(from).getTime();
+        long end = (days > 0 || to == null || "NONE".equals(to)) ? Long.MAX_VALUE : java.sql.Timestamp.valueOf(to).getTime();
+        java.util.Map hours = new java.util.LinkedHashMap();
+        for (Object o : rows)
+        {
+          String[] v = (String[]) o;
+          java.sql.Timestamp t = java.sql.Timestamp.valueOf(v[0]);
+          if (t.getTime() <= start || t.getTime() > end)
+            continue;
+          String hour = java.sql.Timestamp.valueOf(t.toLocalDateTime().truncatedTo(java.time.temporal.ChronoUnit.HOURS)).toString();
+          String group = hour + "\t" + v[1] + "\t" + v[2] + "\t" + v[3];
+          double value = Double.parseDouble(v[4]);
+          double[] agg = (double[]) hours.get(group);
+          if (agg == null)
+            hours.put(group, new double[] { value, 1, value, value });
+          else
+          {
+            agg[0] += value;
+            agg[1]++;
+            agg[2] = Math.min(agg[2], value);
+            agg[3] = Math.max(agg[3], value);
+          }
+        }
+        for (Object o : hours.entrySet())
+        {
+          java.util.Map.Entry e = (java.util.Map.Entry) o;
+          double[] agg = (double[]) e.getValue();
+          text.append(e.getKey()).append('\t').append(agg[0] / agg[1]).append('\t').append(agg[2]).append('\t').append(agg[3]).append('\n');
+        }
+        response.setHeader("Metric-Columns", "time\tmetric_category\tmetric_name\tkey_name\tmetric_avg\tmetric_min\tmetric_max");
+      }
+      else
+      {
+        java.util.Map latest = new java.util.LinkedHashMap();
+        for (Object o : rows)
+        {
+          String[] v = (String[]) o;
+          if ("current_AWR".equals(metric))
+            latest.put(v[1] + "\t" + v[2] + "\t" + v[3], v);
+          else if (java.sql.Timestamp.valueOf(v[0]).getTime() > last - 3600000L)
+            latest.put(Integer.valueOf(latest.size()), v);
+        }
+        for (Object o : latest.values())
+        {
+          String[] v = (String[]) o;
+          text.append(java.sql.Timestamp.valueOf(v[0])).append('\t').append(v[1]).append('\t').append(v[2]).append('\t')
+              .append(v[3]).append('\t').append(v[4]).append('\n');
+        }
+        response.setHeader("Metric-Columns", "time\tmetric_category\tmetric_name\tkey_name\tmetric_value");
+      }
+      answer(response, text.toString());
     }
 
     /**

@@ -9,3 +9,6 @@ insert into mgmt_target_properties values ('2', 'OracleHome', '/u01/app/db_1');
 insert into mgmt_target_properties values ('3', 'OracleHome', '/u01/app/db_1');
 create table MGMT$SOFTWARE_COMPONENTS (host_name varchar2(256), home_location varchar2(256));
 insert into MGMT$SOFTWARE_COMPONENTS values ('localhost', '/u01/app/db_1');
+-- The repository's own database (not prim).
+create table v$database (name varchar2(9), dbid number(12));
+insert into v$database values ('EMREP', 1001);

@@ -673,6 +673,26 @@ public class DataguardController extends BaseController {
         return getDefaultPage(pageInfo);
     } //onDoLoad
 
+    /** Apply of the standby pages is their own apply event. */
+    protected String handleApply(PageInfo pageInfo) throws ServletException, IOException {
+        return onEvent("apply", pageInfo);
+    }
+
+    /**
+     * The standby pages of a target and its standby creation wizard share their objects (the
+     * same compartment as CreateConfigController's).
+     */
+    protected String getCompartmentKey(PageInfo pageInfo) {
+        HttpServletRequest request = pageInfo.getServletRequest();
+        String target = (request.getParameter("target") == null) ? "defaultTarget" : request.getParameter("target");
+        String type = (request.getParameter("type") == null) ? "defaultType" : request.getParameter("type");
+        return "compartment@@" + target + "@@" + type + "@@" + DataguardController.class.getName();
+    }
+
+    protected String getCacheOwner(PageInfo pageInfo) {
+        return getCompartmentKey(pageInfo);
+    }
+
     protected PageForward handleEvent(PageInfo pageInfo) throws ServletException, IOException {
         HttpServletRequest request = pageInfo.getServletRequest();
         // on doLoad the cached config bean is re-initialized or reset

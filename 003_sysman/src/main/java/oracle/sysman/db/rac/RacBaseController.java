@@ -1,5 +1,6 @@
 package oracle.sysman.db.rac;
 
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -16,6 +17,7 @@ import oracle.sysman.emSDK.svlt.PageForward;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emSDK.util.jdk.NLSUtil;
 import oracle.sysman.emo.adm.ErrorBean;
+import oracle.sysman.emo.adm.LoginBean;
 import oracle.sysman.emo.rac.RacCommonFlowBean;
 import oracle.sysman.emo.rac.RacDB;
 import oracle.sysman.emo.rac.perform.RacHealth;
@@ -39,6 +41,33 @@ public abstract class RacBaseController extends BaseController
 
   /** Refresh choice of a page that does not refresh by itself. */
   public static final String MANUAL_REFRESH = "RT_MAN";
+
+  /**
+   * A login to a cluster database keeps its login bean for the cluster database; its pages work
+   * on the connection of the database the login opens (the database-level one), kept in the
+   * session as the connection of the cluster database's pages.
+   */
+  protected PageForward redirectIfNotLoggedIn(PageInfo pageInfo) throws javax.servlet.ServletException, IOException
+  {
+    HttpServletRequest request = pageInfo.getServletRequest();
+    String target = request.getParameter("target");
+    String type = request.getParameter("type");
+    HttpSession session = request.getSession(true);
+    String connKey = EMConnection.class.getName() + target + type;
+    Object login = session.getAttribute("loginBean" + target + type);
+    if ("rac_database".equals(type) && login instanceof LoginBean && session.getAttribute(connKey) == null)
+    {
+      try
+      {
+        session.setAttribute(connKey, ((LoginBean) login).getMetaConnection().getDBConnection());
+      }
+      catch (java.sql.SQLException e)
+      {
+        logException(e);
+      }
+    }
+    return super.redirectIfNotLoggedIn(pageInfo);
+  }
 
   /**
    * The console's repository connection pages read through; null when it is down. The
@@ -233,11 +262,16 @@ public abstract class RacBaseController extends BaseController
     bean.setSelInsts(topOf(bean.m_topNInstsList, instNum));
   }
 
-  private static Vector topOf(java.util.List list, int n)
+  /** The names of the first n instances of the list (name, current ...) by current value. */
+  private static Vector topOf(java.util.ArrayList list, int n)
   {
     Vector top = new Vector();
-    for (int i = 0; list != null && i < list.size() && i < n; i++)
-      top.addElement(list.get(i));
+    if (list == null)
+      return top;
+    oracle.sysman.emo.rac.RacTopNInstsDS ds = new oracle.sysman.emo.rac.RacTopNInstsDS(new java.util.ArrayList(list));
+    ds.sort(oracle.sysman.emo.rac.RacTopNInstsDS.CURR_COL, false);
+    for (int i = 0; i < ds.getRowCount() && i < n; i++)
+      top.addElement(ds.getDataAt(i, oracle.sysman.emo.rac.RacTopNInstsDS.NAME_COL));
     return top;
   }
 

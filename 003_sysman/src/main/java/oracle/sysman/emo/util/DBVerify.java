@@ -183,6 +183,53 @@ public class DBVerify
   }
 
   /**
+   * Creates the directory (and its parents) on the host: the fourth entry is OK when the
+   * directory is there, NOK when it could not be made.
+   */
+  public static ArrayList mkDir(Connection repConn, String targetName, String targetType, String username,
+                                String password, String dir, Locale locale)
+  {
+    String script = "use File::Path;\n"
+                    + "eval { mkpath($ARGV[0]) } unless -d $ARGV[0];\n"
+                    + "print ((-d $ARGV[0]) ? 'OK' : 'NOK');\n"
+                    + "exit 0;\n";
+    return runPerlScript(repConn, targetName, targetType, username, password, script, new String[] { dir }, ":",
+                         locale);
+  }
+
+  /**
+   * The network configuration directory of the home on the host: the fourth entry, TNS_ADMIN of
+   * the host user's environment, else the home's network/admin.
+   */
+  public static ArrayList getTNS_ADMIN(Connection repConn, String targetName, String targetType, String username,
+                                       String password, Locale locale, String oracleHome)
+  {
+    String script = "print (($ENV{TNS_ADMIN} ne '') ? $ENV{TNS_ADMIN} : \"$ARGV[0]/network/admin\");\n"
+                    + "exit 0;\n";
+    return runPerlScript(repConn, targetName, targetType, username, password, script, new String[] { oracleHome },
+                         "###", locale);
+  }
+
+  /**
+   * Whether the host user may administer the database of the home by the operating system's
+   * authentication (a member of the database administrators' group): the fourth entry is OK or
+   * NOK. The database user and password are not needed for the check.
+   */
+  public static ArrayList isOSAuthenticated(Connection repConn, String targetName, String targetType,
+                                            String username, String password, String oracleHome, String sid,
+                                            String dbUsername, String dbPassword, Locale locale, PageInfo pageInfo)
+    throws IOException
+  {
+    String script = "require \"$ENV{EMDROOT}/sysman/admin/scripts/db/db_common.pl\";\n"
+                    + "$ENV{ORACLE_HOME} = $ARGV[1];\n"
+                    + "$ENV{ORACLE_SID} = $ARGV[2];\n"
+                    + "print isDBAMember($ARGV[0]);\n"
+                    + "exit 0;\n";
+    return runPerlScript(repConn, targetName, targetType, username, password, script,
+                         new String[] { username, oracleHome, sid }, "###", locale);
+  }
+
+  /**
    * The free space of the directory on the host: the fourth entry is the directory, the fifth
    * its free bytes (none when the directory does not exist).
    */

@@ -12,6 +12,9 @@ import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -21,10 +24,11 @@ import java.util.Map;
 
 import com.sun.net.httpserver.HttpServer;
 
+import agent.AgentMain;
+
 import console.ConsoleMain;
 
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,8 +38,7 @@ import org.junit.Test;
  * standbys stby (physical) and lstby (logical) that src/test/resources/dg puts in H2. The broker
  * requests and statements H2 cannot run come back as the database's refusal, which the pages
  * show with the request's text. A small agent on localhost answers the performance metrics.
- * The tests run once the standby pages are in the build (they rest on the database clone
- * wizard's classes); until then they are skipped.
+ * The commands of the host run on the agent stand-in of the host.
  */
 public class DataguardConsoleTest
 {
@@ -43,6 +46,8 @@ public class DataguardConsoleTest
 
   private static ConsoleMain s_console;
   private static HttpServer s_agent;
+  private static AgentMain s_hostAgent;
+  private static Path s_host;
   private static String s_base;
 
   private CookieManager m_cookies;
@@ -51,14 +56,18 @@ public class DataguardConsoleTest
   @BeforeClass
   public static void startConsole() throws Exception
   {
-    try
+    // the host's agent (the agent stand-in over a copy of clone/host) for the host's commands
+    s_host = Files.createTempDirectory("dghost").toRealPath();
+    Path from = Paths.get(DataguardConsoleTest.class.getResource("/clone/host").toURI());
+    for (Path p : (Iterable<Path>) Files.walk(from)::iterator)
     {
-      Class.forName("oracle.sysman.db.dg.DataguardController");
+      Path to = s_host.resolve(from.relativize(p).toString());
+      if (Files.isDirectory(p))
+        Files.createDirectories(to);
+      else
+        Files.copy(p, to);
     }
-    catch (ClassNotFoundException e)
-    {
-      Assume.assumeNoException("the standby pages are not in the build yet", e);
-    }
+    s_hostAgent = AgentMain.start(s_host.toFile(), 0, "oracle", "secret");
     File home = new File(DataguardConsoleTest.class.getResource("/dg/sysman/config/console.properties").toURI())
                   .getParentFile().getParentFile().getParentFile();
     s_console = ConsoleMain.start(home.getPath());
@@ -86,6 +95,13 @@ public class DataguardConsoleTest
     PreparedStatement stmt = rep.prepareStatement("update mgmt_targets set emd_url = ?");
     stmt.setString(1, "http://localhost:" + s_agent.getAddress().getPort() + "/emd/main/");
     stmt.executeUpdate();
+    stmt = rep.prepareStatement("update mgmt_targets set emd_url = ? where target_type = 'host'");
+    stmt.setString(1, s_hostAgent.getURL());
+    stmt.executeUpdate();
+    // lstby's home is a home of the host where a new standby can go
+    stmt = rep.prepareStatement("insert into mgmt_target_properties values ('1', 'OracleHome', ?)");
+    stmt.setString(1, s_host + "/u01/app/db_2");
+    stmt.executeUpdate();
     rep.close();
   }
 
@@ -94,6 +110,8 @@ public class DataguardConsoleTest
   {
     if (s_agent != null)
       s_agent.stop(0);
+    if (s_hostAgent != null)
+      s_hostAgent.stop();
     if (s_console != null)
       s_console.stop();
   }
@@ -209,6 +227,9 @@ public class DataguardConsoleTest
     page = dg(PRIM, "revert&pageName=database/dataguard/editStandbyProps");
     assertTrue(page, page.startsWith("page: database/dataguard/editStandbyProps"));
     assertTrue(page, page.contains("edits = {}"));
+    page = dg(PRIM, "apply&pageName=database/dataguard/editStandbyProps&DelayMins=15");
+    assertTrue(page, page.contains("mainText = The broker refused the request EDIT DATABASE 'stby' SET PROPERTY "
+                                   + "'DelayMins'='15'"));
 
     page = dg(PRIM, "reset&pageName=database/dataguard/editDatabase");
     assertTrue(page, page.contains("mainText = The broker refused the request ENABLE DATABASE 'stby'"));
@@ -343,5 +364,57 @@ public class DataguardConsoleTest
     assertNull(dg(PRIM, "removeConfig&pageName=database/dataguard/removeObject"));
     page = follow();
     assertTrue(page, page.contains("mainText = The broker refused the request REMOVE CONFIGURATION:"));
+  }
+
+  /** A step of the standby creation wizard. */
+  private String create(String form) throws Exception
+  {
+    return request("database/dataguard/create", PRIM + "&" + form);
+  }
+
+  /** Next in the standby creation wizard: to the page after the one submitted (the train's value). */
+  private String createNext(int value, String page, String form) throws Exception
+  {
+    return create("event=goto&source=ctNav&value=" + value + "&DGpageName=database/dataguard/" + page + form);
+  }
+
+  @Test
+  public void addANewPhysicalStandbyFromANewBackup() throws Exception
+  {
+    String page = create("event=");
+    assertTrue(page, page.startsWith("page: database/dataguard/createName"));
+    page = createNext(1, "createName", "&createType=1&spName=prim2");
+    assertTrue(page, page.startsWith("page: database/dataguard/createBackup"));
+    String backup = s_host + "/u01/backup";
+    page = createNext(2, "createBackup", "&pageName=database/dbclone/dbClone_SourceOptions"
+                      + "&srcHostUserName=oracle&srcHostPassword=secret&srcBsLocation=" + backup);
+    assertTrue(page, page.startsWith("page: database/dataguard/createSource"));
+    page = createNext(3, "createSource", "");
+    assertTrue(page, page.startsWith("page: database/dataguard/createHome"));
+    assertTrue(page, page.contains("- localhost | " + s_host + "/u01/app/db_2"));
+    page = createNext(4, "createHome", "&pageName=database/dbclone/dbClone_SelectDest&selectDestTable:selected=0"
+                      + "&destHostUserName=oracle&destHostPassword=secret");
+    assertTrue(page, page.startsWith("page: database/dataguard/createDest"));
+    page = createNext(5, "createDest", "&pageName=database/dbclone/dbClone_DestOptions&destSid=prim2");
+    assertTrue(page, page.startsWith("page: database/dataguard/createOptions"));
+    assertTrue(create("event=destType").startsWith("page: database/dataguard/createOptions"));
+    page = createNext(6, "createOptions", "");
+    assertTrue(page, page.startsWith("page: database/dataguard/createSummary"));
+    assertTrue(page, page.contains("summaryIntro = The standby database <b>prim2</b> is made from a new backup"));
+    assertTrue(page, page.contains("in the software home <b>" + s_host + "/u01/app/db_2</b>"));
+
+    // the work: the standby's archive directory made on its host, then the primary's settings,
+    // which H2 refuses
+    page = create("event=Finish");
+    for (int i = 0; i < 100 && page.startsWith("page: database/dataguard/processing"); i++)
+    {
+      Thread.sleep(100);
+      page = create("event=refresh");
+    }
+    assertTrue(page, page.startsWith("page: database/dataguard/dgRedirect"));
+    assertTrue(page, page.contains("\"alter [*]system set standby_file_management=AUTO scope=both\""));
+    assertTrue(new File(s_host + "/u01/app/arc/dgarc").isDirectory());
+    List ops = AgentMain.getRemoteOps();
+    assertTrue(((String[]) ops.get(ops.size() - 1))[0].endsWith(" - " + s_host + "/u01/app/arc/dgarc"));
   }
 }

@@ -62,7 +62,6 @@ public class CreateBean extends DBCloneBean
   private String m_buLoc = "PRIMARY";
   private String m_ofaBase;
   private String m_destTmpDiskSpace;
-  private String m_diskGroupForRF;
 
   public CreateBean(PageInfo pageInfo)
   {
@@ -154,10 +153,6 @@ public class CreateBean extends DBCloneBean
   public String getDestTmpDiskSpace() { return m_destTmpDiskSpace; }
 
   public void setDestTmpDiskSpace(String val) { m_destTmpDiskSpace = val; }
-
-  public String getDiskGroupForRF() { return m_diskGroupForRF; }
-
-  public void setDiskGroupForRF(String val) { m_diskGroupForRF = val; }
 
   public void setMetadataFilesWarn(boolean val) { m_metadataFilesWarn = val; }
 
@@ -412,16 +407,21 @@ public class CreateBean extends DBCloneBean
   public String validatePage(int page) throws VxxStandbyException, SQLException
   {
     initAddBean();
+    String warning = null;
     switch (page)
     {
-      case 1: return m_addBean.validatePage1();
-      case 2: return m_addBean.validatePage2();
-      case 3: return m_addBean.validatePage3();
-      case 4: return m_addBean.validatePage4();
-      case 5: return m_addBean.validatePage5();
-      case 6: return m_addBean.validatePage6();
+      case 1: warning = m_addBean.validatePage1(); break;
+      case 2: warning = m_addBean.validatePage2(); break;
+      case 3: warning = m_addBean.validatePage3(); break;
+      case 4: warning = m_addBean.validatePage4(); break;
+      case 5: warning = m_addBean.validatePage5(); break;
+      case 6: warning = m_addBean.validatePage6(); break;
     }
-    return null;
+    // before the summary the standby's target name is settled: the one given, else the default
+    // of the way of adding (which needs the pages before)
+    if (page == ((m_createType == 0 || m_createType == 3) ? 3 : 6))
+      m_addBean.setStbyTargetName((m_stbyTargetName != null) ? m_stbyTargetName : m_addBean.getStbyTargetName());
+    return warning;
   }
 
   public void doAdd() throws VxxStandbyException, SQLException, Exception

@@ -134,6 +134,11 @@ public abstract class CreateConfigBean
   /** The primary must be open, in archive log mode and use a server parameter file. */
   protected String validatePrimary() throws SQLException, VxxStandbyException
   {
+    return checkPrimary();
+  }
+
+  private String checkPrimary() throws SQLException, VxxStandbyException
+  {
     String[][] db = StandbyUtil.executeMultiColQuery(prmySess, "select log_mode, open_mode from v$database", 2);
     if (db.length == 0)
       throw new VxxStandbyException(m_DGBundle.getString("ADD_DRWIZ_NODATA_ERROR"));
@@ -147,7 +152,7 @@ public abstract class CreateConfigBean
   /** The checks of release 10 and later: also the primary's own name must be unique. */
   protected String _validatePrimary10g() throws SQLException, VxxStandbyException
   {
-    String warning = validatePrimary();
+    String warning = checkPrimary();
     checkSpName(prmySess);
     return warning;
   }
@@ -218,6 +223,18 @@ public abstract class CreateConfigBean
   protected String getStbyType()
   {
     return createBean.getIsLogical() ? "logical" : "physical";
+  }
+
+  /** Whether the standby is a logical one. */
+  public boolean isLogical()
+  {
+    return "logical".equals(getStbyType());
+  }
+
+  /** Whether the primary is of release 10.2 or later. */
+  public boolean isRelease102()
+  {
+    return prmyVersion == null || StandbyUtil.compareVersion(prmyVersion, "10.2") >= 0;
   }
 
   protected String getStbyArchDest()

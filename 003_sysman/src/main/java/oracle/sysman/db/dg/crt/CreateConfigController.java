@@ -932,6 +932,12 @@ public class CreateConfigController
     return getDefaultPage(pageInfo);
   }
 
+  /** The wizard's objects are those of the standby pages of the target (its compartment). */
+  protected String getCacheOwner(PageInfo pageInfo)
+  {
+    return getCompartmentKey(pageInfo);
+  }
+
   protected String getCompartmentKey(PageInfo pageInfo)
   {
     HttpServletRequest request = pageInfo.getServletRequest();

@@ -62,6 +62,13 @@ public class DGCloneAttributes extends DBCloneAttributes
            + "))(CONNECT_DATA=(SID=" + getDestSid() + ")))";
   }
 
+  /** The purpose the clone job makes the standby for: the way of adding's (a standby or a backup only). */
+  public String getClonePurpose()
+  {
+    CreateConfigBean add = m_bean.getAddBean();
+    return (add instanceof CreateJob) ? ((CreateJob) add).getClonePurpose() : super.getClonePurpose();
+  }
+
   /** Logs the settings. */
   public void _printCloneAttributes()
   {

@@ -3,6 +3,7 @@ package oracle.sysman.db.dg.crt;
 import oracle.sysman.db.dg.util.StandbyUtil;
 import oracle.sysman.db.dg.util.VxxStandbyException;
 import oracle.sysman.emo.util.dbclone.DBCloneObject;
+import oracle.sysman.emo.util.dbclone.InitParamAttributes;
 
 /**
  * The clone job that makes a new standby, with the network settings the
@@ -18,6 +19,17 @@ public class DGCloneObject extends DBCloneObject
     super(attr);
     m_attr = attr;
     m_job = job;
+  }
+
+  /**
+   * The standby's initialization parameters: a logical standby's (of its release) or a physical
+   * one's.
+   */
+  protected InitParamAttributes getInitParamAttributes()
+  {
+    if (m_job.isLogical())
+      return m_job.isRelease102() ? new LogicalInitParameters102(m_attr) : new LogicalInitParameters10i(m_attr);
+    return new PhysicalInitParameters102(m_attr);
   }
 
   /**

@@ -287,14 +287,7 @@ public class StandbyUtil
   /** The database is of a release standby configurations are managed for (9.2 or later). */
   public static boolean isValidVersion(EMConnection conn)
   {
-    try
-    {
-      return conn != null && compareVersion(conn.getDBVersion(), "9.2") >= 0;
-    }
-    catch (Exception e)
-    {
-      return false;
-    }
+    return conn != null && compareVersion(conn.getDBVersion(), "9.2") >= 0;
   }
 
   /** Standby operations need a connection as SYSDBA. */

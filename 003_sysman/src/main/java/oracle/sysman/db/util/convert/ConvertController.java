@@ -36,6 +36,8 @@ public class ConvertController extends DBJobController implements ConvertUIConst
 
   private static final String CONVERT_BEAN = "convertBean";
   private static final String WARNING_PAGE = "database/convert/convert_Warning";
+  /** Cache key of the page warned about and the page the wizard goes on to once they are confirmed. */
+  private static final String WARNING_PAGES = "convertWarningPages";
 
   // ---------------------------------------------------------------- the model
 
@@ -222,7 +224,7 @@ public class ConvertController extends DBJobController implements ConvertUIConst
     if (bean == null)
       return CONVERT_STARTING_PAGE;
     bean.setPageName(CONVERT_STARTING_PAGE);
-    if (!showMessages(request, bean, CONVERT_STARTING_PAGE, CONVERT_SOURCE_OPTIONS_PAGE))
+    if (!showMessages(pageInfo, bean, CONVERT_STARTING_PAGE, CONVERT_SOURCE_OPTIONS_PAGE))
       return CONVERT_STARTING_PAGE;
     bean.setPageName(CONVERT_SOURCE_OPTIONS_PAGE);
     return CONVERT_SOURCE_OPTIONS_PAGE;
@@ -233,8 +235,9 @@ public class ConvertController extends DBJobController implements ConvertUIConst
    * when the wizard may go on (no errors, no information to read first). Warnings are asked to
    * be confirmed first: false, with the page to go on to kept for the confirmation.
    */
-  private boolean showMessages(HttpServletRequest request, ConvertBean bean, String page, String nextPage)
+  private boolean showMessages(PageInfo pageInfo, ConvertBean bean, String page, String nextPage)
   {
+    HttpServletRequest request = pageInfo.getServletRequest();
     Hashtable errors = new Hashtable();
     Hashtable warnings = new Hashtable();
     Hashtable infos = new Hashtable();
@@ -257,7 +260,7 @@ public class ConvertController extends DBJobController implements ConvertUIConst
     {
       request.setAttribute("warnings", warnings);
       request.setAttribute("warningPage", page);
-      bean.setPageName(page + "|" + nextPage);
+      setCachedObject(pageInfo, WARNING_PAGES, new String[] { page, nextPage });
       return false;
     }
     return true;
@@ -293,7 +296,7 @@ public class ConvertController extends DBJobController implements ConvertUIConst
     if (to > from)
     {
       bean.setPageName(page);
-      if (!showMessages(request, bean, page, CONVERT_TRAIN[to]))
+      if (!showMessages(pageInfo, bean, page, CONVERT_TRAIN[to]))
         return (request.getAttribute("warnings") != null) ? WARNING_PAGE : page;
     }
     return enterPage(pageInfo, bean, CONVERT_TRAIN[to]);
@@ -328,11 +331,12 @@ public class ConvertController extends DBJobController implements ConvertUIConst
   private String _handleConvertWarning(PageInfo pageInfo, boolean yes)
   {
     ConvertBean bean = (ConvertBean) getBean(pageInfo);
-    if (bean == null || bean.getPageName() == null || bean.getPageName().indexOf('|') < 0)
+    String[] pages = (String[]) getCachedObject(pageInfo, WARNING_PAGES);
+    if (bean == null || pages == null)
       return CONVERT_STARTING_PAGE;
-    String pages = bean.getPageName();
-    String warned = pages.substring(0, pages.indexOf('|'));
-    String next = pages.substring(pages.indexOf('|') + 1);
+    removeCachedObject(pageInfo, WARNING_PAGES);
+    String warned = pages[0];
+    String next = pages[1];
     if (!yes)
     {
       bean.setPageName(warned);
@@ -376,7 +380,7 @@ public class ConvertController extends DBJobController implements ConvertUIConst
       bean.setIsDatafilesCustomized(true);
     }
     bean.setPageName(page);
-    if (!showMessages(request, bean, page, CONVERT_DEST_OPTIONS_PAGE))
+    if (!showMessages(pageInfo, bean, page, CONVERT_DEST_OPTIONS_PAGE))
       return (request.getAttribute("warnings") != null) ? WARNING_PAGE : page;
     bean.setPageName(CONVERT_DEST_OPTIONS_PAGE);
     return CONVERT_DEST_OPTIONS_PAGE;
@@ -427,8 +431,6 @@ public class ConvertController extends DBJobController implements ConvertUIConst
   {
     Object bean = getBean(pageInfo);
     String page = (bean instanceof ConvertBean) ? ((ConvertBean) bean).getPageName() : null;
-    if (page != null && page.indexOf('|') >= 0)
-      page = page.substring(0, page.indexOf('|'));
     return (page == null) ? CONVERT_STARTING_PAGE : page;
   }
 

@@ -1,6 +1,5 @@
 package oracle.sysman.db.util.dbclone;
 
-import java.io.File;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -10,13 +9,12 @@ import java.util.ResourceBundle;
 
 import oracle.sysman.db.rsc.clone.DBCloneCommonMsg;
 import oracle.sysman.db.util.convert.ConvertBean;
-import oracle.sysman.db.util.convert.ConvertDataSource;
 import oracle.sysman.db.util.convert.ConvertUIDataSource;
 import oracle.sysman.db.util.convert.ConvertUIUtil;
 import oracle.sysman.emSDK.sch.ScheduleBean;
 import oracle.sysman.emo.util.DBVerify;
 import oracle.sysman.emo.util.convert.ConvertUtil;
-import oracle.sysman.emo.util.convert.ConvertVerify;
+import oracle.sysman.emo.util.dbclone.DBCloneVerify;
 import oracle.sysman.emo.util.dbclone.xml.CommonAttributes;
 import oracle.sysman.emo.util.dbclone.xml.TemplateAttributes;
 import oracle.sysman.emo.util.dbclone.xml.TemplateManager;
@@ -163,7 +161,7 @@ public class DBCloneBean extends ConvertBean implements DBCloneConstants
   }
 
   /** The clone wizard's own texts. */
-  public ResourceBundle getDBCloneBundle()
+  public ResourceBundle cloneBundle()
   {
     return ResourceBundle.getBundle(DBCloneCommonMsg.class.getName(), getBeanLocale());
   }
@@ -372,11 +370,11 @@ public class DBCloneBean extends ConvertBean implements DBCloneConstants
     {
       readTargetProperties();
       if (m_srcHostName == null)
-        errors.put(getDBCloneBundle().getString("SOURCE_HOST"), getDBCloneBundle().getString("NO_SOURCE_HOST"));
+        errors.put(cloneBundle().getString("SOURCE_HOST"), cloneBundle().getString("NO_SOURCE_HOST"));
     }
     catch (SQLException e)
     {
-      errors.put(getDBCloneBundle().getString("SQL_EXCEPTION_ERR"), e.getMessage());
+      errors.put(cloneBundle().getString("SQL_EXCEPTION_ERR"), e.getMessage());
     }
   }
 
@@ -458,20 +456,21 @@ public class DBCloneBean extends ConvertBean implements DBCloneConstants
   /** Reads the existing backup's template from its host, and takes the source's facts from it. */
   private void readTemplate(Hashtable errors)
   {
-    ResourceBundle rb = getDBCloneBundle();
+    ResourceBundle rb = cloneBundle();
     String path = ConvertUtil.getFileFullPath(m_existingSrcBsLocation, TemplateManager.TEMPLATE_FILE);
     if (path == null)
     {
       errors.put(rb.getString("EXISTING_BS_LOCATION"), rb.getString("BS_LOCATION_EMPTY"));
       return;
     }
-    String local = null;
     try
     {
-      local = ConvertVerify.getFileFromEMD(getConnection(getPageInfo(), null, getBeanLocale()), m_srcHostName, "host",
-                                           m_srcHostUserName, m_srcHostPassword, path, "dbclone", ".xml",
-                                           getBeanLocale());
-      TemplateAttributes attr = TemplateManager.parseTemplate(DBVerify.getFileContent(local));
+      java.util.ArrayList text = DBCloneVerify.getFileText(getConnection(getPageInfo(), null, getBeanLocale()),
+                                                           m_srcHostName, "host", m_srcHostUserName, m_srcHostPassword,
+                                                           path, getBeanLocale());
+      if (((String) text.get(2)).length() > 0)
+        throw new IOException((String) text.get(2));
+      TemplateAttributes attr = TemplateManager.parseTemplate((text.size() > 3) ? (String) text.get(3) : "");
       CommonAttributes comm = attr.commAttr;
       m_templateAttr = attr;
       m_sourceDBName = comm.dbName;
@@ -499,11 +498,6 @@ public class DBCloneBean extends ConvertBean implements DBCloneConstants
       m_logger.error("DBCloneBean.readTemplate(): " + path + ": " + e.getMessage());
       errors.put(rb.getString("EXISTING_BS_LOCATION"), java.text.MessageFormat.format(rb.getString("TEMPLATE_READ_ERR"),
                                                                                       new Object[] { path, e.getMessage() }));
-    }
-    finally
-    {
-      if (local != null)
-        new File(local).delete();
     }
   }
 
@@ -533,7 +527,7 @@ public class DBCloneBean extends ConvertBean implements DBCloneConstants
     EMConnection conn = getBeanEMConnection();
     if (conn == null)
     {
-      errors.put("mainText", getDBCloneBundle().getString("NO_SOURCE_CONNECTION"));
+      errors.put("mainText", cloneBundle().getString("NO_SOURCE_CONNECTION"));
       return;
     }
     try
@@ -608,7 +602,7 @@ public class DBCloneBean extends ConvertBean implements DBCloneConstants
     }
     catch (SQLException e)
     {
-      errors.put("titleText", getDBCloneBundle().getString("SQL_EXCEPTION_ERR"));
+      errors.put("titleText", cloneBundle().getString("SQL_EXCEPTION_ERR"));
       errors.put("mainText", e.getMessage());
     }
   }
@@ -703,7 +697,7 @@ public class DBCloneBean extends ConvertBean implements DBCloneConstants
   {
     if (m_selectDestTable == null || m_selectedIndex < 0 || m_selectedIndex >= m_selectDestTable.getRowCount())
     {
-      errors.put("mainText", getDBCloneBundle().getString("DEST_OH_ERR_MSG"));
+      errors.put("mainText", cloneBundle().getString("DEST_OH_ERR_MSG"));
       return;
     }
     m_destHostName = (String) m_selectDestTable.getDataAt(m_selectedIndex, 0);
@@ -826,7 +820,7 @@ public class DBCloneBean extends ConvertBean implements DBCloneConstants
     }
     catch (SQLException e)
     {
-      errors.put("titleText", getDBCloneBundle().getString("SQL_EXCEPTION_ERR"));
+      errors.put("titleText", cloneBundle().getString("SQL_EXCEPTION_ERR"));
       errors.put("mainText", e.getMessage());
     }
     m_selectDestTable = new DBCloneUIDataSource(source);
@@ -865,7 +859,7 @@ public class DBCloneBean extends ConvertBean implements DBCloneConstants
     }
     catch (SQLException e)
     {
-      errors.put("titleText", getDBCloneBundle().getString("SQL_EXCEPTION_ERR"));
+      errors.put("titleText", cloneBundle().getString("SQL_EXCEPTION_ERR"));
       errors.put("mainText", e.getMessage());
     }
     return new DBCloneUIDataSource(source);
@@ -1220,7 +1214,7 @@ public class DBCloneBean extends ConvertBean implements DBCloneConstants
   {
     if (m_srcDatafiles == null)
     {
-      errors.put("mainText", getDBCloneBundle().getString("NO_SOURCE_FILES"));
+      errors.put("mainText", cloneBundle().getString("NO_SOURCE_FILES"));
       return;
     }
     if (m_allDir != null && m_allDir.length() > 0)
@@ -1379,7 +1373,7 @@ public class DBCloneBean extends ConvertBean implements DBCloneConstants
     if (getJobName() == null || getJobName().length() == 0)
       setJobName(getUniqueJobName("CLONE", getNextID()));
     if (getJobDescription() == null || getJobDescription().length() == 0)
-      setJobDescription(java.text.MessageFormat.format(getDBCloneBundle().getString("JOB_DESCRIPTION"),
+      setJobDescription(java.text.MessageFormat.format(cloneBundle().getString("JOB_DESCRIPTION"),
                                                        new Object[] { m_srcDbName }));
   }
 

@@ -36,7 +36,7 @@ public class DBCloneBeanValidator implements DBCloneConstants
   public DBCloneBeanValidator(DBCloneBean bean)
   {
     m_bean = bean;
-    m_rb = bean.getDBCloneBundle();
+    m_rb = bean.cloneBundle();
   }
 
   /**
@@ -44,7 +44,7 @@ public class DBCloneBeanValidator implements DBCloneConstants
    */
   public static void verifyTargetExists(String target, String type, Hashtable errors, DBCloneBean bean)
   {
-    ResourceBundle rb = bean.getDBCloneBundle();
+    ResourceBundle rb = bean.cloneBundle();
     if (target == null || target.trim().length() == 0)
     {
       errors.put(rb.getString("TARGET"), rb.getString("NO_TARGET"));

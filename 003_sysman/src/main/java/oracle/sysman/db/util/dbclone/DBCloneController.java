@@ -2557,7 +2557,7 @@ public class DBCloneController extends ConvertController implements DBCloneConst
         }
         else if(event.equals("apply"))
         {
-            newPage = onApply(pageInfo);
+            newPage = handleApply(pageInfo);
         }
         else
         {

@@ -42,6 +42,19 @@ public class DBCloneVerify extends DBVerify
                          "###", locale);
   }
 
+  /** The text of the file on the host: the fourth entry. */
+  public static ArrayList getFileText(Connection repConn, String targetName, String targetType, String username,
+                                      String password, String fileName, Locale locale)
+  {
+    String script = "open(FILE, \"<\", $ARGV[0]) or die \"cannot read $ARGV[0]: $!\\n\";\n"
+                    + "local $/;\n"
+                    + "print <FILE>;\n"
+                    + "close(FILE);\n"
+                    + "exit 0;\n";
+    return runPerlScript(repConn, targetName, targetType, username, password, script, new String[] { fileName },
+                         "\u0000", locale);
+  }
+
   /**
    * The destination of a clone checked on its host: whether the home has the database program
    * (OK/NOK), whether the SID is free there (no parameter file of the SID: OK/NOK), then for each

@@ -323,23 +323,33 @@ public class EMDClient
    * Asks the agent (op=metric, no host login) for the current values of a metric of a target.
    * The agent answers one row a line, the values separated by tabs; 404 means it does not know
    * the target or the metric (the answer's first word says which), any other failure is a
-   * collection failure. The rows come back positional, without a header.
+   * collection failure. The rows come back positional, without a header, unless the agent names
+   * the columns (an answer with a Metric-Columns header). The query's properties go along as the
+   * metric's parameters.
    */
   public oracle.sysman.emSDK.emd.dtd.MetricResult getMetric(MetricQuery query, boolean fromCache)
     throws NoSuchTargetException, NoSuchMetricException, MetricGetException, CommException
   {
     String text;
     int code;
+    String columns = null;
     try
     {
       String q = "op=metric&targetType=" + java.net.URLEncoder.encode(String.valueOf(query.getTargetType()), "UTF-8")
                  + "&target=" + java.net.URLEncoder.encode(String.valueOf(query.getTargetName()), "UTF-8")
                  + "&metric=" + java.net.URLEncoder.encode(String.valueOf(query.getMetricName()), "UTF-8");
+      // the metric's parameters (the query's properties), each as prop.NAME=VALUE
+      for (java.util.Iterator it = query.getNVProperties().iterator(); it.hasNext(); )
+      {
+        NVProperty p = (NVProperty) it.next();
+        q += "&prop." + java.net.URLEncoder.encode(p.getName(), "UTF-8") + "=" + java.net.URLEncoder.encode(String.valueOf(p.getValue()), "UTF-8");
+      }
       java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(
         m_remoteUrl + (m_remoteUrl.indexOf('?') < 0 ? "?" : "&") + q).openConnection();
       code = conn.getResponseCode();
       InputStream in = (code >= 400) ? conn.getErrorStream() : conn.getInputStream();
       text = (in == null) ? "" : new String(readAll(in), "UTF-8");
+      columns = conn.getHeaderField("Metric-Columns");
     }
     catch (IOException e)
     {
@@ -355,18 +365,37 @@ public class EMDClient
       throw new MetricGetException(query.getMetricName() + ": " + code + " " + text);
     oracle.sysman.emSDK.emd.dtd.MetricResult result = new oracle.sysman.emSDK.emd.dtd.MetricResult();
     result.setComputeTime(System.currentTimeMillis());
+    // an answer with a header (Metric-Columns: the column names, tab-separated) has named columns
+    if (columns != null)
+    {
+      oracle.sysman.emSDK.emd.dtd.TypeHeader header = new oracle.sysman.emSDK.emd.dtd.TypeHeader();
+      String[] names = columns.split("\t", -1);
+      for (int c = 0; c < names.length; c++)
+        header.addColType(new oracle.sysman.emSDK.emd.dtd.ColType(names[c], "STRING"));
+      result.setTypeHdr(header);
+    }
     String[] lines = text.split("\r?\n");
     for (int i = 0; i < lines.length; i++)
     {
       if (lines[i].length() == 0)
         continue;
-      oracle.sysman.emSDK.emd.dtd.ValueRow row = new oracle.sysman.emSDK.emd.dtd.ValueRow();
+      oracle.sysman.emSDK.emd.dtd.ValueRow row = new oracle.sysman.emSDK.emd.dtd.ValueRow(result.getTypeHdr());
       String[] values = lines[i].split("\t", -1);
       for (int v = 0; v < values.length; v++)
         row.addValue(values[v]);
       result.addValueRow(row);
     }
     return result;
+  }
+
+  /** The current values of each of the metric queries (MetricQuery), asked of the agent one after the other. */
+  public MetricResultSet getMetrics(java.util.Vector queries, boolean fromCache)
+    throws NoSuchTargetException, NoSuchMetricException, MetricGetException, CommException
+  {
+    MetricResultSet set = new MetricResultSet();
+    for (int i = 0; i < queries.size(); i++)
+      set.addResult(getMetric((MetricQuery) queries.elementAt(i), fromCache));
+    return set;
   }
 
   /** Asks the agent to collect the metric of the target now (the same request as a reading). */
