@@ -273,7 +273,7 @@ public class AgentMain
      * The database's workload-repository metrics (hour_AWR, summary_AWR, current_AWR), from the
      * samples the agent took of the target: the file awr/TARGET under the root folder, one sample
      * a line: its time (yyyy-MM-dd HH:mm:ss), metric category, metric name, key (empty for none)
-     * and value, separated by tabs. The answer names its columns (Metric-Columns header).
+     * and value, separated by tabs. The answer names its columns (Metric-Columns header, comma-separated).
      * current_AWR: the latest sample of each metric and key. hour_AWR (prop.MetricCategory,
      * prop.MetricName, prop.KeyValue, NONE for every key): the metric's samples of the hour up to
      * its latest one, oldest first. summary_AWR (the same, and prop.Duration in days before the
@@ -340,7 +340,7 @@ public class AgentMain
           double[] agg = (double[]) e.getValue();
           text.append(e.getKey()).append('\t').append(agg[0] / agg[1]).append('\t').append(agg[2]).append('\t').append(agg[3]).append('\n');
         }
-        response.setHeader("Metric-Columns", "time\tmetric_category\tmetric_name\tkey_name\tmetric_avg\tmetric_min\tmetric_max");
+        response.setHeader("Metric-Columns", "time,metric_category,metric_name,key_name,metric_avg,metric_min,metric_max");
       }
       else
       {
@@ -359,7 +359,7 @@ public class AgentMain
           text.append(java.sql.Timestamp.valueOf(v[0])).append('\t').append(v[1]).append('\t').append(v[2]).append('\t')
               .append(v[3]).append('\t').append(v[4]).append('\n');
         }
-        response.setHeader("Metric-Columns", "time\tmetric_category\tmetric_name\tkey_name\tmetric_value");
+        response.setHeader("Metric-Columns", "time,metric_category,metric_name,key_name,metric_value");
       }
       answer(response, text.toString());
     }

@@ -52,6 +52,52 @@ public class ChangeManagerTest
                   .getParentFile().getParentFile().getParentFile();
     s_console = ConsoleMain.start(home.getPath());
     s_base = "http://localhost:" + s_console.getPort() + "/em/console/";
+    ServletContext ctx = s_console.getServletContext();
+    s_repSrv = new RecordingConnectionService((ConnectionService) ctx.getAttribute(ConnectionService.class.getName()));
+    ctx.setAttribute(ConnectionService.class.getName(), s_repSrv);
+  }
+
+  private static RecordingConnectionService s_repSrv;
+
+  /** The console's repository connections, each kept to read the statements the pages ran on it. */
+  private static class RecordingConnectionService extends ConnectionService
+  {
+    private final ConnectionService m_srv;
+    private final List m_conns = new java.util.ArrayList();
+
+    RecordingConnectionService(ConnectionService srv)
+    {
+      super(null, null, null);
+      m_srv = srv;
+    }
+
+    public synchronized Connection getConnection(javax.servlet.http.HttpServletRequest request) throws SQLException
+    {
+      Connection c = m_srv.getConnection(request);
+      m_conns.add(c);
+      return c;
+    }
+
+    public Connection getPrivateConnection(javax.servlet.http.HttpServletRequest request) throws SQLException
+    {
+      return getConnection(request);
+    }
+
+    public Connection getPrivateConnection() throws SQLException
+    {
+      return getConnection(null);
+    }
+
+    /** The statements run since the last call, in order, one a line. */
+    synchronized String statements()
+    {
+      StringBuffer sb = new StringBuffer();
+      for (Object c : m_conns)
+        for (int i = 0; i < ((EMConnection) c).getSqlHistory().size(); i++)
+          sb.append(((StatementInfo) ((EMConnection) c).getSqlHistory().elementAt(i)).getSql()).append('\n');
+      m_conns.clear();
+      return sb.toString();
+    }
   }
 
   @AfterClass
@@ -185,5 +231,119 @@ public class ChangeManagerTest
     String page = request("database/changemgr/compare/compareWizLHS?" + TARGET + "&event=launchCompare", null);
     assertTrue(page, page.startsWith("page: /database/changemgr/compare/compareWizLHS"));
     assertTrue(page, page.contains("leftDBName = cmdb"));
+  }
+
+  // ---------------------------------------------------------------- spec list and definition
+
+  private static final String BL_GUID = "0A0B0C0D0E0F00010203040506070809";
+  private static final String SS_GUID = "1A1B1C1D1E1F10111213141516171819";
+
+  /** Runs the statement on the console's repository with the values bound in order. */
+  private static void repository(String sql, Object... values) throws SQLException
+  {
+    Connection c = s_repSrv.getConnection(null);
+    try
+    {
+      java.sql.PreparedStatement st = c.prepareStatement(sql);
+      for (int i = 0; i < values.length; i++)
+        st.setObject(i + 1, values[i]);
+      st.execute();
+      st.close();
+    }
+    finally
+    {
+      c.close();
+    }
+  }
+
+  private static String queryRepository(String sql) throws SQLException
+  {
+    Connection c = s_repSrv.getConnection(null);
+    try
+    {
+      java.sql.ResultSet rs = c.createStatement().executeQuery(sql);
+      return rs.next() ? rs.getString(1) : null;
+    }
+    finally
+    {
+      c.close();
+    }
+  }
+
+  @Test
+  public void specListAsksTheRepositoryPackageForTheBaselinesAndRemovingOneNeedsItsPrivilege() throws Exception
+  {
+    s_repSrv.statements();
+    String page = request("database/changemgr/specList?" + TARGET + "&specType=BASELINES", null);
+    assertTrue(page, page.startsWith("page: /database/changemgr/specList"));
+    // the list is the repository package's rollup (PL/SQL the stand-in cannot run)
+    assertTrue(s_repSrv.statements().contains("begin mgmt_cm.get_baselines_rollup(?,?,?,?,?); end;"));
+
+    // removing a baseline is allowed by the package's privilege check only
+    page = request("database/changemgr/specList", TARGET + "&specType=BASELINES&event=deleteSpecConfirmed"
+                   + "&guidOperated=" + BL_GUID + "&nameOperated=HR_BL");
+    assertTrue(page, page.contains("You do not have the privilege for this operation."));
+    assertTrue(s_repSrv.statements().contains("mgmt_cm.has_remove_priv(hextoraw(?),?)"));
+  }
+
+  @Test
+  public void recaptureNowSchedulesACaptureJobOfTheBaselineAndReturnsToTheList() throws Exception
+  {
+    // the recapture page opens for those the package's privilege check lets create a version
+    s_repSrv.statements();
+    String page = request("database/changemgr/specList", TARGET + "&specType=BASELINES&event=RECAPTURE_NOW"
+                          + "&specListTable:BASELINE_GUID:0=" + BL_GUID + "&specListTable:selected=0");
+    assertTrue(page, page.contains("You do not have the privilege for this operation."));
+    assertTrue(s_repSrv.statements().contains("mgmt_cm.has_create_new_version_priv(hextoraw(?),?)"));
+
+    // its OK button: the capture job of the baseline, now
+    page = request("database/changemgr/specList", TARGET + "&specType=BASELINES&event=recaptureOK"
+                   + "&guid=" + BL_GUID + "&source=cmdb");
+    assertTrue(page, page.startsWith("redirect: ") && page.contains("specList") && page.contains("refreshSpec"));
+    String job = queryRepository("select job_name || ' ' || job_type from mgmt_job where job_name like 'BASELINE_CMDB_%'");
+    assertTrue(job, job != null && job.startsWith("BASELINE_CMDB_") && job.endsWith(" CaptureBaseline"));
+    assertEquals(BL_GUID, queryRepository("select p.parameter_value from mgmt_job j, mgmt_job_parameter p where j.job_id = p.job_id"
+                                          + " and j.job_name like 'BASELINE_CMDB_%' and p.parameter_name = 'baseline_id'"));
+  }
+
+  @Test
+  public void specDefinitionReadsTheBaselineAndDeletingAVersionCallsThePackage() throws Exception
+  {
+    s_repSrv.statements();
+    String def = "database/changemgr/specDef?" + TARGET + "&specType=BASELINES&guid=" + BL_GUID
+                 + "&specGuid=" + SS_GUID + "&name=HR_BL";
+    String page = request(def, null);
+    assertTrue(page, page.startsWith("page: /database/changemgr/specDef"));
+    // the baseline and its first version are read with the repository's outer joins, which H2 refuses
+    assertTrue(s_repSrv.statements().contains("from mgmt_cm_baselines b, mgmt_cm_baseline_versions v where b.baseline_guid = v.baseline_guid(+)"));
+
+    page = request("database/changemgr/specDef", TARGET + "&specType=BASELINES&event=deleteVersionConfirmed&specGuid=" + SS_GUID
+                   + "&guidOperated=" + BL_GUID + "&nameOperated=HR_BL&versionOperated=1");
+    assertTrue(page, page.contains("Version Error"));
+    assertTrue(s_repSrv.statements().contains("begin mgmt_cm.remove_baseline_version(hextoraw(?),?); end;"));
+  }
+
+  @Test
+  public void versionDdlIsSavedInflatedAndDroppedByThePackage() throws Exception
+  {
+    String ddl = "CREATE TABLE HR.EMP (ID NUMBER);\n";
+    ByteArrayOutputStream packed = new ByteArrayOutputStream();
+    java.util.zip.DeflaterOutputStream dos = new java.util.zip.DeflaterOutputStream(packed);
+    dos.write(ddl.getBytes("UTF-8"));
+    dos.close();
+    repository("insert into mgmt_cm_baselines (baseline_guid, baseline_name, baseline_owner, target_name, target_type)"
+               + " values (hextoraw(?), 'HR_BL', 'SYSMAN', 'cmdb', 'oracle_database')", BL_GUID);
+    repository("insert into mgmt_cm_baseline_versions (baseline_guid, baseline_version, ddl_status, ddl) values (hextoraw(?), 1, -5, ?)",
+               BL_GUID, packed.toByteArray());
+
+    String saved = request("database/changemgr/specDef?" + TARGET + "&specType=BASELINES&event=saveToFile&guid=" + BL_GUID
+                           + "&name=HR_BL&version=1", null);
+    assertEquals(ddl, saved);
+
+    s_repSrv.statements();
+    String page = request("database/changemgr/specDef", TARGET + "&specType=BASELINES&event=dropVersionDDLConfirmed&specGuid=" + SS_GUID
+                          + "&guidOperated=" + BL_GUID + "&nameOperated=HR_BL&versionOperated=1");
+    assertTrue(page, page.contains("Error Dropddl"));
+    assertTrue(s_repSrv.statements().contains("begin MGMT_CM.DROP_BASELINE_VERSION_DDL(?,?); end;"));
   }
 }

@@ -365,11 +365,11 @@ public class EMDClient
       throw new MetricGetException(query.getMetricName() + ": " + code + " " + text);
     oracle.sysman.emSDK.emd.dtd.MetricResult result = new oracle.sysman.emSDK.emd.dtd.MetricResult();
     result.setComputeTime(System.currentTimeMillis());
-    // an answer with a header (Metric-Columns: the column names, tab-separated) has named columns
+    // an answer with a header (Metric-Columns: the column names, comma-separated) has named columns
     if (columns != null)
     {
       oracle.sysman.emSDK.emd.dtd.TypeHeader header = new oracle.sysman.emSDK.emd.dtd.TypeHeader();
-      String[] names = columns.split("\t", -1);
+      String[] names = columns.split(",", -1);
       for (int c = 0; c < names.length; c++)
         header.addColType(new oracle.sysman.emSDK.emd.dtd.ColType(names[c], "STRING"));
       result.setTypeHdr(header);

@@ -1,0 +1,35 @@
+package oracle.sysman.emo.rac.perform.metric.ash;
+
+import oracle.sysman.emo.perf.metric.ash.AshData;
+import oracle.sysman.emo.perf.metric.ash.AshSMClassData;
+
+/**
+ * Rolled-up active session history of the cluster: a wait state's samples of one module of a
+ * service on one instance.
+ */
+public class RacAshSMClassData extends AshSMClassData implements RacAshInstanceRow
+{
+  protected String m_instID;
+
+  public RacAshSMClassData(AshData data)
+  {
+    super(data);
+    m_instID = RacAshRawData.instOf(data);
+  }
+
+  public String getInstID()
+  {
+    return m_instID;
+  }
+
+  public Object getKey()
+  {
+    return super.getKey() + "." + m_instID;
+  }
+
+  /** Whether the row given is of the same module of the service, on the same instance. */
+  public boolean isMatching(AshData data)
+  {
+    return super.isMatching(data) && RacAshRawData.sameInst(this, data);
+  }
+}
