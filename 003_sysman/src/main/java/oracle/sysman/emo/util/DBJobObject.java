@@ -51,6 +51,12 @@ public class DBJobObject
   private String m_jobId;
   private String m_execId;
   private boolean m_embeddedDBConsoleMode;
+  private String m_hostUserName;
+  private String m_hostPassword;
+  private String m_secretHostPassword;
+  private String m_targetUserName;
+  private String m_targetPassword;
+  private String m_targetRole;
 
   public DBJobObject()
   {
@@ -154,6 +160,74 @@ public class DBJobObject
 
   public void setEmbeddedDBConsoleMode(boolean mode) { m_embeddedDBConsoleMode = mode; }
 
+  /** The login of the target's host the job runs its commands with. */
+  public String getHostUserName() { return m_hostUserName; }
+
+  public void setHostUserName(String name) { m_hostUserName = name; }
+
+  public String getHostPassword() { return m_hostPassword; }
+
+  public void setHostPassword(String password) { m_hostPassword = password; }
+
+  /** The host password as the job keeps it out of sight (not shown with the job's parameters). */
+  public String getSecretHostPassword() { return m_secretHostPassword; }
+
+  public void setSecretHostPassword(String password) { m_secretHostPassword = password; }
+
+  /** The database login the job connects with: the one set, else the login of the target connection. */
+  public String getTargetUserName()
+  {
+    return (m_targetUserName != null || m_targetConn == null) ? m_targetUserName : m_targetConn.getUserName();
+  }
+
+  public void setTargetUserName(String name) { m_targetUserName = name; }
+
+  public String getTargetPassword()
+  {
+    return (m_targetPassword != null || m_targetConn == null) ? m_targetPassword : m_targetConn.getPassword();
+  }
+
+  public void setTargetPassword(String password) { m_targetPassword = password; }
+
+  /** The role of the database login (NORMAL, SYSDBA or SYSOPER). */
+  public String getTargetRole()
+  {
+    String role = m_targetRole;
+    if (role == null && m_targetConn != null)
+      role = m_targetConn.getConnectingRole();
+    return (role == null || role.length() == 0) ? "NORMAL" : role.toUpperCase();
+  }
+
+  public void setTargetRole(String role) { m_targetRole = role; }
+
+  /** The target database's release is 8.0, 9.0.1 or 10 or higher (false when not known). */
+  public boolean isDB80orHigher() { return m_targetConn != null && m_targetConn.isVersionEqualOrHigher("8.0"); }
+
+  public boolean isDB901orHigher() { return m_targetConn != null && m_targetConn.isVersionEqualOrHigher("9.0.1"); }
+
+  public boolean isDB10orHigher() { return m_targetConn != null && m_targetConn.isVersionEqualOrHigher("10"); }
+
+  public boolean isDB102orHigher() { return m_targetConn != null && m_targetConn.isVersionEqualOrHigher("10.2"); }
+
+  /** The Oracle home of the database on its host, as the repository knows it unless set. */
+  public void setOracleHome(String oracleHome) { m_oracleHome = oracleHome; }
+
+  /** Closes the repository connection the object was given (one of its own, for work in the background). */
+  public void closeRepConnection()
+  {
+    if (m_repConn == null)
+      return;
+    try
+    {
+      m_repConn.close();
+    }
+    catch (SQLException e)
+    {
+      s_log.error("DBJobObject.closeRepConnection() SQLException: " + e);
+    }
+    m_repConn = null;
+  }
+
   /** Connect descriptor of a single-instance database. */
   public static String getTNSDescriptor(String host, String port, String sid)
   {
@@ -186,6 +260,17 @@ public class DBJobObject
     return null;
   }
 
+  /** Name of the one parameter whose (long) value getLargeJobParameterValue gives; none by default. */
+  protected String getLargeJobParameterName()
+  {
+    return null;
+  }
+
+  protected String getLargeJobParameterValue()
+  {
+    return null;
+  }
+
   /** The name of the job: the one set, else a new unique one from the job type. */
   public String getJobName()
   {
@@ -197,6 +282,12 @@ public class DBJobObject
   public void setJobName(String name)
   {
     m_jobName = (name == null) ? null : name.trim().toUpperCase();
+  }
+
+  /** The name the job system knows the job by. */
+  public void setDBJobName(String name)
+  {
+    setJobName(name);
   }
 
   public String getJobDescription() { return m_jobDescription; }
@@ -236,7 +327,7 @@ public class DBJobObject
   }
 
   /** Whether no job of the repository has the name. */
-  public static boolean isJobNameUnique(EMConnection repConn, String jobName)
+  public static boolean isJobNameUnique(EMConnection repConn, String jobName) throws SQLException
   {
     PreparedStatement stmt = null;
     ResultSet rs = null;
@@ -246,11 +337,6 @@ public class DBJobObject
       stmt.setString(1, jobName == null ? null : jobName.toUpperCase());
       rs = stmt.executeQuery();
       return !rs.next() || rs.getInt(1) == 0;
-    }
-    catch (SQLException e)
-    {
-      s_log.error("DBJobObject.isJobNameUnique() SQLException: " + e);
-      return false;
     }
     finally
     {
@@ -285,6 +371,10 @@ public class DBJobObject
       for (int p = 0; p < params.length; p++)
         if (params[p].getName().equals(largeNames[i]))
           params[p] = new Parameter(largeNames[i], largeValues[i]);
+    String largeName = getLargeJobParameterName();
+    for (int p = 0; largeName != null && p < params.length; p++)
+      if (params[p].getName().equals(largeName))
+        params[p] = new Parameter(largeName, getLargeJobParameterValue());
 
     Schedule schedule = new ScheduleData(getJobScheduleBean()).getSchedule();
     String[] ids = JobManager.instance().scheduleJob(m_repConn, getJobName(), getJobType(), getJobDescription(),
@@ -294,6 +384,11 @@ public class DBJobObject
     m_execId = ids[1];
     return m_jobId;
   }
+
+  /** The id of the submitted job, and of its first execution. */
+  public String getJobId() { return m_jobId; }
+
+  public String getExecId() { return m_execId; }
 
   /** The console path (after the context) of the submitted job's run details. */
   public String getJobSummary()

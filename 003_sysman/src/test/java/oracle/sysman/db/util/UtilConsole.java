@@ -73,6 +73,12 @@ public class UtilConsole
     rep.close();
   }
 
+  /** The console's application state (such as the preferred credentials saved by the pages). */
+  public static javax.servlet.ServletContext servletContext()
+  {
+    return s_console.getServletContext();
+  }
+
   /** The console's repository. */
   public static Connection repository() throws Exception
   {

@@ -209,7 +209,7 @@ public class RacTargetUtil
     return getPropValue(pageInfo.getServletContext(), pageInfo.getServletRequest(), target, type, property);
   }
 
-  private static String getPropValue(ServletContext context, HttpServletRequest request, String target,
+  public static String getPropValue(ServletContext context, HttpServletRequest request, String target,
                                      String type, String property)
   {
     return queryOne(context, request,
@@ -342,5 +342,224 @@ public class RacTargetUtil
       JDBCUtil.close(stmt, rs);
     }
     return "(DESCRIPTION=(ADDRESS_LIST=" + addresses + ")(CONNECT_DATA=(SERVICE_NAME=" + service + ")))";
+  }
+
+  /** The type of the members of a composite of the type: the instances of a cluster database, the hosts of a cluster. */
+  public static String getCompType(String type)
+  {
+    if (RAC_TYPE.equals(type))
+      return "oracle_database";
+    if ("cluster".equals(type))
+      return "host";
+    return type;
+  }
+
+  /** The value with the fraction digits given, in the default locale's format. */
+  public static String formatDouble(double value, int digits)
+  {
+    java.text.NumberFormat nf = java.text.NumberFormat.getInstance();
+    nf.setMinimumFractionDigits(digits);
+    nf.setMaximumFractionDigits(digits);
+    return nf.format(value);
+  }
+
+  public static String formatDouble(float value, int digits)
+  {
+    return formatDouble((double) value, digits);
+  }
+
+  /** The number of instances of the cluster database the connection is logged in to (its redo threads). */
+  public static int getTotalInsts(EMConnection conn)
+  {
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
+    try
+    {
+      stmt = conn.prepareStatement("select count(*) from v$thread");
+      rs = stmt.executeQuery();
+      return rs.next() ? rs.getInt(1) : 0;
+    }
+    catch (SQLException e)
+    {
+      s_log.info(e);
+      return 0;
+    }
+    finally
+    {
+      JDBCUtil.close(null, stmt, rs);
+    }
+  }
+
+  /**
+   * The agents that monitor the members of the composite target, each with the host it runs on:
+   * agent URL to host name.
+   */
+  public static Hashtable locateRacEMDNHosts(EMConnection conn, String target, String type)
+  {
+    Hashtable result = new Hashtable();
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
+    try
+    {
+      stmt = conn.prepareStatement("select t.emd_url, t.host_name from mgmt_targets t, mgmt_target_memberships m "
+                                   + "where m.composite_target_name = ? and m.composite_target_type = ? "
+                                   + "and t.target_name = m.member_target_name and t.target_type = m.member_target_type");
+      stmt.setString(1, target);
+      stmt.setString(2, type);
+      rs = stmt.executeQuery();
+      while (rs.next())
+        if (rs.getString(1) != null && rs.getString(2) != null)
+          result.put(rs.getString(1), rs.getString(2));
+    }
+    catch (SQLException e)
+    {
+      s_log.info(e);
+    }
+    finally
+    {
+      JDBCUtil.close(null, stmt, rs);
+    }
+    return result;
+  }
+
+  /** The members of the composite target by name, on the repository connection given. */
+  public static Vector getComps(Connection conn, String target, String type)
+  {
+    Vector comps = new Vector();
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
+    try
+    {
+      stmt = conn.prepareStatement("select member_target_name from mgmt_target_memberships " +
+                                   "where composite_target_name = ? and composite_target_type = ? " +
+                                   "order by member_target_name");
+      stmt.setString(1, target);
+      stmt.setString(2, type);
+      rs = stmt.executeQuery();
+      while (rs.next())
+        comps.addElement(rs.getString(1));
+    }
+    catch (SQLException e)
+    {
+      s_log.info(e);
+    }
+    finally
+    {
+      JDBCUtil.close(null, stmt, rs);
+    }
+    return comps;
+  }
+
+  /**
+   * The instance target of an instance of a cluster database, named as the charts name it:
+   * CLUSTERDB_[INST]INSTANCE; the member target whose SID is the instance, else
+   * CLUSTERDB_INSTANCE.
+   */
+  public static String getRacInstTargetName(ServletContext context, HttpServletRequest request, String name,
+                                            String type)
+  {
+    int at = (name == null) ? -1 : name.indexOf("_[INST]");
+    if (at < 0)
+      return name;
+    String racName = name.substring(0, at);
+    String inst = name.substring(at + "_[INST]".length());
+    String member = queryOne(context, request,
+                             "select m.member_target_name from mgmt_target_memberships m, mgmt_target_properties p "
+                             + "where m.composite_target_name = ? and m.composite_target_type = ? "
+                             + "and m.member_target_type = ? and p.target_guid = m.member_target_guid "
+                             + "and p.property_name = 'SID' and upper(p.property_value) = upper(?)",
+                             new String[] { racName, RAC_TYPE, type, inst });
+    return (member != null) ? member : racName + "_" + inst;
+  }
+
+  /** The host (MachineName) of the instance of the cluster database, else the instance's name. */
+  public static String getHostTargetFromInstName(ServletContext context, HttpServletRequest request, String racName,
+                                                 String racType, String instName)
+  {
+    String inst = getRacInstTargetName(context, request, racName + "_[INST]" + instName, "oracle_database");
+    String host = getPropValue(context, request, inst, "oracle_database", "MachineName");
+    return (host != null) ? host : instName;
+  }
+
+  /** The text in the brackets of the label ("node1 (racdb1)" gives racdb1), else the label. */
+  public static String getInBracket(String label)
+  {
+    if (label == null)
+      return null;
+    int open = label.indexOf('(');
+    int close = label.indexOf(')', open + 1);
+    if (open < 0 || close < 0)
+    {
+      open = label.indexOf('[');
+      close = label.indexOf(']', open + 1);
+    }
+    return (open >= 0 && close > open) ? label.substring(open + 1, close).trim() : label;
+  }
+
+  /** The label of a cache coherency statistic (AVGCRTIME, CRRATIO, PHYSICAL ...). */
+  public static String getNLSCCC(HttpServletRequest request, String key)
+  {
+    return nls(request, "CCC_", key);
+  }
+
+  /** The label of a host load series (MAX, AVG, MIN) or host. */
+  public static String getNLSHosts(HttpServletRequest request, String key)
+  {
+    return nls(request, "HOSTS_", key);
+  }
+
+  /** The label of a throughput statistic (user commits, physical reads ...). */
+  public static String getNLSThroughput(HttpServletRequest request, String key)
+  {
+    return nls(request, "THRUPUT_", key);
+  }
+
+  public static String getNLSThroughput(PageInfo pageInfo, String key)
+  {
+    return getNLSThroughput(pageInfo.getServletRequest(), key);
+  }
+
+  /** The label of the key in the cluster pages' texts (prefix and key, blanks as _), else the key. */
+  private static String nls(HttpServletRequest request, String prefix, String key)
+  {
+    if (key == null)
+      return null;
+    try
+    {
+      return oracle.sysman.emSDK.util.jdk.NLSUtil.getBundle("oracle.sysman.db.rsc.rac.RacCommonMsg", request)
+               .getString(prefix + key.toUpperCase().replace(' ', '_').replace('(', '_').replace(')', '_'));
+    }
+    catch (RuntimeException e)
+    {
+      return key;
+    }
+  }
+
+  /**
+   * The cluster database a database target is an instance of, as the repository's memberships
+   * tell it; null when the target is no cluster instance.
+   */
+  public static String isRacInstance(EMConnection repConn, String targetName, String targetType)
+  {
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
+    try
+    {
+      stmt = repConn.prepareStatement("SELECT composite_target_name FROM mgmt_target_memberships"
+                                      + " WHERE member_target_name = ? AND member_target_type = ? AND composite_target_type = ?");
+      stmt.setString(1, targetName);
+      stmt.setString(2, targetType);
+      stmt.setString(3, "rac_database");
+      rs = stmt.executeQuery();
+      return rs.next() ? rs.getString(1) : null;
+    }
+    catch (SQLException e)
+    {
+      return null;
+    }
+    finally
+    {
+      JDBCUtil.close(stmt, rs);
+    }
   }
 }

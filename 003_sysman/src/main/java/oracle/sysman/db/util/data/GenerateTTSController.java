@@ -153,10 +153,12 @@ public class GenerateTTSController extends PickController
   static void process(TTSBean bean, String type, EMConnection workConn, EMConnection repConn)
   {
     bean.getTTSObject().setRepConnection(workConn);
-    bean.startProcessing(type);
+    Thread work = bean.startProcessing(type);
     try
     {
-      bean.waitForProcessing(PROCESSING_WAIT);
+      // the work ends by closing its connection: the wizard gets the page's one after that
+      if (work != null)
+        work.join(PROCESSING_WAIT);
     }
     catch (InterruptedException e)
     {

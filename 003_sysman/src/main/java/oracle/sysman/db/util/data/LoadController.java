@@ -89,6 +89,13 @@ public class LoadController extends DBJobController
 
    //--------------------------------------------------------------------------
 
+	// The console sends the submit event to handleApply; the wizard handles it in onEvent.
+	protected String handleApply( PageInfo pageInfo )
+		throws ServletException, IOException
+	{
+		return onEvent( pageInfo.getServletRequest().getParameter( "event" ), pageInfo );
+	}
+
    protected String onEvent( String event, PageInfo pageInfo )
 		throws ServletException, IOException
 	{
@@ -1407,7 +1414,7 @@ public class LoadController extends DBJobController
 
 	//--------------------------------------------------------------------------
 
-	protected void setCachedObject(PageInfo pageInfo, String key, Object value)
+	public void setCachedObject(PageInfo pageInfo, String key, Object value)
 	{
 		// Cached objects are keyed under this class's name, so they stay apart from other
 		// controllers' entries with the same key.
@@ -1416,14 +1423,14 @@ public class LoadController extends DBJobController
 											   loadControllerClass ).getName(), key, value);
 	}
 
-	protected Object getCachedObject(PageInfo pageInfo, String key)
+	public Object getCachedObject(PageInfo pageInfo, String key)
 	{
 		return RootController.getCachedObject(pageInfo, (loadControllerClass == null ?
 											   (loadControllerClass = classForName("oracle.sysman.db.util.data.LoadController")) :
 											   loadControllerClass ).getName(), key);
 	}
 
-	protected void removeCachedObject(PageInfo pageInfo, String key)
+	public void removeCachedObject(PageInfo pageInfo, String key)
 	{
 		RootController.removeCachedObject(pageInfo, (loadControllerClass == null ?
 											   (loadControllerClass = classForName("oracle.sysman.db.util.data.LoadController")) :

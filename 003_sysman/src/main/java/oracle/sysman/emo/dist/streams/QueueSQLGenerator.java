@@ -395,13 +395,13 @@ public class QueueSQLGenerator extends DBObjectSQLGenerator
 
   /**
    * Doubles each single quote so the value can sit inside a quoted PL/SQL literal: O'Brien becomes
-   * O''Brien. Null stays null.
+   * O''Brien. Null gives an empty text (an empty comment).
    */
   private static String escapeLiteral(String value)
   {
     if (value == null)
     {
-      return null;
+      return "";
     }
     StringBuffer buf = new StringBuffer(value.length());
     for (int i = 0; i < value.length(); i++)

@@ -4,8 +4,11 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ResourceBundle;
+import java.util.Vector;
 
 import oracle.sysman.emo.util.DBJobObject;
+import oracle.sysman.util.jdbc.EMConnection;
 import oracle.sysman.util.jdbc.JDBCUtil;
 
 import org.apache.log4j.Category;
@@ -15,9 +18,103 @@ import org.apache.log4j.Category;
  * Perl scripts that run the utilities on the host, directory names, and the check that the
  * database user may run the utility.
  */
-public class ExportBean extends DBJobObject
+public class ExportBean extends DBJobObject implements SelTablespaces
 {
   private static final Category m_logger = Category.getInstance("em.jobs.datapump");
+
+  private static final String EXPORT_MSG = "oracle.sysman.db.rsc.impexp.ExportMsg";
+
+  /** Whether the user may export (or import) other schemas than its own. */
+  private boolean m_privilegedUser;
+
+  /** The objects the wizard offers and the ones the user picked. */
+  private Vector m_availableUsers = new Vector();
+  private Vector m_selectedUsers = new Vector();
+  private Vector m_availableTablespaces = new Vector();
+  private Vector m_selectedTablespaces = new Vector();
+  private Vector m_availableTables = new Vector();
+  private Vector m_selectedTables = new Vector();
+
+  /** Works on the target; notes whether the user may work on other schemas (role of the utility). */
+  public void init(EMConnection targetConn, EMConnection repConn, String targetName, String targetType)
+  {
+    initialize(targetConn, repConn, targetName, targetType);
+    m_privilegedUser = (targetConn != null) && initUserPrivilege(targetConn, getUtility(), isDB10orHigher());
+  }
+
+  /** The utility the wizard runs: EXPORT. */
+  protected String getUtility()
+  {
+    return "EXPORT";
+  }
+
+  /** A text of the wizard's messages in the bean's locale. */
+  public String getString(String msgID)
+  {
+    return ResourceBundle.getBundle(EXPORT_MSG, getLocale()).getString(msgID);
+  }
+
+  public boolean isPrivilegedUser() { return m_privilegedUser; }
+
+  public Vector getAvailableUsers() { return m_availableUsers; }
+
+  public void setAvailableUsers(Vector users) { m_availableUsers = users; }
+
+  public Vector getSelectedUsers() { return m_selectedUsers; }
+
+  public void setSelectedUsers(Vector users) { m_selectedUsers = users; }
+
+  public Vector getAvailableTablespaces() { return m_availableTablespaces; }
+
+  public void setAvailableTablespaces(Vector tablespaces) { m_availableTablespaces = tablespaces; }
+
+  public Vector getSelectedTablespaces() { return m_selectedTablespaces; }
+
+  public void setSelectedTablespaces(Vector tablespaces) { m_selectedTablespaces = tablespaces; }
+
+  public Vector getAvailableTables() { return m_availableTables; }
+
+  public void setAvailableTables(Vector tables) { m_availableTables = tables; }
+
+  public Vector getSelectedTables() { return m_selectedTables; }
+
+  public void setSelectedTables(Vector tables) { m_selectedTables = tables; }
+
+  /**
+   * Offers the tables (schema.table) of the schemas that match the filter, as the table search
+   * of the wizard finds them; the tables picked already are left out. Returns the error, or null.
+   */
+  public String searchAvailableTables(String schemaFilter)
+  {
+    Vector tables = new Vector();
+    String error = null;
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
+    try
+    {
+      stmt = m_targetConn.prepareStatement("SELECT owner, table_name FROM dba_tables WHERE owner LIKE ? ORDER BY owner, table_name");
+      stmt.setString(1, oracle.sysman.db.adm.util.SearchKeyUtils.convertSearchKey(schemaFilter));
+      rs = stmt.executeQuery();
+      while (rs.next())
+      {
+        String table = oracle.sysman.db.adm.util.BeanUtils.prepForDisplay(rs.getString(1)) + "."
+                       + oracle.sysman.db.adm.util.BeanUtils.prepForDisplay(rs.getString(2));
+        if (!m_selectedTables.contains(table))
+          tables.addElement(table);
+      }
+    }
+    catch (SQLException e)
+    {
+      m_logger.error("ExportBean.searchAvailableTables: " + e);
+      error = e.getMessage();
+    }
+    finally
+    {
+      JDBCUtil.close(stmt, rs);
+    }
+    m_availableTables = tables;
+    return error;
+  }
 
   /** The value, with every occurrence of the text replaced. */
   public static String replace(String value, String text, String replacement)
