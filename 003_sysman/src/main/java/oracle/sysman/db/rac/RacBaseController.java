@@ -49,6 +49,16 @@ public abstract class RacBaseController extends BaseController
    */
   protected PageForward redirectIfNotLoggedIn(PageInfo pageInfo) throws javax.servlet.ServletException, IOException
   {
+    keepClusterConnection(pageInfo);
+    return super.redirectIfNotLoggedIn(pageInfo);
+  }
+
+  /**
+   * The cluster pages that are not RacBaseControllers (the top consumers pages) keep the
+   * connection of a login to the cluster database the same way before they look for it.
+   */
+  public static void keepClusterConnection(PageInfo pageInfo)
+  {
     HttpServletRequest request = pageInfo.getServletRequest();
     String target = request.getParameter("target");
     String type = request.getParameter("type");
@@ -63,10 +73,34 @@ public abstract class RacBaseController extends BaseController
       }
       catch (java.sql.SQLException e)
       {
-        logException(e);
+        s_clusterLog.warn("no connection of the login to " + target, e);
       }
     }
-    return super.redirectIfNotLoggedIn(pageInfo);
+  }
+
+  private static final org.apache.log4j.Category s_clusterLog = org.apache.log4j.Category.getInstance("em.rac");
+
+  /**
+   * Moves the messages an event left in the session for the page it forwards to
+   * (pageForwardInfo, pageForwardErrors) to the request (info, errors); the messages, or null.
+   */
+  public static Hashtable[] showForwardedMessages(HttpServletRequest request)
+  {
+    HttpSession session = request.getSession(true);
+    Hashtable[] msgs = new Hashtable[2];
+    String[][] names = { { "pageForwardInfo", "info" }, { "pageForwardErrors", "errors" } };
+    for (int i = 0; i < names.length; i++)
+    {
+      Object msg = session.getAttribute(names[i][0]);
+      if (msg != null)
+      {
+        request.setAttribute(names[i][1], msg);
+        session.removeAttribute(names[i][0]);
+        if (msg instanceof Hashtable)
+          msgs[i] = (Hashtable) msg;
+      }
+    }
+    return msgs;
   }
 
   /**

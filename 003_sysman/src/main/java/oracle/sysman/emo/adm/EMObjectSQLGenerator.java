@@ -46,8 +46,8 @@ public abstract class EMObjectSQLGenerator
 
   /**
    * Puts the bindings in place of the %s markers of the pattern, one by one in order:
-   * doSubs("DROP %s \"%s\"", {"TABLE", "EMP"}) gives DROP TABLE "EMP". A null binding gives an
-   * empty text; markers left without a binding stay as they are.
+   * doSubs("DROP %s \"%s\"", {"TABLE", "EMP"}) gives DROP TABLE "EMP". A null binding gives the
+   * text null (SQL NULL in an unquoted slot); markers left without a binding stay as they are.
    */
   public static String doSubs(String pattern, String[] bindings)
   {
@@ -62,8 +62,7 @@ public abstract class EMObjectSQLGenerator
       sb.append(pattern.substring(from, at));
       if (bindings != null && b < bindings.length)
       {
-        if (bindings[b] != null)
-          sb.append(bindings[b]);
+        sb.append(bindings[b]);
         b++;
       }
       else

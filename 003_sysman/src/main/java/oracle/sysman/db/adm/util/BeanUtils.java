@@ -157,13 +157,16 @@ public class BeanUtils
   }
 
   /**
-   * The dictionary form of a typed name: "\"Emp\"" gives Emp, emp gives EMP.
+   * The dictionary form of a typed name: "\"Emp\"" gives Emp, emp gives EMP; a name already quoted
+   * in parts ("\"SCOTT\".\"Q\"") stays as it is.
    */
   public static String prepForSQL(String name)
   {
     if (name == null)
       return null;
     String n = name.trim();
+    if (n.startsWith("\"") && n.indexOf('"', 1) < n.length() - 1)
+      return n;
     if (n.length() >= 2 && n.startsWith("\"") && n.endsWith("\""))
       return n.substring(1, n.length() - 1);
     return n.toUpperCase();

@@ -27,6 +27,10 @@ public class RacCommonMsg extends ListResourceBundle
     { "MODULE", "Module" },
     { "ACTION", "Action" },
     { "CLIENT", "Client" },
+    { "SESSIONS", "Sessions" },
+    { "INSTANCES", "Instances" },
+    { "TOTAL", "Total" },
+    { "RAC_CLIENT_DETAILS", "Client: {0}" },
     { "ENABLE_SQL_TRACE", "Enable SQL Trace" },
     { "DISABLE_SQL_TRACE", "Disable SQL Trace" },
     // credentials

@@ -69,7 +69,8 @@ public class QueueSubscriberController extends StreamsController
     if ("doDelete".equals(event))
     {
       super.onEvent(event, pageInfo);
-      populate(pageInfo, getSubscribersList(pageInfo, false));
+      if (request.getAttribute("errors") == null)
+        populate(pageInfo, getSubscribersList(pageInfo, false));
       return SUBSCRIBERS_LIST_PAGE;
     }
     return super.onEvent(event, pageInfo);

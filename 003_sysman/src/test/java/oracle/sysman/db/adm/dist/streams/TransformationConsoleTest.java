@@ -51,7 +51,7 @@ public class TransformationConsoleTest
     assertContains(page, "- CUSTOMER | 2 | upper(source.user_data.customer)");
     page = b.post(T, EXPRESSION + "&event=apply&objectType=TRANSFORMATION");
     assertContains(page, "BEGIN DBMS_TRANSFORM.CREATE_TRANSFORMATION(schema => 'SCOTT', name => 'ORDER_X2', from_schema => 'SCOTT',"
-                         + " from_type => 'ORDER_T', to_schema => 'SCOTT', to_type => 'ORDER2_T', transformation => );"
+                         + " from_type => 'ORDER_T', to_schema => 'SCOTT', to_type => 'ORDER2_T', transformation => null);"
                          + " DBMS_TRANSFORM.MODIFY_TRANSFORMATION(schema => 'SCOTT', name => 'ORDER_X2', attribute_number => 2,"
                          + " transformation => 'upper(source.user_data.customer)'); END;");
   }

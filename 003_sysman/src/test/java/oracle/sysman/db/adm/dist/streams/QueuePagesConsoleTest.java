@@ -1,0 +1,149 @@
+package oracle.sysman.db.adm.dist.streams;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Scanner;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The queue page and the subscribers page of a queue through the console start, logged in to
+ * strmdb (streams.sql, and the views of queue.sql): a queue created, edited, stopped and dropped,
+ * its statistics, its messages purged as a job, and its subscribers added and removed. The
+ * DBMS_AQADM blocks, which H2 cannot run, reach it as the code built them and come back in its
+ * error, or show on the Show SQL page.
+ */
+public class QueuePagesConsoleTest
+{
+  private static final String Q = "database/dist/streams/queue";
+  private static final String SUBS = "database/dist/streams/queueSubscriber";
+  private static final String ORDERS_Q = "otype=schema&objectType=QUEUE&sname=SCOTT&oname=ORDERS_Q";
+  private static final String GENERAL = "pageName=/database/dist/streams/queue/queueGeneral";
+  private static final String ORDERS_SUBS = "objectType=SUBSCRIBER&QNAME=ORDERS_Q&QSCHEMA=SCOTT&QTABLENAME=ORDERS_QT";
+
+  @BeforeClass
+  public static void start() throws Exception
+  {
+    StreamsConsole.start();
+    Connection db = StreamsConsole.database();
+    try
+    {
+      if (db.getMetaData().getTables(null, null, "GV$AQ", null).next())
+        return;
+      InputStream in = QueuePagesConsoleTest.class.getResourceAsStream("/streams/queue.sql");
+      String script = new Scanner(in, "UTF-8").useDelimiter("\\A").next().replaceAll("(?m)^--.*$", "");
+      for (String sql : script.split(";"))
+        if (sql.trim().length() > 0)
+          db.createStatement().execute(sql);
+    }
+    finally
+    {
+      db.close();
+    }
+  }
+
+  private static void assertContains(String page, String text)
+  {
+    assertTrue(text + " not in:\n" + page, page.contains(text));
+  }
+
+  @Test
+  public void queueCreatedOnceItHasANameThenEditedStoppedAndDropped() throws Exception
+  {
+    StreamsConsole b = StreamsConsole.login();
+    String page = b.get(Q, "event=create&otype=schema&objectType=QUEUE");
+    assertContains(page, "page: /database/dist/streams/queue/queueGeneral");
+    page = b.post(Q, GENERAL + "&event=apply&queueName=&fullQueueTableName=SCOTT.ORDERS_QT&queueTypeForCreate=4");
+    assertContains(page, "queueName = Enter the name of the queue.");
+    page = b.post(Q, GENERAL + "&event=apply&queueName=RETURNS_Q&schemaName=SCOTT&queueTableName=ORDERS_QT"
+                     + "&fullQueueTableName=SCOTT.ORDERS_QT&queueTypeForCreate=4&maxRetries=5&enqueueEnabled=on");
+    assertContains(page, "begin DBMS_AQADM.CREATE_QUEUE (queue_name => '\"RETURNS_Q\"', queue_table => '\"SCOTT\".\"ORDERS_QT\"',"
+                         + " queue_type => DBMS_AQADM.NORMAL_QUEUE, max_retries => 5, retry_delay => 0,"
+                         + " retention_time => 0, comment       => ''); end;");
+
+    page = b.get(Q, "event=edit&" + ORDERS_Q);
+    assertContains(page, "queueTableName = ORDERS_QT");
+    page = b.post(Q, GENERAL + "&event=showSql&description=orders+in&maxRetries=3&" + ORDERS_Q);
+    assertContains(page, "begin DBMS_AQADM.ALTER_QUEUE(queue_name => '\"SCOTT\".\"ORDERS_Q\"', max_retries => 3,"
+                         + " retry_delay => 0, retention_time => 0, comment => 'orders in');  end; ");
+    page = b.get(Q, "event=stop&enqueue=on&" + ORDERS_Q);
+    assertContains(page, "begin DBMS_AQADM.STOP_QUEUE (queue_name => ?, enqueue => true, dequeue => false, wait => true); end;");
+    page = b.get(Q, "event=doDelete&" + ORDERS_Q);
+    assertContains(page, "begin DBMS_AQADM.STOP_QUEUE (queue_name => '\"SCOTT\".\"ORDERS_Q\"', enqueue => TRUE, dequeue => TRUE, wait => FALSE); end;");
+  }
+
+  @Test
+  public void statisticsOfTheMessagesTheBufferedQueueAndThePropagations() throws Exception
+  {
+    StreamsConsole b = StreamsConsole.login();
+    String page = b.get(Q, "event=showQueueMsgStats&isBufferQueue=false&QTYPE=NORMAL_QUEUE_ID&" + ORDERS_Q);
+    assertContains(page, "numOfMessagesExpired = 1");
+    assertContains(page, "averageWaitTime = 1800");
+    String streamsQ = "otype=schema&sname=STRMADMIN&oname=STREAMS_Q&isBufferQueue=true&QTYPE=NORMAL_QUEUE_ID";
+    page = b.get(Q, "event=showBufferQueueStats&" + streamsQ);
+    assertContains(page, "currMemLCRs = 10");
+    assertContains(page, "- CAPTURE_STRM |");
+    assertContains(page, "- PROP_STRM |");
+    page = b.get(Q, "event=showPropagationStats&" + streamsQ);
+    assertContains(page, "page: /database/dist/streams/queue/propagationStats");
+    assertContains(page, "- DSTDB | N |");
+  }
+
+  @Test
+  public void messagesOfAQueuePurgedAsAJobOnceTheHostLoginIsGiven() throws Exception
+  {
+    StreamsConsole b = StreamsConsole.login();
+    String f = "otype=schema&objectType=QUEUE&sname=SCOTT&oname=ORDERS_Q&QTABLENAME=ORDERS_QT&IS_80_COMPATIBLE=false";
+    b.get(Q, "event=displayMessages&" + f);
+    String page = b.post(Q, "event=search&pageName=/database/dist/streams/queue/messageList&messageState=ALL&" + f);
+    assertContains(page, "- M2 | ORDERS_Q | 5 |");
+    page = b.get(Q, "event=purge&" + f);
+    assertContains(page, "page: /database/dist/streams/queue/purgeMessages");
+    String purge = "event=submitPurge&purgeAll=false&messageState=EXPIRED&block=on&" + f;
+    page = b.post(Q, purge + "&host_user=&host_pwd=");
+    assertContains(page, "mainText = Enter the user name and password of the host.");
+    page = b.post(Q, purge + "&host_user=oracle&host_pwd=welcome1");
+    assertContains(page, "mainText = The purge of the messages of SCOTT.ORDERS_Q was submitted as the job PURGE_QUEUE_");
+
+    Connection rep = StreamsConsole.repository();
+    try
+    {
+      ResultSet rs = rep.createStatement().executeQuery(
+        "select j.job_type, p.parameter_value from mgmt_job j, mgmt_job_parameter p where j.job_id = p.job_id"
+        + " and j.job_name like 'PURGE_QUEUE_%' and p.parameter_name = 'sql_script'");
+      assertTrue(rs.next());
+      assertEquals("SQLScript", rs.getString(1));
+      assertContains(rs.getString(2), "po.block := true; \ndbms_aqadm.purge_queue_table(queue_table     => '\"SCOTT\".\"ORDERS_QT\"',"
+                                      + "purge_condition => 'qtview.queue=''ORDERS_Q'' and qtview.msg_state = ''EXPIRED'' '");
+    }
+    finally
+    {
+      rep.close();
+    }
+  }
+
+  @Test
+  public void subscribersListedThenOneAddedWithARuleAndOneRemoved() throws Exception
+  {
+    StreamsConsole b = StreamsConsole.login();
+    String page = b.get(SUBS, "event=redisplay&" + ORDERS_SUBS);
+    // the subscribers and their agents' users, an outer join H2 cannot run, checked as text
+    assertContains(page, "SELECT a.NAME, a.ADDRESS, a.PROTOCOL, a.TRANSFORMATION, b.DB_USERNAME FROM \"SCOTT\".\"AQ$ORDERS_QT_S\" a,"
+                         + " SYS.AQ$INTERNET_USERS b  WHERE a.NAME = b.agent_name(+) and a.QUEUE = ?");
+    page = b.get(SUBS, "event=create&" + ORDERS_SUBS);
+    assertContains(page, "page: /database/dist/streams/queue/subscriber/createSubscriber");
+    page = b.post(SUBS, "pageName=/database/dist/streams/queue/subscriber/createSubscriber&event=apply&" + ORDERS_SUBS
+                        + "&name=AUDIT&address=&dbLocation=0&rule=priority+%3C+3&transformation=SCOTT.ORDER_X2");
+    assertContains(page, "subscriber := sys.aq$_agent('\"AUDIT\"', '', 0); dbms_aqadm.add_subscriber(queue_name => '\"SCOTT\".\"ORDERS_Q\"',"
+                         + " subscriber=> subscriber, rule=> 'PRIORITY < 3' , transformation=> 'SCOTT.ORDER_X2'); end;");
+    page = b.get(SUBS, "event=doDelete&otype=SUBSCRIBER&oname=SHIPPING&" + ORDERS_SUBS);
+    assertContains(page, "subscriber := sys.aq$_agent('SHIPPING', '', 0); dbms_aqadm.remove_subscriber(queue_name => '\"SCOTT\".\"ORDERS_Q\"',"
+                         + " subscriber=> subscriber); end;");
+    assertContains(page, "page: /database/dist/streams/queue/subscriber/subscribersList");
+  }
+}
