@@ -57,6 +57,14 @@ public class RacConsumerDetailsController extends ConsumerController
   String m_pageNum;
   String m_refreshChoice;
 
+  /** A login to the cluster database gives the page its connection (as on the other cluster pages). */
+  protected oracle.sysman.emSDK.svlt.PageForward redirectIfNotLoggedIn(PageInfo pageInfo)
+    throws ServletException, IOException
+  {
+    RacBaseController.keepClusterConnection(pageInfo);
+    return super.redirectIfNotLoggedIn(pageInfo);
+  }
+
   /**  <b>getDefaultPage</b><br>
    *   <p> The default page used for the Rac Consumer Details controller,
    *       which either has a general tab or just a statistics tab.
@@ -310,6 +318,7 @@ public class RacConsumerDetailsController extends ConsumerController
                                                                m_service,
 							       "");
     request.setAttribute("serviceAdminURL", serviceAdminURL);
+    RacBaseController.showForwardedMessages(request);
 
   }
 
@@ -527,7 +536,7 @@ public class RacConsumerDetailsController extends ConsumerController
       try 
       {
         request.setAttribute("SQLTraceDataSourceBean",
-                             (SQLTraceEnableDataSource) getConsumerDS(pageInfo).getSQLTraceEnableDataSource(false)); 
+                             (SQLTraceEnableDataSource) ((RacTopConsumers) getConsumerDS(pageInfo)).getSQLTraceEnableDataSource(false)); 
         request.setAttribute("topDest", request.getRequestURI());
         request.setAttribute("source", "SQLTraceEnableDataSource");
         super.handleSort(pageInfo);
@@ -636,7 +645,7 @@ public class RacConsumerDetailsController extends ConsumerController
         if (source.equals("statisticsTable"))
           return getConsumerDetailsBean(pageInfo).getRacStatisticsDataSource();
         else if (source.equals("SQLTraceEnableDataSource"))
-          return getConsumerDS(pageInfo).getSQLTraceEnableDataSource(false);  // don't reload
+          return ((RacTopConsumers) getConsumerDS(pageInfo)).getSQLTraceEnableDataSource(false);  // don't reload
         else if (source.equals("SQLTraceDisableDataSource"))
           return ((RacTopConsumers) getConsumerDS(pageInfo)).getSQLTraceDisableDataSource(false);
       }

@@ -43,6 +43,14 @@ public class RacTopConsumersController extends ConsumerController
   static Class dbObjectMsgClass;
   static Class topConsumersMsgClass;
 
+  /** A login to the cluster database gives the page its connection (as on the other cluster pages). */
+  protected oracle.sysman.emSDK.svlt.PageForward redirectIfNotLoggedIn(PageInfo pageInfo)
+    throws ServletException, IOException
+  {
+    RacBaseController.keepClusterConnection(pageInfo);
+    return super.redirectIfNotLoggedIn(pageInfo);
+  }
+
   protected String getDefaultPage(PageInfo pageInfo)
   {
     HttpServletRequest request = pageInfo.getServletRequest();
@@ -151,6 +159,12 @@ public class RacTopConsumersController extends ConsumerController
       request.setAttribute("selectedTab", new Integer(lookupTab(m_pageKey)));
       TimeUtil.setCollectedFromTarget(request, new Date(), new StringBuffer().append(request.getContextPath()).append("/console").append(request.getPathInfo()).append("?").append(request.getQueryString()).toString());
       request.setAttribute("isRac", "true");
+      // the messages of the event that forwarded here
+      Hashtable[] msgs = RacBaseController.showForwardedMessages(request);
+      if (msgs[0] != null)
+        rtc.setInfoMsg(msgs[0]);
+      if (msgs[1] != null)
+        rtc.setErrorMsg(msgs[1]);
     }
     catch(Exception e)
     {

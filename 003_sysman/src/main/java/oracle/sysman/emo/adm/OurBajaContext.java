@@ -32,4 +32,10 @@ public class OurBajaContext implements BajaContext
   public HttpServletRequest getServletRequest() { return m_request; }
 
   public HttpServletResponse getServletResponse() { return m_response; }
+
+  /** A service of the page's context by its class: the servlet context; null for any other. */
+  public Object getService(Class serviceClass, Object key)
+  {
+    return (serviceClass != null && serviceClass.isInstance(m_context)) ? m_context : null;
+  }
 }

@@ -3,7 +3,11 @@ package oracle.sysman.db.rac.util;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Hashtable;
+
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
 
 import oracle.sysman.util.jdbc.JDBCUtil;
 
@@ -110,5 +114,66 @@ public class RacDatabaseUtil
     {
       JDBCUtil.close(stmt, rs);
     }
+  }
+
+  /** The instance name (SID) of an instance target of a cluster database, else null. */
+  public static String getRacInstName(ServletContext context, HttpServletRequest request, String target, String type)
+  {
+    return RacTargetUtil.getRacInstName(context, request, target, type, false);
+  }
+
+  /**
+   * The service's name as the listener knows it: qualified with the database's domain (the
+   * DBDomain property of the target) unless it already is.
+   */
+  public static String appendDomainToService(Connection repConn, String target, String type, String service)
+  {
+    if (service == null || service.indexOf('.') >= 0 || repConn == null)
+      return service;
+    String domain = null;
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
+    try
+    {
+      stmt = repConn.prepareStatement("select p.property_value from mgmt_targets t, mgmt_target_properties p "
+                                      + "where t.target_name = ? and t.target_type = ? and p.target_guid = t.target_guid "
+                                      + "and p.property_name = 'DBDomain'");
+      stmt.setString(1, target);
+      stmt.setString(2, type);
+      rs = stmt.executeQuery();
+      if (rs.next())
+        domain = rs.getString(1);
+    }
+    catch (SQLException e)
+    {
+      return service;
+    }
+    finally
+    {
+      JDBCUtil.close(stmt, rs);
+    }
+    return (domain == null || domain.trim().length() == 0) ? service : service + "." + domain.trim();
+  }
+
+  /**
+   * The connect descriptor of the cluster database: the addresses of its instances and the
+   * service given (else the database's own); with loadBalance the instances are tried in turn.
+   */
+  public static String getConnectionString(Connection repConn, String target, String type, boolean loadBalance,
+                                           String service)
+  {
+    String desc = RacTargetUtil.getRacTNSAddress(repConn, target, type);
+    if (service != null)
+      desc = desc.replaceFirst("\\(SERVICE_NAME=[^)]*\\)", "(SERVICE_NAME=" + java.util.regex.Matcher.quoteReplacement(service) + ")");
+    if (loadBalance)
+      desc = desc.replaceFirst("\\(ADDRESS_LIST=", "(ADDRESS_LIST=(LOAD_BALANCE=yes)");
+    return desc;
+  }
+
+  /** A property of the target (DBName ...) as the repository has it now, or null. */
+  public static String getDynPropValue(oracle.sysman.emSDK.svlt.PageInfo pageInfo, String target, String type,
+                                       String property)
+  {
+    return RacTargetUtil.getPropValue(pageInfo, target, type, property);
   }
 }

@@ -43,10 +43,11 @@ public class RacLinesSVGChart extends RacSVGChart
     return m_throughputType;
   }
 
-  /** The chart shows the database throughput. */
-  public void setThroughputChart(boolean throughputChart)
+  /** The chart shows the database throughput of the kind given (count, block). */
+  public void setThroughputChart(String throughputType)
   {
-    m_throughputChart = throughputChart;
+    m_throughputType = throughputType;
+    m_throughputChart = true;
   }
 
   /** The drill-down the chart shows (AVGCRTIME, CRRATIO ...). */

@@ -15,6 +15,7 @@ public class SrvctlDatabaseInfo
 {
   private final String m_output;
   private final Map m_running = new LinkedHashMap();
+  private final Map m_nodes = new LinkedHashMap();
 
   /** The output of srvctl, and the operation that printed it (1: status). */
   public SrvctlDatabaseInfo(String output, int opType)
@@ -44,6 +45,7 @@ public class SrvctlDatabaseInfo
         String inst = line.substring("Instance ".length(), is).trim();
         String state = line.substring(is + " is ".length(), node).trim();
         m_running.put(inst, Boolean.valueOf(state.equals("running")));
+        m_nodes.put(inst, line.substring(node + " on node ".length()).trim());
       }
     }
     catch (IOException e)
@@ -51,6 +53,12 @@ public class SrvctlDatabaseInfo
       return true;
     }
     return m_running.isEmpty();
+  }
+
+  /** Each instance (in the tool's order) and the node it is on. */
+  public Map getInstanceNodes()
+  {
+    return m_nodes;
   }
 
   /** Each instance (in srvctl's order) and whether it runs: Boolean. */

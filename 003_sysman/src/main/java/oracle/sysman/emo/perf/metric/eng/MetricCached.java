@@ -123,6 +123,32 @@ public abstract class MetricCached
       m_result = (MetricResult) m_history.lastElement();
   }
 
+  /** A result without values for the time (ms), to fill the history where nothing was collected; none by default. */
+  protected MetricResult createEmptyMetric(long time)
+  {
+    return null;
+  }
+
+  /**
+   * Fills the history up to the target time (ms): after its last result (else from an hour
+   * before) a result without values every 15 seconds, then keeps it as the metric's history.
+   */
+  protected synchronized void prePopulateMetricHistory(long targetTime, Vector history)
+  {
+    long step = 15000L;
+    long from = history.isEmpty() ? targetTime - MAX_HISTORY * step
+                                  : ((MetricResult) history.lastElement()).getComputeTime() + step;
+    for (long t = from; t < targetTime; t += step)
+    {
+      MetricResult empty = createEmptyMetric(t);
+      if (empty != null)
+        history.addElement(empty);
+    }
+    while (history.size() > MAX_HISTORY)
+      history.removeElementAt(0);
+    setMetricHistory(history);
+  }
+
   /** A new row of the result, in its header's columns. */
   protected ValueRow addValueRow(MetricResult result)
   {

@@ -16,6 +16,12 @@ public class MetricColType extends ColType
     m_keyFlag = keyFlag;
   }
 
+  /** A value column. */
+  public MetricColType(String name, String type)
+  {
+    this(name, type, 0);
+  }
+
   public boolean isKey()
   {
     return m_keyFlag != 0;

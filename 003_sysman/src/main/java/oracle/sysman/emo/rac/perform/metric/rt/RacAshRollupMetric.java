@@ -15,6 +15,7 @@ import oracle.sysman.emo.rac.perform.metric.ash.RacAshSMADimension;
 import oracle.sysman.emo.rac.perform.metric.ash.RacClientData;
 import oracle.sysman.emo.rac.perform.metric.ash.RacSMAData;
 import oracle.sysman.util.jdbc.EMConnection;
+import oracle.sysman.util.jdbc.JDBCUtil;
 
 import org.apache.log4j.Category;
 import org.apache.log4j.Priority;
@@ -35,8 +36,15 @@ public class RacAshRollupMetric extends DbAshRollupMetric
             // When feature 0 is not enabled on the connection, this returns null and the result
             // built above is never used.
             EMConnection conn = (EMConnection) getCollectorThread().getConnection();
-            if (!conn.isFeatureEnabled(0))
-                return null;
+            try
+            {
+                if (!conn.isFeatureEnabled(0))
+                    return null;
+            }
+            finally
+            {
+                JDBCUtil.close(conn);
+            }
 
             // Retrieve the ASH sub metric for RAC from the thread state
             RacAshSubMetric racAshSubMetric = (RacAshSubMetric) getCollectorThread().getThreadState

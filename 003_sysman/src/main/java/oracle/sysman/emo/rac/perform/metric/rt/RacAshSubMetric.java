@@ -163,16 +163,19 @@ public class RacAshSubMetric extends DbAshSubMetric {
 
             while (ashRS.next())
             {
-				// Rows whose wait_time is nonzero are marked 'C' and get wait state 0. Other rows
-				// get a wait state from AshHelper. Rows whose index is 12 are dropped.
-				int waitStateIdx = 12;
-				if(ashRS.getString(12).equals("C")){
-					waitStateIdx = 0;
+				// Rows whose wait_time is nonzero are marked 'C' (on CPU: event -1) and get wait
+				// state 0. Other rows get the wait state of their event from AshHelper. Rows of idle
+				// events (index 12) are dropped.
+				int waitStateIdx = AshHelper.IDLE_IDX;
+				int eventNum = ashRS.getInt(1);
+				if("C".equals(ashRS.getString(12))){
+					eventNum = -1;
+					waitStateIdx = AshHelper.CPU_IDX;
 				}else{
-					waitStateIdx = AshHelper.getWaitStateIndexForEvent(1, conn);
+					waitStateIdx = AshHelper.getWaitStateIndexForEvent(eventNum, conn);
 				}
                  
-                if(waitStateIdx != 12)
+                if(waitStateIdx != AshHelper.IDLE_IDX)
                 {
                     RacAshRawData dataRow = new RacAshRawData();
                     
@@ -187,14 +190,14 @@ public class RacAshSubMetric extends DbAshSubMetric {
                     dataRow.setSqlOpcode(ashRS.getInt(5));
                     dataRow.setSessionId(ashRS.getLong(6));
                                         
-                    int eventNum = ashRS.getInt(1);
+                    dataRow.setEventNum(eventNum);
                     dataRow.setWaitEvent(
                              WaitsList.getEventNameFromNum(eventNum, conn));
                     
                     dataRow.setWaitStateIdx(waitStateIdx);
                     dataRow.setTime(ashRS.getLong(14));
                     // The p1 value is stored as the file number.
-                    dataRow.setFileNum(ashRS.getBigDecimal(7).intValue());
+                    dataRow.setFileNum(ashRS.getInt(7));
                     dataRow.setObjNum(ashRS.getLong(8));
                     
 					dataRow.setService(ashRS.getLong(15));

@@ -36,6 +36,10 @@ public class RacGVStatsData extends RacSubMetric
   private static final String SAMPLE_SQL = "select inst_id, name, value from gv$sysstat where name in ("
                                            + "?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
+  /** The database's own metrics of the blocks an instance receives per second. */
+  private static final String GC_CUR_RATE = "GC Current Block Received Per Second";
+  private static final String GC_CR_RATE = "GC CR Block Received Per Second";
+
   /** The database's own metrics the coherency charts show, by chart name. */
   private static final String[][] V2_METRICS = {
     { "AVGCRTIME", "GC CR Block Received Time" },
@@ -142,36 +146,52 @@ public class RacGVStatsData extends RacSubMetric
     return (m_prevTime == 0 || seconds <= 0) ? 0 : getDeltaInstValueByName(name, inst) / seconds;
   }
 
-  /**
-   * The database's own coherency metrics for the collection (all, or the one named): a row a
-   * chart value of the database, then one a value and instance (NAME:instance).
-   */
+  /** The database's own coherency metrics for the collection: a row a chart value of the database, then one a value and instance (NAME:instance). */
   public void getV2CCC(MetricCollectorThread thread, Date collectDate, MetricResult result) throws Exception
   {
     getV2CCC(thread, collectDate, result, null);
   }
 
+  /**
+   * The database's own metrics for the collection: the coherency chart values, or with
+   * GC_TRANSFER_RATE the blocks each instance receives per second (instName, curRequests,
+   * crRequests).
+   */
   public void getV2CCC(MetricCollectorThread thread, Date collectDate, MetricResult result, String metric)
     throws Exception
   {
+    boolean transfer = "GC_TRANSFER_RATE".equals(metric);
     Connection conn = (Connection) thread.getConnection();
     PreparedStatement stmt = null;
     ResultSet rs = null;
     HashMap db = new HashMap();
-    Map insts = new HashMap();
+    Map insts = new java.util.TreeMap();
+    Map rates = new java.util.TreeMap();
     try
     {
       stmt = conn.prepareStatement("select inst_id, metric_name, value from gv$sysmetric");
       rs = stmt.executeQuery();
       while (rs.next())
       {
-        String chart = chartOf(rs.getString(2));
-        if (chart == null || (metric != null && !metric.equals(chart)))
-          continue;
+        String inst = (String) m_instsNameTable.get(Integer.valueOf(rs.getInt(1)));
+        String name = rs.getString(2);
         float v = rs.getFloat(3);
+        if (transfer)
+        {
+          int col = name.equalsIgnoreCase(GC_CUR_RATE) ? 0 : name.equalsIgnoreCase(GC_CR_RATE) ? 1 : -1;
+          if (inst == null || col < 0)
+            continue;
+          float[] r = (float[]) rates.get(inst);
+          if (r == null)
+            rates.put(inst, r = new float[2]);
+          r[col] = v;
+          continue;
+        }
+        String chart = chartOf(name);
+        if (chart == null)
+          continue;
         Float sum = (Float) db.get(chart);
         db.put(chart, new Float(((sum == null) ? 0 : sum.floatValue()) + v));
-        String inst = (String) m_instsNameTable.get(Integer.valueOf(rs.getInt(1)));
         if (inst != null)
           insts.put(chart + ":" + inst, new Float(v));
       }
@@ -181,6 +201,19 @@ public class RacGVStatsData extends RacSubMetric
       JDBCUtil.close(conn, stmt, rs);
     }
     result.setComputeTime(collectDate.getTime());
+    if (transfer)
+    {
+      for (Iterator it = rates.entrySet().iterator(); it.hasNext(); )
+      {
+        Map.Entry e = (Map.Entry) it.next();
+        float[] r = (float[]) e.getValue();
+        ValueRow row = result.addValueRow(result.getTypeHdr().getColTypes().size());
+        row.setValue("instName", (String) e.getKey());
+        row.setValue("curRequests", r[0]);
+        row.setValue("crRequests", r[1]);
+      }
+      return;
+    }
     addToCCCResult(db, result);
     addToCCCResult(insts, result);
   }

@@ -1,0 +1,68 @@
+package oracle.sysman.db.rac;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The cluster database's performance pages through the console start, logged in to the cluster
+ * database: the cache coherency charts and tables (J156), drawn from the metrics the console
+ * collects from the instances (J163: the database's own metrics, gv$sysmetric), and the instances
+ * the performance details chart (J157).
+ */
+public class RacPerformanceConsoleTest
+{
+  @BeforeClass
+  public static void start() throws Exception
+  {
+    RacConsole.start();
+  }
+
+  private static void assertContains(String page, String text)
+  {
+    assertTrue(text + " not in:\n" + page, page.contains(text));
+  }
+
+  private static RacConsole login() throws Exception
+  {
+    RacConsole b = new RacConsole();
+    assertEquals(null, b.post("database/login", "event=apply&userName=system&password=manager&role=NORMAL"));
+    return b;
+  }
+
+  @Test
+  public void cacheCoherencyChartsAndTablesByInstance() throws Exception
+  {
+    RacConsole b = login();
+    String page = b.get("rac/racHealth", "event=doLoad");
+    assertContains(page, "page: /rac/perform/healthOverview");
+    assertContains(page, "chart3_header = Global Cache Block Access Latency");
+    assertContains(page, "      text = AVGCRTIME\n");
+    assertContains(page, "      text = TOTAL\n");
+    page = b.get("rac/racHealth", "event=doLoad&viewChoice=TABLE");
+    assertContains(page, "    columns = INSTANCE | CR_BLOCKS_PER_SEC\n    - racdb1 | 12.0\n    - racdb2 | 30.0\n");
+    assertContains(page, "    - racdb2 | 30.0 | 20.0 | 50.0\n");
+  }
+
+  @Test
+  public void instancesChartedOnceAtLeastOneIsChosen() throws Exception
+  {
+    RacConsole b = login();
+    String page = b.get("rac/racPerfDetails", "drillDown=thruput&throughPut=count");
+    assertContains(page, "page: /rac/thruputDetails");
+    page = b.get("rac/racPerfDetails", "drillDown=customize&instNum=1");
+    assertContains(page, "page: /rac/list");
+    String shuttle = "event=customizeInstsFromShuttle&drillDown=customize&instNum=1&instances:leading:items=racdb1;racdb2";
+    page = b.post("rac/racPerfDetails", shuttle + "&instances:trailing:items=");
+    assertContains(page, "mainText = Select at least one instance.");
+    page = b.post("rac/racPerfDetails", shuttle + "&instances:trailing:items=racdb1;racdb2");
+    assertContains(page, "mainText = Select at most 1 instances.");
+    assertNull(b.post("rac/racPerfDetails", shuttle + "&instances:trailing:items=racdb2"));
+    assertContains(b.location, "drillDown=thruput");
+    page = b.follow();
+    assertContains(page, "  selInsts = \n    - racdb2\n");
+  }
+}

@@ -1,0 +1,86 @@
+package oracle.sysman.db.rac;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The home pages through the console start: the cluster database's home, administration and
+ * maintenance pages and the launch of the SQL web client (J152), and the cluster's home and
+ * targets pages (J153). The pages read the console repository; its summaries that are PL/SQL
+ * calls (which the database stand-in does not run) stay empty.
+ */
+public class RacSitemapConsoleTest
+{
+  @BeforeClass
+  public static void start() throws Exception
+  {
+    RacConsole.start();
+  }
+
+  private static void assertContains(String page, String text)
+  {
+    assertTrue(text + " not in:\n" + page, page.contains(text));
+  }
+
+  @Test
+  public void databaseHomeAdministrationMaintenanceAndSqlClient() throws Exception
+  {
+    RacConsole b = new RacConsole();
+    String page = b.get("rac/racSitemap", "event=doLoad");
+    assertContains(page, "page: /rac/overview");
+    assertContains(page, "header = Cluster Database: racdb");
+    assertContains(page, "changeStateButtonLabel = Startup/Shutdown");
+    assertContains(page, "  changeState = /em/console/rac/racState?event=doLoad&target=racdb&type=rac_database");
+    assertContains(page, "text = Metric Collection Errors");
+
+    page = b.get("rac/racSitemap", "event=doLoad&pageNum=3");
+    assertContains(page, "page: /rac/admin");
+    assertContains(page, "  tablespaces = /em/console/database/storage/tablespace?event=doLoad&target=racdb");
+    page = b.get("rac/racSitemap", "event=doLoad&pageNum=4");
+    assertContains(page, "page: /rac/softMaint");
+    assertContains(page, "  addInstance = /em/console/database/rconfig/addinstance?event=doLoad&target=racdb");
+
+    page = b.get("rac/racSitemap", "event=isqlplusLaunch");
+    assertContains(page, "page: /database/instance/sitemap/isqlplusLaunch");
+    assertContains(page, "  isqlplusURL = http://localhost:5560/isqlplus/");
+    // the database and its instances' descriptor the client connects to
+    assertContains(page, "  isqlplusConnectID = ");
+  }
+
+  @Test
+  public void clusterHomeAndTargets() throws Exception
+  {
+    RacConsole b = new RacConsole("target=crs&type=cluster");
+    String page = b.get("rac/cluster/racClusterSitemap", "event=doLoad");
+    assertContains(page, "page: /rac/cluster/overview");
+    assertContains(page, "header = Cluster: crs");
+    assertContains(page, "  CRSHome = /u01/crs");
+    assertContains(page, "  HWInfo = x86_64");
+    page = b.get("rac/cluster/racClusterSitemap", "event=doLoad&pageNum=4");
+    assertContains(page, "page: /rac/cluster/interconns");
+    assertContains(page, "- node1 | eth1 | 192.168.10.0 |");
+    // the private interconnects' traffic: 0.75 + 1.25
+    assertContains(page, "  privateTraffic = 2");
+    assertContains(page, "- racdb | racdb1 | eth1 |");
+  }
+
+  @Test
+  public void clusterCreatedOnHostsOfNoOtherCluster() throws Exception
+  {
+    RacConsole b = new RacConsole("type=cluster");
+    String page = b.get("rac/racClusterConfig", "event=load&returnUrl=targets");
+    assertContains(page, "page: /rac/cluster/config");
+    assertContains(page, "  availHosts = \n    - node1\n    - node2\n    - node3\n");
+    page = b.post("rac/racClusterConfig", "event=save&clusterName=crs2&CRSHome=/u01/crs2&hosts=node1");
+    assertContains(page, "mainText = The host node1 already belongs to the cluster crs.");
+    assertNull(b.post("rac/racClusterConfig", "event=save&clusterName=crs2&CRSHome=/u01/crs2&hosts=node3"));
+    assertContains(b.location, "/em/console/targets");
+
+    page = new RacConsole("target=crs2&type=cluster").get("rac/racClusterConfig", "event=load");
+    assertContains(page, "  CRSHome = /u01/crs2");
+    assertContains(page, "  existingHosts = \n    - node3\n");
+  }
+}
