@@ -1,0 +1,150 @@
+package oracle.sysman.db.adm.sec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The audit pages through the console start, against the audit views of secstg.sql: the audit
+ * settings with their three tabs, removing a setting, the trail of failed logins, adding object,
+ * privilege and statement audit options and editing the default object audit options. AUDIT and
+ * NOAUDIT do not run on H2, so their statements are checked as the page reports them.
+ */
+public class AuditPagesTest
+{
+  private static final String STMTS_PAGE = "pageName=/database/security/audit/auditedStatementsPage";
+
+  @BeforeClass
+  public static void startConsole() throws Exception
+  {
+    SecStgConsole.start();
+  }
+
+  @Test
+  public void searchTheTabsThenRemoveAStatementAudit() throws Exception
+  {
+    SecStgConsole browser = SecStgConsole.login();
+    String page = browser.get("database/security/auditHome", "");
+    assertTrue(page, page.startsWith("page: /database/security/audit/auditedPrivilegesPage"));
+    assertTrue(page, page.contains("auditTrail = DB"));
+    assertTrue(page, page.contains("auditedPrivTabText = Audited Privileges (2)"));
+    assertFalse(page, page.contains("CREATE TABLE"));
+
+    page = browser.post("database/security/auditHome",
+                        "event=searchAuditPrivilege&pageName=/database/security/audit/auditedPrivilegesPage&privUser=");
+    assertTrue(page, page.contains("- HR | null | CREATE TABLE | BY ACCESS | NOT SET"));
+    assertTrue(page, page.contains("- null | null | CREATE SESSION"));
+
+    page = browser.post("database/security/auditHome", "event=gotoStmtsTab");
+    assertTrue(page, page.startsWith("page: /database/security/audit/auditedStatementsPage"));
+    page = browser.post("database/security/auditHome", "event=searchAuditStatement&" + STMTS_PAGE + "&stmtUser=SCOTT");
+    assertTrue(page, page.contains("- SCOTT | null | SELECT TABLE | BY ACCESS | BY ACCESS"));
+    assertFalse(page, page.contains("| ROLE |"));
+
+    // nothing ticked: the page says so
+    page = browser.post("database/security/auditHome", "event=deleteAuditStmt&" + STMTS_PAGE);
+    assertTrue(page, page.contains("mainText = Select at least one row."));
+
+    assertNull(browser.post("database/security/auditHome", "event=deleteAuditStmt&" + STMTS_PAGE + "&auditStmtsList:selected:0=on"));
+    page = browser.follow();
+    assertTrue(page, page.startsWith("page: /database/security/audit/deleteConfirmation"));
+    assertTrue(page, page.contains("Are you sure you want to stop auditing these 1 statements?"));
+    assertTrue(page, page.contains("NOAUDIT SELECT TABLE BY SCOTT"));
+
+    assertNull(browser.post("database/security/statementAudit", "event=doDelete&subTabIndex=2"));
+    assertTrue(browser.location, browser.location.contains("/security/auditHome?"));
+    assertTrue(browser.locationParam("operation_failed"), browser.locationParam("operation_failed").contains("NOAUDIT SELECT TABLE BY SCOTT"));
+  }
+
+  @Test
+  public void browseTheFailedLoginsThenRefineTheQuery() throws Exception
+  {
+    SecStgConsole browser = SecStgConsole.login();
+    browser.get("database/security/auditHome", "");
+    assertNull(browser.post("database/security/auditHome", "event=showFailedLogins"));
+    String page = browser.follow();
+    assertTrue(page, page.startsWith("page: /database/security/audit/dbAuditTrailContentsPage"));
+    assertTrue(page, page.contains("- HR | jdoe | laptop7 | 2024-03-01 10:05:00"));
+    assertTrue(page, page.contains("- HR | jdoe | laptop7 | 2024-03-01 10:06:00"));
+    assertFalse(page, page.contains("apphost"));
+
+    page = browser.post("database/security/dBAuditTrailBrowser", "event=refineQuery&pageName=/database/security/audit/dbAuditTrailContentsPage");
+    assertTrue(page, page.startsWith("page: /database/schema/dataBrowsingOptionPage"));
+    page = browser.post("database/security/dBAuditTrailBrowser", "event=displayOnOptions&pageName=/database/schema/dataBrowsingOptionPage"
+                        + "&tableColumns:leading:items=OS_USERNAME&tableColumns:trailing:items=USERNAME;RETURNCODE"
+                        + "&whereClause=returncode+%3D+28000");
+    assertTrue(page, page.startsWith("page: /database/security/audit/dbAuditTrailContentsPage"));
+    assertTrue(page, page.contains("- HR | 28000"));
+    assertFalse(page, page.contains("1017"));
+  }
+
+  @Test
+  public void addAnObjectAuditOptionByAccessWheneverNotSuccessful() throws Exception
+  {
+    SecStgConsole browser = SecStgConsole.login();
+    String page = browser.get("database/security/objectAudit", "event=createAuditObj&cancelURL=/em/console/database/security/auditHome");
+    assertTrue(page, page.startsWith("page: /database/security/audit/createAuditObjPage"));
+    assertTrue(page, page.contains("header = Add Audited Object"));
+
+    page = browser.post("database/security/objectAudit", "event=changeObjectType&pageName=/database/security/audit/createAuditObjPage"
+                        + "&selectedAuditObject=SEQUENCE");
+    assertTrue(page, page.contains("availableObjectOptions = \n    - ALTER\n    - AUDIT\n    - GRANT\n    - SELECT\n  byProxyName"));
+
+    page = browser.post("database/security/objectAudit", "event=apply&pageName=/database/security/audit/createAuditObjPage"
+                        + "&selectedAuditObject=TABLE&onObjectName=scott.emp&objAuditOptions:trailing:items=SELECT;UPDATE"
+                        + "&auditBy=ACCESS&noaudWhenever=true&noaudWheneverChoice=NOT+SUCCESSFUL");
+    assertTrue(page, page.contains("AUDIT SELECT, UPDATE ON \"SCOTT\".\"EMP\" BY ACCESS WHENEVER NOT SUCCESSFUL"));
+  }
+
+  @Test
+  public void addAPrivilegeAuditByAUserButNotWithABadProxy() throws Exception
+  {
+    SecStgConsole browser = SecStgConsole.login();
+    String page = browser.get("database/security/privilegeAudit", "event=createAuditPriv");
+    assertTrue(page, page.startsWith("page: /database/security/audit/createAuditPrivPage"));
+    assertTrue(page, page.contains("availPrivilegeOptions = \n    - CREATE ANY TABLE\n    - CREATE SESSION\n    - CREATE TABLE\n"));
+
+    String form = "event=apply&pageName=/database/security/audit/createAuditPrivPage&auditPrivOptions:trailing:items=CREATE+ANY+TABLE";
+    page = browser.post("database/security/privilegeAudit", form + "&useUserProxy=byProxy&byProxyName=app_proxy");
+    assertTrue(page, page.contains("byProxyName = Enter each proxy as proxy(user), separated by commas."));
+
+    page = browser.post("database/security/privilegeAudit", form + "&useUserProxy=byUser&byUserName=hr&dba=on");
+    assertTrue(page, page.contains("AUDIT CREATE ANY TABLE, DBA BY HR BY SESSION"));
+  }
+
+  @Test
+  public void addAStatementAuditAfterChoosingNone() throws Exception
+  {
+    SecStgConsole browser = SecStgConsole.login();
+    String page = browser.get("database/security/statementAudit", "event=createAuditStmt");
+    assertTrue(page, page.startsWith("page: /database/security/audit/createAuditStmtPage"));
+
+    String form = "event=apply&pageName=/database/security/audit/createAuditStmtPage&stmtAuditOptions:trailing:items=";
+    page = browser.post("database/security/statementAudit", form);
+    assertTrue(page, page.contains("selectedStatementOptions = Choose at least one audit option."));
+
+    page = browser.post("database/security/statementAudit", form + "TABLE;VIEW");
+    assertTrue(page, page.contains("AUDIT TABLE, VIEW BY SESSION"));
+  }
+
+  @Test
+  public void changeADefaultObjectAuditOption() throws Exception
+  {
+    SecStgConsole browser = SecStgConsole.login();
+    String page = browser.get("database/security/defaultAuditOptions", "event=showDefaultOptions");
+    assertTrue(page, page.startsWith("page: /database/security/audit/defaultAuditOptionsPage"));
+    assertTrue(page, page.contains("- INSERT | SESSION | SESSION | Table, View, Materialized View"));
+    assertTrue(page, page.contains("- SELECT | ACCESS | Not Audited |"));
+
+    assertNull(browser.post("database/security/defaultAuditOptions", "event=apply&pageName=/database/security/audit/defaultAuditOptionsPage"
+                            + "&defaultAuditList:length=13&defaultAuditList:successOption:0=ACCESS"
+                            + "&defaultAuditList:failureOption:9=SESSION"));
+    String failed = browser.locationParam("operation_failed");
+    assertTrue(failed, failed.contains("AUDIT ALTER ON DEFAULT BY ACCESS WHENEVER SUCCESSFUL"));
+    assertEquals("showDefaultOptions", browser.locationParam("event"));
+  }
+}
