@@ -3,7 +3,6 @@ package oracle.sysman.db.adm.schm;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -17,18 +16,6 @@ public class ObjectSearchTest
   @BeforeClass
   public static void startConsole() throws Exception
   {
-    // The search page reaches the object types through their registry, which loads the classes
-    // of every type (security, storage, streams ... pages among them) when it starts.
-    boolean inBuild = true;
-    try
-    {
-      Class.forName("oracle.sysman.emo.adm.DBObjectDescriptors");
-    }
-    catch (ClassNotFoundException e)
-    {
-      inBuild = false;
-    }
-    Assume.assumeTrue("the registry of object types is not in the build yet", inBuild);
     SchmConsole.start();
   }
 
