@@ -8,4 +8,13 @@ public interface OraclePreparedStatement extends java.sql.PreparedStatement
   default void setDisableStmtCaching(boolean disable)
   {
   }
+
+  /** A raw value, bound as bytes (null as a null of the binary type). */
+  default void setRAW(int index, oracle.sql.RAW value) throws java.sql.SQLException
+  {
+    if (value == null)
+      setNull(index, java.sql.Types.VARBINARY);
+    else
+      setBytes(index, value.getBytes());
+  }
 }

@@ -84,3 +84,31 @@ create table v$active_session_history (sample_id number, sample_time timestamp, 
 create table dba_hist_active_sess_history (dbid number, instance_number number, snap_id number, sample_id number, sample_time timestamp,
   session_state varchar2(7), wait_class varchar2(64), event varchar2(64), sql_id varchar2(13), sql_plan_hash_value number, service_hash number,
   module varchar2(48), action varchar2(32), current_obj# number);
+
+-- SQL details: the cursor of the employee query (plan 2949544139) with its plan, a SQL profile
+-- and a stored outline of its text; the tuning advisor has not run on it.
+alter table v$sql add (sql_fulltext varchar2(1000), command_type number, plan_hash_value number, child_number number,
+  parsing_schema_id number, exact_matching_signature number, force_matching_signature number);
+update v$sql set sql_fulltext = sql_text, command_type = 3, plan_hash_value = 2949544139, child_number = 0,
+  parsing_schema_id = 61, exact_matching_signature = 1234567890, force_matching_signature = 987654321 where sql_id = 'a1b2c3d4e5f6g';
+create view all_users as select user_id, username from dba_users;
+create table v$sql_plan (sql_id varchar2(13), plan_hash_value number, child_number number, id number, parent_id number,
+  operation varchar2(30), options varchar2(30), object_node varchar2(40), object_owner varchar2(30), object_name varchar2(30),
+  object_type varchar2(20), optimizer varchar2(20), search_columns number, position number, cost number, cardinality number,
+  bytes number, other_tag varchar2(35), partition_start varchar2(64), partition_stop varchar2(64), partition_id number,
+  other varchar2(4000), distribution varchar2(20), cpu_cost number, io_cost number, temp_space number, object# number,
+  depth number, time number);
+insert into v$sql_plan (sql_id, plan_hash_value, child_number, id, parent_id, operation, optimizer, cost, cardinality, bytes, depth)
+  values ('a1b2c3d4e5f6g', 2949544139, 0, 0, null, 'SELECT STATEMENT', 'ALL_ROWS', 1, 1, 20, 0);
+insert into v$sql_plan (sql_id, plan_hash_value, child_number, id, parent_id, operation, options, object_owner, object_name, object_type, cost, cardinality, bytes, depth)
+  values ('a1b2c3d4e5f6g', 2949544139, 0, 1, 0, 'TABLE ACCESS', 'BY INDEX ROWID', 'SCOTT', 'EMP', 'TABLE', 1, 1, 20, 1);
+insert into v$sql_plan (sql_id, plan_hash_value, child_number, id, parent_id, operation, options, object_owner, object_name, object_type, cost, cardinality, depth)
+  values ('a1b2c3d4e5f6g', 2949544139, 0, 2, 1, 'INDEX', 'UNIQUE SCAN', 'SCOTT', 'PK_EMP', 'INDEX (UNIQUE)', 0, 1, 2);
+create table dba_sql_profiles (name varchar2(30), category varchar2(30), signature number, status varchar2(8), created timestamp);
+insert into dba_sql_profiles values ('SYS_SQLPROF_EMP01', 'DEFAULT', 1234567890, 'ENABLED', timestamp '2026-12-01 09:00:00');
+create table dba_outlines (name varchar2(30), owner varchar2(30), category varchar2(30), used varchar2(6), "TIMESTAMP" date,
+  enabled varchar2(8), sql_text varchar2(1000));
+insert into dba_outlines values ('EMP_BY_NO', 'SCOTT', 'DEFAULT', 'USED', date '2026-11-20', 'ENABLED', 'SELECT ename FROM scott.emp WHERE empno = :1');
+create table dba_advisor_tasks (task_id number, task_name varchar2(30), owner varchar2(30), advisor_name varchar2(30),
+  execution_start date, execution_end date);
+create table dba_advisor_objects (task_id number, object_id number, type varchar2(64), attr1 varchar2(4000));

@@ -88,6 +88,29 @@ public class DBMonitoringLinkFactory
     addPage(pageInfo, links, "swrfBaselines", "SWRF_BASELINES");
   }
 
+  /**
+   * The top activity page of the target in the view data given (RT_15, RT_MAN, HIST_CUST), over
+   * the master period and with the detail period selected, when there are ones.
+   */
+  public static void addActivityDetailsLink(PageInfo pageInfo, Vector links,
+                                            oracle.sysman.emo.perf.hist.Interval masterInterval,
+                                            oracle.sysman.emo.perf.hist.Interval detailInterval,
+                                            String refreshChoice)
+  {
+    addPage(pageInfo, links, "topActivity", "TOP_ACTIVITY");
+    Link link = (Link) links.lastElement();
+    StringBuffer url = new StringBuffer(link.getDestination());
+    if (refreshChoice != null)
+      url.append("&refreshChoice=").append(URLUtil.encode(refreshChoice));
+    if (masterInterval != null)
+      url.append("&beginTimestamp=").append(masterInterval.getStartTime().getTime())
+         .append("&endTimestamp=").append(masterInterval.getEndTime().getTime());
+    if (detailInterval != null)
+      url.append("&leftEdge=").append(detailInterval.getStartTime().getTime())
+         .append("&rightEdge=").append(detailInterval.getEndTime().getTime());
+    link.setDestination(url.toString());
+  }
+
   /** The top consumers (services, modules, actions) page. */
   public static void addTopSMALink(PageInfo pageInfo, Vector links)
   {

@@ -11,6 +11,8 @@ import javax.servlet.http.HttpServletRequest;
 import oracle.cabo.ui.beans.table.SelectionUtils;
 import oracle.cabo.ui.data.ServletRequestDataSet;
 import oracle.sysman.db.rsc.DBObjectMsg;
+import oracle.sysman.dbTarget.db.changemgr.emo.comm.SpecListDescriptors;
+import oracle.sysman.dbTarget.db.changemgr.emo.comm.XmlInitHandler;
 import oracle.sysman.emSDK.admObj.AdminObjectContext;
 import oracle.sysman.emSDK.admObj.AdminObjectFactory;
 import oracle.sysman.emSDK.svlt.PageInfo;
@@ -128,6 +130,9 @@ public class DatabaseObjectsSearchController extends DBController
 
     AdminObjectContext context = new AdminObjectContext();
     context.setContextAttribute("otype", otype);
+    // the delete option a type's confirmation page posts (restrict, cascade ...)
+    if (request.getParameter("deleteOption") != null)
+      context.setContextAttribute("deleteOption", request.getParameter("deleteOption"));
     Vector snames = new Vector();
     Vector onames = new Vector();
     for (int i = 0; i < rows.length; i++)
@@ -183,14 +188,28 @@ public class DatabaseObjectsSearchController extends DBController
     context.setContextAttribute("otype", otype);
     try
     {
-      DBObject object = (DBObject) AdminObjectFactory.getExistingObject(desc.getClassName(),
-                                                                       request.getParameter("oname"), context, false);
-      object.setEMConnection(getEMConnection(pageInfo));
-      object.setLocale(NLSUtil.getClientLocale(request));
-      object.setMode(2);
-      if (object instanceof SchemaObject)
-        ((SchemaObject) object).setSchemaName(request.getParameter("sname"));
-      object.initializeAll();
+      DBObject object;
+      if ("xml".equals(request.getParameter("initMethod")))
+      {
+        // a captured object (change manager): built from its definition in a baseline version
+        Integer typecode = (Integer) SpecListDescriptors.s_bitPosTypeIDMap.get(otype);
+        object = (DBObject) XmlInitHandler.getBLObject(request, pageInfo.getServletContext(), request.getParameter("guid"),
+                                                       Integer.parseInt(request.getParameter("version")),
+                                                       request.getParameter("sname"), request.getParameter("oname"),
+                                                       (typecode == null) ? -1 : typecode.intValue());
+        object.setMode(2);
+      }
+      else
+      {
+        object = (DBObject) AdminObjectFactory.getExistingObject(desc.getClassName(), request.getParameter("oname"),
+                                                                 context, false);
+        object.setEMConnection(getEMConnection(pageInfo));
+        object.setLocale(NLSUtil.getClientLocale(request));
+        object.setMode(2);
+        if (object instanceof SchemaObject)
+          ((SchemaObject) object).setSchemaName(request.getParameter("sname"));
+        object.initializeAll();
+      }
       setCachedObject(pageInfo, "mainEmoBean", object);
       request.setAttribute("objectBean", object);
     }

@@ -81,17 +81,19 @@ public class LinkingUtil
 
   /**
    * SQL details (version 10 and later) of a statement and plan, for a
-   * refresh choice and time window (start, end) with a detail window.
+   * refresh choice and time window (start, end) with a detail window, in the
+   * parameters the page reads (sql_id, beginTimestamp/endTimestamp,
+   * leftEdge/rightEdge, pageNum for the tab).
    */
   public static String getSQLDetailsURL10g(String contextPath, String target, String type, String sqlId,
                                            Object planHashValue, String refreshChoice, Object startTime,
                                            Object endTime, Object detailStartTime, Object detailEndTime,
                                            String event, String tab)
   {
-    return url(contextPath, "sqlDetails", event, target, type,
-                   new Object[] { "sqlId", sqlId, "planHashValue", planHashValue, "refreshChoice", refreshChoice,
-                                  "startTime", startTime, "endTime", endTime, "detailStartTime", detailStartTime,
-                                  "detailEndTime", detailEndTime, "tab", tab });
+    return url(contextPath, "sqlDetail", event, target, type,
+                   new Object[] { "sql_id", sqlId, "planHashValue", planHashValue, "refreshChoice", refreshChoice,
+                                  "beginTimestamp", startTime, "endTimestamp", endTime, "leftEdge", detailStartTime,
+                                  "rightEdge", detailEndTime, "pageNum", tab });
   }
 
   /** The same, from a drill-down of the SQL details page itself. */
@@ -114,10 +116,10 @@ public class LinkingUtil
                                                 Object planHashValue, String refreshChoice, String event,
                                                 String tab)
   {
-    return url(contextPath, "sqlDetails", event, target, type,
-                   new Object[] { "sqlId", sqlId, "hashValue", hashValue, "address", address, "childNumber",
+    return url(contextPath, "sqlDetail", event, target, type,
+                   new Object[] { "sql_id", sqlId, "sqlHash", hashValue, "sqlAddr", address, "childNumber",
                                   childNumber, "planHashValue", planHashValue, "refreshChoice", refreshChoice,
-                                  "tab", tab });
+                                  "pageNum", tab });
   }
 
   /** The same, from a drill-down of the SQL details page itself. */
@@ -137,10 +139,10 @@ public class LinkingUtil
                                                   Object endTime, Object detailStartTime, Object detailEndTime,
                                                   String event, String tab)
   {
-    return url(contextPath, "sqlDetails", event, target, type,
-                   new Object[] { "hashValue", hashValue, "planHashValue", planHashValue, "refreshChoice",
-                                  "HISTORICAL", "startTime", startTime, "endTime", endTime, "detailStartTime",
-                                  detailStartTime, "detailEndTime", detailEndTime, "tab", tab });
+    return url(contextPath, "sqlDetail", event, target, type,
+                   new Object[] { "sqlHash", hashValue, "planHashValue", planHashValue, "refreshChoice",
+                                  "HIST_CUST", "beginTimestamp", startTime, "endTimestamp", endTime, "leftEdge",
+                                  detailStartTime, "rightEdge", detailEndTime, "pageNum", tab });
   }
 
   /** The schema object (owner, name, type) a plan or statement names, returning to cancelURL. */

@@ -153,6 +153,13 @@ public abstract class RacBaseController extends BaseController
     return getDefaultBeanName(pageInfo) + "@" + getShareableCompartmentKey(pageInfo);
   }
 
+  /** Forgets the page's bean, also the one kept under its cache name; the next request makes a new one. */
+  protected void resetBean(PageInfo pageInfo)
+  {
+    super.resetBean(pageInfo);
+    removeCachedObject(pageInfo, getCacheName(pageInfo));
+  }
+
   // ------------------------------------------------------------------ messages
 
   /**

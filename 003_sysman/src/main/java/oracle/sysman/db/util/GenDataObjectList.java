@@ -36,6 +36,12 @@ public class GenDataObjectList implements DataObjectList
     return m_items.size();
   }
 
+  /** Removes the row at the index (of all the rows, whatever block is shown). */
+  public void removeActualItem(int index)
+  {
+    m_items.remove(index);
+  }
+
   /** Number of rows. */
   public int getMax()
   {

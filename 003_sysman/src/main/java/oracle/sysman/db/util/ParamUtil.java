@@ -25,7 +25,8 @@ public class ParamUtil
 
   /**
    * Appends the named request parameters (comma separated names) that the
-   * request has to the URL, so the next page gets the same values.
+   * request has to the URL, so the next page gets the same values; a value the
+   * page set as a request attribute of that name (a choice it flipped) wins.
    */
   public static String appendParams(String url, String names, HttpServletRequest request)
   {
@@ -34,7 +35,8 @@ public class ParamUtil
     while (st.hasMoreTokens())
     {
       String name = st.nextToken().trim();
-      String value = request.getParameter(name);
+      Object attr = request.getAttribute(name);
+      String value = (attr instanceof String) ? (String) attr : request.getParameter(name);
       if (value != null)
         params.put(name, value);
     }

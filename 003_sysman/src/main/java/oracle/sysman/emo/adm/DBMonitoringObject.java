@@ -88,7 +88,7 @@ public abstract class DBMonitoringObject extends DBObject
   }
 
   /** Reads the page's data over the connection given; initialize() unless the page reads more. */
-  public void init(EMConnection conn) throws Exception
+  protected void init(EMConnection conn) throws Exception
   {
     initialize();
   }

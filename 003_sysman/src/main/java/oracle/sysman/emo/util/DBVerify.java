@@ -163,12 +163,12 @@ public class DBVerify
     return runPerlScript(repConn, targetName, targetType, username, password, "exit 0;\n", null, ":", locale);
   }
 
-  /** Whether the host user is in the dba group: the fourth entry is "true" or "false". */
+  /** Whether the host user is in the dba group: the fourth entry is OK or NOK. */
   public static ArrayList isDBAMember(Connection repConn, String targetName, String targetType, String username,
                                       String password, Locale locale)
   {
     String script = "my @groups = split(/\\s+/, `id -Gn`);\n"
-                    + "print ((grep { $_ eq 'dba' } @groups) ? 'true' : 'false');\n"
+                    + "print ((grep { $_ eq 'dba' } @groups) ? 'OK' : 'NOK');\n"
                     + "exit 0;\n";
     return runPerlScript(repConn, targetName, targetType, username, password, script, null, ":", locale);
   }

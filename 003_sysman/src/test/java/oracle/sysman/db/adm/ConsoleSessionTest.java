@@ -4,20 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.CookieManager;
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URL;
-import java.util.List;
-import java.util.Map;
-
-import console.ConsoleMain;
-
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,65 +15,27 @@ import org.junit.Test;
  */
 public class ConsoleSessionTest
 {
-  private static ConsoleMain s_console;
-  private static String s_base;
-
-  private CookieManager m_cookies;
+  private ConsoleBrowser m_browser;
   private String m_location;
 
   @BeforeClass
   public static void startConsole() throws Exception
   {
-    File home = new File(ConsoleSessionTest.class.getResource("/console/sysman/config/console.properties").toURI())
-                  .getParentFile().getParentFile().getParentFile();
-    s_console = ConsoleMain.start(home.getPath());
-    s_base = "http://localhost:" + s_console.getPort() + "/em/console/";
-  }
-
-  @AfterClass
-  public static void stopConsole() throws Exception
-  {
-    if (s_console != null)
-      s_console.stop();
+    ConsoleBrowser.start("console");
   }
 
   @Before
   public void newBrowser()
   {
-    m_cookies = new CookieManager();
+    m_browser = new ConsoleBrowser("console", null);
   }
 
-  /** Sends the request with the browser's cookies; returns the page text, or null on a redirect. */
+  /** Sends the request in the browser's session; returns the page text, or null on a redirect. */
   private String request(String path, String form) throws Exception
   {
-    URL url = new URL(s_base + path);
-    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-    conn.setInstanceFollowRedirects(false);
-    Map cookies = m_cookies.get(url.toURI(), new java.util.HashMap());
-    for (Object e : cookies.entrySet())
-    {
-      Map.Entry entry = (Map.Entry) e;
-      for (Object v : (List) entry.getValue())
-        conn.addRequestProperty((String) entry.getKey(), (String) v);
-    }
-    if (form != null)
-    {
-      conn.setDoOutput(true);
-      OutputStream out = conn.getOutputStream();
-      out.write(form.getBytes("UTF-8"));
-      out.close();
-    }
-    int code = conn.getResponseCode();
-    m_cookies.put(url.toURI(), conn.getHeaderFields());
-    m_location = conn.getHeaderField("Location");
-    if (code == 302)
-      return null;
-    assertEquals(200, code);
-    InputStream in = conn.getInputStream();
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    for (int n; (n = in.read()) >= 0; )
-      buf.write(n);
-    return buf.toString("UTF-8");
+    String page = m_browser.request(path, form);
+    m_location = m_browser.location;
+    return page;
   }
 
   private static final String TARGET = "target=testdb&type=oracle_database";
@@ -149,8 +97,7 @@ public class ConsoleSessionTest
     assertTrue(page, page.contains("errorMsgTable = false"));
 
     // a form posted with a session id the console no longer knows
-    m_cookies.put(new URI(s_base), java.util.Collections.singletonMap("Set-Cookie",
-                  java.util.Collections.singletonList("JSESSIONID=node0expired.node0; Path=/em")));
+    m_browser.setCookie("JSESSIONID=node0expired.node0; Path=/em");
     assertEquals(null, request("database/lov", TARGET + "&pageName=/database/selectLOV&event=goto"));
     assertTrue(m_location, m_location.endsWith("/em/console/database/sessionTimeout"));
   }

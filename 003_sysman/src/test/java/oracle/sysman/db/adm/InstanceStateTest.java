@@ -1,22 +1,9 @@
 package oracle.sysman.db.adm;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.CookieManager;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.List;
-import java.util.Map;
 
-import console.ConsoleMain;
-
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -28,56 +15,21 @@ import org.junit.Test;
  */
 public class InstanceStateTest
 {
-  private static ConsoleMain s_console;
-  private static String s_base;
-
-  private final CookieManager m_cookies = new CookieManager();
+  private final ConsoleBrowser m_browser = new ConsoleBrowser("console", null);
   private String m_location;
 
   @BeforeClass
   public static void startConsole() throws Exception
   {
-    File home = new File(InstanceStateTest.class.getResource("/console/sysman/config/console.properties").toURI())
-                  .getParentFile().getParentFile().getParentFile();
-    s_console = ConsoleMain.start(home.getPath());
-    s_base = "http://localhost:" + s_console.getPort() + "/em/console/";
+    ConsoleBrowser.start("console");
   }
 
-  @AfterClass
-  public static void stopConsole() throws Exception
-  {
-    if (s_console != null)
-      s_console.stop();
-  }
-
-  /** Sends the request with the browser's cookies; returns the page text, or null on a redirect. */
+  /** Sends the request in the browser's session; returns the page text, or null on a redirect. */
   private String request(String path, String form) throws Exception
   {
-    URL url = new URL(s_base + path);
-    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-    conn.setInstanceFollowRedirects(false);
-    Map cookies = m_cookies.get(url.toURI(), new java.util.HashMap());
-    for (Object e : cookies.entrySet())
-      for (Object v : (List) ((Map.Entry) e).getValue())
-        conn.addRequestProperty((String) ((Map.Entry) e).getKey(), (String) v);
-    if (form != null)
-    {
-      conn.setDoOutput(true);
-      OutputStream out = conn.getOutputStream();
-      out.write(form.getBytes("UTF-8"));
-      out.close();
-    }
-    int code = conn.getResponseCode();
-    m_cookies.put(url.toURI(), conn.getHeaderFields());
-    m_location = conn.getHeaderField("Location");
-    if (code == 302)
-      return null;
-    assertEquals(200, code);
-    InputStream in = conn.getInputStream();
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    for (int n; (n = in.read()) >= 0; )
-      buf.write(n);
-    return buf.toString("UTF-8");
+    String page = m_browser.request(path, form);
+    m_location = m_browser.location;
+    return page;
   }
 
   private static final String CHANGE_STATE = "database/instance/changeState";

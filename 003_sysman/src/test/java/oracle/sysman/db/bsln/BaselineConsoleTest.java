@@ -3,21 +3,10 @@ package oracle.sysman.db.bsln;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static oracle.sysman.db.adm.ConsoleBrowser.enc;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.CookieManager;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.List;
-import java.util.Map;
+import oracle.sysman.db.adm.ConsoleBrowser;
 
-import console.ConsoleMain;
-
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,10 +19,7 @@ import org.junit.Test;
  */
 public class BaselineConsoleTest
 {
-  private static ConsoleMain s_console;
-  private static String s_base;
-
-  private CookieManager m_cookies;
+  private ConsoleBrowser m_browser;
   private String m_location;
 
   /** The baseline package's target_uid function in the test database: dbid:instance. */
@@ -51,61 +37,23 @@ public class BaselineConsoleTest
   @BeforeClass
   public static void startConsole() throws Exception
   {
-    File home = new File(BaselineConsoleTest.class.getResource("/bsln/sysman/config/console.properties").toURI())
-                  .getParentFile().getParentFile().getParentFile();
-    s_console = ConsoleMain.start(home.getPath());
-    s_base = "http://localhost:" + s_console.getPort() + "/em/console/";
-  }
-
-  @AfterClass
-  public static void stopConsole() throws Exception
-  {
-    if (s_console != null)
-      s_console.stop();
+    ConsoleBrowser.start("bsln");
   }
 
   @Before
   public void newBrowser()
   {
-    m_cookies = new CookieManager();
+    m_browser = new ConsoleBrowser("bsln", null);
   }
 
   private static final String TARGET = "tgnm=orcl&tgtp=oracle_database";
 
-  /** Sends the request (a form if given) in the session; returns the page, or null on a redirect. */
+  /** Sends the request in the browser's session; returns the page text, or null on a redirect. */
   private String request(String path, String form) throws Exception
   {
-    URL url = new URL(s_base + path);
-    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-    conn.setInstanceFollowRedirects(false);
-    conn.setRequestProperty("Accept-Language", "en-US");
-    Map cookies = m_cookies.get(url.toURI(), new java.util.HashMap());
-    for (Object e : cookies.entrySet())
-      for (Object v : (List) ((Map.Entry) e).getValue())
-        conn.addRequestProperty((String) ((Map.Entry) e).getKey(), (String) v);
-    if (form != null)
-    {
-      conn.setDoOutput(true);
-      OutputStream out = conn.getOutputStream();
-      out.write(form.getBytes("UTF-8"));
-      out.close();
-    }
-    int code = conn.getResponseCode();
-    m_cookies.put(url.toURI(), conn.getHeaderFields());
-    m_location = conn.getHeaderField("Location");
-    if (code == 302)
-      return null;
-    assertEquals(200, code);
-    InputStream in = conn.getInputStream();
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    for (int n; (n = in.read()) >= 0; )
-      buf.write(n);
-    return buf.toString("UTF-8");
-  }
-
-  private static String enc(String s) throws Exception
-  {
-    return URLEncoder.encode(s, "UTF-8");
+    String page = m_browser.request(path, form);
+    m_location = m_browser.location;
+    return page;
   }
 
   @Test

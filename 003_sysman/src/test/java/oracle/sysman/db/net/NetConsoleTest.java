@@ -3,28 +3,19 @@ package oracle.sysman.db.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static oracle.sysman.db.adm.ConsoleBrowser.enc;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.CookieManager;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.util.List;
-import java.util.Map;
 
 import agent.AgentMain;
 
 import console.ConsoleMain;
 
+import oracle.sysman.db.adm.ConsoleBrowser;
 import oracle.sysman.emSDK.intg.IntegrationManager;
 import oracle.sysman.emSDK.nav.DynamicLink;
 import oracle.sysman.emSDK.nav.Link;
@@ -48,9 +39,8 @@ public class NetConsoleTest
   private static File s_root;
   private static AgentMain s_agent;
   private static ConsoleMain s_console;
-  private static String s_base;
 
-  private CookieManager m_cookies;
+  private ConsoleBrowser m_browser;
   private String m_location;
 
   @BeforeClass
@@ -58,22 +48,15 @@ public class NetConsoleTest
   {
     s_root = Files.createTempDirectory("nethost").toFile();
     s_agent = AgentMain.start(s_root, 0, "dbadmin", "welcome1");
-    File home = new File(NetConsoleTest.class.getResource("/net/sysman/config/console.properties").toURI())
-                  .getParentFile().getParentFile().getParentFile();
-    s_console = ConsoleMain.start(home.getPath());
-    s_base = "http://localhost:" + s_console.getPort() + "/em/console/";
-    Connection rep = DriverManager.getConnection("jdbc:h2:mem:netrep;MODE=Oracle;DB_CLOSE_DELAY=-1", "sysman", "sysman");
-    PreparedStatement stmt = rep.prepareStatement("update mgmt_targets set emd_url = ? where target_name = 'localhost'");
-    stmt.setString(1, s_agent.getURL());
-    stmt.executeUpdate();
+    s_console = ConsoleBrowser.start("net");
+    Connection rep = ConsoleBrowser.h2("netrep", "sysman", "sysman");
+    ConsoleBrowser.update(rep, "update mgmt_targets set emd_url = ? where target_name = 'localhost'", s_agent.getURL());
     rep.close();
   }
 
   @AfterClass
   public static void stop() throws Exception
   {
-    if (s_console != null)
-      s_console.stop();
     if (s_agent != null)
       s_agent.stop();
   }
@@ -82,7 +65,7 @@ public class NetConsoleTest
   @Before
   public void freshHost() throws Exception
   {
-    m_cookies = new CookieManager();
+    m_browser = new ConsoleBrowser("net", null);
     String[][] files = { { "sqlnet.ora", ADMIN }, { "tnsnames.ora", ADMIN }, { "NetProperties", HOME + "/network/tools" } };
     for (int i = 0; i < files.length; i++)
     {
@@ -95,34 +78,12 @@ public class NetConsoleTest
     new File(s_root, HOME + "/network/trace").mkdirs();
   }
 
-  /** Sends the request with the browser's cookies; the page text, or null on a redirect. */
+  /** Sends the request in the browser's session; returns the page text, or null on a redirect. */
   private String request(String path, String form) throws Exception
   {
-    URL url = new URL(s_base + path);
-    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-    conn.setInstanceFollowRedirects(false);
-    Map cookies = m_cookies.get(url.toURI(), new java.util.HashMap());
-    for (Object e : cookies.entrySet())
-      for (Object v : (List) ((Map.Entry) e).getValue())
-        conn.addRequestProperty((String) ((Map.Entry) e).getKey(), (String) v);
-    if (form != null)
-    {
-      conn.setDoOutput(true);
-      OutputStream out = conn.getOutputStream();
-      out.write(form.getBytes("UTF-8"));
-      out.close();
-    }
-    int code = conn.getResponseCode();
-    m_cookies.put(url.toURI(), conn.getHeaderFields());
-    m_location = conn.getHeaderField("Location");
-    if (code == 302)
-      return null;
-    assertEquals(200, code);
-    InputStream in = conn.getInputStream();
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    for (int n; (n = in.read()) >= 0; )
-      buf.write(n);
-    return buf.toString("UTF-8");
+    String page = m_browser.request(path, form);
+    m_location = m_browser.location;
+    return page;
   }
 
   private static void assertRedirect(String page)
@@ -139,11 +100,6 @@ public class NetConsoleTest
   private static String hostFile(String name) throws Exception
   {
     return new String(Files.readAllBytes(new File(s_root, ADMIN + "/" + name).toPath()), StandardCharsets.UTF_8);
-  }
-
-  private static String enc(String s) throws Exception
-  {
-    return URLEncoder.encode(s, "UTF-8");
   }
 
   @Test

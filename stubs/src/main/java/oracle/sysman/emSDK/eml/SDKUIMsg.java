@@ -13,6 +13,8 @@ public class SDKUIMsg extends ListResourceBundle
       { "TITLE", "{0}" },
       // title of a page's error box
       { "ERROR", "Error" },
+      { "UNAVAILABLE", "Unavailable" },
+      { "NOT_APPLICABLE", "Not Applicable" },
       // tool tips of a target's alert counts: {0} is the count
       { "WARNING_ALERTS_SHORT_DESC", "{0} warning alerts" },
       { "CRITICAL_ALERTS_SHORT_DESC", "{0} critical alerts" },

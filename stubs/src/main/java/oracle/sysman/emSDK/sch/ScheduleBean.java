@@ -92,6 +92,17 @@ public class ScheduleBean implements java.io.Serializable
 
   public String getScheduleTypeSB() { return m_start; }
 
+  /**
+   * The start as a literal of a timestamp with time zone in SQL (the start date in this machine's
+   * zone), e.g. TO_TIMESTAMP_TZ('2026-12-14 20:00:00 +00:00', 'YYYY-MM-DD HH24:MI:SS TZH:TZM').
+   */
+  public String getStartTIMESTAMPTZStr()
+  {
+    Date start = (m_startDate == null) ? new Date() : m_startDate;
+    String ts = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss XXX").format(start).replace(" Z", " +00:00");
+    return "TO_TIMESTAMP_TZ('" + ts + "', 'YYYY-MM-DD HH24:MI:SS TZH:TZM')";
+  }
+
   public void setStartHourSB(String hour) { m_startHourSB = hour; computeStart(); }
 
   public String getStartHourSB() { return m_startHourSB; }

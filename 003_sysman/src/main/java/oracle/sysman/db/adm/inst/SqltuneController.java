@@ -1,5 +1,6 @@
 package oracle.sysman.db.adm.inst;
 
+import java.text.MessageFormat;
 import java.util.Hashtable;
 import java.util.ResourceBundle;
 
@@ -8,11 +9,14 @@ import javax.servlet.http.HttpServletRequest;
 import oracle.sysman.db.adm.BaseController;
 import oracle.sysman.db.rsc.inst.SQLMsg;
 import oracle.sysman.emSDK.svlt.PageForward;
+import oracle.sysman.emSDK.sch.ScheduleBean;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emSDK.util.jdk.NLSUtil;
 import oracle.sysman.emo.perf.bean.sqlt.SQLStmt;
 import oracle.sysman.emo.perf.bean.sqlt.SQLTuningSet;
 import oracle.sysman.emo.perf.bean.sqlt.SqlTuningProcessBean;
+import oracle.sysman.emo.perf.bean.sqlt.StatementResults;
+import oracle.sysman.emo.perf.bean.sqlt.TuningResults;
 import oracle.sysman.emo.perf.bean.sqlt.TuningTask;
 
 /**
@@ -22,12 +26,19 @@ import oracle.sysman.emo.perf.bean.sqlt.TuningTask;
  * "sts_bean@" and its name); the run (submit) with its progress page (refresh), after which the
  * page it came from (backURL) shows its outcome: the messages sqlTuningTask_info or
  * sqlTuningTask_error this controller keeps for it.
+ * The results of a task (view: task_id, and object_id for one statement of a tuning set; the
+ * statement of a task on one statement is found) with the advice for the statement, and the
+ * implementation of the advice (implement, recommendation: profile accepts the SQL profile,
+ * index or statistics schedule a job creating the indexes or gathering the statistics; with
+ * showSQL the statements are shown instead).
  */
 public class SqltuneController extends BaseController
 {
   private static final String OPTIONS_PAGE = "/database/instance/sqlt/sqltuneOptions";
   private static final String PROGRESS_PAGE = "/database/instance/sqlt/sqltuneProgress";
   private static final String PROCESS = "sqlTuningProcess";
+  private static final String RESULTS_PAGE = "/database/instance/sqlt/sqltuneResults";
+  private static final String RESULTS = "statementResults";
 
   protected String getDefaultPage(PageInfo pageInfo)
   {
@@ -45,6 +56,10 @@ public class SqltuneController extends BaseController
       return onRunTuning(pageInfo);
     if ("refresh".equals(event))
       return onRefresh(pageInfo);
+    if ("view".equals(event))
+      return onView(pageInfo);
+    if ("implement".equals(event))
+      return onImplement(pageInfo);
     return OPTIONS_PAGE;
   }
 
@@ -143,6 +158,113 @@ public class SqltuneController extends BaseController
       return OPTIONS_PAGE;
     setPageForward(pageInfo, new PageForward(url, true));
     return null;
+  }
+
+  /** The results of the tuning task of the request for its statement, read anew. */
+  protected String onView(PageInfo pageInfo)
+  {
+    HttpServletRequest request = pageInfo.getServletRequest();
+    StatementResults results = new StatementResults();
+    setBeanProperties(pageInfo, results);
+    results.setCurrentUrl(request.getRequestURI()
+                          + ((request.getQueryString() == null) ? "" : "?" + request.getQueryString()));
+    int taskId = (int) parseLong(request.getParameter("task_id"), -1);
+    results.setTaskId(taskId);
+    results.setAdvisorObjectId((int) parseLong(request.getParameter("object_id"), -1));
+    request.setAttribute(RESULTS, results);
+    try
+    {
+      results.initialize(getEMConnection(pageInfo));
+      if (taskId >= 0 && results.getAdvisorObjectId() < 0)
+      {
+        TuningResults task = new TuningResults();
+        task.init(getEMConnection(pageInfo));
+        task.setTaskId(taskId);
+        results.setTuningResults(task);
+        results.setAdvisorObjectId(task.getSqlObjectId());
+      }
+      results.reload();
+      results.getActionsForIndexRecommendations();
+      results.getActionsForStatisticsRecommendations();
+      setCachedObject(pageInfo, RESULTS, results);
+    }
+    catch (Exception e)
+    {
+      removeCachedObject(pageInfo, RESULTS);
+      showMessage(pageInfo, "errors", String.valueOf(e.getMessage()));
+    }
+    return RESULTS_PAGE;
+  }
+
+  /**
+   * Implements the advice of the results shown (recommendation profile, index or statistics);
+   * with showSQL, shows the statements of the index or statistics job instead.
+   */
+  protected String onImplement(PageInfo pageInfo)
+  {
+    HttpServletRequest request = pageInfo.getServletRequest();
+    StatementResults results = (StatementResults) getCachedObject(pageInfo, RESULTS);
+    if (results == null)
+      return onView(pageInfo);
+    results.setServletRequest(request);
+    request.setAttribute(RESULTS, results);
+    String kind = request.getParameter("recommendation");
+    try
+    {
+      if ("profile".equals(kind))
+      {
+        String error = results.createHintset();
+        if (error != null)
+          showMessage(pageInfo, "errors", error);
+        else
+          showMessage(pageInfo, "info", bundle(pageInfo).getString("SQL_PROFILE_CREATED"));
+        return RESULTS_PAGE;
+      }
+      results.setCurrentImplementationType("statistics".equals(kind) ? StatementResults.STATISTICS_RECOM
+                                                                     : StatementResults.INDEX_RECOM);
+      results.setJobName(request.getParameter("jobName"));
+      results.setJobComment(request.getParameter("jobComment"));
+      if (results.getCurrentImplementationType() == StatementResults.INDEX_RECOM)
+        results.setIndexActionsSelection(selectedRows(request.getParameter("indexActions:selected")));
+      if (request.getParameter("showSQL") != null)
+      {
+        request.setAttribute("sqlList", results.getSqlList());
+        return RESULTS_PAGE;
+      }
+      ScheduleBean schedule = new ScheduleBean();
+      schedule.setScheduleTypeSB("now");
+      results.getJobName();
+      String job = (results.getCurrentImplementationType() == StatementResults.INDEX_RECOM)
+                   ? results.createIndexes(schedule) : results.gatherStatistics(schedule);
+      showMessage(pageInfo, "info", MessageFormat.format(bundle(pageInfo).getString("TUNING_JOB_CREATED"),
+                                                         new Object[] { job }));
+    }
+    catch (Exception e)
+    {
+      showMessage(pageInfo, "errors", String.valueOf(e.getMessage()));
+    }
+    return RESULTS_PAGE;
+  }
+
+  /** The rows a table selection names ("0,2"); none for an empty one. */
+  private static int[] selectedRows(String selection)
+  {
+    if (selection == null || selection.trim().length() == 0)
+      return null;
+    String[] parts = selection.split(",");
+    int[] rows = new int[parts.length];
+    for (int i = 0; i < parts.length; i++)
+      rows[i] = (int) parseLong(parts[i], 0);
+    return rows;
+  }
+
+  /** A message (titleText, mainText) for the page under the key (errors or info). */
+  private void showMessage(PageInfo pageInfo, String key, String text)
+  {
+    Hashtable msg = new Hashtable();
+    msg.put("titleText", bundle(pageInfo).getString("errors".equals(key) ? "BASELINE_ERROR" : "BASELINE_SUCCESS"));
+    msg.put("mainText", text);
+    pageInfo.getServletRequest().setAttribute(key, msg);
   }
 
   private static long parseLong(String s, long dflt)

@@ -96,6 +96,8 @@ public class TableController extends DatabaseObjectsSearchController
   protected String onEvent(String event, PageInfo pageInfo) throws ServletException, IOException
   {
     HttpServletRequest request = pageInfo.getServletRequest();
+    if (event.equals("view") && "xml".equals(request.getParameter("initMethod")))
+      return super.onEvent(event, pageInfo);
     if (event.equals("create") || event.equals("edit") || event.equals("view"))
       return open(pageInfo, event, request.getParameter("sname"), request.getParameter("oname"));
     Table table = getTable(pageInfo);

@@ -34,5 +34,13 @@ public class TopConsumersMsg extends ListResourceBundle
     { "VALUE", "Value" },
     { "VIEW_SQL_TRACE_INSTRUCTION", "On the database host, run this command in the folder of the trace files to join the consumer's trace into one file:" },
     { "UNNAMED", "Unnamed" },
+    // statistics aggregation admin
+    { "SM_ADMIN_TITLE", "Module Statistics Aggregation" },
+    { "SMA_ADMIN_TITLE", "Action Statistics Aggregation" },
+    { "CLIENT_ADMIN_TITLE", "Client Statistics Aggregation" },
+    { "SERVICE_REQUIRED", "Enter the service name." },
+    { "MODULE_REQUIRED", "Enter the module name." },
+    { "ACTION_REQUIRED", "Enter the action name." },
+    { "CLIENT_REQUIRED", "Enter the client identifier." },
   };
 }

@@ -27,7 +27,7 @@ public class QueueScheduleMsg extends ListResourceBundle
     { "HOURS", "Hours" },
     { "LOCAL_DATABASE", "Local Database" },
     { "MINUTES", "Minutes" },
-    { "PROPAGATIONSCHEDULES", "Propagationschedules" },
+    { "PROPAGATIONSCHEDULES", "Propagation Schedules" },
     { "SECONDS", "Seconds" },
   };
 }

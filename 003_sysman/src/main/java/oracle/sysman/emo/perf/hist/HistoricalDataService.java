@@ -18,6 +18,8 @@ import oracle.sysman.util.jdbc.JDBCUtil;
  *     measure, the SQL id or hash value, and optionally the plan hash value)</li>
  * <li>SCAN_FOR_ACTIVITY: when a statement was last or first active (context: see ScanForActivity)</li>
  * <li>ASH_HIST_ACTIVITY_ROLLUP: the active session history rolled up (context: an AshHistCtx)</li>
+ * <li>ASH_HIST_ACTIVITY: the active session history over time, by wait class and event (context: an AshHistCtx)</li>
+ * <li>SQL_STATS: the statistics of one statement over a snapshot range (see SqlStats)</li>
  * </ul>
  */
 public class HistoricalDataService
@@ -28,6 +30,8 @@ public class HistoricalDataService
     { "SQL_ELAPSED_EXEC", "oracle.sysman.emo.perf.metric.hist.SqlElapsedExec" },
     { "SCAN_FOR_ACTIVITY", "oracle.sysman.emo.perf.metric.hist.ScanForActivity" },
     { "ASH_HIST_ACTIVITY_ROLLUP", "oracle.sysman.emo.perf.metric.hist.AshHistRollup" },
+    { "ASH_HIST_ACTIVITY", "oracle.sysman.emo.perf.metric.hist.AshHistActivity" },
+    { "SQL_STATS", "oracle.sysman.emo.perf.metric.hist.SqlStats" },
   };
 
   private final EMConnection m_conn;

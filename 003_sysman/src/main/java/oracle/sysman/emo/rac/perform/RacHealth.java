@@ -39,9 +39,9 @@ public class RacHealth extends DBMonitoringObject
   private static final Category s_log = Category.getInstance("db.rac");
 
   /** The statistics the segments are ranked by, from column 3 of the segment table. */
-  private static final String[] SEG_STATS = { "logicalReads", "physicalReads", "bufferBusyWaits",
+  static final String[] SEG_STATS = { "logicalReads", "physicalReads", "bufferBusyWaits",
                                               "gcCrBlocksReceived", "gcCurrentBlocksReceived", "rowLockWaits" };
-  private static final String[] SEG_STAT_NAMES = { "logical reads", "physical reads", "buffer busy waits",
+  static final String[] SEG_STAT_NAMES = { "logical reads", "physical reads", "buffer busy waits",
                                                    "gc cr blocks received", "gc current blocks received",
                                                    "row lock waits" };
 

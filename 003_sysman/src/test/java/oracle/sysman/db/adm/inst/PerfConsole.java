@@ -1,56 +1,35 @@
 package oracle.sysman.db.adm.inst;
 
-import static org.junit.Assert.assertEquals;
-
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.CookieManager;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import console.ConsoleMain;
+
+import oracle.sysman.db.adm.ConsoleBrowser;
 
 /**
  * The console started on the settings of src/test/resources/perf (target perfdb, H2 with the
  * rows of perf.sql), and a browser session on it logged in to the target.
  */
-public class PerfConsole
+public class PerfConsole extends ConsoleBrowser
 {
   static final String TARGET = "target=perfdb&type=oracle_database";
 
-  private static ConsoleMain s_console;
-  private static String s_base;
-
-  private final CookieManager m_cookies = new CookieManager();
-  String location;
-  String contentDisposition;
+  private PerfConsole()
+  {
+    super("perf", TARGET);
+  }
 
   /** Starts the console once for all the test classes (its databases live as long as the JVM). */
-  static synchronized ConsoleMain start() throws Exception
+  static ConsoleMain start() throws Exception
   {
-    if (s_console == null)
-    {
-      File home = new File(PerfConsole.class.getResource("/perf/sysman/config/console.properties").toURI())
-                    .getParentFile().getParentFile().getParentFile();
-      s_console = ConsoleMain.start(home.getPath());
-      s_base = "http://localhost:" + s_console.getPort() + "/em/console/";
-    }
-    return s_console;
+    return start("perf");
   }
 
   /** The target database, as the test sees it. */
   static Connection database() throws Exception
   {
-    return DriverManager.getConnection("jdbc:h2:mem:perfdb;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE",
-                                       "system", "manager");
+    return h2("perfdb;NON_KEYWORDS=VALUE", "system", "manager");
   }
 
   /** Runs the statements on the target database. */
@@ -67,56 +46,7 @@ public class PerfConsole
   static PerfConsole login() throws Exception
   {
     start();
-    PerfConsole browser = new PerfConsole();
-    assertEquals(null, browser.post("database/login", "event=apply&userName=system&password=manager&role=NORMAL"));
-    return browser;
-  }
-
-  String get(String path, String params) throws Exception
-  {
-    return request(path + "?" + TARGET + (params.length() == 0 ? "" : "&" + params), null);
-  }
-
-  String post(String path, String form) throws Exception
-  {
-    return request(path, TARGET + "&" + form);
-  }
-
-  /** The page text, or null on a redirect (its location in location). */
-  String request(String path, String form) throws Exception
-  {
-    URL url = new URL(s_base + path);
-    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-    conn.setInstanceFollowRedirects(false);
-    Map cookies = m_cookies.get(url.toURI(), new HashMap());
-    for (Object e : cookies.entrySet())
-      for (Object v : (List) ((Map.Entry) e).getValue())
-        conn.addRequestProperty((String) ((Map.Entry) e).getKey(), (String) v);
-    if (form != null)
-    {
-      conn.setDoOutput(true);
-      OutputStream out = conn.getOutputStream();
-      out.write(form.getBytes("UTF-8"));
-      out.close();
-    }
-    int code = conn.getResponseCode();
-    m_cookies.put(url.toURI(), conn.getHeaderFields());
-    location = conn.getHeaderField("Location");
-    contentDisposition = conn.getHeaderField("Content-Disposition");
-    if (code == 302)
-      return null;
-    InputStream in = (code >= 400) ? conn.getErrorStream() : conn.getInputStream();
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    for (int n; in != null && (n = in.read()) >= 0; )
-      buf.write(n);
-    assertEquals(buf.toString("UTF-8"), 200, code);
-    return buf.toString("UTF-8");
-  }
-
-  /** Follows the redirect the last request answered with. */
-  String follow() throws Exception
-  {
-    return request(location.substring(location.indexOf("/em/console/") + "/em/console/".length()), null);
+    return new PerfConsole().loginAs("system", "manager", "NORMAL");
   }
 
   /** The database's workload repository report of a range (H2 function). */

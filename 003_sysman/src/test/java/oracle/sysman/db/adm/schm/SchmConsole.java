@@ -1,102 +1,37 @@
 package oracle.sysman.db.adm.schm;
 
-import static org.junit.Assert.assertEquals;
-
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.CookieManager;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.sql.Connection;
-import java.sql.DriverManager;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
-import console.ConsoleMain;
+import oracle.sysman.db.adm.ConsoleBrowser;
 
 /**
  * The console started on the settings of src/test/resources/schm (target schmdb, H2 with the rows
  * of schm.sql), and a browser session on it logged in to the target.
  */
-class SchmConsole
+class SchmConsole extends ConsoleBrowser
 {
   static final String TARGET = "target=schmdb&type=oracle_database";
 
-  private static ConsoleMain s_console;
-  private static String s_base;
-
-  private final CookieManager m_cookies = new CookieManager();
-  String location;
-
-  /**
-   * Starts the console once for all the test classes: its database lives as long as the JVM, so
-   * the console is not started on it again.
-   */
-  static synchronized void start() throws Exception
+  private SchmConsole()
   {
-    if (s_console != null)
-      return;
-    File home = new File(SchmConsole.class.getResource("/schm/sysman/config/console.properties").toURI())
-                  .getParentFile().getParentFile().getParentFile();
-    s_console = ConsoleMain.start(home.getPath());
-    s_base = "http://localhost:" + s_console.getPort() + "/em/console/";
+    super("schm", TARGET);
+  }
+
+  /** Starts the console once for all the test classes (its database lives as long as the JVM). */
+  static void start() throws Exception
+  {
+    start("schm");
   }
 
   /** The target database, as the test sees it. */
   static Connection database() throws Exception
   {
-    return DriverManager.getConnection("jdbc:h2:mem:schmdb;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE",
-                                       "system", "manager");
+    return h2("schmdb;NON_KEYWORDS=VALUE", "system", "manager");
   }
 
   /** A new browser session, logged in to the target. */
   static SchmConsole login() throws Exception
   {
-    SchmConsole browser = new SchmConsole();
-    assertEquals(null, browser.post("database/login", "event=apply&userName=system&password=manager&role=NORMAL"));
-    return browser;
-  }
-
-  String get(String path, String params) throws Exception
-  {
-    return request(path + "?" + TARGET + "&" + params, null);
-  }
-
-  String post(String path, String form) throws Exception
-  {
-    return request(path, TARGET + "&" + form);
-  }
-
-  /** The page text, or null on a redirect (its location in location). */
-  private String request(String path, String form) throws Exception
-  {
-    URL url = new URL(s_base + path);
-    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-    conn.setInstanceFollowRedirects(false);
-    Map cookies = m_cookies.get(url.toURI(), new HashMap());
-    for (Object e : cookies.entrySet())
-      for (Object v : (List) ((Map.Entry) e).getValue())
-        conn.addRequestProperty((String) ((Map.Entry) e).getKey(), (String) v);
-    if (form != null)
-    {
-      conn.setDoOutput(true);
-      OutputStream out = conn.getOutputStream();
-      out.write(form.getBytes("UTF-8"));
-      out.close();
-    }
-    int code = conn.getResponseCode();
-    m_cookies.put(url.toURI(), conn.getHeaderFields());
-    location = conn.getHeaderField("Location");
-    if (code == 302)
-      return null;
-    InputStream in = (code >= 400) ? conn.getErrorStream() : conn.getInputStream();
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    for (int n; in != null && (n = in.read()) >= 0; )
-      buf.write(n);
-    assertEquals(buf.toString("UTF-8"), 200, code);
-    return buf.toString("UTF-8");
+    return new SchmConsole().loginAs("system", "manager", "NORMAL");
   }
 }

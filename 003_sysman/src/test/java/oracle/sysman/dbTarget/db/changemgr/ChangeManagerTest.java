@@ -5,21 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.CookieManager;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import javax.servlet.ServletContext;
-
-import console.ConsoleMain;
 
 import oracle.sysman.dbTarget.db.changemgr.emo.job.CaptureBaselineJob;
 import oracle.sysman.dbTarget.db.changemgr.emo.job.ComparisonJob;
@@ -42,69 +32,16 @@ import org.junit.Test;
  */
 public class ChangeManagerTest
 {
-  private static ConsoleMain s_console;
-  private static String s_base;
-
   @BeforeClass
   public static void startConsole() throws Exception
   {
-    File home = new File(ChangeManagerTest.class.getResource("/changemgr/sysman/config/console.properties").toURI())
-                  .getParentFile().getParentFile().getParentFile();
-    s_console = ConsoleMain.start(home.getPath());
-    s_base = "http://localhost:" + s_console.getPort() + "/em/console/";
-    ServletContext ctx = s_console.getServletContext();
-    s_repSrv = new RecordingConnectionService((ConnectionService) ctx.getAttribute(ConnectionService.class.getName()));
-    ctx.setAttribute(ConnectionService.class.getName(), s_repSrv);
-  }
-
-  private static RecordingConnectionService s_repSrv;
-
-  /** The console's repository connections, each kept to read the statements the pages ran on it. */
-  private static class RecordingConnectionService extends ConnectionService
-  {
-    private final ConnectionService m_srv;
-    private final List m_conns = new java.util.ArrayList();
-
-    RecordingConnectionService(ConnectionService srv)
-    {
-      super(null, null, null);
-      m_srv = srv;
-    }
-
-    public synchronized Connection getConnection(javax.servlet.http.HttpServletRequest request) throws SQLException
-    {
-      Connection c = m_srv.getConnection(request);
-      m_conns.add(c);
-      return c;
-    }
-
-    public Connection getPrivateConnection(javax.servlet.http.HttpServletRequest request) throws SQLException
-    {
-      return getConnection(request);
-    }
-
-    public Connection getPrivateConnection() throws SQLException
-    {
-      return getConnection(null);
-    }
-
-    /** The statements run since the last call, in order, one a line. */
-    synchronized String statements()
-    {
-      StringBuffer sb = new StringBuffer();
-      for (Object c : m_conns)
-        for (int i = 0; i < ((EMConnection) c).getSqlHistory().size(); i++)
-          sb.append(((StatementInfo) ((EMConnection) c).getSqlHistory().elementAt(i)).getSql()).append('\n');
-      m_conns.clear();
-      return sb.toString();
-    }
+    ChangeManagerConsole.start();
   }
 
   @AfterClass
   public static void stopConsole() throws Exception
   {
-    if (s_console != null)
-      s_console.stop();
+    ChangeManagerConsole.stop();
   }
 
   /** The job system's handle of a running step: repository connections of the console, the output. */
@@ -122,7 +59,7 @@ public class ChangeManagerTest
 
     public String getExecutionId() { return "0123456789ABCDEF0123456789ABCDEF"; }
 
-    public ServletContext getServletContext() { return s_console.getServletContext(); }
+    public ServletContext getServletContext() { return ChangeManagerConsole.getServletContext(); }
 
     public void writeOutput(String text) { m_output.append(text).append('\n'); }
 
@@ -173,38 +110,14 @@ public class ChangeManagerTest
 
   // ---------------------------------------------------------------- console pages
 
-  private final CookieManager m_cookies = new CookieManager();
+  private final ChangeManagerConsole m_browser = new ChangeManagerConsole();
 
-  /** Sends the request with the browser's cookies; returns the page text, or "redirect: URL". */
   private String request(String path, String form) throws Exception
   {
-    URL url = new URL(s_base + path);
-    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-    conn.setInstanceFollowRedirects(false);
-    Map cookies = m_cookies.get(url.toURI(), new HashMap());
-    for (Object e : cookies.entrySet())
-      for (Object v : (List) ((Map.Entry) e).getValue())
-        conn.addRequestProperty((String) ((Map.Entry) e).getKey(), (String) v);
-    if (form != null)
-    {
-      conn.setDoOutput(true);
-      OutputStream out = conn.getOutputStream();
-      out.write(form.getBytes("UTF-8"));
-      out.close();
-    }
-    int code = conn.getResponseCode();
-    m_cookies.put(url.toURI(), conn.getHeaderFields());
-    if (code == 302)
-      return "redirect: " + conn.getHeaderField("Location");
-    assertEquals(200, code);
-    InputStream in = conn.getInputStream();
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    for (int n; (n = in.read()) >= 0; )
-      buf.write(n);
-    return buf.toString("UTF-8");
+    return m_browser.request(path, form);
   }
 
-  private static final String TARGET = "target=cmdb&type=oracle_database&cmCtxType=instance";
+  private static final String TARGET = ChangeManagerConsole.TARGET;
 
   @Test
   public void captureWizardStartsOnTheSourcePageAndKeepsItWhenTheNameIsEmpty() throws Exception
@@ -238,63 +151,41 @@ public class ChangeManagerTest
   private static final String BL_GUID = "0A0B0C0D0E0F00010203040506070809";
   private static final String SS_GUID = "1A1B1C1D1E1F10111213141516171819";
 
-  /** Runs the statement on the console's repository with the values bound in order. */
   private static void repository(String sql, Object... values) throws SQLException
   {
-    Connection c = s_repSrv.getConnection(null);
-    try
-    {
-      java.sql.PreparedStatement st = c.prepareStatement(sql);
-      for (int i = 0; i < values.length; i++)
-        st.setObject(i + 1, values[i]);
-      st.execute();
-      st.close();
-    }
-    finally
-    {
-      c.close();
-    }
+    ChangeManagerConsole.repository(sql, values);
   }
 
   private static String queryRepository(String sql) throws SQLException
   {
-    Connection c = s_repSrv.getConnection(null);
-    try
-    {
-      java.sql.ResultSet rs = c.createStatement().executeQuery(sql);
-      return rs.next() ? rs.getString(1) : null;
-    }
-    finally
-    {
-      c.close();
-    }
+    return ChangeManagerConsole.queryRepository(sql);
   }
 
   @Test
   public void specListAsksTheRepositoryPackageForTheBaselinesAndRemovingOneNeedsItsPrivilege() throws Exception
   {
-    s_repSrv.statements();
+    ChangeManagerConsole.statements();
     String page = request("database/changemgr/specList?" + TARGET + "&specType=BASELINES", null);
     assertTrue(page, page.startsWith("page: /database/changemgr/specList"));
     // the list is the repository package's rollup (PL/SQL the stand-in cannot run)
-    assertTrue(s_repSrv.statements().contains("begin mgmt_cm.get_baselines_rollup(?,?,?,?,?); end;"));
+    assertTrue(ChangeManagerConsole.statements().contains("begin mgmt_cm.get_baselines_rollup(?,?,?,?,?); end;"));
 
     // removing a baseline is allowed by the package's privilege check only
     page = request("database/changemgr/specList", TARGET + "&specType=BASELINES&event=deleteSpecConfirmed"
                    + "&guidOperated=" + BL_GUID + "&nameOperated=HR_BL");
     assertTrue(page, page.contains("You do not have the privilege for this operation."));
-    assertTrue(s_repSrv.statements().contains("mgmt_cm.has_remove_priv(hextoraw(?),?)"));
+    assertTrue(ChangeManagerConsole.statements().contains("mgmt_cm.has_remove_priv(hextoraw(?),?)"));
   }
 
   @Test
   public void recaptureNowSchedulesACaptureJobOfTheBaselineAndReturnsToTheList() throws Exception
   {
     // the recapture page opens for those the package's privilege check lets create a version
-    s_repSrv.statements();
+    ChangeManagerConsole.statements();
     String page = request("database/changemgr/specList", TARGET + "&specType=BASELINES&event=RECAPTURE_NOW"
                           + "&specListTable:BASELINE_GUID:0=" + BL_GUID + "&specListTable:selected=0");
     assertTrue(page, page.contains("You do not have the privilege for this operation."));
-    assertTrue(s_repSrv.statements().contains("mgmt_cm.has_create_new_version_priv(hextoraw(?),?)"));
+    assertTrue(ChangeManagerConsole.statements().contains("mgmt_cm.has_create_new_version_priv(hextoraw(?),?)"));
 
     // its OK button: the capture job of the baseline, now
     page = request("database/changemgr/specList", TARGET + "&specType=BASELINES&event=recaptureOK"
@@ -309,18 +200,18 @@ public class ChangeManagerTest
   @Test
   public void specDefinitionReadsTheBaselineAndDeletingAVersionCallsThePackage() throws Exception
   {
-    s_repSrv.statements();
+    ChangeManagerConsole.statements();
     String def = "database/changemgr/specDef?" + TARGET + "&specType=BASELINES&guid=" + BL_GUID
                  + "&specGuid=" + SS_GUID + "&name=HR_BL";
     String page = request(def, null);
     assertTrue(page, page.startsWith("page: /database/changemgr/specDef"));
     // the baseline and its first version are read with the repository's outer joins, which H2 refuses
-    assertTrue(s_repSrv.statements().contains("from mgmt_cm_baselines b, mgmt_cm_baseline_versions v where b.baseline_guid = v.baseline_guid(+)"));
+    assertTrue(ChangeManagerConsole.statements().contains("from mgmt_cm_baselines b, mgmt_cm_baseline_versions v where b.baseline_guid = v.baseline_guid(+)"));
 
     page = request("database/changemgr/specDef", TARGET + "&specType=BASELINES&event=deleteVersionConfirmed&specGuid=" + SS_GUID
                    + "&guidOperated=" + BL_GUID + "&nameOperated=HR_BL&versionOperated=1");
     assertTrue(page, page.contains("Version Error"));
-    assertTrue(s_repSrv.statements().contains("begin mgmt_cm.remove_baseline_version(hextoraw(?),?); end;"));
+    assertTrue(ChangeManagerConsole.statements().contains("begin mgmt_cm.remove_baseline_version(hextoraw(?),?); end;"));
   }
 
   @Test
@@ -340,10 +231,10 @@ public class ChangeManagerTest
                            + "&name=HR_BL&version=1", null);
     assertEquals(ddl, saved);
 
-    s_repSrv.statements();
+    ChangeManagerConsole.statements();
     String page = request("database/changemgr/specDef", TARGET + "&specType=BASELINES&event=dropVersionDDLConfirmed&specGuid=" + SS_GUID
                           + "&guidOperated=" + BL_GUID + "&nameOperated=HR_BL&versionOperated=1");
     assertTrue(page, page.contains("Error Dropddl"));
-    assertTrue(s_repSrv.statements().contains("begin MGMT_CM.DROP_BASELINE_VERSION_DDL(?,?); end;"));
+    assertTrue(ChangeManagerConsole.statements().contains("begin MGMT_CM.DROP_BASELINE_VERSION_DDL(?,?); end;"));
   }
 }

@@ -58,6 +58,12 @@ public class MetricResult
     return m_computeTime;
   }
 
+  /** The compute time as a date (the time the values were collected). */
+  public Date getComputeDate()
+  {
+    return new Date(m_computeTime);
+  }
+
   /** The compute time as a date. */
   public Date getTimestamp()
   {

@@ -20,9 +20,13 @@ public class EMDLocator
   public static String locateEMD(ServletContext context, HttpServletRequest request, String targetName,
                                  String targetType)
   {
+    ConnectionService connSrv =
+      (ConnectionService) ServiceUtil.getService(context, ConnectionService.class.getName());
     try
     {
-      return queryEMD(context, request, targetName, targetType);
+      if (connSrv == null)
+        throw new SQLException("no repository connection service");
+      return queryEMD(connSrv.getConnection(request), targetName, targetType);
     }
     catch (SQLException e)
     {
@@ -31,14 +35,9 @@ public class EMDLocator
     }
   }
 
-  private static String queryEMD(ServletContext context, HttpServletRequest request, String targetName,
-                                 String targetType) throws SQLException
+  /** The agent URL the repository records for the target, read on conn, which is closed. */
+  protected static String queryEMD(Connection conn, String targetName, String targetType) throws SQLException
   {
-    ConnectionService connSrv =
-      (ConnectionService) ServiceUtil.getService(context, ConnectionService.class.getName());
-    if (connSrv == null)
-      throw new SQLException("no repository connection service");
-    Connection conn = connSrv.getConnection(request);
     PreparedStatement stmt = null;
     ResultSet rs = null;
     try

@@ -54,10 +54,10 @@ public class TopConsumers extends DBMonitoringObject
 
   private int m_viewChoice = VIEW_SERVICES;
   private String m_refreshChoice;
-  private List m_rows = new ArrayList();
+  protected List m_rows = new ArrayList();
   private int[] m_selection = new int[0];
-  private Date m_dateCollected;
-  private SQLTraceEnableDataSource m_traceEnable;
+  protected Date m_dateCollected;
+  protected SQLTraceEnableDataSource m_traceEnable;
 
   public int getViewChoice()
   {
@@ -176,7 +176,7 @@ public class TopConsumers extends DBMonitoringObject
   }
 
   /** The aggregation's type and identifiers of the consumer, or null when it has none (services, sessions). */
-  private String[] aggregationId(String[] row)
+  protected String[] aggregationId(String[] row)
   {
     switch (m_viewChoice)
     {
@@ -192,7 +192,7 @@ public class TopConsumers extends DBMonitoringObject
   }
 
   /** The trace's type and identifiers of the consumer. */
-  private String[] traceId(String[] row)
+  protected String[] traceId(String[] row)
   {
     switch (m_viewChoice)
     {
@@ -209,13 +209,13 @@ public class TopConsumers extends DBMonitoringObject
     }
   }
 
-  private boolean isAggregated(EMConnection conn, String[] row) throws SQLException
+  protected boolean isAggregated(EMConnection conn, String[] row) throws SQLException
   {
     String[] id = aggregationId(row);
     return id != null && exists(conn, "dba_enabled_aggregations", "aggregation_type", id);
   }
 
-  private boolean isTraced(EMConnection conn, String[] row) throws SQLException
+  protected boolean isTraced(EMConnection conn, String[] row) throws SQLException
   {
     return exists(conn, "dba_enabled_traces", "trace_type", traceId(row));
   }

@@ -63,4 +63,25 @@ public class HDMProperties
     }
     return snaps;
   }
+
+  /**
+   * The end times of the snapshots (ids as text) of the connection's database and instance, in
+   * the order given; null for an id that is no number or names no snapshot.
+   */
+  public static Date[] querySnapshotTimes(String[] snapIds, EMConnection con) throws SQLException
+  {
+    Date[] times = new Date[snapIds.length];
+    for (int i = 0; i < snapIds.length; i++)
+    {
+      try
+      {
+        times[i] = querySnapshotTime(Integer.parseInt(snapIds[i].trim()), con);
+      }
+      catch (NumberFormatException e)
+      {
+        times[i] = null;
+      }
+    }
+    return times;
+  }
 }

@@ -23,6 +23,7 @@ public class DbMetricCollectorTarget extends MetricCollectorTarget
     { "BLOCKING_SESSIONS", "DbBlockingSessions", "SESSION_THREAD", "true", "180", "false", "15" },
     { "CLIENT_STATISTICS", "DbClientStats", "CONSUMER_THREAD", "true", "180", "false", "15" },
     { "EXPLAIN_PLAN", "DbExplainPlan", "SQL_THREAD", "true", "180", "false", "15" },
+    { "SESSION_SQL", "DbSessionSql", "SQL_THREAD", "true", "180", "false", "15" },
   };
 
   protected EMDClient m_emdClient;

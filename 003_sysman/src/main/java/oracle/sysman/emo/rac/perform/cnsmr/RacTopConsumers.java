@@ -41,15 +41,12 @@ public class RacTopConsumers extends TopConsumers
   private Hashtable m_infoMsg = new Hashtable();
   private Hashtable m_errorMsg = new Hashtable();
   private SQLTraceDisableDataSource m_traceDisable;
-  private SQLTraceEnableDataSource m_traceEnable;
   private PageInfo m_pageInfo;
 
-  /** The consumers (TopConsumers' row layout), their sessions and instances (by unique id). */
-  private List m_rows = new ArrayList();
+  /** The consumers' sessions and instances (by unique id). */
   private Map m_sessions = new HashMap();
   private Map m_instances = new HashMap();
   private List m_selection = new ArrayList();
-  private Date m_dateCollected;
   private String[] m_columnHeaders;
 
   private String m_sortColumn = SORT_SESSIONS;
@@ -154,11 +151,6 @@ public class RacTopConsumers extends TopConsumers
     return m_columnHeaders;
   }
 
-  public Date getDateCollected()
-  {
-    return m_dateCollected;
-  }
-
   /** The view (VIEW_*); the selection and the grid's headers are dropped. */
   public void setViewChoice(int choice)
   {
@@ -249,9 +241,8 @@ public class RacTopConsumers extends TopConsumers
     for (int i = 0; i < rows.size(); i++)
     {
       String[] row = (String[]) rows.get(i);
-      String[] aggr = aggregationId(row);
-      row[STAT_AGGR] = String.valueOf(aggr != null && exists(conn, "dba_enabled_aggregations", "aggregation_type", aggr));
-      row[SQL_TRACE] = String.valueOf(exists(conn, "dba_enabled_traces", "trace_type", traceId(row)));
+      row[STAT_AGGR] = String.valueOf(isAggregated(conn, row));
+      row[SQL_TRACE] = String.valueOf(isTraced(conn, row));
     }
     // the selection follows the consumers (by unique id) across the new rows
     List selectedIds = new ArrayList();
@@ -276,66 +267,6 @@ public class RacTopConsumers extends TopConsumers
       id.append(row[i] == null ? "" : row[i]);
     }
     return id.toString();
-  }
-
-  private String[] aggregationId(String[] row)
-  {
-    switch (getViewChoice())
-    {
-      case VIEW_MODULES:
-        return new String[] { "SERVICE_MODULE", row[SERVICE], row[MODULE], null };
-      case VIEW_ACTIONS:
-        return new String[] { "SERVICE_MODULE_ACTION", row[SERVICE], row[MODULE], row[ACTION] };
-      case VIEW_CLIENTS:
-        return new String[] { "CLIENT_ID", row[CLIENT], null, null };
-      default:
-        return null;
-    }
-  }
-
-  private String[] traceId(String[] row)
-  {
-    switch (getViewChoice())
-    {
-      case VIEW_MODULES:
-        return new String[] { "SERVICE_MODULE", row[SERVICE], row[MODULE], null };
-      case VIEW_ACTIONS:
-        return new String[] { "SERVICE_MODULE_ACTION", row[SERVICE], row[MODULE], row[ACTION] };
-      case VIEW_CLIENTS:
-        return new String[] { "CLIENT_ID", row[CLIENT], null, null };
-      default:
-        return new String[] { "SERVICE", row[SERVICE], null, null };
-    }
-  }
-
-  private static boolean exists(EMConnection conn, String view, String typeCol, String[] id) throws SQLException
-  {
-    StringBuffer sql = new StringBuffer("SELECT COUNT(*) FROM ").append(view).append(" WHERE ").append(typeCol)
-      .append(" = ? AND primary_id = ?");
-    sql.append(id[2] == null ? " AND qualifier_id1 IS NULL" : " AND qualifier_id1 = ?");
-    sql.append(id[3] == null ? " AND qualifier_id2 IS NULL" : " AND qualifier_id2 = ?");
-    PreparedStatement stmt = null;
-    ResultSet rs = null;
-    try
-    {
-      stmt = conn.prepareStatement(sql.toString());
-      int p = 1;
-      for (int i = 0; i < id.length; i++)
-        if (id[i] != null)
-          stmt.setString(p++, id[i]);
-      rs = stmt.executeQuery();
-      return rs.next() && rs.getInt(1) > 0;
-    }
-    finally
-    {
-      JDBCUtil.close(stmt, rs);
-    }
-  }
-
-  /** The consumers, String[] each (TopConsumers' row layout), in the grid's order. */
-  public List getRows()
-  {
-    return m_rows;
   }
 
   /** The consumers' rows of the grid: unique id, name, sessions, instances. */
@@ -454,11 +385,6 @@ public class RacTopConsumers extends TopConsumers
   }
 
   // ------------------------------------------------------------------ SQL trace
-
-  public SQLTraceEnableDataSource getSQLTraceEnableDataSource()
-  {
-    return getSQLTraceEnableDataSource(false);
-  }
 
   /** The enabling of SQL trace for the selected consumers; a new one (options reset) when asked. */
   public SQLTraceEnableDataSource getSQLTraceEnableDataSource(boolean reset)

@@ -85,6 +85,7 @@ public class RacSqlByInstDS extends RacMonitoringTwoDDataSource
     public void setPageInfo(PageInfo pageInfo)
     {
     	m_pageInfo=pageInfo;
+    	super.setPageInfo(pageInfo);
     }
 
     public int getSortBy()

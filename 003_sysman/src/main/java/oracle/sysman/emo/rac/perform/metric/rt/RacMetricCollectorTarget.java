@@ -8,8 +8,9 @@ import oracle.sysman.emo.perf.metric.rt.DbMetricCollectorTarget;
  * A cluster database whose real-time metrics the console collects over its own connections to the
  * database (any instance sees all of them through the gv$ views): the cache coherency of the
  * instances, their block requests and cache converts, the waits by class, the instances' CPU and
- * wait times, the home page summary (through the agent that monitors the cluster database, the
- * master agent) and the active session history rolled up.
+ * wait times, one statement's SQL statistics on each instance, the home page summary (through the
+ * agent that monitors the cluster database, the master agent) and the active session history
+ * rolled up.
  */
 public class RacMetricCollectorTarget extends DbMetricCollectorTarget
 {
@@ -21,6 +22,7 @@ public class RacMetricCollectorTarget extends DbMetricCollectorTarget
     { "RAC_WAIT_BOTTLENECKS", "RacWaitBottleNecks", "RAC_WAITS_THREAD", "true", "180", "false", "15" },
     { "RAC_HOMETAB", "RacHomeTab", "RAC_HOMETAB_THREAD", "true", "180", "true", "15" },
     { "RAC_ASH_ROLLUP", "RacAshRollupMetric", "RAC_ASH_THREAD", "true", "180", "false", "15" },
+    { "RAC_SQL_BY_INST", "RacSqlByInst", "RAC_SQL_THREAD", "true", "180", "false", "15" },
   };
 
   private EMDClient m_masterEMDClient;

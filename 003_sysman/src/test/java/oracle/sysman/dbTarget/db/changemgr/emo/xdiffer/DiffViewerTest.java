@@ -1,26 +1,15 @@
 package oracle.sysman.dbTarget.db.changemgr.emo.xdiffer;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.StringReader;
-import java.lang.reflect.Proxy;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.util.Locale;
 import java.util.zip.DeflaterOutputStream;
 
-import javax.servlet.ServletContext;
-import javax.servlet.http.HttpServletRequest;
-
-import console.ConsoleMain;
+import oracle.sysman.dbTarget.db.changemgr.ChangeManagerConsole;
 
 import oracle.sysman.dbTarget.db.changemgr.emo.util.CMXMLUtils;
-import oracle.sysman.emSDK.svc.conn.ConnectionService;
 import oracle.xml.parser.v2.XMLDocument;
 import oracle.xml.parser.v2.XSLProcessor;
 
@@ -31,27 +20,23 @@ import org.junit.Test;
 /**
  * J201: the differences of one compared table, made as a comparison makes
  * them (the type's stylesheet, then the differ, stored compressed with the
- * comparison's object) and read back by the difference viewer from the
- * repository.
+ * comparison's object) and read back from the repository by the difference
+ * viewer's page of the console.
  */
 public class DiffViewerTest
 {
-  private static ConsoleMain s_console;
   private static final String GUID = "00112233445566778899AABBCCDDEEFF";
 
   @BeforeClass
   public static void startConsole() throws Exception
   {
-    File config = new File(DiffViewerTest.class.getResource("/changemgr/sysman/config/console.properties").toURI())
-                    .getParentFile();
-    s_console = ConsoleMain.start(config.getParentFile().getParentFile().getPath());
+    ChangeManagerConsole.start();
   }
 
   @AfterClass
   public static void stopConsole() throws Exception
   {
-    if (s_console != null)
-      s_console.stop();
+    ChangeManagerConsole.stop();
   }
 
   private static XMLDocument table(String salPrecision, boolean withComm) throws Exception
@@ -68,7 +53,7 @@ public class DiffViewerTest
   private static byte[] differences(XMLDocument left, XMLDocument right, String leftDDL, String rightDDL) throws Exception
   {
     CMStylesheetCache cache = new CMStylesheetCache(null);
-    File xsl = new File(DiffViewerTest.class.getResource("/changemgr/cmxsl/cmkutable.xsl").toURI()).getParentFile();
+    File xsl = new File(DiffViewerTest.class.getResource("/changemgr/WEB-INF/xsls/cmxsl/cmkutable.xsl").toURI()).getParentFile();
     cache.setXslPath(xsl.getPath() + File.separator);
     XSLProcessor processor = new XSLProcessor();
     CMDiff differ = new CMDiff();
@@ -83,51 +68,30 @@ public class DiffViewerTest
     return out.toByteArray();
   }
 
-  private static HttpServletRequest request()
-  {
-    return (HttpServletRequest) Proxy.newProxyInstance(DiffViewerTest.class.getClassLoader(),
-      new Class[] { HttpServletRequest.class },
-      (proxy, m, args) -> m.getName().equals("getLocale") ? Locale.ENGLISH : null);
-  }
-
   @Test
   public void aChangedColumnAndADroppedOneShowInTheViewerWithBothDDLs() throws Exception
   {
     byte[] diffs = differences(table("7", true), table("9", false),
                                "CREATE TABLE SCOTT.EMP (EMPNO NUMBER(4), SAL NUMBER(7,2), COMM NUMBER)",
                                "CREATE TABLE SCOTT.EMP (EMPNO NUMBER(4), SAL NUMBER(9,2))");
-    ServletContext context = s_console.getServletContext();
-    Connection rep = ((ConnectionService) context.getAttribute(ConnectionService.class.getName())).getConnection(null);
-    try
-    {
-      PreparedStatement stmt = rep.prepareStatement(
-        "insert into mgmt_cm_comparisons (comparison_guid, comparison_name, left_name, left_type, left_version, "
-        + "right_name, right_type, right_version) values (hextoraw(?), 'EMPS', 'cmdb', 'D', 1, 'EMPS_BL', 'B', 2)");
-      stmt.setString(1, GUID);
-      stmt.executeUpdate();
-      stmt.close();
-      stmt = rep.prepareStatement("insert into mgmt_cm_comparison_objects (comparison_guid, object_schema, object_name, "
-                                  + "object_type, first_version, last_version, state, differences) values (hextoraw(?), 'SCOTT', 'EMP', 0, 1, 1, 4, ?)");
-      stmt.setString(1, GUID);
-      stmt.setBytes(2, diffs);
-      stmt.executeUpdate();
-      stmt.close();
-    }
-    finally
-    {
-      rep.close();
-    }
+    ChangeManagerConsole.repository("insert into mgmt_cm_comparisons (comparison_guid, comparison_name, left_name, left_type, left_version, "
+                                    + "right_name, right_type, right_version) values (hextoraw(?), 'EMPS', 'cmdb', 'D', 1, 'EMPS_BL', 'B', 2)", GUID);
+    ChangeManagerConsole.repository("insert into mgmt_cm_comparison_objects (comparison_guid, object_schema, object_name, "
+                                    + "object_type, first_version, last_version, state, differences) values (hextoraw(?), 'SCOTT', 'EMP', 0, 1, 1, 4, ?)",
+                                    GUID, diffs);
 
-    DiffViewer viewer = new DiffViewer(request(), context, GUID, 1, "EMP", 0, "SCOTT");
-    assertEquals("cmdb", viewer.getLeftSource());
-    assertEquals("EMPS_BL", viewer.getRightSource());
-    assertTrue(viewer.getLeftDDL().toString(), viewer.getLeftDDL().get(0).toString().contains("SAL NUMBER(7,2)"));
-    assertTrue(viewer.getRightDDL().get(0).toString().contains("SAL NUMBER(9,2)"));
-    assertNotNull(viewer.getDiffTree());
+    ChangeManagerConsole b = new ChangeManagerConsole();
+    String viewer = "database/changemgr/diffViewer?" + ChangeManagerConsole.TARGET + "&specType=COMPARISONS&guid=" + GUID
+                    + "&version=1&objectType=0&objectSchema=SCOTT&objectName=";
+    String page = b.request(viewer + "EMP", null);
+    assertTrue(page, page.startsWith("page: /database/changemgr/diffViewer"));
+    assertTrue(page, page.contains("leftDDL = \n    - CREATE TABLE SCOTT.EMP (EMPNO NUMBER(4), SAL NUMBER(7,2), COMM NUMBER)\n"));
+    assertTrue(page, page.contains("rightDDL = \n    - CREATE TABLE SCOTT.EMP (EMPNO NUMBER(4), SAL NUMBER(9,2))\n"));
+    assertTrue(page, page.contains("rightSourceDisplay = EMPS_BL[2]"));
+    assertTrue(page, page.contains("diffTree = (oracle.cabo.ui.data.DictionaryData)"));
 
     // an object the comparison does not hold has no differences to show
-    DiffViewer none = new DiffViewer(request(), context, GUID, 1, "DEPT", 0, "SCOTT");
-    assertNull(none.getDiffTree());
-    assertNull(none.getLeftDDL());
+    page = new ChangeManagerConsole().request(viewer + "DEPT", null);
+    assertTrue(page, page.contains("diffTree = null") && page.contains("leftDDL = null"));
   }
 }

@@ -1,0 +1,58 @@
+package oracle.sysman.db.adm.inst;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The SQL details page of a statement through the console start, on the cursor, plan, SQL
+ * profile and outline of perf.sql in H2.
+ */
+public class SqlDetailPagesTest
+{
+  private static final String PATH = "database/instance/sqlDetail";
+  private static final String SQL = "sql_id=a1b2c3d4e5f6g&refreshChoice=RT_MAN";
+
+  private static String after(String page, String key)
+  {
+    int i = page.indexOf(key + " = ");
+    return (i < 0) ? null : page.substring(i + key.length() + 3, page.indexOf('\n', i));
+  }
+
+  @Test
+  public void profilesAndOutlinesListedAndAProfileDisabledAfterConfirmation() throws Exception
+  {
+    PerfConsole browser = PerfConsole.login();
+    String page = browser.get(PATH, "event=doLoad&pageNum=4&" + SQL);
+    assertTrue(page, page.startsWith("page: /database/instance/sql/sqlDetail"));
+    assertTrue(page, page.contains("header = SQL Details: a1b2c3d4e5f6g"));
+    assertTrue(page, page.contains("formatedSqlText = SELECT ename FROM scott.emp WHERE empno = :1"));
+    assertTrue(page, page.contains("- SYS_SQLPROF_EMP01 | SQL Profile | DEFAULT | ENABLED"));
+    assertTrue(page, page.contains("- SCOTT.EMP_BY_NO | Outline | DEFAULT | ENABLED"));
+    // the tab links open this page again on the statement
+    String planTab = after(page, "plnDest");
+    assertTrue(planTab, planTab.startsWith("/em/console/database/instance/sqlDetail?")
+                        && planTab.contains("sql_id=a1b2c3d4e5f6g") && planTab.endsWith("&pageNum=3"));
+
+    page = browser.post(PATH, "event=disableEnable&pageNum=4&sqlprofoutlines:selected=0&" + SQL);
+    assertTrue(page, page.startsWith("page: /database/confirmation"));
+    assertTrue(page, page.contains("Are you sure you want to disable the SQL Profile SYS_SQLPROF_EMP01?"));
+    String url = after(page, "deleteURL");
+    assertTrue(url, url.contains("event=doDisableEnablePO"));
+
+    // the tuning package is PL/SQL, which the database stand-in cannot run: the call the page
+    // made is checked in the error it shows
+    page = browser.request(url.substring("/em/console/".length()), null);
+    assertTrue(page, page.contains("The SQL Profile could not be disabled: "));
+    assertTrue(page, page.contains("BEGIN DBMS_SQLTUNE.ALTER_SQL_PROFILE(name => ?, attribute_name => ?, value => ?); END;"));
+  }
+
+  @Test
+  public void goWithoutAnSqlIdAsksForOne() throws Exception
+  {
+    PerfConsole browser = PerfConsole.login();
+    String page = browser.post(PATH, "event=go&switchID=%20&pageNum=3&" + SQL);
+    assertTrue(page, page.startsWith("page: /database/instance/sql/sqlDetail"));
+    assertTrue(page, page.contains("mainText = Enter the SQL ID of the statement to show."));
+  }
+}

@@ -1,0 +1,102 @@
+package oracle.sysman.db.adm.inst;
+
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Clob;
+import java.sql.Connection;
+import java.sql.SQLException;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J86: the SQL tuning advisor through the console start: a run on a statement with its progress,
+ * then the results of a finished task (the advisor's rows put in the database stand-in) and its
+ * advice applied: the index and statistics statements shown, the SQL profile accepted and the
+ * index job created (PL/SQL the stand-in cannot run: the statements the pages built are checked).
+ */
+public class SqlTuningResultsTest
+{
+  private static final String PATH = "database/instance/sqltune";
+
+  /** The empty large object of the database (H2 function). */
+  public static Clob emptyClob(Connection c) throws SQLException
+  {
+    return c.createClob();
+  }
+
+  @BeforeClass
+  public static void advisorTask() throws Exception
+  {
+    PerfConsole.start();
+    PerfConsole.run(
+      "create alias if not exists EMPTY_CLOB for \"oracle.sysman.db.adm.inst.SqlTuningResultsTest.emptyClob\"",
+      "create table if not exists dba_advisor_tasks (task_id number, task_name varchar2(30), owner varchar2(30), advisor_name varchar2(30), execution_start date, execution_end date)",
+      "alter table dba_advisor_tasks add column if not exists status varchar2(11)",
+      "create table if not exists dba_advisor_objects (task_id number, object_id number, type varchar2(64), attr1 varchar2(4000))",
+      "alter table dba_advisor_objects add column if not exists type_id number",
+      "alter table dba_advisor_objects add column if not exists attr3 varchar2(4000)",
+      "alter table dba_advisor_objects add column if not exists attr4 clob",
+      "create table dba_advisor_findings (task_id number, finding_id number, object_id number, type varchar2(30), message varchar2(4000))",
+      "create table dba_advisor_recommendations (task_id number, rec_id number, finding_id number, benefit number)",
+      "create table dba_advisor_actions (task_id number, action_id number, rec_id number, object_id number, command varchar2(64), "
+      + "attr1 varchar2(4000), attr2 varchar2(4000), attr3 varchar2(4000), attr4 varchar2(4000), attr5 clob, message varchar2(4000))",
+      "create table dba_advisor_rationale (task_id number, rationale_id number, rec_id number, object_id number, message varchar2(4000), attr1 varchar2(4000))",
+      "insert into dba_advisor_tasks (task_id, task_name, owner, advisor_name, execution_end, status) "
+      + "values (42, 'TASK_42', 'SYSTEM', 'SQL Tuning Advisor', date '2026-12-01', 'COMPLETED')",
+      "insert into dba_advisor_objects (task_id, object_id, type, type_id, attr1, attr3, attr4) "
+      + "values (42, 7, 'SQL', 7, 'a1b2c3d4e5f6g', '2949544139', 'SELECT ename FROM scott.emp WHERE ename = :1')",
+      "insert into dba_advisor_findings values (42, 1, 7, 'PROBLEM', 'The statement scans table EMP in full.')",
+      "insert into dba_advisor_findings values (42, 2, 7, 'PROBLEM', 'The optimizer statistics of EMP are stale.')",
+      "insert into dba_advisor_findings values (42, 3, 7, 'PROBLEM', 'A better plan was found.')",
+      "insert into dba_advisor_recommendations values (42, 1, 1, 90)",
+      "insert into dba_advisor_recommendations values (42, 2, 2, 10)",
+      "insert into dba_advisor_recommendations values (42, 3, 3, 60)",
+      "insert into dba_advisor_actions values (42, 1, 1, 7, 'CREATE INDEX', '\"SCOTT\".\"IDX$$_00420001\"', null, '\"SCOTT\".\"EMP\"', '(\"ENAME\")', null, 'Create an index on EMP.')",
+      "insert into dba_advisor_actions values (42, 2, 2, 7, 'GATHER TABLE STATISTICS', 'SCOTT', 'EMP', 'CASCADE', null, null, 'Gather the statistics of EMP.')",
+      "insert into dba_advisor_actions values (42, 3, 3, 7, 'ACCEPT SQL PROFILE', null, null, null, null, null, 'Accept the SQL profile.')",
+      "insert into dba_advisor_rationale values (42, 1, 1, 7, 'An index on ENAME avoids the full scan.', null)");
+  }
+
+  @Test
+  public void tuningRunsThenTheResultsAreShownAndTheAdviceApplied() throws Exception
+  {
+    PerfConsole browser = PerfConsole.login();
+    String page = browser.post(PATH, "event=runTuning&sqlId=a1b2c3d4e5f6g&planHashValue=2949544139"
+                                     + "&backURL=/em/console/" + PATH + "?event=view%26task_id=42%26target=perfdb%26type=oracle_database");
+    assertTrue(page, page.startsWith("page: /database/instance/sqlt/sqltuneProgress"));
+    // the advisor's package runs in the database: the stand-in refuses its call, the run ends
+    for (int i = 0; i < 50 && page != null; i++)
+    {
+      Thread.sleep(100);
+      page = browser.get(PATH, "event=refresh");
+    }
+    assertTrue(browser.location, browser.location.endsWith(PATH + "?event=view&task_id=42&target=perfdb&type=oracle_database"));
+
+    page = browser.follow();
+    assertTrue(page, page.startsWith("page: /database/instance/sqlt/sqltuneResults"));
+    assertTrue(page, page.contains("SQLText = SELECT ename FROM scott.emp WHERE ename = :1"));
+    assertTrue(page, page.contains("The statement scans table EMP in full."));
+
+    page = browser.post(PATH, "event=implement&recommendation=index&indexActions:selected=0&showSQL=on");
+    assertTrue(page, page.contains(" cmd := 'CREATE INDEX \"SCOTT\".\"IDX$$_00420001\" ON \"SCOTT\".\"EMP\"(\"ENAME\")';\n"
+                                   + " EXECUTE IMMEDIATE cmd;\n"
+                                   + " sname := dbms_sqltune.accept_sql_profile(task_name => 'TASK_42', object_id => 7, replace => TRUE);"));
+    page = browser.post(PATH, "event=implement&recommendation=statistics&showSQL=on");
+    assertTrue(page, page.contains("dbms_stats.gather_table_stats(ownname => 'SCOTT', tabname => 'EMP', estimate_percent => "
+                                   + "DBMS_STATS.AUTO_SAMPLE_SIZE, cascade=>TRUE, method_opt=>'FOR ALL COLUMNS SIZE AUTO');"));
+
+    page = browser.post(PATH, "event=implement&recommendation=profile");
+    assertTrue(page, page.contains("BEGIN ? := dbms_sqltune.accept_sql_profile(task_name => ?, object_id => ?, task_owner => ?"));
+    page = browser.post(PATH, "event=implement&recommendation=index&jobName=IDX_JOB");
+    assertTrue(page, page.contains("DBMS_SCHEDULER.CREATE_JOB(job_name => ?, job_type => 'PLSQL_BLOCK', job_action => ?"));
+  }
+
+  /** The harmless mistake: results asked for without a task. */
+  @Test
+  public void resultsWithoutATaskAreRefused() throws Exception
+  {
+    String page = PerfConsole.login().get(PATH, "event=view");
+    assertTrue(page, page.contains("mainText = The tuning task and the statement of its results must be given."));
+  }
+}

@@ -1,0 +1,75 @@
+package oracle.sysman.db.adm.inst;
+
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.Timestamp;
+
+import org.junit.Test;
+
+/**
+ * J89: the top SQL page for small screens through the console start: from release 10 the
+ * statements of the recent active session samples (put in by the test), before it the cursors'
+ * work between two snapshots of the cursor statistics (top-SQL snapshots of V$SQL).
+ */
+public class TopSqlEm2goTest
+{
+  private static final String PATH = "em2go/database/instance/topSql";
+
+  private static void sample(PreparedStatement stmt, int id, int secondsAgo, String sqlId, int event) throws Exception
+  {
+    Object[] v = { id, new Timestamp(System.currentTimeMillis() - secondsAgo * 1000L), 52L, 312L, 61L, "sqlplus",
+                   sqlId, 777L, 3, event, (event == 0) ? 1 : 0, (event == 0) ? 0 : 4000, 1111L, "ORDERS", "ENTRY",
+                   "alice", 4L, 7L, 1L, 4, 5001L, 12L, null, null };
+    for (int i = 0; i < v.length; i++)
+      stmt.setObject(i + 1, v[i]);
+    stmt.executeUpdate();
+  }
+
+  @Test
+  public void topSqlOfTheRecentActivityThenTheCursorsWorkBeforeRelease10() throws Exception
+  {
+    PerfConsole.start();
+    Connection db = PerfConsole.database();
+    PreparedStatement stmt = db.prepareStatement("insert into v$active_session_history values "
+                                                 + "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+    sample(stmt, 1, 20, "a1b2c3d4e5f6g", 0);
+    sample(stmt, 2, 40, "a1b2c3d4e5f6g", 0);
+    sample(stmt, 3, 60, "a1b2c3d4e5f6g", 100);
+    sample(stmt, 4, 30, "z9y8x7w6v5u4t", 200);
+    stmt.close();
+    db.close();
+
+    String page = PerfConsole.login().get(PATH, "event=doLoad");
+    assertTrue(page, page.startsWith("page: /em2go/database/instance/topSql"));
+    assertTrue(page, page.contains("- a1b2c3d4e5f6g | 75.0 | 75.0 | 75.0 | SELECT"));
+    assertTrue(page, page.contains("- z9y8x7w6v5u4t | 25.0 | 25.0 | 25.0 | SELECT"));
+
+    String[] columns = { "address varchar2(16)", "hash_value number", "disk_reads number", "buffer_gets number",
+                         "executions number", "sharable_mem number", "parsing_user_id number", "sorts number",
+                         "parse_calls number", "module varchar2(64)", "action varchar2(64)", "rows_processed number",
+                         "open_versions number", "cpu_time number", "elapsed_time number" };
+    for (String c : columns)
+      PerfConsole.run("alter table v$sql add column if not exists " + c);
+    PerfConsole.run("update v$sql set address = '6A0F0C28', hash_value = 3022, buffer_gets = 900, executions = 3, "
+                    + "disk_reads = 40, cpu_time = 1200 where sql_id = 'a1b2c3d4e5f6g'",
+                    "update v$sql set address = '6A0F1D44', hash_value = 1177, buffer_gets = 120, executions = 2, "
+                    + "disk_reads = 0, cpu_time = 300 where sql_id = 'z9y8x7w6v5u4t'",
+                    "update v$instance set version = '9.2.0.1.0'");
+    try
+    {
+      PerfConsole browser = PerfConsole.login();
+      page = browser.get(PATH, "event=doLoad");
+      assertTrue(page, page.contains("- 3022 | SELECT ename FROM scott.emp WHERE empno = :1 | 3 | 900 | 300 | 40 | 13 |"));
+      PerfConsole.run("update v$sql set buffer_gets = buffer_gets + 500, executions = executions + 5 where hash_value = 1177");
+      page = browser.get(PATH, "event=refresh");
+      assertTrue(page, page.contains("- 1177 | UPDATE scott.emp SET sal = sal * 1.1 | 5 | 500 | 100 | 0 | 0 |"));
+      assertTrue(page, !page.contains("- 3022 |"));
+    }
+    finally
+    {
+      PerfConsole.run("update v$instance set version = '10.2.0.1.0'");
+    }
+  }
+}

@@ -1,0 +1,30 @@
+-- Rows of racdb (rac/sysman/config/racdb.sql) for the drill-downs, top segments, one SQL
+-- statement by instance and the waits of the instances.
+create table gv$segment_statistics (inst_id number, owner varchar2(30), object_name varchar2(128), statistic_name varchar2(64), value number);
+insert into gv$segment_statistics values (1, 'SCOTT', 'EMP', 'logical reads', 500);
+insert into gv$segment_statistics values (2, 'SCOTT', 'EMP', 'logical reads', 700);
+insert into gv$segment_statistics values (1, 'SCOTT', 'DEPT', 'logical reads', 300);
+insert into gv$segment_statistics values (2, 'SCOTT', 'DEPT', 'physical reads', 90);
+insert into gv$segment_statistics values (1, 'SYS', 'OBJ$', 'logical reads', 5000);
+create table all_users (username varchar2(30), user_id number);
+insert into all_users values ('SCOTT', 54);
+create table v$sql (sql_id varchar2(13), sql_text varchar2(1000), parsing_user_id number, parsing_schema_id number, address varchar2(16), hash_value number);
+insert into v$sql values ('7b2twsn8vgfsc', 'select * from emp', 54, 54, '2F6A1B00', 1234567);
+create table gv$sql (inst_id number, sql_id varchar2(13), address varchar2(16), hash_value number, disk_reads number, buffer_gets number, executions number, sharable_mem number, sorts number, parse_calls number);
+insert into gv$sql values (1, '7b2twsn8vgfsc', '2F6A1B00', 1234567, 40, 900, 12, 8192, 0, 3);
+insert into gv$sql values (2, '7b2twsn8vgfsc', '2F6A1B00', 1234567, 5, 300, 4, 8192, 1, 1);
+insert into gv$sql values (2, 'aaaaaaaaaaaaa', '11111111', 7654321, 1, 1, 1, 1, 1, 1);
+create table v$system_wait_class (wait_class_id number, wait_class varchar2(64));
+insert into v$system_wait_class values (3871361733, 'Cluster');
+insert into v$system_wait_class values (1740759767, 'User I/O');
+insert into v$system_wait_class values (2723168908, 'Idle');
+create table gv$waitclassmetric (inst_id number, wait_class_id number, time_waited number);
+insert into gv$waitclassmetric values (1, 3871361733, 120);
+insert into gv$waitclassmetric values (2, 3871361733, 80);
+insert into gv$waitclassmetric values (1, 1740759767, 30);
+insert into gv$waitclassmetric values (2, 2723168908, 9000);
+insert into gv$sysmetric values (1, 'CPU Usage Per Sec', 45);
+insert into gv$sysmetric values (2, 'CPU Usage Per Sec', 15);
+create table gv$osstat (inst_id number, stat_name varchar2(64), value number);
+insert into gv$osstat values (1, 'NUM_CPUS', 4);
+insert into gv$osstat values (2, 'NUM_CPUS', 4);
