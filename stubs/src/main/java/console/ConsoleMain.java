@@ -100,6 +100,9 @@ public class ConsoleMain
 
     ServletContextHandler handler = new ServletContextHandler(ServletContextHandler.SESSIONS);
     handler.setContextPath(CONTEXT_PATH);
+    // the web application folder (its WEB-INF files), relative to the home, where a setting names one
+    if (settings.getProperty("console.webapp") != null)
+      handler.setResourceBase(new File(homeDir, settings.getProperty("console.webapp")).getPath());
     handler.setInitParameter(EMServletUtil.CONSOLE_MODE, settings.getProperty("console.mode", "enterprise"));
     handler.addServlet(new ServletHolder(new ConsoleServlet(settings)), EMServletUtil.CONSOLE_SERVLET + "/*");
     server.setHandler(handler);

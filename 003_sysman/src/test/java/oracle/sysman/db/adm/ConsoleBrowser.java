@@ -17,6 +17,7 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -67,14 +68,6 @@ public class ConsoleBrowser
     return console;
   }
 
-  /** Stops the console of the home, with its in-memory databases: the next start starts it anew. */
-  public static synchronized void stop(String home) throws Exception
-  {
-    ConsoleMain console = s_consoles.remove(home);
-    if (console != null)
-      console.stop();
-  }
-
   /** An in-memory H2 database in Oracle mode that lives as long as the JVM: "name;more settings". */
   public static Connection h2(String db, String user, String password) throws Exception
   {
@@ -91,6 +84,18 @@ public class ConsoleBrowser
       stmt.setString(i + 1, binds[i]);
     stmt.executeUpdate();
     stmt.close();
+  }
+
+  /** The first column of the query's first row (the values bound), or null. */
+  public static String query(Connection conn, String sql, String... binds) throws Exception
+  {
+    PreparedStatement stmt = conn.prepareStatement(sql);
+    for (int i = 0; i < binds.length; i++)
+      stmt.setString(i + 1, binds[i]);
+    ResultSet rs = stmt.executeQuery();
+    String value = rs.next() ? rs.getString(1) : null;
+    stmt.close();
+    return value;
   }
 
   /** A new folder holding a copy of the resource folder (such as /rac/host), by its real path. */

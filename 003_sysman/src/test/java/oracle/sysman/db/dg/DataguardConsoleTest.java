@@ -1,23 +1,12 @@
 package oracle.sysman.db.dg;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.CookieManager;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,9 +15,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import agent.AgentMain;
 
-import console.ConsoleMain;
+import oracle.sysman.db.adm.ConsoleBrowser;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,34 +32,17 @@ public class DataguardConsoleTest
 {
   private static final String PRIM = "target=prim&type=oracle_database";
 
-  private static ConsoleMain s_console;
-  private static HttpServer s_agent;
-  private static AgentMain s_hostAgent;
   private static Path s_host;
-  private static String s_base;
 
-  private CookieManager m_cookies;
-  private String m_location;
+  private ConsoleBrowser m_browser;
 
   @BeforeClass
   public static void startConsole() throws Exception
   {
     // the host's agent (the agent stand-in over a copy of clone/host) for the host's commands
-    s_host = Files.createTempDirectory("dghost").toRealPath();
-    Path from = Paths.get(DataguardConsoleTest.class.getResource("/clone/host").toURI());
-    for (Path p : (Iterable<Path>) Files.walk(from)::iterator)
-    {
-      Path to = s_host.resolve(from.relativize(p).toString());
-      if (Files.isDirectory(p))
-        Files.createDirectories(to);
-      else
-        Files.copy(p, to);
-    }
-    s_hostAgent = AgentMain.start(s_host.toFile(), 0, "oracle", "secret");
-    File home = new File(DataguardConsoleTest.class.getResource("/dg/sysman/config/console.properties").toURI())
-                  .getParentFile().getParentFile().getParentFile();
-    s_console = ConsoleMain.start(home.getPath());
-    s_base = "http://localhost:" + s_console.getPort() + "/em/console/";
+    s_host = ConsoleBrowser.copy("/clone/host");
+    AgentMain hostAgent = AgentMain.start(s_host.toFile(), 0, "oracle", "secret");
+    ConsoleBrowser.start("dg");
 
     // the agent of the targets: the current values of the standby metrics
     final Map metrics = new HashMap();
@@ -79,8 +50,8 @@ public class DataguardConsoleTest
     metrics.put("dataguard_pperf prim", "prim\t480.6\n");
     metrics.put("dataguard_sperf stby", "stby\t12\t3\t0\t250\n");
     metrics.put("dataguard_sperf lstby", "lstby\t40\t9\t0\t120\n");
-    s_agent = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-    s_agent.createContext("/", exchange -> {
+    HttpServer agent = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+    agent.createContext("/", exchange -> {
       Map q = new HashMap();
       for (String p : exchange.getRequestURI().getRawQuery().split("&"))
         q.put(p.substring(0, p.indexOf('=')), java.net.URLDecoder.decode(p.substring(p.indexOf('=') + 1), "UTF-8"));
@@ -90,37 +61,22 @@ public class DataguardConsoleTest
       exchange.getResponseBody().write(b);
       exchange.close();
     });
-    s_agent.start();
-    Connection rep = DriverManager.getConnection("jdbc:h2:mem:dg_rep", "sysman", "sysman");
-    PreparedStatement stmt = rep.prepareStatement("update mgmt_targets set emd_url = ?");
-    stmt.setString(1, "http://localhost:" + s_agent.getAddress().getPort() + "/emd/main/");
-    stmt.executeUpdate();
-    stmt = rep.prepareStatement("update mgmt_targets set emd_url = ? where target_type = 'host'");
-    stmt.setString(1, s_hostAgent.getURL());
-    stmt.executeUpdate();
+    agent.start();
+    Connection rep = ConsoleBrowser.h2("dg_rep", "sysman", "sysman");
+    ConsoleBrowser.update(rep, "update mgmt_targets set emd_url = ?",
+                          "http://localhost:" + agent.getAddress().getPort() + "/emd/main/");
+    ConsoleBrowser.update(rep, "update mgmt_targets set emd_url = ? where target_type = 'host'", hostAgent.getURL());
     // lstby's home is a home of the host where a new standby can go
-    stmt = rep.prepareStatement("insert into mgmt_target_properties values ('1', 'OracleHome', ?)");
-    stmt.setString(1, s_host + "/u01/app/db_2");
-    stmt.executeUpdate();
+    ConsoleBrowser.update(rep, "insert into mgmt_target_properties values ('1', 'OracleHome', ?)",
+                          s_host + "/u01/app/db_2");
     rep.close();
-  }
-
-  @AfterClass
-  public static void stopConsole() throws Exception
-  {
-    if (s_agent != null)
-      s_agent.stop(0);
-    if (s_hostAgent != null)
-      s_hostAgent.stop();
-    if (s_console != null)
-      s_console.stop();
   }
 
   /** A new browser, logged in to the primary as SYSDBA, on the configuration's overview. */
   @Before
   public void loginToThePrimary() throws Exception
   {
-    m_cookies = new CookieManager();
+    m_browser = new ConsoleBrowser("dg", null);
     login("prim");
     String page = dg(PRIM, "doLoad");
     assertTrue(page, page.startsWith("page: database/dataguard/dataguardConfig"));
@@ -128,50 +84,14 @@ public class DataguardConsoleTest
 
   private void login(String target) throws Exception
   {
-    assertNull(request("database/login", "target=" + target + "&type=oracle_database&event=apply&userName=sys"
-                       + "&password=change_on_install&role=SYSDBA"));
+    assertNull(m_browser.request("database/login", "target=" + target + "&type=oracle_database&event=apply&userName=sys"
+                                 + "&password=change_on_install&role=SYSDBA"));
   }
 
   /** The standby page of the event, with more parameters; null on a redirect. */
   private String dg(String target, String event) throws Exception
   {
-    return request("database/dataguard", target + "&event=" + event);
-  }
-
-  /** Sends the request (a form if given) in the session; returns the page, or null on a redirect. */
-  private String request(String path, String form) throws Exception
-  {
-    URL url = new URL(s_base + path);
-    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-    conn.setInstanceFollowRedirects(false);
-    for (Object e : m_cookies.get(url.toURI(), new HashMap()).entrySet())
-      for (Object v : (List) ((Map.Entry) e).getValue())
-        conn.addRequestProperty((String) ((Map.Entry) e).getKey(), (String) v);
-    if (form != null)
-    {
-      conn.setDoOutput(true);
-      OutputStream out = conn.getOutputStream();
-      out.write(form.getBytes("UTF-8"));
-      out.close();
-    }
-    int code = conn.getResponseCode();
-    m_cookies.put(url.toURI(), conn.getHeaderFields());
-    m_location = conn.getHeaderField("Location");
-    if (code == 302)
-      return null;
-    assertEquals(200, code);
-    InputStream in = conn.getInputStream();
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    for (int n; (n = in.read()) >= 0; )
-      buf.write(n);
-    return buf.toString("UTF-8");
-  }
-
-  /** Follows the redirect set by the last request. */
-  private String follow() throws Exception
-  {
-    assertTrue(m_location, m_location.startsWith(s_base));
-    return request(m_location.substring(s_base.length()), null);
+    return m_browser.request("database/dataguard", target + "&event=" + event);
   }
 
   /** Polls the processing page until the background operation has ended. */
@@ -209,7 +129,7 @@ public class DataguardConsoleTest
 
     // a refresh reads the configuration again
     assertNull(dg(PRIM, "refresh"));
-    assertTrue(m_location, m_location.contains("event=doLoad"));
+    assertTrue(m_browser.location, m_browser.location.contains("event=doLoad"));
   }
 
   @Test
@@ -250,16 +170,16 @@ public class DataguardConsoleTest
     // the primary is restarted for the higher mode: its host's credentials are asked for
     assertNull(dg(PRIM, "editConfirmUpgrade&pageName=database/dataguard/editProtSRL"
                   + "&dataProtectionTable:length=2&dataProtectionTable:selected:0=1"));
-    page = follow();
+    page = m_browser.follow();
     assertTrue(page, page.startsWith("page: database/dataguard/dglogin"));
     assertTrue(page, page.contains("loginMsg = Log in to the host localhost."));
     page = dg(PRIM, "applyCreds&userName=&password=secret");
     assertTrue(page, page.startsWith("page: database/dataguard/dglogin"));
     assertTrue(page, page.contains("mainText = Give the user name."));
     assertNull(dg(PRIM, "applyCreds&userName=oracle&password=secret"));
-    assertTrue(m_location, m_location.contains("event=editConfirmUpgrade"));
+    assertTrue(m_browser.location, m_browser.location.contains("event=editConfirmUpgrade"));
 
-    page = follow();
+    page = m_browser.follow();
     assertTrue(page, page.startsWith("page: database/dataguard/editProtConfirmUpgrade"));
     assertTrue(page, page.contains("confirmMsg = Are you sure you want to change the protection mode to Maximum Availability?"));
   }
@@ -303,27 +223,27 @@ public class DataguardConsoleTest
     page = poll(PRIM, "switchoverProcPage");
     assertTrue(page, page.startsWith("page: database/dataguard/dgRedirect"));
     assertNull(dg(PRIM, "RefreshDone"));
-    page = follow();
+    page = m_browser.follow();
     assertTrue(page, page.contains("mainText = The broker refused the request SWITCHOVER TO 'lstby'"));
 
     // a failover is done from the standby's pages, after a login to it and to its host
     page = dg(PRIM, "failover&dbName=stby");
     assertTrue(page, page.startsWith("page: database/dataguard/failoverRedirect"));
     assertNull(dg(PRIM, "redirectFailover"));
-    assertTrue(m_location, m_location.contains("event=failoverFromStandby&target=stby"));
+    assertTrue(m_browser.location, m_browser.location.contains("event=failoverFromStandby&target=stby"));
     login("stby");
     String stby = "target=stby&type=oracle_database";
     assertNull(dg(stby, "failoverFromStandby&dbName=stby"));
-    page = follow();
+    page = m_browser.follow();
     assertTrue(page, page.startsWith("page: database/dataguard/dglogin"));
     assertNull(dg(stby, "applyCreds&userName=oracle&password=secret"));
-    page = follow();
+    page = m_browser.follow();
     assertTrue(page, page.startsWith("page: database/dataguard/failover"));
     page = dg(stby, "doFailover&failoverType=immediate");
     assertTrue(page, page.startsWith("page: database/dataguard/processing"));
     poll(stby, "failoverProcPage");
     assertNull(dg(stby, "RefreshDone"));
-    page = follow();
+    page = m_browser.follow();
     assertTrue(page, page.contains("mainText = The broker refused the request FAILOVER TO 'stby' IMMEDIATE"));
   }
 
@@ -344,7 +264,7 @@ public class DataguardConsoleTest
     assertTrue(page, page.contains("\"alter [*]system switch logfile\""));
 
     assertNull(dg(PRIM, "startTest"));
-    page = follow();
+    page = m_browser.follow();
     assertTrue(page, page.startsWith("page: database/dataguard/dataguardPerfR2"));
     assertTrue(page, page.contains("mainText = The test application was started."));
     assertTrue(page, page.contains("testRunning = true"));
@@ -362,14 +282,14 @@ public class DataguardConsoleTest
     assertTrue(page, page.startsWith("page: database/dataguard/removeObject"));
     assertTrue(page, page.contains("okEvent = removeConfig"));
     assertNull(dg(PRIM, "removeConfig&pageName=database/dataguard/removeObject"));
-    page = follow();
+    page = m_browser.follow();
     assertTrue(page, page.contains("mainText = The broker refused the request REMOVE CONFIGURATION:"));
   }
 
   /** A step of the standby creation wizard. */
   private String create(String form) throws Exception
   {
-    return request("database/dataguard/create", PRIM + "&" + form);
+    return m_browser.request("database/dataguard/create", PRIM + "&" + form);
   }
 
   /** Next in the standby creation wizard: to the page after the one submitted (the train's value). */

@@ -4,33 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.CookieManager;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import backupserver.BackupAdminServer;
 
-import console.ConsoleMain;
-
+import oracle.sysman.db.adm.ConsoleBrowser;
 import oracle.sysman.util.crypt.Crypt;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,50 +36,34 @@ public class ObConsoleTest
 
   private static File s_domain;
   private static BackupAdminServer s_server;
-  private static ConsoleMain s_console;
-  private static String s_base;
   private static Connection s_rep;
 
-  private CookieManager m_cookies;
+  private ConsoleBrowser m_browser;
 
   @BeforeClass
   public static void start() throws Exception
   {
     s_domain = Files.createTempDirectory("obdomain").toFile();
     s_server = BackupAdminServer.start(s_domain, 0, "oracle", "hostpw");
-    File home = new File(ObConsoleTest.class.getResource("/ob/sysman/config/console.properties").toURI())
-                  .getParentFile().getParentFile().getParentFile();
-    s_console = ConsoleMain.start(home.getPath());
-    s_base = "http://localhost:" + s_console.getPort() + "/em/console/database/ob";
-    s_rep = DriverManager.getConnection("jdbc:h2:mem:emrep_ob;MODE=Oracle;DB_CLOSE_DELAY=-1", "sysman", "sysman");
+    ConsoleBrowser.start("ob");
+    s_rep = ConsoleBrowser.h2("emrep_ob", "sysman", "sysman");
     update("insert into mgmt_targets (target_name, target_type, target_guid, host_name, emd_url) values (?, ?, ?, ?, ?)",
-           new String[] { "obhost", "host", "90", "obhost", s_server.getURL() });
+           "obhost", "host", "90", "obhost", s_server.getURL());
     update("insert into mgmt_targets (target_name, target_type, target_guid, host_name, emd_url) values (?, ?, ?, ?, ?)",
-           new String[] { "obhost2", "host", "92", "obhost2", s_server.getURL() });
+           "obhost2", "host", "92", "obhost2", s_server.getURL());
     update("insert into mgmt_targets (target_name, target_type, target_guid, host_name) values (?, ?, ?, ?)",
-           new String[] { "dbhost", "host", "91", "dbhost" });
-  }
-
-  @AfterClass
-  public static void stop() throws Exception
-  {
-    if (s_console != null)
-      s_console.stop();
-    if (s_server != null)
-      s_server.stop();
-    if (s_rep != null)
-      s_rep.close();
+           "dbhost", "host", "91", "dbhost");
   }
 
   /** A fresh browser, the admin server known to the console and a backup domain of one library. */
   @Before
   public void reset() throws Exception
   {
-    m_cookies = new CookieManager();
-    update("delete from mgmt_ob_admin_client_db", new String[0]);
-    update("delete from mgmt_ob_admin_hosts", new String[0]);
+    m_browser = new ConsoleBrowser("ob", null);
+    update("delete from mgmt_ob_admin_client_db");
+    update("delete from mgmt_ob_admin_hosts");
     update("insert into mgmt_ob_admin_hosts values (?, ?, ?, ?)",
-           new String[] { "obhost", "/opt/backup", "admin", new Crypt().encrypt("obpw", "mgmt_ob_admin_hosts") });
+           "obhost", "/opt/backup", "admin", new Crypt().encrypt("obpw", "mgmt_ob_admin_hosts"));
     deleteTree(s_domain);
     write("tool.properties", "home=/opt/backup\nuser.admin=obpw\n");
     write("hosts/obhost", "roles=admin,mediaserver,client\ninservice=yes\nip=127.0.0.1\n");
@@ -306,27 +278,10 @@ public class ObConsoleTest
     return ob("event=refresh&processId=" + id);
   }
 
-  /** Posts the form to the backup service pages with the browser's cookies; the page text. */
+  /** Posts the form to the backup service pages in the browser's session; the page text. */
   private String ob(String form) throws Exception
   {
-    URL url = new URL(s_base);
-    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-    conn.setInstanceFollowRedirects(false);
-    Map cookies = m_cookies.get(url.toURI(), new java.util.HashMap());
-    for (Object e : cookies.entrySet())
-      for (Object v : (List) ((Map.Entry) e).getValue())
-        conn.addRequestProperty((String) ((Map.Entry) e).getKey(), (String) v);
-    conn.setDoOutput(true);
-    OutputStream out = conn.getOutputStream();
-    out.write(form.getBytes(StandardCharsets.UTF_8));
-    out.close();
-    assertEquals(200, conn.getResponseCode());
-    m_cookies.put(url.toURI(), conn.getHeaderFields());
-    InputStream in = conn.getInputStream();
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    for (int n; (n = in.read()) >= 0; )
-      buf.write(n);
-    return buf.toString("UTF-8");
+    return m_browser.request("database/ob", form);
   }
 
   /** The last command line the admin server ran with the subcommand. */
@@ -339,22 +294,14 @@ public class ObConsoleTest
     return null;
   }
 
-  private static void update(String sql, String[] binds) throws Exception
+  private static void update(String sql, String... binds) throws Exception
   {
-    PreparedStatement stmt = s_rep.prepareStatement(sql);
-    for (int i = 0; i < binds.length; i++)
-      stmt.setString(i + 1, binds[i]);
-    stmt.executeUpdate();
-    stmt.close();
+    ConsoleBrowser.update(s_rep, sql, binds);
   }
 
   private static String query(String sql) throws Exception
   {
-    Statement stmt = s_rep.createStatement();
-    ResultSet rs = stmt.executeQuery(sql);
-    String value = rs.next() ? rs.getString(1) : null;
-    stmt.close();
-    return value;
+    return ConsoleBrowser.query(s_rep, sql);
   }
 
   private static void write(String path, String text) throws Exception

@@ -85,9 +85,9 @@ public class RacDrillDownsConsoleTest
     assertContains(page, "header = Module Statistics Aggregation\n");
     page = b.post("rac/racGeneralAdmin", "event=addAggr&pageKey=8&newService=SALES&newModule=");
     assertContains(page, "errors = \n  mainText = Enter the module name.\n");
-    page = b.post("rac/racGeneralAdmin", "event=addAggr&pageKey=8&newService=SALES&newModule=ORDERS");
+    page = b.post("rac/racGeneralAdmin", "event=addAggr&pageKey=8&newService=SALES&newModule=BILLING");
     assertContains(page, "  mainText = Statistics aggregation has been enabled.\n");
-    assertContains(page, "  rows = \n    - SALES | ORDERS | null | null\n");
+    assertContains(page, "  rows = \n    - SALES | BILLING | null | null\n");
     assertNull(b.post("rac/racGeneralAdmin", "event=back&pageKey=8"));
     assertContains(b.location, "/console/rac/racTopConsumers?");
     assertContains(b.location, "pageKey=1");

@@ -2,20 +2,11 @@ package oracle.sysman.emo.perf.bean;
 
 import java.sql.SQLException;
 import java.sql.Timestamp;
-import java.util.HashMap;
-import java.util.Locale;
-import java.util.ResourceBundle;
 import java.util.Vector;
 
-import javax.servlet.ServletContext;
-import javax.servlet.http.HttpServletRequest;
-
-import oracle.sysman.db.rsc.inst.DBMsg;
 import oracle.sysman.emSDK.emd.dtd.MetricResult;
-import oracle.sysman.emo.adm.DBHistoricalObject;
 import oracle.sysman.emo.adm.TimeInterval;
 import oracle.sysman.emo.model.OraInstance;
-import oracle.sysman.emo.perf.bean.wait.ActivityDetailsAreaChart;
 import oracle.sysman.emo.perf.bean.wait.WaitEventAreaChart;
 import oracle.sysman.emo.perf.hist.Interval;
 import oracle.sysman.emo.perf.hist.InvalidIntervalException;
@@ -29,23 +20,19 @@ import oracle.sysman.util.jdbc.EMConnection;
  * of a master period (getTimeInterval), and a details table for the detail window the chart's
  * slider selects.
  */
-public abstract class BaseHistActivityBean extends DBHistoricalObject implements ActivityDetails
+public abstract class BaseHistActivityBean extends BaseActivityChartBean
 {
-  protected ActivityDetailsAreaChart m_waitAreaChart;
-
   /** The chart's metric history, once read. */
   protected Vector m_metricHist;
 
   private TimeInterval m_timeInterval;
   private Interval m_detailInterval;
   private OraInstance m_instance;
-  private String m_refreshChoice = "HISTORICAL";
-  private boolean m_useSVG;
   private String m_scrollInfoMsg;
 
   protected BaseHistActivityBean()
   {
-    m_waitAreaChart = new ActivityDetailsAreaChart(this);
+    setRefreshChoice("HISTORICAL");
   }
 
   public boolean isHistorical()
@@ -62,77 +49,7 @@ public abstract class BaseHistActivityBean extends DBHistoricalObject implements
   /** The context of the sample history read for the chart. */
   public abstract AshHistCtx getHistAshCtx() throws SQLException;
 
-  public abstract Vector getActivityChartMetric(ServletContext context, HttpServletRequest request)
-    throws Exception;
-
   protected abstract void setupDetailsTable(Vector metricHist);
-
-  public WaitEventAreaChart getWaitAreaChart()
-  {
-    return m_waitAreaChart.getWaitAreaChart();
-  }
-
-  public ActivityDetailsAreaChart getActivityDetailsChart()
-  {
-    return m_waitAreaChart;
-  }
-
-  public void setupConnection(EMConnection conn)
-  {
-    super.setupConnection(conn);
-    if (conn != null)
-      m_waitAreaChart.setEMConnection(conn);
-  }
-
-  public boolean isSvrMan()
-  {
-    return getConnection() != null && getConnection().isFeatureEnabled(0);
-  }
-
-  public String getRefreshChoice()
-  {
-    return m_refreshChoice;
-  }
-
-  public void setRefreshChoice(String refreshChoice)
-  {
-    m_refreshChoice = refreshChoice;
-  }
-
-  public void setUseSVG(boolean useSVG)
-  {
-    m_useSVG = useSVG;
-  }
-
-  public boolean getUseSVG()
-  {
-    return m_useSVG;
-  }
-
-  public ResourceBundle getBundle()
-  {
-    Locale locale = getLocale();
-    return ResourceBundle.getBundle(DBMsg.class.getName(), (locale == null) ? Locale.getDefault() : locale);
-  }
-
-  public boolean isStuckRight()
-  {
-    return m_waitAreaChart.isStuckRight();
-  }
-
-  /** The color index of each curve of the chart by its name (CPU under both its names). */
-  public HashMap getMasterChartColors()
-  {
-    HashMap colors = new HashMap();
-    String[] names = getWaitAreaChart().getCurveNames();
-    for (int i = 0; names != null && i < names.length; i++)
-    {
-      colors.put(names[i], new Integer(i));
-      if ("CPU Used".equals(names[i]))
-        colors.put("CPU", new Integer(i));
-    }
-    return colors;
-  }
 
   /** The instance the page reads the history of (its historical data service). */
   public OraInstance getInstance() throws SQLException

@@ -4,24 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.CookieManager;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
-import console.ConsoleMain;
+import oracle.sysman.db.adm.ConsoleBrowser;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,61 +25,25 @@ public class SearchConfigTest
 {
   private static final String SEARCH = "database/reports/search/search";
 
-  private static ConsoleMain s_console;
   private static String s_base;
 
-  private CookieManager m_cookies;
-  private HttpURLConnection m_conn;
+  private ConsoleBrowser m_browser;
 
   @BeforeClass
   public static void startConsole() throws Exception
   {
-    File home = new File(SearchConfigTest.class.getResource("/rprt/sysman/config/console.properties").toURI())
-                  .getParentFile().getParentFile().getParentFile();
-    s_console = ConsoleMain.start(home.getPath());
-    s_base = "http://localhost:" + s_console.getPort() + "/em/console/";
-  }
-
-  @AfterClass
-  public static void stopConsole() throws Exception
-  {
-    if (s_console != null)
-      s_console.stop();
+    s_base = "http://localhost:" + ConsoleBrowser.start("rprt").getPort() + "/em/console/";
   }
 
   @Before
   public void newBrowser()
   {
-    m_cookies = new CookieManager();
+    m_browser = new ConsoleBrowser("rprt", null);
   }
 
-  /** Sends the request (a POST of form if not null) with the browser's cookies; the page text, null on a redirect. */
   private String request(String path, String form) throws Exception
   {
-    URL url = new URL(s_base + path);
-    m_conn = (HttpURLConnection) url.openConnection();
-    m_conn.setInstanceFollowRedirects(false);
-    Map cookies = m_cookies.get(url.toURI(), new HashMap());
-    for (Object e : cookies.entrySet())
-      for (Object v : (List) ((Map.Entry) e).getValue())
-        m_conn.addRequestProperty((String) ((Map.Entry) e).getKey(), (String) v);
-    if (form != null)
-    {
-      m_conn.setDoOutput(true);
-      OutputStream out = m_conn.getOutputStream();
-      out.write(form.getBytes("UTF-8"));
-      out.close();
-    }
-    int code = m_conn.getResponseCode();
-    m_cookies.put(url.toURI(), m_conn.getHeaderFields());
-    if (code == 302)
-      return null;
-    assertEquals(200, code);
-    InputStream in = m_conn.getInputStream();
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    for (int n; (n = in.read()) >= 0; )
-      buf.write(n);
-    return buf.toString("UTF-8");
+    return m_browser.request(path, form);
   }
 
   @Test
@@ -114,8 +67,8 @@ public class SearchConfigTest
     assertTrue(page, sales9 > 0 && sales9 < orcl10 && orcl10 < page.indexOf("| 300.00") && page.indexOf("| 300.00") < orcl500);
 
     String csv = request(SEARCH + "?searchType=tbsp&event=doSaveToFile", null);
-    assertTrue(m_conn.getHeaderField("Content-Disposition"),
-               m_conn.getHeaderField("Content-Disposition").matches("attachment;filename=tbsp_\\d{8}_\\d{4}\\.csv"));
+    assertTrue(m_browser.contentDisposition,
+               m_browser.contentDisposition.matches("attachment;filename=tbsp_\\d{8}_\\d{4}\\.csv"));
     String[] lines = csv.split("\n");
     assertEquals("Tablespace,Status,Extent Management,Database,Host,Type,Allocation Type,Logging,Size (MB),"
                  + "Initial Extent,Percent Increase,Maximum Extents,Target Type,", lines[0]);
@@ -128,7 +81,7 @@ public class SearchConfigTest
   public void sqlSearchHandsTheQueryWithItsCriteriaToTheSqlPage() throws Exception
   {
     assertEquals(null, request(SEARCH, "searchType=datafile&event=doSqlSearch&nameTextInput=o%27hara&dbCriteria=EQUALS&dbTextInput=SALES"));
-    String location = m_conn.getHeaderField("Location");
+    String location = m_browser.location;
     assertTrue(location, location.startsWith(s_base + "ecm/sql/sqlQueryResultDestination?"));
     String sql = null;
     for (String param : new URL(location).getQuery().split("&"))
@@ -140,7 +93,7 @@ public class SearchConfigTest
       assertTrue(line, line.length() <= 120);
 
     // the query runs as the SQL page would run it
-    Connection rep = DriverManager.getConnection("jdbc:h2:mem:emrep_rprt;MODE=Oracle", "sysman", "sysman");
+    Connection rep = ConsoleBrowser.h2("emrep_rprt", "sysman", "sysman");
     try
     {
       ResultSet rs = rep.createStatement().executeQuery(sql);

@@ -15,7 +15,8 @@ import oracle.sysman.util.jdbc.StatementInfo;
 
 /**
  * The console started on the change manager's settings (changemgr/sysman/config: database target
- * cmdb, repository cmrep) with its repository connections recorded, and a browser session on it.
+ * cmdb, repository cmrep) with its repository connections recorded, and a browser session on it
+ * whose requests answer "redirect: URL" for a redirect.
  */
 public class ChangeManagerConsole extends ConsoleBrowser
 {
@@ -29,20 +30,15 @@ public class ChangeManagerConsole extends ConsoleBrowser
     super("changemgr", TARGET);
   }
 
+  /** Starts the console once for the JVM, its repository connections recorded. */
   public static synchronized void start() throws Exception
   {
     if (s_console != null)
       return;
-    s_console = start("changemgr");
+    s_console = ConsoleBrowser.start("changemgr");
     ServletContext ctx = s_console.getServletContext();
     s_repSrv = new RecordingConnectionService((ConnectionService) ctx.getAttribute(ConnectionService.class.getName()));
     ctx.setAttribute(ConnectionService.class.getName(), s_repSrv);
-  }
-
-  public static synchronized void stop() throws Exception
-  {
-    stop("changemgr");
-    s_console = null;
   }
 
   public static ServletContext getServletContext()
@@ -129,7 +125,7 @@ public class ChangeManagerConsole extends ConsoleBrowser
     }
   }
 
-  /** Sends the request with the browser's cookies; returns the page text, or "redirect: URL". */
+  /** The page text, or "redirect: URL" for a redirect. */
   public String request(String path, String form) throws Exception
   {
     String page = super.request(path, form);

@@ -18,7 +18,6 @@ import oracle.sysman.emSDK.svc.conn.ConnectionService;
 import oracle.sysman.util.jdbc.EMConnection;
 import oracle.sysman.util.jdbc.StatementInfo;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -36,12 +35,6 @@ public class ChangeManagerTest
   public static void startConsole() throws Exception
   {
     ChangeManagerConsole.start();
-  }
-
-  @AfterClass
-  public static void stopConsole() throws Exception
-  {
-    ChangeManagerConsole.stop();
   }
 
   /** The job system's handle of a running step: repository connections of the console, the output. */

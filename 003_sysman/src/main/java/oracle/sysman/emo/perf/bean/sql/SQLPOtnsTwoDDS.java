@@ -1,5 +1,6 @@
 package oracle.sysman.emo.perf.bean.sql;
 
+import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -40,10 +41,16 @@ public class SQLPOtnsTwoDDS extends AbstractTwoDDataSource
 
   public String[] getColumnNames()
   {
-    ResourceBundle rb = ResourceBundle.getBundle(SQLMsg.class.getName(), getLocale());
-    String[] names = new String[COLUMN_KEYS.length];
+    return getColumnNames(COLUMN_KEYS, getLocale());
+  }
+
+  /** The texts of the columns by their keys. */
+  static String[] getColumnNames(String[] columnKeys, Locale locale)
+  {
+    ResourceBundle rb = ResourceBundle.getBundle(SQLMsg.class.getName(), locale);
+    String[] names = new String[columnKeys.length];
     for (int i = 0; i < names.length; i++)
-      names[i] = rb.getString(COLUMN_KEYS[i]);
+      names[i] = rb.getString(columnKeys[i]);
     return names;
   }
 

@@ -1,9 +1,7 @@
 package oracle.sysman.emo.perf.bean.sql;
 
-import java.util.ResourceBundle;
 import java.util.Vector;
 
-import oracle.sysman.db.rsc.inst.SQLMsg;
 import oracle.sysman.emSDK.data.AbstractTwoDDataSource;
 import oracle.sysman.emSDK.util.jdk.NLSUtil;
 import oracle.sysman.emo.perf.bean.sqlt.StatementResults;
@@ -41,11 +39,7 @@ public class SqlRecomHistTwoDDS extends AbstractTwoDDataSource
 
   public String[] getColumnNames()
   {
-    ResourceBundle rb = ResourceBundle.getBundle(SQLMsg.class.getName(), getLocale());
-    String[] names = new String[COLUMN_KEYS.length];
-    for (int i = 0; i < names.length; i++)
-      names[i] = rb.getString(COLUMN_KEYS[i]);
-    return names;
+    return SQLPOtnsTwoDDS.getColumnNames(COLUMN_KEYS, getLocale());
   }
 
   public Object getDataAt(int rowIndex, int columnIndex)

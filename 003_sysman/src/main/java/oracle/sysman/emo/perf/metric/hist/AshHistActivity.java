@@ -11,7 +11,6 @@ import oracle.sysman.emSDK.emd.dtd.ValueRow;
 import oracle.sysman.emo.perf.hist.DataGatherer;
 import oracle.sysman.emo.perf.hist.HistoricalDataService;
 import oracle.sysman.emo.perf.hist.Interval;
-import oracle.sysman.emo.perf.hist.TimestampAndSnapIDSet;
 import oracle.sysman.emo.perf.metric.ash.AshHelper;
 import oracle.sysman.emo.perf.metric.ash.AshWaitClassCount;
 import oracle.sysman.emo.perf.metric.eng.MetricColType;
@@ -41,14 +40,9 @@ public class AshHistActivity extends DataGatherer
     AshHistCtx ctx = (AshHistCtx) clientContext;
     if (ctx == null)
       return null;
-    if (interval != null || !ctx.hasSnapRange())
-    {
-      TimestampAndSnapIDSet[] sets =
-        ((HistoricalDataService) m_dataService).getTimestampAndSnapIDSets(dbId, instanceNumber, interval, true);
-      if (sets.length == 0)
-        return null;
-      ctx.setSnapRange(sets[0].getSnapID(), sets[sets.length - 1].getSnapID());
-    }
+    if ((interval != null || !ctx.hasSnapRange())
+        && !ctx.setSnapRange((HistoricalDataService) m_dataService, dbId, instanceNumber, interval, true))
+      return null;
     EMConnection conn = _getConnection();
     ValueResolver resolver = ValueResolver.getValueResolver(conn);
     Vector history = new Vector();

@@ -4,6 +4,10 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
+import oracle.sysman.emo.perf.hist.HistoricalDataService;
+import oracle.sysman.emo.perf.hist.Interval;
+import oracle.sysman.emo.perf.hist.NoSuchInstanceException;
+import oracle.sysman.emo.perf.hist.TimestampAndSnapIDSet;
 import oracle.sysman.emo.perf.metric.ash.AshEventCount;
 import oracle.sysman.emo.perf.metric.ash.AshEventData;
 import oracle.sysman.emo.perf.metric.ash.AshSqlDetailData;
@@ -57,6 +61,20 @@ public class AshHistCtx
     m_endSnapId = endSnapId;
   }
 
+  /**
+   * Sets the snapshots to read to those of the interval (all of them for none; with the last one
+   * before it when includePrevious); false when there are none.
+   */
+  boolean setSnapRange(HistoricalDataService dataService, long dbId, int instanceNumber, Interval interval,
+                       boolean includePrevious) throws SQLException, NoSuchInstanceException
+  {
+    TimestampAndSnapIDSet[] sets = dataService.getTimestampAndSnapIDSets(dbId, instanceNumber, interval, includePrevious);
+    if (sets.length == 0)
+      return false;
+    setSnapRange(sets[0].getSnapID(), sets[sets.length - 1].getSnapID());
+    return true;
+  }
+
   /** Whether the snapshots to read are set. */
   public boolean hasSnapRange()
   {
@@ -69,6 +87,12 @@ public class AshHistCtx
    */
   protected String getQuery()
   {
+    return getBucketQuery("");
+  }
+
+  /** The hourly buckets of the samples the further conditions (each "and ...") keep. */
+  protected String getBucketQuery(String conditions)
+  {
     return "select max(snap_id), " +
            "       trunc(sample_id/360), " +
            "       max(sample_id), " +
@@ -80,7 +104,7 @@ public class AshHistCtx
            "where dbid = ? and " +
            "      snap_id >= ? and " +
            "      snap_id <= ? and " +
-           "      instance_number = ? " +
+           "      instance_number = ? " + conditions +
            "group by trunc(sample_id/360), decode(wait_time, 0, 'W', 'C'), event_id " +
            "order by max(sample_time) ";
   }

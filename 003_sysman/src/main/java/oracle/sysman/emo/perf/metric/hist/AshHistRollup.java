@@ -8,7 +8,6 @@ import oracle.sysman.emSDK.emd.dtd.MetricResult;
 import oracle.sysman.emo.perf.hist.DataGatherer;
 import oracle.sysman.emo.perf.hist.HistoricalDataService;
 import oracle.sysman.emo.perf.hist.Interval;
-import oracle.sysman.emo.perf.hist.TimestampAndSnapIDSet;
 import oracle.sysman.emo.perf.metric.ash.AshData;
 import oracle.sysman.emo.perf.metric.ash.AshEventData;
 import oracle.sysman.emo.perf.metric.ash.AshSqlDetailData;
@@ -28,14 +27,9 @@ public class AshHistRollup extends DataGatherer
     AshHistCtx ctx = (AshHistCtx) clientContext;
     if (ctx == null)
       return null;
-    if (!ctx.hasSnapRange())
-    {
-      TimestampAndSnapIDSet[] sets =
-        ((HistoricalDataService) m_dataService).getTimestampAndSnapIDSets(dbId, instanceNumber, interval, false);
-      if (sets.length == 0)
-        return null;
-      ctx.setSnapRange(sets[0].getSnapID(), sets[sets.length - 1].getSnapID());
-    }
+    if (!ctx.hasSnapRange()
+        && !ctx.setSnapRange((HistoricalDataService) m_dataService, dbId, instanceNumber, interval, false))
+      return null;
     EMConnection conn = _getConnection();
     ValueResolver resolver = ValueResolver.getValueResolver(conn);
     ArrayList rows = new ArrayList();

@@ -31,22 +31,9 @@ public class AshHistSessCtx extends AshHistCtx
   /** The inherited hourly buckets of the session's samples. */
   protected String getQuery()
   {
-    return "select max(snap_id), " +
-           "       trunc(sample_id/360), " +
-           "       max(sample_id), " +
-           "       max(sample_time), " +
-           "       count(*)/36 count, " +
-           "       decode(wait_time, 0, 'W', 'C'), " +
-           "       event_id " +
-           "from dba_hist_active_sess_history " +
-           "where dbid = ? and " +
-           "      snap_id >= ? and " +
-           "      snap_id <= ? and " +
-           "      instance_number = ? and " +
-           "      session_id = ? and " +
-           "      session_serial# = ? " +
-           "group by trunc(sample_id/360), decode(wait_time, 0, 'W', 'C'), event_id " +
-           "order by max(sample_time) ";
+    return getBucketQuery("and " +
+                          "      session_id = ? and " +
+                          "      session_serial# = ? ");
   }
 
   /** Six binds: the four of AshHistCtx, then session id and serial number. */

@@ -14,15 +14,13 @@ import java.util.Map;
 import javax.servlet.ServletContext;
 
 import agent.AgentMain;
-import console.ConsoleMain;
 
+import oracle.sysman.db.adm.ConsoleBrowser;
 import oracle.sysman.dbTarget.db.emSDKOverride.page.mtrx.BeanRegistryItem;
 import oracle.sysman.dbTarget.db.emSDKOverride.page.mtrx.ColumnHistoryBaseDB;
 import oracle.sysman.dbTarget.db.emSDKOverride.page.mtrx.DatabeanBase;
 import oracle.sysman.dbTarget.db.emSDKOverride.page.mtrx.GetDataException;
-import oracle.sysman.emSDK.svc.conn.ConnectionService;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -33,7 +31,7 @@ import org.junit.Test;
  */
 public class AwrHistoryTest
 {
-  private static ConsoleMain s_console;
+  private static ServletContext s_ctx;
   private static AgentMain s_agent;
 
   @BeforeClass
@@ -50,10 +48,8 @@ public class AwrHistoryTest
       + "2026-03-03 11:25:00\tinstance_efficiency\tcpuusage_ps\t\t55\n").getBytes("UTF-8"));
     s_agent = AgentMain.start(root, 0, "oracle", "oracle");
 
-    File config = new File(AwrHistoryTest.class.getResource("/changemgr/sysman/config/console.properties").toURI()).getParentFile();
-    s_console = ConsoleMain.start(config.getParentFile().getParentFile().getPath());
-    Connection rep = ((ConnectionService) s_console.getServletContext().getAttribute(ConnectionService.class.getName()))
-                       .getConnection(null);
+    s_ctx = ConsoleBrowser.start("changemgr").getServletContext();
+    Connection rep = ConsoleBrowser.h2("cmrep", "sysman", "sysman");
     Statement stmt = rep.createStatement();
     stmt.execute("update mgmt_targets set emd_url = '" + s_agent.getURL() + "' where target_name = 'cmdb'");
     stmt.execute("insert into mgmt_target_properties select target_guid, 'DBVersion', '10.2.0.1.0' from mgmt_targets where target_name = 'cmdb'");
@@ -75,23 +71,14 @@ public class AwrHistoryTest
     ColumnHistoryBaseDB.registerClass("AWR", ColumnHistoryAwrDB.class.getName());
   }
 
-  @AfterClass
-  public static void stop() throws Exception
-  {
-    if (s_console != null)
-      s_console.stop();
-    if (s_agent != null)
-      s_agent.stop();
-  }
-
   @Test
   public void aDayOfHistoryIsSummedUpPerKeyWithItsAlert() throws Exception
   {
     ColumnHistoryBaseDB bean = (ColumnHistoryBaseDB) ColumnHistoryBaseDB.construct(
-      s_console.getServletContext(), null, "cmdb", "oracle_database", "wait_sess_cls", "dbtime_waitclass_pct",
+      s_ctx, null, "cmdb", "oracle_database", "wait_sess_cls", "dbtime_waitclass_pct",
       DatabeanBase.TimePeriod.MTRX_DAY, DatabeanBase.SystemMode.MTRX_DBCONTROL);
     assertTrue(String.valueOf(bean), bean instanceof ColumnHistoryAwrDB);
-    bean.init(s_console.getServletContext(), null, "cmdb", "oracle_database", "wait_sess_cls", "dbtime_waitclass_pct",
+    bean.init(s_ctx, null, "cmdb", "oracle_database", "wait_sess_cls", "dbtime_waitclass_pct",
               null, DatabeanBase.TimePeriod.MTRX_DAY);
     bean.populate();
     Map keys = new HashMap();
@@ -111,15 +98,14 @@ public class AwrHistoryTest
   @Test
   public void theLastHourAndTheCurrentValuesComeByColumnName() throws Exception
   {
-    ServletContext ctx = s_console.getServletContext();
-    AWRAgentQuery hour = new AWRAgentQuery(ctx, null, "cmdb", "oracle_database");
+    AWRAgentQuery hour = new AWRAgentQuery(s_ctx, null, "cmdb", "oracle_database");
     hour.executeQuery("wait_sess_cls", "dbtime_waitclass_pct", "Commit", AWRAgentQuery.TimePeriod.AWR_HOUR);
     assertEquals(2, hour.numRows());   // 10:40 and 11:20, the hour up to the latest sample
     assertEquals("4", hour.getMetricAvgValue(0));
     assertEquals(java.sql.Timestamp.valueOf("2026-03-03 11:20:00"), hour.getTimeValue(1));
     hour.close();
 
-    AWRAgentQuery current = new AWRAgentQuery(ctx, null, "cmdb", "oracle_database");
+    AWRAgentQuery current = new AWRAgentQuery(s_ctx, null, "cmdb", "oracle_database");
     current.executeQuery(null, null, null);
     assertEquals(3, current.numRows());
     assertEquals("instance_efficiency cpuusage_ps 55", current.getMetricCategory(2) + " " + current.getMetricName(2)
@@ -127,14 +113,14 @@ public class AwrHistoryTest
     current.close();
 
     // a database whose agent has no workload-repository samples
-    Connection rep = ((ConnectionService) ctx.getAttribute(ConnectionService.class.getName())).getConnection(null);
+    Connection rep = ConsoleBrowser.h2("cmrep", "sysman", "sysman");
     rep.createStatement().execute("insert into mgmt_targets (target_name, target_type, target_guid, emd_url) values ('nodb', 'oracle_database', '98', '" + s_agent.getURL() + "')");
     rep.createStatement().execute("insert into mgmt_target_properties values ('98', 'DBVersion', '10.2.0.1.0')");
     rep.close();
     ColumnHistoryBaseDB bean = (ColumnHistoryBaseDB) ColumnHistoryBaseDB.construct(
-      ctx, null, "nodb", "oracle_database", "wait_sess_cls", "dbtime_waitclass_pct",
+      s_ctx, null, "nodb", "oracle_database", "wait_sess_cls", "dbtime_waitclass_pct",
       DatabeanBase.TimePeriod.MTRX_DAY, DatabeanBase.SystemMode.MTRX_DBCONTROL);
-    bean.init(ctx, null, "nodb", "oracle_database", "wait_sess_cls", "dbtime_waitclass_pct", null, DatabeanBase.TimePeriod.MTRX_DAY);
+    bean.init(s_ctx, null, "nodb", "oracle_database", "wait_sess_cls", "dbtime_waitclass_pct", null, DatabeanBase.TimePeriod.MTRX_DAY);
     try
     {
       bean.populate();

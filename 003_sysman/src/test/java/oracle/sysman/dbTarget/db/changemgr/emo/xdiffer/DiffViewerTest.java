@@ -13,7 +13,6 @@ import oracle.sysman.dbTarget.db.changemgr.emo.util.CMXMLUtils;
 import oracle.xml.parser.v2.XMLDocument;
 import oracle.xml.parser.v2.XSLProcessor;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -31,12 +30,6 @@ public class DiffViewerTest
   public static void startConsole() throws Exception
   {
     ChangeManagerConsole.start();
-  }
-
-  @AfterClass
-  public static void stopConsole() throws Exception
-  {
-    ChangeManagerConsole.stop();
   }
 
   private static XMLDocument table(String salPrecision, boolean withComm) throws Exception

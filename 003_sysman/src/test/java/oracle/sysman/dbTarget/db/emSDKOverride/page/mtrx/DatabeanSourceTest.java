@@ -3,19 +3,15 @@ package oracle.sysman.dbTarget.db.emSDKOverride.page.mtrx;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.HashMap;
 
 import javax.servlet.ServletContext;
 
-import console.ConsoleMain;
-
+import oracle.sysman.db.adm.ConsoleBrowser;
 import oracle.sysman.dbTarget.db.console.databeans.ColumnHistoryAwrDB;
-import oracle.sysman.emSDK.svc.conn.ConnectionService;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -27,16 +23,13 @@ import org.junit.Test;
  */
 public class DatabeanSourceTest
 {
-  private static ConsoleMain s_console;
+  private static ServletContext s_ctx;
 
   @BeforeClass
   public static void startConsole() throws Exception
   {
-    File config = new File(DatabeanSourceTest.class.getResource("/changemgr/sysman/config/console.properties").toURI())
-                    .getParentFile();
-    s_console = ConsoleMain.start(config.getParentFile().getParentFile().getPath());
-    Connection rep = ((ConnectionService) s_console.getServletContext().getAttribute(ConnectionService.class.getName()))
-                       .getConnection(null);
+    s_ctx = ConsoleBrowser.start("changemgr").getServletContext();
+    Connection rep = ConsoleBrowser.h2("cmrep", "sysman", "sysman");
     Statement stmt = rep.createStatement();
     stmt.execute("insert into mgmt_target_properties select target_guid, 'DBVersion', '10.2.0.1.0' from mgmt_targets where target_name = 'cmdb'");
     stmt.execute("insert into mgmt_targets values ('olddb', 'oracle_database', '99', null)");
@@ -45,17 +38,9 @@ public class DatabeanSourceTest
     rep.close();
   }
 
-  @AfterClass
-  public static void stopConsole() throws Exception
-  {
-    if (s_console != null)
-      s_console.stop();
-  }
-
   @Test
   public void theWorkloadRepositoryServesNewDatabasesAndOnlyTheMetricsItHas()
   {
-    ServletContext ctx = s_console.getServletContext();
     DatabeanBase.registerSource("REPOS", null);
     HashMap awr = new HashMap();
     awr.put("instance_efficiency" + "cpuusage_ps",
@@ -64,16 +49,16 @@ public class DatabeanSourceTest
     DatabeanBase.registerSource("AWR", awr);
     ColumnHistoryBaseDB.registerClass("AWR", ColumnHistoryAwrDB.class.getName());
 
-    assertTrue(DatabeanBase.qualify("AWR", ctx, null, "oracle_database", "cmdb", "instance_efficiency", "cpuusage_ps",
+    assertTrue(DatabeanBase.qualify("AWR", s_ctx, null, "oracle_database", "cmdb", "instance_efficiency", "cpuusage_ps",
                                     DatabeanBase.TimePeriod.MTRX_DAY, DatabeanBase.SystemMode.MTRX_DBCONTROL, false));
-    Object bean = ColumnHistoryBaseDB.construct(ctx, null, "cmdb", "oracle_database", "instance_efficiency", "cpuusage_ps",
+    Object bean = ColumnHistoryBaseDB.construct(s_ctx, null, "cmdb", "oracle_database", "instance_efficiency", "cpuusage_ps",
                                                 DatabeanBase.TimePeriod.MTRX_DAY, DatabeanBase.SystemMode.MTRX_DBCONTROL);
     assertTrue(String.valueOf(bean), bean instanceof ColumnHistoryAwrDB);
 
     // a 9.2 database, and a metric the workload repository is not registered for
-    assertFalse(DatabeanBase.qualify("AWR", ctx, null, "oracle_database", "olddb", "instance_efficiency", "cpuusage_ps",
+    assertFalse(DatabeanBase.qualify("AWR", s_ctx, null, "oracle_database", "olddb", "instance_efficiency", "cpuusage_ps",
                                      DatabeanBase.TimePeriod.MTRX_DAY, DatabeanBase.SystemMode.MTRX_DBCONTROL, false));
-    assertFalse(DatabeanBase.qualify("AWR", ctx, null, "oracle_database", "cmdb", "wait_bottlenecks", "userio_wait_cnt",
+    assertFalse(DatabeanBase.qualify("AWR", s_ctx, null, "oracle_database", "cmdb", "wait_bottlenecks", "userio_wait_cnt",
                                      DatabeanBase.TimePeriod.MTRX_DAY, DatabeanBase.SystemMode.MTRX_DBCONTROL, false));
   }
 }
