@@ -34,6 +34,12 @@ public class RacConsole extends ConsoleBrowser
     super("rac", target);
   }
 
+  /** A new browser session on the cluster database, logged in to it. */
+  public static RacConsole login() throws Exception
+  {
+    return new RacConsole().loginAs("system", "manager", "NORMAL");
+  }
+
   /** Starts the agent and the console once for all the test classes. */
   public static synchronized void start() throws Exception
   {

@@ -1,6 +1,5 @@
 package oracle.sysman.db.rac;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,17 +26,10 @@ public class RacConsumersConsoleTest
     assertTrue(text + " not in:\n" + page, page.contains(text));
   }
 
-  private static RacConsole login() throws Exception
-  {
-    RacConsole b = new RacConsole();
-    assertEquals(null, b.post("database/login", "event=apply&userName=system&password=manager&role=NORMAL"));
-    return b;
-  }
-
   @Test
   public void modulesOfTheClusterAggregatedOnceOneIsSelected() throws Exception
   {
-    RacConsole b = login();
+    RacConsole b = RacConsole.login();
     String page = b.get("rac/racTopConsumers", "event=doLoad&pageKey=1");
     assertContains(page, "page: /rac/perform/consumer/topConsumer");
     assertContains(page, "  header = Top Modules\n");
@@ -59,7 +51,7 @@ public class RacConsumersConsoleTest
   @Test
   public void sqlTraceOfAServiceSwitchedOff() throws Exception
   {
-    RacConsole b = login();
+    RacConsole b = RacConsole.login();
     String page = b.get("rac/racTopConsumers", "event=doLoad&pageKey=0");
     assertContains(page, "    - HRAPP/// | HRAPP | 1 | racdb2 | false | true\n");
     String selected = "&tophgrid:length=1&tophgrid:selected:0=0&tophgrid:uniqueID:0=HRAPP///";
@@ -75,7 +67,7 @@ public class RacConsumersConsoleTest
   @Test
   public void serviceDetailsModulesWithinAndStatisticsByInstance() throws Exception
   {
-    RacConsole b = login();
+    RacConsole b = RacConsole.login();
     String page = b.get("rac/racConsumerDetails", "event=doLoad&pageKey=4&service=SALES&pageNum=2");
     assertContains(page, "page: /rac/perform/consumer/consDetailStats");
     assertContains(page, "  header = Service: SALES\n");

@@ -1,6 +1,5 @@
 package oracle.sysman.db.rac;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,17 +33,10 @@ public class RacDrillDownsConsoleTest
     assertTrue(text + " not in:\n" + page, page.contains(text));
   }
 
-  private static RacConsole login() throws Exception
-  {
-    RacConsole b = new RacConsole();
-    assertEquals(null, b.post("database/login", "event=apply&userName=system&password=manager&role=NORMAL"));
-    return b;
-  }
-
   @Test
   public void segmentStatisticsDrillDownRankedAndWithSys() throws Exception
   {
-    RacConsole b = login();
+    RacConsole b = RacConsole.login();
     String page = b.get("rac/racDrillDowns", "event=doLoad&drillDown=segStats");
     assertContains(page, "page: /rac/perform/drillDown");
     assertContains(page, "drillDownTitle = Segment Statistics by Instance");
@@ -62,7 +54,7 @@ public class RacDrillDownsConsoleTest
   @Test
   public void topSegmentsAcrossInstancesOneInstanceDrilledDown() throws Exception
   {
-    RacConsole b = login();
+    RacConsole b = RacConsole.login();
     String page = b.get("rac/racSegStats", "event=doLoad");
     assertContains(page, "page: /rac/perform/segStatsHgrid");
     assertContains(page, "  rows = \n    - SCOTT.DEPT | SCOTT | DEPT | 300 | 90 |");
@@ -79,7 +71,7 @@ public class RacDrillDownsConsoleTest
   @Test
   public void moduleAggregationAddedOnceNamed() throws Exception
   {
-    RacConsole b = login();
+    RacConsole b = RacConsole.login();
     String page = b.get("rac/racGeneralAdmin", "event=doLoad&pageKey=8");
     assertContains(page, "page: /database/instance/consumer/generalAdmin");
     assertContains(page, "header = Module Statistics Aggregation\n");
@@ -96,7 +88,7 @@ public class RacDrillDownsConsoleTest
   @Test
   public void sqlStatementByInstance() throws Exception
   {
-    RacConsole b = login();
+    RacConsole b = RacConsole.login();
     assertNull(b.get("rac/racSqlObject", "event=test"));
     String page = b.follow();
     assertContains(page, "page: /rac/perform/sql/sqlObject");
@@ -108,7 +100,7 @@ public class RacDrillDownsConsoleTest
   @Test
   public void clusterWaitsOfTheInstances() throws Exception
   {
-    RacConsole b = login();
+    RacConsole b = RacConsole.login();
     String page = b.get("rac/racPerfDetails", "drillDown=wait&wait=Cluster");
     assertContains(page, "page: /rac/waitDetails");
     assertContains(page, "    - racdb1 | 120.00 | 120.00 | 120.00\n    - racdb2 | 80.00 | 80.00 | 80.00\n");

@@ -1,6 +1,5 @@
 package oracle.sysman.db.rac;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,17 +25,10 @@ public class RacPerformanceConsoleTest
     assertTrue(text + " not in:\n" + page, page.contains(text));
   }
 
-  private static RacConsole login() throws Exception
-  {
-    RacConsole b = new RacConsole();
-    assertEquals(null, b.post("database/login", "event=apply&userName=system&password=manager&role=NORMAL"));
-    return b;
-  }
-
   @Test
   public void cacheCoherencyChartsAndTablesByInstance() throws Exception
   {
-    RacConsole b = login();
+    RacConsole b = RacConsole.login();
     String page = b.get("rac/racHealth", "event=doLoad");
     assertContains(page, "page: /rac/perform/healthOverview");
     assertContains(page, "chart3_header = Global Cache Block Access Latency");
@@ -50,7 +42,7 @@ public class RacPerformanceConsoleTest
   @Test
   public void instancesChartedOnceAtLeastOneIsChosen() throws Exception
   {
-    RacConsole b = login();
+    RacConsole b = RacConsole.login();
     String page = b.get("rac/racPerfDetails", "drillDown=thruput&throughPut=count");
     assertContains(page, "page: /rac/thruputDetails");
     page = b.get("rac/racPerfDetails", "drillDown=customize&instNum=1");

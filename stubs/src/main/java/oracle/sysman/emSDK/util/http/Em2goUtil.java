@@ -6,11 +6,17 @@ import javax.servlet.http.HttpServletRequest;
 
 public class Em2goUtil
 {
-  /** The small-screen path of a console page: "net/lsnr/home" gives "em2go/net/lsnr/home". */
+  /**
+   * The small-screen path of a console page: "net/lsnr/home" gives "em2go/net/lsnr/home", and a
+   * console URL "/em/console/database/x?.." gives "/em/console/em2go/database/x?..".
+   */
   public static String getEm2goPathForLink(String path)
   {
     if (path == null)
       return null;
+    int console = path.indexOf("/console/");
+    if (console >= 0)
+      return path.substring(0, console + 9) + "em2go/" + path.substring(console + 9);
     return path.startsWith("/") ? "/em2go" + path : "em2go/" + path;
   }
 
