@@ -34,6 +34,10 @@ public class SqlDetailPagesTest
     assertTrue(planTab, planTab.startsWith("/em/console/database/instance/sqlDetail?")
                         && planTab.contains("sql_id=a1b2c3d4e5f6g") && planTab.endsWith("&pageNum=3"));
 
+    // the plan tab: the statement's plan from v$sql_plan
+    page = browser.get(PATH, "event=doLoad&pageNum=3&" + SQL);
+    assertTrue(page, page.contains("\nhasPlan = true\n") && page.contains("operation = SELECT STATEMENT"));
+
     page = browser.post(PATH, "event=disableEnable&pageNum=4&sqlprofoutlines:selected=0&" + SQL);
     assertTrue(page, page.startsWith("page: /database/confirmation"));
     assertTrue(page, page.contains("Are you sure you want to disable the SQL Profile SYS_SQLPROF_EMP01?"));
