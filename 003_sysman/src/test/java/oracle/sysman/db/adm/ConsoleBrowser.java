@@ -1,6 +1,7 @@
 package oracle.sysman.db.adm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,6 +54,12 @@ public class ConsoleBrowser
   {
     m_home = home;
     m_target = target;
+  }
+
+  /** Fails, printing the page, when the page does not hold the text. */
+  public static void assertContains(String page, String text)
+  {
+    assertTrue(text + " not in:\n" + page, page.contains(text));
   }
 
   /** Starts the console on the home (its folder under src/test/resources) once for the JVM. */

@@ -1,5 +1,6 @@
 package oracle.sysman.db.conf;
 
+import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,11 +25,6 @@ public class MonitoringConfigTest
   public static void start() throws Exception
   {
     OsmConsole.start();
-  }
-
-  private static void assertContains(String page, String text)
-  {
-    assertTrue(text + " not in:\n" + page, page.contains(text));
   }
 
   @Test

@@ -1,5 +1,6 @@
 package oracle.sysman.db.rac;
 
+import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,11 +20,6 @@ public class RacConsumersConsoleTest
   public static void start() throws Exception
   {
     RacConsole.start();
-  }
-
-  private static void assertContains(String page, String text)
-  {
-    assertTrue(text + " not in:\n" + page, page.contains(text));
   }
 
   @Test

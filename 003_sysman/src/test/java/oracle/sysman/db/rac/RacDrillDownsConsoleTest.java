@@ -1,5 +1,6 @@
 package oracle.sysman.db.rac;
 
+import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,11 +27,6 @@ public class RacDrillDownsConsoleTest
     Connection c = DriverManager.getConnection("jdbc:h2:mem:racdb;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE", "system", "manager");
     c.createStatement().execute("runscript from 'classpath:/rac/racperf.sql'");
     c.close();
-  }
-
-  private static void assertContains(String page, String text)
-  {
-    assertTrue(text + " not in:\n" + page, page.contains(text));
   }
 
   @Test

@@ -1,7 +1,7 @@
 package oracle.sysman.db.rac;
 
+import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,11 +18,6 @@ public class RacPerformanceConsoleTest
   public static void start() throws Exception
   {
     RacConsole.start();
-  }
-
-  private static void assertContains(String page, String text)
-  {
-    assertTrue(text + " not in:\n" + page, page.contains(text));
   }
 
   @Test

@@ -1,7 +1,7 @@
 package oracle.sysman.db.adm.osm;
 
+import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,11 +21,6 @@ public class DiskGroupConsoleTest
   public static void start() throws Exception
   {
     OsmConsole.start();
-  }
-
-  private static void assertContains(String page, String text)
-  {
-    assertTrue(text + " not in:\n" + page, page.contains(text));
   }
 
   @Test

@@ -1,6 +1,5 @@
 package oracle.sysman.db.adm.xdb;
 
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.sql.Connection;
@@ -41,11 +40,6 @@ public class XdbConsole extends ConsoleBrowser
   static XdbConsole login() throws Exception
   {
     return new XdbConsole().loginAs("system", "manager", "NORMAL");
-  }
-
-  static void assertContains(String page, String text)
-  {
-    assertTrue(text + " not in:\n" + page, page.contains(text));
   }
 
   // ---------------------------------------------------------------- the repository's functions

@@ -1,6 +1,8 @@
 package oracle.sysman.db.util.sqlaccess;
 
-import static org.junit.Assert.assertTrue;
+import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
+
+import java.sql.Connection;
 
 import oracle.sysman.db.util.UtilConsole;
 
@@ -9,8 +11,7 @@ import org.junit.Test;
 
 /**
  * The SQL access advisor's tasks and templates through the console start (J189): the page opens
- * on the user's templates, then shows the tasks. The advisor views are read with Oracle's numbered
- * binds (:1), which the database stand-in does not take, so the lists stay empty here.
+ * on the user's templates, then shows the tasks, read from the advisor's views.
  */
 public class SqlAccessTest
 {
@@ -22,19 +23,23 @@ public class SqlAccessTest
     UtilConsole.start();
   }
 
-  private static void assertContains(String page, String text)
-  {
-    assertTrue(text + " not in:\n" + page, page.contains(text));
-  }
-
   @Test
   public void templatesThenTasksOfTheUser() throws Exception
   {
+    Connection db = UtilConsole.database();
+    db.createStatement().execute("create table dba_advisor_tasks (owner varchar2(30), task_id number, task_name varchar2(30),"
+                                 + " description varchar2(256), advisor_name varchar2(30), last_modified date)");
+    db.createStatement().execute("create table dba_advisor_templates as select * from dba_advisor_tasks");
+    db.createStatement().execute("insert into dba_advisor_tasks values ('system', 7, 'TUNE_ORDERS', 'orders workload',"
+                                 + " 'SQL Access Advisor', sysdate)");
+    db.close();
     UtilConsole b = UtilConsole.login();
     String page = b.get(SQLA, "");
     assertContains(page, "page: /database/sqlaccess/tasks");
     assertContains(page, "tasksTable = (oracle.sysman.emo.util.sqlaccess.AccessTasksTemplatesUIXDataSource)");
     page = b.get(SQLA, "event=tasks&viewType=1");
     assertContains(page, "page: /database/sqlaccess/tasks");
+    assertContains(page, "- TUNE_ORDERS | orders workload | ");
+    assertContains(page, " | Task | 7\n");
   }
 }

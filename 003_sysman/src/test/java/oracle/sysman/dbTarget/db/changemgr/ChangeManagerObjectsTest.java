@@ -1,6 +1,6 @@
 package oracle.sysman.dbTarget.db.changemgr;
 
-import static org.junit.Assert.assertTrue;
+import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
 
 import java.io.ByteArrayOutputStream;
 import java.util.zip.DeflaterOutputStream;
@@ -24,11 +24,6 @@ public class ChangeManagerObjectsTest
   public static void startConsole() throws Exception
   {
     ChangeManagerConsole.start();
-  }
-
-  private static void assertContains(String page, String text)
-  {
-    assertTrue(text + " not in:\n" + page, page.contains(text));
   }
 
   @Test

@@ -1,7 +1,7 @@
 package oracle.sysman.db.adm.dist.streams;
 
+import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,11 +23,6 @@ public class QueueConsoleTest
   public static void start() throws Exception
   {
     StreamsConsole.start();
-  }
-
-  private static void assertContains(String page, String text)
-  {
-    assertTrue(text + " not in:\n" + page, page.contains(text));
   }
 
   @Test

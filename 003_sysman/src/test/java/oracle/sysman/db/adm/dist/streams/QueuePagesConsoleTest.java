@@ -1,5 +1,6 @@
 package oracle.sysman.db.adm.dist.streams;
 
+import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,11 +46,6 @@ public class QueuePagesConsoleTest
     {
       db.close();
     }
-  }
-
-  private static void assertContains(String page, String text)
-  {
-    assertTrue(text + " not in:\n" + page, page.contains(text));
   }
 
   @Test

@@ -1,6 +1,6 @@
 package oracle.sysman.db.adm.dist.streams;
 
-import static org.junit.Assert.assertTrue;
+import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,11 +19,6 @@ public class SetupWizardConsoleTest
   public static void start() throws Exception
   {
     StreamsConsole.start();
-  }
-
-  private static void assertContains(String page, String text)
-  {
-    assertTrue(text + " not in:\n" + page, page.contains(text));
   }
 
   @Test

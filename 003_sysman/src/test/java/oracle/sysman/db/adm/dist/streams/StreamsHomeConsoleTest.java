@@ -1,5 +1,6 @@
 package oracle.sysman.db.adm.dist.streams;
 
+import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,11 +23,6 @@ public class StreamsHomeConsoleTest
   public static void start() throws Exception
   {
     StreamsConsole.start();
-  }
-
-  private static void assertContains(String page, String text)
-  {
-    assertTrue(text + " not in:\n" + page, page.contains(text));
   }
 
   @Test
