@@ -3,9 +3,7 @@ package oracle.sysman.db.ob;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Enumeration;
 import java.util.ResourceBundle;
-import java.util.StringTokenizer;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -22,7 +20,7 @@ import org.apache.log4j.Category;
  * library. All devices, the problem devices or the active devices, as the DeviceObject was asked.
  * A sort orders the devices; the tree is then rebuilt in that order.
  */
-public class DevicesDS extends SimpleTableUIDataSource
+public class DevicesDS extends ObTableDS
 {
   private static final Category m_logger = Category.getInstance("em.ob");
 
@@ -33,49 +31,25 @@ public class DevicesDS extends SimpleTableUIDataSource
   public static final int HOST_IDX   = 4;
   public static final int CLEAN_IDX  = 5;
 
-  private String[] m_columnNames;
-  private DevicesUI m_devicesUI;
   private DeviceObject m_obj;
   private ArrayList m_devices;
   private ArrayList m_treeRows;
   private int m_sortColumn = -1;
   private boolean m_ascending = true;
-  private HttpServletRequest m_request;
-  private ResourceBundle m_bundle;
 
   public DevicesDS(ResourceBundle bundle, HttpServletRequest req)
   {
-    m_bundle = bundle;
-    m_request = req;
-    m_columnNames = new String[6];
-    m_columnNames[NAME_IDX] = m_bundle.getString("NAME");
-    m_columnNames[TYPE_IDX] = m_bundle.getString("TYPE");
-    m_columnNames[STATUS_IDX] = m_bundle.getString("STATUS");
-    m_columnNames[STATE_IDX] = m_bundle.getString("STATE");
-    m_columnNames[HOST_IDX] = m_bundle.getString("HOST");
-    m_columnNames[CLEAN_IDX] = m_bundle.getString("CLEANING");
+    super(bundle, req, new String[] { "NAME", "TYPE", "STATUS", "STATE", "HOST", "CLEANING" });
+  }
+
+  protected SimpleTableUIDataSource newTableUI()
+  {
+    return new DevicesUI(this);
   }
 
   public SimpleTableUIDataSource getDevicesUI()
   {
-    if (m_devicesUI == null)
-      m_devicesUI = new DevicesUI(this);
-    return m_devicesUI;
-  }
-
-  public String[] getColumnNames()
-  {
-    return m_columnNames;
-  }
-
-  public int getColumnCount()
-  {
-    return m_columnNames.length;
-  }
-
-  public int getColumnType(int columnIndex)
-  {
-    return 0;
+    return getTableUI();
   }
 
   public int getRowCount()
@@ -168,31 +142,6 @@ public class DevicesDS extends SimpleTableUIDataSource
   public void resetTreeData()
   {
     m_treeRows = null;
-  }
-
-  /**
-   * The row of the devices table posted as selected ("source:selected", an offset from the first
-   * visible row) gives the device name; "" when none.
-   */
-  public String getSelectedElements(PageInfo pageInfo, String source)
-  {
-    int firstVisibleRow = getDevicesUI().getIndexOfFirstVisibleRow();
-    String results = "";
-    HttpServletRequest request = pageInfo.getServletRequest();
-    Enumeration parameterNames = request.getParameterNames();
-    while (parameterNames.hasMoreElements())
-    {
-      String name = (String) parameterNames.nextElement();
-      StringTokenizer tokenizer = new StringTokenizer(name, ":");
-      if (source.equals(tokenizer.nextToken()) && tokenizer.hasMoreTokens()
-          && "selected".equals(tokenizer.nextToken()))
-      {
-        int idx = Integer.parseInt(request.getParameter(name)) + firstVisibleRow;
-        if (idx < getRowCount())
-          results = ((DevicesItem) getTreeRows().get(idx)).getName();
-      }
-    }
-    return results;
   }
 
   private void sortDevices()

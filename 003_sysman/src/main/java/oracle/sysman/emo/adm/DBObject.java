@@ -1,5 +1,7 @@
 package oracle.sysman.emo.adm;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.MessageFormat;
@@ -12,6 +14,7 @@ import oracle.sysman.emSDK.admObj.AdminObjectException;
 import oracle.sysman.emSDK.admObj.Attributes;
 import oracle.sysman.emSDK.admObj.BaseAdminObject;
 import oracle.sysman.util.jdbc.EMConnection;
+import oracle.sysman.util.jdbc.JDBCUtil;
 
 import org.apache.log4j.Category;
 
@@ -163,7 +166,12 @@ public class DBObject extends BaseAdminObject
   /** Runs the statement on the target database. */
   public void executeDDL(String sql) throws SQLException
   {
-    EMConnection conn = getEMConnection();
+    runStatement(getEMConnection(), sql);
+  }
+
+  /** Runs the statement on the connection to the target database. */
+  static void runStatement(EMConnection conn, String sql) throws SQLException
+  {
     if (conn == null)
       throw new SQLException("No connection to the database.");
     if (s_log.isDebugEnabled())
@@ -176,6 +184,44 @@ public class DBObject extends BaseAdminObject
     finally
     {
       stmt.close();
+    }
+  }
+
+  /**
+   * The rows the query gives for the object's name (its one bind), each as the texts of its
+   * columns, on the target database; the object does not exist when there is none.
+   */
+  protected Vector readRows(String sql) throws AdminObjectException
+  {
+    if (getEMConnection() == null)
+      throw new AdminObjectException("No connection to the database.");
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
+    try
+    {
+      stmt = getEMConnection().prepareStatement(sql);
+      stmt.setString(1, getName());
+      rs = stmt.executeQuery();
+      int columns = rs.getMetaData().getColumnCount();
+      Vector rows = new Vector();
+      while (rs.next())
+      {
+        String[] row = new String[columns];
+        for (int i = 0; i < columns; i++)
+          row[i] = rs.getString(i + 1);
+        rows.addElement(row);
+      }
+      if (rows.isEmpty())
+        throw new AdminObjectException(getName() + " does not exist.");
+      return rows;
+    }
+    catch (SQLException e)
+    {
+      throw new AdminObjectException(e.getMessage(), e);
+    }
+    finally
+    {
+      JDBCUtil.close(stmt, rs);
     }
   }
 

@@ -1,18 +1,18 @@
 package oracle.sysman.emo.adm;
 
 import java.lang.reflect.Method;
+import java.sql.CallableStatement;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.Vector;
 
 import oracle.sysman.emSDK.admObj.AdminObjectContext;
 import oracle.sysman.emSDK.admObj.AdminObjectException;
 import oracle.sysman.emSDK.admObj.AdminObjectFactory;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.util.jdbc.EMConnection;
-
-import org.apache.log4j.Category;
+import oracle.sysman.util.jdbc.JDBCUtil;
 
 /**
  * Runs the commands the object pages issue on database objects of one type without opening them
@@ -23,8 +23,6 @@ import org.apache.log4j.Category;
  */
 public abstract class DBObjectCommandHandler
 {
-  private static Category s_log = Category.getInstance("oracle.sysman.emo.adm");
-
   /** Name of the message bundle of the commands' errors. */
   protected static final String COMMAND_MSG = "oracle.sysman.db.rsc.DBObjectCommandMsg";
 
@@ -145,19 +143,44 @@ public abstract class DBObjectCommandHandler
   /** Runs the statement on the target database. */
   protected void executeDDL(EMConnection conn, String sql) throws SQLException
   {
+    DBObject.runStatement(conn, sql);
+  }
+
+  /** Runs the call on the target database with the values bound in order. */
+  protected void executeCall(EMConnection conn, String sql, String[] values) throws SQLException
+  {
     if (conn == null)
       throw new SQLException("No connection to the database.");
-    if (s_log.isDebugEnabled())
-      s_log.debug("executeDDL: " + sql);
-    Statement stmt = conn.createStatement();
+    CallableStatement stmt = conn.prepareCall(sql);
     try
     {
-      stmt.execute(sql);
+      for (int i = 0; i < values.length; i++)
+        stmt.setString(i + 1, values[i]);
+      stmt.execute();
     }
     finally
     {
-      stmt.close();
+      JDBCUtil.close(stmt);
     }
+  }
+
+  /** The deletion of one object of a schema. */
+  protected interface ObjectDeletion
+  {
+    void delete(EMConnection conn, String sname, String oname) throws SQLException, DBObjectCommandException;
+  }
+
+  /**
+   * Deletes the objects the context names (snames, onames) one by one, in order; the first failure
+   * stops the rest, the objects deleted before it stay deleted.
+   */
+  protected void deleteEach(EMConnection conn, AdminObjectContext context, ObjectDeletion deletion)
+    throws SQLException, DBObjectCommandException
+  {
+    Vector snames = (Vector) context.getContextAttribute("snames");
+    Vector onames = (Vector) context.getContextAttribute("onames");
+    for (int i = 0; i < onames.size(); i++)
+      deletion.delete(conn, (String) snames.elementAt(i), (String) onames.elementAt(i));
   }
 
   /**

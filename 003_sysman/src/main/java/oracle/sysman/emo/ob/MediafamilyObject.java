@@ -12,31 +12,12 @@ import oracle.sysman.util.jdbc.EMConnection;
  * the admin host.
  * @see ObObject
  */
-public class MediafamilyObject extends ObObject
+public class MediafamilyObject extends ObCommandObject
 {
   public MediafamilyObject(EMConnection repConn, ResourceBundle obBundle, String target,
                            String targetUsername, String targetPassword, PageInfo pageInfo)
   {
     super(repConn, obBundle, target, targetUsername, targetPassword, pageInfo);
-  }
-
-  private StringBuffer command(String subcommand)
-  {
-    StringBuffer obCommand = new StringBuffer(obCLIPath);
-    obCommand.append(" --gui --user ");
-    obCommand.append(obUsername);
-    obCommand.append(" ");
-    obCommand.append(subcommand);
-    return obCommand;
-  }
-
-  private ArrayList run(StringBuffer obCommand)
-  {
-    ArrayList results = runObCommand(obCommand.toString());
-    String errorCode = (String) results.get(0);
-    if (!errorCode.equals("0"))
-      return handleRemoteOpError(results);
-    return handleOBError(results);
   }
 
   /** lsmf --short: the media family names. */
@@ -57,32 +38,14 @@ public class MediafamilyObject extends ObObject
    */
   public ArrayList getMediafamilies()
   {
-    ArrayList lines = run(command("lsmf --long"));
-    ArrayList rows = new ArrayList();
-    String[] row = null;
-    for (int i = 0; i < lines.size(); i++)
-    {
-      String sTmp = (String) lines.get(i);
-      int colon = sTmp.indexOf(":");
-      if (colon == -1)
-        continue;
-      String sName = sTmp.substring(0, colon).trim();
-      String sValue = sTmp.substring(colon + 1).trim();
-      if (sValue.length() == 0 && sName.length() > 0 && !Character.isWhitespace(sTmp.charAt(0)))
-      {
-        row = new String[] { sName, "", "", "", "" };
-        rows.add(row);
-      }
-      else if (row != null && sName.equals("Volume ID used"))
-        row[1] = sValue;
-      else if (row != null && sName.equals("Write window"))
-        row[2] = sValue;
-      else if (row != null && sName.equals("Keep volume set"))
-        row[3] = sValue;
-      else if (row != null && sName.equals("Comment"))
-        row[4] = row[4] + sValue;
-    }
-    return rows;
+    return rows(run(command("lsmf --long")),
+                new String[] { "Volume ID used", "Write window", "Keep volume set", "Comment" });
+  }
+
+  /** The comment (column 4) is the family's comment lines joined. */
+  protected String cell(int column, String text, String value)
+  {
+    return (column == 4) ? text + value : value;
   }
 
   /** rmmf --nq: removes the family without asking. */

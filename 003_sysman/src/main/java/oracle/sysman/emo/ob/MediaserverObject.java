@@ -11,33 +11,12 @@ import oracle.sysman.util.jdbc.EMConnection;
  * changes, removes, pings and updates them through the command tool on the admin host.
  * @see ObObject
  */
-public class MediaserverObject extends ObObject
+public class MediaserverObject extends ObCommandObject
 {
   public MediaserverObject(EMConnection repConn, ResourceBundle obBundle, String target,
                            String targetUsername, String targetPassword, PageInfo pageInfo)
   {
     super(repConn, obBundle, target, targetUsername, targetPassword, pageInfo);
-  }
-
-  /** The command line up to the subcommand: tool, GUI output mode and the backup user. */
-  private StringBuffer command(String subcommand)
-  {
-    StringBuffer obCommand = new StringBuffer(obCLIPath);
-    obCommand.append(" --gui --user ");
-    obCommand.append(obUsername);
-    obCommand.append(" ");
-    obCommand.append(subcommand);
-    return obCommand;
-  }
-
-  /** Runs the command; the output lines that are no message, or nothing when it did not run. */
-  private ArrayList run(StringBuffer obCommand)
-  {
-    ArrayList results = runObCommand(obCommand.toString());
-    String errorCode = (String) results.get(0);
-    if (!errorCode.equals("0"))
-      return handleRemoteOpError(results);
-    return handleOBError(results);
   }
 
   /** lshost --short --roles mediaserver: the media server names. */
@@ -64,30 +43,16 @@ public class MediaserverObject extends ObObject
    */
   public ArrayList getMediaservers()
   {
-    ArrayList lines = run(command("lshost --long --roles mediaserver"));
-    ArrayList rows = new ArrayList();
-    String[] row = null;
-    for (int i = 0; i < lines.size(); i++)
-    {
-      String sTmp = (String) lines.get(i);
-      int colon = sTmp.indexOf(":");
-      if (colon == -1)
-        continue;
-      String sName = sTmp.substring(0, colon).trim();
-      String sValue = sTmp.substring(colon + 1).trim();
-      if (sValue.length() == 0 && sName.length() > 0 && !Character.isWhitespace(sTmp.charAt(0)))
-      {
-        row = new String[] { sName, "", "", "" };
-        rows.add(row);
-      }
-      else if (row != null && sName.equals("In service"))
-        row[1] = sValue.equals("yes") ? "In service" : (sValue.equals("no") ? "Not in service" : sValue);
-      else if (row != null && sName.equals("Access mode"))
-        row[2] = sValue;
-      else if (row != null && sName.equals("IP names"))
-        row[3] = sValue;
-    }
-    return rows;
+    return rows(run(command("lshost --long --roles mediaserver")),
+                new String[] { "In service", "Access mode", "IP names" });
+  }
+
+  /** The status (column 1) reads "yes" as "In service" and "no" as "Not in service". */
+  protected String cell(int column, String text, String value)
+  {
+    if (column != 1)
+      return value;
+    return value.equals("yes") ? "In service" : (value.equals("no") ? "Not in service" : value);
   }
 
   /** rmhost --nq: removes the media server without asking. */

@@ -13,31 +13,12 @@ import oracle.sysman.util.jdbc.EMConnection;
  * given content types use. Read and kept through the command tool on the admin host.
  * @see ObObject
  */
-public class OconfObject extends ObObject
+public class OconfObject extends ObCommandObject
 {
   public OconfObject(EMConnection repConn, ResourceBundle obBundle, String target,
                      String targetUsername, String targetPassword, PageInfo pageInfo)
   {
     super(repConn, obBundle, target, targetUsername, targetPassword, pageInfo);
-  }
-
-  private StringBuffer command(String subcommand)
-  {
-    StringBuffer obCommand = new StringBuffer(obCLIPath);
-    obCommand.append(" --gui --user ");
-    obCommand.append(obUsername);
-    obCommand.append(" ");
-    obCommand.append(subcommand);
-    return obCommand;
-  }
-
-  private ArrayList run(StringBuffer obCommand)
-  {
-    ArrayList results = runObCommand(obCommand.toString());
-    String errorCode = (String) results.get(0);
-    if (!errorCode.equals("0"))
-      return handleRemoteOpError(results);
-    return handleOBError(results);
   }
 
   /**
@@ -49,18 +30,14 @@ public class OconfObject extends ObObject
     StringBuffer obCommand = command("lsssel --long");
     if (dbid != null && dbid.length() > 0)
       obCommand.append(" --dbid ").append(dbid);
-    ArrayList lines = run(obCommand);
+    ArrayList pairs = pairs(run(obCommand));
     ArrayList oconfs = new ArrayList();
     OconfItem item = null;
-    for (int i = 0; i < lines.size(); i++)
+    for (int i = 0; i < pairs.size(); i++)
     {
-      String sTmp = (String) lines.get(i);
-      int colon = sTmp.indexOf(":");
-      if (colon == -1)
-        continue;
-      String sName = sTmp.substring(0, colon).trim();
-      String sValue = sTmp.substring(colon + 1).trim();
-      if (sValue.length() == 0 && sName.length() > 0 && !Character.isWhitespace(sTmp.charAt(0)))
+      String sName = ((String[]) pairs.get(i))[0];
+      String sValue = ((String[]) pairs.get(i))[1];
+      if (sValue == null)
       {
         item = new OconfItem();
         item.setName(sName);

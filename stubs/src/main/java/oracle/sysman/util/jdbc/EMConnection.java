@@ -57,16 +57,7 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
   public String getDBVersion()
   {
     if (m_version == null)
-    {
-      try
-      {
-        m_version = queryOne("select version from v$instance", null);
-      }
-      catch (SQLException e)
-      {
-        return null;
-      }
-    }
+      m_version = queryOne("select version from v$instance", null, null);
     return m_version;
   }
 
@@ -76,16 +67,10 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
    */
   public String getDBTimeZone() throws SQLException
   {
-    try
-    {
-      String tz = queryOne("select dbtimezone from dual", null);
-      if (tz != null)
-        return tz.trim();
-    }
-    catch (SQLException e)
-    {
-      // the database has no DBTIMEZONE: the machine's zone
-    }
+    String tz = queryOne("select dbtimezone from dual", null, null);
+    if (tz != null)
+      return tz.trim();
+    // the database has no DBTIMEZONE: the machine's zone
     int minutes = java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
     return String.format("%s%02d:%02d", (minutes < 0) ? "-" : "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60);
   }
@@ -112,19 +97,7 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
    */
   public boolean isVersionEqualOrHigher(String version)
   {
-    String db = getDBVersion();
-    if (db == null)
-      return false;
-    StringTokenizer a = new StringTokenizer(db, ".");
-    StringTokenizer b = new StringTokenizer(version, ".");
-    while (b.hasMoreTokens())
-    {
-      int want = Integer.parseInt(b.nextToken().trim());
-      int have = a.hasMoreTokens() ? Integer.parseInt(a.nextToken().trim()) : 0;
-      if (have != want)
-        return have > want;
-    }
-    return true;
+    return isEqualOrHigher(getDBVersion(), version);
   }
 
   /**
@@ -133,18 +106,15 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
    */
   public boolean isCompatibleVersionEqualOrHigher(String version)
   {
-    String compatible;
-    try
-    {
-      compatible = getDatabaseParameter("compatible");
-    }
-    catch (SQLException e)
-    {
+    return isEqualOrHigher(parameterOrNull("compatible"), version);
+  }
+
+  /** Compares the versions part by part; a version not known (null) counts as lower. */
+  private static boolean isEqualOrHigher(String known, String version)
+  {
+    if (known == null)
       return false;
-    }
-    if (compatible == null)
-      return false;
-    StringTokenizer a = new StringTokenizer(compatible, ".");
+    StringTokenizer a = new StringTokenizer(known, ".");
     StringTokenizer b = new StringTokenizer(version, ".");
     while (b.hasMoreTokens())
     {
@@ -162,6 +132,19 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
     return queryOne("select value from v$parameter where name = ?", name);
   }
 
+  /** Value of an initialization parameter, or null when it is not set or cannot be read. */
+  private String parameterOrNull(String name)
+  {
+    try
+    {
+      return getDatabaseParameter(name);
+    }
+    catch (SQLException e)
+    {
+      return null;
+    }
+  }
+
   public Integer getDatabaseParameterInt(String name) throws SQLException
   {
     String value = getDatabaseParameter(name);
@@ -177,8 +160,7 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
   /** True when the database's banner (v$version) names the enterprise edition. */
   public boolean isEnterpriseEdition() throws SQLException
   {
-    String n = queryOne("select count(*) from v$version where upper(banner) like ?", "%ENTERPRISE%");
-    return n != null && Integer.parseInt(n.trim()) > 0;
+    return isPositive(queryOne("select count(*) from v$version where upper(banner) like ?", "%ENTERPRISE%"));
   }
 
   /** True when the parameter's value is TRUE. */
@@ -196,15 +178,7 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
       if (!(Character.isLetterOrDigit(c) || c == '_'))
         throw new SQLException("invalid parameter name: " + name);
     }
-    Statement stmt = m_conn.createStatement();
-    try
-    {
-      stmt.execute("alter session set " + name + " = " + value);
-    }
-    finally
-    {
-      stmt.close();
-    }
+    executeDDL("alter session set " + name + " = " + value);
   }
 
   /** Database options by number, as v$option names them. */
@@ -223,48 +197,25 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
   {
     if (option < 0 || option >= OPTIONS.length || OPTIONS[option] == null)
       return false;
-    try
-    {
-      return "TRUE".equalsIgnoreCase(queryOne("select value from v$option where parameter = ?", OPTIONS[option]));
-    }
-    catch (SQLException e)
-    {
-      return false;
-    }
+    return "TRUE".equalsIgnoreCase(queryOne("select value from v$option where parameter = ?", OPTIONS[option], null));
   }
 
   /** The redo thread of the connected instance (v$instance), 1 when it cannot be read. */
   public int getThreadNumber()
   {
-    try
-    {
-      String thread = queryOne("select thread# from v$instance", null);
-      return (thread == null) ? 1 : Integer.parseInt(thread.trim());
-    }
-    catch (SQLException e)
-    {
-      return 1;
-    }
+    return queryInt("select thread# from v$instance", 1);
   }
 
   /** The name of the instance of the redo thread (gv$instance), or null. */
   public String getInstanceName(int thread)
   {
-    try
-    {
-      return queryOne("select instance_name from gv$instance where thread# = ?", String.valueOf(thread));
-    }
-    catch (SQLException e)
-    {
-      return null;
-    }
+    return queryOne("select instance_name from gv$instance where thread# = ?", String.valueOf(thread), null);
   }
 
   /** True when the session holds the privilege to read the data dictionary. */
   public boolean checkSysPrivs() throws SQLException
   {
-    String n = queryOne("select count(*) from session_privs where privilege = ?", "SELECT ANY DICTIONARY");
-    return n != null && Integer.parseInt(n.trim()) > 0;
+    return isPositive(queryOne("select count(*) from session_privs where privilege = ?", "SELECT ANY DICTIONARY"));
   }
 
   /**
@@ -274,29 +225,13 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
    */
   public boolean hasAdditionalDbappsPrivs()
   {
-    try
-    {
-      String n = queryOne("select count(*) from session_privs where privilege = ?", "SELECT ANY TABLE");
-      return n != null && Integer.parseInt(n.trim()) > 0;
-    }
-    catch (SQLException e)
-    {
-      return false;
-    }
+    return isPositive(queryOne("select count(*) from session_privs where privilege = ?", "SELECT ANY TABLE", null));
   }
 
   /** True when the session holds the monitoring role (session_roles); a failing query counts as not held. */
   public boolean hasOEMMonitorRole()
   {
-    try
-    {
-      String n = queryOne("select count(*) from session_roles where role = ?", "OEM_MONITOR");
-      return n != null && Integer.parseInt(n.trim()) > 0;
-    }
-    catch (SQLException e)
-    {
-      return false;
-    }
+    return isPositive(queryOne("select count(*) from session_roles where role = ?", "OEM_MONITOR", null));
   }
 
   /**
@@ -334,31 +269,7 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
    */
   public java.util.List executeQuery(String sql, String[] binds, int columns, int fetchSize) throws SQLException
   {
-    java.util.List rows = new java.util.ArrayList();
-    PreparedStatement stmt = m_conn.prepareStatement(sql);
-    ResultSet rs = null;
-    try
-    {
-      for (int i = 0; binds != null && i < binds.length; i++)
-        stmt.setString(i + 1, binds[i]);
-      if (fetchSize > 0)
-        stmt.setFetchSize(fetchSize);
-      rs = stmt.executeQuery();
-      while (rs.next())
-      {
-        String[] row = new String[columns];
-        for (int c = 0; c < columns; c++)
-          row[c] = rs.getString(c + 1);
-        rows.add(row);
-      }
-      return rows;
-    }
-    finally
-    {
-      if (rs != null)
-        rs.close();
-      stmt.close();
-    }
+    return executeQuery(sql, binds, columns, fetchSize, false);
   }
 
   /** Runs the query and returns its rows: see executeQuery(String, String[], int). */
@@ -374,6 +285,13 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
    */
   public java.util.List executeQuery(String sql, String[] binds, int numCols) throws SQLException
   {
+    return executeQuery(sql, binds, numCols, 0, true);
+  }
+
+  /** The rows of executeQuery, their numbers read as the database prints them (printed) or as texts. */
+  private java.util.List executeQuery(String sql, String[] binds, int numCols, int fetchSize, boolean printed)
+    throws SQLException
+  {
     java.util.List rows = new java.util.ArrayList();
     PreparedStatement stmt = m_conn.prepareStatement(sql);
     ResultSet rs = null;
@@ -381,23 +299,14 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
     {
       for (int i = 0; binds != null && i < binds.length; i++)
         stmt.setString(i + 1, binds[i]);
+      if (fetchSize > 0)
+        stmt.setFetchSize(fetchSize);
       rs = stmt.executeQuery();
       while (rs.next())
       {
         String[] row = new String[numCols];
         for (int c = 0; c < numCols; c++)
-        {
-          Object v = rs.getObject(c + 1);
-          if (v instanceof java.math.BigDecimal)
-          {
-            java.math.BigDecimal d = ((java.math.BigDecimal) v).stripTrailingZeros();
-            row[c] = (d.signum() == 0) ? "0" : d.toPlainString();
-          }
-          else if (v instanceof Double || v instanceof Float)
-            row[c] = new java.math.BigDecimal(v.toString()).stripTrailingZeros().toPlainString();
-          else
-            row[c] = (v == null) ? null : rs.getString(c + 1);
-        }
+          row[c] = printed ? printed(rs, c + 1) : rs.getString(c + 1);
         rows.add(row);
       }
     }
@@ -408,6 +317,21 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
       stmt.close();
     }
     return rows;
+  }
+
+  /** The column's value as the database prints it: numbers without trailing zeros; null stays null. */
+  private static String printed(ResultSet rs, int column) throws SQLException
+  {
+    Object v = rs.getObject(column);
+    if (v instanceof java.math.BigDecimal)
+    {
+      java.math.BigDecimal d = ((java.math.BigDecimal) v).stripTrailingZeros();
+      return (d.signum() == 0) ? "0" : d.toPlainString();
+    }
+    else if (v instanceof Double || v instanceof Float)
+      return new java.math.BigDecimal(v.toString()).stripTrailingZeros().toPlainString();
+    else
+      return (v == null) ? null : rs.getString(column);
   }
 
   /** Runs a statement that returns no rows (DDL, ALTER SYSTEM ...). */
@@ -424,23 +348,37 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
     }
   }
 
-  private String queryOne(String sql, String bind) throws SQLException
+  /** The query's first value, or otherwise when the query fails. */
+  private String queryOne(String sql, String bind, String otherwise)
   {
-    PreparedStatement stmt = m_conn.prepareStatement(sql);
-    ResultSet rs = null;
     try
     {
-      if (bind != null)
-        stmt.setString(1, bind);
-      rs = stmt.executeQuery();
-      return rs.next() ? rs.getString(1) : null;
+      return queryOne(sql, bind);
     }
-    finally
+    catch (SQLException e)
     {
-      if (rs != null)
-        rs.close();
-      stmt.close();
+      return otherwise;
     }
+  }
+
+  /** The query's number, or otherwise when it has none or fails. */
+  private int queryInt(String sql, int otherwise)
+  {
+    String n = queryOne(sql, null, null);
+    return (n == null) ? otherwise : Integer.parseInt(n.trim());
+  }
+
+  /** Whether the count read is above 0 (null: no). */
+  private static boolean isPositive(String count)
+  {
+    return count != null && Integer.parseInt(count.trim()) > 0;
+  }
+
+  /** The first value of the query's first row, or null. */
+  private String queryOne(String sql, String bind) throws SQLException
+  {
+    java.util.List rows = executeQuery(sql, (bind == null) ? null : new String[] { bind }, 1, 0, false);
+    return rows.isEmpty() ? null : ((String[]) rows.get(0))[0];
   }
 
   // java.sql.Connection, passed to the wrapped connection
@@ -630,28 +568,14 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
   /** The session's id (v$mystat), or null when it cannot be read. */
   public Object getSID()
   {
-    try
-    {
-      return queryOne("select sid from v$mystat where rownum = 1", null);
-    }
-    catch (SQLException e)
-    {
-      return null;
-    }
+    return queryOne("select sid from v$mystat where rownum = 1", null, null);
   }
 
   /** The session's serial number (v$session of getSID), or null when it cannot be read. */
   public Object getSessionSerialNumber()
   {
     Object sid = getSID();
-    try
-    {
-      return (sid == null) ? null : queryOne("select serial# from v$session where sid = ?", String.valueOf(sid));
-    }
-    catch (SQLException e)
-    {
-      return null;
-    }
+    return (sid == null) ? null : queryOne("select serial# from v$session where sid = ?", String.valueOf(sid), null);
   }
 
   /**
@@ -660,15 +584,7 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
    */
   public int getInstanceNumber()
   {
-    try
-    {
-      String n = queryOne("select instance_number from v$instance", null);
-      return (n == null) ? 1 : Integer.parseInt(n.trim());
-    }
-    catch (SQLException e)
-    {
-      return 1;
-    }
+    return queryInt("select instance_number from v$instance", 1);
   }
 
   /** Management packs by feature number: 0 the diagnostics pack, 1 the tuning pack. */
@@ -684,15 +600,8 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
   {
     if (feature < 0 || feature >= PACKS.length)
       return false;
-    try
-    {
-      String packs = getDatabaseParameter("control_management_pack_access");
-      return packs != null && packs.toUpperCase().indexOf(PACKS[feature]) >= 0;
-    }
-    catch (SQLException e)
-    {
-      return false;
-    }
+    String packs = parameterOrNull("control_management_pack_access");
+    return packs != null && packs.toUpperCase().indexOf(PACKS[feature]) >= 0;
   }
 
   /** This machine's clock minus the database's (ms); 0 when the database time cannot be read. */
@@ -720,14 +629,7 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
   /** The name of a SQL command type (audit_actions), such as SELECT for 3, or null. */
   public String getSqlType(int commandType)
   {
-    try
-    {
-      return queryOne("select name from audit_actions where action = ?", String.valueOf(commandType));
-    }
-    catch (SQLException e)
-    {
-      return null;
-    }
+    return queryOne("select name from audit_actions where action = ?", String.valueOf(commandType), null);
   }
 
 }

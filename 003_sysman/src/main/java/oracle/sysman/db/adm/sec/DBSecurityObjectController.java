@@ -1,19 +1,12 @@
 package oracle.sysman.db.adm.sec;
 
 import java.io.IOException;
-import java.util.Hashtable;
-import java.util.ResourceBundle;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 
-import oracle.sysman.db.rsc.DBObjectMsg;
-import oracle.sysman.emSDK.admObj.AdminObjectContext;
-import oracle.sysman.emSDK.admObj.AdminObjectFactory;
+import oracle.sysman.db.adm.DBObjectPages;
 import oracle.sysman.emSDK.svlt.PageInfo;
-import oracle.sysman.emSDK.util.jdk.NLSUtil;
-import oracle.sysman.emo.adm.DBObject;
-import oracle.sysman.emo.adm.DBObjectCommandHandler;
 import oracle.sysman.emo.adm.DBObjectDescriptor;
 import oracle.sysman.emo.adm.DBObjectDescriptors;
 
@@ -58,38 +51,10 @@ public class DBSecurityObjectController extends SecurityObjectController
     return view ? "/database/security/role/viewRolePage" : "/database/security/role/editRolePage";
   }
 
-  /**
-   * Opens the object of the request, read from the database, as the page's object; an object that
-   * cannot be read is shown as the error.
-   */
+  /** Opens the object of the request as the page's object; an object that cannot be read is shown as the error. */
   private String openObject(PageInfo pageInfo, boolean view)
   {
-    HttpServletRequest request = pageInfo.getServletRequest();
-    String otype = request.getParameter("otype");
-    DBObjectDescriptor desc = DBObjectDescriptors.getDescriptor(otype, getEMConnection(pageInfo));
-    removeCachedObject(pageInfo, "mainEmoBean");
-    if (desc == null)
-    {
-      setError(pageInfo, "UNKNOWN_OBJECT_TYPE");
-      return null;
-    }
-    AdminObjectContext context = new AdminObjectContext();
-    context.setContextAttribute("otype", otype);
-    try
-    {
-      DBObject object = (DBObject) AdminObjectFactory.getExistingObject(desc.getClassName(), request.getParameter("oname"),
-                                                                       context, false);
-      object.setEMConnection(getEMConnection(pageInfo));
-      object.setLocale(NLSUtil.getClientLocale(request));
-      object.initializeAll();
-      setCachedObject(pageInfo, "mainEmoBean", object);
-    }
-    catch (Exception e)
-    {
-      setErrorText(pageInfo, String.valueOf(e.getMessage()));
-      return null;
-    }
-    return getPage(otype, view);
+    return DBObjectPages.openObject(this, pageInfo) ? getPage(pageInfo.getServletRequest().getParameter("otype"), view) : null;
   }
 
   /**
@@ -99,46 +64,14 @@ public class DBSecurityObjectController extends SecurityObjectController
   private String runCommand(PageInfo pageInfo, String command)
   {
     HttpServletRequest request = pageInfo.getServletRequest();
-    String otype = request.getParameter("otype");
-    DBObjectDescriptor desc = DBObjectDescriptors.getDescriptor(otype, getEMConnection(pageInfo));
+    DBObjectDescriptor desc = DBObjectDescriptors.getDescriptor(request.getParameter("otype"), getEMConnection(pageInfo));
     if (desc == null)
     {
-      setError(pageInfo, "UNKNOWN_OBJECT_TYPE");
+      DBObjectPages.setError(pageInfo, DBObjectPages.getText(request, "UNKNOWN_OBJECT_TYPE"));
       return request.getParameter("pageName");
     }
-    AdminObjectContext context = new AdminObjectContext();
-    context.setContextAttribute("otype", otype);
-    context.setContextAttribute("oname", String.valueOf(request.getParameter("oname")));
-    DBObjectCommandHandler handler = desc.getCommandHandler();
-    handler.setLocale(NLSUtil.getClientLocale(request));
-    try
-    {
-      handler.commandIssued(command, getEMConnection(pageInfo), context);
-      ResourceBundle rb = NLSUtil.getBundle(DBObjectMsg.class.getName(), request);
-      Hashtable info = new Hashtable();
-      info.put("titleText", rb.getString("INFORMATION"));
-      info.put("mainText", rb.getString("SUCCESS_OPERATION"));
-      request.setAttribute("info", info);
-    }
-    catch (Exception e)
-    {
-      setErrorText(pageInfo, String.valueOf(e.getMessage()));
-    }
+    DBObjectPages.runCommand(this, pageInfo, desc, command);
     return openObject(pageInfo, isObjectInViewMode(pageInfo));
-  }
-
-  private void setError(PageInfo pageInfo, String key)
-  {
-    setErrorText(pageInfo, NLSUtil.getBundle(DBObjectMsg.class.getName(), pageInfo.getServletRequest()).getString(key));
-  }
-
-  private void setErrorText(PageInfo pageInfo, String text)
-  {
-    HttpServletRequest request = pageInfo.getServletRequest();
-    Hashtable errors = new Hashtable();
-    errors.put("titleText", NLSUtil.getBundle(DBObjectMsg.class.getName(), request).getString("ERRORS"));
-    errors.put("mainText", text);
-    request.setAttribute("errors", errors);
   }
 
   /** The page shows the object opened. */

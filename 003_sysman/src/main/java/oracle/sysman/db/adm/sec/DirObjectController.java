@@ -11,8 +11,8 @@ import java.util.StringTokenizer;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 
+import oracle.sysman.db.adm.DBObjectPages;
 import oracle.sysman.db.adm.util.BeanUtils;
-import oracle.sysman.db.rsc.DBObjectMsg;
 import oracle.sysman.db.rsc.sec.DirectoryObjectMsg;
 import oracle.sysman.emSDK.admObj.AdminObjectContext;
 import oracle.sysman.emSDK.admObj.AdminObjectException;
@@ -70,7 +70,7 @@ public class DirObjectController extends SecurityObjectController
     }
     catch (AdminObjectException e)
     {
-      setErrorText(pageInfo, String.valueOf(e.getMessage()));
+      DBObjectPages.setError(pageInfo, String.valueOf(e.getMessage()));
     }
     return request.getParameter("pageName");
   }
@@ -271,16 +271,13 @@ public class DirObjectController extends SecurityObjectController
       handler.setLocale(NLSUtil.getClientLocale(request));
       handler.commandIssued("DELETE", getEMConnection(pageInfo), context);
       ResourceBundle rb = NLSUtil.getBundle(DirectoryObjectMsg.class.getName(), request);
-      Hashtable info = new Hashtable();
-      info.put("titleText", NLSUtil.getBundle(DBObjectMsg.class.getName(), request).getString("INFORMATION"));
-      info.put("mainText", MessageFormat.format(rb.getString("SUCCESS_DELETE"), new Object[] { name }));
-      request.setAttribute("info", info);
+      DBObjectPages.setInfo(pageInfo, "INFORMATION", MessageFormat.format(rb.getString("SUCCESS_DELETE"), new Object[] { name }));
       resetBean(pageInfo);
       removeCachedObject(pageInfo, "mainEmoBean");
     }
     catch (Exception e)
     {
-      setErrorText(pageInfo, String.valueOf(e.getMessage()));
+      DBObjectPages.setError(pageInfo, String.valueOf(e.getMessage()));
     }
     finally
     {
@@ -338,15 +335,6 @@ public class DirObjectController extends SecurityObjectController
     {
       // the connection is gone already
     }
-  }
-
-  private void setErrorText(PageInfo pageInfo, String text)
-  {
-    HttpServletRequest request = pageInfo.getServletRequest();
-    Hashtable errors = new Hashtable();
-    errors.put("titleText", NLSUtil.getBundle(DBObjectMsg.class.getName(), request).getString("ERRORS"));
-    errors.put("mainText", text);
-    request.setAttribute("errors", errors);
   }
 
   /** The page shows the directory object (bean) and, on its privileges page, the users table. */

@@ -1,18 +1,12 @@
 package oracle.sysman.db.adm.stg;
 
 import java.io.IOException;
-import java.util.Hashtable;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 
-import oracle.sysman.db.rsc.DBObjectMsg;
-import oracle.sysman.emSDK.admObj.AdminObjectContext;
-import oracle.sysman.emSDK.admObj.AdminObjectFactory;
+import oracle.sysman.db.adm.DBObjectPages;
 import oracle.sysman.emSDK.svlt.PageInfo;
-import oracle.sysman.emSDK.util.jdk.NLSUtil;
-import oracle.sysman.emo.adm.DBObject;
-import oracle.sysman.emo.adm.DBObjectCommandHandler;
 import oracle.sysman.emo.adm.DBObjectDescriptor;
 import oracle.sysman.emo.adm.DBObjectDescriptors;
 
@@ -64,32 +58,7 @@ public class StorageObjectPageController extends StorageObjectController
   /** Opens the object of the request, read from the database, as the page's object. */
   private String openObject(PageInfo pageInfo, boolean view)
   {
-    HttpServletRequest request = pageInfo.getServletRequest();
-    String otype = request.getParameter("otype");
-    removeCachedObject(pageInfo, "mainEmoBean");
-    DBObjectDescriptor desc = DBObjectDescriptors.getDescriptor(otype, getEMConnection(pageInfo));
-    if (desc == null)
-    {
-      setError(pageInfo, NLSUtil.getBundle(DBObjectMsg.class.getName(), request).getString("UNKNOWN_OBJECT_TYPE"));
-      return null;
-    }
-    AdminObjectContext context = new AdminObjectContext();
-    context.setContextAttribute("otype", otype);
-    try
-    {
-      DBObject object = (DBObject) AdminObjectFactory.getExistingObject(desc.getClassName(), request.getParameter("oname"),
-                                                                       context, false);
-      object.setEMConnection(getEMConnection(pageInfo));
-      object.setLocale(NLSUtil.getClientLocale(request));
-      object.initializeAll();
-      setCachedObject(pageInfo, "mainEmoBean", object);
-    }
-    catch (Exception e)
-    {
-      setError(pageInfo, String.valueOf(e.getMessage()));
-      return null;
-    }
-    return getPage(otype, view);
+    return DBObjectPages.openObject(this, pageInfo) ? getPage(pageInfo.getServletRequest().getParameter("otype"), view) : null;
   }
 
   /**
@@ -100,26 +69,10 @@ public class StorageObjectPageController extends StorageObjectController
   private String onGo(PageInfo pageInfo)
   {
     HttpServletRequest request = pageInfo.getServletRequest();
-    String otype = request.getParameter("otype");
     String choice = request.getParameter("optionChoice");
-    DBObjectDescriptor desc = DBObjectDescriptors.getDescriptor(otype, getEMConnection(pageInfo));
+    DBObjectDescriptor desc = DBObjectDescriptors.getDescriptor(request.getParameter("otype"), getEMConnection(pageInfo));
     if (desc != null && ("PLACE_ONLINE".equals(choice) || "TAKE_OFFLINE".equals(choice) || "SHRINK".equals(choice)))
-    {
-      AdminObjectContext context = new AdminObjectContext();
-      context.setContextAttribute("otype", otype);
-      context.setContextAttribute("oname", String.valueOf(request.getParameter("oname")));
-      DBObjectCommandHandler handler = desc.getCommandHandler();
-      handler.setLocale(NLSUtil.getClientLocale(request));
-      try
-      {
-        handler.commandIssued(choice, getEMConnection(pageInfo), context);
-        setInfo(pageInfo, "INFORMATION", NLSUtil.getBundle(DBObjectMsg.class.getName(), request).getString("SUCCESS_OPERATION"));
-      }
-      catch (Exception e)
-      {
-        setError(pageInfo, String.valueOf(e.getMessage()));
-      }
-    }
+      DBObjectPages.runCommand(this, pageInfo, desc, choice);
     return openObject(pageInfo, false);
   }
 
@@ -128,29 +81,11 @@ public class StorageObjectPageController extends StorageObjectController
   {
     HttpServletRequest request = pageInfo.getServletRequest();
     if (request.getParameter("operation_failed") != null)
-      setError(pageInfo, request.getParameter("operation_failed"));
+      DBObjectPages.setError(pageInfo, request.getParameter("operation_failed"));
     else if (request.getParameter("operation_successful") != null)
-      setInfo(pageInfo, "UPDATE_MESSAGE", request.getParameter("operation_successful"));
+      DBObjectPages.setInfo(pageInfo, "UPDATE_MESSAGE", request.getParameter("operation_successful"));
     else if (request.getParameter("operation_information") != null)
-      setInfo(pageInfo, "INFORMATION", request.getParameter("operation_information"));
-  }
-
-  private void setInfo(PageInfo pageInfo, String titleKey, String text)
-  {
-    HttpServletRequest request = pageInfo.getServletRequest();
-    Hashtable info = new Hashtable();
-    info.put("titleText", NLSUtil.getBundle(DBObjectMsg.class.getName(), request).getString(titleKey));
-    info.put("mainText", text);
-    request.setAttribute("info", info);
-  }
-
-  private void setError(PageInfo pageInfo, String text)
-  {
-    HttpServletRequest request = pageInfo.getServletRequest();
-    Hashtable errors = new Hashtable();
-    errors.put("titleText", NLSUtil.getBundle(DBObjectMsg.class.getName(), request).getString("ERRORS"));
-    errors.put("mainText", text);
-    request.setAttribute("errors", errors);
+      DBObjectPages.setInfo(pageInfo, "INFORMATION", request.getParameter("operation_information"));
   }
 
   /** The page shows the object opened. */

@@ -1,15 +1,12 @@
 package oracle.sysman.db.rac.util;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
 
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emo.util.DBVerify;
 import oracle.sysman.util.jdbc.EMConnection;
-import oracle.sysman.util.jdbc.JDBCUtil;
 
 import org.apache.log4j.Category;
 
@@ -34,30 +31,8 @@ public class ClusterUtil
     Connection conn = getRepConnection(pageInfo);
     if (conn == null)
       return null;
-    PreparedStatement stmt = null;
-    ResultSet rs = null;
-    try
-    {
-      stmt = conn.prepareStatement("select member_target_name from mgmt_target_memberships "
-                                   + "where composite_target_name = ? and composite_target_type = ? "
-                                   + "order by member_target_name");
-      stmt.setString(1, target);
-      stmt.setString(2, type);
-      rs = stmt.executeQuery();
-      Vector members = new Vector();
-      while (rs.next())
-        members.addElement(rs.getString(1));
-      return members;
-    }
-    catch (SQLException e)
-    {
-      s_log.info(e);
-      return null;
-    }
-    finally
-    {
-      JDBCUtil.close(stmt, rs);
-    }
+    Vector members = new Vector();
+    return RacTargetUtil.query(conn, RacTargetUtil.COMPS_SQL, new String[] { target, type }, members) ? members : null;
   }
 
   /**
@@ -69,28 +44,10 @@ public class ClusterUtil
     Connection conn = getRepConnection(pageInfo);
     if (conn == null || target == null)
       return null;
-    PreparedStatement stmt = null;
-    ResultSet rs = null;
-    try
-    {
-      stmt = conn.prepareStatement("select composite_target_name from mgmt_target_memberships "
-                                   + "where member_target_name = ? and member_target_type = ? "
-                                   + "and composite_target_type = ?");
-      stmt.setString(1, target);
-      stmt.setString(2, type);
-      stmt.setString(3, "host".equals(type) ? "cluster" : "rac_database");
-      rs = stmt.executeQuery();
-      return rs.next() ? rs.getString(1) : null;
-    }
-    catch (SQLException e)
-    {
-      s_log.info(e);
-      return null;
-    }
-    finally
-    {
-      JDBCUtil.close(stmt, rs);
-    }
+    return RacTargetUtil.queryOne(conn, "select composite_target_name from mgmt_target_memberships "
+                                        + "where member_target_name = ? and member_target_type = ? "
+                                        + "and composite_target_type = ?",
+                                  new String[] { target, type, "host".equals(type) ? "cluster" : "rac_database" });
   }
 
   /** The URL of the agent that monitors the target (its emd_url), or null. */

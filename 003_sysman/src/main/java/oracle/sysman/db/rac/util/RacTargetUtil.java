@@ -31,6 +31,11 @@ public class RacTargetUtil
 
   private static final String RAC_TYPE = "rac_database";
 
+  /** The members of a composite target by name; its name and type are bound. */
+  static final String COMPS_SQL = "select member_target_name from mgmt_target_memberships "
+                                  + "where composite_target_name = ? and composite_target_type = ? "
+                                  + "order by member_target_name";
+
   /** Logs the message and the stack trace of the failure as an error. */
   public static void logStackTrace(Category log, String msg, Throwable t)
   {
@@ -95,31 +100,21 @@ public class RacTargetUtil
   /** The instance targets of the cluster database, by name. */
   public static Vector getComps(PageInfo pageInfo, String target, String type)
   {
-    Vector comps = new Vector();
     Connection conn = null;
-    PreparedStatement stmt = null;
-    ResultSet rs = null;
     try
     {
       conn = getRepConnection(pageInfo.getServletContext(), pageInfo.getServletRequest());
-      stmt = conn.prepareStatement("select member_target_name from mgmt_target_memberships " +
-                                   "where composite_target_name = ? and composite_target_type = ? " +
-                                   "order by member_target_name");
-      stmt.setString(1, target);
-      stmt.setString(2, type);
-      rs = stmt.executeQuery();
-      while (rs.next())
-        comps.addElement(rs.getString(1));
+      return getComps(conn, target, type);
     }
     catch (SQLException e)
     {
       s_log.info(e);
+      return new Vector();
     }
     finally
     {
-      JDBCUtil.close(conn, stmt, rs);
+      JDBCUtil.close(conn);
     }
-    return comps;
   }
 
   /** The connect descriptor the repository records for the target (ConnectDescriptor), or null. */
@@ -183,22 +178,12 @@ public class RacTargetUtil
     String[] parts = (descriptor == null) ? new String[0] : descriptor.split(":");
     if (parts.length != 3)
       return result;
-    PreparedStatement stmt = null;
-    ResultSet rs = null;
-    try
+    Vector rows = new Vector();
+    query(conn, "select instance_name, host_name from gv$instance", new String[0], rows);
+    for (int i = 0; i < rows.size(); i++)
     {
-      stmt = conn.prepareStatement("select instance_name, host_name from gv$instance");
-      rs = stmt.executeQuery();
-      while (rs.next())
-        result.put(rs.getString(1), rs.getString(2) + ":" + parts[1] + ":" + rs.getString(1));
-    }
-    catch (SQLException e)
-    {
-      s_log.info(e);
-    }
-    finally
-    {
-      JDBCUtil.close(null, stmt, rs);
+      String[] row = (String[]) rows.elementAt(i);
+      result.put(row[0], row[1] + ":" + parts[1] + ":" + row[0]);
     }
     return result;
   }
@@ -247,16 +232,10 @@ public class RacTargetUtil
   private static String queryOne(ServletContext context, HttpServletRequest request, String sql, String[] binds)
   {
     Connection conn = null;
-    PreparedStatement stmt = null;
-    ResultSet rs = null;
     try
     {
       conn = getRepConnection(context, request);
-      stmt = conn.prepareStatement(sql);
-      for (int i = 0; i < binds.length; i++)
-        stmt.setString(i + 1, binds[i]);
-      rs = stmt.executeQuery();
-      return rs.next() ? rs.getString(1) : null;
+      return queryOne(conn, sql, binds);
     }
     catch (SQLException e)
     {
@@ -265,7 +244,50 @@ public class RacTargetUtil
     }
     finally
     {
-      JDBCUtil.close(conn, stmt, rs);
+      JDBCUtil.close(conn);
+    }
+  }
+
+  /** First column of the first row, on the connection given; null when there is none or the query fails. */
+  static String queryOne(Connection conn, String sql, String[] binds)
+  {
+    Vector rows = new Vector();
+    query(conn, sql, binds, rows);
+    return rows.isEmpty() ? null : (String) rows.elementAt(0);
+  }
+
+  /**
+   * Adds each row the query gives for the binds to the rows, on the connection given: a row of
+   * one column as its text, a longer one as the texts of its columns. False when the query fails.
+   */
+  static boolean query(Connection conn, String sql, String[] binds, Vector rows)
+  {
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
+    try
+    {
+      stmt = conn.prepareStatement(sql);
+      for (int i = 0; i < binds.length; i++)
+        stmt.setString(i + 1, binds[i]);
+      rs = stmt.executeQuery();
+      int columns = rs.getMetaData().getColumnCount();
+      while (rs.next())
+      {
+        String[] row = new String[columns];
+        for (int i = 0; i < columns; i++)
+          row[i] = rs.getString(i + 1);
+        rows.addElement((columns == 1) ? (Object) row[0] : row);
+      }
+      return true;
+    }
+    catch (SQLException e)
+    {
+      s_log.info(e);
+      return false;
+    }
+    finally
+    {
+      JDBCUtil.close(stmt, rs);
     }
   }
 
@@ -273,30 +295,10 @@ public class RacTargetUtil
   public static Vector getHost4Comps(Connection conn, String target, String type)
   {
     Vector hosts = new Vector();
-    PreparedStatement stmt = null;
-    ResultSet rs = null;
-    try
-    {
-      stmt = conn.prepareStatement("select p.property_value from mgmt_target_memberships m, mgmt_target_properties p "
-                                   + "where m.composite_target_name = ? and m.composite_target_type = ? "
-                                   + "and p.target_guid = m.member_target_guid and p.property_name = 'MachineName' "
-                                   + "order by m.member_target_name");
-      stmt.setString(1, target);
-      stmt.setString(2, type);
-      rs = stmt.executeQuery();
-      while (rs.next())
-        hosts.addElement(rs.getString(1));
-    }
-    catch (SQLException e)
-    {
-      s_log.info(e);
-      return null;
-    }
-    finally
-    {
-      JDBCUtil.close(stmt, rs);
-    }
-    return hosts;
+    return query(conn, "select p.property_value from mgmt_target_memberships m, mgmt_target_properties p "
+                       + "where m.composite_target_name = ? and m.composite_target_type = ? "
+                       + "and p.target_guid = m.member_target_guid and p.property_name = 'MachineName' "
+                       + "order by m.member_target_name", new String[] { target, type }, hosts) ? hosts : null;
   }
 
   /**
@@ -305,43 +307,26 @@ public class RacTargetUtil
    */
   public static String getRacTNSAddress(Connection repConn, String target, String type)
   {
+    String[] binds = { target, type };
+    Vector rows = new Vector();
+    String service = null;
+    if (query(repConn, "select h.property_value, p.property_value from mgmt_target_memberships m, "
+                       + "mgmt_target_properties h, mgmt_target_properties p "
+                       + "where m.composite_target_name = ? and m.composite_target_type = ? "
+                       + "and h.target_guid = m.member_target_guid and h.property_name = 'MachineName' "
+                       + "and p.target_guid = m.member_target_guid and p.property_name = 'Port' "
+                       + "order by m.member_target_name", binds, rows))
+      service = queryOne(repConn, "select p.property_value from mgmt_targets t, mgmt_target_properties p "
+                                  + "where t.target_name = ? and t.target_type = ? "
+                                  + "and p.target_guid = t.target_guid and p.property_name = 'ServiceName'", binds);
     StringBuffer addresses = new StringBuffer();
-    String service = target;
-    PreparedStatement stmt = null;
-    ResultSet rs = null;
-    try
+    for (int i = 0; i < rows.size(); i++)
     {
-      stmt = repConn.prepareStatement("select h.property_value, p.property_value from mgmt_target_memberships m, "
-                                      + "mgmt_target_properties h, mgmt_target_properties p "
-                                      + "where m.composite_target_name = ? and m.composite_target_type = ? "
-                                      + "and h.target_guid = m.member_target_guid and h.property_name = 'MachineName' "
-                                      + "and p.target_guid = m.member_target_guid and p.property_name = 'Port' "
-                                      + "order by m.member_target_name");
-      stmt.setString(1, target);
-      stmt.setString(2, type);
-      rs = stmt.executeQuery();
-      while (rs.next())
-        addresses.append("(ADDRESS=(PROTOCOL=TCP)(HOST=").append(rs.getString(1)).append(")(PORT=")
-                 .append(rs.getString(2)).append("))");
-      JDBCUtil.close(stmt, rs);
-      stmt = repConn.prepareStatement("select p.property_value from mgmt_targets t, mgmt_target_properties p "
-                                      + "where t.target_name = ? and t.target_type = ? "
-                                      + "and p.target_guid = t.target_guid and p.property_name = 'ServiceName'");
-      stmt.setString(1, target);
-      stmt.setString(2, type);
-      rs = stmt.executeQuery();
-      if (rs.next() && rs.getString(1) != null)
-        service = rs.getString(1);
+      String[] row = (String[]) rows.elementAt(i);
+      addresses.append("(ADDRESS=(PROTOCOL=TCP)(HOST=").append(row[0]).append(")(PORT=").append(row[1]).append("))");
     }
-    catch (SQLException e)
-    {
-      s_log.info(e);
-    }
-    finally
-    {
-      JDBCUtil.close(stmt, rs);
-    }
-    return "(DESCRIPTION=(ADDRESS_LIST=" + addresses + ")(CONNECT_DATA=(SERVICE_NAME=" + service + ")))";
+    return "(DESCRIPTION=(ADDRESS_LIST=" + addresses + ")(CONNECT_DATA=(SERVICE_NAME="
+           + ((service != null) ? service : target) + ")))";
   }
 
   /** The type of the members of a composite of the type: the instances of a cluster database, the hosts of a cluster. */
@@ -371,23 +356,8 @@ public class RacTargetUtil
   /** The number of instances of the cluster database the connection is logged in to (its redo threads). */
   public static int getTotalInsts(EMConnection conn)
   {
-    PreparedStatement stmt = null;
-    ResultSet rs = null;
-    try
-    {
-      stmt = conn.prepareStatement("select count(*) from v$thread");
-      rs = stmt.executeQuery();
-      return rs.next() ? rs.getInt(1) : 0;
-    }
-    catch (SQLException e)
-    {
-      s_log.info(e);
-      return 0;
-    }
-    finally
-    {
-      JDBCUtil.close(null, stmt, rs);
-    }
+    String count = queryOne(conn, "select count(*) from v$thread", new String[0]);
+    return (count != null) ? Integer.parseInt(count.trim()) : 0;
   }
 
   /**
@@ -397,27 +367,16 @@ public class RacTargetUtil
   public static Hashtable locateRacEMDNHosts(EMConnection conn, String target, String type)
   {
     Hashtable result = new Hashtable();
-    PreparedStatement stmt = null;
-    ResultSet rs = null;
-    try
+    Vector rows = new Vector();
+    query(conn, "select t.emd_url, t.host_name from mgmt_targets t, mgmt_target_memberships m "
+                + "where m.composite_target_name = ? and m.composite_target_type = ? "
+                + "and t.target_name = m.member_target_name and t.target_type = m.member_target_type",
+          new String[] { target, type }, rows);
+    for (int i = 0; i < rows.size(); i++)
     {
-      stmt = conn.prepareStatement("select t.emd_url, t.host_name from mgmt_targets t, mgmt_target_memberships m "
-                                   + "where m.composite_target_name = ? and m.composite_target_type = ? "
-                                   + "and t.target_name = m.member_target_name and t.target_type = m.member_target_type");
-      stmt.setString(1, target);
-      stmt.setString(2, type);
-      rs = stmt.executeQuery();
-      while (rs.next())
-        if (rs.getString(1) != null && rs.getString(2) != null)
-          result.put(rs.getString(1), rs.getString(2));
-    }
-    catch (SQLException e)
-    {
-      s_log.info(e);
-    }
-    finally
-    {
-      JDBCUtil.close(null, stmt, rs);
+      String[] row = (String[]) rows.elementAt(i);
+      if (row[0] != null && row[1] != null)
+        result.put(row[0], row[1]);
     }
     return result;
   }
@@ -426,27 +385,7 @@ public class RacTargetUtil
   public static Vector getComps(Connection conn, String target, String type)
   {
     Vector comps = new Vector();
-    PreparedStatement stmt = null;
-    ResultSet rs = null;
-    try
-    {
-      stmt = conn.prepareStatement("select member_target_name from mgmt_target_memberships " +
-                                   "where composite_target_name = ? and composite_target_type = ? " +
-                                   "order by member_target_name");
-      stmt.setString(1, target);
-      stmt.setString(2, type);
-      rs = stmt.executeQuery();
-      while (rs.next())
-        comps.addElement(rs.getString(1));
-    }
-    catch (SQLException e)
-    {
-      s_log.info(e);
-    }
-    finally
-    {
-      JDBCUtil.close(null, stmt, rs);
-    }
+    query(conn, COMPS_SQL, new String[] { target, type }, comps);
     return comps;
   }
 

@@ -8,7 +8,6 @@ import javax.servlet.http.HttpServletRequest;
 import oracle.sysman.emSDK.data.SimpleTableUIDataSource;
 import oracle.sysman.emo.util.rec.RestorePoint;
 import oracle.sysman.emo.util.rec.RestorePointObject;
-import oracle.sysman.emo.util.rec.ftb.SortableDataSource;
 
 /**
  * Table of the database's restore points (those the search filter
@@ -16,37 +15,19 @@ import oracle.sysman.emo.util.rec.ftb.SortableDataSource;
  * row chosen on the page (source:selected) becomes the restore point the
  * page's actions work on.
  **/
-public class RestorePointsDS extends SortableDataSource
+public class RestorePointsDS extends RecTableDS
 {
-  private static final int[] s_columnTypes = { 0, 2, 1, 0, 1 };
-
   private final RestorePointObject m_obj;
-  private final String[] m_columnNames;
-  private ArrayList m_rows = new ArrayList();
-  private RestorePointsUI m_restorePointsUI;
 
   public RestorePointsDS(RestorePointObject obj, ResourceBundle bundle)
   {
+    super(new String[] { "Name", "Time", "SCN", "Guaranteed", "Size" }, new int[] { 0, 2, 1, 0, 1 });
     m_obj = obj;
-    m_columnNames = new String[] { "Name", "Time", "SCN", "Guaranteed", "Size" };
   }
 
-  public SimpleTableUIDataSource getRestorePointsUI()
-  {
-    if (m_restorePointsUI == null)
-      m_restorePointsUI = new RestorePointsUI(this);
-    return m_restorePointsUI;
-  }
+  public SimpleTableUIDataSource getRestorePointsUI() { return getUI(); }
 
-  public String[] getColumnNames() { return m_columnNames; }
-
-  public int getColumnCount() { return m_columnNames.length; }
-
-  public int getColumnType(int columnIndex) { return s_columnTypes[columnIndex]; }
-
-  public int getRowCount() { return m_rows.size(); }
-
-  public ArrayList getAllItems() { return m_rows; }
+  protected SimpleTableUIDataSource newUI() { return new RestorePointsUI(this); }
 
   public Object getDataAt(int rowIndex, int columnIndex)
   {

@@ -1,15 +1,12 @@
 package oracle.sysman.emo.adm.olap.cube;
 
-import java.sql.CallableStatement;
 import java.sql.SQLException;
-import java.util.Vector;
 
 import oracle.sysman.emSDK.admObj.AdminObjectContext;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emo.adm.DBObjectCommandException;
 import oracle.sysman.emo.adm.DBObjectCommandHandler;
 import oracle.sysman.util.jdbc.EMConnection;
-import oracle.sysman.util.jdbc.JDBCUtil;
 
 /**
  * Runs the commands of the OLAP cube pages: dropping cubes from the OLAP catalog, through the
@@ -51,27 +48,12 @@ public class CubeCommandHandler extends DBObjectCommandHandler
     throws SQLException, DBObjectCommandException
   {
     validateParameters(conn, context);
-    Vector snames = (Vector) context.getContextAttribute("snames");
-    Vector onames = (Vector) context.getContextAttribute("onames");
-    for (int i = 0; i < onames.size(); i++)
-      dropCube(conn, (String) snames.elementAt(i), (String) onames.elementAt(i));
+    deleteEach(conn, context, this::dropCube);
     return null;
   }
 
   private void dropCube(EMConnection conn, String owner, String cube) throws SQLException
   {
-    if (conn == null)
-      throw new SQLException("No connection to the database.");
-    CallableStatement stmt = conn.prepareCall(DROP_SQL);
-    try
-    {
-      stmt.setString(1, owner);
-      stmt.setString(2, cube);
-      stmt.execute();
-    }
-    finally
-    {
-      JDBCUtil.close(stmt);
-    }
+    executeCall(conn, DROP_SQL, new String[] { owner, cube });
   }
 }

@@ -3,7 +3,6 @@ package oracle.sysman.emo.adm.schema.mvlog;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Vector;
 
 import oracle.sysman.emSDK.admObj.AdminObjectContext;
 import oracle.sysman.emo.adm.DBObjectCommandException;
@@ -35,8 +34,7 @@ public class MViewLogCommandHandler extends SchemaObjectCommandHandler
     throws SQLException, DBObjectCommandException
   {
     validateParameters(conn, context);
-    String sname = getSchemaName(context);
-    executeDDL(conn, dropSQL(sname, getMaster(conn, sname, getObjectName(context))));
+    drop(conn, getSchemaName(context), getObjectName(context));
     return null;
   }
 
@@ -44,14 +42,14 @@ public class MViewLogCommandHandler extends SchemaObjectCommandHandler
     throws SQLException, DBObjectCommandException
   {
     validateParameters(conn, context);
-    Vector snames = (Vector) context.getContextAttribute("snames");
-    Vector onames = (Vector) context.getContextAttribute("onames");
-    for (int i = 0; i < onames.size(); i++)
-    {
-      String sname = (String) snames.elementAt(i);
-      executeDDL(conn, dropSQL(sname, getMaster(conn, sname, (String) onames.elementAt(i))));
-    }
+    deleteEach(conn, context, this::drop);
     return null;
+  }
+
+  /** Drops the log of the log table through its master table. */
+  private void drop(EMConnection conn, String sname, String logTable) throws SQLException, DBObjectCommandException
+  {
+    executeDDL(conn, dropSQL(sname, getMaster(conn, sname, logTable)));
   }
 
   /** The master table of the log table. */

@@ -1,14 +1,11 @@
 package oracle.sysman.emo.adm.schema.refgroup;
 
-import java.sql.CallableStatement;
 import java.sql.SQLException;
-import java.util.Vector;
 
 import oracle.sysman.emSDK.admObj.AdminObjectContext;
 import oracle.sysman.emo.adm.DBObjectCommandException;
 import oracle.sysman.emo.adm.schema.SchemaObjectCommandHandler;
 import oracle.sysman.util.jdbc.EMConnection;
-import oracle.sysman.util.jdbc.JDBCUtil;
 
 /**
  * Runs the commands of the refresh group pages: dropping refresh groups, through the refresh
@@ -44,26 +41,12 @@ public class RefGroupCommandHandler extends SchemaObjectCommandHandler
     throws SQLException, DBObjectCommandException
   {
     validateParameters(conn, context);
-    Vector snames = (Vector) context.getContextAttribute("snames");
-    Vector onames = (Vector) context.getContextAttribute("onames");
-    for (int i = 0; i < onames.size(); i++)
-      destroy(conn, (String) snames.elementAt(i), (String) onames.elementAt(i));
+    deleteEach(conn, context, this::destroy);
     return null;
   }
 
   private void destroy(EMConnection conn, String sname, String name) throws SQLException
   {
-    if (conn == null)
-      throw new SQLException("No connection to the database.");
-    CallableStatement stmt = conn.prepareCall(DESTROY_SQL);
-    try
-    {
-      stmt.setString(1, "\"" + sname.replace("\"", "\"\"") + "\".\"" + name.replace("\"", "\"\"") + "\"");
-      stmt.execute();
-    }
-    finally
-    {
-      JDBCUtil.close(stmt);
-    }
+    executeCall(conn, DESTROY_SQL, new String[] { "\"" + sname.replace("\"", "\"\"") + "\".\"" + name.replace("\"", "\"\"") + "\"" });
   }
 }

@@ -1,13 +1,10 @@
 package oracle.sysman.emo.adm.security.profiles;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import oracle.sysman.emSDK.admObj.AdminObjectException;
 import oracle.sysman.emo.adm.DBObject;
-import oracle.sysman.util.jdbc.JDBCUtil;
 
 /**
  * A profile (sys.dba_profiles): the limit of each of its resources.
@@ -22,30 +19,14 @@ public class ProfileBean extends DBObject
 
   public void initialize() throws AdminObjectException
   {
-    if (getEMConnection() == null)
-      throw new AdminObjectException("No connection to the database.");
-    PreparedStatement stmt = null;
-    ResultSet rs = null;
-    try
+    Vector rows = readRows("SELECT resource_name, limit FROM sys.dba_profiles WHERE profile = ?");
+    Hashtable limits = new Hashtable();
+    for (int i = 0; i < rows.size(); i++)
     {
-      stmt = getEMConnection().prepareStatement("SELECT resource_name, limit FROM sys.dba_profiles WHERE profile = ?");
-      stmt.setString(1, getName());
-      rs = stmt.executeQuery();
-      Hashtable limits = new Hashtable();
-      while (rs.next())
-        limits.put(rs.getString(1), String.valueOf(rs.getString(2)));
-      if (limits.isEmpty())
-        throw new AdminObjectException(getName() + " does not exist.");
-      m_limits = limits;
+      String[] row = (String[]) rows.elementAt(i);
+      limits.put(row[0], String.valueOf(row[1]));
     }
-    catch (SQLException e)
-    {
-      throw new AdminObjectException(e.getMessage(), e);
-    }
-    finally
-    {
-      JDBCUtil.close(stmt, rs);
-    }
+    m_limits = limits;
     setInitialized(true);
   }
 
