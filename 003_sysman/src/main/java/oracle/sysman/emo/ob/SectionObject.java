@@ -8,9 +8,9 @@ import oracle.sysman.util.jdbc.EMConnection;
 
 /**
  * The backup sections written on a volume, read through the command tool on the admin host.
- * @see ObObject
+ * @see ObCommandObject
  */
-public class SectionObject extends ObObject
+public class SectionObject extends ObCommandObject
 {
   private String m_volume = null;
 
@@ -29,32 +29,18 @@ public class SectionObject extends ObObject
   /** lssection --long: one SectionsItem for each "Section" block of the output. */
   public ArrayList getSelectedSections()
   {
-    StringBuffer obCommand = new StringBuffer(obCLIPath);
-    obCommand.append(" --gui --user ");
-    obCommand.append(obUsername);
-    obCommand.append(" lssection --long");
+    StringBuffer obCommand = command("lssection --long");
     if (m_volume != null && m_volume.length() > 0)
       obCommand.append(" --vid \"").append(m_volume).append("\"");
 
     ArrayList sections = new ArrayList();
-    ArrayList lines = runObCommand(obCommand.toString());
-    String errorCode = (String) lines.get(0);
-    if (!errorCode.equals("0"))
-    {
-      handleRemoteOpError(lines);
-      return sections;
-    }
-    lines = handleOBError(lines);
+    ArrayList pairs = pairs(run(obCommand));
     SectionsItem item = null;
-    for (int i = 0; i < lines.size(); i++)
+    for (int i = 0; i < pairs.size(); i++)
     {
-      String sTmp = (String) lines.get(i);
-      int colon = sTmp.indexOf(":");
-      if (colon == -1)
-        continue;
-      String sName = sTmp.substring(0, colon).trim();
-      String sValue = sTmp.substring(colon + 1).trim();
-      if (sValue.length() == 0 && sName.length() > 0 && !Character.isWhitespace(sTmp.charAt(0)))
+      String sName = ((String[]) pairs.get(i))[0];
+      String sValue = ((String[]) pairs.get(i))[1];
+      if (sValue == null)
       {
         item = new SectionsItem();
         sections.add(item);
