@@ -358,18 +358,17 @@ public abstract class DBController extends RootController
 
   /**
    * The command handler of the object type, as the registry of object types
-   * (DBObjectDescriptors, reached by name) gives it; null when the type is not known there.
+   * (DBObjectDescriptors) gives it; null when the type is not known there.
    */
   protected oracle.sysman.emo.adm.DBObjectCommandHandler getCommandHandler(PageInfo pageInfo, String otype)
   {
     try
     {
-      Class registry = Class.forName("oracle.sysman.emo.adm.DBObjectDescriptors");
-      Object desc = registry.getMethod("getDescriptor", new Class[] { String.class, EMConnection.class })
-                            .invoke(null, new Object[] { otype, getEMConnection(pageInfo) });
-      return (desc == null) ? null : ((oracle.sysman.emo.adm.DBObjectDescriptor) desc).getCommandHandler();
+      oracle.sysman.emo.adm.DBObjectDescriptor desc =
+        oracle.sysman.emo.adm.DBObjectDescriptors.getDescriptor(otype, getEMConnection(pageInfo));
+      return (desc == null) ? null : desc.getCommandHandler();
     }
-    catch (Exception e)
+    catch (RuntimeException e)
     {
       return null;
     }

@@ -235,19 +235,17 @@ public class DatabaseObjectsSearchController extends DBController
   }
 
   /**
-   * The descriptor of the object type, as the registry of object types (DBObjectDescriptors,
-   * reached by name: it loads the classes of every area's object types) gives it; null when the
-   * type, or the registry, is not known.
+   * The descriptor of the object type, as the registry of object types (DBObjectDescriptors, which
+   * loads the classes of every area's object types) gives it; null when the type is not known or
+   * the registry fails.
    */
   protected static DBObjectDescriptor getDescriptor(String otype, EMConnection conn)
   {
     try
     {
-      Class registry = Class.forName("oracle.sysman.emo.adm.DBObjectDescriptors");
-      return (DBObjectDescriptor) registry.getMethod("getDescriptor", new Class[] { String.class, EMConnection.class })
-                                          .invoke(null, new Object[] { otype, conn });
+      return oracle.sysman.emo.adm.DBObjectDescriptors.getDescriptor(otype, conn);
     }
-    catch (Exception e)
+    catch (RuntimeException e)
     {
       logException(e);
       return null;

@@ -3,13 +3,11 @@ package oracle.sysman.db.dg;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashSet;
-import java.util.Hashtable;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.Vector;
 
-import javax.servlet.http.HttpServletRequest;
 
 import oracle.sysman.db.dg.util.ConfigInfo;
 import oracle.sysman.db.dg.util.ConnectBean;

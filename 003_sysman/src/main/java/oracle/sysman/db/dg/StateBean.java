@@ -12,7 +12,6 @@ import oracle.sysman.db.dg.util.ConnectionUtil;
 import oracle.sysman.db.dg.util.DBInfo;
 import oracle.sysman.db.dg.util.InstanceInfo;
 import oracle.sysman.db.dg.util.StandbyTargetInfo;
-import oracle.sysman.db.dg.util.StandbyTargetService;
 import oracle.sysman.db.dg.util.StandbyUtil;
 import oracle.sysman.db.dg.util.TableInfo;
 import oracle.sysman.db.dg.util.VxxStandbyException;

@@ -81,29 +81,6 @@ public abstract class RacBaseController extends BaseController
   private static final org.apache.log4j.Category s_clusterLog = org.apache.log4j.Category.getInstance("em.rac");
 
   /**
-   * Moves the messages an event left in the session for the page it forwards to
-   * (pageForwardInfo, pageForwardErrors) to the request (info, errors); the messages, or null.
-   */
-  public static Hashtable[] showForwardedMessages(HttpServletRequest request)
-  {
-    HttpSession session = request.getSession(true);
-    Hashtable[] msgs = new Hashtable[2];
-    String[][] names = { { "pageForwardInfo", "info" }, { "pageForwardErrors", "errors" } };
-    for (int i = 0; i < names.length; i++)
-    {
-      Object msg = session.getAttribute(names[i][0]);
-      if (msg != null)
-      {
-        request.setAttribute(names[i][1], msg);
-        session.removeAttribute(names[i][0]);
-        if (msg instanceof Hashtable)
-          msgs[i] = (Hashtable) msg;
-      }
-    }
-    return msgs;
-  }
-
-  /**
    * The console's repository connection pages read through; null when it is down. The
    * connection is shared: closing it (as the initializers do after each part they read) leaves
    * it open for the next reader.

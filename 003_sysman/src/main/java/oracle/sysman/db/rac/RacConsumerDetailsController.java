@@ -318,7 +318,7 @@ public class RacConsumerDetailsController extends ConsumerController
                                                                m_service,
 							       "");
     request.setAttribute("serviceAdminURL", serviceAdminURL);
-    RacBaseController.showForwardedMessages(request);
+    oracle.sysman.db.adm.inst.ConsumerDetailsController.showForwardedMessages(request);
 
   }
 

@@ -160,7 +160,7 @@ public class RacTopConsumersController extends ConsumerController
       TimeUtil.setCollectedFromTarget(request, new Date(), new StringBuffer().append(request.getContextPath()).append("/console").append(request.getPathInfo()).append("?").append(request.getQueryString()).toString());
       request.setAttribute("isRac", "true");
       // the messages of the event that forwarded here
-      Hashtable[] msgs = RacBaseController.showForwardedMessages(request);
+      Hashtable[] msgs = oracle.sysman.db.adm.inst.ConsumerDetailsController.showForwardedMessages(request);
       if (msgs[0] != null)
         rtc.setInfoMsg(msgs[0]);
       if (msgs[1] != null)

@@ -1,6 +1,5 @@
 package oracle.sysman.emo.adm;
 
-import java.lang.reflect.Method;
 import java.sql.CallableStatement;
 import java.sql.SQLException;
 import java.util.Locale;
@@ -210,21 +209,15 @@ public abstract class DBObjectCommandHandler
     return emo;
   }
 
-  /**
-   * The class of the objects of the type, from the registry of object types. The registry is
-   * reached by name: it loads every object type's classes when it starts, and the handlers are
-   * among them.
-   */
+  /** The class of the objects of the type, from the registry of object types. */
   private static String getObjectClassName(String otype, EMConnection conn) throws AdminObjectException
   {
     try
     {
-      Class registry = Class.forName("oracle.sysman.emo.adm.DBObjectDescriptors");
-      Method get = registry.getMethod("getDescriptor", new Class[] { String.class, EMConnection.class });
-      DBObjectDescriptor desc = (DBObjectDescriptor) get.invoke(null, new Object[] { otype, conn });
+      DBObjectDescriptor desc = DBObjectDescriptors.getDescriptor(otype, conn);
       return (desc == null) ? null : desc.getClassName();
     }
-    catch (Exception e)
+    catch (RuntimeException e)
     {
       throw new AdminObjectException("No object type " + otype + ": " + e, e);
     }

@@ -129,16 +129,6 @@ public abstract class RacMonitoringTwoDDataSource extends AbstractTwoDDataSource
     return m_firstVisibleRow;
   }
 
-  /** Whether the column has links. */
-  public boolean isLinkColumn(int col)
-  {
-    int[] cols = getLinkColIndex();
-    for (int i = 0; cols != null && i < cols.length; i++)
-      if (cols[i] == col)
-        return true;
-    return false;
-  }
-
   /** Reads the metric's rows anew (none when the console collects no metric for the target). */
   public void refresh()
   {

@@ -7,5 +7,4 @@ public class EmChartConstants
   public static final String XAXISMIN_ATTR = "xAxisMin";
   public static final String XAXISMAX_ATTR = "xAxisMax";
   public static final String AXISMAX_ATTR = "axisMax";
-  public static final String AXISMIN_ATTR = "axisMin";
 }

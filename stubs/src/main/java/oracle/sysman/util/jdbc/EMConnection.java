@@ -8,7 +8,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.StringTokenizer;
 
 import oracle.jdbc.OracleConnection;
 
@@ -112,18 +111,7 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
   /** Compares the versions part by part; a version not known (null) counts as lower. */
   private static boolean isEqualOrHigher(String known, String version)
   {
-    if (known == null)
-      return false;
-    StringTokenizer a = new StringTokenizer(known, ".");
-    StringTokenizer b = new StringTokenizer(version, ".");
-    while (b.hasMoreTokens())
-    {
-      int want = Integer.parseInt(b.nextToken().trim());
-      int have = a.hasMoreTokens() ? Integer.parseInt(a.nextToken().trim()) : 0;
-      if (have != want)
-        return have > want;
-    }
-    return true;
+    return known != null && oracle.sysman.util.jdk.VersionUtil.compareVersion(known, version) >= 0;
   }
 
   /** Value of an initialization parameter from v$parameter, or null. */
@@ -467,7 +455,7 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
   }
 
   /** How many of the statements run last the connection keeps (getSqlHistory). */
-  public static final int SQL_HISTORY_SIZE = 100;
+  private static final int SQL_HISTORY_SIZE = 100;
 
   private final oracle.sysman.util.jdk.RingBuffer m_sqlHistory = new oracle.sysman.util.jdk.RingBuffer(SQL_HISTORY_SIZE);
 

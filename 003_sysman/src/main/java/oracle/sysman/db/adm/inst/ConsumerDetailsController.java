@@ -1,6 +1,7 @@
 package oracle.sysman.db.adm.inst;
 
 import java.io.IOException;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.servlet.ServletException;
@@ -71,21 +72,26 @@ public abstract class ConsumerDetailsController extends ConsumerController
     showForwardedMessages(request);
   }
 
-  /** Moves the messages an event left in the session (pageForwardInfo, pageForwardErrors) to the page. */
-  static void showForwardedMessages(HttpServletRequest request)
+  /**
+   * Moves the messages an event left in the session for the page it forwards to
+   * (pageForwardInfo, pageForwardErrors) to the request (info, errors); the messages, or null.
+   */
+  public static Hashtable[] showForwardedMessages(HttpServletRequest request)
   {
     HttpSession session = request.getSession(true);
-    Object info = session.getAttribute("pageForwardInfo");
-    if (info != null)
+    Hashtable[] msgs = new Hashtable[2];
+    String[][] names = { { "pageForwardInfo", "info" }, { "pageForwardErrors", "errors" } };
+    for (int i = 0; i < names.length; i++)
     {
-      request.setAttribute("info", info);
-      session.removeAttribute("pageForwardInfo");
+      Object msg = session.getAttribute(names[i][0]);
+      if (msg != null)
+      {
+        request.setAttribute(names[i][1], msg);
+        session.removeAttribute(names[i][0]);
+        if (msg instanceof Hashtable)
+          msgs[i] = (Hashtable) msg;
+      }
     }
-    Object errors = session.getAttribute("pageForwardErrors");
-    if (errors != null)
-    {
-      request.setAttribute("errors", errors);
-      session.removeAttribute("pageForwardErrors");
-    }
+    return msgs;
   }
 }

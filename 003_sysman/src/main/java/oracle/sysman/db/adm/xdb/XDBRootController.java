@@ -355,12 +355,6 @@ public abstract class XDBRootController extends DBController
      removeCachedObject(pageInfo, "selectSchemaBean");
    } 
 
-  /** Admin object class of each XDB object type (otype), as the registry of object types has them. */
-  private static final String[][] XDB_OBJECT_CLASSES = {
-    { "XDBRESOURCE", "oracle.sysman.emo.xdb.res.XDBResourceObject" },
-    { "XDBACL", "oracle.sysman.emo.xdb.acls.XDBACLObject" },
-    { "XMLSCHEMA", "oracle.sysman.emo.xdb.schema.XMLSchemaObject" } };
-
   /**
    * The page's object: the one cached under "objectBean", else the admin object of the request's
    * XDB object type (otype): a new one for the create event or a request naming no object, else
@@ -374,12 +368,10 @@ public abstract class XDBRootController extends DBController
       return cached;
     HttpServletRequest req = pageInfo.getServletRequest();
     String otype = req.getParameter("otype");
-    String className = null;
-    for (int i = 0; i < XDB_OBJECT_CLASSES.length; i++)
-      if (XDB_OBJECT_CLASSES[i][0].equalsIgnoreCase(otype))
-        className = XDB_OBJECT_CLASSES[i][1];
-    if (className == null)
+    oracle.sysman.emo.adm.DBObjectDescriptor desc = getXDBDescriptor(otype);
+    if (desc == null)
       return null;
+    String className = desc.getClassName();
     String oname = req.getParameter("oname");
     oracle.sysman.emo.adm.DBObject object = null;
     try
@@ -408,15 +400,19 @@ public abstract class XDBRootController extends DBController
     return object;
   }
 
-  /** The command handlers of the XDB object types; others as the registry of object types gives them. */
+  /** The registry's descriptor of an XDB object type (otype in any case), or null for another type. */
+  private static oracle.sysman.emo.adm.DBObjectDescriptor getXDBDescriptor(String otype)
+  {
+    String type = (otype == null) ? null : otype.toUpperCase();
+    if (!"XDBRESOURCE".equals(type) && !"XDBACL".equals(type) && !"XMLSCHEMA".equals(type))
+      return null;
+    return oracle.sysman.emo.adm.DBObjectDescriptors.getDescriptor(type);
+  }
+
+  /** The command handlers of the XDB object types, as the registry gives them; others as for any page. */
   protected oracle.sysman.emo.adm.DBObjectCommandHandler getCommandHandler(PageInfo pageInfo, String otype)
   {
-    if ("XDBRESOURCE".equalsIgnoreCase(otype))
-      return oracle.sysman.emo.xdb.res.XDBResourceCommandHandler.getInstance();
-    if ("XDBACL".equalsIgnoreCase(otype))
-      return oracle.sysman.emo.xdb.acls.XDBACLCommandHandler.getInstance();
-    if ("XMLSCHEMA".equalsIgnoreCase(otype))
-      return oracle.sysman.emo.xdb.schema.XMLSchemaCommandHandler.getInstance();
-    return super.getCommandHandler(pageInfo, otype);
+    oracle.sysman.emo.adm.DBObjectDescriptor desc = getXDBDescriptor(otype);
+    return (desc != null) ? desc.getCommandHandler() : super.getCommandHandler(pageInfo, otype);
   }
 }

@@ -2,7 +2,6 @@ package oracle.sysman.db.dg.util;
 
 import java.sql.SQLException;
 import java.util.Hashtable;
-import java.util.ResourceBundle;
 import java.util.Vector;
 
 import javax.servlet.http.HttpServletRequest;

@@ -1,7 +1,6 @@
 package oracle.sysman.db.dg.util;
 
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Hashtable;
 import java.util.ResourceBundle;

@@ -43,10 +43,4 @@ public class DGConnectionMgr
     else
       m_conns.put(target.toUpperCase(), conn);
   }
-
-  public void removeConnection(String target)
-  {
-    if (target != null)
-      m_conns.remove(target.toUpperCase());
-  }
 }

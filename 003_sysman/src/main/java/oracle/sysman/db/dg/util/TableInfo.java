@@ -3,29 +3,22 @@ package oracle.sysman.db.dg.util;
 import java.util.Vector;
 
 /**
- * The outcome of a broker request: the command sent, the broker's answer and
+ * The outcome of a broker request: the command sent and
  * the databases the broker restarted while carrying it out (their object IDs).
  */
 public class TableInfo
 {
   private String m_command;
-  private String m_response;
   private Vector m_restarted = new Vector();
 
-  public TableInfo(String command, String response)
+  public TableInfo(String command)
   {
     m_command = command;
-    m_response = response;
   }
 
   public String getCommand()
   {
     return m_command;
-  }
-
-  public String getResponse()
-  {
-    return m_response;
   }
 
   public void addRestarted(String objectId)

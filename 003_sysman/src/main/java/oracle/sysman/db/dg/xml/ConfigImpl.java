@@ -2,7 +2,6 @@ package oracle.sysman.db.dg.xml;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -11,7 +10,6 @@ import oracle.sysman.db.dg.ConfigBean;
 import oracle.sysman.db.dg.util.ConfigInfo;
 import oracle.sysman.db.dg.util.DBInfo;
 import oracle.sysman.db.dg.util.StandbyTargetInfo;
-import oracle.sysman.db.dg.util.StandbyTargetService;
 import oracle.sysman.db.dg.util.StandbyUtil;
 import oracle.sysman.db.dg.util.TableInfo;
 import oracle.sysman.db.dg.util.VxxStandbyException;
@@ -398,7 +396,7 @@ public class ConfigImpl
       stmt = m_conn.prepareStatement(DO_CONTROL);
       stmt.setString(1, command);
       stmt.execute();
-      return new TableInfo(command, null);
+      return new TableInfo(command);
     }
     catch (SQLException e)
     {

@@ -1,17 +1,11 @@
 package oracle.sysman.db.rac.util;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
-
-import oracle.sysman.util.jdbc.JDBCUtil;
-
-import org.apache.log4j.Category;
 
 /**
  * Facts of a cluster database from the repository: its instances are the member targets
@@ -20,8 +14,6 @@ import org.apache.log4j.Category;
  */
 public class RacDatabaseUtil
 {
-  private static final Category s_log = Category.getInstance("em.rac");
-
   private static final String INST_ON_MASTER =
     "select i.target_name from mgmt_target_memberships m, mgmt_targets r, mgmt_targets i "
     + "where m.composite_target_name = ? and m.composite_target_type = 'rac_database' "
@@ -32,24 +24,7 @@ public class RacDatabaseUtil
   /** The instance target of the cluster database that the master agent monitors; null when none. */
   public static String getInstOnMasterAgent(Connection repConn, String racName)
   {
-    PreparedStatement stmt = null;
-    ResultSet rs = null;
-    try
-    {
-      stmt = repConn.prepareStatement(INST_ON_MASTER);
-      stmt.setString(1, racName);
-      rs = stmt.executeQuery();
-      return rs.next() ? rs.getString(1) : null;
-    }
-    catch (java.sql.SQLException e)
-    {
-      s_log.error("RacDatabaseUtil.getInstOnMasterAgent: " + e.getMessage());
-      return null;
-    }
-    finally
-    {
-      JDBCUtil.close(stmt, rs);
-    }
+    return RacTargetUtil.queryOne(repConn, INST_ON_MASTER, new String[] { racName });
   }
 
   /** The properties (SID, OracleHome, MachineName ...) of the instance on the master agent; empty when none. */
@@ -59,26 +34,16 @@ public class RacDatabaseUtil
     String inst = getInstOnMasterAgent(repConn, racName);
     if (inst == null)
       return props;
-    PreparedStatement stmt = null;
-    ResultSet rs = null;
-    try
+    Vector rows = new Vector();
+    RacTargetUtil.query(repConn, "select p.property_name, p.property_value from mgmt_targets t, "
+                                 + "mgmt_target_properties p where t.target_name = ? "
+                                 + "and t.target_type = 'oracle_database' and p.target_guid = t.target_guid",
+                        new String[] { inst }, rows);
+    for (int i = 0; i < rows.size(); i++)
     {
-      stmt = repConn.prepareStatement("select p.property_name, p.property_value from mgmt_targets t, "
-                                      + "mgmt_target_properties p where t.target_name = ? "
-                                      + "and t.target_type = 'oracle_database' and p.target_guid = t.target_guid");
-      stmt.setString(1, inst);
-      rs = stmt.executeQuery();
-      while (rs.next())
-        if (rs.getString(2) != null)
-          props.put(rs.getString(1), rs.getString(2));
-    }
-    catch (java.sql.SQLException e)
-    {
-      s_log.error("RacDatabaseUtil.getInstPropsOnMasterAgent: " + e.getMessage());
-    }
-    finally
-    {
-      JDBCUtil.close(stmt, rs);
+      String[] row = (String[]) rows.elementAt(i);
+      if (row[1] != null)
+        props.put(row[0], row[1]);
     }
     return props;
   }
@@ -90,30 +55,12 @@ public class RacDatabaseUtil
   public static String getAltTarget(Connection repConn, String racName, String racType, String instTarget,
                                     String memberType)
   {
-    PreparedStatement stmt = null;
-    ResultSet rs = null;
-    try
-    {
-      stmt = repConn.prepareStatement("select member_target_name from mgmt_target_memberships "
-                                      + "where composite_target_name = ? and composite_target_type = ? "
-                                      + "and member_target_type = ? and member_target_name <> ? "
-                                      + "order by member_target_name");
-      stmt.setString(1, racName);
-      stmt.setString(2, racType);
-      stmt.setString(3, memberType);
-      stmt.setString(4, instTarget == null ? "" : instTarget);
-      rs = stmt.executeQuery();
-      return rs.next() ? rs.getString(1) : instTarget;
-    }
-    catch (java.sql.SQLException e)
-    {
-      s_log.error("RacDatabaseUtil.getAltTarget: " + e.getMessage());
-      return instTarget;
-    }
-    finally
-    {
-      JDBCUtil.close(stmt, rs);
-    }
+    String alt = RacTargetUtil.queryOne(repConn, "select member_target_name from mgmt_target_memberships "
+                                                 + "where composite_target_name = ? and composite_target_type = ? "
+                                                 + "and member_target_type = ? and member_target_name <> ? "
+                                                 + "order by member_target_name",
+                                        new String[] { racName, racType, memberType, instTarget == null ? "" : instTarget });
+    return (alt != null) ? alt : instTarget;
   }
 
   /** The instance name (SID) of an instance target of a cluster database, else null. */
@@ -130,28 +77,9 @@ public class RacDatabaseUtil
   {
     if (service == null || service.indexOf('.') >= 0 || repConn == null)
       return service;
-    String domain = null;
-    PreparedStatement stmt = null;
-    ResultSet rs = null;
-    try
-    {
-      stmt = repConn.prepareStatement("select p.property_value from mgmt_targets t, mgmt_target_properties p "
-                                      + "where t.target_name = ? and t.target_type = ? and p.target_guid = t.target_guid "
-                                      + "and p.property_name = 'DBDomain'");
-      stmt.setString(1, target);
-      stmt.setString(2, type);
-      rs = stmt.executeQuery();
-      if (rs.next())
-        domain = rs.getString(1);
-    }
-    catch (SQLException e)
-    {
-      return service;
-    }
-    finally
-    {
-      JDBCUtil.close(stmt, rs);
-    }
+    String domain = RacTargetUtil.queryOne(repConn, "select p.property_value from mgmt_targets t, mgmt_target_properties p "
+                                                    + "where t.target_name = ? and t.target_type = ? and p.target_guid = t.target_guid "
+                                                    + "and p.property_name = 'DBDomain'", new String[] { target, type });
     return (domain == null || domain.trim().length() == 0) ? service : service + "." + domain.trim();
   }
 

@@ -480,25 +480,8 @@ public class RacTargetUtil
    */
   public static String isRacInstance(EMConnection repConn, String targetName, String targetType)
   {
-    PreparedStatement stmt = null;
-    ResultSet rs = null;
-    try
-    {
-      stmt = repConn.prepareStatement("SELECT composite_target_name FROM mgmt_target_memberships"
-                                      + " WHERE member_target_name = ? AND member_target_type = ? AND composite_target_type = ?");
-      stmt.setString(1, targetName);
-      stmt.setString(2, targetType);
-      stmt.setString(3, "rac_database");
-      rs = stmt.executeQuery();
-      return rs.next() ? rs.getString(1) : null;
-    }
-    catch (SQLException e)
-    {
-      return null;
-    }
-    finally
-    {
-      JDBCUtil.close(stmt, rs);
-    }
+    return queryOne(repConn, "SELECT composite_target_name FROM mgmt_target_memberships"
+                             + " WHERE member_target_name = ? AND member_target_type = ? AND composite_target_type = ?",
+                    new String[] { targetName, targetType, RAC_TYPE });
   }
 }

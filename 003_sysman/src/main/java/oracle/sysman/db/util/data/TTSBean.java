@@ -508,20 +508,10 @@ public abstract class TTSBean extends ValidateTTS implements TTSConstants
   public synchronized void setProcessingDone()
   {
     m_processingDone = true;
-    notifyAll();
   }
 
   public synchronized boolean isProcessingDone()
   {
-    return m_processingDone;
-  }
-
-  /** Waits until the background work ends, at most the milliseconds given; whether it ended. */
-  public synchronized boolean waitForProcessing(long millis) throws InterruptedException
-  {
-    long end = System.currentTimeMillis() + millis;
-    while (!m_processingDone && System.currentTimeMillis() < end)
-      wait(Math.max(1, end - System.currentTimeMillis()));
     return m_processingDone;
   }
 

@@ -1,6 +1,5 @@
 package oracle.sysman.emo.adm.osm;
 
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -43,20 +42,7 @@ public class OsmUtil
     }
     if (params != null)
       all.putAll(params);
-    if (encode)
-      return URLUtil.getURL(url, all);
-
-    StringBuffer sb = new StringBuffer(url == null ? "" : url);
-    char sep = (sb.indexOf("?") >= 0) ? '&' : '?';
-    for (Iterator it = all.entrySet().iterator(); it.hasNext(); )
-    {
-      Map.Entry e = (Map.Entry) it.next();
-      if (e.getValue() == null)
-        continue;
-      sb.append(sep).append(e.getKey()).append('=').append(e.getValue());
-      sep = '&';
-    }
-    return sb.toString();
+    return URLUtil.getURL(url, all, null, encode);
   }
 
   /** True when the console runs in enterprise mode (many targets, a repository). */

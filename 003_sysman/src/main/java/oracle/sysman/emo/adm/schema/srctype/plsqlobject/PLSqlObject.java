@@ -14,8 +14,6 @@ import oracle.sysman.emo.adm.schema.SchemaObject;
 public abstract class PLSqlObject extends SchemaObject
 {
   private static final String MSG = "oracle.sysman.db.rsc.schm.PLSqlObjectMsg";
-  private static final String XML_INITIALIZER =
-    "oracle.sysman.emo.adm.schema.srctype.plsqlobject.DBPLSqlXmlInitializer";
 
   /** The page title, as getHeader last built it. */
   protected String m_header;
@@ -73,21 +71,10 @@ public abstract class PLSqlObject extends SchemaObject
     return (getInitializationType() == INIT_FROM_DATABASE) ? DBPLSqlObjectInitializer.getInstance() : null;
   }
 
-  /**
-   * The document initializer, loaded by name as the object registry loads the object classes: it
-   * reads the change manager's documents, and a unit opens from the database without it.
-   */
+  /** The document initializer: it reads the change manager's documents of the unit. */
   public EMObjectXmlInitializer getXmlInitializer()
   {
-    try
-    {
-      return (EMObjectXmlInitializer) Class.forName(XML_INITIALIZER).getMethod("instance", new Class[0])
-                                           .invoke(null, new Object[0]);
-    }
-    catch (Exception e)
-    {
-      return null;
-    }
+    return DBPLSqlXmlInitializer.instance();
   }
 
   public String getHeader()
