@@ -854,9 +854,7 @@ public class CommonVerifier
     {
       if (dgName.equalsIgnoreCase(allDGs[k]))
       {
-        // The map lookup uses the name as written in the path, while the array match above ignores
-        // case.
-        DiskGroup dg = (DiskGroup) ASMInstance.getInstance(m_context).m_diskGroupMap.get(dgName);
+        DiskGroup dg = (DiskGroup) ASMInstance.getInstance(m_context).m_diskGroupMap.get(allDGs[k]);
         if (availableSpace[k] == 0)
         {
           // return value in MB

@@ -121,9 +121,10 @@ public class AsmChecksTest
   public void refusesAFileLargerThanItsGroupAndFailsWithoutAsm()
   {
     loggedIn(ctx);
-    ctx.files.m_datafiles.add(new CloneDatafileAttributes("/src/big.dbf", "+FRA/clone/big.dbf", 60000));
+    // the disk group written in lower case
+    ctx.files.m_datafiles.add(new CloneDatafileAttributes("/src/big.dbf", "+fra/clone/big.dbf", 60000));
     assertFalse(verifier.validateSpaceOnASM());
-    assertEquals(msg("INSUFFICIENT_SPACE_TO_COPY_ONE_FILE", "60000", "FRA", "+FRA/clone/big.dbf", "51200"), ctx.messages.get(0));
+    assertEquals(msg("INSUFFICIENT_SPACE_TO_COPY_ONE_FILE", "60000", "FRA", "+fra/clone/big.dbf", "51200"), ctx.messages.get(0));
 
     System.setProperty(ASMAttributes.URL_PROPERTY, "jdbc:h2:mem:nodb;IFEXISTS=TRUE");
     assertFalse(verifier.validateSpaceOnASM());
