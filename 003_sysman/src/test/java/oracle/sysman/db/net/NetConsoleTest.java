@@ -66,7 +66,7 @@ public class NetConsoleTest
   public void freshHost() throws Exception
   {
     m_browser = new ConsoleBrowser("net", null);
-    String[][] files = { { "sqlnet.ora", ADMIN }, { "tnsnames.ora", ADMIN }, { "NetProperties", HOME + "/network/tools" } };
+    String[][] files = { { "sqlnet.ora", ADMIN }, { "tnsnames.ora", ADMIN }, { "listener.ora", ADMIN }, { "NetProperties", HOME + "/network/tools" } };
     for (int i = 0; i < files.length; i++)
     {
       File dir = new File(s_root, files[i][1]);
@@ -296,5 +296,24 @@ public class NetConsoleTest
 
     assertRedirect(request("net/lsnr/home?" + lsnr + "&event=viewDetail&lsnTName=LISTENER_localhost&lsnTType=oracle_listener", null));
     assertTrue(m_location, m_location.endsWith("/em/console/net/listener/listener?event=viewDetail"));
+  }
+
+  @Test
+  public void listenerDetailsReadItsListenerOraWithTheHomesCredentialsAndGoBack() throws Exception
+  {
+    String lsnr = "target=LISTENER_localhost&type=oracle_listener";
+    request("net/lsnr/home?" + lsnr + "&event=viewDetail&lsnTName=LISTENER_localhost&lsnTType=oracle_listener", null);
+    assertRedirect(request("net/listener/listener?event=viewDetail", null));
+    assertTrue(m_location, m_location.endsWith("/em/console/net/administration?host=localhost&event=admin"));
+
+    login("profile", "welcome1");
+    String page = request("net/listener/listener?event=viewDetail", null);
+    assertTrue(page, page.startsWith("page: /net/listener/listener"));
+    assertTrue(page, page.contains("listenerOra = " + ADMIN + "/listener.ora"));
+    assertTrue(page, page.contains("LISTENER = (DESCRIPTION_LIST = (DESCRIPTION = (ADDRESS = (PROTOCOL = TCP)(HOST = localhost)(PORT = 1521))"));
+    assertTrue(page, page.contains("SID_LIST_LISTENER = (SID_LIST ="));
+
+    assertRedirect(request("net/listener/listener?event=cancel", null));
+    assertTrue(m_location, m_location.contains("/em/console/net/lsnr/home?") && m_location.contains("target=LISTENER_localhost"));
   }
 }

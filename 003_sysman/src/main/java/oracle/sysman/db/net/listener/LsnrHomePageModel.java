@@ -59,7 +59,7 @@ public class LsnrHomePageModel extends HomePageModel
       ConnectionService connSrv = (ConnectionService)
         ServiceUtil.getService(pageInfo.getServletContext(), ConnectionService.class.getName());
       conn = connSrv.getConnection(request);
-      loadProperties(conn);
+      loadProperties(conn, getTargetName(), m_properties);
       loadDatabases(conn);
       loadPerformance(conn, new Timestamp(System.currentTimeMillis() - hours * 3600000L));
     }
@@ -73,7 +73,30 @@ public class LsnrHomePageModel extends HomePageModel
     }
   }
 
-  private void loadProperties(Connection conn) throws SQLException
+  /** The repository properties of the listener target; none when they cannot be read. */
+  public static Hashtable getProperties(PageInfo pageInfo, String targetName)
+  {
+    Hashtable properties = new Hashtable();
+    Connection conn = null;
+    try
+    {
+      ConnectionService connSrv = (ConnectionService)
+        ServiceUtil.getService(pageInfo.getServletContext(), ConnectionService.class.getName());
+      conn = connSrv.getConnection(pageInfo.getServletRequest());
+      loadProperties(conn, targetName, properties);
+    }
+    catch (SQLException e)
+    {
+      s_log.warn("cannot read the listener " + targetName + ": " + e.getMessage());
+    }
+    finally
+    {
+      JDBCUtil.close(conn);
+    }
+    return properties;
+  }
+
+  private static void loadProperties(Connection conn, String targetName, Hashtable properties) throws SQLException
   {
     PreparedStatement stmt = conn.prepareStatement(
       "select p.property_name, p.property_value from mgmt_targets t, mgmt_target_properties p "
@@ -81,12 +104,12 @@ public class LsnrHomePageModel extends HomePageModel
     ResultSet rs = null;
     try
     {
-      stmt.setString(1, getTargetName());
+      stmt.setString(1, targetName);
       stmt.setString(2, LsnrHomePageHandler.LISTENER_TARGET_TYPE);
       rs = stmt.executeQuery();
       while (rs.next())
         if (rs.getString(2) != null)
-          m_properties.put(rs.getString(1), rs.getString(2));
+          properties.put(rs.getString(1), rs.getString(2));
     }
     finally
     {
