@@ -68,7 +68,7 @@ public final class CcrTestHome
         server = root.resolve("server").toFile();
 
         File inventory = new File(home, "ccr/inventory");
-        new File(inventory, "pending").mkdirs();
+        inventory.mkdirs();
         jar(new File(inventory, "collector.jar"), "collector", "10.2.6.0.0");
         jar(new File(inventory, "metadata.jar"), "metadata", "10.2.7.0.0");
         jar(new File(inventory, "dbplugin.jar"), "dbplugin", "10.2.0.4.0");

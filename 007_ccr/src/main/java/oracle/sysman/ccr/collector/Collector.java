@@ -5,15 +5,25 @@ import HTTPClient.ParseException;
 import HTTPClient.URI;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Properties;
 import java.util.TreeSet;
 
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
 import oracle.sysman.ccr.collector.security.SecurityMgr;
 import oracle.sysman.ccr.collector.softwareMgr.Component;
 import oracle.sysman.ccr.collector.softwareMgr.SoftwareMgr;
 import oracle.sysman.ccr.collector.targets.DiscoveryEngine;
+import oracle.sysman.ccr.collector.targets.Target;
+import oracle.sysman.ccr.collector.targets.metadata.Metric;
+import oracle.sysman.ccr.collector.targets.metadata.TargetMetadata;
 import oracle.sysman.ccr.common.Config;
 import oracle.sysman.ccr.common.ConfigWriter;
 import oracle.sysman.ccr.common.LiveLinkCommConst;
@@ -25,7 +35,15 @@ import oracle.sysman.ccr.common.exception.CCRException;
 import oracle.sysman.ccr.diagnostic.uploader.ValidationRequest;
 import oracle.sysman.ccr.netmgr.EndPoint;
 import oracle.sysman.ccr.netmgr.NetworkException;
+import oracle.sysman.ccr.util.FileSpec;
 import oracle.sysman.ccr.util.Hostname;
+import oracle.sysman.ccr.util.UplinkPath;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 /**
  * The configuration collector's start. The installation home is the ORACLE_HOME system property,
@@ -33,6 +51,9 @@ import oracle.sysman.ccr.util.Hostname;
  * <pre>
  * Collector [-nointeractive] command [arguments]
  *   discover [file]        run the discovery scripts; print the targets or write them to file
+ *   collect file [targets] collect the config metrics of the targets that the targets file
+ *                          (written by discover) names, or that discovery finds, into the
+ *                          collection file
  *   register               register this installation (ccr.support_id, ccr.metalink_id,
  *                          ccr.country_code)
  *   upload file            upload a collection file
@@ -108,6 +129,11 @@ public class Collector
                     System.out.println("Targets written to " + arg);
                 }
             }
+            else if (cmd.equals("collect") && arg != null)
+            {
+                collect(new File(arg), (i + 1 < args.length) ? args[i + 1] : null);
+                System.out.println("Collection written to " + arg);
+            }
             else if (cmd.equals("register"))
                 register();
             else if (cmd.equals("upload") && arg != null)
@@ -150,8 +176,8 @@ public class Collector
 
     private static int usage()
     {
-        System.err.println("usage: Collector [-nointeractive] discover [file] | register | upload file | update"
-                           + " | deployed | diag ML [SR] | settings"
+        System.err.println("usage: Collector [-nointeractive] discover [file] | collect file [targets] | register"
+                           + " | upload file | update | deployed | diag ML [SR] | settings"
                            + " | set collector.properties|ccr.properties name=value...");
         return 2;
     }
@@ -174,6 +200,63 @@ public class Collector
         }
         return new EndPoint(uri, Hostname.getHostname(), getOracleHome(), orgId, key,
                             System.getProperty(UplinkHomeConfig.CCR_CONFIG_HOME_PROP));
+    }
+
+    /**
+     * For each target whose type's metadata has config metrics, runs the script of each config
+     * metric definition valid for the target (with perl and the discovery environment; arguments:
+     * the collector folder and the target name) and writes what it prints, the metric's rows,
+     * into the collection file.
+     */
+    private static void collect(File file, String targetsFile) throws CCRException
+    {
+        StringBuffer xml = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Collection>\n");
+        try
+        {
+            DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            Document doc = (targetsFile != null) ? db.parse(new File(targetsFile))
+                : db.parse(new InputSource(new StringReader("<Targets>" + DiscoveryEngine.getInstance().discover()
+                                                            + "</Targets>")));
+            NodeList targets = doc.getElementsByTagName("Target");
+            for (int i = 0; i < targets.getLength(); i++)
+            {
+                Element t = (Element) targets.item(i);
+                TargetMetadata md = new TargetMetadata(t.getAttribute("TYPE"));
+                if (!md.supportsConfigMetrics())
+                    continue;
+                Properties props = new Properties();
+                NodeList p = t.getElementsByTagName("Property");
+                for (int j = 0; j < p.getLength(); j++)
+                    props.setProperty(((Element) p.item(j)).getAttribute("NAME"), ((Element) p.item(j)).getAttribute("VALUE"));
+                Target target = new Target(t.getAttribute("TYPE"), t.getAttribute("NAME"), props);
+                xml.append("  <CollectionTarget TYPE=\"" + t.getAttribute("TYPE") + "\" NAME=\"" + t.getAttribute("NAME")
+                           + "\" IS_PROXY=\"false\">\n");
+                for (Iterator it = new TreeSet(md.getConfigMetricNames()).iterator(); it.hasNext(); )
+                {
+                    String name = (String) it.next();
+                    Metric metric = md.getMetric(name, target);
+                    if (metric == null)
+                        continue;
+                    String[] cmd = {
+                        FileSpec.catfile(new String[] {UplinkHomeConfig.getInstance().getProperty("perlBin"),
+                                                       System.getProperty("os.name").startsWith("Windows") ? "perl.exe" : "perl"}),
+                        FileSpec.catfile(new String[] {getOracleHome(), UplinkPath.SCRIPTS_PATH, metric.getScript()}),
+                        FileSpec.catfile(new String[] {getOracleHome(), UplinkPath.LIVE_LINK_PATH}),
+                        t.getAttribute("NAME") };
+                    StringBuffer rows = new StringBuffer();
+                    if (oracle.sysman.ccr.util.Process.exec(cmd, DiscoveryEngine.getInstance().getEnvironment()).waitFor(rows) != 0)
+                        throw new CCRException("Unable to collect " + name + " of " + t.getAttribute("NAME") + " using "
+                                               + metric.getScript() + ": " + rows);
+                    xml.append("    <Metric NAME=\"" + name + "\">\n" + rows + "    </Metric>\n");
+                }
+                xml.append("  </CollectionTarget>\n");
+            }
+            Files.write(file.toPath(), xml.append("</Collection>\n").toString().getBytes("UTF-8"));
+        }
+        catch (SAXException | IOException | InterruptedException | ParserConfigurationException e)
+        {
+            throw new CCRException("Unable to collect the configuration into " + file, e);
+        }
     }
 
     private static void register() throws CCRException

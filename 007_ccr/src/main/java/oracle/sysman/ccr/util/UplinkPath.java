@@ -19,6 +19,9 @@ public class UplinkPath
     /** The target-type metadata files, <type>.xml. */
     public static final String METADATA_PATH =
         FileSpec.catfile(new String[] {LIVE_LINK_PATH, "sysman", "admin", "metadata"});
+    /** The collection scripts that the config metrics of the target-type metadata name. */
+    public static final String SCRIPTS_PATH =
+        FileSpec.catfile(new String[] {LIVE_LINK_PATH, "sysman", "admin", "scripts"});
     /** The deployed software components (jar packages). */
     public static final String INVENTORY_PATH = FileSpec.catfile(new String[] {LIVE_LINK_PATH, "inventory"});
     /** Downloaded packages waiting to be deployed. */

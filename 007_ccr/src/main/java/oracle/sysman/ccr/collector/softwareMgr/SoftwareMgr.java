@@ -617,12 +617,13 @@ public class SoftwareMgr
         File fileDownloadInProgress = new File(FileSpec.catfile(new String[] {s_downloadDest, component.getComponentName() + ".lk"}));
         File fileDownloadComplete = new File(FileSpec.catfile(new String[] {s_downloadDest, component.getComponentName() + JAR_SUFFIX}));
 
+        // verify or create the destination
+        new File(s_downloadDest).mkdirs();
         // Any staged jar of the same name is removed before the new one is written.
         initDownloadState(fileDownloadComplete, fileDownloadInProgress);
         
         try
         {
-            // verify or create the destination 
             FileOutputStream      fos  = new FileOutputStream(fileDownloadComplete);
             out  = new BufferedOutputStream(fos);
 

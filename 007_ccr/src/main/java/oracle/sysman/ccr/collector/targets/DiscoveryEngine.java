@@ -158,6 +158,13 @@ public class DiscoveryEngine
     }
 
 
+    /** The environment the discovery scripts run with. */
+    public String[] getEnvironment()
+    {
+        return m_envVarsArray;
+    }
+
+
     private StringBuffer discover(String discoveryScriptName) 
         throws DiscoveryCommandException
     {

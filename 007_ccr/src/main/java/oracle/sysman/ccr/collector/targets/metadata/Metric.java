@@ -8,6 +8,7 @@ import oracle.sysman.ccr.collector.targets.Target;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 /**
@@ -36,6 +37,24 @@ public class Metric
                 list.add(n);
         }
         return list;
+    }
+
+    /**
+     * The collection script that the metric's QueryDescriptor names, as in
+     * <pre>
+     *   &lt;QueryDescriptor&gt;&lt;Property NAME="script"&gt;host_os.pl&lt;/Property&gt;&lt;/QueryDescriptor&gt;
+     * </pre>
+     * or null if it names none.
+     */
+    public String getScript()
+    {
+        NodeList props = m_element.getElementsByTagName("Property");
+        for (int i = 0; i < props.getLength(); i++)
+        {
+            if (((Element) props.item(i)).getAttribute("NAME").equals("script"))
+                return props.item(i).getTextContent().trim();
+        }
+        return null;
     }
 
     /**

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -222,6 +223,12 @@ public class TargetMetadata
 		return elementRoot;
 	}
 	
+	/** Names of this type's config metrics (those valid for the deployed versions). */
+	public Set getConfigMetricNames ()
+	{
+		return m_hashConfigMetrics.keySet();
+	}
+
 	public Vector getDynProps ()
 	{
 		return m_dynamicProps;
