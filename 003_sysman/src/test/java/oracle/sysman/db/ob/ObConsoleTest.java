@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -19,6 +20,10 @@ import backupserver.BackupAdminServer;
 import oracle.sysman.db.adm.ConsoleBrowser;
 import oracle.sysman.util.crypt.Crypt;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -252,6 +257,42 @@ public class ObConsoleTest
     String page = ob("event=adminObject&pageNum=0&adminName=obhost&userName=oracle&secretPassword=wrong");
     assertTrue(page, page.contains("mainText = The host obhost did not accept the host credentials."));
     assertEquals(before, s_server.getCommands().size());
+  }
+
+  /** Each command goes with the console's Perl library (ob_o.pl of the web application): none logs an error. */
+  @Test
+  public void commandsLogNoError() throws Exception
+  {
+    final List errors = new ArrayList();
+    AppenderSkeleton appender = new AppenderSkeleton()
+    {
+      protected void append(LoggingEvent event)
+      {
+        if (event.getLevel().isGreaterOrEqual(Level.ERROR))
+          errors.add(event.getRenderedMessage());
+      }
+
+      public void close()
+      {
+      }
+
+      public boolean requiresLayout()
+      {
+        return false;
+      }
+    };
+    Logger.getLogger("em.ob").addAppender(appender);
+    try
+    {
+      openAdminServer();
+      String page = ob("event=manageDevices");
+      assertTrue(page, page.contains("- tape1 | drive | In service |"));
+    }
+    finally
+    {
+      Logger.getLogger("em.ob").removeAppender(appender);
+    }
+    assertEquals(new ArrayList(), errors);
   }
 
   // ---------------------------------------------------------------- helpers
