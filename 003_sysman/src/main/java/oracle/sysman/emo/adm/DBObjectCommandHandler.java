@@ -10,13 +10,15 @@ import oracle.sysman.emSDK.admObj.AdminObjectContext;
 import oracle.sysman.emSDK.admObj.AdminObjectException;
 import oracle.sysman.emSDK.admObj.AdminObjectFactory;
 import oracle.sysman.emSDK.svlt.PageInfo;
+import oracle.sysman.emo.adm.security.DictionaryRow;
 import oracle.sysman.util.jdbc.EMConnection;
 import oracle.sysman.util.jdbc.JDBCUtil;
 
 /**
  * Runs the commands the object pages issue on database objects of one type without opening them
  * (one handler a type, shared): deleting one object ("DELETE", context attributes oname, sname,
- * otype) or several ("MULTI_DELETE", context attributes onames, snames). A handler builds the
+ * otype) or several ("MULTI_DELETE", context attributes onames, snames), or taking it offline
+ * ("TAKE_OFFLINE": ALTER <otype> "<oname>" OFFLINE). A handler builds the
  * statements (getDeleteSQL, getDeleteSQLs) and runs them on the target database; a type with
  * other commands handles them in its commandIssued and passes the rest on.
  */
@@ -50,6 +52,12 @@ public abstract class DBObjectCommandHandler
       return onDelete(conn, context);
     if (commandId.equals("MULTI_DELETE"))
       return onMultiDelete(conn, context);
+    if (commandId.equals("TAKE_OFFLINE"))
+    {
+      validateParameters(conn, context);
+      executeDDL(conn, doSubs("ALTER %s %s OFFLINE", new String[] { getObjectType(context),
+                                                                    DictionaryRow.quote(getObjectName(context)) }));
+    }
     return null;
   }
 

@@ -16,6 +16,7 @@ import oracle.sysman.db.rsc.LoginResource;
 import oracle.sysman.emSDK.sec.auth.LoginUtil;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emSDK.util.jdk.NLSUtil;
+import oracle.sysman.util.jdbc.ConnectionFactory;
 import oracle.sysman.util.jdbc.EMConnection;
 
 /**
@@ -144,13 +145,18 @@ public class LoginBean
 
     if (m_metaConn.getDescriptor() == null && m_targetName != null)
       m_metaConn.setDescriptor(m_targetName);
-    m_metaConn.setUsername(m_userName.trim());
-    m_metaConn.setPassword(m_password);
-    m_metaConn.setRole("NORMAL".equalsIgnoreCase(m_role) ? null : m_role);
+    String role = "NORMAL".equalsIgnoreCase(m_role) ? null : m_role;
 
     EMConnection conn;
     try
     {
+      // other credentials are checked before they replace those of the connections in use
+      if (m_metaConn.getUsername() != null)
+        ConnectionFactory.getSharedFactory().createConnection(m_metaConn.getDescriptor(m_instName, true), m_userName.trim(),
+                                                              m_password, isSysdba() ? "SYSDBA" : role).close();
+      m_metaConn.setUsername(m_userName.trim());
+      m_metaConn.setPassword(m_password);
+      m_metaConn.setRole(role);
       conn = m_metaConn.getDBConnection(m_instName, isSysdba());
     }
     catch (SQLException e)

@@ -62,11 +62,14 @@ public class ConsoleSessionTest
   }
 
   @Test
-  public void aWrongPasswordAfterAGoodLoginInTheSameSessionFails() throws Exception
+  public void aWrongPasswordAfterAGoodLoginInTheSameSessionFailsAndLeavesTheSessionsPagesWorking() throws Exception
   {
     assertEquals(null, login("manager"));
     String page = login("wrong");
     assertTrue(page, page.contains("mainText = Wrong user name or password"));
+
+    page = request("database/lov?" + TARGET + "&lovObjectType=USER", null);
+    assertTrue(page, page.contains("totalRowCount = 3"));
   }
 
   @Test

@@ -1,21 +1,30 @@
 package oracle.sysman.db.adm.sec;
 
 import java.io.IOException;
+import java.util.Hashtable;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 
 import oracle.sysman.db.adm.DBObjectPages;
+import oracle.sysman.db.adm.util.BeanUtils;
+import oracle.sysman.emSDK.admObj.AdminObjectContext;
+import oracle.sysman.emSDK.admObj.AdminObjectException;
+import oracle.sysman.emSDK.admObj.AdminObjectFactory;
 import oracle.sysman.emSDK.svlt.PageInfo;
+import oracle.sysman.emSDK.util.jdk.NLSUtil;
+import oracle.sysman.emo.adm.DBObject;
 import oracle.sysman.emo.adm.DBObjectDescriptor;
 import oracle.sysman.emo.adm.DBObjectDescriptors;
+import oracle.sysman.emo.adm.security.user.User;
 
 /**
  * The pages of one user, role or profile (request parameters otype and oname): the object is
  * opened for view or edit as the admin object its type's descriptor names; the operation chosen
  * on the page (selectedOperationChoice, event operationsGo) goes to the page that carries it out,
- * and the user operations (lockUser, unlockUser, expirepasswd) and the grantees of a role
- * (showgrantees) are carried out here.
+ * and the user operations (lockUser, unlockUser, expirepasswd), the grantees of a role
+ * (showgrantees), the object's DDL (showDDL) and a new object like it (createLike, created by the
+ * apply of its create page) are carried out here.
  */
 public class DBSecurityObjectController extends SecurityObjectController
 {
@@ -33,6 +42,8 @@ public class DBSecurityObjectController extends SecurityObjectController
       return runCommand(pageInfo, "UNLOCK_USER");
     if (event.equals("expirepasswd"))
       return runCommand(pageInfo, "EXPIREPASSWD");
+    if (event.equals("showDDL") || event.equals("createLike"))
+      return onCreateLike(pageInfo, event.equals("showDDL"));
     if (event.equals("showgrantees"))
     {
       String page = openObject(pageInfo, true);
@@ -55,6 +66,55 @@ public class DBSecurityObjectController extends SecurityObjectController
   private String openObject(PageInfo pageInfo, boolean view)
   {
     return DBObjectPages.openObject(this, pageInfo) ? getPage(pageInfo.getServletRequest().getParameter("otype"), view) : null;
+  }
+
+  /**
+   * A new object copied from the object of the request, to be created under the name and password
+   * the create page posts (createLike); or the statements creating the object, its DDL, shown on
+   * the show-SQL page (showDDL).
+   */
+  private String onCreateLike(PageInfo pageInfo, boolean ddl)
+  {
+    HttpServletRequest request = pageInfo.getServletRequest();
+    if (!DBObjectPages.openObject(this, pageInfo))
+      return null;
+    DBObject model = (DBObject) getMainBean(pageInfo);
+    DBObject object;
+    try
+    {
+      object = (DBObject) AdminObjectFactory.getObjectForCreateLike(model.getClass().getName(), new AdminObjectContext(), model);
+    }
+    catch (AdminObjectException e)
+    {
+      DBObjectPages.setError(pageInfo, String.valueOf(e.getMessage()));
+      return null;
+    }
+    object.setEMConnection(getEMConnection(pageInfo));
+    object.setLocale(NLSUtil.getClientLocale(request));
+    if (ddl)
+    {
+      object.setName(model.getName());
+      request.setAttribute("mainEmoBean", model);
+      request.setAttribute("sqlList", object.getSqlList());
+      request.setAttribute("backURL", getBackURL(pageInfo));
+      return SHOW_SQL_PAGE;
+    }
+    setCachedObject(pageInfo, "mainEmoBean", object);
+    return getPage(request.getParameter("otype"), false);
+  }
+
+  /** The name and password (name, password) of the object the create page creates. */
+  protected Hashtable onSubmitForm(PageInfo pageInfo)
+  {
+    HttpServletRequest request = pageInfo.getServletRequest();
+    Object object = getMainBean(pageInfo);
+    if (object instanceof DBObject && ((DBObject) object).isCreating() && request.getParameter("name") != null)
+    {
+      ((DBObject) object).setName(BeanUtils.prepForSQL(request.getParameter("name")));
+      if (object instanceof User)
+        ((User) object).setPassword(request.getParameter("password"));
+    }
+    return new Hashtable();
   }
 
   /**

@@ -56,6 +56,27 @@ public class SecurityObjectPagesTest
   }
 
   @Test
+  public void theDDLOfAUserThenAUserCreatedLikeIt() throws Exception
+  {
+    SecStgConsole browser = SecStgConsole.login();
+    browser.get("database/security/user", "event=view&otype=USER&oname=SCOTT");
+    assertNull(browser.post("database/security/user", "event=operationsGo&otype=USER&selectedOperationChoice=GENERATE_DDL"
+                            + "&pageName=/database/security/users/viewUserPage"));
+    String page = browser.follow();
+    assertTrue(page, page.startsWith("page: /database/showSQL"));
+    assertTrue(page, page.contains("- CREATE USER \"SCOTT\" DEFAULT TABLESPACE \"USERS\" TEMPORARY TABLESPACE \"TEMP\""
+                                   + " PROFILE \"DEFAULT\"\n"));
+
+    assertNull(browser.post("database/security/user", "event=operationsGo&otype=USER&selectedOperationChoice=CREATE_LIKE"
+                            + "&pageName=/database/security/users/viewUserPage"));
+    page = browser.follow();
+    assertTrue(page, page.startsWith("page: /database/security/users/editUserPage"));
+    page = browser.post("database/security/user", "event=apply&otype=USER&pageName=/database/security/users/editUserPage"
+                        + "&name=scott2&password=tiger");
+    assertTrue(page, page.contains("CREATE USER \"SCOTT2\" IDENTIFIED BY \"tiger\" DEFAULT TABLESPACE \"USERS\""));
+  }
+
+  @Test
   public void grantAccessToADirectoryThroughItsHotlist() throws Exception
   {
     SecStgConsole browser = SecStgConsole.login();

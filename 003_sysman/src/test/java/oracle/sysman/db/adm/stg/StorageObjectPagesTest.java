@@ -46,6 +46,17 @@ public class StorageObjectPagesTest
   }
 
   @Test
+  public void takeATablespaceOffline() throws Exception
+  {
+    SecStgConsole browser = SecStgConsole.login();
+    browser.get(TS, "event=view&otype=TABLESPACE&oname=USERS");
+    assertNull(browser.post(TS, "event=operationsGo&otype=TABLESPACE&selectedOperationChoice=TAKE_OFFLINE"
+                            + "&pageName=/database/storage/tablespace/viewPage"));
+    String page = browser.follow();
+    assertTrue(page, page.contains("ALTER TABLESPACE \"USERS\" OFFLINE"));
+  }
+
+  @Test
   public void takeADatafileOfflineAndGetRedoLogSizingAdvice() throws Exception
   {
     SecStgConsole browser = SecStgConsole.login();

@@ -7,7 +7,9 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import oracle.sysman.emSDK.admObj.AdminObjectException;
+import oracle.sysman.emSDK.admObj.BaseAdminObject;
 import oracle.sysman.emo.adm.DBObject;
+import oracle.sysman.emo.adm.EMObjectSQLGenerator;
 import oracle.sysman.emo.adm.security.DictionaryRow;
 import oracle.sysman.util.jdbc.JDBCUtil;
 
@@ -54,6 +56,24 @@ public class Role extends DBObject
   public String getPasswordRequired()
   {
     return (String) m_row.get("PASSWORD_REQUIRED");
+  }
+
+  /** A role created like another is authenticated as it is. */
+  protected void initializeCreating(BaseAdminObject copyObj)
+  {
+    m_row = (Hashtable) ((Role) copyObj).m_row.clone();
+  }
+
+  /** CREATE ROLE, NOT IDENTIFIED unless the role is authenticated by a password. */
+  public EMObjectSQLGenerator getSQLGenerator()
+  {
+    return new EMObjectSQLGenerator()
+    {
+      public String getCreateSQL(BaseAdminObject object)
+      {
+        return "CREATE ROLE " + DictionaryRow.quote(getName()) + ("NO".equals(getPasswordRequired()) ? " NOT IDENTIFIED" : "");
+      }
+    };
   }
 
   /** The users and roles the role is granted to. */
