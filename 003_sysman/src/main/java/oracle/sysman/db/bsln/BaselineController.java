@@ -463,13 +463,13 @@ public class BaselineController extends RootController
 		HttpServletRequest req = pageInfo.getServletRequest();
 		try
 		{
-			Baseline bsln = _getBaseline(pageInfo, results);
-			DataSource[] dataSrcs = _newDataSources(bsln, _param(results, "mtrx"));
-			if (dataSrcs.length == 0)
+			if (_decomposeDataSourceList(_param(results, "mtrx")).isEmpty())
 			{
 				_setOperationFailure(results, "supplyBaselineParametersForm", _getBundle(req).getString("MESSAGE_ERROR_NOMETRICS"), null);
 				return "baselines/supplyBaselineParameters";
 			}
+			Baseline bsln = _getBaseline(pageInfo, results);
+			DataSource[] dataSrcs = _newDataSources(bsln, _param(results, "mtrx"));
 			String method = _param(results, "mthd");
 			String suffix = "PCTMAX".equals(method) ? "pct" : "lvl";
 			for (int i = 0; i < dataSrcs.length; i++)

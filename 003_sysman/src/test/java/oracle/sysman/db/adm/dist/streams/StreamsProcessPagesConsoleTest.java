@@ -1,0 +1,143 @@
+package oracle.sysman.db.adm.dist.streams;
+
+import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
+import static oracle.sysman.db.adm.ConsoleBrowser.update;
+
+import java.sql.Connection;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The pages of one capture, propagation and apply process through the console start, as the
+ * process lists link them, on rows of their own added to strmdb: the capture's details,
+ * statistics, parameters and SCNs; the propagation's details, statistics and schedule; the
+ * apply's parameters, handlers and error queue. Each change reaches the database as the
+ * DBMS_*_ADM block the code builds.
+ */
+public class StreamsProcessPagesConsoleTest
+{
+  private static final String H = "database/dist/streams/";
+
+  @BeforeClass
+  public static void start() throws Exception
+  {
+    StreamsConsole.start();
+    Connection db = StreamsConsole.database();
+    try
+    {
+      update(db, "alter table dba_capture add (status_change_time date, source_dbid number,"
+             + " use_database_link varchar2(3), logfile_assignment varchar2(8), logminer_id number,"
+             + " max_checkpoint_scn number, required_checkpoint_scn number)");
+      update(db, "update dba_capture set required_checkpoint_scn = 115, max_checkpoint_scn = 118");
+      update(db, "alter table v$streams_capture add (capture_time date, enqueue_time date,"
+             + " startup_time date, elapsed_capture_time number, elapsed_rule_time number, elapsed_lcr_time number,"
+             + " sid number, serial# number, capture# number, total_messages_captured number,"
+             + " capture_message_number number, capture_message_create_time date, available_message_number number,"
+             + " available_message_create_time date, total_messages_enqueued number, enqueue_message_number number,"
+             + " enqueue_message_create_time date)");
+      update(db, "insert into v$streams_capture (capture_name, state, sid, total_messages_captured,"
+             + " total_messages_enqueued) values ('CAPTURE_STRM', 'CAPTURING CHANGES', 31, 420, 400)");
+      update(db, "create table if not exists dba_capture_parameters (capture_name varchar2(30),"
+             + " parameter varchar2(30), value varchar2(4000), set_by_user varchar2(3))");
+      update(db, "insert into dba_capture_parameters values ('CAPTURE_STRM', 'PARALLELISM', '1', 'NO')");
+
+      update(db, "alter table dba_queue_schedules add if not exists message_delivery_mode varchar2(10)");
+      update(db, "update dba_queue_schedules set message_delivery_mode = 'PERSISTENT', total_number = 500,"
+             + " total_bytes = 64000, propagation_window = 0, next_time = 'SYSDATE + 1'");
+      update(db, "create table if not exists gv$aq (qid number, total_wait number, average_wait number)");
+      update(db, "insert into gv$aq values (1, 30, 3)");
+
+      update(db, "alter table dba_apply add (ddl_handler varchar2(98), message_handler varchar2(98),"
+             + " precommit_handler varchar2(98), apply_tag varchar2(60), max_applied_message_number number)");
+      update(db, "update dba_apply set ddl_handler = 'STRMADMIN.DDL_LOG', apply_tag = '00'");
+      update(db, "create table if not exists dba_apply_parameters (apply_name varchar2(30),"
+             + " parameter varchar2(30), value varchar2(4000), set_by_user varchar2(3))");
+      update(db, "insert into dba_apply_parameters values ('APPLY_STRM', 'PARALLELISM', '1', 'NO')");
+      update(db, "insert into dba_apply_parameters values ('APPLY_STRM', 'TIME_LIMIT', 'INFINITE', 'NO')");
+      update(db, "create table if not exists dba_apply_dml_handlers (object_owner varchar2(30),"
+             + " object_name varchar2(30), operation_name varchar2(13), user_procedure varchar2(98),"
+             + " error_handler varchar2(1), apply_database_link varchar2(128), apply_name varchar2(30))");
+      update(db, "insert into dba_apply_dml_handlers values ('SCOTT', 'EMP', 'UPDATE', 'STRMADMIN.EMP_UPD', 'Y',"
+             + " null, 'APPLY_STRM')");
+      update(db, "create table if not exists dba_apply_error (apply_name varchar2(30), local_transaction_id"
+             + " varchar2(22), message_number number, message_count number, source_commit_scn number,"
+             + " source_database varchar2(128), error_number number, error_message varchar2(4000))");
+      update(db, "insert into dba_apply_error values ('APPLY_STRM', '5.17.802', 1, 2, 1900, 'SRCDB', 1403,"
+             + " 'ORA-01403: no data found')");
+    }
+    finally
+    {
+      db.close();
+    }
+  }
+
+  @Test
+  public void captureDetailsStatisticsParametersAndSCNs() throws Exception
+  {
+    StreamsConsole b = StreamsConsole.login();
+    String page = b.get(H + "capture", "event=viewCaptureDetails&captureName=CAPTURE_STRM");
+    assertContains(page, "page: /database/dist/streams/capture/captureDetails");
+    assertContains(page, "reqChkptSCN = 115");
+    page = b.get(H + "capture", "event=viewCaptureStatistics&captureName=CAPTURE_STRM");
+    assertContains(page, "state = Capturing Changes");
+    assertContains(page, "totalMessagesCaptured = 4.2E+2");
+
+    // the list's first-SCN link: the parameters with the SCNs, then a parameter and the start SCN changed
+    page = b.get(H + "capture", "event=show&source=firstscnHS&captureName=CAPTURE_STRM");
+    assertContains(page, "- PARALLELISM | 1 | NO");
+    assertContains(page, "reqCheckPointSCN = 115");
+    assertContains(page, "startSCN = 100");
+    page = b.post(H + "capture", "event=updateCaptureParams&captureName=CAPTURE_STRM&PARALLELISM=2&startSCN=105");
+    assertContains(page, "- PARALLELISM | 2 | NO");
+    assertContains(page, "DBMS_CAPTURE_ADM.ALTER_CAPTURE(   capture_name => ?,   start_scn    => ?,   first_scn    => ?);");
+    page = b.post(H + "capture", "event=stopCapture&captureName=CAPTURE_STRM");
+    assertContains(page, "DBMS_CAPTURE_ADM.STOP_CAPTURE(   capture_name => ?);");
+  }
+
+  @Test
+  public void propagationDetailsStatisticsAndSchedule() throws Exception
+  {
+    StreamsConsole b = StreamsConsole.login();
+    String page = b.get(H + "propagate", "event=viewDetails&propagateName=PROP_STRM");
+    assertContains(page, "page: /database/dist/streams/propagate/propagateDetails");
+    assertContains(page, "lastErrorMsg = ORA-02068: following severe error from DSTDB");
+    page = b.get(H + "propagate", "event=viewStatsPersQ&propagateName=PROP_STRM");
+    assertContains(page, "messagesPropagated = 5E+2");
+    assertContains(page, "avgWaitTime = 3");
+
+    page = b.get(H + "propagate", "event=propagateSchedule&propagateName=PROP_STRM");
+    assertContains(page, "latency = 6E+1");
+    page = b.post(H + "propagate", "event=updateSchedule&propagateName=PROP_STRM&disabled=N&duration=0"
+                  + "&nextTime=SYSDATE%20%2B%201&latency=30");
+    assertContains(page, "DBMS_AQADM.ALTER_PROPAGATION_SCHEDULE(  queue_name  => ? ,  destination => ? ,");
+    page = b.post(H + "propagate", "event=disablePropagation&propagateName=PROP_STRM");
+    assertContains(page, "DBMS_AQADM.DISABLE_PROPAGATION_SCHEDULE(  queue_name  => ?,  destination => ? );");
+  }
+
+  @Test
+  public void applyParametersHandlersAndErrorQueue() throws Exception
+  {
+    StreamsConsole b = StreamsConsole.login();
+    String page = b.get(H + "apply", "event=applyParams&applyName=APPLY_STRM");
+    assertContains(page, "- TIME_LIMIT | INFINITE | NO");
+    assertContains(page, "applyTag = 00");
+    assertContains(page, "timeLimit = INFINITE");
+    page = b.post(H + "apply", "event=updateApplyParams&applyName=APPLY_STRM&PARALLELISM=4&applyTag=1F");
+    assertContains(page, "- PARALLELISM | 4 | NO");
+    assertContains(page, "DBMS_APPLY_ADM.ALTER_APPLY(   apply_name =>  ?,  apply_tag => ?);");
+
+    page = b.get(H + "apply", "event=applyHandlers&applyName=APPLY_STRM");
+    assertContains(page, "ddlHandler = STRMADMIN.DDL_LOG");
+    assertContains(page, "- SCOTT | EMP | UPDATE | STRMADMIN.EMP_UPD | Y | N");
+    page = b.post(H + "apply", "event=updateApplyHandlers&applyName=APPLY_STRM&msgHandler=STRMADMIN.MSG_H");
+    assertContains(page, "DBMS_APPLY_ADM.ALTER_APPLY(      apply_name      => ? ,     ddl_handler => ?,");
+
+    page = b.get(H + "apply", "event=applyErrors&applyName=APPLY_STRM");
+    assertContains(page, "- 5.17.802 | 1 | 2 | 1.9E+3 | SRCDB | 1403 | ORA-01403: no data found");
+    page = b.post(H + "apply", "event=executeError&applyName=APPLY_STRM&selected=5.17.802");
+    assertContains(page, "DBMS_APPLY_ADM.EXECUTE_ERROR(  local_transaction_id => ?,");
+    page = b.post(H + "apply", "event=deleteError&applyName=APPLY_STRM&selected=5.17.802");
+    assertContains(page, "DBMS_APPLY_ADM.DELETE_ERROR(  local_transaction_id => ?);");
+  }
+}
