@@ -1,10 +1,14 @@
 package oracle.sysman.assistants.dbma;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -70,7 +74,7 @@ public abstract class DbmaTestCase
     new File(home, "dbs").mkdirs();
     register = new File(tmp.getRoot(), "oratab");
     write(register, "orcl:" + home + ":N\n");
-    url = "jdbc:h2:mem:dbmatest" + (++s_dbCount) + ";MODE=Oracle;DB_CLOSE_DELAY=-1";
+    url = "jdbc:h2:mem:dbmatest" + (++s_dbCount) + ";MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE";
     System.setProperty("dbma.jdbc.url", url);
     System.setProperty("dbma.logDir", tmp.newFolder("logs").getPath());
     System.setProperty(InstanceEntryManipulator.REGISTER_PROPERTY, register.getPath());
@@ -95,6 +99,44 @@ public abstract class DbmaTestCase
       for (String stmt : statements)
         s.execute(stmt);
     }
+  }
+
+  /** Adds a row to a table of the database. */
+  protected void insert(String table, Object... values) throws SQLException
+  {
+    String markers = String.join(", ", java.util.Collections.nCopies(values.length, "?"));
+    try (Connection c = DriverManager.getConnection(url, "SYS", "pw");
+         PreparedStatement s = c.prepareStatement("insert into " + table + " values(" + markers + ")"))
+    {
+      for (int i = 0; i < values.length; i++)
+        s.setObject(i + 1, values[i]);
+      s.executeUpdate();
+    }
+  }
+
+  /** The first column of the first row of a query on the database; null when there is no row. */
+  protected String query(String sql) throws SQLException
+  {
+    try (Connection c = DriverManager.getConnection(url, "SYS", "pw"); Statement s = c.createStatement();
+         ResultSet rs = s.executeQuery(sql))
+    {
+      return rs.next() ? rs.getString(1) : null;
+    }
+  }
+
+  /** The components of type in c, at any depth. */
+  @SuppressWarnings("unchecked")
+  protected static <T extends Component> List<T> find(Container c, Class<T> type)
+  {
+    List<T> found = new ArrayList<T>();
+    for (Component child : c.getComponents())
+    {
+      if (type.isInstance(child))
+        found.add((T)child);
+      else if (child instanceof Container)
+        found.addAll(find((Container)child, type));
+    }
+    return found;
   }
 
   protected static File write(File file, String text) throws IOException

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -49,20 +46,6 @@ public class PagesTest extends DbmaTestCase
     assertTrue(page.isEnabled());
     wizard.gotoPage(page, false);
     return page;
-  }
-
-  @SuppressWarnings("unchecked")
-  private static <T extends Component> List<T> find(Container c, Class<T> type)
-  {
-    List<T> found = new ArrayList<T>();
-    for (Component child : c.getComponents())
-    {
-      if (type.isInstance(child))
-        found.add((T)child);
-      else if (child instanceof Container)
-        found.addAll(find((Container)child, type));
-    }
-    return found;
   }
 
   private boolean apexPasswords(String password, String confirmation)

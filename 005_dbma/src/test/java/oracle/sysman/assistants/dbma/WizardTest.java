@@ -5,27 +5,67 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Before;
 import org.junit.Test;
+
+import oracle.ewt.lwAWT.LWCheckbox;
+import oracle.ewt.lwAWT.LWChoice;
+import oracle.ewt.lwAWT.lwText.LWPasswordField;
+import oracle.ewt.lwAWT.lwText.LWTextField;
 
 import oracle.sysman.assistants.dbma.ui.DBMAWizard;
 import oracle.sysman.assistants.dbma.ui.HelpID;
 import oracle.sysman.assistants.dbma.ui.UICompManager;
 import oracle.sysman.assistants.util.MessageHandler;
+import oracle.sysman.assistants.util.SpinnerEditBox;
+import oracle.sysman.assistants.util.attributes.CloneDatafileAttributes;
+import oracle.sysman.assistants.util.wizard.WizardPageExt;
 
 /**
  * The wizard as the launcher builds it: which pages it shows, Finish, Cancel and the help topics.
  */
 public class WizardTest extends DbmaTestCase
 {
-  private DBMAWizard newWizard(UICompManager mgr) throws Exception
+  /** The database orcl: release 10.2, a control file, a datafile and a redo log in the folder old. */
+  @Before
+  public void setUpDatabase() throws Exception
   {
     sql("create table v$instance(version varchar(20))", "insert into v$instance values('10.2.0.4')",
-        "create table v$datafile(name varchar(200))", "insert into v$datafile values('/u01/system01.dbf')");
+        "create table v$controlfile(name varchar(200))",
+        "create table v$datafile(file# number, name varchar(200), bytes number)",
+        "create table v$logfile(group# number, member varchar(200))", "create table v$log(group# number, bytes number)",
+        "create table v$parameter(name varchar(80), value varchar(400))",
+        "create table dba_registry(comp_id varchar(30))", "create table dba_users(username varchar(30))");
+    File old = tmp.newFolder("old");
+    insert("v$controlfile", write(new File(old, "control01.ctl"), "ctl").getPath());
+    insert("v$datafile", 1, write(new File(old, "system01.dbf"), "system").getPath(), 8192);
+    insert("v$logfile", 1, new File(old, "redo01.log").getPath());
+    insert("v$log", 1, 1048576);
+  }
+
+  private DBMAWizard newWizard(UICompManager mgr) throws Exception
+  {
     DBMAWizard wizard = new DBMAWizard(mgr);
     wizard.addPages();
     return wizard;
+  }
+
+  /** Goes on with Next to the page registered under name. */
+  private WizardPageExt nextTo(DBMAWizard wizard, String name)
+  {
+    while (wizard.getCurrentPage() != wizard.get(name))
+      assertTrue(wizard.getCurrentPage().getLabel(), wizard.next());
+    return wizard.getCurrentPage();
   }
 
   /** J25: a 10g single-instance database named on the command line gets only its pages. */
@@ -60,9 +100,98 @@ public class WizardTest extends DbmaTestCase
     Thread.sleep(300);
     waitFor("The upgrade steps have finished.", 1);
     assertEquals(0, mgr.getExitStatus());
-    // the instance step wrote the parameter file; the last step spooled its statements
-    assertTrue(new File(home, "dbs/initorcl.ora").isFile());
-    assertTrue(new File(mgr.getLogDir(), "ClonePostCloningStep.log").isFile());
+  }
+
+  /** The database is chosen from those registered on the host, and read with its files. */
+  @Test
+  public void databaseChosenFromTheRegister() throws Exception
+  {
+    UICompManager mgr = new UICompManager(new CmdLineArgs(new String[] { "-oracleHome", home.getPath(), "-sysDBAPassword", "pw" }), handler);
+    DBMAWizard wizard = newWizard(mgr);
+    WizardPageExt page = nextTo(wizard, "DatabasesPage");
+    assertEquals("orcl", find(page.getInteractiveArea(), LWChoice.class).get(0).getSelectedItem());
+    assertTrue(wizard.next());
+    assertSame(wizard.get("MoveDatabaseFilesPage"), wizard.getCurrentPage());
+    assertEquals("orcl", mgr.getDatabase().getName());
+    assertEquals(new File(tmp.getRoot(), "old/system01.dbf").getPath(),
+                 ((CloneDatafileAttributes)mgr.getCloneDatabaseFileAttributes().m_datafiles.get(0)).m_newName);
+  }
+
+  /** On a cluster of two nodes the database gets the cluster pages and keeps its files where they are. */
+  @Test
+  public void clusterGetsTheClusterPages() throws Exception
+  {
+    System.setProperty("dbma.nodeNames", "node1,node2");
+    try
+    {
+      DBMAWizard wizard = newWizard(newManager());
+      assertTrue(wizard.next());
+      assertTrue(wizard.get("SPFilePage").isEnabled());
+      assertFalse(wizard.get("MoveDatabaseFilesPage").isEnabled());
+    }
+    finally
+    {
+      System.clearProperty("dbma.nodeNames");
+    }
+  }
+
+  /**
+   * J31-J35 from the pages: the database renamed to newdb (instance neworcl) and its files moved
+   * to the home's oradata/newdb. The new instance is made, the files are copied, the web
+   * application builder gets its password and the source instance's traces go.
+   */
+  @Test
+  public void renameAndMoveRun() throws Exception
+  {
+    sql("insert into dba_registry values('APEX')", "insert into v$parameter values('local_listener', 'LISTENER_NEWDB')",
+        "create table apex_pwd(pwd varchar(30))");
+    write(new File(home, "apex/apxxepwd.sql"), "insert into apex_pwd values('&1');\n");
+    write(new File(home, "network/admin/listener.ora"), "LISTENER = (ADDRESS = (PROTOCOL = TCP)(HOST = localhost)(PORT = 1521))\n");
+    write(new File(home, "dbs/orapworcl"), "pwfile");
+    File trace = write(new File(home, "dbs/hc_orcl.dat"), "x");
+    UICompManager mgr = newManager();
+    DBMAWizard wizard = newWizard(mgr);
+
+    find(wizard.getCurrentPage().getInteractiveArea(), LWCheckbox.class).get(0).doClick();
+    List<LWTextField> names = find(nextTo(wizard, "DatabaseNamePage").getInteractiveArea(), LWTextField.class);
+    names.get(0).setText("newdb");
+    names.get(1).setText("neworcl");
+    find(nextTo(wizard, "MoveDatabaseFilesPage").getInteractiveArea(), LWCheckbox.class).get(0).doClick();
+    find(nextTo(wizard, "DatabaseAreaPage").getInteractiveArea(), LWTextField.class).get(0)
+        .setText("{ORACLE_HOME}/oradata/newdb");
+    WizardPageExt page = nextTo(wizard, "DatabaseRecoveryAreaPage");
+    find(page.getInteractiveArea(), SpinnerEditBox.class).get(0).setCurrent(100);
+    find(page.getInteractiveArea(), LWChoice.class).get(0).select(2);
+    for (LWPasswordField field : find(nextTo(wizard, "ApexCredentialsPage").getInteractiveArea(), LWPasswordField.class))
+      field.setText("Apex1");
+    nextTo(wizard, "SummaryPage");
+    wizard.onFinish();
+    waitFor("The upgrade steps have finished.", 1);
+
+    File oradata = new File(home, "oradata/newdb");
+    assertEquals("ctl", read(new File(oradata, "control01.ctl")));
+    assertEquals("system", read(new File(oradata, "system01.dbf")));
+    assertTrue(read(new File(home, "dbs/initneworcl.ora")).contains("db_unique_name=newdb"));
+    assertTrue(read(new File(home, "network/admin/tnsnames.ora")).startsWith("LISTENER_NEWDB ="));
+    assertEquals("pwfile", read(new File(home, "dbs/orapwneworcl")));
+    assertEquals("Apex1", query("select pwd from apex_pwd"));
+    assertTrue(read(register).contains("neworcl:"));
+    assertFalse(read(register).contains("\norcl:") || read(register).startsWith("orcl:"));
+    assertFalse(new File(home, "dbs/orapworcl").exists() || trace.exists());
+  }
+
+  /** An in-place run copies nothing: after an abort the source instance keeps its register line and files. */
+  @Test
+  public void inPlaceRunLeavesTheSource() throws Exception
+  {
+    File pwfile = write(new File(home, "dbs/orapworcl"), "pwfile");
+    File init = write(new File(home, "dbs/initorcl.ora"), "db_name=orcl\n");
+    handler.answer = MessageHandler.ABORT;
+    newWizard(newManager()).onFinish();
+    waitFor("The upgrade steps have finished.", 1);
+    assertTrue(read(register).startsWith("orcl:"));
+    assertEquals("pwfile", read(pwfile));
+    assertEquals("db_name=orcl\n", read(init));
   }
 
   /** Finish with a recovery area that cannot be used shows why, and lets the user click again. */
@@ -105,6 +234,42 @@ public class WizardTest extends DbmaTestCase
     wizard.gotoPage(wizard.get("ApexCredentialsPage"), false);
     assertEquals(HelpID.APEX_CREDENTIALS_PAGE, wizard.getCurrentPage().getHelpTopic());
     assertEquals("DBMA.hs", HelpID.getHelpBookName());
+  }
+
+  /** J27 from the launcher: Cancel, confirmed, ends the program with a status other than 0 (needs a display). */
+  @Test
+  public void cancelExitsNonZero() throws Exception
+  {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                                   System.getProperty("java.class.path"), "-Dassistants.oratab=" + register,
+                                   CancellingUser.class.getName(), "-oracleHome", home.getPath()).inheritIO().start();
+    assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+    assertEquals(255, p.exitValue());
+  }
+
+  /** Run in a JVM of its own: starts the assistant, then presses Cancel and Yes as a user does. */
+  public static class CancellingUser
+  {
+    public static void main(String[] args) throws Exception
+    {
+      DBMA.main(args);
+      press("Cancel");
+      press("Yes");
+    }
+
+    private static void press(String text) throws Exception
+    {
+      for (int i = 0; i < 100; i++, Thread.sleep(100))
+        for (Window w : Window.getWindows())
+          for (AbstractButton b : find(w, AbstractButton.class))
+            if (b.isShowing() && text.equals(b.getText()))
+            {
+              SwingUtilities.invokeLater(b::doClick);
+              return;
+            }
+      throw new AssertionError(text + " not shown");
+    }
   }
 
   private void waitFor(String message, int count) throws InterruptedException

@@ -34,6 +34,7 @@ public class CloneAttributes
   private String  m_recoveryAreaSize;
   private boolean m_recoveryAreaSet;
   private String  m_omfFileLocation;
+  private String  m_fileLocation;
 
   public CloneAttributes(CloneDatabaseAttributes databaseAttr, CloneDatabaseFileAttributes fileAttr,
                          CommonAttributes commonAttr)
@@ -126,6 +127,53 @@ public class CloneAttributes
   public void setOMFFileLocation(String location)
   {
     m_omfFileLocation = location;
+  }
+
+  /** The folder the copy's files are moved to (may hold variables); null when they stay where they are. */
+  public String getDatabaseFileLocation()
+  {
+    return m_fileLocation;
+  }
+
+  /**
+   * Moves the copy's files to folder (may hold variables), each file keeping its own name there;
+   * null keeps every file where it is.
+   */
+  public void setDatabaseFileLocation(String folder)
+  {
+    m_fileLocation = folder;
+    for (int i = 0; i < m_fileAttr.m_controlfiles.size(); i++)
+    {
+      CloneControlfileAttributes file = (CloneControlfileAttributes)m_fileAttr.m_controlfiles.elementAt(i);
+      file.m_newName = getNewName(file.getName());
+    }
+    for (int i = 0; i < m_fileAttr.m_datafiles.size(); i++)
+    {
+      CloneDatafileAttributes file = (CloneDatafileAttributes)m_fileAttr.m_datafiles.elementAt(i);
+      file.m_newName = getNewName(file.getName());
+    }
+    for (int i = 0; i < m_fileAttr.m_tempfiles.size(); i++)
+    {
+      CloneTempfileAttributes file = (CloneTempfileAttributes)m_fileAttr.m_tempfiles.elementAt(i);
+      file.m_newName = getNewName(file.getName());
+    }
+    for (int i = 0; i < m_fileAttr.m_redoLogGrps.size(); i++)
+    {
+      CloneRedoLogGr group = (CloneRedoLogGr)m_fileAttr.m_redoLogGrps.elementAt(i);
+      CloneRedoLogGr moved = new CloneRedoLogGr(group.getSize());
+      for (int j = 0; j < group.countMembers(); j++)
+        moved.addMember(group.memberAt(j), getNewName(group.memberAt(j)));
+      m_fileAttr.m_redoLogGrps.setElementAt(moved, i);
+    }
+  }
+
+  /** The name in the copy of the database's file: its own name in the folder of the moved files. */
+  private String getNewName(String file)
+  {
+    if (m_fileLocation == null)
+      return file;
+    String dir = CloneDatabaseFileAttributes.getPath(file);
+    return m_fileLocation + CommonAttributes.FILE_SEPARATOR + (dir == null ? file : file.substring(dir.length() + 1));
   }
 
   /** The folders of the copy's control files (variables replaced), each once. */

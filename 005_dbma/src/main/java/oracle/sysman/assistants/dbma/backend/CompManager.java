@@ -11,8 +11,11 @@ import oracle.sysman.assistants.util.InstanceEntryManager;
 import oracle.sysman.assistants.util.MessageHandler;
 import oracle.sysman.assistants.util.NetAPIException;
 import oracle.sysman.assistants.util.NetworkUtil;
+import oracle.sysman.assistants.util.attributes.CloneControlfileAttributes;
 import oracle.sysman.assistants.util.attributes.CloneDatabaseAttributes;
 import oracle.sysman.assistants.util.attributes.CloneDatabaseFileAttributes;
+import oracle.sysman.assistants.util.attributes.CloneDatafileAttributes;
+import oracle.sysman.assistants.util.attributes.CloneRedoLogGr;
 import oracle.sysman.assistants.util.attributes.CommonAttributes;
 import oracle.sysman.assistants.util.attributes.DBParameter;
 import oracle.sysman.assistants.util.attributes.InitParamAttributes;
@@ -29,7 +32,8 @@ import oracle.sysman.assistants.util.step.StepSQLInterface;
  * messages to the user. runSteps() is the step engine.
  *
  * Settings (system properties): dbma.jdbc.url, the database's JDBC URL; dbma.logDir, the folder
- * of the steps' logs.
+ * of the steps' logs; dbma.nodeNames, the nodes of the cluster (comma-separated; this node alone
+ * when not set).
  */
 public class CompManager implements StepContext
 {
@@ -68,7 +72,11 @@ public class CompManager implements StepContext
 
     String home = cmdLineArgs.m_oracleHome != null ? cmdLineArgs.m_oracleHome : System.getenv("ORACLE_HOME");
     m_commonAttr.setOracleHome(home);
-    m_commonAttr.setSID(cmdLineArgs.m_sid);
+    String base = System.getenv("ORACLE_BASE");
+    m_commonAttr.setOracleBase(base != null ? base : home);
+    String nodes = System.getProperty("dbma.nodeNames");
+    if (nodes != null)
+      m_commonAttr.getOPSAttributes().setNodeNames(nodes.split(","));
     m_commonAttr.setPassword(CommonAttributes.SYSDBA_USER_NAME, cmdLineArgs.m_sysDBAPassword);
 
     for (int i = 0; i < PARAMETERS.length; i++)
@@ -77,10 +85,7 @@ public class CompManager implements StepContext
                                 + CommonAttributes.FILE_SEPARATOR + "init{SID}.ora");
 
     m_cloneDbAttr = new CloneDatabaseAttributes(m_commonAttr);
-    m_cloneDbAttr.m_sourceInstanceName = cmdLineArgs.m_sid;
-    m_cloneDbAttr.m_sourceDBName = cmdLineArgs.m_dbName;
-    m_cloneDbAttr.setSID(cmdLineArgs.m_sid);
-    m_cloneDbAttr.setDbName(cmdLineArgs.m_dbName);
+    setSourceDatabase(cmdLineArgs.m_dbName, cmdLineArgs.m_sid);
     m_cloneDbAttr.setInitfile(m_initParamAttr.getInitFile());
     m_cloneAttr = new CloneAttributes(m_cloneDbAttr, m_cloneFileAttr, m_commonAttr);
 
@@ -212,28 +217,95 @@ public class CompManager implements StepContext
   }
 
   /**
-   * The database named on the command line, read from the database on the first call; null when
-   * none was named.
+   * Names the database to upgrade (on the command line or in the wizard) and its instance; its
+   * copy keeps those names until it is renamed. The database is read on the next getDatabase().
+   */
+  public void setSourceDatabase(String dbName, String sid)
+  {
+    m_commonAttr.setSID(sid);
+    m_cloneDbAttr.m_sourceInstanceName = sid;
+    m_cloneDbAttr.m_sourceDBName = dbName;
+    m_cloneDbAttr.setSID(sid);
+    m_cloneDbAttr.setDbName(dbName);
+    m_database = null;
+  }
+
+  /**
+   * The database named to upgrade, read from the database on the first call with what its copy
+   * is made from; null when none was named.
    */
   public Database getDatabase()
   {
-    if (m_database == null && m_cmdLineArgs.m_dbName != null)
+    String dbName = m_cloneDbAttr.m_sourceDBName;
+    String sid = m_cloneDbAttr.m_sourceInstanceName;
+    if (m_database == null && dbName != null)
     {
       try
       {
         m_sqlEngine.connect(CommonAttributes.SYSDBA_USER_NAME,
                             m_commonAttr.getPassword(CommonAttributes.SYSDBA_USER_NAME), "SYSDBA");
-        m_database = Database.load(m_sqlEngine, m_cmdLineArgs.m_dbName, m_cmdLineArgs.m_sid);
+        m_database = Database.load(m_sqlEngine, dbName, sid);
+        readDatabase();
       }
       catch (SQLFatalErrorException e)
       {
-        Object[] values = { m_cmdLineArgs.m_dbName, e.getMessage() };
+        Object[] values = { dbName, e.getMessage() };
         m_msgHandler.showMessage(MessageFormat.format(
             BackendResource.getBackendResource().getMessageResource().getString("DB_READ_ERROR"), values));
-        m_database = new Database(m_cmdLineArgs.m_dbName, m_cmdLineArgs.m_sid, null, false);
+        m_database = new Database(dbName, sid, null, false);
       }
     }
     return m_database;
+  }
+
+  /**
+   * Reads what the copy of the database is made from: its control files, datafiles and redo log
+   * groups (each file keeping its name in the copy until the files are moved), the values of the
+   * parameters the assistant works with, and whether it holds the web application builder.
+   */
+  private void readDatabase() throws SQLFatalErrorException
+  {
+    m_cloneFileAttr.m_controlfiles.clear();
+    m_cloneFileAttr.m_datafiles.clear();
+    m_cloneFileAttr.m_redoLogGrps.clear();
+    String[] names = m_sqlEngine.executeQuery("select name from v$controlfile");
+    for (int i = 0; i < names.length; i++)
+      m_cloneFileAttr.m_controlfiles.addElement(new CloneControlfileAttributes(names[i], names[i]));
+
+    names = m_sqlEngine.executeQuery("select name from v$datafile order by file#");
+    String[] sizes = m_sqlEngine.executeQuery("select bytes / 1024 from v$datafile order by file#");
+    for (int i = 0; i < names.length; i++)
+      m_cloneFileAttr.m_datafiles.addElement(new CloneDatafileAttributes(names[i], names[i],
+                                                                         (long)Double.parseDouble(sizes[i])));
+
+    String logs = " from v$logfile f, v$log l where f.group# = l.group# order by f.group#, f.member";
+    String[] groups = m_sqlEngine.executeQuery("select f.group#" + logs);
+    names = m_sqlEngine.executeQuery("select f.member" + logs);
+    sizes = m_sqlEngine.executeQuery("select l.bytes / 1024" + logs);
+    CloneRedoLogGr group = null;
+    for (int i = 0; i < names.length; i++)
+    {
+      if (i == 0 || !groups[i].equals(groups[i - 1]))
+      {
+        group = new CloneRedoLogGr((long)Double.parseDouble(sizes[i]));
+        m_cloneFileAttr.m_redoLogGrps.addElement(group);
+      }
+      group.addMember(names[i], names[i]);
+    }
+
+    String[] values = m_sqlEngine.executeQuery("select name || '=' || value from v$parameter where name in"
+        + " ('db_recovery_file_dest', 'db_recovery_file_dest_size', 'local_listener', 'dispatchers')"
+        + " and value is not null");
+    for (int i = 0; i < values.length; i++)
+    {
+      int eq = values[i].indexOf('=');
+      DBParameter param = m_initParamAttr.getDBParameter(values[i].substring(0, eq));
+      param.setValue(values[i].substring(eq + 1));
+      param.setInclude(true);
+    }
+
+    String[] apex = m_sqlEngine.executeQuery("select count(*) from dba_registry where comp_id = 'APEX'");
+    m_cloneAttr.setApexExist(apex.length > 0 && !apex[0].equals("0"));
   }
 
   public void setDatabase(Database database)
@@ -283,9 +355,11 @@ public class CompManager implements StepContext
     return m_validator.validate();
   }
 
-  /** The steps of the run, in order. */
+  /** The steps of the run, in order: the copy's steps where the database is renamed or moved. */
   public SummarizableStep[] getSteps()
   {
+    if (isInplaceUpgrade())
+      return new SummarizableStep[0];
     return new SummarizableStep[] { new CloneInstanceStep(), new CloneRmanCopyStep(), new ClonePostCloningStep() };
   }
 

@@ -462,6 +462,8 @@ public class DBMAWizard extends WizardObject
         }
 
         m_compManager.doProgressOnly();
+        // the run has ended: the wizard closes, leaving the run's exit status
+        close();
       }
     }, 0);
 

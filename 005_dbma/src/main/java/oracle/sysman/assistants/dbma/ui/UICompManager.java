@@ -1,6 +1,7 @@
 package oracle.sysman.assistants.dbma.ui;
 
 import java.awt.BorderLayout;
+import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -64,8 +65,10 @@ public class UICompManager extends CompManager
 
   private JDialog openProgressWindow(ResourceBundle rbundle)
   {
-    final JDialog window = new JDialog(((UIMessageHandler)getMessageHandler()).getTopLevelFrame(),
-                                       rbundle.getString("PROGRESS_TITLE"));
+    // over the assistant's window when its messages are shown there
+    Frame owner = (getMessageHandler() instanceof UIMessageHandler)
+                  ? ((UIMessageHandler)getMessageHandler()).getTopLevelFrame() : null;
+    final JDialog window = new JDialog(owner, rbundle.getString("PROGRESS_TITLE"));
     m_progressBar = new JProgressBar(0, m_totalUnits);
     m_progressBar.setStringPainted(true);
     m_progressLabel = new JLabel(" ");

@@ -1,10 +1,17 @@
 package oracle.sysman.assistants.dbma.ui;
 
+import java.awt.Component;
+
+import oracle.ewt.lwAWT.LWCheckbox;
+
 /**
- * Wizard page "Upgrade Information": the assistant will upgrade the database named on the command line.
+ * Wizard page "Upgrade Information": the assistant will upgrade the database named on the command
+ * line, renamed if the user chooses so.
  */
 public class UpgradeInformationPage extends DBMAWizardPageExt
 {
+  private LWCheckbox m_renameChkBox;
+
   public UpgradeInformationPage()
   {
     super();
@@ -14,14 +21,18 @@ public class UpgradeInformationPage extends DBMAWizardPageExt
   protected void onCreatePage()
   {
     setHelpTopic(HelpID.WELCOME_PAGE);
-    addDescription("UPGRADE_INFORMATION_DESC");
+    m_renameChkBox = createRenameOption();
+    addDescription("UPGRADE_INFORMATION_DESC", new String[] { null }, new Component[] { m_renameChkBox });
   }
 
-  /** With the database to upgrade known, the wizard keeps only the pages that fit it. */
+  protected void initializePage()
+  {
+    m_renameChkBox.setState(getUICompManager().getCloneAttributes().getRenameDatabase());
+  }
+
   public boolean doNext()
   {
-    if (getUICompManager().getDatabase() != null)
-      ((DBMAWizard)getWizard()).enableDisableDBSpecificPages();
+    takeRenameChoice(m_renameChkBox);
     return true;
   }
 }
