@@ -70,6 +70,7 @@ public class ChangeMgrCommonMsg extends ListResourceBundle
     { "ERR_SOURCE_BL", "Select a baseline version that exists." },
     { "ERR_SOURCE_DB", "Select the source database." },
     { "ERR_UNIQUE_NAME", "Enter a name that none of your specifications has." },
+    { "EXAMINE_ERRORS_MAIN", "Examine and correct the errors shown." },
     { "EXECUTION_ID", "Execution ID" },
     { "FUNCTION", "Function" },
     { "GENERATED", "Generated" },

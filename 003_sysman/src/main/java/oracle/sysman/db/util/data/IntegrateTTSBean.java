@@ -708,7 +708,6 @@ public class IntegrateTTSBean extends TTSBean implements TTSConstants, UserMappi
         }
         catch (SQLException e){}
 
-        m_integrateTTS.setOracleHome(m_integrateTTS.getTargetName());
         Vector tablespace=new Vector();
         Vector user=new Vector();
         String compatibility=null;

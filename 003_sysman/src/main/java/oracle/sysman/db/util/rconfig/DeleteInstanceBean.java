@@ -320,9 +320,9 @@ public class DeleteInstanceBean extends RconfigObject
 	RConfigLogger.debug("deleteTargetInstance="+deleteTargetInstance);
   
 	// If the instance being deleted is the one the master agent monitors, the job is moved to
-	// another instance target. When nothing is selected, deleteTargetInstance is null, equals
-	// fails and the cluster target is kept.
-	if( masterSID.equals( deleteTargetInstance ) )
+	// another instance target. When nothing is selected, or the master agent monitors no
+	// instance, the cluster target is kept.
+	if( masterSID != null && masterSID.equals( deleteTargetInstance ) )
 	{
 	  // delete instance is local, use other instance we are connected to
 	  String masterTargetInstance = RacDatabaseUtil.getInstOnMasterAgent( m_repConn, m_targetName );

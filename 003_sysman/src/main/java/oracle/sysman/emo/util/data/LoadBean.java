@@ -59,6 +59,7 @@ public class LoadBean extends DBJobObject implements LoadConstants, Validation
   // ---------------------------------------------------------------- files
   private String m_controlFileType = CREATE_CONTROL_FILE;
   private String m_controlFile = "";
+  private String m_logFileName = "";
   private String m_dataFileLocation = DATA_FILE_LOCATED_ON_TARGET;
   private String m_dataFileOnServer = "";
   private String m_dataFileOnBrowser = "";
@@ -110,7 +111,7 @@ public class LoadBean extends DBJobObject implements LoadConstants, Validation
       throw new SQLException("no connection to " + targetName);
     if (m_oracleHome != null)
       m_defaultTargetDir = ExportBean.getFullyQualifiedDir(m_oracleHome);
-    m_options.logFileName = "";
+    m_logFileName = "";
   }
 
   public String getJobType()
@@ -332,12 +333,12 @@ public class LoadBean extends DBJobObject implements LoadConstants, Validation
   /** The log file: the one named, else the control file's name with .log. */
   public String getLogFileName()
   {
-    if (m_options.logFileName.length() == 0 && m_controlFile.length() > 0)
+    if (m_logFileName.length() == 0 && m_controlFile.length() > 0)
       return replaceExtension(m_controlFile, ".log");
-    return m_options.logFileName;
+    return m_logFileName;
   }
 
-  public void setLogFileName(String name) { m_options.logFileName = (name == null) ? "" : name.trim(); }
+  public void setLogFileName(String name) { m_logFileName = (name == null) ? "" : name.trim(); }
 
   public boolean isGenerateBadFile() { return m_options.generateBadFile; }
 

@@ -45,6 +45,10 @@ public class LoadTest
     assertTrue(b.get(LOAD, "event=load").startsWith("page: /database/data/loadType\n"));
     String page = b.post(LOAD, "event=goto&pageName=/database/data/loadType&value=1&userName=oracle&password=welcome1");
     assertTrue(page, page.startsWith("page: /database/data/loadFiles\n"));
+    // a wrong data file name first: the log is named after the control file the user ends with
+    page = b.post(LOAD, "event=goto&pageName=/database/data/loadFiles&value=2&dataFileLocation=DATA_FILE_LOCATED_ON_TARGET"
+                        + "&dataFileOnServer=/u01/load/emp.txt&controlFile=/u01/load/old.ctl");
+    assertTrue(page, page.startsWith("page: /database/data/loadFiles\n"));
     page = b.post(LOAD, "event=goto&pageName=/database/data/loadFiles&value=2&dataFileLocation=DATA_FILE_LOCATED_ON_TARGET"
                         + "&dataFileOnServer=/u01/load/emp.dat&controlFile=/u01/load/emp.ctl");
     assertTrue(page, page.startsWith("page: /database/data/loadFileFormat\n"));

@@ -96,8 +96,8 @@ public class ClusterWizardsTest
     assertTrue(job, job.contains("<n:Node instance=\"RACDB3\" name=\"node3\"/>"));
   }
 
-  @Test
-  public void deleteInstanceOfTheSecondNode() throws Exception
+  /** The delete-instance wizard, deleting the instance of the second node: the page it ends on. */
+  private static String deleteSecondInstance() throws Exception
   {
     UtilConsole browser = UtilConsole.login(RAC);
     String path = "database/rconfig/deleteinstance";
@@ -107,10 +107,36 @@ public class ClusterWizardsTest
     assertTrue(page, page.contains("- racdb2 | node2"));
     page = next(browser, path, 3, "&hostListUI:length=2&hostListUI:selected=1");
     assertTrue(page, page.startsWith("page: database/rconfig/rconfigReview.jsp"));
-    browser.post(path, "event=submitJob&pageName=database/rconfig/rconfigReview.jsp");
+    return browser.post(path, "event=submitJob&pageName=database/rconfig/rconfigReview.jsp");
+  }
+
+  @Test
+  public void deleteInstanceOfTheSecondNode() throws Exception
+  {
+    deleteSecondInstance();
     String job = job("DeleteInstance");
     assertTrue(job, job.contains(" | racdb | "));
     assertTrue(job, job.contains("<n:Node instance=\"racdb2\" name=\"node2\"/>"));
+  }
+
+  /** The agent of the cluster database monitors none of its instances: the job stays on the cluster database. */
+  @Test
+  public void deleteInstanceWhenTheClusterAgentMonitorsNoInstance() throws Exception
+  {
+    Connection rep = UtilConsole.repository();
+    UtilConsole.update(rep, "update mgmt_targets set emd_url = ? where target_name like 'racdb_racdb%'", "https://node2:3872/emd/main/");
+    try
+    {
+      String page = deleteSecondInstance();
+      assertTrue(page, page.contains("viewJobMsg = View Job"));
+    }
+    finally
+    {
+      UtilConsole.update(rep, "update mgmt_targets set emd_url = (select emd_url from mgmt_targets where target_name = 'racdb'"
+                              + " and target_type = 'rac_database')"
+                              + " where target_name like 'racdb_racdb%'");
+      rep.close();
+    }
   }
 
   @Test

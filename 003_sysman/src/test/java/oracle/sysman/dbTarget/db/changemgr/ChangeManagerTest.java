@@ -129,6 +129,7 @@ public class ChangeManagerTest
                    + "&pageName=/database/changemgr/capture/captureWizSource&newName=");
     assertTrue(page, page.startsWith("page: /database/changemgr/capture/captureWizSource"));
     assertTrue(page, page.contains("Enter a name that none of your specifications has."));
+    assertTrue(page, page.contains("Examine and correct the errors shown."));
   }
 
   @Test
@@ -223,9 +224,13 @@ public class ChangeManagerTest
     String saved = request("database/changemgr/specDef?" + TARGET + "&specType=BASELINES&event=saveToFile&guid=" + BL_GUID
                            + "&name=HR_BL&version=1", null);
     assertEquals(ddl, saved);
+    // a version whose DDL was not generated: no file, the page again
+    String page = request("database/changemgr/specDef?" + TARGET + "&specType=BASELINES&event=saveToFile&guid=" + BL_GUID
+                          + "&name=HR_BL&version=2", null);
+    assertTrue(page, page.startsWith("page: "));
 
     ChangeManagerConsole.statements();
-    String page = request("database/changemgr/specDef", TARGET + "&specType=BASELINES&event=dropVersionDDLConfirmed&specGuid=" + SS_GUID
+    page = request("database/changemgr/specDef", TARGET + "&specType=BASELINES&event=dropVersionDDLConfirmed&specGuid=" + SS_GUID
                           + "&guidOperated=" + BL_GUID + "&nameOperated=HR_BL&versionOperated=1");
     assertTrue(page, page.contains("Error Dropddl"));
     assertTrue(ChangeManagerConsole.statements().contains("begin MGMT_CM.DROP_BASELINE_VERSION_DDL(?,?); end;"));

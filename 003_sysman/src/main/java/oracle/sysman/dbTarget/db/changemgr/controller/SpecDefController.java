@@ -212,11 +212,11 @@ public class SpecDefController extends CMBaseController {
             defaultName.append("_").append(ccatDate).append(".sql");
             CMCommandHandler cmCmdHandler = CMCommandHandler.instance();
             rep = CMDBUtils.getRepConnection(req, context);
+            // The stored DDL is compressed; inflate it while streaming it out
+            InflaterInputStream iis = new InflaterInputStream(cmCmdHandler.getBLVersionDDL(rep, guidParam, Integer.parseInt(versionParam)));
             res.setContentType("application/text/plain; charset=utf-8");
             res.setHeader("Content-Disposition", "attachment;filename=" + defaultName.toString());
             sos = res.getOutputStream();
-            // The stored DDL is compressed; inflate it while streaming it out
-            InflaterInputStream iis = new InflaterInputStream(cmCmdHandler.getBLVersionDDL(rep, guidParam, Integer.parseInt(versionParam)));
             int totalBytes = CMIOUtils.pipe(iis, sos, -1);
             sos.close();
             System.out.println(" Exported Bytes >= " + totalBytes);

@@ -516,7 +516,8 @@ public class SpecListController extends CMBaseController {
         Schedule sch = (new ScheduleData(getNewScheduleBean(request, true))).getSchedule();
 
         String guid = CMUIUtils.getParameterValue(request, "guid");
-        String target = CMUIUtils.getParameterValue(request, "source");
+        SpecSummaryBean ssBean = (SpecSummaryBean)getCachedObject(pageInfo, "specSummaryBean");
+        String target = (ssBean != null) ? ssBean.getSource() : CMUIUtils.getParameterValue(request, "source");
         // target type must be oracle_database for recapture
         String targetType = "oracle_database";
 

@@ -10,6 +10,7 @@ import java.util.ResourceBundle;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 
+import oracle.sysman.db.adm.LoginController;
 import oracle.sysman.dbTarget.db.changemgr.emo.util.CMDBUtils;
 import oracle.sysman.dbTarget.db.changemgr.emo.util.CMUIUtils;
 import oracle.sysman.emSDK.creds.JobCredRecord;
@@ -88,7 +89,7 @@ public class CMCreds
     m_rightLogin = rightIsDB ? login(rightConn) : null;
   }
 
-  /** A baseline that exists: its database and its job. */
+  /** A baseline that exists: its database, the console's login to it and its job. */
   public void initialize(HttpServletRequest request, ServletContext context, String guid) throws SQLException
   {
     Connection conn = null;
@@ -106,6 +107,7 @@ public class CMCreds
         m_leftName = rs.getString(1);
         m_leftType = rs.getString(2);
         m_jobId = rs.getString(3);
+        m_leftLogin = login(LoginController.getEMConnection(request, m_leftName, m_leftType));
       }
     }
     finally
@@ -114,7 +116,7 @@ public class CMCreds
     }
   }
 
-  /** A comparison that exists: its sources and its job. */
+  /** A comparison that exists: its sources, the console's logins to those that are databases and its job. */
   public void initialize(HttpServletRequest request, ServletContext context, String guid,
                          boolean leftIsDB, String leftName, String leftType,
                          boolean rightIsDB, String rightName, String rightType) throws SQLException
@@ -125,6 +127,8 @@ public class CMCreds
     m_rightIsDB = rightIsDB;
     m_rightName = rightName;
     m_rightType = rightType;
+    m_leftLogin = leftIsDB ? login(LoginController.getEMConnection(request, leftName, leftType)) : null;
+    m_rightLogin = rightIsDB ? login(LoginController.getEMConnection(request, rightName, rightType)) : null;
     Connection conn = null;
     PreparedStatement stmt = null;
     ResultSet rs = null;
