@@ -37,7 +37,8 @@ public class DBStateResultTest
     Files.createDirectories(root.resolve("crs"));
     Files.copy(crs.resolve("racdb.status"), root.resolve("crs/racdb.status"));
     s_agent = AgentMain.start(root.toFile(), 0, "oracle", "welcome1");
-    s_perlPath = new File(DBStateResultTest.class.getResource("/util/perl/db/dbstate").toURI()).getPath();
+    // the console's own script, as the main web application ships it
+    s_perlPath = new File(DBStateResultTest.class.getResource("/sysman/webapps/em/WEB-INF/perl/db/dbstate").toURI()).getPath();
   }
 
   @AfterClass

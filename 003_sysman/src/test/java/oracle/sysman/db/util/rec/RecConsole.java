@@ -1,5 +1,8 @@
 package oracle.sysman.db.util.rec;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -36,6 +39,10 @@ class RecConsole extends ConsoleBrowser
     if (s_console != null)
       return;
     AgentMain agent = agent(copy("/rec/host"), null);
+    // the console's own host scripts are those the main web application ships
+    Path webapps = Paths.get(RecConsole.class.getResource("/rec/sysman").toURI()).resolve("webapps");
+    if (!Files.exists(webapps))
+      Files.createSymbolicLink(webapps, Paths.get(RecConsole.class.getResource("/sysman/webapps").toURI()));
     s_console = start("rec");
     s_rep = h2("emrep_rec;NON_KEYWORDS=VALUE,TIME", "sysman", "sysman");
     update("update mgmt_targets set emd_url = ?, host_name = 'dbhost' where target_name = 'recdb'", agent.getURL());

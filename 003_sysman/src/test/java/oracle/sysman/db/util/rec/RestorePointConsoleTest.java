@@ -54,4 +54,21 @@ public class RestorePointConsoleTest
     assertTrue(browser.location, browser.location.contains("restorePointName=BEFORE_UPGRADE"));
     assertTrue(browser.location, browser.location.contains("restorePointSCN=1044321"));
   }
+
+  /** J181, J182: a guaranteed restore point on a database without flashback restarts it through the console's state script. */
+  @Test
+  public void guaranteedRestorePointRestartsTheDatabase() throws Exception
+  {
+    RecConsole browser = RecConsole.login();
+    browser.get("database/rec/restorePoint", "event=start");
+    browser.post("database/rec/restorePoint", "event=create");
+    String page = browser.post("database/rec/restorePoint", "event=createRestorePoint&restorePointName=BEFORE_PATCH&restorePointType=YES");
+    assertTrue(page, page.startsWith("page: database/rec/restorePoint/restorePointConfirm.jsp"));
+    page = browser.post("database/rec/restorePoint", "event=confirmYes&confirmAction=create&" + RecConsole.HOST_LOGIN);
+    assertTrue(page, page.contains("mainText = The restore point BEFORE_PATCH was created."));
+    String script = RecConsole.lastRemoteOp()[1];
+    assertTrue(script, script.startsWith("# The console's database state script"));
+    assertTrue(script, script.contains("@post_startup_sql = (\"CREATE restore point BEFORE_PATCH guarantee flashback database\");"));
+    assertTrue(script, script.endsWith("exit(doDatabaseRestart());\n"));
+  }
 }

@@ -1,0 +1,71 @@
+# The console's database state script, which the agent of the database's host runs after the values
+# the console sets ($target_type, $db_name, $instance_list, the SQL lists ...) and the call of one
+# function. The host's cluster is the folder $EMDROOT/crs: a file a cluster database listing its
+# instances ("NAME NODE running|stopped"). A cluster database (rac_database) is started and stopped
+# through the cluster control tool: each operation prints the command, then changes the instances'
+# state. A single instance prints the SQL command-line steps it runs.
+sub read_insts
+{
+  my @insts;
+  open(CRS, "<", "$ENV{EMDROOT}/crs/$db_name.status") or return ();
+  while (<CRS>) { my @f = split; push(@insts, [@f]) if @f == 3; }
+  close(CRS);
+  return @insts;
+}
+sub write_insts
+{
+  open(CRS, ">", "$ENV{EMDROOT}/crs/$db_name.status") or return 1;
+  foreach (@_) { print CRS join(" ", @$_) . "\n"; }
+  close(CRS);
+  return 0;
+}
+sub set_state
+{
+  my ($state, $list) = @_;
+  my %chosen = map { $_ => 1 } split(/,/, $list);
+  my @insts = read_insts();
+  foreach (@insts) { $_->[2] = $state if $list eq "" || $chosen{$_->[0]}; }
+  return write_insts(@insts);
+}
+sub is_cluster { return $target_type eq "rac_database"; }
+sub srvctl_what { return ($instance_list eq "") ? "database -d $db_name" : "instance -d $db_name -i $instance_list"; }
+sub run_sql { foreach (@_) { print "SQL> $_\n"; } }
+sub getDatabaseState
+{
+  my @insts = read_insts();
+  if (!@insts) { print "PRKR-1001 : cluster database $db_name does not exist\n"; return 1; }
+  foreach (@insts)
+  {
+    print "Instance $_->[0] is " . ($_->[2] eq "running" ? "" : "not ") . "running on node $_->[1]\n";
+  }
+  return 0;
+}
+sub doDatabaseStartup
+{
+  if (is_cluster())
+  {
+    print "srvctl start " . srvctl_what() . " -o $startup_option\n";
+    return set_state("running", $instance_list);
+  }
+  print "STARTUP " . uc($sql_run_state) . "\n";
+  run_sql(@post_startup_sql);
+  print "ALTER DATABASE " . uc($startup_option) . "\n";
+  return 0;
+}
+sub doDatabaseShutdown
+{
+  if (is_cluster())
+  {
+    print "srvctl stop " . srvctl_what() . " -o $shutdown_option\n";
+    return set_state("stopped", $instance_list);
+  }
+  run_sql(@pre_shutdown_sql);
+  print "SHUTDOWN $shutdown_option\n";
+  return 0;
+}
+sub doDatabaseRestart
+{
+  doDatabaseShutdown();
+  return doDatabaseStartup();
+}
+sub executeDatabaseSQL { run_sql(@sql); return 0; }
