@@ -62,6 +62,30 @@ public class DatabeanBase
 	static HashMap m_targetVersions = new HashMap();
 
 	/**
+	 * The sources and their beans: the console repository (REPOS) is the default source; the
+	 * workload repository (AWR, read through the agent in database control) serves the metrics
+	 * its agent query reads, the hour of each and the longer periods of those it keeps longer.
+	 */
+	static
+	{
+		registerSource("REPOS", null);
+		int hour = TimePeriod.MTRX_CURRENT | TimePeriod.MTRX_HOUR | TimePeriod.MTRX_90MIN;
+		int dbControl = 1 << SystemMode.MTRX_DBCONTROL;
+		HashMap awr = new HashMap();
+		awr.put("instance_efficiency" + "cpuusage_ps", new BeanRegistryItem(TimePeriod.MTRX_ALL, dbControl));
+		awr.put("wait_bottlenecks" + "userio_wait_cnt", new BeanRegistryItem(hour, dbControl));
+		awr.put("wait_sess_cls" + "dbtime_waitclass_pct", new BeanRegistryItem(hour, dbControl));
+		awr.put("service" + "cpu_cs", new BeanRegistryItem(hour, dbControl));
+		awr.put("problemTbsp" + "pctUsed", new BeanRegistryItem(TimePeriod.MTRX_ALL, dbControl));
+		registerSource("AWR", awr);
+		String beans = "oracle.sysman.dbTarget.db.console.databeans.";
+		registerClass(beans + "DBRacHomeBaseDB", "REPOS", beans + "DBRacHomeReposDB");
+		registerClass(beans + "DBHomeBaseDB", "AWR", beans + "DBHomeAwrDB");
+		registerClass(AllKeysBaseDB.class.getName(), "AWR", beans + "AllKeysAwrDB");
+		registerClass(ColumnHistoryBaseDB.class.getName(), "AWR", beans + "ColumnHistoryAwrDB");
+	}
+
+	/**
 	 * registerSource: Registers a source type with its metric mapping;
 	 * a null mapping makes it the default source type
 	 */

@@ -1,0 +1,110 @@
+package oracle.sysman.db.adm.inst;
+
+import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
+import static org.junit.Assert.assertEquals;
+
+import java.sql.Connection;
+import java.sql.Timestamp;
+
+import oracle.sysman.db.adm.ConsoleBrowser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J94, J88, J93: the database home through the console start, where the login leads: the
+ * instance's state, the performance charts of its latest collections in the console repository
+ * and its I/O of the last hour, the diagnostic advisor's latest findings; the SGA size advice
+ * graph the home links to.
+ */
+public class DatabaseHomeTest
+{
+  private static final long NOW = System.currentTimeMillis();
+
+  private static Connection s_rep;
+
+  private static void metric(String target, String metric, String column, String value) throws Exception
+  {
+    String guid = metric + "." + column;
+    if (ConsoleBrowser.query(s_rep, "select metric_guid from mgmt_metrics where metric_guid = ?", guid) == null)
+      ConsoleBrowser.update(s_rep, "insert into mgmt_metrics (metric_guid, metric_name, metric_column) values (?, ?, ?)",
+                            guid, metric, column);
+    ConsoleBrowser.update(s_rep, "insert into mgmt_current_metrics (target_guid, metric_guid, key_value, value) "
+                          + "select target_guid, ?, ' ', ? from mgmt_targets where target_name = ?", guid, value, target);
+  }
+
+  @BeforeClass
+  public static void rows() throws Exception
+  {
+    PerfConsole.start();
+    s_rep = ConsoleBrowser.h2("emrep_perf;NON_KEYWORDS=VALUE", "sysman", "sysman");
+    String[] tables = {
+      "mgmt_metrics (metric_guid varchar2(64), metric_name varchar2(64), metric_column varchar2(64))",
+      "mgmt_current_metrics (target_guid varchar2(32), metric_guid varchar2(64), key_value varchar2(256), "
+      + "collection_timestamp timestamp, value varchar2(64))",
+      "mgmt_metrics_raw (target_guid varchar2(32), metric_guid varchar2(64), key_value varchar2(256), "
+      + "collection_timestamp timestamp, value number)",
+      "mgmt_db_latest_hdm_findings (target_guid varchar2(32), task_id number, start_time date, end_time date, "
+      + "finding_id number)" };
+    for (String t : tables)
+      ConsoleBrowser.update(s_rep, "create table if not exists " + t);
+    ConsoleBrowser.update(s_rep, "insert into mgmt_targets (target_name, target_type, target_guid) values ('dbhost', 'host', 'H1')");
+    ConsoleBrowser.update(s_rep, "insert into mgmt_target_properties select target_guid, 'MachineName', 'dbhost' "
+                          + "from mgmt_targets where target_name = 'perfdb'");
+    metric("perfdb", "wait_bottlenecks", "cpu_sessions", "1.5");
+    metric("perfdb", "wait_bottlenecks", "userio_sessions", "0.5");
+    metric("perfdb", "wait_bottlenecks", "other_sessions", "0.25");
+    metric("perfdb", "instance_throughput", "instance_cpu_pct", "20");
+    metric("dbhost", "Load", "cpuUtil", "50");
+    metric("dbhost", "Load", "cpuCount", "2");
+    metric("perfdb", "instance_throughput", "physical_read_bytes_ps", "0");
+    metric("perfdb", "sql_response", "version", "3");
+    metric("perfdb", "sql_response", "time", "1.3");
+    metric("perfdb", "sql_response", "baseline", "0.42");
+    // one I/O collection of the last hour, one older
+    for (long ago : new long[] { 600000L, 7200000L })
+      ConsoleBrowser.update(s_rep, "insert into mgmt_metrics_raw select target_guid, 'instance_throughput.physical_read_bytes_ps', "
+                            + "' ', ?, ? from mgmt_targets where target_name = 'perfdb'",
+                            new Timestamp(NOW - ago).toString(), String.valueOf(ago / 1000));
+    for (String finding : new String[] { "1", "2" })
+      ConsoleBrowser.update(s_rep, "insert into mgmt_db_latest_hdm_findings select target_guid, 42, sysdate, sysdate, ? "
+                            + "from mgmt_targets where target_name = 'perfdb'", finding);
+  }
+
+  @Test
+  public void homeAfterLoginWithStateChartsAndFindings() throws Exception
+  {
+    ConsoleBrowser b = new ConsoleBrowser("perf", PerfConsole.TARGET);
+    b.post("database/login", "event=apply&userName=system&password=manager&role=NORMAL");
+    assertContains(b.location, "/em/console/database/instance/sitemap?event=doLoad");
+    String page = b.follow();
+    assertContains(page, "page: /database/instance/sitemap/home\n");
+    assertContains(page, "header = Database Instance: perfdb\n");
+    assertContains(page, "status = OPEN\n");
+    // active sessions; the instance's 20% of the host's CPU beside the rest of the host's 50%
+    assertContains(page, "      - sessions [1.5, 0.5, 0.25]\n");
+    assertContains(page, "      - perfdb [20.0, 30.0]\n");
+    assertContains(page, "  maximumCpu = 2\n");
+    // the SQL response time against its baseline
+    assertContains(page, "      - response [1.3, 0.42]\n");
+    assertContains(page, "  values = \n    - 600.0\n    - 0.0\n");
+    assertContains(page, "  recCount = 2\n  startPeriodDate");
+    assertContains(page, "  changeState = /em/console/database/instance/changeState?event=doLoad&target=perfdb");
+  }
+
+  @Test
+  public void sgaAdviceGraphFromTheHome() throws Exception
+  {
+    PerfConsole.run("create table if not exists v$sga_target_advice (sga_size number, sga_size_factor number, "
+                    + "estd_db_time number, estd_db_time_factor number, estd_physical_reads number)",
+                    "insert into v$sga_target_advice values (400, 0.5, 1200, 1.2, 300)",
+                    "insert into v$sga_target_advice values (800, 1, 1000, 1, 200)",
+                    "insert into v$parameter values ('sga_target', '838860800')",
+                    "insert into v$parameter values ('sga_max_size', '1258291200')");
+    PerfConsole b = PerfConsole.login();
+    String url = b.get("database/instance/sitemap", "event=doLoad");
+    url = url.substring(url.indexOf("sgaAdviceURL = ") + "sgaAdviceURL = ".length(), url.indexOf('\n', url.indexOf("sgaAdviceURL")));
+    byte[] png = b.download(url.substring("/em/console/".length(), url.indexOf('?')), url.substring(url.indexOf('?') + 1));
+    assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
+  }
+}
