@@ -5,7 +5,7 @@ import java.util.ListResourceBundle;
 /**
  * Texts of the SQL access advisor pages: the kinds of tasks and templates, the implementation
  * status of recommendations and actions, the match types of materialized views and the checks of
- * the editable action values.
+ * the editable action values; the column headers of the tasks, recommendations and actions tables.
  **/
 public class SqlAccessMsg extends ListResourceBundle
 {
@@ -33,5 +33,10 @@ public class SqlAccessMsg extends ListResourceBundle
     { "NAME_TOO_LONG", "The name is longer than 30 characters: " },
     { "INVALID_SCHEMA", "No such schema: " },
     { "INVALID_TABLESPACE", "No such tablespace: " },
+    { "TASK_COLUMNS", new String[] { "Name", "Description", "Last Modified", "Type", "Task ID" } },
+    { "REC_COLUMNS", new String[] { "Status", "Recommendation", "Actions", "Cost Improvement", "Cost Improvement (%)",
+                                    "Space (MB)", "Statements" } },
+    { "ACTION_COLUMNS", new String[] { "Status", "Recommendation", "Action", "Name", "Type", "Index Columns", "Table",
+                                       "Schema", "Tablespace", "Size (MB)", "Action ID", "Recommendation ID" } },
   };
 }

@@ -170,6 +170,7 @@ public class AccessRecActionsUIXDataSource extends UIXDataSource
       m_successDesc = m_rb.getString("SUCC_IMPL");
       m_failureDesc = m_rb.getString("FAIL_IMPL");
       m_notImplDesc = m_rb.getString("NOT_IMPL");
+      m_columns = m_rb.getStringArray("ACTION_COLUMNS");
     }
 
     public void getData(EMConnection conn, String taskID, String rec_id, boolean bShowRetains)

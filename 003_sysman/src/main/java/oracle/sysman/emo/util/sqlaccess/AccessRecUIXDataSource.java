@@ -148,6 +148,7 @@ public class AccessRecUIXDataSource extends UIXDataSource
     m_warningDesc = rb.getString("PART_IMPL");
     m_failureDesc = rb.getString("FAIL_IMPL");
     m_notImplDesc = rb.getString("NOT_IMPL");
+    m_columns = rb.getStringArray("REC_COLUMNS");
     
     // Space always shows exactly three decimals with the locale's separator, e.g. 1.5 MB shows as
     // "1.500".

@@ -101,6 +101,7 @@ public class AccessTasksTemplatesUIXDataSource extends UIXDataSource
     m_taskStr        = rb.getString("TASK");
     m_templateStr    = rb.getString("TEMPLATE");
     m_defTemplateStr = rb.getString("DEF_TEMPLATE");
+    m_columns        = rb.getStringArray("TASK_COLUMNS");
   }  
   
   /**
@@ -156,9 +157,7 @@ public class AccessTasksTemplatesUIXDataSource extends UIXDataSource
         // leave the date empty if the timestamp cannot be read
         try
         {
-          GregorianCalendar gc = new GregorianCalendar();
-          gc.setTime(rset.getTimestamp(3));
-          setDataAt(numRowsRetrieved, AccessTasksTemplatesUIXDataSource.S_LAST_MODIFIED_COLUMN_IDX, gc);
+          setDataAt(numRowsRetrieved, AccessTasksTemplatesUIXDataSource.S_LAST_MODIFIED_COLUMN_IDX, rset.getTimestamp(3));
         }
         catch (Exception e)
         { }

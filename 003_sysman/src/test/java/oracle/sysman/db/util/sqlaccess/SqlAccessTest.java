@@ -31,7 +31,7 @@ public class SqlAccessTest
                                  + " description varchar2(256), advisor_name varchar2(30), last_modified date)");
     db.createStatement().execute("create table dba_advisor_templates as select * from dba_advisor_tasks");
     db.createStatement().execute("insert into dba_advisor_tasks values ('system', 7, 'TUNE_ORDERS', 'orders workload',"
-                                 + " 'SQL Access Advisor', sysdate)");
+                                 + " 'SQL Access Advisor', timestamp '2024-05-02 10:30:00')");
     db.close();
     UtilConsole b = UtilConsole.login();
     String page = b.get(SQLA, "");
@@ -39,7 +39,7 @@ public class SqlAccessTest
     assertContains(page, "tasksTable = (oracle.sysman.emo.util.sqlaccess.AccessTasksTemplatesUIXDataSource)");
     page = b.get(SQLA, "event=tasks&viewType=1");
     assertContains(page, "page: /database/sqlaccess/tasks");
-    assertContains(page, "- TUNE_ORDERS | orders workload | ");
-    assertContains(page, " | Task | 7\n");
+    assertContains(page, "columns = Name | Description | Last Modified | Type | Task ID\n");
+    assertContains(page, "- TUNE_ORDERS | orders workload | 2024-05-02 10:30:00.0 | Task | 7\n");
   }
 }
