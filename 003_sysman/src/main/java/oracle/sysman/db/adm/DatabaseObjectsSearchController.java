@@ -23,14 +23,16 @@ import oracle.sysman.emo.adm.DBObjectDescriptor;
 import oracle.sysman.emo.adm.DBObjectsMCWInfo;
 import oracle.sysman.emo.adm.DBObjectsTwoDUIDataSource;
 import oracle.sysman.emo.adm.schema.SchemaObject;
+import oracle.sysman.emo.adm.schema.srctype.plsqlobject.PLSqlObject;
 import oracle.sysman.util.jdbc.EMConnection;
 
 /**
  * The search page of the database objects of a type (request parameter otype): lists the objects
  * whose schema and name match the patterns (sname, oname; SQL LIKE patterns) through the type's
  * descriptor, runs the list's commands on the chosen rows (delete, enable, disable) through the
- * type's command handler, and opens a chosen object (view) as its admin object. The list is kept
- * in the session as DBObjectsList@@<type>.
+ * type's command handler, and opens a chosen object (view, edit) as its admin object; an object open
+ * for edit is saved (apply: a PL/SQL unit's source) and compiled (compile) and shown read again
+ * with its status and errors. The list is kept in the session as DBObjectsList@@<type>.
  */
 public class DatabaseObjectsSearchController extends DBController
 {
@@ -40,6 +42,7 @@ public class DatabaseObjectsSearchController extends DBController
   private static final String LIST_TABLE = "DBObjectsList";
   private static final String SEARCH_PAGE = "/database/objectsSearch";
   private static final String VIEW_PAGE = "/database/schema/viewObject";
+  private static final String EDIT_PAGE = "/database/schema/editObject";
 
   protected String getObjectType(PageInfo pageInfo)
   {
@@ -63,9 +66,68 @@ public class DatabaseObjectsSearchController extends DBController
       return onSearch(pageInfo);
     if (event.equals("enable") || event.equals("disable"))
       return onCommand(pageInfo, event.toUpperCase());
-    if (event.equals("view"))
-      return onView(pageInfo);
+    if (event.equals("view") || event.equals("edit"))
+      return onView(pageInfo, event.equals("edit"));
+    if (event.equals("compile"))
+      return onCompile(pageInfo);
     return null;
+  }
+
+  /** The source posted on the edit page of a PL/SQL unit (sourceCode) goes into the open unit. */
+  protected Hashtable onSubmitForm(PageInfo pageInfo)
+  {
+    String source = pageInfo.getServletRequest().getParameter("sourceCode");
+    Object object = getMainBean(pageInfo);
+    if (source != null && object instanceof PLSqlObject)
+      ((PLSqlObject) object).setSourceCode(source);
+    return new Hashtable();
+  }
+
+  /**
+   * Save of the edit page: the open object's statements run (a PL/SQL unit's CREATE OR REPLACE);
+   * the object is read again, with its new status and errors, unless the save failed.
+   */
+  protected String handleApply(PageInfo pageInfo) throws ServletException, IOException
+  {
+    onSubmitForm(pageInfo);
+    Hashtable errors = onApply(pageInfo);
+    if (errors != null && !errors.isEmpty())
+    {
+      pageInfo.getServletRequest().setAttribute("errors", errors);
+      pageInfo.getServletRequest().setAttribute("objectBean", getMainBean(pageInfo));
+      return EDIT_PAGE;
+    }
+    return onView(pageInfo, true);
+  }
+
+  /** Compiles the object of the request (sname, oname) through its type's handler, then shows it read again. */
+  private String onCompile(PageInfo pageInfo)
+  {
+    HttpServletRequest request = pageInfo.getServletRequest();
+    DBObjectDescriptor desc = getDescriptor(getObjectType(pageInfo), getEMConnection(pageInfo));
+    if (desc == null)
+    {
+      setError(pageInfo, "ERROR", "UNKNOWN_OBJECT_TYPE");
+      return SEARCH_PAGE;
+    }
+    AdminObjectContext context = new AdminObjectContext();
+    context.setContextAttribute("otype", getObjectType(pageInfo));
+    context.setContextAttribute("sname", String.valueOf(request.getParameter("sname")));
+    context.setContextAttribute("oname", String.valueOf(request.getParameter("oname")));
+    DBObjectCommandHandler handler = desc.getCommandHandler();
+    handler.setLocale(NLSUtil.getClientLocale(request));
+    try
+    {
+      handler.commandIssued("COMPILE", getEMConnection(pageInfo), context);
+    }
+    catch (Exception e)
+    {
+      Hashtable errors = new Hashtable();
+      errors.put("titleText", getMessage(pageInfo, "SQL_ERROR"));
+      errors.put("mainText", String.valueOf(e.getMessage()));
+      request.setAttribute("errors", errors);
+    }
+    return onView(pageInfo, true);
   }
 
   protected String onDelete(PageInfo pageInfo) throws ServletException, IOException
@@ -173,8 +235,11 @@ public class DatabaseObjectsSearchController extends DBController
     return onSearch(pageInfo);
   }
 
-  /** Opens the object of the request (sname, oname) as its type's admin object, read from the database. */
-  private String onView(PageInfo pageInfo)
+  /**
+   * Opens the object of the request (sname, oname) as its type's admin object, read from the
+   * database, for view or edit.
+   */
+  private String onView(PageInfo pageInfo, boolean edit)
   {
     HttpServletRequest request = pageInfo.getServletRequest();
     String otype = getObjectType(pageInfo);
@@ -205,7 +270,7 @@ public class DatabaseObjectsSearchController extends DBController
                                                                  context, false);
         object.setEMConnection(getEMConnection(pageInfo));
         object.setLocale(NLSUtil.getClientLocale(request));
-        object.setMode(2);
+        object.setMode(edit ? 1 : 2);
         if (object instanceof SchemaObject)
           ((SchemaObject) object).setSchemaName(request.getParameter("sname"));
         object.initializeAll();
@@ -221,7 +286,7 @@ public class DatabaseObjectsSearchController extends DBController
       request.setAttribute("errors", errors);
       return SEARCH_PAGE;
     }
-    return VIEW_PAGE;
+    return edit ? EDIT_PAGE : VIEW_PAGE;
   }
 
   /** The list of the type is shown to the page. */

@@ -20,6 +20,7 @@ import oracle.sysman.emSDK.util.help.Help;
 
 import oracle.sysman.emSDK.data.TwoDDataSource;
 import oracle.sysman.emSDK.util.jdk.URLUtil;
+import oracle.sysman.emo.adm.DatabaseObjectsDataSource;
 import oracle.sysman.emo.util.UIXDataSource;
 
 import org.apache.log4j.Category;
@@ -235,11 +236,14 @@ public abstract class RootController extends PageHandler
   {
     Object table = getTable(pageInfo);
     String value = pageInfo.getServletRequest().getParameter("value");
-    if (!(table instanceof UIXDataSource) || value == null)
+    if (!(table instanceof UIXDataSource || table instanceof DatabaseObjectsDataSource) || value == null)
       return;
     try
     {
-      ((UIXDataSource) table).setStartIndex(Integer.parseInt(value.trim()) - 1);
+      if (table instanceof DatabaseObjectsDataSource)
+        ((DatabaseObjectsDataSource) table).setStartIndex(Integer.parseInt(value.trim()));
+      else
+        ((UIXDataSource) table).setStartIndex(Integer.parseInt(value.trim()) - 1);
     }
     catch (NumberFormatException e)
     {

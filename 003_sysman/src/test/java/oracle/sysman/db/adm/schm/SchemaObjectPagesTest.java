@@ -1,6 +1,8 @@
 package oracle.sysman.db.adm.schm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -17,6 +19,7 @@ import org.junit.Test;
 public class SchemaObjectPagesTest
 {
   private static final String EMP = "otype=TABLE&sname=SCOTT&oname=EMP";
+  private static final String DEPT = "otype=TABLE&sname=SCOTT&oname=DEPT";
 
   @BeforeClass
   public static void startConsole() throws Exception
@@ -63,6 +66,58 @@ public class SchemaObjectPagesTest
     assertTrue(page, page.startsWith("page: /database/schema/displayContentsPage"));
     assertTrue(page, page.contains("- RESEARCH"));
     assertFalse(page, page.contains("ACCOUNTING"));
+  }
+
+  @Test
+  public void theLastRowsOfALargeTableAreReached() throws Exception
+  {
+    Connection db = SchmConsole.database();
+    try
+    {
+      SchmConsole.update(db, "create table scott.readings (id number(5))");
+      SchmConsole.update(db, "insert into scott.readings select x from system_range(1, 30)");
+    }
+    finally
+    {
+      db.close();
+    }
+    SchmConsole browser = SchmConsole.login();
+    String page = browser.get("database/schema/displayContents", "event=displayContents&otype=TABLE&sname=SCOTT&oname=READINGS");
+    assertTrue(page, page.contains("- 25\n"));
+    assertFalse(page, page.contains("- 26\n"));
+
+    page = browser.post("database/schema/displayContents", "event=goto&source=dataSource&value=26"
+                        + "&pageName=/database/schema/displayContentsPage");
+    assertTrue(page, page.contains("- 30\n"));
+    assertFalse(page, page.contains("- 25\n"));
+  }
+
+  @Test
+  public void grantPrivilegesOnATable() throws Exception
+  {
+    SchmConsole browser = SchmConsole.login();
+    browser.get("database/schema/objectPrivs", "event=objectPrivilege&" + DEPT);
+    assertNull(browser.post("database/schema/objectPrivs", "event=grantNewPriv&pageName=/database/schema/objPrivsMainPage"));
+    String page = browser.follow();
+    assertTrue(page, page.startsWith("page: /database/schema/grantPrivileges"));
+
+    assertNull(browser.post("database/schema/grantObjPrivs", "event=apply&pageName=/database/schema/grantPrivileges&" + DEPT
+                            + "&privileges=select,insert&grantees=hr"));
+    page = browser.follow();
+    assertTrue(page, page.contains("INSERT | HR | SYSTEM | false"));
+    page = browser.post("database/schema/objectPrivs", "event=apply&pageName=/database/schema/objPrivsMainPage");
+    assertTrue(page, page.contains("SELECT | HR | SYSTEM | false"));
+    Connection db = SchmConsole.database();
+    try
+    {
+      assertEquals("INSERT,SELECT", SchmConsole.query(db, "select listagg(privilege_type, ',') within group (order by privilege_type)"
+                                                      + " from information_schema.table_privileges"
+                                                      + " where table_schema = 'SCOTT' and table_name = 'DEPT' and grantee = 'HR'"));
+    }
+    finally
+    {
+      db.close();
+    }
   }
 
   @Test

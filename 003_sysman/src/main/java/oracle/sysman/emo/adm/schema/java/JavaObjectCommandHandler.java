@@ -1,15 +1,19 @@
 package oracle.sysman.emo.adm.schema.java;
 
+import java.sql.SQLException;
 import java.util.Vector;
 
 import oracle.sysman.db.adm.util.BeanUtils;
 import oracle.sysman.emSDK.admObj.AdminObjectContext;
+import oracle.sysman.emSDK.admObj.AdminObjectException;
 import oracle.sysman.emo.adm.DBObjectCommandException;
 import oracle.sysman.emo.adm.schema.SchemaObjectCommandHandler;
+import oracle.sysman.emo.adm.security.DictionaryRow;
+import oracle.sysman.util.jdbc.EMConnection;
 
 /**
  * Base command handler for Java schema objects.
- * Builds the drop statements for the object type returned by getObjectTypeName().
+ * Builds the drop and compile statements for the object type returned by getObjectTypeName().
  *
  * To override any of them, just override the specific method.
  */
@@ -57,6 +61,18 @@ public abstract class JavaObjectCommandHandler extends SchemaObjectCommandHandle
                 }
                 return sqls;
         }    
+
+        /** COMPILE: ALTER <type> "<sname>"."<oname>" COMPILE; other commands go to the parent. */
+        public Object commandIssued(String commandId, EMConnection conn, AdminObjectContext ctx)
+            throws SQLException, DBObjectCommandException, AdminObjectException
+        {
+                if (!"COMPILE".equals(commandId))
+                        return super.commandIssued(commandId, conn, ctx);
+                validateParameters(conn, ctx);
+                executeDDL(conn, doSubs("ALTER %s %s.%s COMPILE", new String[] { getObjectTypeName(),
+                        DictionaryRow.quote(getSchemaName(ctx)), DictionaryRow.quote(getObjectName(ctx)) }));
+                return null;
+        }
 
         /**
          * Returns the name of the object type used in the drop statement. Subclasses

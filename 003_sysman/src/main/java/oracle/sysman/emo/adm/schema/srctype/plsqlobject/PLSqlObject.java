@@ -2,13 +2,17 @@ package oracle.sysman.emo.adm.schema.srctype.plsqlobject;
 
 import java.util.Vector;
 
+import oracle.sysman.emSDK.admObj.BaseAdminObject;
 import oracle.sysman.emo.adm.EMObjectInitializer;
+import oracle.sysman.emo.adm.EMObjectSQLGenerator;
 import oracle.sysman.emo.adm.EMObjectXmlInitializer;
 import oracle.sysman.emo.adm.schema.SchemaObject;
+import oracle.sysman.emo.adm.security.DictionaryRow;
 
 /**
  * Admin object of a PL/SQL unit (package, package body, procedure, function): its status, compile
- * errors, source and declared methods, read from the dictionary (or from a baseline's document).
+ * errors, source and declared methods, read from the dictionary (or from a baseline's document);
+ * its source is saved by CREATE OR REPLACE.
  * Its pages' texts are in the PL/SQL unit messages.
  */
 public abstract class PLSqlObject extends SchemaObject
@@ -49,6 +53,30 @@ public abstract class PLSqlObject extends SchemaObject
   public String getSourceCode()
   {
     return attributes().getSourceCode();
+  }
+
+  /** The source saved by the unit's CREATE OR REPLACE (from just after its name). */
+  public void setSourceCode(String source)
+  {
+    attributes().setSourceCode(source);
+  }
+
+  /** CREATE OR REPLACE of the unit with its source, both to create it and to save its edits. */
+  public EMObjectSQLGenerator getSQLGenerator()
+  {
+    return new EMObjectSQLGenerator()
+    {
+      public String getCreateSQL(BaseAdminObject object)
+      {
+        return "CREATE OR REPLACE " + getPlSqlObjectType() + " " + DictionaryRow.quote(getSchemaName()) + "."
+               + DictionaryRow.quote(getName()) + getSourceCode();
+      }
+
+      public String getEditSQL(BaseAdminObject object)
+      {
+        return getCreateSQL(object);
+      }
+    };
   }
 
   /** The compile errors (PLSqlObjectError). */
