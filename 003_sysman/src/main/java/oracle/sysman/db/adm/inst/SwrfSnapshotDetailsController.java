@@ -296,6 +296,13 @@ public class SwrfSnapshotDetailsController extends BaseController
   }
 
 
+  /** The page opened anew shows the range or baseline the request names, not the one kept before. */
+  protected String onDoLoad(PageInfo pageInfo)
+  {
+    resetBean(pageInfo);
+    return null;
+  }
+
   /**
    * Handles the events occurring on the page.
    *

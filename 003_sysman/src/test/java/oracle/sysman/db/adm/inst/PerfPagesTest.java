@@ -121,6 +121,11 @@ public class PerfPagesTest
     String file = browser.get("database/instance/swrfSnapshotDetails", "event=saveToFile");
     assertEquals("attachment; filename=\"awr_report_10_13.html\"", browser.contentDisposition);
     assertTrue(file, file.contains("Report of snapshots 10 to 13"));
+
+    // another range opened afterwards in the same session shows that range
+    page = browser.get("database/instance/swrfSnapshotDetails", "event=doLoad&startID=10&endID=11");
+    assertTrue(page, page.contains("\nreportLink = /em/console/database/instance/swrfSnapshotDetails?target=perfdb"
+                                   + "&type=oracle_database&startID=10&endID=11&event=viewReport\n"));
   }
 
   @Test
