@@ -41,7 +41,10 @@ public class TopSqlEm2goTest
     stmt.close();
     db.close();
 
-    String page = PerfConsole.login().get(PATH, "event=doLoad");
+    // the same samples the top activity page has just shown
+    PerfConsole browser = PerfConsole.login();
+    assertTrue(browser.get("database/instance/waitDetails", "event=doLoad&waitClass=Overview").contains("a1b2c3d4e5f6g"));
+    String page = browser.get(PATH, "event=doLoad");
     assertTrue(page, page.startsWith("page: /em2go/database/instance/topSql"));
     assertTrue(page, page.contains("- a1b2c3d4e5f6g | 75.0 | 75.0 | 75.0 | SELECT"));
     assertTrue(page, page.contains("- z9y8x7w6v5u4t | 25.0 | 25.0 | 25.0 | SELECT"));
@@ -59,7 +62,7 @@ public class TopSqlEm2goTest
                     "update v$instance set version = '9.2.0.1.0'");
     try
     {
-      PerfConsole browser = PerfConsole.login();
+      browser = PerfConsole.login();
       page = browser.get(PATH, "event=doLoad");
       assertTrue(page, page.contains("- 3022 | SELECT ename FROM scott.emp WHERE empno = :1 | 3 | 900 | 300 | 40 | 13 |"));
       PerfConsole.run("update v$sql set buffer_gets = buffer_gets + 500, executions = executions + 5 where hash_value = 1177");

@@ -122,14 +122,17 @@ public abstract class MetricCollectorTarget
     return getCollectorThread(detail[2]).getMetric(detail[0], cls, context, "true".equals(detail[5]));
   }
 
-  /** Collects the metric unless its last collection is more recent than the interval (seconds). */
+  /**
+   * Collects the metric unless its last collection is more recent than the interval (seconds) and
+   * gave the current result (one on demand for a time does not).
+   */
   private void refresh(String[] detail, MetricCached metric, int interval) throws Exception
   {
     if (interval <= 0)
       interval = Integer.parseInt(detail[6]);
     Date last = metric.getCollectionDate();
     Date date = metric.getCollectorThread().getCollectionDate(interval * 1000L);
-    if (last == null || date.getTime() - last.getTime() >= interval * 1000L)
+    if (last == null || metric.getMetricResult() == null || date.getTime() - last.getTime() >= interval * 1000L)
       metric.getCollectorThread().collect(metric, date);
   }
 
