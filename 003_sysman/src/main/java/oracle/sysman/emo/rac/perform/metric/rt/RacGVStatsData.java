@@ -31,10 +31,11 @@ public class RacGVStatsData extends RacSubMetric
   private static final String[] STATS = { "session logical reads", "physical reads", GC_CUR_BLOCKS, GC_CR_BLOCKS,
                                           "gc current block receive time", "gc cr block receive time",
                                           "global cache converts", "global cache convert time",
-                                          "global cache gets", "global cache get time" };
+                                          "global cache gets", "global cache get time", "user commits",
+                                          "logons cumulative", "redo size" };
 
   private static final String SAMPLE_SQL = "select inst_id, name, value from gv$sysstat where name in ("
-                                           + "?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+                                           + "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
   /** The database's own metrics of the blocks an instance receives per second. */
   private static final String GC_CUR_RATE = "GC Current Block Received Per Second";

@@ -7,10 +7,10 @@ import oracle.sysman.emo.perf.metric.rt.DbMetricCollectorTarget;
 /**
  * A cluster database whose real-time metrics the console collects over its own connections to the
  * database (any instance sees all of them through the gv$ views): the cache coherency of the
- * instances, their block requests and cache converts, the waits by class, the instances' CPU and
- * wait times, one statement's SQL statistics on each instance, the home page summary (through the
- * agent that monitors the cluster database, the master agent) and the active session history
- * rolled up.
+ * instances, their block requests and cache converts, the database's throughput, the waits by
+ * class, the instances' CPU and wait times, one statement's SQL statistics on each instance, the
+ * home page summary (through the agent that monitors the cluster database, the master agent) and
+ * the active session history rolled up.
  */
 public class RacMetricCollectorTarget extends DbMetricCollectorTarget
 {
@@ -18,6 +18,7 @@ public class RacMetricCollectorTarget extends DbMetricCollectorTarget
     { "RAC_CACHE_COHERENCY_BY_INST", "RacCacheCoherencyByInst", "RAC_STATS_THREAD", "true", "180", "true", "15" },
     { "RAC_CR_BLK_REQUEST_BY_INST", "RacCRBlkRequestByInst", "RAC_STATS_THREAD", "true", "180", "false", "15" },
     { "RAC_CACHE_CONVERT_BY_INST", "RacCacheConvertByInst", "RAC_STATS_THREAD", "true", "180", "false", "15" },
+    { "RAC_DB_THROUGH_PUT", "RacDBThroughPut", "RAC_STATS_THREAD", "true", "180", "true", "15" },
     { "RAC_WAIT", "RacWait", "RAC_WAIT_THREAD", "true", "180", "true", "15" },
     { "RAC_WAIT_BOTTLENECKS", "RacWaitBottleNecks", "RAC_WAITS_THREAD", "true", "180", "false", "15" },
     { "RAC_HOMETAB", "RacHomeTab", "RAC_HOMETAB_THREAD", "true", "180", "true", "15" },
