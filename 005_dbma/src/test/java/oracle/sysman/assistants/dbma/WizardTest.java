@@ -5,19 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
+import oracle.ewt.lwAWT.LWButton;
 import oracle.ewt.lwAWT.LWCheckbox;
 import oracle.ewt.lwAWT.LWChoice;
 import oracle.ewt.lwAWT.lwText.LWPasswordField;
@@ -236,6 +240,36 @@ public class WizardTest extends DbmaTestCase
     assertEquals("DBMA.hs", HelpID.getHelpBookName());
   }
 
+  /**
+   * J29: Browse on the recovery page with no folder opens the folder chooser at the base folder,
+   * the home when ORACLE_BASE is not set (needs a display).
+   */
+  @Test
+  public void browseStartsAtTheBaseFolder() throws Exception
+  {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless() || System.getenv("ORACLE_BASE") != null);
+    String[] args = { "-dbName", "orcl", "-oracleHome", home.getPath(), "-sysDBAPassword", "pw" };
+    DBMAWizard wizard = newWizard(new UICompManager(new CmdLineArgs(args)));
+    wizard.gotoPage(wizard.get("DatabaseRecoveryAreaPage"), false);
+    find(wizard.getCurrentPage().getInteractiveArea(), LWTextField.class).get(0).setText("");
+    SwingUtilities.invokeLater(find(wizard.getCurrentPage().getInteractiveArea(), LWButton.class).get(0)::doClick);
+    List<JFileChooser> choosers = shown(JFileChooser.class);
+    assertEquals(home, choosers.get(0).getCurrentDirectory());
+    SwingUtilities.invokeAndWait(choosers.get(0)::cancelSelection);
+  }
+
+  /** The components of type in the windows shown, once there are any (waits up to 10 seconds). */
+  private static <T extends Component> List<T> shown(Class<T> type) throws InterruptedException
+  {
+    List<T> found = new ArrayList<T>();
+    for (int i = 0; i < 100 && found.isEmpty(); i++, Thread.sleep(100))
+      for (Window w : Window.getWindows())
+        for (T c : find(w, type))
+          if (c.isShowing())
+            found.add(c);
+    return found;
+  }
+
   /** J27 from the launcher: Cancel, confirmed, ends the program with a status other than 0 (needs a display). */
   @Test
   public void cancelExitsNonZero() throws Exception
@@ -261,13 +295,12 @@ public class WizardTest extends DbmaTestCase
     private static void press(String text) throws Exception
     {
       for (int i = 0; i < 100; i++, Thread.sleep(100))
-        for (Window w : Window.getWindows())
-          for (AbstractButton b : find(w, AbstractButton.class))
-            if (b.isShowing() && text.equals(b.getText()))
-            {
-              SwingUtilities.invokeLater(b::doClick);
-              return;
-            }
+        for (AbstractButton b : shown(AbstractButton.class))
+          if (text.equals(b.getText()))
+          {
+            SwingUtilities.invokeLater(b::doClick);
+            return;
+          }
       throw new AssertionError(text + " not shown");
     }
   }
