@@ -25,7 +25,7 @@ public class DatabaseHomeTest
 
   private static void metric(String target, String metric, String column, String value) throws Exception
   {
-    String guid = metric + "." + column;
+    String guid = String.valueOf((metric + "." + column).hashCode());
     if (ConsoleBrowser.query(s_rep, "select metric_guid from mgmt_metrics where metric_guid = ?", guid) == null)
       ConsoleBrowser.update(s_rep, "insert into mgmt_metrics (metric_guid, metric_name, metric_column) values (?, ?, ?)",
                             guid, metric, column);
@@ -63,8 +63,8 @@ public class DatabaseHomeTest
     metric("perfdb", "sql_response", "baseline", "0.42");
     // one I/O collection of the last hour, one older
     for (long ago : new long[] { 600000L, 7200000L })
-      ConsoleBrowser.update(s_rep, "insert into mgmt_metrics_raw select target_guid, 'instance_throughput.physical_read_bytes_ps', "
-                            + "' ', ?, ? from mgmt_targets where target_name = 'perfdb'",
+      ConsoleBrowser.update(s_rep, "insert into mgmt_metrics_raw select target_guid, ?, ' ', ?, ? from mgmt_targets "
+                            + "where target_name = 'perfdb'", String.valueOf("instance_throughput.physical_read_bytes_ps".hashCode()),
                             new Timestamp(NOW - ago).toString(), String.valueOf(ago / 1000));
     for (String finding : new String[] { "1", "2" })
       ConsoleBrowser.update(s_rep, "insert into mgmt_db_latest_hdm_findings select target_guid, 42, sysdate, sysdate, ? "
@@ -97,10 +97,10 @@ public class DatabaseHomeTest
   {
     PerfConsole.run("create table if not exists v$sga_target_advice (sga_size number, sga_size_factor number, "
                     + "estd_db_time number, estd_db_time_factor number, estd_physical_reads number)",
-                    "insert into v$sga_target_advice values (400, 0.5, 1200, 1.2, 300)",
-                    "insert into v$sga_target_advice values (800, 1, 1000, 1, 200)",
-                    "insert into v$parameter values ('sga_target', '838860800')",
-                    "insert into v$parameter values ('sga_max_size', '1258291200')");
+                    "insert into v$sga_target_advice (sga_size, estd_db_time_factor) values (400, 1.2)",
+                    "insert into v$sga_target_advice (sga_size, estd_db_time_factor) values (800, 1)",
+                    "insert into v$parameter (name, value) values ('sga_target', '838860800')",
+                    "insert into v$parameter (name, value) values ('sga_max_size', '1258291200')");
     PerfConsole b = PerfConsole.login();
     String url = b.get("database/instance/sitemap", "event=doLoad");
     url = url.substring(url.indexOf("sgaAdviceURL = ") + "sgaAdviceURL = ".length(), url.indexOf('\n', url.indexOf("sgaAdviceURL")));
