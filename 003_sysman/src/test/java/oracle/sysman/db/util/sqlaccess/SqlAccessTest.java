@@ -27,11 +27,13 @@ public class SqlAccessTest
   public void templatesThenTasksOfTheUser() throws Exception
   {
     Connection db = UtilConsole.database();
-    db.createStatement().execute("create table dba_advisor_tasks (owner varchar2(30), task_id number, task_name varchar2(30),"
-                                 + " description varchar2(256), advisor_name varchar2(30), last_modified date)");
-    db.createStatement().execute("create table dba_advisor_templates as select * from dba_advisor_tasks");
-    db.createStatement().execute("insert into dba_advisor_tasks values ('system', 7, 'TUNE_ORDERS', 'orders workload',"
-                                 + " 'SQL Access Advisor', timestamp '2024-05-02 10:30:00')");
+    String columns = " (owner varchar2(30), task_id number, task_name varchar2(30), description varchar2(256),"
+                     + " advisor_name varchar2(30), last_modified date)";
+    db.createStatement().execute("create table if not exists dba_advisor_tasks" + columns);
+    db.createStatement().execute("create table if not exists dba_advisor_templates" + columns);
+    db.createStatement().execute("insert into dba_advisor_tasks (owner, task_id, task_name, description, advisor_name, last_modified)"
+                                 + " values ('system', 7, 'TUNE_ORDERS', 'orders workload', 'SQL Access Advisor',"
+                                 + " timestamp '2024-05-02 10:30:00')");
     db.close();
     UtilConsole b = UtilConsole.login();
     String page = b.get(SQLA, "");
