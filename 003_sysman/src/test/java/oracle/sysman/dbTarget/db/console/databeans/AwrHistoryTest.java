@@ -54,11 +54,16 @@ public class AwrHistoryTest
     stmt.execute("update mgmt_targets set emd_url = '" + s_agent.getURL() + "' where target_name = 'cmdb'");
     stmt.execute("insert into mgmt_target_properties select target_guid, 'DBVersion', '10.2.0.1.0' from mgmt_targets where target_name = 'cmdb'");
     // the current alerts of the metric's keys
-    stmt.execute("alter table mgmt_targets add (type_meta_ver varchar2(8) default '1.0')");
-    stmt.execute("create table mgmt_metrics (metric_guid raw(16), target_type varchar2(64), type_meta_ver varchar2(8), metric_name varchar2(64), metric_column varchar2(64))");
-    stmt.execute("create table mgmt_current_severity (target_guid varchar2(32), metric_guid raw(16), key_value varchar2(256), severity_code integer, severity_guid raw(16), collection_timestamp timestamp)");
-    stmt.execute("insert into mgmt_metrics values (hextoraw('01'), 'oracle_database', '1.0', 'wait_sess_cls', 'dbtime_waitclass_pct')");
-    stmt.execute("insert into mgmt_current_severity select target_guid, hextoraw('01'), 'Commit', 20, hextoraw('02'), timestamp '2026-03-03 11:20:00' from mgmt_targets where target_name = 'cmdb'");
+    stmt.execute("alter table mgmt_targets add column if not exists type_meta_ver varchar2(8) default '1.0'");
+    stmt.execute("create table if not exists mgmt_metrics (metric_guid varchar2(32), metric_name varchar2(64), metric_column varchar2(64))");
+    stmt.execute("alter table mgmt_metrics add column if not exists target_type varchar2(64)");
+    stmt.execute("alter table mgmt_metrics add column if not exists type_meta_ver varchar2(8)");
+    stmt.execute("create table if not exists mgmt_current_severity (target_guid varchar2(32), metric_guid varchar2(32), key_value varchar2(256), severity_code integer)");
+    stmt.execute("alter table mgmt_current_severity add column if not exists severity_guid raw(16)");
+    stmt.execute("alter table mgmt_current_severity add column if not exists collection_timestamp timestamp");
+    stmt.execute("insert into mgmt_metrics (metric_guid, target_type, type_meta_ver, metric_name, metric_column) values ('01', 'oracle_database', '1.0', 'wait_sess_cls', 'dbtime_waitclass_pct')");
+    stmt.execute("insert into mgmt_current_severity (target_guid, metric_guid, key_value, severity_code, severity_guid, collection_timestamp) "
+                 + "select target_guid, '01', 'Commit', 20, hextoraw('02'), timestamp '2026-03-03 11:20:00' from mgmt_targets where target_name = 'cmdb'");
     stmt.close();
     rep.close();
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 import java.sql.Statement;
-import java.util.HashMap;
 
 import javax.servlet.ServletContext;
 
@@ -16,10 +15,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J203: a metric page's data bean is picked by its source: the workload
- * repository (AWR) serves a metric it is registered for on databases of
- * release 10.1 or later; other databases get the default source. The
- * releases come from the console repository's target properties.
+ * J203: a metric page's data bean is picked by its source, as the registry
+ * registers them: the workload repository (AWR) serves a metric it is
+ * registered for on databases of release 10.1 or later; other databases
+ * and periods get the default source. The releases come from the console
+ * repository's target properties.
  */
 public class DatabeanSourceTest
 {
@@ -32,7 +32,7 @@ public class DatabeanSourceTest
     Connection rep = ConsoleBrowser.h2("cmrep", "sysman", "sysman");
     Statement stmt = rep.createStatement();
     stmt.execute("insert into mgmt_target_properties select target_guid, 'DBVersion', '10.2.0.1.0' from mgmt_targets where target_name = 'cmdb'");
-    stmt.execute("insert into mgmt_targets values ('olddb', 'oracle_database', '99', null)");
+    stmt.execute("insert into mgmt_targets (target_name, target_type, target_guid) values ('olddb', 'oracle_database', '99')");
     stmt.execute("insert into mgmt_target_properties values ('99', 'DBVersion', '9.2.0.8.0')");
     stmt.close();
     rep.close();
@@ -41,14 +41,6 @@ public class DatabeanSourceTest
   @Test
   public void theWorkloadRepositoryServesNewDatabasesAndOnlyTheMetricsItHas()
   {
-    DatabeanBase.registerSource("REPOS", null);
-    HashMap awr = new HashMap();
-    awr.put("instance_efficiency" + "cpuusage_ps",
-            new BeanRegistryItem(DatabeanBase.TimePeriod.MTRX_ALL,
-                                 (1 << DatabeanBase.SystemMode.MTRX_DBCONTROL) | (1 << DatabeanBase.SystemMode.MTRX_GRIDCONTROL)));
-    DatabeanBase.registerSource("AWR", awr);
-    ColumnHistoryBaseDB.registerClass("AWR", ColumnHistoryAwrDB.class.getName());
-
     assertTrue(DatabeanBase.qualify("AWR", s_ctx, null, "oracle_database", "cmdb", "instance_efficiency", "cpuusage_ps",
                                     DatabeanBase.TimePeriod.MTRX_DAY, DatabeanBase.SystemMode.MTRX_DBCONTROL, false));
     Object bean = ColumnHistoryBaseDB.construct(s_ctx, null, "cmdb", "oracle_database", "instance_efficiency", "cpuusage_ps",
