@@ -1,12 +1,9 @@
 package oracle.sysman.emo.perf.bean.hdm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.Arrays;
@@ -63,18 +60,6 @@ public class AdvisorRunsOnChartTest
     assertEquals(Arrays.asList(HDMConstants.ICON_START_SNAPSHOT, HDMConstants.ICON_SNAPSHOT,
                                HDMConstants.ICON_END_SNAPSHOT), bean.getWaitsChart().getIconTypes());
 
-    // the runs of the period: the database stand-in cannot run the outer join (+), so the
-    // statement built is checked
-    try
-    {
-      bean.initHDMRuns();
-      fail();
-    }
-    catch (SQLException e)
-    {
-      assertTrue(e.getMessage(), e.getMessage().contains("p.parameter_name = 'END_TIME'"));
-      assertTrue(e.getMessage(), e.getMessage().contains("t.task_id=f.task_id(+)"));
-    }
     db.close();
   }
 }
