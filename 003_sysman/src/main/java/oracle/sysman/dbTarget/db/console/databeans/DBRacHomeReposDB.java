@@ -97,8 +97,15 @@ public class DBRacHomeReposDB extends DBRacHomeBaseDB
 
     public int getSeverity()
     {
-      String severity = get(4);
-      return (severity == null) ? 0 : Integer.parseInt(severity.trim());
+      try
+      {
+        return m_alerts.getInt(4);
+      }
+      catch (SQLException e)
+      {
+        setException(e);
+        return 0;
+      }
     }
 
     public String getTargetName()
