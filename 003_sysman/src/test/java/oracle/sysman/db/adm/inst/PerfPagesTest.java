@@ -37,7 +37,7 @@ public class PerfPagesTest
 
     page = browser.request(deleteURL.substring("/em/console/".length()), null);
     assertTrue(page, page.contains("mainText = The statement has been deleted from the baseline."));
-    String baseline = page.substring(page.indexOf("baselineDataSource"), page.indexOf("captureTime"));
+    String baseline = page.substring(page.indexOf("baselineDataSource")).split("\n  (?! )")[0];
     assertTrue(baseline, baseline.contains("a1b2c3d4e5f6g") && !baseline.contains("z9y8x7w6v5u4t"));
   }
 
