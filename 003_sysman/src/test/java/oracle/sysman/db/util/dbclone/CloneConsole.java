@@ -42,7 +42,7 @@ public class CloneConsole extends ConsoleBrowser
                   + "where target_name = ?", hostPath(homes[i][1]), homes[i][0]);
     rep.close();
     Connection db = database();
-    update(db, "insert into v$parameter values ('spfile', ?)", hostPath("/u01/app/db_1/dbs/spfileclonedb.ora"));
+    update(db, "insert into v$parameter (name, value) values ('spfile', ?)", hostPath("/u01/app/db_1/dbs/spfileclonedb.ora"));
     db.close();
   }
 

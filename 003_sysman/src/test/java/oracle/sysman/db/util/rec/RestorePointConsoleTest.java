@@ -8,8 +8,8 @@ import org.junit.Test;
 
 /**
  * Restore points through the console start: the list read from v$restore_point, a name left
- * empty, a create and a delete (statements H2 cannot run, so the statement built shows in the
- * failure H2 answers), and the flashback handed to the recovery pages.
+ * empty, a create and a delete, the flashback handed to the recovery pages, and the restart a
+ * guaranteed restore point needs.
  */
 public class RestorePointConsoleTest
 {
@@ -35,15 +35,15 @@ public class RestorePointConsoleTest
     assertTrue(page, page.contains("mainText = Enter a name for the restore point."));
 
     page = browser.post("database/rec/restorePoint", "event=createRestorePoint&restorePointName=BEFORE_LOAD&restorePointType=NO");
-    assertTrue(page, page.contains("mainText = The restore point BEFORE_LOAD could not be created."));
-    assertTrue(page, page.replace("[*]", "").contains("CREATE restore point BEFORE_LOAD"));
+    assertTrue(page, page.contains("mainText = The restore point BEFORE_LOAD was created."));
+    assertTrue(page, page.contains("- BEFORE_LOAD | "));
 
-    page = browser.post("database/rec/restorePoint", "event=delete&restorePointsUI:selected=0");
+    page = browser.post("database/rec/restorePoint", "event=delete&restorePointsUI:selected=1");
     assertTrue(page, page.startsWith("page: database/rec/restorePoint/restorePointConfirm.jsp"));
-    assertTrue(page, page.contains("confirmMsg = Delete the restore point BEFORE_UPGRADE?"));
+    assertTrue(page, page.contains("confirmMsg = Delete the restore point BEFORE_LOAD?"));
     page = browser.post("database/rec/restorePoint", "event=confirmYes&confirmAction=delete");
-    assertTrue(page, page.contains("mainText = The restore point BEFORE_UPGRADE could not be deleted."));
-    assertTrue(page, page.replace("[*]", "").contains("DROP restore point BEFORE_UPGRADE"));
+    assertTrue(page, page.contains("mainText = The restore point BEFORE_LOAD was deleted."));
+    assertTrue(page, !page.contains("- BEFORE_LOAD | "));
 
     page = browser.post("database/rec/restorePoint", "event=recoverDatabase&restorePointsUI:selected=0");
     assertTrue(page, page.contains("confirmMsg = Flash the database back to the restore point BEFORE_UPGRADE?"));
