@@ -11,4 +11,3 @@ create table v$buffered_subscribers (queue_schema varchar2(30), queue_name varch
 insert into v$buffered_subscribers values ('STRMADMIN', 'STREAMS_Q', 'PROP_STRM', '"STRMADMIN"."STREAMS_Q"@DSTDB', 12, 40, 5, 28);
 alter table dba_queue_schedules add column message_delivery_mode varchar2(10);
 update dba_queue_schedules set message_delivery_mode = 'BUFFERED', total_number = 28, total_bytes = 5600, total_time = 4;
-create or replace view sys.dba_queue_schedules as select * from dba_queue_schedules;

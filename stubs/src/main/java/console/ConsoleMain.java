@@ -5,7 +5,6 @@ package console;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -95,7 +94,8 @@ public class ConsoleMain
     Server server = new Server();
     ServerConnector connector = new ServerConnector(server);
     connector.setHost("localhost");
-    connector.setPort(Integer.parseInt(settings.getProperty("console.port", "0")));
+    // the system property console.port, where set, picks the port instead of the settings
+    connector.setPort(Integer.parseInt(System.getProperty("console.port", settings.getProperty("console.port", "0"))));
     server.addConnector(connector);
 
     ServletContextHandler handler = new ServletContextHandler(ServletContextHandler.SESSIONS);
@@ -132,7 +132,7 @@ public class ConsoleMain
       Connection conn = (Connection) it.next();
       if (!conn.isClosed() && conn.getMetaData().getURL().startsWith("jdbc:h2:mem:"))
       {
-        Statement stmt = conn.createStatement();
+        Statement stmt = dbstandin.Runner.raw(conn).createStatement();
         stmt.execute("SHUTDOWN");
         stmt.close();
       }
@@ -176,19 +176,28 @@ public class ConsoleMain
   }
 
   /**
-   * Opens the repository and each target database (H2 in the compatibility
-   * mode the URL names), keeps them open while the console runs, records the
+   * Opens the repository (the tables of the main home's repository.sql, then
+   * the home's own rows) and each target database (H2 in the compatibility
+   * mode the URL names: the database stand-in's dictionary and functions, then
+   * the target's rows), keeps them open while the console runs, records the
    * targets in the repository, with the URL of the agent that monitors them
    * (target.NAME.emdUrl, else agent.url), and makes each target's SID (its
    * name) known to the connection factory.
    */
   private static void openDatabases(Properties settings, File configDir, List open) throws Exception
   {
-    Connection rep = DriverManager.getConnection(settings.getProperty("repository.url"),
-                                                 settings.getProperty("repository.user"),
-                                                 settings.getProperty("repository.password"));
+    Connection rep = dbstandin.Runner.wrap(DriverManager.getConnection(settings.getProperty("repository.url"),
+                                                                       settings.getProperty("repository.user"),
+                                                                       settings.getProperty("repository.password")));
     open.add(rep);
-    runScript(rep, new File(configDir, settings.getProperty("repository.script", "repository.sql")));
+    dbstandin.Functions.register(rep);
+    // the repository's tables (the main home's repository.sql), then the home's own script (its rows)
+    String schema = text(ConsoleMain.class.getResourceAsStream("/sysman/config/repository.sql"));
+    String own = text(new File(configDir, settings.getProperty("repository.script", "repository.sql")));
+    if (schema != null)
+      runScript(rep, schema);
+    if (own != null && !own.equals(schema))
+      runScript(rep, own);
 
     TreeSet names = new TreeSet();
     for (Iterator it = settings.stringPropertyNames().iterator(); it.hasNext(); )
@@ -205,12 +214,15 @@ public class ConsoleMain
       String name = (String) it.next();
       String prefix = "target." + name + ".";
       String url = settings.getProperty(prefix + "url");
-      Connection db = DriverManager.getConnection(url, settings.getProperty(prefix + "user"),
-                                                  settings.getProperty(prefix + "password", ""));
+      Connection db = dbstandin.Runner.wrap(DriverManager.getConnection(url, settings.getProperty(prefix + "user"),
+                                                                        settings.getProperty(prefix + "password", "")));
       open.add(db);
+      // the stand-in's dictionary and functions, then the target's script (its rows)
+      runScript(db, text(ConsoleMain.class.getResourceAsStream("/dbstandin/dictionary.sql")));
+      dbstandin.Functions.register(db);
       String script = settings.getProperty(prefix + "script");
-      if (script != null)
-        runScript(db, new File(configDir, script));
+      if (script != null && new File(configDir, script).exists())
+        runScript(db, text(new File(configDir, script)));
       ConnectionFactory.registerDatabase(name, url);
 
       String targetGuid = String.valueOf(++guid);
@@ -239,13 +251,19 @@ public class ConsoleMain
     }
   }
 
-  /** Runs the statements of the file, separated by ';' at line ends; a missing file is skipped. */
-  private static void runScript(Connection conn, File file) throws IOException, SQLException
+  /** The text of the file, or null when there is none. */
+  private static String text(File file) throws IOException
   {
-    if (!file.exists())
-      return;
+    return file.exists() ? text(new FileInputStream(file)) : null;
+  }
+
+  /** The text of the stream (closed after), or null for no stream. */
+  private static String text(InputStream in) throws IOException
+  {
+    if (in == null)
+      return null;
     StringBuffer text = new StringBuffer();
-    Reader r = new FileReader(file);
+    Reader r = new java.io.InputStreamReader(in, "UTF-8");
     try
     {
       char[] buf = new char[4096];
@@ -256,10 +274,16 @@ public class ConsoleMain
     {
       r.close();
     }
-    Statement stmt = conn.createStatement();
+    return text.toString();
+  }
+
+  /** Runs the statements of the script text, separated by ';' at line ends, on the database as H2 takes them. */
+  private static void runScript(Connection conn, String text) throws SQLException
+  {
+    Statement stmt = dbstandin.Runner.raw(conn).createStatement();
     try
     {
-      String[] parts = text.toString().split(";\\s*(\\r?\\n|$)");
+      String[] parts = text.split(";\\s*(\\r?\\n|$)");
       for (int i = 0; i < parts.length; i++)
       {
         String sql = stripComments(parts[i]).trim();

@@ -1,6 +1,7 @@
 // Stand-in for the database's JDBC driver (outside library, not served): takes the thin-driver URLs
 // jdbc:oracle:thin:@host:port:SID (or @//host:port/service) and opens the database stand-in that
-// the console's connection factory knows under that SID, with the user and password given.
+// the console's connection factory knows under that SID, with the user and password given; its
+// statements run through the stand-in's runner (dbstandin.Runner).
 package oracle.jdbc;
 
 import java.sql.Connection;
@@ -44,7 +45,7 @@ public class OracleDriver implements Driver
       if (info.getProperty("password") != null)
         props.setProperty("password", info.getProperty("password"));
     }
-    return DriverManager.getConnection(ConnectionFactory.getURL(descriptor), props);
+    return dbstandin.Runner.wrap(DriverManager.getConnection(ConnectionFactory.getURL(descriptor), props));
   }
 
   public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)

@@ -1,20 +1,9 @@
 -- Dictionary views of dstdb, the second database of the two-database setups.
-create schema sys;
-create table v$instance (instance_name varchar2(16), host_name varchar2(64), version varchar2(17), status varchar2(12));
-insert into v$instance values ('dstdb', 'localhost', '10.2.0.1.0', 'OPEN');
-create table v$database (name varchar2(9), log_mode varchar2(12), dbid number);
-insert into v$database values ('DSTDB', 'ARCHIVELOG', 1002);
-create table v$parameter (name varchar2(80), value varchar2(512));
-insert into v$parameter values ('global_names', 'TRUE');
-create table v$option (parameter varchar2(64), value varchar2(64));
-create table session_privs (privilege varchar2(40));
-create table dba_users (username varchar2(30));
-insert into dba_users values ('STRMADMIN');
-create table dba_apply (apply_name varchar2(30), queue_name varchar2(30), queue_owner varchar2(30), apply_captured varchar2(3), rule_set_name varchar2(30), rule_set_owner varchar2(30), negative_rule_set_name varchar2(30), negative_rule_set_owner varchar2(30), apply_user varchar2(30), status varchar2(8), error_number number(10), error_message varchar2(4000));
-create table dba_tablespaces (tablespace_name varchar2(30), contents varchar2(9));
-insert into dba_tablespaces values ('SYSTEM','PERMANENT');
-insert into dba_tablespaces values ('USERS','PERMANENT');
-create view sys.dba_tablespaces as select * from dba_tablespaces;
-create table global_name (global_name varchar2(4000));
-insert into global_name values ('DSTDB.EXAMPLE.COM');
+insert into v$instance (instance_name, host_name, version, status) values ('dstdb', 'localhost', '10.2.0.1.0', 'OPEN');
+insert into v$database (name, log_mode, dbid) values ('DSTDB', 'ARCHIVELOG', 1002);
+insert into v$parameter (name, value) values ('global_names', 'TRUE');
+insert into dba_users (username) values ('STRMADMIN');
+insert into dba_tablespaces (tablespace_name, contents) values ('SYSTEM','PERMANENT');
+insert into dba_tablespaces (tablespace_name, contents) values ('USERS','PERMANENT');
+insert into global_name (global_name) values ('DSTDB.EXAMPLE.COM');
 create user strmadmin password 'strmpw' admin;

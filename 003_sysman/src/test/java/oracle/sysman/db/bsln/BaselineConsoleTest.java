@@ -22,18 +22,6 @@ public class BaselineConsoleTest
   private ConsoleBrowser m_browser;
   private String m_location;
 
-  /** The baseline package's target_uid function in the test database: dbid:instance. */
-  public static String targetUid(long dbid, int instanceNumber)
-  {
-    return dbid + ":" + instanceNumber;
-  }
-
-  /** The conversion of a raw sub-interval code to text in the test database, where it is text. */
-  public static String castToVarchar2(String raw)
-  {
-    return raw;
-  }
-
   @BeforeClass
   public static void startConsole() throws Exception
   {
@@ -129,8 +117,10 @@ public class BaselineConsoleTest
     assertTrue(page, page.contains("message = The adaptive thresholds could not be saved."));
     assertTrue(page, page.contains("insert into dbsnmp.mgmt_bsln_threshold_parms"));
 
+    // the thresholds' outer join runs on the database stand-in
     page = request("baselines/baselineThresholds?" + TARGET, null);
-    assertTrue(page, page.contains("tb.bsln_guid(+) = m.bsln_guid"));
+    assertTrue(page, page.contains("baselineName = Peak Week"));
+    assertFalse(page, page.contains("messageType = error"));
   }
 
   @Test

@@ -2,14 +2,11 @@ package oracle.sysman.db.rac;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.List;
 
 import agent.AgentMain;
 
 import oracle.sysman.db.adm.ConsoleBrowser;
-import oracle.sysman.db.adm.inst.PerfConsole;
 import oracle.sysman.util.jdbc.ConnectionFactory;
 
 /**
@@ -85,26 +82,5 @@ public class RacConsole extends ConsoleBrowser
       Thread.sleep(100);
     String next = post(path, "event=endProcess&processId=" + id);
     return (next == null) ? follow() : next;
-  }
-
-  /** The monitoring package's aggregation of a service's module (all its actions) or one action (H2 procedure). */
-  public static void servModActStatEnable(Connection c, String service, String module, String action) throws Exception
-  {
-    PerfConsole.servModActStatEnable(c, service, module, action);
-  }
-
-  /** The monitoring package's end of the SQL trace of a service, module or action (H2 procedure). */
-  public static void servModActTraceDisable(Connection c, String service, String module, String action) throws Exception
-  {
-    boolean allModules = "###ALL_MODULES".equals(module);
-    boolean allActions = "###ALL_ACTIONS".equals(action);
-    PreparedStatement stmt = c.prepareStatement("delete from dba_enabled_traces where trace_type = ? and primary_id = ? "
-                                                + "and coalesce(qualifier_id1, '-') = ? and coalesce(qualifier_id2, '-') = ?");
-    stmt.setString(1, allModules ? "SERVICE" : (allActions ? "SERVICE_MODULE" : "SERVICE_MODULE_ACTION"));
-    stmt.setString(2, service);
-    stmt.setString(3, allModules ? "-" : module);
-    stmt.setString(4, allActions ? "-" : action);
-    stmt.executeUpdate();
-    stmt.close();
   }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the console's database connection (host platform): wraps a java.sql.Connection
+// Stand-in for the console's database connection (host platform): wraps a java.sql.Connection (its
+// statements prepared through the database stand-in's runner, dbstandin.Runner)
 // with the login it was made with and answers the database facts the pages ask for (version,
 // parameters, options, privileges) from the dictionary views.
 package oracle.sysman.util.jdbc;
@@ -27,7 +28,7 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
 
   public EMConnection(Connection conn, String userName, String password, String role, String descriptor)
   {
-    m_conn = conn;
+    m_conn = dbstandin.Runner.wrap(conn);
     m_userName = userName;
     m_password = password;
     m_role = role;
@@ -385,13 +386,13 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
   public int getTransactionIsolation() throws java.sql.SQLException { return m_conn.getTransactionIsolation(); }
   public java.sql.Array createArrayOf(String a0, Object[] a1) throws java.sql.SQLException { return m_conn.createArrayOf(a0, a1); }
   public java.sql.Blob createBlob() throws java.sql.SQLException { return m_conn.createBlob(); }
-  public java.sql.CallableStatement prepareCall(String a0) throws java.sql.SQLException { try { return (java.sql.CallableStatement) recorded(m_conn.prepareCall(markers(a0)), a0, oracle.jdbc.OracleCallableStatement.class); } catch (SQLException e) { throw failed(a0, e); } }
+  public java.sql.CallableStatement prepareCall(String a0) throws java.sql.SQLException { try { return (java.sql.CallableStatement) recorded(m_conn.prepareCall(a0), a0, oracle.jdbc.OracleCallableStatement.class); } catch (SQLException e) { throw failed(a0, e); } }
   public java.sql.CallableStatement prepareCall(String a0, int a1, int a2) throws java.sql.SQLException { return m_conn.prepareCall(a0, a1, a2); }
   public java.sql.CallableStatement prepareCall(String a0, int a1, int a2, int a3) throws java.sql.SQLException { return m_conn.prepareCall(a0, a1, a2, a3); }
   public java.sql.Clob createClob() throws java.sql.SQLException { return m_conn.createClob(); }
   public java.sql.DatabaseMetaData getMetaData() throws java.sql.SQLException { return m_conn.getMetaData(); }
   public java.sql.NClob createNClob() throws java.sql.SQLException { return m_conn.createNClob(); }
-  public java.sql.PreparedStatement prepareStatement(String a0) throws java.sql.SQLException { try { return (java.sql.PreparedStatement) recorded(m_conn.prepareStatement(markers(a0)), a0, oracle.jdbc.OraclePreparedStatement.class); } catch (SQLException e) { throw failed(a0, e); } }
+  public java.sql.PreparedStatement prepareStatement(String a0) throws java.sql.SQLException { try { return (java.sql.PreparedStatement) recorded(m_conn.prepareStatement(a0), a0, oracle.jdbc.OraclePreparedStatement.class); } catch (SQLException e) { throw failed(a0, e); } }
   public java.sql.PreparedStatement prepareStatement(String a0, String[] a1) throws java.sql.SQLException { return m_conn.prepareStatement(a0, a1); }
   public java.sql.PreparedStatement prepareStatement(String a0, int a1) throws java.sql.SQLException { return m_conn.prepareStatement(a0, a1); }
   public java.sql.PreparedStatement prepareStatement(String a0, int a1, int a2) throws java.sql.SQLException { return m_conn.prepareStatement(a0, a1, a2); }
@@ -426,33 +427,6 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
   public void setTypeMap(java.util.Map a0) throws java.sql.SQLException { m_conn.setTypeMap(a0); }
 
   // ---------------------------------------------------------------- statements run, and more database facts
-
-  /**
-   * The statement with the driver's named and numbered bind markers (:name, :1) outside quoted
-   * text written as the JDBC marker ?, which the database stand-in takes; bound by position.
-   */
-  static String markers(String sql)
-  {
-    StringBuilder out = new StringBuilder(sql.length());
-    char quote = 0;
-    for (int i = 0; i < sql.length(); i++)
-    {
-      char c = sql.charAt(i);
-      if (quote != 0)
-        quote = (c == quote) ? 0 : quote;
-      else if (c == '\'' || c == '"')
-        quote = c;
-      else if (c == ':' && i + 1 < sql.length() && Character.isJavaIdentifierPart(sql.charAt(i + 1))
-               && (i == 0 || sql.charAt(i - 1) != ':'))
-      {
-        while (i + 1 < sql.length() && Character.isJavaIdentifierPart(sql.charAt(i + 1)))
-          i++;
-        c = '?';
-      }
-      out.append(c);
-    }
-    return out.toString();
-  }
 
   /** How many of the statements run last the connection keeps (getSqlHistory). */
   private static final int SQL_HISTORY_SIZE = 100;

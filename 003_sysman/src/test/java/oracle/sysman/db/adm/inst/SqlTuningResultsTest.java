@@ -2,10 +2,6 @@ package oracle.sysman.db.adm.inst;
 
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Clob;
-import java.sql.Connection;
-import java.sql.SQLException;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -19,29 +15,11 @@ public class SqlTuningResultsTest
 {
   private static final String PATH = "database/instance/sqltune";
 
-  /** The empty large object of the database (H2 function). */
-  public static Clob emptyClob(Connection c) throws SQLException
-  {
-    return c.createClob();
-  }
-
   @BeforeClass
   public static void advisorTask() throws Exception
   {
     PerfConsole.start();
     PerfConsole.run(
-      "create alias if not exists EMPTY_CLOB for \"oracle.sysman.db.adm.inst.SqlTuningResultsTest.emptyClob\"",
-      "create table if not exists dba_advisor_tasks (task_id number, task_name varchar2(30), owner varchar2(30), advisor_name varchar2(30), execution_start date, execution_end date)",
-      "alter table dba_advisor_tasks add column if not exists status varchar2(11)",
-      "create table if not exists dba_advisor_objects (task_id number, object_id number, type varchar2(64), attr1 varchar2(4000))",
-      "alter table dba_advisor_objects add column if not exists type_id number",
-      "alter table dba_advisor_objects add column if not exists attr3 varchar2(4000)",
-      "alter table dba_advisor_objects add column if not exists attr4 clob",
-      "create table dba_advisor_findings (task_id number, finding_id number, object_id number, type varchar2(30), message varchar2(4000))",
-      "create table dba_advisor_recommendations (task_id number, rec_id number, finding_id number, benefit number)",
-      "create table dba_advisor_actions (task_id number, action_id number, rec_id number, object_id number, command varchar2(64), "
-      + "attr1 varchar2(4000), attr2 varchar2(4000), attr3 varchar2(4000), attr4 varchar2(4000), attr5 clob, message varchar2(4000))",
-      "create table dba_advisor_rationale (task_id number, rationale_id number, rec_id number, object_id number, message varchar2(4000), attr1 varchar2(4000))",
       "insert into dba_advisor_tasks (task_id, task_name, owner, advisor_name, execution_end, status) "
       + "values (42, 'TASK_42', 'SYSTEM', 'SQL Tuning Advisor', date '2026-12-01', 'COMPLETED')",
       "insert into dba_advisor_objects (task_id, object_id, type, type_id, attr1, attr3, attr4) "

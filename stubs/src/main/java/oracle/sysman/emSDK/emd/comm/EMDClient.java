@@ -230,6 +230,12 @@ public class EMDClient
           }
           if (conn == null)
             throw new SQLException("not connected");
+          // the instance's start-up and shut-down: its state in the database stand-in
+          if (dbstandin.Commands.startupShutdown(conn, cmd))
+          {
+            out.append(upper.startsWith("SHUTDOWN") ? "ORACLE instance shut down.\n" : "ORACLE instance started.\n");
+            continue;
+          }
           Statement stmt = conn.createStatement();
           try
           {

@@ -1,0 +1,62 @@
+package oracle.sysman.db.adm.schm;
+
+import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
+import static org.junit.Assert.assertFalse;
+
+import oracle.sysman.db.adm.MainHomeConsole;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The schema object search and the invalid objects page of the program's own home on rows of
+ * the test's: views, Java sources and classes (their long names), redo logs, cubes and measure
+ * folders are listed; an invalid view recompiled (ALTER VIEW ... COMPILE) leaves the list.
+ */
+public class SchemaObjectsStandInTest
+{
+  private static final String SEARCH = "database/schema/view";
+
+  @BeforeClass
+  public static void start() throws Exception
+  {
+    MainHomeConsole.start();
+    String object = "insert into dba_objects (owner, object_name, object_type, status, created, last_ddl_time) values ";
+    MainHomeConsole.rows(
+      "create schema if not exists scott",
+      "create view scott.emp_v as select * from dual",
+      object + "('SCOTT', 'EMP_V', 'VIEW', 'INVALID', date '2024-01-01', date '2024-01-01')",
+      object + "('SCOTT', 'Hello', 'JAVA SOURCE', 'VALID', date '2024-01-01', date '2024-01-02')",
+      object + "('SCOTT', '/1a2b3c_Hello', 'JAVA CLASS', 'VALID', date '2024-01-01', date '2024-01-02')",
+      "insert into javasnm (short, longname) values ('/1a2b3c_Hello', 'com/example/Hello')",
+      "insert into v$log (group#, thread#, sequence#, bytes, members, archived, status, first_change#) values (1, 1, 41, 52428800, 2, 'NO', 'CURRENT', 100)",
+      "insert into olapsys.all$olap_cubes (owner, cube_name, invalid) values ('SCOTT', 'SALES_CUBE', 'N')",
+      "insert into olapsys.all$olap_cube_dim_uses (owner, cube_name, dimension_owner, dimension_name) values ('SCOTT', 'SALES_CUBE', 'SCOTT', 'TIME_DIM')",
+      "insert into olapsys.all$olap_cube_measures (owner, cube_name, measure_name) values ('SCOTT', 'SALES_CUBE', 'AMOUNT')",
+      "insert into olapsys.all$olap_catalogs (catalog_id, catalog_name) values (1, 'SALES_FOLDER')");
+  }
+
+  @Test
+  public void searchViewsJavaRedoLogsCubesAndMeasureFolders() throws Exception
+  {
+    MainHomeConsole browser = MainHomeConsole.login();
+    assertContains(browser.get(SEARCH, "otype=VIEW&event=search&sname=scott"), "- SCOTT | EMP_V | Invalid");
+    assertContains(browser.get(SEARCH, "otype=JAVASOURCE&event=search&sname=scott"), "- SCOTT | Hello | 2024-01-01 00:00:00 | 2024-01-02 00:00:00 | Valid");
+    assertContains(browser.get(SEARCH, "otype=JAVACLASS&event=search&sname=scott"), "- SCOTT | com/example/Hello |");
+    assertContains(browser.get(SEARCH, "otype=REDOLOG&event=search"), "- 1 | Current | 2 | No |     51200 | 41 | 100");
+    assertContains(browser.get(SEARCH, "otype=CUBE&event=search&sname=scott"), "- SCOTT | SALES_CUBE | 1 | 1 | Y");
+    assertContains(browser.get(SEARCH, "otype=MEASFLDR&event=search"), "- SALES_FOLDER | null | 0");
+  }
+
+  @Test
+  public void recompileAnInvalidView() throws Exception
+  {
+    MainHomeConsole browser = MainHomeConsole.login();
+    String page = browser.get("database/invalidObj/invalidObj", "event=launch&sname=SCOTT");
+    assertContains(page, "- EMP_V | VIEW | INVALID |");
+    page = browser.post("database/invalidObj/invalidObj", "event=recompile&pageName=/database/invalidObj/invalidObjectsPage"
+                                                          + "&invalidObjTable:length=1&invalidObjTable:selected:0=on");
+    assertFalse(page, page.contains("- EMP_V"));
+    assertContains(browser.get(SEARCH, "otype=VIEW&event=search&sname=scott"), "- SCOTT | EMP_V | Valid");
+  }
+}
