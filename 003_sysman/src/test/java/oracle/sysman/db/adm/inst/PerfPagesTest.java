@@ -53,12 +53,9 @@ public class PerfPagesTest
     assertTrue(page, page.startsWith("page: /database/instance/sql/deleteSqlConfirm"));
     assertTrue(after(page, "deleteURL"), after(page, "deleteURL").contains("event=doDeleteSQLFromEditBaseline"));
 
-    // the history joins the captures with an Oracle outer join H2 cannot run: the statement the
-    // page built is checked in the error it shows
+    // the history joins the baseline with the capture (an outer join)
     page = browser.get("database/instance/sqlResponse", "event=viewHistory&baseline:selected=0");
-    assertTrue(page, page.contains("FROM dbsnmp.mgmt_baseline_sql b,      (SELECT * FROM dbsnmp.mgmt_history_sql WHERE capture_id = ?) h "
-                                   + "WHERE b.sql_id = h.sql_id (+) AND b.instance_number = ?"));
-    assertTrue(page, page.contains("titleText = Error"));
+    assertTrue(page, page.contains("- 25 | 12.5 | 18.0 | 200 | 12.1 | a1b2c3d4e5f6g | 1111 | SELECT ename"));
   }
 
   @Test

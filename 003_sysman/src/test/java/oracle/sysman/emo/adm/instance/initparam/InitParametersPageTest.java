@@ -8,10 +8,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The initialization parameters page through the console start: parameters in effect changed
- * (one at once, one at the next start) and the statements shown, then applied; a parameter of the
- * server parameter file changed for the file only. H2 runs no ALTER SYSTEM: the tests check the
- * statements the page built.
+ * The initialization parameters page through the console start: a parameter of the server
+ * parameter file changed for the file only (the statement shown); then parameters in effect
+ * changed (one at once, one at the next start), the statements shown and applied, the values in
+ * effect and in the file read back.
  */
 public class InitParametersPageTest
 {
@@ -24,10 +24,20 @@ public class InitParametersPageTest
   }
 
   @Test
-  public void changeAParameterInEffectAndOneForTheNextStart() throws Exception
+  public void changeTheFileOnlyThenAParameterInEffectAndOneForTheNextStart() throws Exception
   {
     InstConsole browser = InstConsole.login();
-    String page = browser.get(PARAMS, "");
+    browser.get(PARAMS, "");
+    String page = browser.post(PARAMS, "event=spfile");
+    assertTrue(page, page.startsWith("page: /database/instance/initParameters/spfile"));
+    assertTrue(page, page.contains("- open_cursors | open_cursors |  | 300 | raised for the reports | Integer | true | true |"));
+    page = browser.post(PARAMS, "event=showSql&pageName=/database/instance/initParameters/spfile&scope=memory"
+                                + "&spfileTable:3:0=400");
+    assertTrue(page, page.contains("\nsqlList = \n"
+                                   + "  - ALTER SYSTEM SET open_cursors = 400 COMMENT='raised for the reports' SCOPE=SPFILE\n"));
+
+    browser = InstConsole.login();
+    page = browser.get(PARAMS, "");
     assertTrue(page, page.startsWith("page: /database/instance/initParameters/current"));
     // name, help, revisions, value, comment, type, basic, dynamic, category
     assertTrue(page, page.contains("- open_cursors | open_cursors |  | 300 |  | Integer | true | true | Miscellaneous\n"));
@@ -39,22 +49,12 @@ public class InitParametersPageTest
                                    + "  - ALTER SYSTEM SET processes = 300 SCOPE=SPFILE\n"
                                    + "  - ALTER SYSTEM SET open_cursors = 500 COMMENT='more cursors' SCOPE=BOTH\n"));
 
+    // open_cursors changes at once; processes in the file, for the next start
     page = browser.post(PARAMS, "event=apply");
-    assertTrue(page, page.contains("SQL statement:\nALTER SYSTEM SET processes = 300 SCOPE=SPFILE"));
-  }
-
-  @Test
-  public void changeTheServerParameterFileOnly() throws Exception
-  {
-    InstConsole browser = InstConsole.login();
-    browser.get(PARAMS, "");
-    String page = browser.post(PARAMS, "event=spfile");
-    assertTrue(page, page.startsWith("page: /database/instance/initParameters/spfile"));
-    assertTrue(page, page.contains("- open_cursors | open_cursors |  | 300 | raised for the reports | Integer | true | true |"));
-
-    page = browser.post(PARAMS, "event=showSql&pageName=/database/instance/initParameters/spfile&scope=memory"
-                                + "&spfileTable:3:0=400");
-    assertTrue(page, page.contains("\nsqlList = \n"
-                                   + "  - ALTER SYSTEM SET open_cursors = 400 COMMENT='raised for the reports' SCOPE=SPFILE\n"));
+    assertTrue(page, page.contains("mainText = The changes take effect when the database is restarted."));
+    assertTrue(page, page.contains("- open_cursors | open_cursors |  | 500 | more cursors | Integer | true | true | Miscellaneous\n"));
+    assertTrue(page, page.contains("- processes | processes |  | 150 |  | Integer | true | false | Miscellaneous\n"));
+    page = browser.post(PARAMS, "event=spfile");
+    assertTrue(page, page.contains("- processes | processes |  | 300 |"));
   }
 }
