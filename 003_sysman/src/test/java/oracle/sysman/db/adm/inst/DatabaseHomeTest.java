@@ -4,7 +4,9 @@ import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
 import static org.junit.Assert.assertEquals;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
 
 import oracle.sysman.db.adm.ConsoleBrowser;
 
@@ -14,8 +16,8 @@ import org.junit.Test;
 /**
  * J94, J88, J93: the database home through the console start, where the login leads: the
  * instance's state, the performance charts of its latest collections in the console repository
- * and its I/O of the last hour, the diagnostic advisor's latest findings; the SGA size advice
- * graph the home links to.
+ * and its I/O of the last hour, the diagnostic advisor's latest findings; the advisor's runs on
+ * the performance page's chart; the SGA size advice graph the home links to.
  */
 public class DatabaseHomeTest
 {
@@ -90,6 +92,35 @@ public class DatabaseHomeTest
     assertContains(page, "  values = \n    - 600.0\n    - 0.0\n");
     assertContains(page, "  recCount = 2\n  startPeriodDate");
     assertContains(page, "  changeState = /em/console/database/instance/changeState?event=doLoad&target=perfdb");
+  }
+
+  @Test
+  public void advisorRunsOnThePerformanceChart() throws Exception
+  {
+    SimpleDateFormat param = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
+    PerfConsole.run("alter table dba_advisor_tasks add column if not exists advisor_id number",
+                    "create table if not exists dba_advisor_parameters_proj (task_id number, parameter_name varchar2(30), "
+                    + "parameter_value varchar2(4000))",
+                    "create table if not exists dba_advisor_findings (task_id number, finding_id number, type varchar2(30))",
+                    "insert into dba_advisor_tasks (task_id, task_name, advisor_id, status) values (42, 'ADDM:1', 1, 'COMPLETED')",
+                    "insert into dba_advisor_parameters_proj values (42, 'END_TIME', '" + param.format(new Timestamp(NOW - 3600000L)) + "')",
+                    "insert into dba_advisor_parameters_proj values (42, 'INSTANCE', '1')",
+                    "insert into dba_advisor_parameters_proj values (42, 'DB_ID', '1234567')",
+                    "insert into dba_advisor_findings (task_id, finding_id, type) values (42, 1, 'PROBLEM')");
+    Connection db = PerfConsole.database();
+    PreparedStatement stmt = db.prepareStatement("insert into dba_hist_snapshot (snap_id, dbid, instance_number, end_interval_time) "
+                                                 + "values (?, 1234567, 1, ?)");
+    for (int i = 0; i < 3; i++)
+    {
+      stmt.setInt(1, 20 + i);
+      stmt.setTimestamp(2, new Timestamp(NOW - (3 - i) * 3600000L));
+      stmt.executeUpdate();
+    }
+    db.close();
+
+    String page = PerfConsole.login().get("database/instance/sitemap", "event=doLoad&pageNum=2");
+    assertContains(page, "page: /database/instance/sitemap/performance\n");
+    assertContains(page, "  iconTypes = \n    - /images/hdmRunSelected.gif\n");
   }
 
   @Test
