@@ -38,7 +38,7 @@ public class ObjectSearchTest
   }
 
   @Test
-  public void aFunctionWithItsStatusErrorsAndSource() throws Exception
+  public void aFunctionWithItsStatusErrorsAndSourceThenCompiledAndEdited() throws Exception
   {
     SchmConsole browser = SchmConsole.login();
     String page = browser.get("database/schema/function", "otype=FUNCTION&event=view&sname=SCOTT&oname=GET_SAL");
@@ -47,23 +47,20 @@ public class ObjectSearchTest
     assertTrue(page, page.contains("valid = false"));
     assertTrue(page, page.contains("text = PLS-00201: identifier 'SALARY' must be declared"));
     assertTrue(page, page.contains("sourceCode = (p_empno IN NUMBER)"));
-  }
-
-  @Test
-  public void editAFunctionsSourceThenCompileIt() throws Exception
-  {
-    SchmConsole browser = SchmConsole.login();
-    String page = browser.get("database/schema/function", "otype=FUNCTION&event=edit&sname=SCOTT&oname=GET_SAL");
-    assertTrue(page, page.startsWith("page: /database/schema/editObject"));
-    assertTrue(page, page.contains("header = Edit Function: SCOTT.GET_SAL"));
-
-    page = browser.post("database/schema/function", "otype=FUNCTION&event=apply&sname=SCOTT&oname=GET_SAL"
-                        + "&pageName=/database/schema/editObject&sourceCode="
-                        + SchmConsole.enc("(p_empno IN NUMBER)\nRETURN NUMBER AS BEGIN RETURN p_empno * 2; END;"));
-    assertTrue(page, page.contains("CREATE OR REPLACE FUNCTION \"SCOTT\".\"GET_SAL\"(p_empno IN NUMBER)"));
 
     page = browser.post("database/schema/function", "otype=FUNCTION&event=compile&sname=SCOTT&oname=GET_SAL"
                         + "&pageName=/database/schema/editObject");
-    assertTrue(page, page.contains("ALTER FUNCTION \"SCOTT\".\"GET_SAL\" COMPILE"));
+    assertTrue(page, page.startsWith("page: /database/schema/editObject"));
+    assertTrue(page, page.contains("header = Edit Function: SCOTT.GET_SAL"));
+    assertTrue(page, page.contains("valid = true"));
+    assertFalse(page, page.contains("PLS-00201"));
+
+    // the body's END is missing
+    page = browser.post("database/schema/function", "otype=FUNCTION&event=apply&sname=SCOTT&oname=GET_SAL"
+                        + "&pageName=/database/schema/editObject&sourceCode="
+                        + SchmConsole.enc("(p_empno IN NUMBER)\nRETURN NUMBER AS BEGIN RETURN p_empno * 2;"));
+    assertTrue(page, page.contains("valid = false"));
+    assertTrue(page, page.contains("text = PLS-00103"));
+    assertTrue(page, page.contains("RETURN p_empno * 2;"));
   }
 }

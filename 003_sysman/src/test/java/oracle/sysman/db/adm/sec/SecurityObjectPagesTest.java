@@ -39,7 +39,7 @@ public class SecurityObjectPagesTest
     assertEquals("lockUser", browser.locationParam("event"));
     assertTrue(browser.locationParam("backURL"), browser.locationParam("backURL").contains("event=view"));
     page = browser.follow();
-    assertTrue(page, page.contains("ALTER USER \"SCOTT\" ACCOUNT LOCK"));
+    assertTrue(page, page.contains("accountStatus = LOCKED"));
 
     // PUBLIC is not a user whose password expires
     browser.get("database/security/user", "event=view&otype=USER&oname=PUBLIC");
@@ -59,12 +59,12 @@ public class SecurityObjectPagesTest
   public void theDDLOfAUserThenAUserCreatedLikeIt() throws Exception
   {
     SecStgConsole browser = SecStgConsole.login();
-    browser.get("database/security/user", "event=view&otype=USER&oname=SCOTT");
+    browser.get("database/security/user", "event=view&otype=USER&oname=HR");
     assertNull(browser.post("database/security/user", "event=operationsGo&otype=USER&selectedOperationChoice=GENERATE_DDL"
                             + "&pageName=/database/security/users/viewUserPage"));
     String page = browser.follow();
     assertTrue(page, page.startsWith("page: /database/showSQL"));
-    assertTrue(page, page.contains("- CREATE USER \"SCOTT\" DEFAULT TABLESPACE \"USERS\" TEMPORARY TABLESPACE \"TEMP\""
+    assertTrue(page, page.contains("- CREATE USER \"HR\" DEFAULT TABLESPACE \"USERS\" TEMPORARY TABLESPACE \"TEMP\""
                                    + " PROFILE \"DEFAULT\"\n"));
 
     assertNull(browser.post("database/security/user", "event=operationsGo&otype=USER&selectedOperationChoice=CREATE_LIKE"
@@ -72,8 +72,8 @@ public class SecurityObjectPagesTest
     page = browser.follow();
     assertTrue(page, page.startsWith("page: /database/security/users/editUserPage"));
     page = browser.post("database/security/user", "event=apply&otype=USER&pageName=/database/security/users/editUserPage"
-                        + "&name=scott2&password=tiger");
-    assertTrue(page, page.contains("CREATE USER \"SCOTT2\" IDENTIFIED BY \"tiger\" DEFAULT TABLESPACE \"USERS\""));
+                        + "&name=hr2&password=tiger");
+    assertTrue(page, page.contains("CREATE USER \"HR2\" IDENTIFIED BY \"tiger\" DEFAULT TABLESPACE \"USERS\""));
   }
 
   @Test
@@ -104,8 +104,18 @@ public class SecurityObjectPagesTest
 
     page = browser.post(DIR, "event=apply&otype=DIRECTORY_OBJECT&oname=DATA_DIR&pageName=/database/security/dirobject/usersPage"
                         + "&usersTable:length=2&usersTable:read:0=on&usersTable:read:1=on&usersTable:write:1=on");
-    assertTrue(page, page.contains("GRANT READ ON DIRECTORY \"DATA_DIR\" TO \"HR\"\n"));
-    assertTrue(page, page.contains("- GRANT WRITE ON DIRECTORY \"DATA_DIR\" TO \"SCOTT\"\n"));
+    assertTrue(page, page.contains("mainText = The directory object DATA_DIR has been modified."));
+    Connection db = SecStgConsole.database();
+    try
+    {
+      assertEquals("HR READ,SCOTT READ,SCOTT WRITE",
+                   SecStgConsole.query(db, "select listagg(grantee || ' ' || privilege, ',') within group (order by grantee, privilege)"
+                                           + " from all_tab_privs where table_name = 'DATA_DIR'"));
+    }
+    finally
+    {
+      db.close();
+    }
   }
 
   @Test
@@ -119,9 +129,9 @@ public class SecurityObjectPagesTest
     assertTrue(page, page.contains("doPath = Enter the path of the directory object."));
 
     page = browser.post(DIR, "event=apply&pageName=/database/security/dirobject/createPage&doName=logs&doPath=/u01/logs");
-    assertTrue(page, page.contains("CREATE DIRECTORY \"LOGS\" AS '/u01/logs'"));
+    assertTrue(page, page.contains("mainText = The directory object LOGS has been created."));
 
-    page = browser.post(DIR, "event=delete&otype=DIRECTORY_OBJECT&oname=DATA_DIR&pageName=/database/security/dirobject/viewPage");
-    assertTrue(page, page.contains("DROP DIRECTORY \"DATA_DIR\""));
+    page = browser.post(DIR, "event=delete&otype=DIRECTORY_OBJECT&oname=LOGS&pageName=/database/security/dirobject/viewPage");
+    assertTrue(page, page.contains("mainText = The directory object LOGS has been deleted."));
   }
 }

@@ -35,8 +35,8 @@ public class StorageObjectPagesTest
     assertNull(browser.post(TS, "event=operationsGo&otype=TABLESPACE&selectedOperationChoice=MAKE_READONLY"
                             + "&pageName=/database/storage/tablespace/viewPage"));
     assertEquals("view", browser.locationParam("event"));
-    String failed = browser.locationParam("operation_failed");
-    assertTrue(failed, failed.contains("ALTER TABLESPACE \"USERS\" READ ONLY"));
+    page = browser.follow();
+    assertTrue(page, page.contains("status = READ ONLY"));
 
     browser.get(TS, "event=view&otype=TABLESPACE&oname=TEMP");
     assertNull(browser.post(TS, "event=operationsGo&otype=TABLESPACE&selectedOperationChoice=SHOW_SEGMENTS"
@@ -53,7 +53,13 @@ public class StorageObjectPagesTest
     assertNull(browser.post(TS, "event=operationsGo&otype=TABLESPACE&selectedOperationChoice=TAKE_OFFLINE"
                             + "&pageName=/database/storage/tablespace/viewPage"));
     String page = browser.follow();
-    assertTrue(page, page.contains("ALTER TABLESPACE \"USERS\" OFFLINE"));
+    assertTrue(page, page.startsWith("page: /database/storage/tablespace/generalPage"));
+    assertTrue(page, page.contains("status = OFFLINE"));
+
+    assertNull(browser.post(TS, "event=operationsGo&otype=TABLESPACE&selectedOperationChoice=PLACE_ONLINE"
+                            + "&pageName=/database/storage/tablespace/viewPage"));
+    page = browser.follow();
+    assertTrue(page, page.contains("status = ONLINE"));
   }
 
   @Test
@@ -66,7 +72,7 @@ public class StorageObjectPagesTest
     assertEquals("TAKE_OFFLINE", browser.locationParam("optionChoice"));
     String page = browser.follow();
     assertTrue(page, page.startsWith("page: /database/storage/datafile/dbfGenPage"));
-    assertTrue(page, page.contains("ALTER DATABASE DATAFILE '/u01/oradata/users01.dbf' OFFLINE"));
+    assertTrue(page, page.contains("status = OFFLINE"));
 
     browser.get("database/storage/redolog", "event=view&otype=REDOLOG&oname=1");
     assertNull(browser.post("database/storage/redolog", "event=operationsGo&otype=REDOLOG&selectedOperationChoice=SIZING_ADVICE"
