@@ -60,10 +60,9 @@ public class InstanceStateTest
       page = request(CHANGE_STATE + "?event=refresh&processId=" + processId + "&" + TARGET, null);
     }
     assertTrue(m_location, m_location.endsWith("/em/console/database/instance/repDown?" + TARGET));
-    // H2 runs no SHUTDOWN ABORT: the page that follows reports the failed operation
     page = request("database/instance/repDown?" + TARGET, null);
-    assertTrue(page, page.contains("stateChangeMessage = Error"));
-    assertTrue(page, page.contains("viewDetailsDest = changeState?event=viewLastResults&target=emrep"));
+    assertTrue(page, page.contains("mainText = The database changed from open to shut down."));
+    assertTrue(page, page.contains("View Details = changeState?event=viewLastResults&target=emrep"));
 
     page = request(CHANGE_STATE + "?event=viewLastResults&" + TARGET, null);
     assertTrue(page, page.startsWith("page: /database/instance/changeState/viewLastResults"));

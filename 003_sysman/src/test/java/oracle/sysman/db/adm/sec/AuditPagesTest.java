@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -57,7 +59,16 @@ public class AuditPagesTest
 
     assertNull(browser.post("database/security/statementAudit", "event=doDelete&subTabIndex=2"));
     assertTrue(browser.location, browser.location.contains("/security/auditHome?"));
-    assertTrue(browser.locationParam("operation_failed"), browser.locationParam("operation_failed").contains("NOAUDIT SELECT TABLE BY SCOTT"));
+    assertNull(browser.locationParam("operation_failed"));
+    Connection db = SecStgConsole.database();
+    try
+    {
+      assertEquals("0", SecStgConsole.query(db, "select count(*) from dba_stmt_audit_opts where user_name = 'SCOTT'"));
+    }
+    finally
+    {
+      db.close();
+    }
   }
 
   @Test
@@ -143,8 +154,16 @@ public class AuditPagesTest
     assertNull(browser.post("database/security/defaultAuditOptions", "event=apply&pageName=/database/security/audit/defaultAuditOptionsPage"
                             + "&defaultAuditList:length=13&defaultAuditList:successOption:0=ACCESS"
                             + "&defaultAuditList:failureOption:9=SESSION"));
-    String failed = browser.locationParam("operation_failed");
-    assertTrue(failed, failed.contains("AUDIT ALTER ON DEFAULT BY ACCESS WHENEVER SUCCESSFUL"));
+    assertNull(browser.locationParam("operation_failed"));
     assertEquals("showDefaultOptions", browser.locationParam("event"));
+    Connection db = SecStgConsole.database();
+    try
+    {
+      assertEquals("A/-", SecStgConsole.query(db, "select alt from all_def_audit_opts"));
+    }
+    finally
+    {
+      db.close();
+    }
   }
 }
