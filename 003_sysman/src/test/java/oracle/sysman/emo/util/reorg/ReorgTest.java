@@ -2,6 +2,8 @@ package oracle.sysman.emo.util.reorg;
 
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+
 import oracle.sysman.db.util.UtilConsole;
 import oracle.sysman.db.util.data.DataDb;
 
@@ -10,8 +12,7 @@ import org.junit.Test;
 
 /**
  * J188: the objects of the reorganize wizard through the console: a search of the schemas, and
- * the picking of a row of its results; a search of tables sends the dictionary query that the
- * database stand-in cannot run (its outer joins), and the page names it.
+ * the picking of a row of its results; a search of the tables of a schema.
  */
 public class ReorgTest
 {
@@ -42,7 +43,23 @@ public class ReorgTest
                                    + "  columns = Name | Type | Tablespace | Size (KB) | Partitioned | Index Organized | Clustered\n"
                                    + "  - SCOTT | Schema | N/A"));
 
-    page = b.post(REORG, "event=search&searchType=TABLES&searchSchema=SCOTT&searchSizeOption=on&searchSize=100");
-    assertTrue(page, page.contains("error = ") && page.contains("from sys.dba_tables t, sys.dba_segments s"));
+    // the tables of SCOTT: ORDERS, from the dictionary's tables and objects
+    Connection db = UtilConsole.database();
+    for (String sql : new String[] {
+           "create table if not exists tab$ (obj# number, property bigint)",
+           "create table if not exists user$ (user# number, name varchar2(30))",
+           "create table if not exists obj$ (obj# number, name varchar2(128), type# number, owner# number)",
+           "create table if not exists dba_indexes (owner varchar2(30), index_name varchar2(30), index_type varchar2(27),"
+           + " table_owner varchar2(30), table_name varchar2(30), table_type varchar2(11), tablespace_name varchar2(30))",
+           "alter table dba_tables add column if not exists cluster_name varchar2(30)",
+           "alter table dba_segments add column if not exists segment_type varchar2(18)",
+           "insert into tab$ values (51, 0)", "insert into user$ values (7, 'SCOTT')", "insert into obj$ values (51, 'ORDERS', 2, 7)",
+           "insert into dba_tables (owner, table_name, tablespace_name, temporary, dropped, partitioned)"
+           + " values ('SCOTT', 'ORDERS', 'USERS', 'N', 'NO', 'NO')" })
+      db.createStatement().execute(sql);
+    db.close();
+    page = b.post(REORG, "event=search&searchType=TABLES&searchSchema=SCOTT");
+    assertTrue(page, page.contains("resultsHeader = Available Objects: Tables\n"));
+    assertTrue(page, page.contains("  - SCOTT.ORDERS | Table | USERS | size N/A | NO | NO | NO\n"));
   }
 }
