@@ -114,6 +114,7 @@ public class PerfPagesTest
     page = waitForProcess(browser, "database/instance/swrfSnapshotDetails");
     assertTrue(page, page.startsWith("page: /database/instance/swrf/swrfReport"));
     assertTrue(page, page.contains("Report of snapshots 10 to 13 of database 1234567"));
+    assertTrue(page, page.contains("<tr><td>physical reads</td><td>72000</td></tr>"));
 
     String file = browser.get("database/instance/swrfSnapshotDetails", "event=saveToFile");
     assertEquals("attachment; filename=\"awr_report_10_13.html\"", browser.contentDisposition);
@@ -156,6 +157,7 @@ public class PerfPagesTest
     String file = browser.get(path, "event=saveToFile");
     assertEquals("attachment; filename=\"awr_diff_10_11_12_13.html\"", browser.contentDisposition);
     assertTrue(file, file.contains("Comparison of snapshots 10-11 with 12-13"));
+    assertTrue(file, file.contains("<tr><td>physical reads</td><td>36000</td><td>36000</td></tr>"));
   }
 
   @Test
