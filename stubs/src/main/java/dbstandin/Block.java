@@ -93,9 +93,6 @@ class Block
   {
     String t = m_text;
     int begin = Sql.word(t, "begin", 0);
-    if (Sql.first(t).equals("declare"))
-      for (Object d : Sql.split(t.substring("declare".length(), begin), ';'))
-        declare((String) d);
     int end = t.toLowerCase().lastIndexOf("end");
     List stmts = Sql.split(t.substring(begin + "begin".length(), end), ';');
     for (Object s : stmts)
@@ -104,6 +101,9 @@ class Block
         wholeBlock();
         return;
       }
+    if (Sql.first(t).equals("declare"))
+      for (Object d : Sql.split(t.substring("declare".length(), begin), ';'))
+        declare((String) d);
     for (Object s : stmts)
       if (!statement(((String) s).trim()))
         break;
@@ -299,19 +299,31 @@ class Block
       Method block = procedure(m.group(1), "block");
       if (block == null)
         continue;
-      List args = new ArrayList();
-      Matcher mk = MARKER.matcher(m_text);
-      while (mk.find())
-      {
-        Call.Arg arg = new Call.Arg();
-        arg.value = m_in.get(Integer.valueOf(mk.group(1)));
-        arg.target = target(mk.group());
-        args.add(arg);
-      }
-      invoke(block, new Call(m_conn, m.group(1).toLowerCase() + ".block", args, m_text));
+      invoke(block, new Call(m_conn, m.group(1).toLowerCase() + ".block", markers(), m_text));
+      return;
+    }
+    // a block of queries alone: the workload repository's, when it reads its views
+    if (m_text.toLowerCase().indexOf("dba_hist_") >= 0)
+    {
+      invoke(procedure("dbms_workload_repository", "block"), new Call(m_conn, "dbms_workload_repository.block", markers(), m_text));
       return;
     }
     throw new SQLException("the stand-in cannot run the block: " + m_text);
+  }
+
+  /** Each bind marker of the block as an argument in order (its IN value, its OUT target). */
+  private List markers()
+  {
+    List args = new ArrayList();
+    Matcher mk = MARKER.matcher(m_text);
+    while (mk.find())
+    {
+      Call.Arg arg = new Call.Arg();
+      arg.value = m_in.get(Integer.valueOf(mk.group(1)));
+      arg.target = target(mk.group());
+      args.add(arg);
+    }
+    return args;
   }
 
   /** The value of an expression of the block. */

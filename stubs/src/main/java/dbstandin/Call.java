@@ -159,6 +159,20 @@ public class Call
     }
   }
 
+  /**
+   * The owner and name of a qualified name ("OWNER"."NAME" or owner.name, each part unquoted, a
+   * plain part upper case); the owner is the session's user when the name has none.
+   */
+  public String[] ownerAndName(String qualified) throws SQLException
+  {
+    List parts = new java.util.ArrayList();
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"((?:[^\"]|\"\")+)\"|([^.\\s\"]+)").matcher(qualified.trim());
+    while (m.find())
+      parts.add((m.group(1) != null) ? m.group(1).replace("\"\"", "\"") : m.group(2).toUpperCase());
+    String owner = (parts.size() > 1) ? (String) parts.get(0) : m_conn.getMetaData().getUserName().toUpperCase();
+    return new String[] { owner, (String) parts.get(parts.size() - 1) };
+  }
+
   static PreparedStatement bind(PreparedStatement stmt, Object[] binds) throws SQLException
   {
     for (int i = 0; i < binds.length; i++)

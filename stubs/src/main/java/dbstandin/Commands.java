@@ -42,8 +42,11 @@ public class Commands
                                                         + "((function|procedure|package\\s+body|package|trigger|type\\s+body|type|java\\s+source\\s+named)\\s+"
                                                         + NAME + ".*)", F);
 
+  private static final Pattern DISKGROUP = Pattern.compile("\\s*(create|alter|drop)\\s+diskgroup\\s+([\\w$#]+)\\s*(.*)", F);
+
   private static final Pattern[] ALL = { SYSTEM_SET, SYSTEM_RESET, SWITCH, CHECKPOINT, DATABASE, COMPILE, USER, TABLESPACE, AUDIT,
-                                         DIRECTORY, DROP_DIRECTORY, GRANT_DIRECTORY, RESTORE_POINT, DROP_RESTORE_POINT, SOURCE };
+                                         DIRECTORY, DROP_DIRECTORY, GRANT_DIRECTORY, RESTORE_POINT, DROP_RESTORE_POINT, SOURCE,
+                                         DISKGROUP };
 
   static boolean handles(String sql)
   {
@@ -99,6 +102,8 @@ public class Commands
       source(conn, m.group(2).replaceAll("\\s+", " ").toUpperCase().replace(" NAMED", ""), m.group(3), m.group(1));
     else if ((m = AUDIT.matcher(sql)).matches())
       audit(conn, m.group(1) == null, m.group(2).trim());
+    else if ((m = DISKGROUP.matcher(sql)).matches())
+      diskgroup(conn, m.group(1).toLowerCase(), m.group(2).toUpperCase(), m.group(3).trim());
     else
       throw new SQLException("the stand-in cannot run: " + sql);
   }
@@ -182,7 +187,7 @@ public class Commands
 
   // ---------------------------------------------------------------- ALTER SYSTEM
 
-  private static final Pattern PAIR = Pattern.compile("([\\w$#]+)\\s*=\\s*((?:" + TEXT + "|[^\\s,']+)(?:\\s*,\\s*(?:" + TEXT + "|[^\\s,']+))*)", F);
+  private static final Pattern PAIR = Pattern.compile("\"?([\\w$#]+)\"?\\s*=\\s*((?:" + TEXT + "|[^\\s,']+)(?:\\s*,\\s*(?:" + TEXT + "|[^\\s,']+))*)", F);
 
   /** ALTER SYSTEM SET name = value ... [COMMENT=] [SCOPE=MEMORY|SPFILE|BOTH] [SID=]: v$parameter and v$spparameter by scope. */
   private static void systemSet(Connection conn, String text) throws SQLException
@@ -470,6 +475,132 @@ public class Commands
       return;
     else
       throw new SQLException("the stand-in cannot run: ALTER TABLESPACE " + name + " " + text);
+  }
+
+  // ---------------------------------------------------------------- disk groups
+
+  private static final Pattern DISK = Pattern.compile("(?:failgroup\\s+([\\w$#]+)\\s+)?disk\\s+(" + TEXT
+                                                      + "(?:\\s*,\\s*" + TEXT + ")*)(?:\\s+name\\s+([\\w$#]+))?(?:\\s+size\\s+(\\d+)([kmg]))?", F);
+
+  /**
+   * CREATE DISKGROUP, ALTER DISKGROUP (mount, dismount, check, rebalance, add and drop disk,
+   * resize, templates, aliases and directories) and DROP DISKGROUP: the v$asm_* rows.
+   */
+  private static void diskgroup(Connection conn, String verb, String name, String text) throws SQLException
+  {
+    String t = text.replaceAll("\\s+", " ").toLowerCase();
+    Object group = value(conn, "select group_number from v$asm_diskgroup where name = ?", name);
+    if (verb.equals("create"))
+    {
+      if (group != null)
+        throw new SQLException("ORA-15030: diskgroup name \"" + name + "\" is in use by another diskgroup", "42000", 15030);
+      group = value(conn, "select coalesce(max(group_number), 0) + 1 from v$asm_diskgroup");
+      Matcher r = Pattern.compile("^(normal|high|external) redundancy", F).matcher(t);
+      update(conn, "insert into v$asm_diskgroup (group_number, name, state, type, total_mb, free_mb, usable_file_mb, offline_disks) "
+                   + "values (?, ?, 'MOUNTED', ?, 0, 0, 0, 0)", group, name, r.find() ? r.group(1).toUpperCase() : "NORMAL");
+      addDisks(conn, group, text);
+      return;
+    }
+    if (group == null)
+      throw new SQLException("ORA-15001: diskgroup \"" + name + "\" does not exist or is not mounted", "42000", 15001);
+    Matcher m;
+    if (verb.equals("drop"))
+    {
+      update(conn, "update v$asm_disk set group_number = 0, header_status = 'FORMER', mount_status = 'CLOSED' where group_number = ?", group);
+      for (String table : new String[] { "v$asm_template", "v$asm_alias", "v$asm_file", "v$asm_operation", "v$asm_diskgroup" })
+        update(conn, "delete from " + table + " where group_number = ?", group);
+    }
+    else if (t.equals("mount") || t.startsWith("dismount"))
+      update(conn, "update v$asm_diskgroup set state = ? where group_number = ?", t.equals("mount") ? "MOUNTED" : "DISMOUNTED", group);
+    else if (t.startsWith("check"))
+      return;
+    else if ((m = Pattern.compile("rebalance(?: power (\\d+))?", F).matcher(t)).matches())
+      update(conn, "insert into v$asm_operation (group_number, operation, state, power, est_minutes) values (?, 'REBAL', 'RUN', ?, 0)",
+             group, Long.valueOf(m.group(1) == null ? "1" : m.group(1)));
+    else if (t.startsWith("add failgroup") || t.startsWith("add disk"))
+      addDisks(conn, group, text.substring(3).trim());
+    else if ((m = Pattern.compile("drop disks? ([\\w$#]+)( force)?", F).matcher(t)).matches())
+    {
+      if (update(conn, "update v$asm_disk set group_number = 0, name = null, header_status = 'FORMER', mount_status = 'CLOSED' "
+                       + "where group_number = ? and name = ?", group, m.group(1).toUpperCase()) == 0)
+        throw new SQLException("ORA-15054: disk \"" + m.group(1).toUpperCase() + "\" does not exist in diskgroup \"" + name + "\"",
+                               "42000", 15054);
+      totals(conn, group);
+    }
+    else if ((m = Pattern.compile("resize all size (\\d+)([kmg])", F).matcher(t)).matches())
+    {
+      update(conn, "update v$asm_disk set total_mb = ? where group_number = ?", Long.valueOf(bytes(m.group(1), m.group(2)) >> 20), group);
+      totals(conn, group);
+    }
+    else if ((m = Pattern.compile("(add|alter) template ([\\w$#]+) attributes \\((.*)\\)", F).matcher(t)).matches())
+    {
+      String attrs = m.group(3).toUpperCase();
+      String redundancy = attrs.contains("UNPROTECTED") ? "UNPROT" : attrs.contains("HIGH") ? "HIGH" : "MIRROR";
+      String stripe = attrs.contains("FINE") ? "FINE" : "COARSE";
+      if (m.group(1).equals("add"))
+        update(conn, "insert into v$asm_template (group_number, name, redundancy, stripe, system) values (?, ?, ?, ?, 'N')", group,
+               m.group(2).toUpperCase(), redundancy, stripe);
+      else
+        update(conn, "update v$asm_template set redundancy = ?, stripe = ? where group_number = ? and name = ?", redundancy, stripe,
+               group, m.group(2).toUpperCase());
+    }
+    else if ((m = Pattern.compile("drop template ([\\w$#]+)", F).matcher(t)).matches())
+      update(conn, "delete from v$asm_template where group_number = ? and name = ?", group, m.group(1).toUpperCase());
+    else if ((m = Pattern.compile("add (directory|alias) " + TEXT + "(?: for " + TEXT + ")?", F).matcher(text)).matches())
+    {
+      String path = m.group(2).replace("''", "'");
+      String parentPath = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
+      Object parent = value(conn, "select reference_index from v$asm_alias where group_number = ? and alias_directory = 'Y' and name = ?",
+                            group, parentPath.substring(parentPath.lastIndexOf('/') + 1));
+      update(conn, "insert into v$asm_alias (group_number, name, reference_index, parent_index, alias_directory, system_created) "
+                   + "select ?, ?, coalesce(max(reference_index), 0) + 1, ?, ?, 'N' from v$asm_alias where group_number = ?", group,
+             path.substring(path.lastIndexOf('/') + 1), parent, m.group(1).equalsIgnoreCase("directory") ? "Y" : "N", group);
+    }
+    else if ((m = Pattern.compile("rename (directory|alias) " + TEXT + " to " + TEXT, F).matcher(text)).matches())
+    {
+      String from = m.group(2).replace("''", "'");
+      String to = m.group(3).replace("''", "'");
+      update(conn, "update v$asm_alias set name = ? where group_number = ? and name = ?", to.substring(to.lastIndexOf('/') + 1), group,
+             from.substring(from.lastIndexOf('/') + 1));
+    }
+    else
+      throw new SQLException("the stand-in cannot run: ALTER DISKGROUP " + name + " " + text);
+  }
+
+  /** The disks of a DISK clause ('path', ... [NAME n] [SIZE n], failure groups too) joined to the group. */
+  private static void addDisks(Connection conn, Object group, String text) throws SQLException
+  {
+    Matcher d = DISK.matcher(text);
+    int n = 0;
+    while (d.find())
+    {
+      Matcher path = Pattern.compile(TEXT).matcher(d.group(2));
+      while (path.find())
+      {
+        String diskName = (d.group(5) != null) ? d.group(5).toUpperCase() : null;
+        Object count = value(conn, "select count(*) from v$asm_disk where group_number = ?", group);
+        if (diskName == null)
+          diskName = value(conn, "select name from v$asm_diskgroup where group_number = ?", group) + "_" + String.format("%04d", ((Number) count).intValue() + n);
+        Long mb = (d.group(6) != null) ? Long.valueOf(bytes(d.group(6), d.group(7)) >> 20) : null;
+        if (update(conn, "update v$asm_disk set group_number = ?, disk_number = ?, name = ?, failgroup = ?, header_status = 'MEMBER', "
+                         + "mount_status = 'CACHED', mode_status = 'ONLINE', state = 'NORMAL', total_mb = coalesce(?, total_mb), "
+                         + "free_mb = coalesce(?, total_mb) where path = ?", group, count, diskName,
+                   (d.group(1) != null) ? d.group(1).toUpperCase() : diskName, mb, mb, path.group(1).replace("''", "'")) == 0)
+          update(conn, "insert into v$asm_disk (group_number, disk_number, name, path, failgroup, header_status, mount_status, mode_status, "
+                       + "state, total_mb, free_mb) values (?, ?, ?, ?, ?, 'MEMBER', 'CACHED', 'ONLINE', 'NORMAL', ?, ?)", group, count,
+                 diskName, path.group(1).replace("''", "'"), (d.group(1) != null) ? d.group(1).toUpperCase() : diskName, mb, mb);
+        n++;
+      }
+    }
+    totals(conn, group);
+  }
+
+  /** The group's total and free space, the sums of its disks'. */
+  private static void totals(Connection conn, Object group) throws SQLException
+  {
+    update(conn, "update v$asm_diskgroup set total_mb = (select coalesce(sum(total_mb), 0) from v$asm_disk where group_number = ?), "
+                 + "free_mb = (select coalesce(sum(free_mb), 0) from v$asm_disk where group_number = ?) where group_number = ?",
+           group, group, group);
   }
 
   // ---------------------------------------------------------------- directories

@@ -20,12 +20,17 @@ public class Functions
   private static final String[][] FUNCTIONS = {
     { "nls_initcap", "dbstandin.Functions.nlsInitcap" },
     { "empty_clob", "dbstandin.Functions.emptyClob" },
+    { "to_number", "dbstandin.Functions.toNumber" },
     { "extractValue", "dbstandin.Functions.extractValue" },
+    { "extract_xml", "dbstandin.Functions.extractXml" },
+    { "updateXML", "dbstandin.Functions.updateXml" },
+    { "xmltype.createxml", "dbstandin.Functions.createXml" },
     { "under_path", "dbstandin.Functions.underPath" },
     { "equals_path", "dbstandin.Functions.equalsPath" },
     { "sys_op_r2o", "dbstandin.Functions.refToOid" },
     { "utl_raw.cast_to_varchar2", "dbstandin.pkg.UtlRaw.castToVarchar2" },
     { "mgmt_bsln.target_uid", "dbstandin.pkg.MgmtBsln.targetUid" },
+    { "mgmt_bsln.is_enabled", "dbstandin.pkg.MgmtBsln.isEnabled" },
     { "dbms_java.longname", "dbstandin.pkg.DbmsJava.longName" },
     { "dbms_java.shortname", "dbstandin.pkg.DbmsJava.shortName" },
     { "dbms_metadata.get_ddl", "dbstandin.pkg.DbmsMetadata.getDdl" },
@@ -35,6 +40,9 @@ public class Functions
     { "dbms_workload_repository.awr_report_html", "dbstandin.pkg.DbmsWorkloadRepository.awrReport" },
     { "dbms_workload_repository.awr_diff_report_html", "dbstandin.pkg.DbmsWorkloadRepository.awrDiffReport" },
   };
+
+  /** The functions of no arguments that SQL names without parentheses, as the server allows. */
+  static final String[] NO_ARGUMENTS = { "mgmt_bsln.is_enabled" };
 
   /** Creates the functions (and the schemas of their packages) on the database. */
   public static void register(Connection conn) throws SQLException
@@ -77,15 +85,87 @@ public class Functions
     return conn.createClob();
   }
 
+  /** TO_NUMBER(text[, format]): the number the text writes (the format's group separators and currency left out). */
+  public static java.math.BigDecimal toNumber(String text)
+  {
+    return (text == null || text.trim().length() == 0) ? null : new java.math.BigDecimal(text.trim());
+  }
+
+  public static java.math.BigDecimal toNumber(String text, String format)
+  {
+    return (text == null) ? null : toNumber(text.replaceAll("[,$\\s]", ""));
+  }
+
   /** extractValue(doc, xpath): the text the XPath selects in the XML document, null for none. */
   public static String extractValue(String doc, String xpath) throws Exception
   {
     if (doc == null)
       return null;
-    org.w3c.dom.Document d = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                               .parse(new ByteArrayInputStream(doc.getBytes("UTF-8")));
-    String value = (String) XPathFactory.newInstance().newXPath().evaluate(xpath, d, XPathConstants.STRING);
+    String value = (String) XPathFactory.newInstance().newXPath().evaluate(xpath, parse(doc), XPathConstants.STRING);
     return (value == null || value.length() == 0) ? null : value;
+  }
+
+  /** extract(doc, xpath): the nodes the XPath selects, as XML (an attribute or a text as its value), null for none. */
+  public static String extractXml(String doc, String xpath) throws Exception
+  {
+    if (doc == null)
+      return null;
+    org.w3c.dom.NodeList nodes = (org.w3c.dom.NodeList) XPathFactory.newInstance().newXPath().evaluate(xpath, parse(doc), XPathConstants.NODESET);
+    StringBuilder out = new StringBuilder();
+    for (int i = 0; i < nodes.getLength(); i++)
+      out.append(nodes.item(i) instanceof org.w3c.dom.Element ? serialize(nodes.item(i)) : nodes.item(i).getNodeValue());
+    return (nodes.getLength() == 0) ? null : out.toString();
+  }
+
+  /** updateXML(doc, xpath, value[, namespace]): the document with the nodes the XPath selects given the value (XML for an element). */
+  public static String updateXml(String doc, String xpath, String value) throws Exception
+  {
+    if (doc == null)
+      return null;
+    org.w3c.dom.Document d = parse(doc);
+    org.w3c.dom.NodeList nodes = (org.w3c.dom.NodeList) XPathFactory.newInstance().newXPath().evaluate(local(xpath), d, XPathConstants.NODESET);
+    for (int i = 0; i < nodes.getLength(); i++)
+    {
+      org.w3c.dom.Node n = nodes.item(i);
+      if (n instanceof org.w3c.dom.Element && value != null && value.trim().startsWith("<"))
+        n.getParentNode().replaceChild(d.importNode(parse(value).getDocumentElement(), true), n);
+      else if (n instanceof org.w3c.dom.Element)
+        n.setTextContent(value);
+      else
+        n.setNodeValue(value);
+    }
+    return serialize(d.getDocumentElement());
+  }
+
+  public static String updateXml(String doc, String xpath, String value, String namespace) throws Exception
+  {
+    return updateXml(doc, xpath, value);
+  }
+
+  /** xmltype.createxml(text): the text as an XML document (checked well formed). */
+  public static String createXml(String text) throws Exception
+  {
+    return (text == null) ? null : serialize(parse(text).getDocumentElement());
+  }
+
+  /** The XPath with its steps' namespace prefixes left out (the stand-in's documents name no namespaces). */
+  private static String local(String xpath)
+  {
+    return xpath.replaceAll("(?<=/|^)[A-Za-z_][\\w.-]*:", "");
+  }
+
+  private static org.w3c.dom.Document parse(String xml) throws Exception
+  {
+    return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+  }
+
+  private static String serialize(org.w3c.dom.Node node) throws Exception
+  {
+    javax.xml.transform.Transformer t = javax.xml.transform.TransformerFactory.newInstance().newTransformer();
+    t.setOutputProperty(javax.xml.transform.OutputKeys.OMIT_XML_DECLARATION, "yes");
+    java.io.StringWriter out = new java.io.StringWriter();
+    t.transform(new javax.xml.transform.dom.DOMSource(node), new javax.xml.transform.stream.StreamResult(out));
+    return out.toString();
   }
 
   /** under_path(res, depth, folder[, label]): 1 when the resource lies under the folder, at most depth levels down. */

@@ -171,3 +171,10 @@ create table olapsys.all$olap_cube_dim_uses ("OWNER" varchar2(30), "CUBE_NAME" v
 create table olapsys.all$olap_cube_measures ("OWNER" varchar2(30), "CUBE_NAME" varchar2(30), "MEASURE_NAME" varchar2(30));
 create table olapsys.all$olap_catalogs ("CATALOG_ID" number, "CATALOG_NAME" varchar2(30), "PARENT_CATALOG_ID" number, "DESCRIPTION" varchar2(2000));
 create table olapsys.all$olap_catalog_entity_uses ("CATALOG_ID" number, "ENTITY_OWNER" varchar2(30), "ENTITY_NAME" varchar2(30), "CHILD_ENTITY_NAME" varchar2(30));
+create table dba_logstdby_skip_transaction ("XIDUSN" number, "XIDSLT" number, "XIDSQN" number);
+create table aq$internet_users ("AGENT_NAME" varchar2(30), "DB_USERNAME" varchar2(30), "HTTP_ENABLED" varchar2(4), "SMTP_ENABLED" varchar2(4), "FTP_ENABLED" varchar2(4));
+create table dba_capture_parameters ("CAPTURE_NAME" varchar2(30), "PARAMETER" varchar2(30), "VALUE" varchar2(4000), "SET_BY_USER" varchar2(3));
+create table dba_apply_parameters ("APPLY_NAME" varchar2(30), "PARAMETER" varchar2(30), "VALUE" varchar2(4000), "SET_BY_USER" varchar2(3));
+create table dba_apply_dml_handlers ("OBJECT_OWNER" varchar2(30), "OBJECT_NAME" varchar2(30), "OPERATION_NAME" varchar2(13), "USER_PROCEDURE" varchar2(98), "ERROR_HANDLER" varchar2(1), "APPLY_DATABASE_LINK" varchar2(128), "APPLY_NAME" varchar2(30));
+create table dba_apply_error ("APPLY_NAME" varchar2(30), "LOCAL_TRANSACTION_ID" varchar2(22), "MESSAGE_NUMBER" number, "MESSAGE_COUNT" number, "SOURCE_COMMIT_SCN" number, "SOURCE_DATABASE" varchar2(128), "ERROR_NUMBER" number, "ERROR_MESSAGE" varchar2(4000));
+create table dba_rule_sets ("RULE_SET_OWNER" varchar2(30), "RULE_SET_NAME" varchar2(30), "RULE_SET_EVAL_CONTEXT_OWNER" varchar2(30), "RULE_SET_EVAL_CONTEXT_NAME" varchar2(30), "RULE_SET_COMMENT" varchar2(4000));

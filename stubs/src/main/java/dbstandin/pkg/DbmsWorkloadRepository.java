@@ -1,5 +1,6 @@
 // Stand-in for the database package dbms_workload_repository (host): the workload repository's
-// reports, built from its snapshots (dba_hist_snapshot) and statistics (dba_hist_sysstat).
+// reports, built from its snapshots (dba_hist_snapshot) and statistics (dba_hist_sysstat), and
+// its retention (dba_hist_wr_control).
 package dbstandin.pkg;
 
 import java.sql.Connection;
@@ -8,6 +9,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import org.h2.tools.SimpleResultSet;
+
+import dbstandin.Call;
 
 public class DbmsWorkloadRepository
 {
@@ -54,6 +57,29 @@ public class DbmsWorkloadRepository
     stmt.close();
     rs.addRow("</table></html>");
     return rs;
+  }
+
+  /**
+   * The block that reads the repository's retention: OUT 1 the whole days of metric history it
+   * holds since the retention's beginning, OUT 2 the retention in days (dba_hist_wr_control).
+   */
+  public static void block(Call c) throws SQLException
+  {
+    if (c.block().indexOf("dba_hist_wr_control") < 0)
+      throw new SQLException("the stand-in cannot run the block: " + c.block());
+    retention(c, 1);
+  }
+
+  /** Sets OUT first the days of metric history within the retention, OUT first + 1 the retention in days. */
+  static void retention(Call c, int first) throws SQLException
+  {
+    Object retention = c.value("select max(extract(day from retention)) from dba_hist_wr_control");
+    long days = (retention == null) ? 0 : ((Number) retention).longValue();
+    Object accumulated = (days <= 0) ? null
+      : c.value("select round(datediff('SECOND', min(end_time), current_timestamp) / 86400.0) from dba_hist_sysmetric_history "
+                + "where end_time >= dateadd('DAY', ?, current_timestamp)", Long.valueOf(-days));
+    c.out(first, null, (accumulated == null) ? Integer.valueOf(0) : accumulated);
+    c.out(first + 1, null, Long.valueOf(days));
   }
 
   private static SimpleResultSet output()

@@ -5,7 +5,7 @@
 insert into v$database (dbid) values (1234);
 insert into gv$instance (inst_id, instance_number, instance_name) values (1, 1, 'orcl');
 -- baseline collection is on
-create constant mgmt_bsln.is_enabled value 1;
+insert into dbsnmp.mgmt_bsln_config (name, value) values ('ENABLED', 'TRUE');
 insert into dbsnmp.mgmt_bsln_baselines (bsln_guid, target_uid, name, type, subinterval_key, status) values ('B1', '1234:1', 'Peak Week', 'S', 'XX', 'ACTIVE');
 insert into dbsnmp.mgmt_bsln_baselines (bsln_guid, target_uid, name, type, subinterval_key, status) values ('B2', '1234:1', 'Quiet Week', 'S', 'XW', 'INACTIVE');
 insert into dbsnmp.mgmt_bsln_baselines (bsln_guid, target_uid, name, type, subinterval_key, status) values ('B3', '1234:1', 'Trailing N Days', 'R', 'NX', 'INACTIVE');

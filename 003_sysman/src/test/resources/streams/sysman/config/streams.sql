@@ -56,9 +56,10 @@ create table scott."AQ$ORDERS_QT" (queue varchar2(30), msg_id varchar2(32), corr
 insert into scott."AQ$ORDERS_QT" (queue, msg_id, msg_priority, msg_state, enq_timestamp, enq_user_id, enq_txn_id, expiration, exception_queue_owner, exception_queue, consumer_name, retry_count) values ('ORDERS_Q', 'M1', 1, 'READY', timestamp '2024-03-01 10:00:00', 'SCOTT', '1.2.3', -1, 'SCOTT', 'AQ$_ORDERS_QT_E', 'SHIPPING', 0);
 insert into scott."AQ$ORDERS_QT" (queue, msg_id, msg_priority, msg_state, enq_timestamp, enq_user_id, enq_txn_id, expiration, exception_queue_owner, exception_queue, consumer_name, deq_timestamp, deq_user_id, deq_txn_id, retry_count) values ('ORDERS_Q', 'M1', 1, 'PROCESSED', timestamp '2024-03-01 10:00:00', 'SCOTT', '1.2.3', -1, 'SCOTT', 'AQ$_ORDERS_QT_E', 'BILLING', timestamp '2024-03-01 10:05:00', 'SCOTT', '4.5.6', 1);
 insert into scott."AQ$ORDERS_QT" (queue, msg_id, msg_priority, msg_state, enq_timestamp, enq_user_id, enq_txn_id, expiration, exception_queue_owner, exception_queue, consumer_name, retry_count, expiration_reason) values ('ORDERS_Q', 'M2', 5, 'EXPIRED', timestamp '2024-03-01 11:00:00', 'SCOTT', '1.2.4', 60, 'SCOTT', 'AQ$_ORDERS_QT_E', 'SHIPPING', 0, 'TIME_EXPIRATION');
-create table scott."AQ$ORDERS_QT_S" (queue varchar2(30), name varchar2(30), address varchar2(1024), protocol number);
-insert into scott."AQ$ORDERS_QT_S" values ('ORDERS_Q', 'SHIPPING', null, 0);
-insert into scott."AQ$ORDERS_QT_S" values ('ORDERS_Q', 'BILLING', null, 0);
+create table scott."AQ$ORDERS_QT_S" (queue varchar2(30), name varchar2(30), address varchar2(1024), protocol number, transformation varchar2(61), rule varchar2(4000));
+create view scott."AQ$ORDERS_QT_R" as select queue, name, address, protocol, rule from scott."AQ$ORDERS_QT_S" where rule is not null;
+insert into scott."AQ$ORDERS_QT_S" (queue, name, address, protocol) values ('ORDERS_Q', 'SHIPPING', null, 0);
+insert into scott."AQ$ORDERS_QT_S" (queue, name, address, protocol) values ('ORDERS_Q', 'BILLING', null, 0);
 insert into dba_tablespaces (tablespace_name, contents) values ('SYSTEM','PERMANENT');
 insert into dba_tablespaces (tablespace_name, contents) values ('SYSAUX','PERMANENT');
 insert into dba_tablespaces (tablespace_name, contents) values ('USERS','PERMANENT');

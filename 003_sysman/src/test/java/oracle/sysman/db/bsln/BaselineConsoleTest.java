@@ -13,9 +13,8 @@ import org.junit.Test;
 
 /**
  * The metric baseline pages through the console start, on the baselines, statistics and
- * observations that src/test/resources/bsln puts in the repository database (H2). The
- * statements H2 cannot run (the baseline package's PL/SQL blocks) come back as the database's
- * refusal, which the page shows with the statement's text.
+ * observations that src/test/resources/bsln puts in the repository database (H2); the baseline
+ * package's blocks run on the database stand-in's mgmt_bsln.
  */
 public class BaselineConsoleTest
 {
@@ -53,9 +52,8 @@ public class BaselineConsoleTest
     assertTrue(page, page.contains("name = Peak Week"));
     assertTrue(page, page.contains("name = Quiet Week"));
     assertTrue(page, page.contains("enableBaseliningAction = Disable Metric Baselines"));
-    // the retention of the workload repository is read by a PL/SQL block
-    assertTrue(page, page.contains("message = The baseline collection status could not be read."));
-    assertTrue(page, page.contains("from dba_hist_wr_control"));
+    // the retention of the workload repository (none kept) is read by a PL/SQL block
+    assertTrue(page, page.contains("accumulation = 0 days of data collected"));
 
     page = request("baselines/allBaselines?" + TARGET, null);
     assertTrue(page, page.startsWith("page: baselines/allBaselines"));
@@ -82,8 +80,8 @@ public class BaselineConsoleTest
     assertTrue(page, page.contains("dataSufficiencyImage = /em/images/warningind_status.gif"));
 
     page = request("baselines/defineBaseline", form + "&event=create");
-    assertTrue(page, page.contains("message = Baseline Test Week could not be created."));
-    assertTrue(page, page.contains("dbsnmp.mgmt_bsln.create_baseline_static("));
+    assertTrue(page, page.startsWith("page: baselines/allBaselines"));
+    assertTrue(page, page.contains("name = Test Week"));
   }
 
   @Test
@@ -95,13 +93,11 @@ public class BaselineConsoleTest
 
     page = request("baselines/baselineConfirm", TARGET + "&bsln=" + enc("Quiet Week") + "&event=drop&confirm=yes");
     assertTrue(page, page.startsWith("page: baselines/allBaselines"));
-    assertTrue(page, page.contains("message = Baseline Quiet Week could not be deleted."));
-    assertTrue(page, page.contains("dbsnmp.mgmt_bsln.drop_baseline("));
+    assertFalse(page, page.contains("name = Quiet Week"));
 
     page = request("baselines/baselineConfirm", TARGET + "&event=enableCollection&confirm=yes");
     assertTrue(page, page.startsWith("page: baselines/systemStatus"));
-    assertTrue(page, page.contains("message = Metric baselines could not be enabled."));
-    assertTrue(page, page.contains("dbsnmp.mgmt_bsln.enable;"));
+    assertTrue(page, page.contains("message = Metric baselines have been enabled."));
   }
 
   @Test
@@ -114,13 +110,12 @@ public class BaselineConsoleTest
 
     page = request("baselines/supplyBaselineParameters", TARGET + "&mtrx=D1&event=setThresholds&mthd=SIGLVL"
                    + "&wlvl=0.99&clvl=0.999&olvl=2&idta=UNSET");
-    assertTrue(page, page.contains("message = The adaptive thresholds could not be saved."));
-    assertTrue(page, page.contains("insert into dbsnmp.mgmt_bsln_threshold_parms"));
+    assertTrue(page, page.contains("message = The adaptive thresholds of baseline Peak Week have been saved."));
 
     // the thresholds' outer join runs on the database stand-in
     page = request("baselines/baselineThresholds?" + TARGET, null);
     assertTrue(page, page.contains("baselineName = Peak Week"));
-    assertFalse(page, page.contains("messageType = error"));
+    assertTrue(page, page.contains("SIGLVL"));
   }
 
   @Test

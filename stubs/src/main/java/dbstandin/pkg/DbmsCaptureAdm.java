@@ -1,0 +1,47 @@
+// Stand-in for the database package dbms_capture_adm (host): capture processes (dba_capture)
+// and their parameters (dba_capture_parameters).
+package dbstandin.pkg;
+
+import java.sql.SQLException;
+
+import dbstandin.Call;
+
+public class DbmsCaptureAdm
+{
+  public static void start_capture(Call c) throws SQLException
+  {
+    Streams.status(c, "dba_capture", "capture_name", Streams.name(c, c.str(1, "capture_name")), "ENABLED");
+  }
+
+  public static void stop_capture(Call c) throws SQLException
+  {
+    Streams.status(c, "dba_capture", "capture_name", Streams.name(c, c.str(1, "capture_name")), "DISABLED");
+  }
+
+  public static void drop_capture(Call c) throws SQLException
+  {
+    Streams.drop(c, "dba_capture", "capture_name", Streams.name(c, c.str(1, "capture_name")));
+  }
+
+  public static void set_parameter(Call c) throws SQLException
+  {
+    Streams.parameter(c, "dba_capture_parameters", "capture_name", Streams.name(c, c.str(1, "capture_name")));
+  }
+
+  /** alter_capture(capture_name, rule_set_name, remove_rule_set, start_scn, ...): the rule set and start SCN given. */
+  public static void alter_capture(Call c) throws SQLException
+  {
+    String name = Streams.name(c, c.str(1, "capture_name"));
+    if (c.value("select count(*) from dba_capture where capture_name = ?", name).toString().equals("0"))
+      throw Streams.missing(name);
+    if (c.has(2, "rule_set_name") && c.obj(2, "rule_set_name") != null)
+    {
+      String[] rs = c.ownerAndName(c.str(2, "rule_set_name"));
+      c.update("update dba_capture set rule_set_owner = ?, rule_set_name = ? where capture_name = ?", rs[0], rs[1], name);
+    }
+    if (c.bool(3, "remove_rule_set", false))
+      c.update("update dba_capture set rule_set_owner = null, rule_set_name = null where capture_name = ?", name);
+    if (c.has(4, "start_scn") && c.obj(4, "start_scn") != null)
+      c.update("update dba_capture set start_scn = ? where capture_name = ?", c.num(4, "start_scn"), name);
+  }
+}

@@ -1,0 +1,110 @@
+// Stand-in for the database package dbms_drs (host): the standby configuration's broker. It
+// carries out the broker command a request holds on the views the configuration is read from:
+// v$database (protection mode, fast-start failover, role, broker), v$dataguard_config (the
+// members and their roles) and v$archive_dest (the redo transport to each standby).
+package dbstandin.pkg;
+
+import java.sql.SQLException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import dbstandin.Call;
+
+public class DbmsDrs
+{
+  private static final int F = Pattern.CASE_INSENSITIVE | Pattern.DOTALL;
+  private static final String NAME = "'((?:[^']|'')*)'";
+  private static final String[][] MODES = { { "MAXPROTECTION", "MAXIMUM PROTECTION" }, { "MAXAVAILABILITY", "MAXIMUM AVAILABILITY" },
+                                            { "MAXPERFORMANCE", "MAXIMUM PERFORMANCE" } };
+  /** Database properties kept in v$archive_dest, by the column that holds them. */
+  private static final String[][] DEST_PROPERTIES = { { "DELAYMINS", "delay_mins" }, { "LOGXPTMODE", "transmit_mode" },
+                                                      { "NETTIMEOUT", "net_timeout" } };
+
+  /** do_control(request): the broker command carried out; a command it does not know is refused. */
+  public static void do_control(Call c) throws SQLException
+  {
+    String cmd = c.str(1, "indoc").trim();
+    Matcher m;
+    if ((m = Pattern.compile("EDIT CONFIGURATION SET PROTECTION MODE AS (\\w+)", F).matcher(cmd)).matches())
+    {
+      for (int i = 0; i < MODES.length; i++)
+        if (MODES[i][0].equalsIgnoreCase(m.group(1)))
+        {
+          c.update("update v$database set protection_mode = ?", MODES[i][1]);
+          return;
+        }
+    }
+    else if ((m = Pattern.compile("(ENABLE|DISABLE) FAST_START FAILOVER( FORCE)?", F).matcher(cmd)).matches())
+    {
+      boolean enable = m.group(1).equalsIgnoreCase("ENABLE");
+      c.update("update v$database set fs_failover_status = ?, fs_failover_current_target = "
+               + (enable ? "(select min(db_unique_name) from v$dataguard_config where dest_role like '%STANDBY')" : "null"),
+               enable ? "SYNCHRONIZED" : "DISABLED");
+      return;
+    }
+    else if ((m = Pattern.compile("(SWITCHOVER|FAILOVER) TO " + NAME + "( IMMEDIATE)?", F).matcher(cmd)).matches())
+    {
+      String to = name(m.group(2));
+      Object role = c.value("select dest_role from v$dataguard_config where db_unique_name = ?", to);
+      if (role == null)
+        throw refused(cmd, "database " + to + " is not in the configuration");
+      Object primary = c.value("select db_unique_name from v$dataguard_config where dest_role = 'PRIMARY DATABASE'");
+      c.update("update v$dataguard_config set dest_role = ? where db_unique_name = ?", role, primary);
+      c.update("update v$dataguard_config set dest_role = 'PRIMARY DATABASE' where db_unique_name = ?", to);
+      Object self = c.value("select db_unique_name from v$database");
+      if (to.equalsIgnoreCase(String.valueOf(self)))
+        c.update("update v$database set database_role = 'PRIMARY'");
+      else if (String.valueOf(self).equalsIgnoreCase(String.valueOf(primary)))
+        c.update("update v$database set database_role = ?", String.valueOf(role).replace(" DATABASE", ""));
+      return;
+    }
+    else if ((m = Pattern.compile("ENABLE DATABASE " + NAME, F).matcher(cmd)).matches())
+    {
+      if (c.update("update v$archive_dest set status = 'VALID', error = null where db_unique_name = ?", name(m.group(1))) > 0)
+        return;
+      throw refused(cmd, "no redo destination for " + name(m.group(1)));
+    }
+    else if ((m = Pattern.compile("EDIT DATABASE " + NAME + " SET PROPERTY " + NAME + "\\s*=\\s*" + NAME, F).matcher(cmd)).matches())
+    {
+      for (int i = 0; i < DEST_PROPERTIES.length; i++)
+        if (DEST_PROPERTIES[i][0].equalsIgnoreCase(name(m.group(2)))
+            && c.update("update v$archive_dest set " + DEST_PROPERTIES[i][1] + " = ? where db_unique_name = ?", name(m.group(3)),
+                        name(m.group(1))) > 0)
+          return;
+    }
+    else if ((m = Pattern.compile("EDIT CONFIGURATION SET PROPERTY " + NAME + "\\s*=\\s*" + NAME, F).matcher(cmd)).matches())
+    {
+      if (name(m.group(1)).equalsIgnoreCase("FastStartFailoverThreshold"))
+      {
+        c.update("update v$database set fs_failover_threshold = ?", name(m.group(2)));
+        return;
+      }
+    }
+    else if ((m = Pattern.compile("REMOVE (CONFIGURATION|DATABASE " + NAME + ")( PRESERVE DESTINATIONS)?", F).matcher(cmd)).matches())
+    {
+      boolean all = m.group(2) == null;
+      if (all)
+      {
+        c.update("delete from v$dataguard_config");
+        c.update("update v$database set dataguard_broker = 'DISABLED'");
+      }
+      else if (c.update("delete from v$dataguard_config where db_unique_name = ?", name(m.group(2))) == 0)
+        throw refused(cmd, "database " + name(m.group(2)) + " is not in the configuration");
+      if (m.group(3) == null)
+        c.update("delete from v$archive_dest where target = 'STANDBY'" + (all ? "" : " and db_unique_name = ?"),
+                 all ? new Object[0] : new Object[] { name(m.group(2)) });
+      return;
+    }
+    throw refused(cmd, "the request is not supported");
+  }
+
+  private static String name(String quoted)
+  {
+    return quoted.replace("''", "'");
+  }
+
+  private static SQLException refused(String cmd, String why)
+  {
+    return new SQLException("ORA-16501: the broker refused " + cmd + ": " + why, "42000", 16501);
+  }
+}
