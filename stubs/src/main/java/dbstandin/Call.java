@@ -65,6 +65,16 @@ public class Call
     return null;
   }
 
+  /** The names of the arguments given by name, lower case, in order. */
+  public List names()
+  {
+    List names = new java.util.ArrayList();
+    for (int i = 0; i < m_args.size(); i++)
+      if (((Arg) m_args.get(i)).name != null)
+        names.add(((Arg) m_args.get(i)).name.toLowerCase());
+    return names;
+  }
+
   /** Whether the argument is given (position from 1, or name). */
   public boolean has(int pos, String name)
   {

@@ -36,6 +36,7 @@ public class Functions
     { "dbms_metadata.get_ddl", "dbstandin.pkg.DbmsMetadata.getDdl" },
     { "dbms_metadata.get_xml", "dbstandin.pkg.DbmsMetadata.getXml" },
     { "dbms_lob.compare", "dbstandin.pkg.DbmsLob.compareLobs" },
+    { "dbms_scheduler.resolve_name", "dbstandin.pkg.DbmsScheduler.resolveName" },
     { "dbms_xdb.cfg_get", "dbstandin.pkg.DbmsXdb.cfgGet" },
     { "dbms_workload_repository.awr_report_html", "dbstandin.pkg.DbmsWorkloadRepository.awrReport" },
     { "dbms_workload_repository.awr_diff_report_html", "dbstandin.pkg.DbmsWorkloadRepository.awrDiffReport" },

@@ -1,0 +1,55 @@
+// Stand-in for the database package dbms_resource_manager (host): the resource plans' directives
+// (dba_rsrc_plan_directives) and users' initial consumer groups (dba_users,
+// dba_rsrc_consumer_group_privs). Changes take effect as they are made; the pending area that
+// the console opens around them holds nothing of its own.
+package dbstandin.pkg;
+
+import java.sql.SQLException;
+
+import dbstandin.Call;
+
+public class DbmsResourceManager
+{
+  public static void create_pending_area(Call c)
+  {
+  }
+
+  public static void clear_pending_area(Call c)
+  {
+  }
+
+  public static void submit_pending_area(Call c)
+  {
+  }
+
+  /** update_plan_directive(plan, group_or_subplan, new_<column> => value ...): each column given set. */
+  public static void update_plan_directive(Call c) throws SQLException
+  {
+    String plan = c.str(1, "plan");
+    String group = c.str(2, "group_or_subplan");
+    if (c.value("select count(*) from dba_rsrc_plan_directives where plan = ? and group_or_subplan = ?", plan, group).toString().equals("0"))
+      throw new SQLException("ORA-29356: plan directive " + plan + ", " + group + " does not exist", "42000", 29356);
+    for (Object n : c.names())
+    {
+      String name = (String) n;
+      if (!name.startsWith("new_"))
+        continue;
+      String column = name.substring(4).equals("comment") ? "comments" : name.substring(4);
+      if (c.value("select count(*) from information_schema.columns where table_name = 'DBA_RSRC_PLAN_DIRECTIVES' and column_name = ?",
+                  column.toUpperCase()).toString().equals("0"))
+        throw new SQLException("ORA-29366: invalid plan directive argument " + name, "42000", 29366);
+      c.update("update dba_rsrc_plan_directives set " + column + " = ? where plan = ? and group_or_subplan = ?", c.obj(0, name), plan, group);
+    }
+  }
+
+  /** set_initial_consumer_group(user, consumer_group): the user's initial group. */
+  public static void set_initial_consumer_group(Call c) throws SQLException
+  {
+    String user = c.str(1, "user").toUpperCase();
+    String group = c.str(2, "consumer_group").toUpperCase();
+    if (c.update("update dba_users set initial_rsrc_consumer_group = ? where username = ?", group, user) == 0)
+      throw new SQLException("ORA-01918: user '" + user + "' does not exist", "42000", 1918);
+    c.update("update dba_rsrc_consumer_group_privs set initial_group = case when granted_group = ? then 'YES' else 'NO' end where grantee = ?",
+             group, user);
+  }
+}
