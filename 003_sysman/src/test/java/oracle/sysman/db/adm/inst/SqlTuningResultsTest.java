@@ -8,8 +8,9 @@ import org.junit.Test;
 /**
  * J86: the SQL tuning advisor through the console start: a run on a statement with its progress,
  * then the results of a finished task (the advisor's rows put in the database stand-in) and its
- * advice applied: the index and statistics statements shown, the SQL profile accepted and the
- * index job created (PL/SQL the stand-in cannot run: the statements the pages built are checked).
+ * advice applied: the index and statistics statements shown, the SQL profile accepted (a
+ * procedure the stand-in does not have yet: the statement the page built is checked) and the
+ * index job created.
  */
 public class SqlTuningResultsTest
 {
@@ -67,7 +68,7 @@ public class SqlTuningResultsTest
     page = browser.post(PATH, "event=implement&recommendation=profile");
     assertTrue(page, page.contains("BEGIN ? := dbms_sqltune.accept_sql_profile(task_name => ?, object_id => ?, task_owner => ?"));
     page = browser.post(PATH, "event=implement&recommendation=index&jobName=IDX_JOB");
-    assertTrue(page, page.contains("DBMS_SCHEDULER.CREATE_JOB(job_name => ?, job_type => 'PLSQL_BLOCK', job_action => ?"));
+    assertTrue(page, page.contains("mainText = The job IDX_JOB has been created."));
   }
 
   /** The harmless mistake: results asked for without a task. */
