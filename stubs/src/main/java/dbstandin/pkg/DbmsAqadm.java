@@ -12,22 +12,27 @@ public class DbmsAqadm
 {
   public static final String NORMAL_QUEUE = "NORMAL_QUEUE";
   public static final String EXCEPTION_QUEUE = "EXCEPTION_QUEUE";
-  private static final String YES = "  YES  ";
+  static final String YES = "  YES  ";
   private static final String NO = "  NO  ";
 
   /** create_queue_table(queue_table, queue_payload_type, ..., multiple_consumers, message_grouping, comment, compatible). */
   public static void create_queue_table(Call c) throws SQLException
   {
-    String[] qt = c.ownerAndName(c.str(1, "queue_table"));
+    queueTable(c, c.ownerAndName(c.str(1, "queue_table")), c.str(2, "queue_payload_type"),
+               c.has(5, "sort_list") ? c.str(5, "sort_list") : "ENQ_TIME", c.bool(6, "multiple_consumers", false),
+               c.bool(7, "message_grouping", false), c.has(10, "compatible") ? c.str(10, "compatible") : "10.0.0", c.str(8, "comment"));
+  }
+
+  /** A queue table with its exception queue, and the owner's tables of its messages and subscribers. */
+  static void queueTable(Call c, String[] qt, String payload, String sort, boolean multiple, boolean grouping, String compatible,
+                         String comment) throws SQLException
+  {
     if (c.value("select count(*) from dba_queue_tables where owner = ? and queue_table = ?", qt[0], qt[1]).toString().equals("1"))
       throw new SQLException("ORA-24001: cannot create QUEUE_TABLE, " + qt[0] + "." + qt[1] + " already exists", "42000", 24001);
-    String payload = c.str(2, "queue_payload_type");
     c.update("insert into dba_queue_tables (owner, queue_table, type, object_type, sort_order, recipients, message_grouping, "
              + "compatible, user_comment, secure) values (?, ?, ?, ?, ?, ?, ?, ?, ?, 'NO')", qt[0], qt[1],
-             "RAW".equalsIgnoreCase(payload) ? "RAW" : "OBJECT", "RAW".equalsIgnoreCase(payload) ? null : payload,
-             c.has(5, "sort_list") ? c.str(5, "sort_list") : "ENQ_TIME", c.bool(6, "multiple_consumers", false) ? "MULTIPLE" : "SINGLE",
-             c.bool(7, "message_grouping", false) ? "TRANSACTIONAL" : "NONE", c.has(10, "compatible") ? c.str(10, "compatible") : "10.0.0",
-             c.str(8, "comment"));
+             "RAW".equalsIgnoreCase(payload) ? "RAW" : "OBJECT", "RAW".equalsIgnoreCase(payload) ? null : payload, sort,
+             multiple ? "MULTIPLE" : "SINGLE", grouping ? "TRANSACTIONAL" : "NONE", compatible, comment);
     String q = "\"" + qt[0] + "\".\"AQ$" + qt[1];
     c.update("create schema if not exists \"" + qt[0] + "\"");
     c.update("create table " + q + "\" (queue varchar2(30), msg_id varchar2(32), corr_id varchar2(128), msg_priority number(10), "
@@ -97,7 +102,7 @@ public class DbmsAqadm
     create(c, q[0], q[1], null, "NON_PERSISTENT_QUEUE", null, null, null, c.str(3, "comment"));
   }
 
-  private static void create(Call c, String owner, String name, String table, String type, Object retries, Object delay,
+  static void create(Call c, String owner, String name, String table, String type, Object retries, Object delay,
                              Object retention, String comment) throws SQLException
   {
     if (!c.value("select count(*) from dba_queues where owner = ? and name = ?", owner, name).toString().equals("0"))

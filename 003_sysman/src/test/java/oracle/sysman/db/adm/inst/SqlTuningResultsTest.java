@@ -8,8 +8,7 @@ import org.junit.Test;
 /**
  * J86: the SQL tuning advisor through the console start: a run on a statement with its progress,
  * then the results of a finished task (the advisor's rows put in the database stand-in) and its
- * advice applied: the index and statistics statements shown, the SQL profile accepted (a
- * procedure the stand-in does not have yet: the statement the page built is checked) and the
+ * advice applied: the index and statistics statements shown, the SQL profile accepted and the
  * index job created.
  */
 public class SqlTuningResultsTest
@@ -66,7 +65,7 @@ public class SqlTuningResultsTest
                                    + "DBMS_STATS.AUTO_SAMPLE_SIZE, cascade=>TRUE, method_opt=>'FOR ALL COLUMNS SIZE AUTO');"));
 
     page = browser.post(PATH, "event=implement&recommendation=profile");
-    assertTrue(page, page.contains("BEGIN ? := dbms_sqltune.accept_sql_profile(task_name => ?, object_id => ?, task_owner => ?"));
+    assertTrue(page, page.contains("mainText = The SQL profile has been created."));
     page = browser.post(PATH, "event=implement&recommendation=index&jobName=IDX_JOB");
     assertTrue(page, page.contains("mainText = The job IDX_JOB has been created."));
   }
