@@ -6,11 +6,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -19,9 +17,7 @@ import java.util.Properties;
 
 import javax.servlet.ServletContext;
 
-import oracle.jdbc.OracleConnection;
-
-/** What the tests stand in for: the web container's context, the driver's connection, a JVM run. */
+/** What the tests stand in for: the web container's context, a JVM run. */
 public final class TestHost
 {
   /** A servlet context that keeps attributes (all the code under test asks of it). */
@@ -35,24 +31,6 @@ public final class TestHost
           case "getAttribute": return attrs.get(a[0]);
           case "setAttribute": attrs.put((String) a[0], a[1]); return null;
           default: throw new UnsupportedOperationException(m.getName());
-        }
-      });
-  }
-
-  /** The connection as the console hands it out; the SQL of every prepareCall goes to calls. */
-  public static OracleConnection oracleConnection(Connection c, List<String> calls)
-  {
-    return (OracleConnection) Proxy.newProxyInstance(TestHost.class.getClassLoader(),
-      new Class[] {OracleConnection.class}, (p, m, a) -> {
-        if (m.getName().equals("prepareCall"))
-          calls.add((String) a[0]);
-        try
-        {
-          return m.invoke(c, a);
-        }
-        catch (InvocationTargetException e)
-        {
-          throw e.getCause();
         }
       });
   }

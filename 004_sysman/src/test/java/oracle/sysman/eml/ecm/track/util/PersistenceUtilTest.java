@@ -10,15 +10,14 @@ import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import oracle.cabo.servlet.BajaContext;
 import oracle.cabo.ui.data.DictionaryData;
 import oracle.jdbc.OracleConnection;
-import oracle.sysman.TestHost;
 import oracle.sysman.eml.ecm.track.RepositoryOperationException;
 import oracle.sysman.eml.ecm.track.SnapshotStaleException;
+import oracle.sysman.util.jdbc.EMConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,19 +30,20 @@ public class PersistenceUtilTest
   private static final Timestamp TAKEN = Timestamp.valueOf("2004-03-15 17:02:09");
 
   private Connection h2;
-  private final List<String> calls = new ArrayList<>();
   private OracleConnection conn;
 
+  /** The repository: the database stand-in with the main home's schema, and rows of our own. */
   @Before public void setUp() throws Exception
   {
-    h2 = DriverManager.getConnection("jdbc:h2:mem:ecm;MODE=Oracle");
-    conn = TestHost.oracleConnection(h2, calls);
-    Statement s = h2.createStatement();
-    s.execute("CREATE TABLE MGMT_ECM_SNAPSHOT (snapshot_guid RAW(16), snapshot_type VARCHAR2(64),"
-      + " display_target_name VARCHAR2(256), start_timestamp DATE)");
-    s.execute("CREATE TABLE MGMT_ECM_VENDOR_SOFTWARE (snapshot_guid RAW(16), vendor_name VARCHAR2(256),"
+    h2 = DriverManager.getConnection("jdbc:h2:mem:ecm;MODE=Oracle;INIT=RUNSCRIPT FROM "
+      + "'../003_sysman/src/main/resources/sysman/config/repository.sql'", "sysman", "sysman");
+    conn = new EMConnection(h2, "sysman", "sysman", null, "ecm");
+    Statement s = conn.createStatement();
+    s.execute("CREATE TABLE IF NOT EXISTS MGMT_ECM_VENDOR_SOFTWARE (snapshot_guid RAW(16), vendor_name VARCHAR2(256),"
       + " product_name VARCHAR2(256), version VARCHAR2(64), installed_location VARCHAR2(1024), description VARCHAR2(4000))");
-    s.execute("INSERT INTO MGMT_ECM_SNAPSHOT VALUES (HEXTORAW('" + GUID + "'), 'host_configuration', 'host1.example.com', TIMESTAMP '2004-03-15 17:02:09')");
+    s.execute("INSERT INTO MGMT_ECM_SNAPSHOT (snapshot_guid, snapshot_type, target_name, target_type, display_target_name,"
+      + " start_timestamp, is_current) VALUES (HEXTORAW('" + GUID + "'), 'host_configuration', 'host1', 'host',"
+      + " 'host1.example.com', TIMESTAMP '2004-03-15 17:02:09', 'Y')");
     s.execute("INSERT INTO MGMT_ECM_VENDOR_SOFTWARE VALUES (HEXTORAW('" + GUID + "'), 'Acme', 'Zip', '2.1', '/usr/bin', NULL)");
     s.execute("INSERT INTO MGMT_ECM_VENDOR_SOFTWARE VALUES (HEXTORAW('" + GUID + "'), 'Acme', 'Backup', '1.0', '/opt/backup', 'nightly')");
   }
@@ -54,10 +54,11 @@ public class PersistenceUtilTest
     h2.close();
   }
 
-  // J13: a snapshot GUID given by the page is turned into the RAW key
-  @Test public void j13FindsSnapshotByGivenGuid() throws Exception
+  // J13: a snapshot GUID given by the page is turned into the RAW key; without one, the host's current snapshot
+  @Test public void j13FindsSnapshotByGivenGuidOrHost() throws Exception
   {
     assertEquals(GUID, PersistenceUtil.getRAWSnapshotGuid(conn, GUID.toLowerCase(), "host1", "host", null, null).stringValue());
+    assertEquals(GUID, PersistenceUtil.getRAWSnapshotGuid(conn, null, "host1", "host", "host_configuration", null).stringValue());
   }
 
   // J14: the configuration pages read a snapshot's details
@@ -100,7 +101,7 @@ public class PersistenceUtilTest
     assertEquals(0, PersistenceUtil.getVendorSoftwareProductsList(conn, GUID).size());
   }
 
-  // a file name alone is a stale file snapshot; the host lookup's PL/SQL finding nothing (H2 cannot run it) is "not found"
+  // a file name alone is a stale file snapshot; a host without a snapshot is "not found"
   @Test public void fileSnapshotIsStaleAndUnknownHostNotFound() throws Exception
   {
     try
@@ -112,17 +113,15 @@ public class PersistenceUtilTest
     {
       assertTrue(e.getMessage(), e.getMessage().startsWith("The saved configuration file is no longer available."));
     }
-    assertTrue(calls.isEmpty());
 
     try
     {
-      PersistenceUtil.getRAWSnapshotGuid(conn, null, "host1", "host", null, null);
+      PersistenceUtil.getRAWSnapshotGuid(conn, null, "host2", "host", null, null);
       fail();
     }
     catch (RepositoryOperationException e)
     {
       assertEquals("Host Configuration not found.", e.getMessage());
     }
-    assertEquals(List.of("begin ? := host_config_comparison.get_curr_host_or_file_guid( ?, ? ); end;"), calls);
   }
 }
