@@ -21,7 +21,7 @@ public class PerfPagesTest
   }
 
   @Test
-  public void sqlResponseBaselineShownAndAStatementDeletedAfterConfirmation() throws Exception
+  public void sqlResponseBaselineShownEditedItsHistoryAskedAStatementDeletedAndTheBaselineReset() throws Exception
   {
     PerfConsole browser = PerfConsole.login();
     String page = browser.get("database/instance/sqlResponse", "event=doLoad");
@@ -29,24 +29,7 @@ public class PerfPagesTest
     assertTrue(page, page.contains("- 49.6 | 1 | 12.1 | 18.0 | 200 | 25 | a1b2c3d4e5f6g | 1111 | -1 | SELECT ename"));
     assertTrue(page, page.contains("- null | null | 40.0 | null | 10 | null | z9y8x7w6v5u4t | 2222"));
 
-    page = browser.post("database/instance/sqlResponse", "event=deleteSQL&baseline:selected=1");
-    assertTrue(page, page.startsWith("page: /database/instance/sql/deleteSqlConfirm"));
-    assertEquals("UPDATE scott.emp SET sal = sal * 1.1", after(page, "selectedStmt"));
-    String deleteURL = after(page, "deleteURL");
-    assertTrue(deleteURL, deleteURL.contains("event=doDeleteSQL"));
-
-    page = browser.request(deleteURL.substring("/em/console/".length()), null);
-    assertTrue(page, page.contains("mainText = The statement has been deleted from the baseline."));
-    String baseline = page.substring(page.indexOf("baselineDataSource")).split("\n  (?! )")[0];
-    assertTrue(baseline, baseline.contains("a1b2c3d4e5f6g") && !baseline.contains("z9y8x7w6v5u4t"));
-  }
-
-  @Test
-  public void baselineEditedAndItsHistoryAsked() throws Exception
-  {
-    PerfConsole browser = PerfConsole.login();
-    browser.get("database/instance/sqlResponse", "event=doLoad");
-    String page = browser.get("database/instance/sqlResponse", "event=editBaseline");
+    page = browser.get("database/instance/sqlResponse", "event=editBaseline");
     assertTrue(page, page.startsWith("page: /database/instance/sql/editBaseline"));
     assertTrue(page, page.contains("- 1111 | -1 | a1b2c3d4e5f6g | SELECT ename FROM scott.emp WHERE empno = :1 | 12.1 | 200"));
     page = browser.post("database/instance/sqlResponse", "event=deleteSQLFromEditBaseline&editBaseline:selected=0");
@@ -56,6 +39,22 @@ public class PerfPagesTest
     // the history joins the baseline with the capture (an outer join)
     page = browser.get("database/instance/sqlResponse", "event=viewHistory&baseline:selected=0");
     assertTrue(page, page.contains("- 25 | 12.5 | 18.0 | 200 | 12.1 | a1b2c3d4e5f6g | 1111 | SELECT ename"));
+
+    browser.get("database/instance/sqlResponse", "event=doLoad");
+    page = browser.post("database/instance/sqlResponse", "event=deleteSQL&baseline:selected=1");
+    assertTrue(page, page.startsWith("page: /database/instance/sql/deleteSqlConfirm"));
+    assertEquals("UPDATE scott.emp SET sal = sal * 1.1", after(page, "selectedStmt"));
+    String deleteURL = after(page, "deleteURL");
+    assertTrue(deleteURL, deleteURL.contains("event=doDeleteSQL"));
+    page = browser.request(deleteURL.substring("/em/console/".length()), null);
+    assertTrue(page, page.contains("mainText = The statement has been deleted from the baseline."));
+    String baseline = page.substring(page.indexOf("baselineDataSource")).split("\n  (?! )")[0];
+    assertTrue(baseline, baseline.contains("a1b2c3d4e5f6g") && !baseline.contains("z9y8x7w6v5u4t"));
+
+    // the reset drops the captures: the statement has no captured values until captured anew
+    page = browser.post("database/instance/sqlResponse", "event=doResetBaseline");
+    assertTrue(page, page.contains("mainText = The baseline has been reset."));
+    assertTrue(page, page.contains("- null | null | 12.1 | null | 200 | null | a1b2c3d4e5f6g | 1111 |"));
   }
 
   @Test
@@ -63,19 +62,14 @@ public class PerfPagesTest
   {
     PerfConsole browser = PerfConsole.login();
     browser.get("database/instance/sqlResponse", "event=doLoad");
-    // resetting the baseline runs the monitoring package, which the database stand-in lacks
-    String page = browser.post("database/instance/sqlResponse", "event=doResetBaseline");
-    assertTrue(page, page.contains("messageType = error"));
-
-    page = browser.get("database/instance/sqlHistory", "event=doLoad&showBindVars=on");
+    String page = browser.get("database/instance/sqlHistory", "event=doLoad&showBindVars=on");
     assertTrue(page, page.startsWith("page: /database/instance/sqlhist/sqlHistory"));
-    assertTrue(page, page.contains("BEGIN dbsnmp.mgmt_response.reset_capture_stats; END;"));
     assertTrue(page, page.contains("ON b.sql_id = h.sql_id WHERE b.instance_number = '1' ORDER BY"));
     assertTrue(page, page.contains("enableSqlTrace = /em/console/database/instance/sqlTrace?"));
 
     String file = browser.get("database/instance/sqlHistory", "event=saveToFile");
     assertTrue(browser.contentDisposition, browser.contentDisposition.matches("attachment; filename=\"sql_buffer_\\d+\\.html\""));
-    assertTrue(file, file.contains("BEGIN dbsnmp.mgmt_response.reset_capture_stats; END;\n\n"));
+    assertTrue(file, file.contains("ON b.sql_id = h.sql_id WHERE b.instance_number = '1' ORDER BY"));
 
     page = browser.get("database/instance/sqlHistory", "event=clear");
     assertFalse(page, page.contains("dbsnmp"));
