@@ -44,11 +44,9 @@ public class SqlDetailPagesTest
     String url = after(page, "deleteURL");
     assertTrue(url, url.contains("event=doDisableEnablePO"));
 
-    // the tuning package is PL/SQL, which the database stand-in cannot run: the call the page
-    // made is checked in the error it shows
     page = browser.request(url.substring("/em/console/".length()), null);
-    assertTrue(page, page.contains("The SQL Profile could not be disabled: "));
-    assertTrue(page, page.contains("BEGIN DBMS_SQLTUNE.ALTER_SQL_PROFILE(name => ?, attribute_name => ?, value => ?); END;"));
+    assertTrue(page, page.contains("mainText = The SQL Profile has been disabled."));
+    assertTrue(page, page.contains("- SYS_SQLPROF_EMP01 | SQL Profile | DEFAULT | DISABLED"));
   }
 
   @Test

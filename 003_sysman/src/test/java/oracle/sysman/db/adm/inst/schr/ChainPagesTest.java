@@ -10,9 +10,8 @@ import org.junit.Test;
 
 /**
  * The scheduler's chain pages through the console start: a new chain with a step and a rule (its
- * create statement shown, then applied), an existing chain opened from the chains list and
- * changed, and a chain dropped from the list. H2 runs no scheduler calls: the tests check the
- * statements the pages built.
+ * create statement shown, then applied: it is in the list and opens), an existing chain opened
+ * from the chains list and changed, and a chain dropped from the list.
  */
 public class ChainPagesTest
 {
@@ -54,10 +53,22 @@ public class ChainPagesTest
     assertTrue(sql, sql.contains("sys.dbms_scheduler.define_chain_rule( \n     chain_name => '\"HR\".\"LOAD_CHAIN\"',\n"
                                  + "     condition => 'TRUE',\n     action => 'START EXTRACT');\nEND;"));
 
-    // the block goes to the database, which cannot run it here
-    page = browser.post(CHAIN, "event=apply&" + general);
-    assertTrue(page, page.contains("\n  titleText = SQL Error"));
-    assertTrue(page, page.contains("SQL statement:\nBEGIN\n  sys.dbms_scheduler.create_chain( \n"));
+    // applied, the chain is one more in the list and opens with its step and rule
+    int chains = count(browser.get(CHAINS, "event=redisplay"));
+    assertEquals(null, browser.post(CHAIN, "event=apply&" + general));
+    assertEquals(chains + 1, count(browser.get(CHAINS, "event=redisplay")));
+    page = browser.get(CHAIN, "event=edit&sname=HR&oname=LOAD_CHAIN");
+    assertTrue(page, page.contains("header = Edit Chain: HR.LOAD_CHAIN"));
+    assertTrue(page, page.contains("- EXTRACT | PROGRAM | HR.EXTRACT_PROG |"));
+    assertTrue(page, page.contains("| TRUE | START EXTRACT |"));
+  }
+
+  /** The number of chains the list shows. */
+  private static int count(String page)
+  {
+    int at = page.indexOf("chainMaxValue = ");
+    assertTrue(page, at >= 0);
+    return Integer.parseInt(page.substring(at + "chainMaxValue = ".length(), page.indexOf('\n', at)));
   }
 
   @Test
@@ -66,15 +77,15 @@ public class ChainPagesTest
     InstConsole browser = InstConsole.login();
     String page = browser.get(CHAINS, "event=redisplay");
     assertTrue(page, page.startsWith("page: database/instance/scheduler/chains"));
-    assertTrue(page, page.contains("chainMaxValue = 2"));
+    int chains = count(page);
 
     // no chain chosen
     page = browser.post(CHAINS, "event=edit");
     assertTrue(page, page.contains("mainText = Select at least one row."));
 
-    // dropping SCOTT.CLEANUP: the database stand-in cannot run the scheduler's drop
+    // SCOTT.CLEANUP dropped: one chain fewer
     page = browser.post(CHAINS, "event=delete&chainList:selected=1");
-    assertTrue(page, page.contains("dbms_scheduler.drop_chain( chain_name => ? , force => FALSE)"));
+    assertEquals(chains - 1, count(page));
 
     assertEquals(null, browser.post(CHAINS, "event=edit&chainList:selected=0"));
     assertTrue(browser.location, browser.location.contains("/database/instance/schr/chain?"));

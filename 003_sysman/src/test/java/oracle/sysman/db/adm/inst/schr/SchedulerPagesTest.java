@@ -9,9 +9,8 @@ import org.junit.Test;
 
 /**
  * The scheduler's schedule, job and list pages through the console start, on the scheduler's
- * target: a schedule created (a zero interval refused), another changed and dropped, a job viewed
- * and changed, and the programs and the windows of a window group listed. H2 runs no scheduler
- * calls: the tests check the statements the pages built.
+ * target: a schedule created (a zero interval refused) and opened again, another changed and
+ * dropped, a job viewed and changed, and the programs and the windows of a window group listed.
  */
 public class SchedulerPagesTest
 {
@@ -42,6 +41,12 @@ public class SchedulerPagesTest
       + "     comments => 'Every two hours',\n"
       + "     schedule_name => '\"HR\".\"HOURLY\"');\nEND;\n"));
 
+    // created, it opens for edit
+    browser.post(SCHEDULE, "event=apply&repeatIntervalSB=2&" + form);
+    page = browser.get(SCHEDULE, "event=edit&sname=HR&oname=HOURLY");
+    assertTrue(page, page.contains("header = Edit Schedule: HR.HOURLY"));
+    assertTrue(page, page.contains("repeatIntervalSB = 2\n"));
+
     page = browser.get(SCHEDULE, "event=edit&sname=HR&oname=EVERY_NIGHT");
     assertTrue(page, page.contains("header = Edit Schedule: HR.EVERY_NIGHT"));
     page = browser.post(SCHEDULE, "event=showSql&repeatIntervalSB=2");
@@ -49,7 +54,10 @@ public class SchedulerPagesTest
                                    + " attribute => 'repeat_interval', value => 'FREQ=DAILY;INTERVAL=2'); \nEND;\n"));
 
     page = browser.post(SCHEDULE, "event=delete");
-    assertTrue(page, page.contains("sys.dbms_scheduler.drop_schedule(schedule_name => ?, force => FALSE);"));
+    assertTrue(page, page.contains("mainText = The operation completed."));
+    // dropped, it is gone
+    page = browser.get(SCHEDULE, "event=edit&sname=HR&oname=EVERY_NIGHT");
+    assertTrue(page, page.contains("mainText = Failed initialize object: object does not exist"));
   }
 
   @Test
