@@ -9,8 +9,8 @@ import org.junit.Test;
 
 /**
  * The resource plan pages through the console start: the plans listed, a plan's directives
- * viewed, and the automatic switching of one of its groups edited, the statement shown. H2 runs no
- * resource manager calls: the test checks the statement the page built.
+ * viewed, and the automatic switching of one of its groups edited: the statement shown, then
+ * applied and read back.
  */
 public class ResourcePlanPagesTest
 {
@@ -50,5 +50,11 @@ public class ResourcePlanPagesTest
       + " new_switch_group => 'CANCEL_SQL', new_switch_time => 120, new_switch_time_in_call => NULL);\n"
       + "dbms_resource_manager.submit_pending_area();\n"
       + "END;\n"));
+
+    // applied, the plan's directive shows the change when opened again
+    browser.post(PLAN, "event=apply&" + SWITCHING + "&groupSwitchingTable:3:1=Cancel+SQL&groupSwitchingTable:1:1=120");
+    browser.get(PLAN, "event=edit&oname=DAYTIME");
+    page = browser.post(PLAN, "event=groupSwitching");
+    assertTrue(page, page.contains("- OLTP | 120 | false | Cancel SQL | false\n"));
   }
 }
