@@ -179,11 +179,15 @@ public class PerfPagesTest
     page = browser.post(path, "event=viewSQLTraceFile&consumers:selected=0");
     assertTrue(page, page.contains("command = trcsess output=consumer.trc service=SALES module=ORDERS action=ENTRY *.trc"));
 
-    // and the trace switched off again
+    // and the trace and the aggregation switched off again
     assertEquals(null, browser.post(path, "event=disableSQLTrace&consumers:selected=0"));
     page = browser.follow();
     assertTrue(page, page.contains("mainText = SQL trace has been disabled."));
     assertTrue(page, page.contains("- SALES | ORDERS | ENTRY | null | null | null | true | false"));
+    assertEquals(null, browser.post(path, "event=disableStatAggr&consumers:selected=0"));
+    page = browser.follow();
+    assertTrue(page, page.contains("mainText = Statistics aggregation has been disabled."));
+    assertTrue(page, page.contains("- SALES | ORDERS | ENTRY | null | null | null | false | false"));
   }
 
   @Test
