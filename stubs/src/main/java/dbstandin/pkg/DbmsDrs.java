@@ -58,6 +58,18 @@ public class DbmsDrs
         c.update("update v$database set database_role = ?", String.valueOf(role).replace(" DATABASE", ""));
       return;
     }
+    else if ((m = Pattern.compile("ADD DATABASE " + NAME + " AS CONNECT IDENTIFIER IS " + NAME + " MAINTAINED AS (PHYSICAL|LOGICAL)", F)
+                    .matcher(cmd)).matches())
+    {
+      String db = name(m.group(1));
+      if (c.value("select count(*) from v$dataguard_config where db_unique_name = ?", db).toString().equals("1"))
+        throw refused(cmd, "database " + db + " is already in the configuration");
+      c.update("insert into v$dataguard_config (db_unique_name, dest_role) values (?, ?)", db, m.group(3).toUpperCase() + " STANDBY");
+      c.update("insert into v$archive_dest (dest_id, dest_name, status, target, db_unique_name, destination, transmit_mode, net_timeout, "
+               + "delay_mins) select coalesce(max(dest_id), 0) + 1, 'LOG_ARCHIVE_DEST_' || (coalesce(max(dest_id), 0) + 1), 'DEFERRED', "
+               + "'STANDBY', ?, ?, 'ASYNCHRONOUS', 180, 0 from v$archive_dest", db, name(m.group(2)));
+      return;
+    }
     else if ((m = Pattern.compile("ENABLE DATABASE " + NAME, F).matcher(cmd)).matches())
     {
       if (c.update("update v$archive_dest set status = 'VALID', error = null where db_unique_name = ?", name(m.group(1))) > 0)
