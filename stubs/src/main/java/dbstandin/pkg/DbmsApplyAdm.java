@@ -32,16 +32,7 @@ public class DbmsApplyAdm
   /** alter_apply(apply_name, rule_set_name, remove_rule_set, message_handler, ..., apply_user): the settings given. */
   public static void alter_apply(Call c) throws SQLException
   {
-    String name = Streams.name(c, c.str(1, "apply_name"));
-    if (c.value("select count(*) from dba_apply where apply_name = ?", name).toString().equals("0"))
-      throw Streams.missing(name);
-    if (c.has(2, "rule_set_name") && c.obj(2, "rule_set_name") != null)
-    {
-      String[] rs = c.ownerAndName(c.str(2, "rule_set_name"));
-      c.update("update dba_apply set rule_set_owner = ?, rule_set_name = ? where apply_name = ?", rs[0], rs[1], name);
-    }
-    if (c.bool(3, "remove_rule_set", false))
-      c.update("update dba_apply set rule_set_owner = null, rule_set_name = null where apply_name = ?", name);
+    String name = Streams.alter(c, "dba_apply", "apply_name");
     if (c.has(0, "apply_user") && c.obj(0, "apply_user") != null)
       c.update("update dba_apply set apply_user = ? where apply_name = ?", Streams.name(c, c.str(0, "apply_user")), name);
   }

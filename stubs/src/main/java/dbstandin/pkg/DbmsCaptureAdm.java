@@ -31,16 +31,7 @@ public class DbmsCaptureAdm
   /** alter_capture(capture_name, rule_set_name, remove_rule_set, start_scn, ...): the rule set and start SCN given. */
   public static void alter_capture(Call c) throws SQLException
   {
-    String name = Streams.name(c, c.str(1, "capture_name"));
-    if (c.value("select count(*) from dba_capture where capture_name = ?", name).toString().equals("0"))
-      throw Streams.missing(name);
-    if (c.has(2, "rule_set_name") && c.obj(2, "rule_set_name") != null)
-    {
-      String[] rs = c.ownerAndName(c.str(2, "rule_set_name"));
-      c.update("update dba_capture set rule_set_owner = ?, rule_set_name = ? where capture_name = ?", rs[0], rs[1], name);
-    }
-    if (c.bool(3, "remove_rule_set", false))
-      c.update("update dba_capture set rule_set_owner = null, rule_set_name = null where capture_name = ?", name);
+    String name = Streams.alter(c, "dba_capture", "capture_name");
     if (c.has(4, "start_scn") && c.obj(4, "start_scn") != null)
       c.update("update dba_capture set start_scn = ? where capture_name = ?", c.num(4, "start_scn"), name);
   }

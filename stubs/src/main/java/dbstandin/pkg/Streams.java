@@ -37,6 +37,22 @@ class Streams
                c.str(3, "value"));
   }
 
+  /** alter_capture / alter_apply (name, rule_set_name, remove_rule_set, ...): the process's rule set given or removed; its name. */
+  static String alter(Call c, String view, String column) throws SQLException
+  {
+    String name = name(c, c.str(1, column));
+    if (c.value("select count(*) from " + view + " where " + column + " = ?", name).toString().equals("0"))
+      throw missing(name);
+    if (c.has(2, "rule_set_name") && c.obj(2, "rule_set_name") != null)
+    {
+      String[] rs = c.ownerAndName(c.str(2, "rule_set_name"));
+      c.update("update " + view + " set rule_set_owner = ?, rule_set_name = ? where " + column + " = ?", rs[0], rs[1], name);
+    }
+    if (c.bool(3, "remove_rule_set", false))
+      c.update("update " + view + " set rule_set_owner = null, rule_set_name = null where " + column + " = ?", name);
+    return name;
+  }
+
   static SQLException missing(String name)
   {
     return new SQLException("ORA-26701: STREAMS process " + name + " does not exist", "42000", 26701);
