@@ -2,14 +2,17 @@ package oracle.sysman.db.util.rec;
 
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+
+import oracle.sysman.db.adm.ConsoleBrowser;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The backup reports through the console start: the jobs of recdb and one job's details from its
- * report views, the report of a job's files (limited to the job by a PL/SQL call H2 cannot run, so
- * the page shows the call in H2's answer), and the last backups of all databases from the
- * repository.
+ * report views, the report of a job's files (the report views limited to the job's session), and
+ * the last backups of all databases from the repository.
  */
 public class BkpMgmtConsoleTest
 {
@@ -39,9 +42,17 @@ public class BkpMgmtConsoleTest
     assertTrue(page, page.contains("status = COMPLETED"));
     assertTrue(page, page.contains("Starting backup at 01-MAR-24\nFinished backup at 01-MAR-24"));
 
+    // the job's report: the backup pieces of its session
+    Connection db = RecConsole.database();
+    ConsoleBrowser.update(db, "create table if not exists v$backup_piece_details (session_key number, bs_key number, tag varchar2(32),"
+                              + " piece# number, copy# number, completion_time date, device_type varchar2(17),"
+                              + " size_bytes_display varchar2(4000), compressed varchar2(3), handle varchar2(513))");
+    ConsoleBrowser.update(db, "insert into v$backup_piece_details values (7, 12, 'TAG20240301T020005', 1, 1,"
+                              + " timestamp '2024-03-01 02:05:17', 'DISK', '300.00M', 'NO', ?)", "/u01/backup/o1_mf_nnndf.bkp");
+    db.close();
     page = browser.get("database/rec/bkpMgmt", "event=reportByJob&objType=jobRpt&jobDesc=BACKUP_ORCL_000001.7");
     assertTrue(page, page.startsWith("page: database/rec/bkpMgmt/bkpMgmtReport.jsp"));
-    assertTrue(page, page.contains("SYS.DBMS_RCVMAN.sv_setSessionKey"));
+    assertTrue(page, page.contains("- 12 | TAG20240301T020005 | 1 | 1 | Mar 1, 2024, 2:05:17 AM | DISK | 300.00M | NO | /u01/backup/o1_mf_nnndf.bkp\n"));
 
     page = browser.get("database/rec/bkpMgmt", "event=groupStatus");
     assertTrue(page, page.startsWith("page: database/rec/bkpMgmt/bkpMgmtGroup.jsp"));
