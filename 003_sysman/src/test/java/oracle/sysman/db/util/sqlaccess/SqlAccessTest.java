@@ -11,7 +11,8 @@ import org.junit.Test;
 
 /**
  * The SQL access advisor's tasks and templates through the console start (J189): the page opens
- * on the user's templates, then shows the tasks, read from the advisor's views.
+ * on the user's templates, then shows the tasks, read from the advisor's views, and a task's
+ * recommendations with their share of the task's gain.
  */
 public class SqlAccessTest
 {
@@ -43,5 +44,23 @@ public class SqlAccessTest
     assertContains(page, "page: /database/sqlaccess/tasks");
     assertContains(page, "columns = Name | Description | Last Modified | Type | Task ID\n");
     assertContains(page, "- TUNE_ORDERS | orders workload | 2024-05-02 10:30:00.0 | Task | 7\n");
+
+    // the task's recommendations: an index of 2 MB that gains 30 of the task's 40, on 3 statements
+    db = UtilConsole.database();
+    for (String sql : new String[] {
+           "alter table dba_advisor_recommendations add column if not exists type varchar2(30)",
+           "alter table dba_advisor_actions add column if not exists num_attr1 number",
+           "alter table dba_advisor_actions add column if not exists command_id number",
+           "alter table dba_advisor_actions add column if not exists flags number",
+           "create table if not exists dba_advisor_sqla_rec_sum (task_id number, rec_id number, total_stmts number)",
+           "insert into dba_advisor_recommendations (task_id, rec_id, benefit, type) values (7, 1, 30, 'ACTIONS'), (7, 2, 10, 'ACTIONS')",
+           "insert into dba_advisor_actions (task_id, action_id, rec_id, command, command_id, num_attr1, attr1)"
+           + " values (7, 1, 1, 'CREATE INDEX', 3, 2097152, 'ORD_CUST_IX'), (7, 2, 2, 'CREATE INDEX', 3, 1048576, 'ORD_DATE_IX')",
+           "insert into dba_advisor_sqla_rec_sum (task_id, rec_id, total_stmts) values (7, 1, 3), (7, 2, 1)" })
+      db.createStatement().execute(sql);
+    db.close();
+    page = b.get(SQLA, "event=recommendations&taskId=7&taskName=TUNE_ORDERS");
+    assertContains(page, "columns = Status | Recommendation | Actions | Cost Improvement | Cost Improvement (%) | Space (MB) | Statements\n");
+    assertContains(page, "- NOT_ATTEMPTED | 1 | 1 | 30 | 75.0 | 2.0 | 3\n  - NOT_ATTEMPTED | 2 | 1 | 10 | 25.0 | 1.0 | 1\n");
   }
 }
