@@ -44,9 +44,16 @@ public class Commands
 
   private static final Pattern DISKGROUP = Pattern.compile("\\s*(create|alter|drop)\\s+diskgroup\\s+([\\w$#]+)\\s*(.*)", F);
 
+  private static final Pattern CREATE_USER = Pattern.compile("\\s*create\\s+user\\s+" + NAME + "\\s+identified\\s+(?:by|externally|globally)(.*)", F);
+  private static final Pattern DROP_USER = Pattern.compile("\\s*drop\\s+user\\s+" + NAME + "(\\s+cascade)?\\s*", F);
+  private static final Pattern CREATE_ROLE = Pattern.compile("\\s*create\\s+role\\s+" + NAME + "(\\s+.*)?", F);
+  private static final Pattern DROP_ROLE = Pattern.compile("\\s*drop\\s+role\\s+" + NAME + "\\s*", F);
+  private static final Pattern CREATE_PROFILE = Pattern.compile("\\s*create\\s+profile\\s+" + NAME + "\\s+limit\\s+(.*)", F);
+  private static final Pattern DROP_PROFILE = Pattern.compile("\\s*drop\\s+profile\\s+" + NAME + "(\\s+cascade)?\\s*", F);
+
   private static final Pattern[] ALL = { SYSTEM_SET, SYSTEM_RESET, SWITCH, CHECKPOINT, DATABASE, COMPILE, USER, TABLESPACE, AUDIT,
                                          DIRECTORY, DROP_DIRECTORY, GRANT_DIRECTORY, RESTORE_POINT, DROP_RESTORE_POINT, SOURCE,
-                                         DISKGROUP };
+                                         DISKGROUP, CREATE_USER, DROP_USER, CREATE_ROLE, DROP_ROLE, CREATE_PROFILE, DROP_PROFILE };
 
   static boolean handles(String sql)
   {
@@ -102,6 +109,43 @@ public class Commands
       source(conn, m.group(2).replaceAll("\\s+", " ").toUpperCase().replace(" NAMED", ""), m.group(3), m.group(1));
     else if ((m = AUDIT.matcher(sql)).matches())
       audit(conn, m.group(1) == null, m.group(2).trim());
+    else if ((m = CREATE_USER.matcher(sql)).matches())
+      createUser(conn, ident(m.group(1)), m.group(2));
+    else if ((m = DROP_USER.matcher(sql)).matches())
+    {
+      if (update(conn, "delete from dba_users where username = ?", ident(m.group(1))) == 0)
+        throw new SQLException("ORA-01918: user '" + ident(m.group(1)) + "' does not exist", "42000", 1918);
+      update(conn, "delete from dba_role_privs where grantee = ?", ident(m.group(1)));
+    }
+    else if ((m = CREATE_ROLE.matcher(sql)).matches())
+    {
+      if (!value(conn, "select count(*) from dba_roles where role = ?", ident(m.group(1))).toString().equals("0"))
+        throw new SQLException("ORA-01921: role name '" + ident(m.group(1)) + "' conflicts with another user or role name", "42000", 1921);
+      update(conn, "insert into dba_roles (role, password_required) values (?, ?)", ident(m.group(1)),
+             (m.group(2) != null && m.group(2).toLowerCase().contains("identified by")) ? "YES" : "NO");
+    }
+    else if ((m = DROP_ROLE.matcher(sql)).matches())
+    {
+      if (update(conn, "delete from dba_roles where role = ?", ident(m.group(1))) == 0)
+        throw new SQLException("ORA-01919: role '" + ident(m.group(1)) + "' does not exist", "42000", 1919);
+      update(conn, "delete from dba_role_privs where granted_role = ?", ident(m.group(1)));
+    }
+    else if ((m = CREATE_PROFILE.matcher(sql)).matches())
+    {
+      if (!value(conn, "select count(*) from dba_profiles where profile = ?", ident(m.group(1))).toString().equals("0"))
+        throw new SQLException("ORA-02379: profile " + ident(m.group(1)) + " already exists", "42000", 2379);
+      Matcher limit = Pattern.compile("([\\w$#]+)\\s+(" + TEXT + "|[\\w.$#]+)", F).matcher(m.group(2));
+      while (limit.find())
+        update(conn, "insert into dba_profiles (profile, resource_name, resource_type, limit) values (?, ?, ?, ?)", ident(m.group(1)),
+               limit.group(1).toUpperCase(), limit.group(1).toUpperCase().contains("PASSWORD") ? "PASSWORD" : "KERNEL",
+               limit.group(3) != null ? limit.group(3) : limit.group(2).toUpperCase());
+    }
+    else if ((m = DROP_PROFILE.matcher(sql)).matches())
+    {
+      if (update(conn, "delete from dba_profiles where profile = ?", ident(m.group(1))) == 0)
+        throw new SQLException("ORA-02380: profile " + ident(m.group(1)) + " does not exist", "42000", 2380);
+      update(conn, "update dba_users set profile = 'DEFAULT' where profile = ?", ident(m.group(1)));
+    }
     else if ((m = DISKGROUP.matcher(sql)).matches())
       diskgroup(conn, m.group(1).toLowerCase(), m.group(2).toUpperCase(), m.group(3).trim());
     else
@@ -439,6 +483,16 @@ public class Commands
       if (m.find())
         update(conn, "update dba_users set " + columns[i][1] + " = ? where username = ?", ident(m.group(1)), user);
     }
+  }
+
+  /** CREATE USER name IDENTIFIED ...: the user, open (or as its clauses say), with its tablespaces and profile. */
+  private static void createUser(Connection conn, String user, String text) throws SQLException
+  {
+    if (!value(conn, "select count(*) from dba_users where username = ?", user).toString().equals("0"))
+      throw new SQLException("ORA-01920: user name '" + user + "' conflicts with another user or role name", "42000", 1920);
+    update(conn, "insert into dba_users (username, account_status, default_tablespace, temporary_tablespace, profile, user_id) "
+                 + "select ?, 'OPEN', 'SYSTEM', 'SYSTEM', 'DEFAULT', coalesce(max(user_id), 0) + 1 from dba_users", user);
+    user(conn, user, text);
   }
 
   private static final Pattern ADD_FILE = Pattern.compile("add\\s+(datafile|tempfile)\\s+" + TEXT + "\\s+size\\s+(\\d+)([kmg])?.*", F);
