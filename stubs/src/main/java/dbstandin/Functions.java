@@ -33,6 +33,7 @@ public class Functions
     { "mgmt_bsln.is_enabled", "dbstandin.pkg.MgmtBsln.isEnabled" },
     { "dbms_java.longname", "dbstandin.pkg.DbmsJava.longName" },
     { "dbms_java.shortname", "dbstandin.pkg.DbmsJava.shortName" },
+    { "dbms_java.resolver", "dbstandin.pkg.DbmsJava.resolver" },
     { "dbms_metadata.get_ddl", "dbstandin.pkg.DbmsMetadata.getDdl" },
     { "dbms_metadata.get_xml", "dbstandin.pkg.DbmsMetadata.getXml" },
     { "dbms_lob.compare", "dbstandin.pkg.DbmsLob.compareLobs" },
