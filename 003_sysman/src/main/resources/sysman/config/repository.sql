@@ -58,6 +58,7 @@ create table dba_hist_wr_control ("DBID" number, "SNAP_INTERVAL" interval day(5)
 create table v$parameter ("NAME" varchar2(80), "VALUE" varchar2(512), "TYPE" number(2), "ISSYS_MODIFIABLE" varchar2(9), "ISBASIC" varchar2(5), "UPDATE_COMMENT" varchar2(255));
 create table v$spparameter ("SID" varchar2(80), "NAME" varchar2(80), "VALUE" varchar2(255), "UPDATE_COMMENT" varchar2(255), "ISSPECIFIED" varchar2(6));
 create table mgmt_blackouts ("BLACKOUT_GUID" varchar2(32), "BLACKOUT_NAME" varchar2(64), "CREATED_BY" varchar2(256), "BLACKOUT_STATUS" varchar2(32), "START_TIME" timestamp, "END_TIME" timestamp);
+create table mgmt_job_grants ("JOB_ID" varchar2(32), "GRANTEE" varchar2(256), "PRIV_NAME" varchar2(64), "GRANTEE_TYPE" varchar2(32));
 create sequence if not exists mgmt_cm_job_seq;
 -- the pages that read the targets through the console user's schema
 create view sysman.mgmt_targets as select * from mgmt_targets;
