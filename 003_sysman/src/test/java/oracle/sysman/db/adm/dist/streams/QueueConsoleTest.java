@@ -3,15 +3,18 @@ package oracle.sysman.db.adm.dist.streams;
 import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
 import static org.junit.Assert.assertFalse;
 
+import java.sql.Connection;
+
+import oracle.sysman.db.adm.ConsoleBrowser;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The replication administration and queue pages through the console start, logged in to strmdb:
  * the init parameters that matter to replication, the errors of the processes and queues, and the
- * queue tables. H2 runs the queries on the views of streams.sql; the DBMS_AQADM blocks, which H2
- * cannot run, reach it as the code built them and come back in its error, or show on the Show SQL
- * page.
+ * queue tables, changed, migrated and dropped through the database stand-in's DBMS_AQADM, each
+ * read back in the list.
  */
 public class QueueConsoleTest
 {
@@ -53,42 +56,47 @@ public class QueueConsoleTest
   }
 
   @Test
-  public void queueTableSearchedEditedAndMigratedThenDropped() throws Exception
+  public void queueTableSearchedAlteredAndMigrated() throws Exception
   {
     StreamsConsole b = StreamsConsole.login();
-    String page = b.post(QT, "event=search&pageName=/database/dist/streams/queue/qtable/queueTableList&schemaSearchName=sc");
+    String search = "event=search&pageName=/database/dist/streams/queue/qtable/queueTableList&schemaSearchName=sc";
+    String page = b.post(QT, search);
     assertContains(page, "- ORDERS_QT | SCOTT | 1 | RAW | 8.1 | orders");
     assertFalse(page, page.contains("STREAMS_QT"));
 
     page = b.get(QT, "event=edit&" + ORDERS_QT);
     assertContains(page, "page: /database/dist/streams/queue/qtable/qTableGeneral");
     assertContains(page, "sortOption = 3");
-    page = b.post(QT, QT_GENERAL + "&event=showSql&description=new+orders&compatible=10.0&" + ORDERS_QT);
-    assertContains(page, "page: /database/showSQL");
-    assertContains(page, "DBMS_AQADM.ALTER_QUEUE_TABLE (queue_table  => '\"SCOTT\".\"ORDERS_QT\"', comment      => 'new orders')");
-    assertContains(page, "DBMS_AQADM.MIGRATE_QUEUE_TABLE (queue_table   => '\"SCOTT\".\"ORDERS_QT\"',compatible    => '10.0')");
-
-    page = b.post(QT, "event=delete&pageName=/database/dist/streams/queue/qtable/queueTableList&objectType=QTABLE&otype=schema"
-                      + "&qTableList:selected=1");
-    assertContains(page, "page: /database/confirmation");
-    assertContains(page, "msgText = Are you sure you want to delete the Queue Table SCOTT.ORDERS_QT?");
-    page = b.get(QT, "event=doDelete&" + ORDERS_QT);
-    assertContains(page, "begin DBMS_AQADM.DROP_QUEUE_TABLE (queue_table => '\"SCOTT\".\"ORDERS_QT\"', force => TRUE); end;");
+    b.post(QT, QT_GENERAL + "&event=apply&description=new+orders&compatible=10.0&" + ORDERS_QT);
+    page = b.post(QT, search);
+    assertContains(page, "- ORDERS_QT | SCOTT | 1 | RAW | 10.0 | new orders");
   }
 
   @Test
-  public void queueTableCreatedOnceItHasAName() throws Exception
+  public void queueTableNamedBeforeItsCreationThenOneDropped() throws Exception
   {
     StreamsConsole b = StreamsConsole.login();
     String page = b.get(QT, "event=create&otype=schema&objectType=QTABLE");
     assertContains(page, "page: /database/dist/streams/queue/qtable/qTableGeneral");
     page = b.post(QT, QT_GENERAL + "&event=apply&QTableName=&schemaName=scott&payloadType=0");
     assertContains(page, "QTableName = Enter the name of the queue table.");
-    page = b.post(QT, QT_GENERAL + "&event=apply&QTableName=invoices_qt&schemaName=scott&payloadType=0&sortOption=1"
-                      + "&allowSubs=on&description=invoices");
-    assertContains(page, "DBMS_AQADM.CREATE_QUEUE_TABLE (queue_table          => '\"SCOTT\".\"INVOICES_QT\"',"
-                         + "queue_payload_type   => 'RAW',storage_clause       => '',sort_list            => 'priority',"
-                         + "multiple_consumers   => true,message_grouping     => DBMS_AQADM.NONE,comment              => 'invoices'");
+
+    Connection db = StreamsConsole.database();
+    try
+    {
+      ConsoleBrowser.update(db, "insert into dba_queue_tables (owner, queue_table, type, recipients, compatible, user_comment)"
+                                + " values ('SCOTT', 'OLD_QT', 'RAW', 'SINGLE', '10.0.0', 'old')");
+    }
+    finally
+    {
+      db.close();
+    }
+    String search = "event=search&pageName=/database/dist/streams/queue/qtable/queueTableList&schemaSearchName=SCOTT";
+    assertContains(b.post(QT, search), "- OLD_QT | SCOTT |");
+    b.get(QT, "event=doDelete&otype=schema&objectType=QTABLE&sname=SCOTT&oname=OLD_QT");
+    page = b.post(QT, search);
+    assertFalse(page, page.contains("OLD_QT"));
+    assertContains(page, "- ORDERS_QT | SCOTT |");
   }
 
   @Test

@@ -2,6 +2,7 @@ package oracle.sysman.db.adm.dist.streams;
 
 import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
@@ -15,9 +16,8 @@ import org.junit.Test;
 /**
  * The queue page and the subscribers page of a queue through the console start, logged in to
  * strmdb (streams.sql, and the views of queue.sql): a queue created, edited, stopped and dropped,
- * its statistics, its messages purged as a job, and its subscribers added and removed. The
- * DBMS_AQADM blocks, which H2 cannot run, reach it as the code built them and come back in its
- * error, or show on the Show SQL page.
+ * its statistics, its messages purged as a job, and its subscribers added and removed, each change
+ * read back through the pages.
  */
 public class QueuePagesConsoleTest
 {
@@ -56,21 +56,24 @@ public class QueuePagesConsoleTest
     assertContains(page, "page: /database/dist/streams/queue/queueGeneral");
     page = b.post(Q, GENERAL + "&event=apply&queueName=&fullQueueTableName=SCOTT.ORDERS_QT&queueTypeForCreate=4");
     assertContains(page, "queueName = Enter the name of the queue.");
-    page = b.post(Q, GENERAL + "&event=apply&queueName=RETURNS_Q&schemaName=SCOTT&queueTableName=ORDERS_QT"
-                     + "&fullQueueTableName=SCOTT.ORDERS_QT&queueTypeForCreate=4&maxRetries=5&enqueueEnabled=on");
-    assertContains(page, "begin DBMS_AQADM.CREATE_QUEUE (queue_name => '\"RETURNS_Q\"', queue_table => '\"SCOTT\".\"ORDERS_QT\"',"
-                         + " queue_type => DBMS_AQADM.NORMAL_QUEUE, max_retries => 5, retry_delay => 0,"
-                         + " retention_time => 0, comment       => ''); end;");
-
-    page = b.get(Q, "event=edit&" + ORDERS_Q);
+    b.post(Q, GENERAL + "&event=apply&queueName=RETURNS_Q&schemaName=SCOTT&queueTableName=ORDERS_QT"
+              + "&fullQueueTableName=SCOTT.ORDERS_QT&queueTypeForCreate=4&maxRetries=5&enqueueEnabled=on");
+    String returns = "otype=schema&objectType=QUEUE&sname=SCOTT&oname=RETURNS_Q";
+    page = b.get(Q, "event=edit&" + returns);
     assertContains(page, "queueTableName = ORDERS_QT");
-    page = b.post(Q, GENERAL + "&event=showSql&description=orders+in&maxRetries=3&" + ORDERS_Q);
-    assertContains(page, "begin DBMS_AQADM.ALTER_QUEUE(queue_name => '\"SCOTT\".\"ORDERS_Q\"', max_retries => 3,"
-                         + " retry_delay => 0, retention_time => 0, comment => 'orders in');  end; ");
-    page = b.get(Q, "event=stop&enqueue=on&" + ORDERS_Q);
-    assertContains(page, "begin DBMS_AQADM.STOP_QUEUE (queue_name => ?, enqueue => true, dequeue => false, wait => true); end;");
-    page = b.get(Q, "event=doDelete&" + ORDERS_Q);
-    assertContains(page, "begin DBMS_AQADM.STOP_QUEUE (queue_name => '\"SCOTT\".\"ORDERS_Q\"', enqueue => TRUE, dequeue => TRUE, wait => FALSE); end;");
+    assertContains(page, "maxRetries = 5");
+
+    b.post(Q, GENERAL + "&event=apply&description=returns+in&maxRetries=3&" + returns);
+    page = b.get(Q, "event=edit&" + returns);
+    assertContains(page, "maxRetries = 3");
+    assertContains(page, "description = returns in");
+    b.get(Q, "event=start&enqueue=on&dequeue=on&" + returns);
+    b.get(Q, "event=stop&enqueue=on&" + returns);
+    page = b.get(Q, "event=edit&" + returns);
+    assertContains(page, "enqueueEnabled = false");
+    assertContains(page, "dequeueEnabled = true");
+    b.get(Q, "event=doDelete&" + returns);
+    assertContains(b.get(Q, "event=edit&" + returns), "mainText = The queue SCOTT.RETURNS_Q does not exist.");
   }
 
   @Test
@@ -128,18 +131,15 @@ public class QueuePagesConsoleTest
   {
     StreamsConsole b = StreamsConsole.login();
     String page = b.get(SUBS, "event=redisplay&" + ORDERS_SUBS);
-    // the subscribers and their agents' users, an outer join H2 cannot run, checked as text
-    assertContains(page, "SELECT a.NAME, a.ADDRESS, a.PROTOCOL, a.TRANSFORMATION, b.DB_USERNAME FROM \"SCOTT\".\"AQ$ORDERS_QT_S\" a,"
-                         + " SYS.AQ$INTERNET_USERS b  WHERE a.NAME = b.agent_name(+) and a.QUEUE = ?");
+    assertContains(page, "- BILLING | null | null | null | null | 0 | null\n  - SHIPPING |");
     page = b.get(SUBS, "event=create&" + ORDERS_SUBS);
     assertContains(page, "page: /database/dist/streams/queue/subscriber/createSubscriber");
     page = b.post(SUBS, "pageName=/database/dist/streams/queue/subscriber/createSubscriber&event=apply&" + ORDERS_SUBS
-                        + "&name=AUDIT&address=&dbLocation=0&rule=priority+%3C+3&transformation=SCOTT.ORDER_X2");
-    assertContains(page, "subscriber := sys.aq$_agent('\"AUDIT\"', '', 0); dbms_aqadm.add_subscriber(queue_name => '\"SCOTT\".\"ORDERS_Q\"',"
-                         + " subscriber=> subscriber, rule=> 'PRIORITY < 3' , transformation=> 'SCOTT.ORDER_X2'); end;");
-    page = b.get(SUBS, "event=doDelete&otype=SUBSCRIBER&oname=SHIPPING&" + ORDERS_SUBS);
-    assertContains(page, "subscriber := sys.aq$_agent('SHIPPING', '', 0); dbms_aqadm.remove_subscriber(queue_name => '\"SCOTT\".\"ORDERS_Q\"',"
-                         + " subscriber=> subscriber); end;");
-    assertContains(page, "page: /database/dist/streams/queue/subscriber/subscribersList");
+                 + "&name=AUDIT&address=&dbLocation=0&rule=priority+%3C+3&transformation=SCOTT.ORDER_X2");
+    b.get(SUBS, "event=doDelete&otype=SUBSCRIBER&oname=SHIPPING&" + ORDERS_SUBS);
+    page = b.get(SUBS, "event=redisplay&" + ORDERS_SUBS);
+    assertContains(page, "AUDIT");
+    assertContains(page, " | null | null | PRIORITY < 3 | SCOTT.ORDER_X2 | 0 | null");
+    assertFalse(page, page.contains("SHIPPING"));
   }
 }

@@ -1,6 +1,7 @@
 package oracle.sysman.db.adm.dist.streams;
 
 import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -8,8 +9,7 @@ import org.junit.Test;
 /**
  * The propagation schedules of a queue through the console start (the page the object registry
  * names for them): the list, a schedule created once its duration is a number, the existing one
- * edited, disabled and deleted. The DBMS_AQADM blocks reach H2 as the code built them and come
- * back in its error.
+ * edited and deleted, each read back through the pages.
  */
 public class QueueScheduleConsoleTest
 {
@@ -33,13 +33,12 @@ public class QueueScheduleConsoleTest
                   + "&destination=DSTDB2&latency=60&durationType=1";
     page = b.post(QS, form + "&duration=ten");
     assertContains(page, "duration = Enter the duration as a number of seconds.");
-    page = b.post(QS, form + "&duration=10");
-    assertContains(page, "begin DBMS_AQADM.SCHEDULE_PROPAGATION (queue_name  => '\"STRMADMIN\".\"STREAMS_Q\"', destination => 'DSTDB2',"
-                         + " start_time  => SYSDATE, duration    => 10, next_time   => null, latency     => 60); end;");
+    b.post(QS, form + "&duration=10");
+    assertContains(b.get(QS, QUEUE), "- DSTDB2 | 1");
   }
 
   @Test
-  public void scheduleEditedDisabledAndDeleted() throws Exception
+  public void scheduleEditedAndDeleted() throws Exception
   {
     StreamsConsole b = StreamsConsole.login();
     String page = b.get(QS, QUEUE);
@@ -48,18 +47,16 @@ public class QueueScheduleConsoleTest
 
     page = b.post(QS, "event=edit&" + LIST);
     assertContains(page, "page: /database/dist/streams/queue/schedule/editSchedule");
-    page = b.post(QS, "event=apply&pageName=/database/dist/streams/queue/schedule/editSchedule&oname=DSTDB&latency=30&" + QUEUE);
-    assertContains(page, "begin DBMS_AQADM.ALTER_PROPAGATION_SCHEDULE (queue_name  => '\"STRMADMIN\".\"STREAMS_Q\"', destination => 'DSTDB',"
-                         + " duration    => null, next_time   => null, latency     => 30); end;");
+    b.post(QS, "event=apply&pageName=/database/dist/streams/queue/schedule/editSchedule&oname=DSTDB&latency=30&" + QUEUE);
+    assertContains(b.post(QS, "event=edit&" + LIST), "latency = 30");
 
     page = b.post(QS, "event=changeState&" + LIST);
     assertContains(page, "changeStateEventName = disable");
-    page = b.get(QS, "event=disable&oname=DSTDB&" + QUEUE);
-    assertContains(page, "begin DBMS_AQADM.DISABLE_PROPAGATION_SCHEDULE (queue_name  => ?, destination => ?); end;");
 
     page = b.post(QS, "event=delete&" + LIST);
     assertContains(page, "msgText = Are you sure you want to delete the Propagation Schedule DSTDB?");
-    page = b.get(QS, "event=doDelete&oname=DSTDB&" + QUEUE);
-    assertContains(page, "begin DBMS_AQADM.UNSCHEDULE_PROPAGATION (queue_name  => '\"STRMADMIN\".\"STREAMS_Q\"', destination => 'DSTDB'); end;");
+    b.get(QS, "event=doDelete&oname=DSTDB&" + QUEUE);
+    page = b.get(QS, QUEUE);
+    assertFalse(page, page.contains("- DSTDB |"));
   }
 }

@@ -1,6 +1,7 @@
 package oracle.sysman.db.adm.dist.streams;
 
 import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -8,7 +9,7 @@ import org.junit.Test;
 /**
  * The message transformation pages through the console start: the list, a transformation created
  * attribute by attribute (after its target type, left out, is asked for), and an existing one
- * changed and deleted. The DBMS_TRANSFORM blocks reach H2 as the code built them.
+ * changed and deleted, each read back in the list.
  */
 public class TransformationConsoleTest
 {
@@ -27,10 +28,7 @@ public class TransformationConsoleTest
   public void transformationCreatedWithAnExpressionForOneAttribute() throws Exception
   {
     StreamsConsole b = StreamsConsole.login();
-    String page = b.get(T, "event=redisplay&objectType=TRANSFORMATION");
-    assertContains(page, "- ORDER_XFORM | SCOTT | SCOTT.ORDER_T | SCOTT.ORDER2_T | ENTIRE | scott.convert_order(source.user_data) | 0");
-
-    b.get(T, "event=create&otype=schema&objectType=TRANSFORMATION");
+    String page = b.get(T, "event=create&otype=schema&objectType=TRANSFORMATION");
     String names = "&schemaName=scott&transformationName=order_x2&transformFrom=scott.order_t";
     page = b.post(T, CREATE + "&event=createTransformationExpression" + names + "&transformTo=");
     assertContains(page, "transformTo = Enter the target type as schema.type.");
@@ -44,11 +42,9 @@ public class TransformationConsoleTest
     page = b.post(T, "pageName=/database/dist/streams/queue/transform/createAttributeExpression&event=setAttributeExpression"
                      + "&transformationExpression=sqlExpression&sqlExpression=upper(source.user_data.customer)");
     assertContains(page, "- CUSTOMER | 2 | upper(source.user_data.customer)");
-    page = b.post(T, EXPRESSION + "&event=apply&objectType=TRANSFORMATION");
-    assertContains(page, "BEGIN DBMS_TRANSFORM.CREATE_TRANSFORMATION(schema => 'SCOTT', name => 'ORDER_X2', from_schema => 'SCOTT',"
-                         + " from_type => 'ORDER_T', to_schema => 'SCOTT', to_type => 'ORDER2_T', transformation => null);"
-                         + " DBMS_TRANSFORM.MODIFY_TRANSFORMATION(schema => 'SCOTT', name => 'ORDER_X2', attribute_number => 2,"
-                         + " transformation => 'upper(source.user_data.customer)'); END;");
+    b.post(T, EXPRESSION + "&event=apply&objectType=TRANSFORMATION");
+    page = b.get(T, "event=redisplay&objectType=TRANSFORMATION");
+    assertContains(page, "- ORDER_X2 | SCOTT | SCOTT.ORDER_T | SCOTT.ORDER2_T | CUSTOMER | upper(source.user_data.customer) | 2");
   }
 
   @Test
@@ -56,7 +52,9 @@ public class TransformationConsoleTest
   {
     StreamsConsole b = StreamsConsole.login();
     String selected = LIST + "&transformationsListTable:selected=1&otype=schema&objectType=TRANSFORMATION";
-    String page = b.post(T, "event=edit&" + selected);
+    String page = b.get(T, "event=redisplay&objectType=TRANSFORMATION");
+    assertContains(page, "- ORDER_XFORM | SCOTT | SCOTT.ORDER_T | SCOTT.ORDER2_T | ENTIRE | scott.convert_order(source.user_data) | 0");
+    page = b.post(T, "event=edit&" + selected);
     assertContains(page, "header = Transformation: ORDER_XFORM");
     assertContains(page, "selectedTransformAttribute = entireObject");
     page = b.post(T, EXPRESSION + "&event=showSql&selectTransformationAttribute=entireObject"
@@ -66,7 +64,8 @@ public class TransformationConsoleTest
 
     page = b.post(T, "event=delete&" + selected);
     assertContains(page, "msgText = Are you sure you want to delete the Transformation SCOTT.ORDER_XFORM?");
-    page = b.get(T, "event=doDelete&sname=SCOTT&oname=ORDER_XFORM&otype=schema&objectType=TRANSFORMATION");
-    assertContains(page, "begin DBMS_TRANSFORM.DROP_TRANSFORMATION (schema => 'SCOTT', name => 'ORDER_XFORM'); end;");
+    b.get(T, "event=doDelete&sname=SCOTT&oname=ORDER_XFORM&otype=schema&objectType=TRANSFORMATION");
+    page = b.get(T, "event=redisplay&objectType=TRANSFORMATION");
+    assertFalse(page, page.contains("- ORDER_XFORM |"));
   }
 }
