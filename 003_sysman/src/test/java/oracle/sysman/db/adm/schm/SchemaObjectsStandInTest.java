@@ -11,7 +11,8 @@ import org.junit.Test;
 /**
  * The schema object search and the invalid objects page of the program's own home on rows of
  * the test's: views, Java sources and classes (their long names), redo logs, cubes and measure
- * folders are listed; an invalid view recompiled (ALTER VIEW ... COMPILE) leaves the list.
+ * folders (on their own pages) are listed; an invalid view recompiled (ALTER VIEW ... COMPILE)
+ * leaves the list; an invalid Java source opened for edit (with its resolver) and compiled.
  */
 public class SchemaObjectsStandInTest
 {
@@ -28,6 +29,10 @@ public class SchemaObjectsStandInTest
       object + "('SCOTT', 'EMP_V', 'VIEW', 'INVALID', date '2024-01-01', date '2024-01-01')",
       object + "('SCOTT', 'Hello', 'JAVA SOURCE', 'VALID', date '2024-01-01', date '2024-01-02')",
       object + "('SCOTT', '/1a2b3c_Hello', 'JAVA CLASS', 'VALID', date '2024-01-01', date '2024-01-02')",
+      object + "('SCOTT', 'Greeter', 'JAVA SOURCE', 'INVALID', date '2024-01-01', date '2024-01-02')",
+      "insert into dba_errors (owner, name, type, sequence, line, position, text) "
+      + "values ('SCOTT', 'Greeter', 'JAVA SOURCE', 1, 3, 5, 'ORA-29535: source requires recompilation')",
+      "insert into dba_java_resolvers (owner, name, term_index, pattern, schema) values ('SCOTT', 'Greeter', 0, '*', 'PUBLIC')",
       "insert into javasnm (short, longname) values ('/1a2b3c_Hello', 'com/example/Hello')",
       "insert into v$log (group#, thread#, sequence#, bytes, members, archived, status, first_change#) values (1, 1, 41, 52428800, 2, 'NO', 'CURRENT', 100)",
       "insert into olapsys.all$olap_cubes (owner, cube_name, invalid) values ('SCOTT', 'SALES_CUBE', 'N')",
@@ -44,8 +49,8 @@ public class SchemaObjectsStandInTest
     assertContains(browser.get(SEARCH, "otype=JAVASOURCE&event=search&sname=scott"), "- SCOTT | Hello | 2024-01-01 00:00:00 | 2024-01-02 00:00:00 | Valid");
     assertContains(browser.get(SEARCH, "otype=JAVACLASS&event=search&sname=scott"), "- SCOTT | com/example/Hello |");
     assertContains(browser.get(SEARCH, "otype=REDOLOG&event=search"), "- 1 | Current | 2 | No |     51200 | 41 | 100");
-    assertContains(browser.get(SEARCH, "otype=CUBE&event=search&sname=scott"), "- SCOTT | SALES_CUBE | 1 | 1 | Y");
-    assertContains(browser.get(SEARCH, "otype=MEASFLDR&event=search"), "- SALES_FOLDER | null | 0");
+    assertContains(browser.get("database/olap/cube", "otype=CUBE&event=search&sname=scott"), "- SCOTT | SALES_CUBE | 1 | 1 | Y");
+    assertContains(browser.get("database/olap/measfldr", "otype=MEASFLDR&event=search"), "- SALES_FOLDER | null | 0");
   }
 
   @Test
@@ -58,5 +63,20 @@ public class SchemaObjectsStandInTest
                                                           + "&invalidObjTable:length=1&invalidObjTable:selected:0=on");
     assertFalse(page, page.contains("- EMP_V"));
     assertContains(browser.get(SEARCH, "otype=VIEW&event=search&sname=scott"), "- SCOTT | EMP_V | Valid");
+  }
+
+  @Test
+  public void editAnInvalidJavaSourceThenCompileIt() throws Exception
+  {
+    MainHomeConsole browser = MainHomeConsole.login();
+    String java = "otype=JAVASOURCE&sname=SCOTT&oname=Greeter";
+    String page = browser.get("database/schema/javaSource", java + "&event=edit");
+    assertContains(page, "page: /database/schema/editObject");
+    assertContains(page, "status = Invalid");
+    assertContains(page, "- ORA-29535: source requires recompilation");
+
+    page = browser.post("database/schema/javaSource", java + "&event=compile&pageName=/database/schema/editObject");
+    assertContains(page, "status = Valid");
+    assertFalse(page, page.contains("ORA-29535"));
   }
 }

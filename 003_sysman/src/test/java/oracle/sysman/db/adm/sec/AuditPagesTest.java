@@ -13,8 +13,8 @@ import org.junit.Test;
 /**
  * The audit pages through the console start, against the audit views of secstg.sql: the audit
  * settings with their three tabs, removing a setting, the trail of failed logins, adding object,
- * privilege and statement audit options and editing the default object audit options. AUDIT and
- * NOAUDIT do not run on H2, so their statements are checked as the page reports them.
+ * privilege and statement audit options and editing the default object audit options; each change
+ * is read back from the audit views the pages read.
  */
 public class AuditPagesTest
 {
@@ -60,15 +60,7 @@ public class AuditPagesTest
     assertNull(browser.post("database/security/statementAudit", "event=doDelete&subTabIndex=2"));
     assertTrue(browser.location, browser.location.contains("/security/auditHome?"));
     assertNull(browser.locationParam("operation_failed"));
-    Connection db = SecStgConsole.database();
-    try
-    {
-      assertEquals("0", SecStgConsole.query(db, "select count(*) from dba_stmt_audit_opts where user_name = 'SCOTT'"));
-    }
-    finally
-    {
-      db.close();
-    }
+    assertEquals("0", audited("select count(*) from dba_stmt_audit_opts where user_name = 'SCOTT'"));
   }
 
   @Test
@@ -105,10 +97,10 @@ public class AuditPagesTest
                         + "&selectedAuditObject=SEQUENCE");
     assertTrue(page, page.contains("availableObjectOptions = \n    - ALTER\n    - AUDIT\n    - GRANT\n    - SELECT\n  byProxyName"));
 
-    page = browser.post("database/security/objectAudit", "event=apply&pageName=/database/security/audit/createAuditObjPage"
-                        + "&selectedAuditObject=TABLE&onObjectName=scott.emp&objAuditOptions:trailing:items=SELECT;UPDATE"
-                        + "&auditBy=ACCESS&noaudWhenever=true&noaudWheneverChoice=NOT+SUCCESSFUL");
-    assertTrue(page, page.contains("AUDIT SELECT, UPDATE ON \"SCOTT\".\"EMP\" BY ACCESS WHENEVER NOT SUCCESSFUL"));
+    browser.post("database/security/objectAudit", "event=apply&pageName=/database/security/audit/createAuditObjPage"
+                 + "&selectedAuditObject=TABLE&onObjectName=scott.emp&objAuditOptions:trailing:items=SELECT;UPDATE"
+                 + "&auditBy=ACCESS&noaudWhenever=true&noaudWheneverChoice=NOT+SUCCESSFUL");
+    assertEquals("S/A -/A", audited("select sel || ' ' || upd from dba_obj_audit_opts where owner = 'SCOTT' and object_name = 'EMP'"));
   }
 
   @Test
@@ -123,8 +115,10 @@ public class AuditPagesTest
     page = browser.post("database/security/privilegeAudit", form + "&useUserProxy=byProxy&byProxyName=app_proxy");
     assertTrue(page, page.contains("byProxyName = Enter each proxy as proxy(user), separated by commas."));
 
-    page = browser.post("database/security/privilegeAudit", form + "&useUserProxy=byUser&byUserName=hr&dba=on");
-    assertTrue(page, page.contains("AUDIT CREATE ANY TABLE, DBA BY HR BY SESSION"));
+    browser.post("database/security/privilegeAudit", form + "&useUserProxy=byUser&byUserName=hr&dba=on");
+    assertEquals("BY SESSION BY SESSION",
+                 audited("select success || ' ' || failure from dba_priv_audit_opts where user_name = 'HR' and privilege = 'CREATE ANY TABLE'"));
+    assertEquals("BY SESSION", audited("select success from dba_stmt_audit_opts where user_name = 'HR' and audit_option = 'DBA'"));
   }
 
   @Test
@@ -138,8 +132,9 @@ public class AuditPagesTest
     page = browser.post("database/security/statementAudit", form);
     assertTrue(page, page.contains("selectedStatementOptions = Choose at least one audit option."));
 
-    page = browser.post("database/security/statementAudit", form + "TABLE;VIEW");
-    assertTrue(page, page.contains("AUDIT TABLE, VIEW BY SESSION"));
+    browser.post("database/security/statementAudit", form + "TABLE;VIEW");
+    assertEquals("TABLE,VIEW", audited("select listagg(audit_option, ',') within group (order by audit_option) from dba_stmt_audit_opts"
+                                       + " where user_name is null and audit_option in ('TABLE', 'VIEW') and success = 'BY SESSION'"));
   }
 
   @Test
@@ -156,10 +151,16 @@ public class AuditPagesTest
                             + "&defaultAuditList:failureOption:9=SESSION"));
     assertNull(browser.locationParam("operation_failed"));
     assertEquals("showDefaultOptions", browser.locationParam("event"));
+    assertEquals("A/-", audited("select alt from all_def_audit_opts"));
+  }
+
+  /** The value the query reads from the target's audit views. */
+  private static String audited(String sql) throws Exception
+  {
     Connection db = SecStgConsole.database();
     try
     {
-      assertEquals("A/-", SecStgConsole.query(db, "select alt from all_def_audit_opts"));
+      return SecStgConsole.query(db, sql);
     }
     finally
     {

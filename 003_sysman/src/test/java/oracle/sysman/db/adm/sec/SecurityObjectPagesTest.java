@@ -13,8 +13,7 @@ import org.junit.Test;
 /**
  * The pages of users, roles and directory objects through the console start: the operations
  * chosen on an object's page, and creating, editing and deleting a directory object with the
- * access of the users of the target's hotlist. The statements H2 cannot run are checked as the
- * page reports them.
+ * access of the users of the target's hotlist.
  */
 public class SecurityObjectPagesTest
 {
@@ -71,9 +70,12 @@ public class SecurityObjectPagesTest
                             + "&pageName=/database/security/users/viewUserPage"));
     page = browser.follow();
     assertTrue(page, page.startsWith("page: /database/security/users/editUserPage"));
-    page = browser.post("database/security/user", "event=apply&otype=USER&pageName=/database/security/users/editUserPage"
-                        + "&name=hr2&password=tiger");
-    assertTrue(page, page.contains("CREATE USER \"HR2\" IDENTIFIED BY \"tiger\" DEFAULT TABLESPACE \"USERS\""));
+    browser.post("database/security/user", "event=apply&otype=USER&pageName=/database/security/users/editUserPage"
+                 + "&name=hr2&password=tiger");
+    page = browser.get("database/security/user", "event=view&otype=USER&oname=HR2");
+    assertTrue(page, page.startsWith("page: /database/security/users/viewUserPage"));
+    assertTrue(page, page.contains("defaultTablespace = USERS\n"));
+    assertTrue(page, page.contains("temporaryTablespace = TEMP\n"));
   }
 
   @Test
@@ -130,8 +132,18 @@ public class SecurityObjectPagesTest
 
     page = browser.post(DIR, "event=apply&pageName=/database/security/dirobject/createPage&doName=logs&doPath=/u01/logs");
     assertTrue(page, page.contains("mainText = The directory object LOGS has been created."));
-
-    page = browser.post(DIR, "event=delete&otype=DIRECTORY_OBJECT&oname=LOGS&pageName=/database/security/dirobject/viewPage");
-    assertTrue(page, page.contains("mainText = The directory object LOGS has been deleted."));
+    String count = "select count(*) from dba_directories where directory_name = 'LOGS' and directory_path = '/u01/logs'";
+    Connection db = SecStgConsole.database();
+    try
+    {
+      assertEquals("1", SecStgConsole.query(db, count));
+      page = browser.post(DIR, "event=delete&otype=DIRECTORY_OBJECT&oname=LOGS&pageName=/database/security/dirobject/viewPage");
+      assertTrue(page, page.contains("mainText = The directory object LOGS has been deleted."));
+      assertEquals("0", SecStgConsole.query(db, count));
+    }
+    finally
+    {
+      db.close();
+    }
   }
 }

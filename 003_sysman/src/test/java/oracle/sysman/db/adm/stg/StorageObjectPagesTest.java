@@ -11,8 +11,7 @@ import org.junit.Test;
 
 /**
  * The operations chosen on the pages of tablespaces, data files and redo log groups, through the
- * console start against the storage views of secstg.sql. The ALTER statements H2 cannot run are
- * checked as the page reports them.
+ * console start against the storage views of secstg.sql, each change read back on the object's page.
  */
 public class StorageObjectPagesTest
 {
