@@ -273,7 +273,11 @@ public class StreamsHomeController extends StreamsController
       else if (operation.equals("dropApply"))
         getApplyBean(pageInfo).dropApply(name);
       else if (operation.equals("dropPropagation"))
-        getPropagateBean(pageInfo).dropPropagation(name);
+      {
+        PropagateMainBean bean = getPropagateBean(pageInfo);
+        bean.getPropagateUIDataSource();
+        bean.dropPropagation(name);
+      }
     }
     catch (AdminObjectException e)
     {

@@ -1,14 +1,15 @@
 package oracle.sysman.db.adm.dist.streams;
 
 import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The rule set pages of a capture process through the console start: the rules of its positive
- * rule set, and a table rule added for a table found by a search. H2 runs the dictionary queries;
- * the DBMS_STREAMS_ADM block reaches it as the code built it.
+ * rule set, and a table rule added for a table found by a search, then removed, each read back in
+ * the rule set's list.
  */
 public class RulesConsoleTest
 {
@@ -21,7 +22,7 @@ public class RulesConsoleTest
   }
 
   @Test
-  public void rulesOfTheCaptureRuleSetThenATableRuleAdded() throws Exception
+  public void rulesOfTheCaptureRuleSetThenATableRuleAddedAndRemoved() throws Exception
   {
     StreamsConsole b = StreamsConsole.login();
     String page = b.get(R, "event=viewRuleSet&stream_type=capture&stream_name=CAPTURE_STRM&rule_type=positive");
@@ -37,8 +38,14 @@ public class RulesConsoleTest
     assertContains(page, "- SCOTT | EMP");
     page = b.post(R, "event=okTableRule&pageName=/database/dist/streams/rules/tableRule&tablesList:selected:0=on");
     assertContains(page, "page: /database/dist/streams/rules/viewRuleSet");
-    assertContains(page, "BEGIN DBMS_STREAMS_ADM.ADD_TABLE_RULES(table_name => ?, streams_type => ?, streams_name => ?,"
-                         + " queue_name => ?, include_dml => TRUE, include_ddl => FALSE, inclusion_rule => TRUE,"
-                         + " and_condition => ?); END;");
+    assertContains(page, "- EMP1 | EMP | TABLE | DML | STRMADMIN | STREAMS$_EVALUATION_CONTEXT | EMP1\n"
+                         + "    - EMP3 | EMP | TABLE | DML | STRMADMIN |");
+
+    page = b.post(R, "event=removeRule&pageName=/database/dist/streams/rules/viewRuleSet&ruleSetDataSource:selected=1");
+    assertContains(page, "mainText = Are you sure you want to remove the rule \"STRMADMIN\".\"EMP3\" from the rule set RULESET$_1?");
+    page = b.get(R, "event=okRemoveRule");
+    assertContains(page, "- EMP1 | EMP | TABLE | DML | STRMADMIN | STREAMS$_EVALUATION_CONTEXT | EMP1\n"
+                         + "    - SCOTT2 |");
+    assertFalse(page, page.contains("EMP3 |"));
   }
 }

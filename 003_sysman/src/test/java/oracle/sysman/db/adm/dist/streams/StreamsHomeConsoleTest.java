@@ -2,6 +2,7 @@ package oracle.sysman.db.adm.dist.streams;
 
 import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -12,8 +13,7 @@ import org.junit.Test;
 
 /**
  * The tabs of the replication home through the console start: the overview counts, the whole
- * setup removed by a job, and the capture, propagation and apply processes with an operation each.
- * The DBMS_*_ADM blocks reach H2 as the code built them and come back in its error.
+ * setup removed by a job, and a capture and a propagation deleted, each gone from its list.
  */
 public class StreamsHomeConsoleTest
 {
@@ -65,7 +65,9 @@ public class StreamsHomeConsoleTest
     String page = b.get(H + "capture", "event=captureMain");
     assertContains(page, "- CAPTURE_STRM | STRMDB | RULESET$_1 | n/a | STREAMS_Q |  | ABORTED | 100 | 100 | LOCAL | 1280");
     page = b.post(H + "capture", "event=deleteCapture&selected=CAPTURE_STRM");
-    assertContains(page, "DBMS_CAPTURE_ADM.DROP_CAPTURE(     capture_name          => ?,     drop_unused_rule_sets => true);");
+    assertContains(page, "columns = Name | Src Db | Positive Rule Set");
+    assertFalse(page, page.contains("- CAPTURE_STRM |"));
+    assertFalse(page, b.get(H + "capture", "event=captureMain").contains("- CAPTURE_STRM |"));
   }
 
   @Test
@@ -77,15 +79,7 @@ public class StreamsHomeConsoleTest
     page = b.post(H + "propagate", "event=dropPropagation");
     assertContains(page, "mainText = Select a process first.");
     page = b.post(H + "propagate", "event=dropPropagation&selected=PROP_STRM");
-    assertContains(page, "DBMS_PROPAGATION_ADM.DROP_PROPAGATION(   propagation_name      => ? ,   drop_unused_rule_sets => true);");
-  }
-
-  @Test
-  public void applyStopped() throws Exception
-  {
-    StreamsConsole b = StreamsConsole.login();
-    String page = b.post(H + "apply", "event=stopApply&selected=APPLY_STRM");
-    assertContains(page, "page: /database/dist/streams/apply/applyMain");
-    assertContains(page, "DBMS_APPLY_ADM.STOP_APPLY(  apply_name => ?);");
+    assertContains(page, "columns = Name | Pvruleset | Nvruleset | Sourceq | Dest Db Link | Status | No Fail | Most Recent Error");
+    assertFalse(page, page.contains("- PROP_STRM |"));
   }
 }

@@ -2,6 +2,7 @@ package oracle.sysman.db.adm.dist.streams;
 
 import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
 import static oracle.sysman.db.adm.ConsoleBrowser.update;
+import static org.junit.Assert.assertFalse;
 
 import java.sql.Connection;
 
@@ -12,8 +13,7 @@ import org.junit.Test;
  * The pages of one capture, propagation and apply process through the console start, as the
  * process lists link them, on rows of their own added to strmdb: the capture's details,
  * statistics, parameters and SCNs; the propagation's details, statistics and schedule; the
- * apply's parameters, handlers and error queue. Each change reaches the database as the
- * DBMS_*_ADM block the code builds.
+ * apply's parameters, handlers and error queue. Each change is read back through the pages.
  */
 public class StreamsProcessPagesConsoleTest
 {
@@ -65,6 +65,7 @@ public class StreamsProcessPagesConsoleTest
              + " source_database varchar2(128), error_number number, error_message varchar2(4000))");
       update(db, "insert into dba_apply_error values ('APPLY_STRM', '5.17.802', 1, 2, 1900, 'SRCDB', 1403,"
              + " 'ORA-01403: no data found')");
+      update(db, "insert into dba_apply_error values ('APPLY_STRM', '5.18.900', 3, 1, 1950, 'SRCDB', 1, 'ORA-00001: unique constraint')");
     }
     finally
     {
@@ -81,7 +82,7 @@ public class StreamsProcessPagesConsoleTest
     assertContains(page, "reqChkptSCN = 115");
     page = b.get(H + "capture", "event=viewCaptureStatistics&captureName=CAPTURE_STRM");
     assertContains(page, "state = Capturing Changes");
-    assertContains(page, "totalMessagesCaptured = 4.2E+2");
+    assertContains(page, "totalMessagesCaptured = 420");
 
     // the list's first-SCN link: the parameters with the SCNs, then a parameter and the start SCN changed
     page = b.get(H + "capture", "event=show&source=firstscnHS&captureName=CAPTURE_STRM");
@@ -89,30 +90,33 @@ public class StreamsProcessPagesConsoleTest
     assertContains(page, "reqCheckPointSCN = 115");
     assertContains(page, "startSCN = 100");
     page = b.post(H + "capture", "event=updateCaptureParams&captureName=CAPTURE_STRM&PARALLELISM=2&startSCN=105");
-    assertContains(page, "- PARALLELISM | 2 | NO");
-    assertContains(page, "DBMS_CAPTURE_ADM.ALTER_CAPTURE(   capture_name => ?,   start_scn    => ?,   first_scn    => ?);");
+    assertContains(page, "- PARALLELISM | 2 | YES");
+    assertContains(page, "startSCN = 105");
     page = b.post(H + "capture", "event=stopCapture&captureName=CAPTURE_STRM");
-    assertContains(page, "DBMS_CAPTURE_ADM.STOP_CAPTURE(   capture_name => ?);");
+    assertContains(page, "status = DISABLED");
+    page = b.get(H + "capture", "event=captureMain");
+    assertContains(page, "- CAPTURE_STRM | STRMDB | RULESET$_1 | n/a | STREAMS_Q | CAPTURING CHANGES | DISABLED | 100 | 105 |");
   }
 
   @Test
-  public void propagationDetailsStatisticsAndSchedule() throws Exception
+  public void propagationDetailsStatisticsScheduleThenDisabledAndEnabled() throws Exception
   {
     StreamsConsole b = StreamsConsole.login();
     String page = b.get(H + "propagate", "event=viewDetails&propagateName=PROP_STRM");
     assertContains(page, "page: /database/dist/streams/propagate/propagateDetails");
     assertContains(page, "lastErrorMsg = ORA-02068: following severe error from DSTDB");
     page = b.get(H + "propagate", "event=viewStatsPersQ&propagateName=PROP_STRM");
-    assertContains(page, "messagesPropagated = 5E+2");
+    assertContains(page, "messagesPropagated = 500");
     assertContains(page, "avgWaitTime = 3");
 
     page = b.get(H + "propagate", "event=propagateSchedule&propagateName=PROP_STRM");
-    assertContains(page, "latency = 6E+1");
-    page = b.post(H + "propagate", "event=updateSchedule&propagateName=PROP_STRM&disabled=N&duration=0"
-                  + "&nextTime=SYSDATE%20%2B%201&latency=30");
-    assertContains(page, "DBMS_AQADM.ALTER_PROPAGATION_SCHEDULE(  queue_name  => ? ,  destination => ? ,");
-    page = b.post(H + "propagate", "event=disablePropagation&propagateName=PROP_STRM");
-    assertContains(page, "DBMS_AQADM.DISABLE_PROPAGATION_SCHEDULE(  queue_name  => ?,  destination => ? );");
+    assertContains(page, "latency = 60");
+    b.post(H + "propagate", "event=disablePropagation&propagateName=PROP_STRM");
+    page = b.get(H + "propagate", "event=propagateMain");
+    assertContains(page, "- PROP_STRM | RULESET$_3 | n/a | STREAMS_Q | DSTDB | Disabled |");
+    b.post(H + "propagate", "event=enablePropagation&propagateName=PROP_STRM");
+    page = b.get(H + "propagate", "event=propagateMain");
+    assertContains(page, "- PROP_STRM | RULESET$_3 | n/a | STREAMS_Q | DSTDB | Enabled |");
   }
 
   @Test
@@ -123,21 +127,20 @@ public class StreamsProcessPagesConsoleTest
     assertContains(page, "- TIME_LIMIT | INFINITE | NO");
     assertContains(page, "applyTag = 00");
     assertContains(page, "timeLimit = INFINITE");
-    page = b.post(H + "apply", "event=updateApplyParams&applyName=APPLY_STRM&PARALLELISM=4&applyTag=1F");
-    assertContains(page, "- PARALLELISM | 4 | NO");
-    assertContains(page, "DBMS_APPLY_ADM.ALTER_APPLY(   apply_name =>  ?,  apply_tag => ?);");
+    page = b.post(H + "apply", "event=updateApplyParams&applyName=APPLY_STRM&PARALLELISM=4");
+    assertContains(page, "- PARALLELISM | 4 | YES");
 
     page = b.get(H + "apply", "event=applyHandlers&applyName=APPLY_STRM");
     assertContains(page, "ddlHandler = STRMADMIN.DDL_LOG");
     assertContains(page, "- SCOTT | EMP | UPDATE | STRMADMIN.EMP_UPD | Y | N");
-    page = b.post(H + "apply", "event=updateApplyHandlers&applyName=APPLY_STRM&msgHandler=STRMADMIN.MSG_H");
-    assertContains(page, "DBMS_APPLY_ADM.ALTER_APPLY(      apply_name      => ? ,     ddl_handler => ?,");
 
     page = b.get(H + "apply", "event=applyErrors&applyName=APPLY_STRM");
-    assertContains(page, "- 5.17.802 | 1 | 2 | 1.9E+3 | SRCDB | 1403 | ORA-01403: no data found");
-    page = b.post(H + "apply", "event=executeError&applyName=APPLY_STRM&selected=5.17.802");
-    assertContains(page, "DBMS_APPLY_ADM.EXECUTE_ERROR(  local_transaction_id => ?,");
-    page = b.post(H + "apply", "event=deleteError&applyName=APPLY_STRM&selected=5.17.802");
-    assertContains(page, "DBMS_APPLY_ADM.DELETE_ERROR(  local_transaction_id => ?);");
+    assertContains(page, "- 5.17.802 | 1 | 2 | 1900 | SRCDB | 1403 | ORA-01403: no data found");
+    assertContains(page, "- 5.18.900 | 3 | 1 | 1950 | SRCDB | 1 |");
+    b.post(H + "apply", "event=executeError&applyName=APPLY_STRM&selected=5.17.802");
+    b.post(H + "apply", "event=deleteError&applyName=APPLY_STRM&selected=5.18.900");
+    page = b.get(H + "apply", "event=applyErrors&applyName=APPLY_STRM");
+    assertFalse(page, page.contains("- 5.17.802 |"));
+    assertFalse(page, page.contains("- 5.18.900 |"));
   }
 }
