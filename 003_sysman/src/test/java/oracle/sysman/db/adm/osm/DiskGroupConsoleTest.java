@@ -1,6 +1,7 @@
 package oracle.sysman.db.adm.osm;
 
 import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import org.junit.BeforeClass;
@@ -9,9 +10,9 @@ import org.junit.Test;
 /**
  * The storage instance pages through the console start, logged in to the target asm: the
  * home, configuration and performance pages, the disk group pages (disks, templates, files,
- * performance) and the creation of a disk group. H2 runs the queries on the views of asm.sql; the
- * statements that change disk groups, which H2 cannot run, reach it as the code built them and
- * come back in its error, or are shown on the Show SQL page.
+ * performance) and the creation of a disk group, its dismounting and mounting, a template added and
+ * a disk dropped, each read back through the pages (the database stand-in runs the statements on
+ * the rows of asm.sql).
  */
 public class DiskGroupConsoleTest
 {
@@ -80,12 +81,16 @@ public class DiskGroupConsoleTest
       Thread.sleep(100);
     assertContains(b.location, "/em/console/database/osm/osmAdmin?");
     page = b.follow();
-    assertContains(page, "CREATE DISKGROUP dg2 NORMAL REDUNDANCY  DISK '/dev/raw/raw4' SIZE 1024 M ,'/dev/raw/raw5' SIZE 1024 M");
+    assertContains(page, "mainText = The disk group has been created.");
+    assertContains(page, "- DG2 | MOUNTED | NORMAL |");
 
     page = b.post("database/osm/osmAdmin", "event=DISMOUNT");
     assertContains(page, "mainText = Select an object first.");
     page = b.post("database/osm/osmAdmin", "event=DISMOUNT&oname=FRA&option=FORCE");
-    assertContains(page, "ALTER DISKGROUP FRA DISMOUNT FORCE");
+    assertContains(page, "mainText = The disk group FRA has been dismounted.");
+    assertContains(b.get("database/osm/osmAdmin", "event=doLoad"), "- FRA | DISMOUNTED | EXTERN | 2 | 2 | n/a | n/a |");
+    b.post("database/osm/osmAdmin", "event=MOUNT&oname=FRA");
+    assertContains(b.get("database/osm/osmAdmin", "event=doLoad"), "- FRA | MOUNTED | EXTERN | 2 | 2 | 0 | 0 |");
   }
 
   @Test
@@ -109,9 +114,10 @@ public class DiskGroupConsoleTest
     page = b.post(DG, "event=showSql&pageName=/database/osm/osmConfirmation&" + op);
     assertContains(page, "page: /database/showSQL");
     assertContains(page, "- ALTER DISKGROUP DATA DROP DISK DATA_0001 FORCE\n");
-    page = b.post(DG, "event=doCommand&" + op);
-    assertContains(page, "page: /database/osm/memberDisks");
-    assertContains(page, "SQL statement:\nALTER DISKGROUP DATA DROP DISK DATA_0001 FORCE [");
+    b.post(DG, "event=doCommand&" + op);
+    page = b.get(DG, "event=edit&oname=DATA");
+    assertContains(page, "- DATA_0000 | FG1 | /dev/raw/raw1 |");
+    assertFalse(page, page.contains("DATA_0001"));
   }
 
   @Test
@@ -124,9 +130,12 @@ public class DiskGroupConsoleTest
     assertContains(page, "- ONLINELOG | MIRROR | FINE | Y");
     page = b.post(DG, "event=createTemplate&pageName=/database/osm/templates");
     assertContains(page, "page: /database/osm/createTemplate");
-    page = b.post(DG, "event=apply&pageName=/database/osm/createTemplate&templateName=hot"
-                      + "&templateRedundancy=UNPROT&templateStriped=FINE");
-    assertContains(page, "ALTER DISKGROUP DATA ADD TEMPLATE HOT ATTRIBUTES (UNPROTECTED FINE)");
+    String back = OsmConsole.enc("/em/console/database/osm/diskGroup?" + OsmConsole.TARGET + "&event=templatesTab&oname=DATA");
+    assertNull(b.post(DG, "event=apply&pageName=/database/osm/createTemplate&templateName=hot"
+                          + "&templateRedundancy=UNPROT&templateStriped=FINE&cancelURL=" + back));
+    page = b.follow();
+    assertContains(page, "mainText = The Template HOT has been created.");
+    assertContains(page, "- ONLINELOG | MIRROR | FINE | Y\n    - HOT | UNPROT | FINE | N");
 
     page = b.get(DG, "event=filesTab");
     assertContains(page, "page: /database/osm/files");
