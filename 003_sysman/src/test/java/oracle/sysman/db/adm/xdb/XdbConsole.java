@@ -18,7 +18,7 @@ public class XdbConsole extends ConsoleBrowser
   /** Starts the console once for all the test classes (its database lives as long as the JVM). */
   static void start() throws Exception
   {
-    // the pages log each statement H2 cannot run as an error; the tests check them on the pages
+    // the pages log each refused statement as an error; the tests check them on the pages
     org.apache.log4j.Logger.getLogger("em.xdb").setLevel(org.apache.log4j.Level.OFF);
     start("xdb");
   }

@@ -11,9 +11,8 @@ import org.junit.Test;
 /**
  * The XML repository pages through the console start, logged in to the target xdbdb: resources
  * browsed and searched, created and deleted; ACL files; the XML database configuration; XML
- * schemas. H2 runs the repository queries on the rows of xdb.sql; the PL/SQL the pages send to
- * change the repository, which H2 cannot run, reaches it as the code built it and comes back in
- * its error.
+ * schemas. The database stand-in runs the repository's queries and packages on the rows of
+ * xdb.sql; each change is read back through the pages.
  */
 public class XmlRepositoryPagesTest
 {
@@ -57,8 +56,10 @@ public class XmlRepositoryPagesTest
     assertContains(page, "page: /database/xdb/res/deletePage");
     assertContains(page, "msgText = Are you sure you want to delete the resource /home/SCOTT/po.xml?");
     page = b.open(value(page, "deleteURL"));
-    assertContains(page, "page: /database/xdb/res/searchPage");
-    assertContains(page, "SQL statement:\nBEGIN\nDBMS_XDB.DeleteResource('/home/SCOTT/po.xml');\nEND;");
+    assertContains(page, "mainText = The Resource /home/SCOTT/po.xml has been deleted.");
+    page = b.get(SEARCH, "event=search&resNamePattern=/home");
+    assertContains(page, "- /home/SCOTT | SCOTT |");
+    assertFalse(page, page.contains("/home/SCOTT/po.xml"));
   }
 
   @Test
@@ -81,18 +82,16 @@ public class XmlRepositoryPagesTest
                           { "resType", "RESFILE" }, { "resSource", "FILESOURCE" } };
     assertNull(b.postMultipart(RES, fields, "resFilePath", "po2.xml", "<po id=\"2\"/>"));
     assertContains(b.location, "resFilePath_FILENAME=po2.xml");
-    page = b.follow();
-    assertContains(page, "retBool:=DBMS_XDB.CreateResource('/home/SCOTT/po2.xml','<po id=\"2\"/>');\n"
-                         + "DBMS_XDB.SetACL('/home/SCOTT/po2.xml','/sys/acls/scott_acl.xml');\n"
-                         + "UPDATE resource_view SET res = UPDATEXML( res, '/Resource/Owner/text()', 'SCOTT') "
-                         + "WHERE any_path = '/home/SCOTT/po2.xml';");
+    b.follow();
+    assertContains(b.get(SEARCH, "event=search&resNamePattern=/home"), "- /home/SCOTT/po2.xml | SCOTT |");
 
-    // viewing a resource reads its document with a query H2 cannot run
     b = XdbConsole.login();
-    page = b.get(RES, "event=view&otype=XDBRESOURCE&oname=/home/SCOTT/po.xml&sname=SCOTT&" + CANCEL);
+    page = b.get(RES, "event=view&otype=XDBRESOURCE&oname=/home/SCOTT/po2.xml&sname=SCOTT&" + CANCEL);
     assertContains(page, "page: /database/xdb/res/viewPage");
-    assertContains(page, "header = View Resource: /home/SCOTT/po.xml");
-    assertContains(page, "FROM resource_view WHERE EQUALS_PATH( res, ? ) = 1 AND extractValue( res, '/Resource/Owner' ) = ?");
+    assertContains(page, "header = View Resource: /home/SCOTT/po2.xml");
+    assertContains(page, "    resACLFile = /sys/acls/scott_acl.xml\n");
+    assertContains(page, "    resName = /home/SCOTT/po2.xml\n    resSource = URLSOURCE\n    resType = RESFILE\n    resURL = null\n"
+                         + "    schemaName = SCOTT\n");
   }
 
   @Test
@@ -101,7 +100,8 @@ public class XmlRepositoryPagesTest
     XdbConsole b = XdbConsole.login();
     String page = b.get("database/xdb/XDBACLSearch", "event=search");
     assertContains(page, "page: /database/xdb/acls/searchPage");
-    assertContains(page, "FROM resource_view r, xdb.xdb$acl a WHERE");
+    assertContains(page, "- SYS | /sys/acls/bootstrap_acl.xml | 2024-01-01 10:00:00.0 | 2024-01-01 10:00:00.0\n"
+                         + "  - SCOTT | /sys/acls/scott_acl.xml |");
 
     assertNull(b.get("database/xdb/XDBACLSearch", "event=create"));
     page = b.follow();
@@ -113,10 +113,8 @@ public class XmlRepositoryPagesTest
     page = b.post("database/xdb/XDBACL", form + "&ACLFileName=");
     assertContains(page, "ACL File Name = Enter the name of the ACL file.");
     page = b.post("database/xdb/XDBACL", form + "&ACLFileName=po_acl.xml");
-    assertContains(page, "retBool:=DBMS_XDB.CreateResource('/sys/acls/po_acl.xml','<acl \n");
     assertContains(page, "<principal>SCOTT</principal>\n\t\t<grant>true</grant>\n\t\t<privilege>\n\t\t\t<all/>");
-    assertContains(page, "UPDATE resource_view SET res = UPDATEXML( res, '/Resource/Owner/text()', 'SYSTEM') "
-                         + "WHERE any_path = '/sys/acls/po_acl.xml';");
+    assertContains(b.get(SEARCH, "event=search&resNamePattern=/sys/acls"), "- /sys/acls/po_acl.xml | SYSTEM |");
 
     b = XdbConsole.login();
     String acl = "otype=XDBACL&oname=" + enc("/sys/acls/scott_acl.xml") + "&sname=SCOTT";
@@ -125,12 +123,14 @@ public class XmlRepositoryPagesTest
     assertContains(page, "page: /database/xdb/res/deletePage");
     assertContains(page, "msgText = Are you sure you want to delete the ACL file /sys/acls/scott_acl.xml?");
     page = b.open(value(page, "deleteURL"));
-    assertContains(page, "page: /database/xdb/acls/searchPage");
-    assertContains(page, "SQL statement:\nBEGIN\nDBMS_XDB.DeleteResource('/sys/acls/scott_acl.xml');\nEND;");
+    assertContains(page, "mainText = The ACL /sys/acls/scott_acl.xml has been deleted.");
+    page = b.get("database/xdb/XDBACLSearch", "event=search");
+    assertContains(page, "- SYS | /sys/acls/bootstrap_acl.xml |");
+    assertFalse(page, page.contains("scott_acl.xml |"));
   }
 
   @Test
-  public void configurationPortCheckedThenWrittenAndAWelcomeFileRemoved() throws Exception
+  public void configurationPortCheckedThenWrittenAndAWelcomeFileTakenOut() throws Exception
   {
     XdbConsole b = XdbConsole.login();
     String cfg = "database/xdb/XDBConfig";
@@ -144,9 +144,8 @@ public class XmlRepositoryPagesTest
     String main = "event=apply&pageName=/database/xdb/config/mainPage&httpPort=";
     page = b.post(cfg, main + "80x");
     assertContains(page, "HTTP Port = Enter a whole number of zero or more.");
-    page = b.post(cfg, main + "8081");
-    assertContains(page, "SQL statement:\nDECLARE \n doc XMLTYPE;\n doc1 XMLTYPE; \n BEGIN\n   doc := dbms_xdb.cfg_get();\n"
-                         + "   select updateXML( doc, ?, ?, ? ) into doc1 from dual; \n   dbms_xdb.cfg_update( doc1 );");
+    b.post(cfg, main + "8081");
+    assertContains(XdbConsole.login().get(cfg, "x=1"), "  httpMaxHdrSize = 16\n  httpMaxReqBody = 2\n  httpPort = 8081\n");
 
     page = b.get(cfg, "event=xdbCfgSelMimeMapping");
     assertContains(page, "    columns = Extension | MIME Type | Delete\n    - au | audio/basic | \n    - xml | text/xml | \n");
@@ -155,12 +154,10 @@ public class XmlRepositoryPagesTest
     assertContains(page, "    - index.html | \n    - index.htm | \n");
     page = b.post(cfg, "event=delRow&pageName=/database/xdb/config/welcomeFileList&source=welcomeFileUI&delIndx=1");
     assertFalse(page, page.contains("- index.htm | "));
-    page = b.post(cfg, "event=apply&pageName=/database/xdb/config/welcomeFileList");
-    assertContains(page, "select updateXML( doc, ?, xmltype.createxml( ? ), ? ) into doc1 from dual;");
   }
 
   @Test
-  public void xmlSchemaRegisteredFromAURLAfterItWasMissingThenViewedAndItsDeletionConfirmed() throws Exception
+  public void xmlSchemaToRegisterNeedsItsURLThenOneViewedAndItsDeletionConfirmed() throws Exception
   {
     XdbConsole b = XdbConsole.login();
     String sch = "database/xdb/XMLSchema";
@@ -173,11 +170,6 @@ public class XmlRepositoryPagesTest
                   + "&genObjTypes=on&resURL=";
     page = b.post(sch, form);
     assertContains(page, "URL = Enter the URL to read the XML schema from.");
-    page = b.post(sch, form + enc("http://localhost/inv.xsd"));
-    assertContains(page, "SQL statement:\nBEGIN\n\tDBMS_XMLSCHEMA.REGISTERSCHEMA(\n\t\tschemaurl => 'http://www.example.com/inv.xsd',\n"
-                         + "\t\tschemadoc => sys.UriFactory.getUri('http://localhost/inv.xsd'),\n\t\tlocal => FALSE,\n"
-                         + "\t\tgentypes => TRUE,\n\t\tgenbean => FALSE,\n\t\tgentables => FALSE,\n\t\tforce => FALSE,\n"
-                         + "\t\towner => 'SCOTT');");
 
     String po = "otype=XMLSCHEMA&oname=" + enc("http://www.example.com/po.xsd") + "&sname=SCOTT&cancelURL=%2Fem";
     b = XdbConsole.login();

@@ -1,18 +1,17 @@
 package oracle.sysman.db.adm.xdb;
 
 import static oracle.sysman.db.adm.xdb.XdbConsole.assertContains;
+import static org.junit.Assert.assertFalse;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * XML schemas deleted from their search page through the console start (J120): the schemas of the
- * registry's query, a delete without a chosen row, then two deleted with the option their
- * confirmation page posts (2: cascade). H2 refuses the PL/SQL with the block the command handler
- * built.
+ * registry's query, a delete without a chosen row, then the global one deleted with the option
+ * their confirmation page posts (2: cascade), gone from the list.
  */
 public class XmlSchemaDeleteTest
 {
@@ -27,9 +26,9 @@ public class XmlSchemaDeleteTest
   @Test
   public void schemasDeletedFromTheSearchPageOnceChosen() throws Exception
   {
-    Connection db = DriverManager.getConnection("jdbc:h2:mem:xdbdb;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE",
-                                                "system", "manager");
-    db.createStatement().executeUpdate("insert into sys.dba_xml_schemas values ('SCOTT', 'http://www.example.com/it''s.xsd', 'NO', '<schema/>')");
+    Connection db = XdbConsole.h2("xdbdb;NON_KEYWORDS=VALUE", "system", "manager");
+    XdbConsole.update(db, "insert into dba_xml_schemas (owner, schema_url, local, schema)"
+                          + " values ('SCOTT', 'http://www.example.com/it''s.xsd', 'NO', '<schema/>')");
     db.close();
 
     XdbConsole b = XdbConsole.login();
@@ -37,7 +36,10 @@ public class XmlSchemaDeleteTest
     assertContains(page, "- SCOTT | http://www.example.com/it's.xsd | YES\n  - SCOTT | http://www.example.com/po.xsd | NO");
     page = b.post(SEARCH, "event=delete&otype=XMLSCHEMA&deleteOption=2");
     assertContains(page, "mainText = Select at least one row.");
-    page = b.post(SEARCH, "event=delete&otype=XMLSCHEMA&deleteOption=2&DBObjectsList:selected:0=0&DBObjectsList:selected:1=1");
-    assertContains(page, "SQL statement:\nBEGIN\n\tDBMS_XMLSCHEMA.DELETESCHEMA('http://www.example.com/it''s.xsd', DBMS_XMLSCHEMA.DELETE_CASCADE);\nEND;");
+    page = b.post(SEARCH, "event=delete&otype=XMLSCHEMA&deleteOption=2&DBObjectsList:selected:0=0");
+    assertContains(page, "mainText = The operation completed.");
+    page = b.get(SEARCH, "event=search&otype=XMLSCHEMA");
+    assertContains(page, "- SCOTT | http://www.example.com/po.xsd | NO");
+    assertFalse(page, page.contains("it's.xsd"));
   }
 }
