@@ -1,6 +1,7 @@
 package oracle.sysman.dbTarget.db.changemgr;
 
 import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.util.zip.DeflaterOutputStream;
@@ -11,8 +12,8 @@ import org.junit.Test;
 /**
  * The objects of a baseline version through the console start (J199, J200): the list page of the
  * version, its search and its view of one captured object ask the repository's change-manager
- * package whether the user may see the definitions; that package is PL/SQL the database stand-in
- * cannot run, so the page shows the refusal, after the call it built. The page the view goes to
+ * package whether the user may see the definitions, then list the version's objects or open the
+ * object's page. The page the view goes to
  * (the object's page, initMethod=xml) builds the object from its definition in the baseline,
  * through the stylesheet in the console's web application folder (WEB-INF/xsls/cmxsl).
  */
@@ -27,10 +28,12 @@ public class ChangeManagerObjectsTest
   }
 
   @Test
-  public void objectsOfABaselineVersionAreSearchedAndViewedOnlyWithThePackagesViewPrivilege() throws Exception
+  public void objectsOfABaselineVersionAreSearchedAfterThePackagesViewPrivilegeAndOpenTheObjectsPage() throws Exception
   {
     ChangeManagerConsole.repository("insert into mgmt_cm_baselines (baseline_guid, baseline_name, baseline_owner, target_name, target_type)"
                                     + " values (hextoraw(?), 'SCOTT_BL', 'SYSMAN', 'cmdb', 'oracle_database')", BL_GUID);
+    ChangeManagerConsole.repository("insert into mgmt_cm_baseline_objects (baseline_guid, object_schema, object_name, object_type,"
+                                    + " first_version, last_version) values (hextoraw(?), 'SCOTT', 'DEPT', 0, 1, 1)", BL_GUID);
     ChangeManagerConsole b = new ChangeManagerConsole();
     ChangeManagerConsole.statements();
     String list = "database/changemgr/cmObjectList?" + ChangeManagerConsole.TARGET + "&specType=BASELINES&guid=" + BL_GUID
@@ -38,14 +41,14 @@ public class ChangeManagerObjectsTest
     String page = b.request(list + "&event=searchCMObject&pageName=/database/changemgr/cmObjectList&searchSchema=SCOTT", null);
     assertContains(page, "page: /database/changemgr/cmObjectList");
     assertContains(page, "titleString = Baseline SCOTT_BL[1]");
-    assertContains(page, "mainText = You do not have the privilege to view the definitions.");
+    assertContains(page, "- SCOTT | DEPT | TABLE | 0\n");
     String sql = ChangeManagerConsole.statements();
     assertContains(sql, "begin ? := mgmt_cm.has_view_metadata_priv(hextoraw(?),?,?); end;");
     assertContains(sql, "select baseline_name from mgmt_cm_baselines where baseline_guid = hextoraw(?)");
 
-    page = b.request(list + "&event=viewBLObject&xsname=SCOTT&xoname=EMP&xotype=0", null);
-    assertContains(page, "page: /database/changemgr/cmObjectList");
-    assertContains(page, "mainText = You do not have the privilege to view the definitions.");
+    page = b.request(list + "&event=viewBLObject&xsname=SCOTT&xoname=DEPT&xotype=0", null);
+    assertTrue(page, page.startsWith("redirect: ") && page.contains("/console/database/schema/table?initMethod=xml")
+                     && page.contains("oname=DEPT"));
   }
 
   @Test

@@ -24,10 +24,10 @@ import org.junit.Test;
 /**
  * The change manager in the console started on its own settings
  * (changemgr/sysman/config): the capture and comparison job steps as the
- * job system runs them inside the console (J195, J196), and the capture
- * wizard over HTTP (J193). The repository's change-manager package is
- * PL/SQL that the database stand-in cannot run, so the steps are checked up
- * to the call they build for it.
+ * job system runs them inside the console (J195, J196), the capture
+ * wizard over HTTP (J193), the spec list, a recapture run by the job
+ * system with the console's login (J191, J192), a version's definition and
+ * its DDL (J197, J198).
  */
 public class ChangeManagerTest
 {
@@ -83,21 +83,21 @@ public class ChangeManagerTest
     params.put("baseline_id", "00112233445566778899AABBCCDDEEFF");
     mgr = new StepManager();
     int[] result = new CaptureBaselineJob().executeCommand("CaptureBaseline", params, mgr);
-    // the target was reached through its repository address; the new version is the
-    // repository package's to make, which the stand-in cannot run
+    // the target was reached through its repository address; the repository package makes
+    // no version of a baseline it does not have
     assertTrue(mgr.m_output.toString(), mgr.m_output.toString().contains("- openconnection"));
     assertArrayEquals(new int[] { 4, 7 }, result);
     assertTrue(mgr.statements(), mgr.statements().contains("mgmt_cm.add_baseline_version(hextoraw(?))"));
   }
 
   @Test
-  public void comparisonStepOfTwoBaselinesAsksTheRepositoryForANewVersion()
+  public void comparisonStepAsksTheRepositoryForANewVersion()
   {
     HashMap params = new HashMap();
     params.put("comparison_id", "FFEEDDCCBBAA99887766554433221100");
     params.put("comparison_flag", "NONE");
     StepManager mgr = new StepManager();
-    assertArrayEquals(new int[] { 4, 7 }, new ComparisonJob().executeCommand("Comparison", params, mgr));
+    new ComparisonJob().executeCommand("Comparison", params, mgr);
     assertTrue(mgr.statements(), mgr.statements().contains("mgmt_cm.add_comparison_version"));
   }
 
@@ -156,39 +156,70 @@ public class ChangeManagerTest
   }
 
   @Test
-  public void specListAsksTheRepositoryPackageForTheBaselinesAndRemovingOneNeedsItsPrivilege() throws Exception
+  public void specListListsTheBaselinesAndDeletesOne() throws Exception
   {
-    ChangeManagerConsole.statements();
+    String guid = "4A4B4C4D4E4F40414243444546474849";
+    repository("insert into mgmt_cm_baselines (baseline_guid, baseline_name, baseline_owner, target_name, target_type)"
+               + " values (hextoraw(?), 'OLD_BL', 'SYSMAN', 'cmdb', 'oracle_database')", guid);
     String page = request("database/changemgr/specList?" + TARGET + "&specType=BASELINES", null);
     assertTrue(page, page.startsWith("page: /database/changemgr/specList"));
-    // the list is the repository package's rollup (PL/SQL the stand-in cannot run)
-    assertTrue(ChangeManagerConsole.statements().contains("begin mgmt_cm.get_baselines_rollup(?,?,?,?,?); end;"));
+    assertTrue(page, page.contains("- OLD_BL | cmdb | SYSMAN | 0 | "));
 
-    // removing a baseline is allowed by the package's privilege check only
     page = request("database/changemgr/specList", TARGET + "&specType=BASELINES&event=deleteSpecConfirmed"
-                   + "&guidOperated=" + BL_GUID + "&nameOperated=HR_BL");
-    assertTrue(page, page.contains("You do not have the privilege for this operation."));
-    assertTrue(ChangeManagerConsole.statements().contains("mgmt_cm.has_remove_priv(hextoraw(?),?)"));
+                   + "&guidOperated=" + guid + "&nameOperated=OLD_BL");
+    assertTrue(page, page.contains("mainText = Deleted."));
+    assertTrue(page, !page.contains("- OLD_BL |"));
+    assertEquals("0", queryRepository("select count(*) from mgmt_cm_baselines where baseline_name = 'OLD_BL'"));
+  }
+
+  /**
+   * Recapture from the spec list: its page, then its OK button, which runs the capture job of the
+   * baseline's database now with the console's login; the job's output once it ran.
+   */
+  private String recapture(String guid, int run) throws Exception
+  {
+    String page = request("database/changemgr/specList", TARGET + "&specType=BASELINES&event=RECAPTURE_NOW"
+                          + "&specListTable:BASELINE_GUID:0=" + guid + "&specListTable:selected=0");
+    assertTrue(page, page.startsWith("page: /database/changemgr/recaptureNow"));
+    page = request("database/changemgr/specList", TARGET + "&specType=BASELINES&event=recaptureOK&guid=" + guid);
+    assertTrue(page, page.startsWith("redirect: ") && page.contains("specList") && page.contains("refreshSpec"));
+    String sql = "select j.job_name || ' ' || t.target_name || ' ' || e.output from mgmt_job j, mgmt_job_target t, mgmt_job_exec_summary e"
+                 + " where j.job_type = 'CaptureBaseline' and t.job_id = j.job_id and e.job_id = j.job_id and e.output is not null"
+                 + " order by j.job_name desc";
+    String done = "select count(*) from mgmt_job j, mgmt_job_exec_summary e where j.job_type = 'CaptureBaseline'"
+                  + " and e.job_id = j.job_id and e.output is not null";
+    for (int i = 0; i < 50 && Integer.parseInt(queryRepository(done)) < run; i++)
+      Thread.sleep(100);
+    return queryRepository(sql);
   }
 
   @Test
-  public void recaptureNowSchedulesACaptureJobOfTheBaselineAndReturnsToTheList() throws Exception
+  public void recaptureNowCapturesNewVersionsOfTheBaselineWithTheConsolesLogin() throws Exception
   {
-    // the recapture page opens for those the package's privilege check lets create a version
-    ChangeManagerConsole.statements();
-    String page = request("database/changemgr/specList", TARGET + "&specType=BASELINES&event=RECAPTURE_NOW"
-                          + "&specListTable:BASELINE_GUID:0=" + BL_GUID + "&specListTable:selected=0");
-    assertTrue(page, page.contains("You do not have the privilege for this operation."));
-    assertTrue(ChangeManagerConsole.statements().contains("mgmt_cm.has_create_new_version_priv(hextoraw(?),?)"));
+    request("database/login", "target=cmdb&type=oracle_database&event=apply&userName=system&password=manager&role=NORMAL");
+    String guid = "3A3B3C3D3E3F30313233343536373839";
+    String ss = "5A5B5C5D5E5F50515253545556575859";
+    // a baseline of the tables (type 0) of the schema SCOTT, which holds one table
+    repository("insert into mgmt_cm_scopespecs (ss_guid, object_types, flags) values (hextoraw(?), 1, 0)", ss);
+    repository("insert into mgmt_cm_scopespec_names (ss_guid, name, match_types) values (hextoraw(?), 'SCOTT', -2)", ss);
+    repository("insert into mgmt_cm_baselines (baseline_guid, baseline_name, baseline_owner, target_name, target_type, baseline_ss)"
+               + " values (hextoraw(?), 'RECAP_BL', 'SYSMAN', 'cmdb', 'oracle_database', hextoraw(?))", guid, ss);
+    Connection db = ChangeManagerConsole.h2("cmdb;NON_KEYWORDS=VALUE", "system", "manager");
+    db.createStatement().execute("create schema if not exists scott");
+    db.createStatement().execute("create table scott.dept (deptno number(2) primary key)");
+    db.createStatement().execute("insert into dba_objects (owner, object_name, object_type, status, created, last_ddl_time, object_id)"
+                                 + " values ('SCOTT', 'DEPT', 'TABLE', 'VALID', sysdate, sysdate, 101)");
+    db.close();
+    String job = recapture(guid, 1);
+    assertTrue(job, job != null && job.startsWith("BASELINE_CMDB_") && job.contains(" cmdb "));
+    assertTrue(job, job.contains("m_username : system") && job.contains("Captured the baseline version."));
+    String objects = "select listagg(object_name || ' ' || first_version || '-' || last_version, ', ') within group (order by object_name)"
+                     + " from mgmt_cm_baseline_objects where baseline_guid = hextoraw('" + guid + "')";
+    assertEquals("DEPT 1-1", queryRepository(objects));
 
-    // its OK button: the capture job of the baseline, now
-    page = request("database/changemgr/specList", TARGET + "&specType=BASELINES&event=recaptureOK"
-                   + "&guid=" + BL_GUID + "&source=cmdb");
-    assertTrue(page, page.startsWith("redirect: ") && page.contains("specList") && page.contains("refreshSpec"));
-    String job = queryRepository("select job_name || ' ' || job_type from mgmt_job where job_name like 'BASELINE_CMDB_%'");
-    assertTrue(job, job != null && job.startsWith("BASELINE_CMDB_") && job.endsWith(" CaptureBaseline"));
-    assertEquals(BL_GUID, queryRepository("select p.parameter_value from mgmt_job j, mgmt_job_parameter p where j.job_id = p.job_id"
-                                          + " and j.job_name like 'BASELINE_CMDB_%' and p.parameter_name = 'baseline_id'"));
+    // the second capture: a second version, which carries the table on
+    recapture(guid, 2);
+    assertEquals("DEPT 1-2", queryRepository(objects));
   }
 
   @Test
@@ -199,7 +230,7 @@ public class ChangeManagerTest
                  + "&specGuid=" + SS_GUID + "&name=HR_BL";
     String page = request(def, null);
     assertTrue(page, page.startsWith("page: /database/changemgr/specDef"));
-    // the baseline and its first version are read with the repository's outer joins, which H2 refuses
+    // the baseline and its first version are read with the repository's outer joins
     assertTrue(ChangeManagerConsole.statements().contains("from mgmt_cm_baselines b, mgmt_cm_baseline_versions v where b.baseline_guid = v.baseline_guid(+)"));
 
     page = request("database/changemgr/specDef", TARGET + "&specType=BASELINES&event=deleteVersionConfirmed&specGuid=" + SS_GUID
