@@ -159,6 +159,7 @@ public class ConsoleMain
     connSrv.init(context);
 
     new oracle.sysman.emSDK.svc.cache.CacheManager().init(context);
+    oracle.sysman.emSDK.job.JobManager.instance().setServletContext(context);
 
     Class.forName("oracle.sysman.util.healthMonitor.HealthMonitor")
          .getMethod("start", new Class[] { ServletContext.class }).invoke(null, new Object[] { context });

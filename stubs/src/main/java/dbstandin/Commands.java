@@ -51,7 +51,8 @@ public class Commands
   private static final Pattern CREATE_PROFILE = Pattern.compile("\\s*create\\s+profile\\s+" + NAME + "\\s+limit\\s+(.*)", F);
   private static final Pattern DROP_PROFILE = Pattern.compile("\\s*drop\\s+profile\\s+" + NAME + "(\\s+cascade)?\\s*", F);
 
-  private static final Pattern[] ALL = { SYSTEM_SET, SYSTEM_RESET, SWITCH, CHECKPOINT, DATABASE, COMPILE, USER, TABLESPACE, AUDIT,
+  private static final Pattern SESSION_SET = Pattern.compile("\\s*alter\\s+session\\s+set\\s+(\\w+)\\s*=\\s*'?(.*?)'?\\s*", F);
+  private static final Pattern[] ALL = { SESSION_SET, SYSTEM_SET, SYSTEM_RESET, SWITCH, CHECKPOINT, DATABASE, COMPILE, USER, TABLESPACE, AUDIT,
                                          DIRECTORY, DROP_DIRECTORY, GRANT_DIRECTORY, RESTORE_POINT, DROP_RESTORE_POINT, SOURCE,
                                          DISKGROUP, CREATE_USER, DROP_USER, CREATE_ROLE, DROP_ROLE, CREATE_PROFILE, DROP_PROFILE };
 
@@ -66,7 +67,13 @@ public class Commands
   static void run(Connection conn, String sql, Map in) throws SQLException
   {
     Matcher m;
-    if ((m = SYSTEM_SET.matcher(sql)).matches())
+    if ((m = SESSION_SET.matcher(sql)).matches())
+    {
+      // the session's setting (nls_session_parameters)
+      update(conn, "delete from nls_session_parameters where parameter = upper(?)", m.group(1));
+      update(conn, "insert into nls_session_parameters (parameter, \"VALUE\") values (upper(?), ?)", m.group(1), m.group(2));
+    }
+    else if ((m = SYSTEM_SET.matcher(sql)).matches())
       systemSet(conn, m.group(1));
     else if ((m = SYSTEM_RESET.matcher(sql)).matches())
       update(conn, "delete from v$spparameter where lower(name) = lower(?) and sid = ?", m.group(1), option(m.group(2), "sid", "*"));

@@ -43,7 +43,9 @@ public class Values
       return (type == oracle.sql.CLOB.class) ? new oracle.sql.CLOB(c) : c;
     }
     if (type == byte[].class)
-      return text(v).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+      return (v instanceof oracle.sql.RAW) ? ((oracle.sql.RAW) v).getBytes() : text(v).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    if (type == oracle.sql.RAW.class && v instanceof byte[])
+      return new oracle.sql.RAW((byte[]) v);
     throw new SQLException("the stand-in cannot read " + v.getClass().getName() + " as " + type.getName());
   }
 

@@ -170,6 +170,11 @@ public class DbmsMetadata
         sql.append(filters[i][1]);
         binds.add(h.filters.get(filters[i][0]));
       }
+    // SCHEMA_EXPR and NAME_EXPR are SQL conditions on the owner and the name (IN ('HR'), != 'X')
+    if (h.filters.get("SCHEMA_EXPR") != null)
+      sql.append(" and o.owner ").append(h.filters.get("SCHEMA_EXPR"));
+    if (h.filters.get("NAME_EXPR") != null)
+      sql.append(" and o.object_name ").append(h.filters.get("NAME_EXPR"));
     ResultSet rs = c.query(sql.append(" order by o.owner, o.object_name").toString(), binds.toArray());
     List objects = new ArrayList();
     while (rs.next())
@@ -182,7 +187,11 @@ public class DbmsMetadata
   {
     String tag = type.replace(' ', '_') + "_T";
     StringBuilder x = new StringBuilder("<" + tag + "><VERS_MAJOR>1</VERS_MAJOR><SCHEMA_OBJ><OWNER_NAME>" + esc(owner)
-                                        + "</OWNER_NAME><NAME>" + esc(name) + "</NAME><TYPE_NAME>" + esc(type) + "</TYPE_NAME></SCHEMA_OBJ>");
+                                        + "</OWNER_NAME><NAME>" + esc(name) + "</NAME><TYPE_NAME>" + esc(type) + "</TYPE_NAME>");
+    // the time of the object's last change, as the session's date format prints it
+    Object mtime = Call.first(conn, "select to_char(last_ddl_time, 'YYYY-MM-DD HH24:MI:SS') from dba_objects where object_type = ? "
+                              + "and object_name = ? and owner = ?", type, name, owner);
+    x.append((mtime == null) ? "" : "<MTIME>" + mtime + "</MTIME>").append("</SCHEMA_OBJ>");
     if (type.equals("TABLE"))
     {
       x.append("<COL_LIST>");

@@ -27,4 +27,10 @@ public class RAW
     }
     return sb.toString();
   }
+
+  /** The hex, as the driver's getString of a RAW reads it. */
+  public String toString()
+  {
+    return stringValue();
+  }
 }

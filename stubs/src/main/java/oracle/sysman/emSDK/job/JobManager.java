@@ -1,8 +1,12 @@
 // Stand-in for the console job system (host platform): records a job, its targets, parameters,
 // schedule and first execution in the repository tables of the job system (mgmt_job,
 // mgmt_job_target, mgmt_job_parameter, mgmt_job_schedule, mgmt_job_exec_summary). Credential
-// overrides are not stored; the steps of a job are run by the caller that stands for the job
-// system's worker.
+// overrides are not stored. A job due now runs in the background as the job system's worker
+// would: the step class of its job type (jobtypes.properties beside this class) is given the
+// job's parameters, its targets (targetName/targetType, rightTargetName/rightTargetType) and the
+// credential overrides (username, password, role; rightusername, ... for the second target),
+// and the execution's status bucket (-1 scheduled, -2 running, -5 succeeded, -4 problem), step
+// status and output are recorded in mgmt_job_exec_summary.
 package oracle.sysman.emSDK.job;
 
 import java.sql.Connection;
@@ -11,6 +15,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.UUID;
+
+import javax.servlet.ServletContext;
 
 import oracle.sysman.emSDK.creds.JobCredRecord;
 import oracle.sysman.emSDK.job.dtd.Parameter;
@@ -27,6 +33,14 @@ public class JobManager
   public static JobManager instance()
   {
     return s_instance;
+  }
+
+  private ServletContext m_context;
+
+  /** The console whose repository and settings the jobs' steps use. */
+  public void setServletContext(ServletContext context)
+  {
+    m_context = context;
   }
 
   private static String newId()
@@ -61,6 +75,8 @@ public class JobManager
     update(conn, "insert into mgmt_job_exec_summary (execution_id, job_id, status, scheduled_time) "
                  + "values (hextoraw(?), hextoraw(?), ?, ?)",
            new Object[] { execId, jobId, Integer.valueOf(STATUS_SCHEDULED), at });
+    if (m_context != null && !at.after(new Timestamp(System.currentTimeMillis())))
+      run(jobType, execId, targets, params, creds);
     return new String[] { jobId, execId };
   }
 
@@ -110,6 +126,117 @@ public class JobManager
     update(conn, "delete from mgmt_job_target where job_id = hextoraw(?)", new Object[] { jobId });
     update(conn, "delete from mgmt_job_parameter where job_id = hextoraw(?)", new Object[] { jobId });
     writeTargetsAndParameters(conn, jobId, targets, params);
+  }
+
+  /** Runs the job's step in the background once the caller has committed the execution. */
+  private void run(String jobType, final String execId, Target[] targets, Parameter[] params, JobCredRecord[] creds)
+    throws SQLException
+  {
+    java.util.Properties types = new java.util.Properties();
+    try
+    {
+      types.load(JobManager.class.getResourceAsStream("jobtypes.properties"));
+    }
+    catch (java.io.IOException e)
+    {
+      throw new SQLException(e);
+    }
+    final String step = types.getProperty(jobType);
+    if (step == null)
+      return;
+    final java.util.HashMap values = new java.util.HashMap();
+    for (int i = 0; params != null && i < params.length; i++)
+      if (params[i].getValues() != null && params[i].getValues().length > 0)
+        values.put(params[i].getName(), params[i].getValues()[0]);
+    String[] sides = { "", "right" };
+    for (int i = 0; targets != null && i < targets.length && i < 2; i++)
+    {
+      values.put(i == 0 ? "targetName" : "rightTargetName", targets[i].getName());
+      values.put(i == 0 ? "targetType" : "rightTargetType", targets[i].getType());
+    }
+    String[] login = { "username", "password", "role" };
+    for (int i = 0; creds != null && i < creds.length && i < 2; i++)
+      for (int k = 0; creds[i].getValues() != null && k < creds[i].getValues().length && k < login.length; k++)
+        values.put(sides[i] + login[k], creds[i].getValues()[k]);
+    final ServletContext context = m_context;
+    Thread worker = new Thread("job " + execId)
+    {
+      public void run()
+      {
+        StepManager mgr = new StepManager(context, execId);
+        try
+        {
+          for (int tries = 0; mgr.status("-2", null, null) == 0 && tries < 300; tries++)
+            Thread.sleep(100);
+          int[] result;
+          try
+          {
+            result = ((CommandExecutor) Class.forName(step).getDeclaredConstructor().newInstance()).executeCommand(step, values, mgr);
+          }
+          catch (Exception e)
+          {
+            mgr.writeOutput(e.toString());
+            result = new int[] { 4, 0 };
+          }
+          mgr.status((result[0] == 5) ? "-5" : "-4", Integer.valueOf(result[0]), mgr.m_output.toString());
+        }
+        catch (Exception e)
+        {
+          e.printStackTrace();
+        }
+      }
+    };
+    worker.setDaemon(true);
+    worker.start();
+  }
+
+  /** The running step's handle: repository connections of the console, its execution and output. */
+  private static class StepManager implements CommandManager
+  {
+    private final ServletContext m_ctx;
+    private final String m_execId;
+    final StringBuffer m_output = new StringBuffer();
+
+    StepManager(ServletContext ctx, String execId)
+    {
+      m_ctx = ctx;
+      m_execId = execId;
+    }
+
+    public Connection getConnection() throws SQLException
+    {
+      return ((oracle.sysman.emSDK.svc.conn.ConnectionService) m_ctx.getAttribute(
+        oracle.sysman.emSDK.svc.conn.ConnectionService.class.getName())).getConnection(null);
+    }
+
+    public String getExecutionId() { return m_execId; }
+
+    public ServletContext getServletContext() { return m_ctx; }
+
+    public void writeOutput(String text) { m_output.append(text).append('\n'); }
+
+    /** Sets the execution's status bucket (and step status and output when given); the rows changed. */
+    int status(String bucket, Integer status, String output) throws SQLException
+    {
+      Connection conn = getConnection();
+      try
+      {
+        PreparedStatement stmt = conn.prepareStatement("update mgmt_job_exec_summary set status_bucket = ?, status = coalesce(?, status), "
+                                                       + "output = coalesce(?, output) where execution_id = hextoraw(?)");
+        stmt.setInt(1, Integer.parseInt(bucket));
+        stmt.setObject(2, status);
+        stmt.setString(3, output);
+        stmt.setString(4, m_execId);
+        int n = stmt.executeUpdate();
+        stmt.close();
+        conn.commit();
+        return n;
+      }
+      finally
+      {
+        conn.close();
+      }
+    }
   }
 
   private static void writeSchedule(Connection conn, String scheduleId, Schedule s) throws SQLException
