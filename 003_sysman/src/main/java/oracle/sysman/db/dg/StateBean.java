@@ -397,7 +397,10 @@ public abstract class StateBean implements Runnable
     String target = db.getName();
     String[] hostCreds = configBean.getHostCredMgr().getCredentialsException(
                            configBean.getHostCredMgr().keyOf(db, configBean));
-    String[] dbCreds = configBean.getDBCredMgr().getCredentialsException(target);
+    EMConnection own = target.equalsIgnoreCase(configBean.getTargetName()) ? configBean.getEMConnection() : null;
+    String[] dbCreds = (own != null && configBean.getDBCredMgr().getCredentials(target) == null)
+                       ? new String[] { own.getUserName(), own.getPassword(), own.getConnectingRole() }
+                       : configBean.getDBCredMgr().getCredentialsException(target);
     StandbyTargetInfo info = db.getDBTargetInfo(m_pageInfo);
     if (info == null)
     {

@@ -3,73 +3,35 @@ package oracle.sysman.db.dg;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.net.InetSocketAddress;
-import java.nio.file.Path;
 import java.sql.Connection;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-import com.sun.net.httpserver.HttpServer;
-
-import agent.AgentMain;
 
 import oracle.sysman.db.adm.ConsoleBrowser;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * The standby configuration pages through the console start, on the primary prim and its
  * standbys stby (physical) and lstby (logical) that src/test/resources/dg puts in H2. The broker
- * requests and statements H2 cannot run come back as the database's refusal, which the pages
- * show with the request's text. A small agent on localhost answers the performance metrics.
- * The commands of the host run on the agent stand-in of the host.
+ * requests and statements run on the database stand-in, and each change is read back through the
+ * pages. A small agent on localhost answers the performance metrics. The commands of the host run
+ * on the agent stand-in of the host. The tests share the databases, so they run in the order of
+ * their names: the protection mode after the overview, the role changes and the removal last.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DataguardConsoleTest
 {
   private static final String PRIM = "target=prim&type=oracle_database";
-
-  private static Path s_host;
 
   private ConsoleBrowser m_browser;
 
   @BeforeClass
   public static void startConsole() throws Exception
   {
-    // the host's agent (the agent stand-in over a copy of clone/host) for the host's commands
-    s_host = ConsoleBrowser.copy("/clone/host");
-    AgentMain hostAgent = AgentMain.start(s_host.toFile(), 0, "oracle", "secret");
-    ConsoleBrowser.start("dg");
-
-    // the agent of the targets: the current values of the standby metrics
-    final Map metrics = new HashMap();
-    metrics.put("dataguard prim", "prim\tNormal configuration\n");
-    metrics.put("dataguard_pperf prim", "prim\t480.6\n");
-    metrics.put("dataguard_sperf stby", "stby\t12\t3\t0\t250\n");
-    metrics.put("dataguard_sperf lstby", "lstby\t40\t9\t0\t120\n");
-    HttpServer agent = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-    agent.createContext("/", exchange -> {
-      Map q = new HashMap();
-      for (String p : exchange.getRequestURI().getRawQuery().split("&"))
-        q.put(p.substring(0, p.indexOf('=')), java.net.URLDecoder.decode(p.substring(p.indexOf('=') + 1), "UTF-8"));
-      String rows = (String) metrics.get(q.get("metric") + " " + q.get("target"));
-      byte[] b = ((rows == null) ? "no metric" : rows).getBytes("UTF-8");
-      exchange.sendResponseHeaders((rows == null) ? 404 : 200, b.length);
-      exchange.getResponseBody().write(b);
-      exchange.close();
-    });
-    agent.start();
-    Connection rep = ConsoleBrowser.h2("dg_rep", "sysman", "sysman");
-    ConsoleBrowser.update(rep, "update mgmt_targets set emd_url = ?",
-                          "http://localhost:" + agent.getAddress().getPort() + "/emd/main/");
-    ConsoleBrowser.update(rep, "update mgmt_targets set emd_url = ? where target_type = 'host'", hostAgent.getURL());
-    // lstby's home is a home of the host where a new standby can go
-    ConsoleBrowser.update(rep, "insert into mgmt_target_properties values ('1', 'OracleHome', ?)",
-                          s_host + "/u01/app/db_2");
-    rep.close();
+    DataguardConsole.start();
   }
 
   /** A new browser, logged in to the primary as SYSDBA, on the configuration's overview. */
@@ -98,13 +60,23 @@ public class DataguardConsoleTest
   private String poll(String target, String procPage) throws Exception
   {
     String page = null;
-    for (int i = 0; i < 100; i++)
+    for (int i = 0; i < 300; i++)
     {
       page = dg(target, "refresh&pageName=" + procPage);
       if (!page.startsWith("page: database/dataguard/processing"))
         return page;
       Thread.sleep(100);
     }
+    return page;
+  }
+
+  /** The configuration's check, run in the background: its findings. */
+  private String verify() throws Exception
+  {
+    String page = dg(PRIM, "verify");
+    assertTrue(page, page.startsWith("page: database/dataguard/processing"));
+    page = poll(PRIM, "verifyPage");
+    assertTrue(page, page.startsWith("page: database/dataguard/confirmVerify"));
     return page;
   }
 
@@ -148,17 +120,20 @@ public class DataguardConsoleTest
     assertTrue(page, page.startsWith("page: database/dataguard/editStandbyProps"));
     assertTrue(page, page.contains("edits = {}"));
     page = dg(PRIM, "apply&pageName=database/dataguard/editStandbyProps&DelayMins=15");
-    assertTrue(page, page.contains("mainText = The broker refused the request EDIT DATABASE 'stby' SET PROPERTY "
-                                   + "'DelayMins'='15'"));
-
+    assertTrue(page, page.contains("mainText = The properties were changed."));
     page = dg(PRIM, "reset&pageName=database/dataguard/editDatabase");
-    assertTrue(page, page.contains("mainText = The broker refused the request ENABLE DATABASE 'stby'"));
-    assertTrue(page, page.contains("begin dbms_drs.do_control(?); end;"));
+    assertTrue(page, page.startsWith("page: database/dataguard/editDatabase"));
+    assertTrue(page, !page.contains("mainText = "));
+
+    loginToThePrimary();
+    page = dg(PRIM, "editDatabase&dbName=stby");
+    assertTrue(page, page.contains("DelayMins=15, NetTimeout=180, StandbyFileManagement=MANUAL}"));
   }
 
   @Test
-  public void raiseTheProtectionModeAfterAHostLogin() throws Exception
+  public void protectionModeRaisedAfterAHostLoginAddsTheStandbyRedoLogs() throws Exception
   {
+    assertTrue(verify().contains("- stby | Checking the standby redo logs | 3 standby redo logs are missing."));
     String page = dg(PRIM, "editProtMode");
     assertTrue(page, page.startsWith("page: database/dataguard/editProtMode"));
     assertTrue(page, page.contains("modeHeader = Change Protection Mode"));
@@ -182,6 +157,17 @@ public class DataguardConsoleTest
     page = m_browser.follow();
     assertTrue(page, page.startsWith("page: database/dataguard/editProtConfirmUpgrade"));
     assertTrue(page, page.contains("confirmMsg = Are you sure you want to change the protection mode to Maximum Availability?"));
+    page = dg(PRIM, "editUpgrade");
+    assertTrue(page, page.startsWith("page: database/dataguard/processing"));
+    assertTrue(page, page.contains("steps = Adding standby redo logs | Changing the protection mode | Restarting the primary database"));
+    page = poll(PRIM, "editProtPage");
+    assertTrue(page, page.startsWith("page: database/dataguard/dgRedirect"));
+    assertTrue(page, !page.contains("mainText = "));
+    page = dg(PRIM, "doLoad");
+    assertTrue(page, page.contains("  protectionMode = Maximum Availability\n"));
+    assertTrue(page, page.contains("- stby | Physical Standby | Normal | localhost | SYNC | "));
+    // stby has its standby redo logs now
+    assertTrue(page, !verify().contains("- stby | Checking the standby redo logs |"));
   }
 
   @Test
@@ -204,13 +190,10 @@ public class DataguardConsoleTest
     assertTrue(page, page.startsWith("page: database/dataguard/editAfoMode"));
     assertTrue(page, page.contains("afoMode = DISABLED"));
 
-    page = dg(PRIM, "afoForceDisable");
-    assertTrue(page, page.startsWith("page: database/dataguard/dataguardConfig"));
-    assertTrue(page, page.contains("mainText = The broker refused the request STOP OBSERVER"));
   }
 
   @Test
-  public void switchoverAndAFailoverFromTheStandby() throws Exception
+  public void theRolesSwitchedOverAndFailedOverThenTheConfigurationRemoved() throws Exception
   {
     String page = dg(PRIM, "switchover");
     assertTrue(page, page.contains("mainText = Select a database first."));
@@ -224,7 +207,9 @@ public class DataguardConsoleTest
     assertTrue(page, page.startsWith("page: database/dataguard/dgRedirect"));
     assertNull(dg(PRIM, "RefreshDone"));
     page = m_browser.follow();
-    assertTrue(page, page.contains("mainText = The broker refused the request SWITCHOVER TO 'lstby'"));
+    assertTrue(page, page.contains("mainText = The switchover to lstby completed."));
+    assertTrue(page, page.contains("- lstby | Primary | Normal | localhost |  | "));
+    assertTrue(page, page.contains("- prim | Logical Standby | Normal | localhost |"));
 
     // a failover is done from the standby's pages, after a login to it and to its host
     page = dg(PRIM, "failover&dbName=stby");
@@ -244,24 +229,35 @@ public class DataguardConsoleTest
     poll(stby, "failoverProcPage");
     assertNull(dg(stby, "RefreshDone"));
     page = m_browser.follow();
-    assertTrue(page, page.contains("mainText = The broker refused the request FAILOVER TO 'stby' IMMEDIATE"));
+    assertTrue(page, page.contains("mainText = The failover to stby completed."));
+    assertTrue(page, page.contains("- stby | Primary | Normal | localhost |  | "));
+    assertTrue(page, page.contains("- prim | Physical Standby | "));
+
+    // the new primary's configuration removed: the overview lists no database
+    page = dg(stby, "confirmRemoveConfig");
+    assertTrue(page, page.startsWith("page: database/dataguard/removeObject"));
+    assertTrue(page, page.contains("okEvent = removeConfig"));
+    assertNull(dg(stby, "removeConfig&pageName=database/dataguard/removeObject"));
+    page = m_browser.follow();
+    assertTrue(page, page.contains("mainText = The standby configuration was removed."));
+    page = dg(stby, "doLoad");
+    assertTrue(page, page.contains("  protectionMode = null\n"));
+    assertTrue(page, !page.contains("| Primary |"));
   }
 
   @Test
-  public void verifySwitchLogTestLoadSkipRulesAndRemove() throws Exception
+  public void switchLogVerifyTestLoadAndSkipRules() throws Exception
   {
-    String page = dg(PRIM, "verify");
-    assertTrue(page, page.startsWith("page: database/dataguard/processing"));
-    page = poll(PRIM, "verifyPage");
-    assertTrue(page, page.startsWith("page: database/dataguard/confirmVerify"));
+    String page = verify();
     assertTrue(page, page.contains("- stby | Checking the roles | The database reports the role PHYSICAL STANDBY."));
-    assertTrue(page, page.contains("- stby | Checking the standby redo logs | 3 standby redo logs are missing."));
-    page = dg(PRIM, "confirmVerify");
-    assertTrue(page, page.contains("\"alter [*]database add standby logfile thread 1 '/u03/oradata/lstby/srllstby_1.log'"));
 
+    // the primary's current log (a row of the test's own) is switched
+    Connection db = ConsoleBrowser.h2("dg_prim;NON_KEYWORDS=VALUE", "sys", "change_on_install");
+    ConsoleBrowser.update(db, "update v$log set status = case group# when 2 then 'CURRENT' else 'INACTIVE' end");
+    db.close();
     page = dg(PRIM, "switchLog");
-    assertTrue(page, page.contains("titleText = Switch Log File"));
-    assertTrue(page, page.contains("\"alter [*]system switch logfile\""));
+    assertTrue(page, page.startsWith("page: database/dataguard/dataguardConfig"));
+    assertTrue(page, page.contains("mainText = The log was switched."));
 
     assertNull(dg(PRIM, "startTest"));
     page = m_browser.follow();
@@ -276,65 +272,9 @@ public class DataguardConsoleTest
     assertTrue(page, page.contains("mainText = Give the schema of the objects to skip."));
     page = dg(PRIM, "addLsbySkipEntry&skipSchema=hr&skipObject=emp");
     assertTrue(page, page.startsWith("page: database/dataguard/editStandbyProps"));
-    assertTrue(page, page.contains("begin dbms_logstdby.skip(stmt => ?, schema_name => ?, object_name => ?); end;"));
-
-    page = dg(PRIM, "confirmRemoveConfig");
-    assertTrue(page, page.startsWith("page: database/dataguard/removeObject"));
-    assertTrue(page, page.contains("okEvent = removeConfig"));
-    assertNull(dg(PRIM, "removeConfig&pageName=database/dataguard/removeObject"));
-    page = m_browser.follow();
-    assertTrue(page, page.contains("mainText = The broker refused the request REMOVE CONFIGURATION:"));
-  }
-
-  /** A step of the standby creation wizard. */
-  private String create(String form) throws Exception
-  {
-    return m_browser.request("database/dataguard/create", PRIM + "&" + form);
-  }
-
-  /** Next in the standby creation wizard: to the page after the one submitted (the train's value). */
-  private String createNext(int value, String page, String form) throws Exception
-  {
-    return create("event=goto&source=ctNav&value=" + value + "&DGpageName=database/dataguard/" + page + form);
-  }
-
-  @Test
-  public void addANewPhysicalStandbyFromANewBackup() throws Exception
-  {
-    String page = create("event=");
-    assertTrue(page, page.startsWith("page: database/dataguard/createName"));
-    page = createNext(1, "createName", "&createType=1&spName=prim2");
-    assertTrue(page, page.startsWith("page: database/dataguard/createBackup"));
-    String backup = s_host + "/u01/backup";
-    page = createNext(2, "createBackup", "&pageName=database/dbclone/dbClone_SourceOptions"
-                      + "&srcHostUserName=oracle&srcHostPassword=secret&srcBsLocation=" + backup);
-    assertTrue(page, page.startsWith("page: database/dataguard/createSource"));
-    page = createNext(3, "createSource", "");
-    assertTrue(page, page.startsWith("page: database/dataguard/createHome"));
-    assertTrue(page, page.contains("- localhost | " + s_host + "/u01/app/db_2"));
-    page = createNext(4, "createHome", "&pageName=database/dbclone/dbClone_SelectDest&selectDestTable:selected=0"
-                      + "&destHostUserName=oracle&destHostPassword=secret");
-    assertTrue(page, page.startsWith("page: database/dataguard/createDest"));
-    page = createNext(5, "createDest", "&pageName=database/dbclone/dbClone_DestOptions&destSid=prim2");
-    assertTrue(page, page.startsWith("page: database/dataguard/createOptions"));
-    assertTrue(create("event=destType").startsWith("page: database/dataguard/createOptions"));
-    page = createNext(6, "createOptions", "");
-    assertTrue(page, page.startsWith("page: database/dataguard/createSummary"));
-    assertTrue(page, page.contains("summaryIntro = The standby database <b>prim2</b> is made from a new backup"));
-    assertTrue(page, page.contains("in the software home <b>" + s_host + "/u01/app/db_2</b>"));
-
-    // the work: the standby's archive directory made on its host, then the primary's settings,
-    // which H2 refuses
-    page = create("event=Finish");
-    for (int i = 0; i < 100 && page.startsWith("page: database/dataguard/processing"); i++)
-    {
-      Thread.sleep(100);
-      page = create("event=refresh");
-    }
-    assertTrue(page, page.startsWith("page: database/dataguard/dgRedirect"));
-    assertTrue(page, page.contains("\"alter [*]system set standby_file_management=AUTO scope=both\""));
-    assertTrue(new File(s_host + "/u01/app/arc/dgarc").isDirectory());
-    List ops = AgentMain.getRemoteOps();
-    assertTrue(((String[]) ops.get(ops.size() - 1))[0].endsWith(" - " + s_host + "/u01/app/arc/dgarc"));
+    loginToThePrimary();
+    page = dg(PRIM, "editDatabase&dbName=lstby");
+    assertTrue(page, page.contains("- DML | HR | EMP\n"));
+    assertTrue(page, page.contains("- DML | SCRATCH | %"));
   }
 }

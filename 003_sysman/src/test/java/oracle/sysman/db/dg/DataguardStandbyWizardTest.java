@@ -1,0 +1,88 @@
+package oracle.sysman.db.dg;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.List;
+
+import agent.AgentMain;
+
+import oracle.sysman.db.adm.ConsoleBrowser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The add-standby wizard through the console start, logged in to the primary prim as SYSDBA: a new
+ * physical standby made from a new backup on the host of lstby's home, submitted as a job.
+ */
+public class DataguardStandbyWizardTest
+{
+  private static final String PRIM = "target=prim&type=oracle_database";
+
+  private static Path s_host;
+
+  private ConsoleBrowser m_browser;
+
+  @BeforeClass
+  public static void startConsole() throws Exception
+  {
+    s_host = DataguardConsole.start();
+  }
+
+  /** A step of the standby creation wizard. */
+  private String create(String form) throws Exception
+  {
+    return m_browser.request("database/dataguard/create", PRIM + "&" + form);
+  }
+
+  /** Next in the standby creation wizard: to the page after the one submitted (the train's value). */
+  private String createNext(int value, String page, String form) throws Exception
+  {
+    return create("event=goto&source=ctNav&value=" + value + "&DGpageName=database/dataguard/" + page + form);
+  }
+
+  @Test
+  public void addANewPhysicalStandbyFromANewBackup() throws Exception
+  {
+    m_browser = new ConsoleBrowser("dg", null);
+    assertNull(m_browser.request("database/login", PRIM + "&event=apply&userName=sys&password=change_on_install&role=SYSDBA"));
+    String page = create("event=");
+    assertTrue(page, page.startsWith("page: database/dataguard/createName"));
+    page = createNext(1, "createName", "&createType=1&spName=prim2");
+    assertTrue(page, page.startsWith("page: database/dataguard/createBackup"));
+    String backup = s_host + "/u01/backup";
+    page = createNext(2, "createBackup", "&pageName=database/dbclone/dbClone_SourceOptions"
+                      + "&srcHostUserName=oracle&srcHostPassword=secret&srcBsLocation=" + backup);
+    assertTrue(page, page.startsWith("page: database/dataguard/createSource"));
+    page = createNext(3, "createSource", "");
+    assertTrue(page, page.startsWith("page: database/dataguard/createHome"));
+    assertTrue(page, page.contains("- localhost | " + s_host + "/u01/app/db_2"));
+    page = createNext(4, "createHome", "&pageName=database/dbclone/dbClone_SelectDest&selectDestTable:selected=0"
+                      + "&destHostUserName=oracle&destHostPassword=secret");
+    assertTrue(page, page.startsWith("page: database/dataguard/createDest"));
+    page = createNext(5, "createDest", "&pageName=database/dbclone/dbClone_DestOptions&destSid=prim2");
+    assertTrue(page, page.startsWith("page: database/dataguard/createOptions"));
+    assertTrue(create("event=destType").startsWith("page: database/dataguard/createOptions"));
+    page = createNext(6, "createOptions", "");
+    assertTrue(page, page.startsWith("page: database/dataguard/createSummary"));
+    assertTrue(page, page.contains("summaryIntro = The standby database <b>prim2</b> is made from a new backup"));
+    assertTrue(page, page.contains("in the software home <b>" + s_host + "/u01/app/db_2</b>"));
+
+    // the work: the standby's archive directory made on its host, the primary's settings, then the
+    // job that makes the standby
+    page = create("event=Finish");
+    for (int i = 0; i < 100 && page.startsWith("page: database/dataguard/processing"); i++)
+    {
+      Thread.sleep(100);
+      page = create("event=refresh");
+    }
+    assertTrue(page, page.startsWith("page: database/dataguard/dgRedirect"));
+    assertTrue(page, page.contains("jobMsg = The job <b>CLONE_PRIM_000001</b> makes the standby database on host <b>localhost</b>"));
+    assertTrue(new File(s_host + "/u01/app/arc/dgarc").isDirectory());
+    List ops = AgentMain.getRemoteOps();
+    assertTrue(((String[]) ops.get(ops.size() - 1))[0].endsWith(" - " + s_host + "/u01/app/arc/dgarc"));
+  }
+}
