@@ -1,7 +1,8 @@
 // Stand-in for the repository package emd_rac (host): the overview of a cluster or cluster
 // database and the targets of a cluster, read from the repository's targets (mgmt_targets), their
 // memberships, availability (mgmt_current_availability), open alerts (mgmt_current_severity:
-// 20 warning, 25 critical) and properties (mgmt_target_properties).
+// 20 warning, 25 critical, with the metric of mgmt_metrics and its current value of
+// mgmt_current_metrics) and properties (mgmt_target_properties).
 package dbstandin.pkg;
 
 import java.sql.SQLException;
@@ -76,5 +77,59 @@ public class EmdRac
   private static Object property(Call c, String guid, String name) throws SQLException
   {
     return c.value("select min(property_value) from mgmt_target_properties where target_guid = ? and property_name = ?", guid, name);
+  }
+
+  /**
+   * The open alerts of the targets the condition selects (t is the target), newest first: name,
+   * type, display type, severity, message, time, current value (number, text), metric, column, key,
+   * metric label, column label, message id, message parameters.
+   */
+  static java.sql.ResultSet alerts(Call c, String where, Object... binds) throws SQLException
+  {
+    return c.query("select t.target_name, t.target_type, t.type_display_name, s.severity_code, s.message, s.collection_timestamp, "
+                   + "cm.\"VALUE\", cm.string_value, m.metric_name, m.metric_column, s.key_value, m.metric_label, m.column_label, "
+                   + "s.message_nlsid, s.message_params from mgmt_targets t join mgmt_current_severity s on s.target_guid = t.target_guid "
+                   + "join mgmt_metrics m on m.metric_guid = s.metric_guid left outer join mgmt_current_metrics cm on cm.target_guid = "
+                   + "s.target_guid and cm.metric_guid = s.metric_guid and coalesce(cm.key_value, ' ') = coalesce(s.key_value, ' ') "
+                   + "where " + where + " order by s.collection_timestamp desc", binds);
+  }
+
+  private static final String MEMBER = "exists (select 1 from mgmt_target_memberships g where g.composite_target_name = ? and "
+    + "g.composite_target_type = ? and g.member_target_name = t.target_name and g.member_target_type = t.target_type)";
+
+  /** get_alerts_info(target, type, cursor OUT): the open alerts of the target and of its members. */
+  public static void get_alerts_info(Call c) throws SQLException
+  {
+    c.out(3, null, alerts(c, "((t.target_name = ? and t.target_type = ?) or " + MEMBER + ")", c.str(1, null), c.str(2, null),
+                          c.str(1, null), c.str(2, null)));
+  }
+
+  /** get_listener_alerts_info(cluster, type, cursor OUT): the open alerts of the listeners on the cluster's hosts. */
+  public static void get_listener_alerts_info(Call c) throws SQLException
+  {
+    c.out(3, null, alerts(c, "t.target_type = 'oracle_listener' and (" + MEMBER + " or exists (select 1 from mgmt_target_memberships g "
+                          + "where g.composite_target_name = ? and g.composite_target_type = ? and g.member_target_type = 'host' "
+                          + "and g.member_target_name = t.host_name))", c.str(1, null), c.str(2, null), c.str(1, null), c.str(2, null)));
+  }
+
+  /**
+   * getstorageinfo(target, type, tablespace count OUT, severity OUT, storage performance count OUT,
+   * severity OUT): the open alerts of the target and its members on tablespace space (problemTbsp)
+   * and on I/O throughput (instance_throughput), how many and the worst severity.
+   */
+  public static void getstorageinfo(Call c) throws SQLException
+  {
+    String[] metrics = { "problemTbsp", "instance_throughput" };
+    for (int i = 0; i < metrics.length; i++)
+    {
+      java.sql.ResultSet rs = c.query("select count(*), coalesce(max(s.severity_code), 0) from mgmt_targets t join mgmt_current_severity s "
+                                      + "on s.target_guid = t.target_guid join mgmt_metrics m on m.metric_guid = s.metric_guid where "
+                                      + "m.metric_name = ? and ((t.target_name = ? and t.target_type = ?) or " + MEMBER + ")", metrics[i],
+                                      c.str(1, null), c.str(2, null), c.str(1, null), c.str(2, null));
+      rs.next();
+      c.out(3 + 2 * i, null, rs.getObject(1));
+      c.out(4 + 2 * i, null, rs.getObject(2));
+      rs.getStatement().close();
+    }
   }
 }
