@@ -61,6 +61,7 @@ create table mgmt_dbconfig_rule_ids ("RULE_ID" number(10), "NAME" varchar2(64), 
 create table mgmt_dbconfig_violations ("HOST_NAME" varchar2(256), "TARGET_NAME" varchar2(256), "TARGET_TYPE" varchar2(64), "RULE_ID" number(10), "SEVERITY" number(1), "KEY_VALUE" varchar2(513), "MESSAGE" varchar2(256));
 create table sysman.mgmt_dirobj_users_hotlist ("TARGET_GUID" varchar2(32), "DIR_NAME" varchar2(30), "USER_NAME" varchar2(30));
 create table mgmt_ecm_snapshot ("SNAPSHOT_GUID" raw(16), "SNAPSHOT_TYPE" varchar2(64), "TARGET_NAME" varchar2(256), "TARGET_TYPE" varchar2(64), "DISPLAY_TARGET_NAME" varchar2(256), "START_TIMESTAMP" date, "IS_CURRENT" varchar2(1));
+create table mgmt_ecm_vendor_software ("SNAPSHOT_GUID" raw(16), "VENDOR_NAME" varchar2(256), "PRODUCT_NAME" varchar2(256), "VERSION" varchar2(64), "INSTALLED_LOCATION" varchar2(1024), "DESCRIPTION" varchar2(4000));
 create table dbsnmp.mgmt_bsln_config ("NAME" varchar2(30), "VALUE" varchar2(30));
 create table dba_hist_wr_control ("DBID" number, "SNAP_INTERVAL" interval day(5) to second(1), "RETENTION" interval day(5) to second(1));
 create table v$parameter ("NAME" varchar2(80), "VALUE" varchar2(512), "TYPE" number(2), "ISSYS_MODIFIABLE" varchar2(9), "ISBASIC" varchar2(5), "UPDATE_COMMENT" varchar2(255));

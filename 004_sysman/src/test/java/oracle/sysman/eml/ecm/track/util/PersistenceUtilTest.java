@@ -39,8 +39,6 @@ public class PersistenceUtilTest
       + "'../003_sysman/src/main/resources/sysman/config/repository.sql'", "sysman", "sysman");
     conn = new EMConnection(h2, "sysman", "sysman", null, "ecm");
     Statement s = conn.createStatement();
-    s.execute("CREATE TABLE IF NOT EXISTS MGMT_ECM_VENDOR_SOFTWARE (snapshot_guid RAW(16), vendor_name VARCHAR2(256),"
-      + " product_name VARCHAR2(256), version VARCHAR2(64), installed_location VARCHAR2(1024), description VARCHAR2(4000))");
     s.execute("INSERT INTO MGMT_ECM_SNAPSHOT (snapshot_guid, snapshot_type, target_name, target_type, display_target_name,"
       + " start_timestamp, is_current) VALUES (HEXTORAW('" + GUID + "'), 'host_configuration', 'host1', 'host',"
       + " 'host1.example.com', TIMESTAMP '2004-03-15 17:02:09', 'Y')");
