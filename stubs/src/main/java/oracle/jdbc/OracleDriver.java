@@ -1,7 +1,8 @@
 // Stand-in for the database's JDBC driver (outside library, not served): takes the thin-driver URLs
 // jdbc:oracle:thin:@host:port:SID (or @//host:port/service) and opens the database stand-in that
-// the console's connection factory knows under that SID, with the user and password given; its
-// statements run through the stand-in's runner (dbstandin.Runner).
+// the console's connection factory knows under that SID (or, after the @, the stand-in database's
+// own URL), with the user and password given; its statements run through the stand-in's runner
+// (dbstandin.Runner). It registers itself with the driver manager when loaded (META-INF/services).
 package oracle.jdbc;
 
 import java.sql.Connection;
@@ -18,6 +19,18 @@ import oracle.sysman.util.jdbc.ConnectionFactory;
 public class OracleDriver implements Driver
 {
   private static final String PREFIX = "jdbc:oracle:";
+
+  static
+  {
+    try
+    {
+      DriverManager.registerDriver(new OracleDriver());
+    }
+    catch (SQLException e)
+    {
+      throw new ExceptionInInitializerError(e);
+    }
+  }
 
   public OracleDriver()
   {

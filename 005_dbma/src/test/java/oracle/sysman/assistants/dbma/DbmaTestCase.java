@@ -75,7 +75,8 @@ public abstract class DbmaTestCase
     register = new File(tmp.getRoot(), "oratab");
     write(register, "orcl:" + home + ":N\n");
     url = "jdbc:h2:mem:dbmatest" + (++s_dbCount) + ";MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE";
-    System.setProperty("dbma.jdbc.url", url);
+    // the assistant's connections go through the database stand-in's driver and runner
+    System.setProperty("dbma.jdbc.url", "jdbc:oracle:thin:@" + url);
     System.setProperty("dbma.logDir", tmp.newFolder("logs").getPath());
     System.setProperty(InstanceEntryManipulator.REGISTER_PROPERTY, register.getPath());
   }

@@ -91,7 +91,13 @@ public class StepsTest extends DbmaTestCase
   @Test
   public void cloneFinished() throws Exception
   {
-    sql("create table dba_users(username varchar(30))", "create table apex_pwd(pwd varchar(30))");
+    sql("create table dba_users(username varchar(30))", "create table apex_pwd(pwd varchar(30))",
+        "create table v$parameter(name varchar(80), \"VALUE\" varchar(512))", "insert into v$parameter values('audit_file_dest', '/u01/admin/orcl/adump')",
+        "create table dba_directories(owner varchar(30), directory_name varchar(30), directory_path varchar(4000))",
+        "insert into dba_directories values('SYS', 'DATA_PUMP_DIR', '/u01/admin/src/dpdump/')",
+        "create table v$database(name varchar(9), dbid number)", "insert into v$database values('ORCL', 7)",
+        "create table dba_hist_snapshot(snap_id number, dbid number)", "insert into dba_hist_snapshot values(1, 7), (2, 99)",
+        "create table dba_hist_sysstat(snap_id number, dbid number)");
     write(new File(home, "rdbms/admin/dbmssml.sql"), "REM component fix-up\ncreate table sml_done(x int);\n");
     write(new File(home, "apex/apxxepwd.sql"), "insert into apex_pwd values('&1');\n");
     mgr.getCloneAttributes().setApexExist(true);
@@ -101,9 +107,9 @@ public class StepsTest extends DbmaTestCase
     assertTrue(mgr.runSteps(new SummarizableStep[] { step }));
     assertTrue(step.done());
     String log = log("ClonePostCloningStep.log");
-    // statements the database stand-in cannot run: their text is checked, their errors ignored
-    assertTrue(log, log.contains("SQL> BEGIN dbms_datapump_utl.replace_default_dir; END;"));
-    assertTrue(log, log.contains("SQL> BEGIN dbms_swrf_internal.cleanup_database(cleanup_local => FALSE); END;"));
+    // the default dump folder is the clone's own, and the workload repository keeps only its snapshots
+    assertEquals("/u01/admin/orcl/dpdump/", query("select directory_path from dba_directories where directory_name = 'DATA_PUMP_DIR'"));
+    assertEquals("7", query("select listagg(dbid, ',') from dba_hist_snapshot"));
     sql("select * from sml_done");
     sql("delete from apex_pwd where pwd = 'Apex1'");
     assertFalse(read(register).contains("orcl:"));
