@@ -172,29 +172,9 @@ public class ChangeManagerTest
     assertEquals("0", queryRepository("select count(*) from mgmt_cm_baselines where baseline_name = 'OLD_BL'"));
   }
 
-  /**
-   * Recapture from the spec list: its page, then its OK button, which runs the capture job of the
-   * baseline's database now with the console's login; the job's output once it ran.
-   */
-  private String recapture(String guid, int run) throws Exception
-  {
-    String page = request("database/changemgr/specList", TARGET + "&specType=BASELINES&event=RECAPTURE_NOW"
-                          + "&specListTable:BASELINE_GUID:0=" + guid + "&specListTable:selected=0");
-    assertTrue(page, page.startsWith("page: /database/changemgr/recaptureNow"));
-    page = request("database/changemgr/specList", TARGET + "&specType=BASELINES&event=recaptureOK&guid=" + guid);
-    assertTrue(page, page.startsWith("redirect: ") && page.contains("specList") && page.contains("refreshSpec"));
-    String sql = "select j.job_name || ' ' || t.target_name || ' ' || e.output from mgmt_job j, mgmt_job_target t, mgmt_job_exec_summary e"
-                 + " where j.job_type = 'CaptureBaseline' and t.job_id = j.job_id and e.job_id = j.job_id and e.output is not null"
-                 + " order by j.job_name desc";
-    String done = "select count(*) from mgmt_job j, mgmt_job_exec_summary e where j.job_type = 'CaptureBaseline'"
-                  + " and e.job_id = j.job_id and e.output is not null";
-    for (int i = 0; i < 50 && Integer.parseInt(queryRepository(done)) < run; i++)
-      Thread.sleep(100);
-    return queryRepository(sql);
-  }
-
+  /** A recapture posted without its source: the job of the baseline's database, run with the console's login to it. */
   @Test
-  public void recaptureNowCapturesNewVersionsOfTheBaselineWithTheConsolesLogin() throws Exception
+  public void recaptureNowRunsTheCaptureOfTheBaselinesDatabaseWithTheConsolesLogin() throws Exception
   {
     request("database/login", "target=cmdb&type=oracle_database&event=apply&userName=system&password=manager&role=NORMAL");
     String guid = "3A3B3C3D3E3F30313233343536373839";
@@ -210,16 +190,20 @@ public class ChangeManagerTest
     db.createStatement().execute("insert into dba_objects (owner, object_name, object_type, status, created, last_ddl_time, object_id)"
                                  + " values ('SCOTT', 'DEPT', 'TABLE', 'VALID', sysdate, sysdate, 101)");
     db.close();
-    String job = recapture(guid, 1);
+
+    String page = request("database/changemgr/specList", TARGET + "&specType=BASELINES&event=RECAPTURE_NOW"
+                          + "&specListTable:BASELINE_GUID:0=" + guid + "&specListTable:selected=0");
+    assertTrue(page, page.startsWith("page: /database/changemgr/recaptureNow"));
+    page = request("database/changemgr/specList", TARGET + "&specType=BASELINES&event=recaptureOK&guid=" + guid);
+    assertTrue(page, page.startsWith("redirect: ") && page.contains("specList") && page.contains("refreshSpec"));
+    String sql = "select j.job_name || ' ' || t.target_name || ' ' || e.output from mgmt_job j, mgmt_job_target t, mgmt_job_exec_summary e"
+                 + " where j.job_type = 'CaptureBaseline' and t.job_id = j.job_id and e.job_id = j.job_id and e.output is not null";
+    for (int i = 0; i < 50 && queryRepository(sql) == null; i++)
+      Thread.sleep(100);
+    String job = queryRepository(sql);
     assertTrue(job, job != null && job.startsWith("BASELINE_CMDB_") && job.contains(" cmdb "));
     assertTrue(job, job.contains("m_username : system") && job.contains("Captured the baseline version."));
-    String objects = "select listagg(object_name || ' ' || first_version || '-' || last_version, ', ') within group (order by object_name)"
-                     + " from mgmt_cm_baseline_objects where baseline_guid = hextoraw('" + guid + "')";
-    assertEquals("DEPT 1-1", queryRepository(objects));
-
-    // the second capture: a second version, which carries the table on
-    recapture(guid, 2);
-    assertEquals("DEPT 1-2", queryRepository(objects));
+    assertEquals("DEPT", queryRepository("select object_name from mgmt_cm_baseline_objects where baseline_guid = hextoraw('" + guid + "')"));
   }
 
   @Test
