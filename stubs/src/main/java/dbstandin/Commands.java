@@ -410,7 +410,7 @@ public class Commands
         Call.bind(stmt, new Object[] { owner, object, type });
         ResultSet rs = stmt.executeQuery();
         while (rs.next())
-          src.append(rs.getString(1)).append('\n');
+          src.append(rs.getString(1));
       }
       finally
       {
@@ -456,9 +456,10 @@ public class Commands
     String object = ident(name);
     update(conn, "delete from dba_source where owner = ? and name = ? and type = ?", owner, object, type);
     String[] lines = text.trim().split("\r?\n", -1);
+    // each line keeps its line break, as the server's source lines do
     for (int i = 0; i < lines.length; i++)
       update(conn, "insert into dba_source (owner, name, type, line, text) values (?, ?, ?, ?, ?)", owner, object, type,
-             Integer.valueOf(i + 1), lines[i]);
+             Integer.valueOf(i + 1), lines[i] + (i < lines.length - 1 ? "\n" : ""));
     status(conn, owner, object, type, check(type, text), lines.length);
   }
 

@@ -185,3 +185,4 @@ create table transport_set_violations ("VIOLATIONS" varchar2(2000));
 create table dba_advisor_parameters ("TASK_ID" number, "TASK_NAME" varchar2(30), "PARAMETER_NAME" varchar2(30), "PARAMETER_VALUE" varchar2(4000));
 create table dba_java_resolvers ("OWNER" varchar2(30), "NAME" varchar2(128), "TERM_INDEX" number, "PATTERN" varchar2(4000), "SCHEMA" varchar2(30));
 create table nls_session_parameters ("PARAMETER" varchar2(30), "VALUE" varchar2(64));
+create table dba_streams_transform_function ("RULE_OWNER" varchar2(30), "RULE_NAME" varchar2(30), "TRANSFORM_FUNCTION_NAME" varchar2(4000));

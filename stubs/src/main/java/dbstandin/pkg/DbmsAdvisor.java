@@ -1,7 +1,9 @@
 // Stand-in for the database package dbms_advisor (host): advisor tasks (dba_advisor_tasks), their
 // parameters (dba_advisor_parameters) and their reports, built from the task's findings,
 // recommendations and actions. The stand-in's advisors analyse nothing: running a task completes
-// it with the findings it holds.
+// it with the findings it holds. A recommendation's attributes are its action's (OWNER attr1, NAME
+// attr2, BASE_TABLE attr3, TABLESPACE attr4); its IMPLEMENTATION_STATUS is NOT_ATTEMPTED, as the
+// stand-in implements no recommendation.
 package dbstandin.pkg;
 
 import java.sql.ResultSet;
@@ -85,6 +87,38 @@ public class DbmsAdvisor
     if (findings == 0)
       r.append("\nThere are no findings to report.\n");
     c.ret(r.toString());
+  }
+
+  private static final String[] ATTRIBUTES = { "OWNER", "NAME", "BASE_TABLE", "TABLESPACE" };
+
+  /** The column and the row's condition of a recommendation's attribute (rec_id, action_id bound after the task). */
+  private static String[] attribute(String name) throws SQLException
+  {
+    if ("IMPLEMENTATION_STATUS".equalsIgnoreCase(name))
+      return new String[] { "'NOT_ATTEMPTED'", "dba_advisor_recommendations where task_id = ? and rec_id = ?" };
+    int i = java.util.Arrays.asList(ATTRIBUTES).indexOf(name == null ? "" : name.toUpperCase());
+    if (i < 0)
+      throw new SQLException("ORA-13616: The attribute " + name + " is not valid", "42000", 13616);
+    return new String[] { "attr" + (i + 1), "dba_advisor_actions where task_id = ? and rec_id = ? and action_id = ?" };
+  }
+
+  /** get_rec_attributes(task_name, rec_id, action_id, attribute_name, value OUT[, owner]). */
+  public static void get_rec_attributes(Call c) throws SQLException
+  {
+    String[] a = attribute(c.str(4, "attribute_name"));
+    Object[] binds = a[1].indexOf("action_id") > 0 ? new Object[] { task(c), c.num(2, "rec_id"), c.num(3, "action_id") }
+                     : new Object[] { task(c), c.num(2, "rec_id") };
+    c.out(5, "value", c.value("select " + a[0] + " from " + a[1], binds));
+  }
+
+  /** update_rec_attributes(task_name, rec_id, action_id, attribute_name, value). */
+  public static void update_rec_attributes(Call c) throws SQLException
+  {
+    String[] a = attribute(c.str(4, "attribute_name"));
+    Object[] binds = a[1].indexOf("action_id") > 0
+                     ? new Object[] { c.str(5, "value"), task(c), c.num(2, "rec_id"), c.num(3, "action_id") }
+                     : new Object[] { c.str(5, "value"), task(c), c.num(2, "rec_id") };
+    c.update("update " + a[1].replaceFirst(" where ", " set " + a[0] + " = ? where "), binds);
   }
 
   private static Object task(Call c) throws SQLException

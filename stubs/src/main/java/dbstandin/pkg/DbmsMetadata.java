@@ -272,7 +272,8 @@ public class DbmsMetadata
       ResultSet rs = stmt.executeQuery();
       StringBuilder s = null;
       while (rs.next())
-        s = (s == null ? new StringBuilder() : s.append('\n')).append(rs.getString(1));
+        s = (s == null ? new StringBuilder() : (s.length() > 0 && s.charAt(s.length() - 1) == '\n') ? s : s.append('\n'))
+          .append(rs.getString(1));
       return (s == null) ? null : s.toString();
     }
     finally

@@ -230,6 +230,64 @@ public class DbmsScheduler
     return name;
   }
 
+  /**
+   * analyze_chain(chain_name, rules, step types, links OUT): the links of a stored chain, one a
+   * rule's condition step (BEGIN for TRUE) to each step its action starts (or END), as
+   * SCHEDULER$_CHAIN_LINK values: first step and type, second step and type, rule name and owner,
+   * action type.
+   */
+  public static void analyze_chain(Call c) throws SQLException
+  {
+    if (c.str(1, "chain_name") == null)
+      throw new SQLException("the stand-in's analyze_chain analyzes stored chains only (a chain name)");
+    String[] ch = c.ownerAndName(c.str(1, "chain_name"));
+    java.util.Map types = new java.util.LinkedHashMap();
+    java.sql.ResultSet steps = c.query("select step_name, step_type from all_scheduler_chain_steps where owner = ? and chain_name = ?",
+                                       ch[0], ch[1]);
+    while (steps.next())
+      types.put(steps.getString(1).toUpperCase(), steps.getString(2));
+    steps.getStatement().close();
+    java.util.List links = new java.util.ArrayList();
+    java.sql.ResultSet rules = c.query("select rule_name, rule_owner, condition, action from all_scheduler_chain_rules where owner = ? "
+                                       + "and chain_name = ? order by rule_name", ch[0], ch[1]);
+    while (rules.next())
+    {
+      String condition = dbstandin.Values.text(rules.getObject(3)).toUpperCase();
+      String[] action = rules.getString(4).trim().toUpperCase().split("[\\s,]+");
+      java.util.List from = new java.util.ArrayList();
+      for (Object step : types.keySet())
+        if (java.util.regex.Pattern.compile("(?<![\\w$#])" + java.util.regex.Pattern.quote((String) step) + "(?![\\w$#])").matcher(condition).find())
+          from.add(step);
+      if (from.isEmpty())
+        from.add("BEGIN");
+      for (Object first : from)
+        for (int i = action[0].equals("END") ? 0 : 1; i < action.length; i++)
+        {
+          String second = action[0].equals("END") ? "END" : action[i];
+          links.add(new oracle.sql.STRUCT((java.sql.Struct) proxy(java.sql.Struct.class, "getAttributes", new Object[] {
+            first, first.equals("BEGIN") ? "BEGIN" : types.get(first), second, second.equals("END") ? "END" : types.get(second),
+            rules.getString(1), rules.getString(2), action[0] })));
+          if (action[0].equals("END"))
+            break;
+        }
+    }
+    rules.getStatement().close();
+    c.out(4, "chain_links", proxy(java.sql.Array.class, "getArray", links.toArray()));
+  }
+
+  /** A value of the interface that answers the one method with the value (and nothing else). */
+  private static Object proxy(Class type, final String method, final Object value)
+  {
+    return java.lang.reflect.Proxy.newProxyInstance(DbmsScheduler.class.getClassLoader(), new Class[] { type },
+      new java.lang.reflect.InvocationHandler()
+      {
+        public Object invoke(Object p, java.lang.reflect.Method m, Object[] args)
+        {
+          return m.getName().equals(method) ? value : null;
+        }
+      });
+  }
+
   private static String bool(boolean b)
   {
     return b ? "TRUE" : "FALSE";

@@ -2,7 +2,8 @@
 // rules makes the capture, apply or propagation process when it is missing (dba_capture,
 // dba_apply, dba_propagation), its rule set (dba_rule_sets), the rules (dba_rules,
 // dba_rule_set_rules) and their replication entries (dba_streams_rules); set_up_queue makes a
-// queue table and its queue, started.
+// queue table and its queue, started; set_rule_transform_function sets or clears a rule's
+// transformation (dba_streams_transform_function).
 package dbstandin.pkg;
 
 import java.sql.SQLException;
@@ -21,6 +22,16 @@ public class DbmsStreamsAdm
     DbmsAqadm.create(c, qt[0], q[1], qt[1], DbmsAqadm.NORMAL_QUEUE, null, null, null, c.str(5, "comment"));
     c.update("update dba_queues set enqueue_enabled = ?, dequeue_enabled = ? where owner = ? and name = ?", DbmsAqadm.YES,
              DbmsAqadm.YES, qt[0], q[1]);
+  }
+
+  /** set_rule_transform_function(rule_name, transform_function): the rule's transformation, none when null. */
+  public static void set_rule_transform_function(Call c) throws SQLException
+  {
+    String[] rule = c.ownerAndName(c.str(1, "rule_name"));
+    c.update("delete from dba_streams_transform_function where rule_owner = ? and rule_name = ?", rule[0], rule[1]);
+    if (c.str(2, "transform_function") != null)
+      c.update("insert into dba_streams_transform_function (rule_owner, rule_name, transform_function_name) values (?, ?, ?)", rule[0],
+               rule[1], c.str(2, "transform_function"));
   }
 
   /** add_table_rules(table_name, streams_type, streams_name, queue_name, include_dml, include_ddl, include_tagged_lcr, source_database, dml_rule_name OUT, ddl_rule_name OUT, inclusion_rule, and_condition). */
