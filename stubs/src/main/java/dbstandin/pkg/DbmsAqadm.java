@@ -12,6 +12,8 @@ public class DbmsAqadm
 {
   public static final String NORMAL_QUEUE = "NORMAL_QUEUE";
   public static final String EXCEPTION_QUEUE = "EXCEPTION_QUEUE";
+  public static final int NONE = 0;
+  public static final int TRANSACTIONAL = 1;
   static final String YES = "  YES  ";
   private static final String NO = "  NO  ";
 
@@ -20,7 +22,7 @@ public class DbmsAqadm
   {
     queueTable(c, c.ownerAndName(c.str(1, "queue_table")), c.str(2, "queue_payload_type"),
                c.has(5, "sort_list") ? c.str(5, "sort_list") : "ENQ_TIME", c.bool(6, "multiple_consumers", false),
-               c.bool(7, "message_grouping", false), c.has(10, "compatible") ? c.str(10, "compatible") : "10.0.0", c.str(8, "comment"));
+               c.num(7, "message_grouping", NONE) == TRANSACTIONAL, c.has(10, "compatible") ? c.str(10, "compatible") : "10.0.0", c.str(8, "comment"));
   }
 
   /** A queue table with its exception queue, and the owner's tables of its messages and subscribers. */

@@ -2,10 +2,9 @@ package oracle.sysman.db.adm.dist.streams;
 
 import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
-import java.sql.Connection;
 
-import oracle.sysman.db.adm.ConsoleBrowser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,29 +72,21 @@ public class QueueConsoleTest
   }
 
   @Test
-  public void queueTableNamedBeforeItsCreationThenOneDropped() throws Exception
+  public void queueTableNamedBeforeItsCreationThenCreatedAndDropped() throws Exception
   {
     StreamsConsole b = StreamsConsole.login();
     String page = b.get(QT, "event=create&otype=schema&objectType=QTABLE");
     assertContains(page, "page: /database/dist/streams/queue/qtable/qTableGeneral");
     page = b.post(QT, QT_GENERAL + "&event=apply&QTableName=&schemaName=scott&payloadType=0");
     assertContains(page, "QTableName = Enter the name of the queue table.");
-
-    Connection db = StreamsConsole.database();
-    try
-    {
-      ConsoleBrowser.update(db, "insert into dba_queue_tables (owner, queue_table, type, recipients, compatible, user_comment)"
-                                + " values ('SCOTT', 'OLD_QT', 'RAW', 'SINGLE', '10.0.0', 'old')");
-    }
-    finally
-    {
-      db.close();
-    }
+    assertNull(b.post(QT, QT_GENERAL + "&event=apply&QTableName=OLD_QT&schemaName=SCOTT&payloadType=0&messageGroup=true"
+                      + "&description=old"));
+    assertContains(b.location, "createOK=true&QTABLE_SCHEMA=SCOTT&QTABLE_NAME=OLD_QT");
     String search = "event=search&pageName=/database/dist/streams/queue/qtable/queueTableList&schemaSearchName=SCOTT";
-    assertContains(b.post(QT, search), "- OLD_QT | SCOTT |");
+    assertContains(b.post(QT, search), "- OLD_QT | SCOTT | 1 | RAW | 10.0 | old");
     b.get(QT, "event=doDelete&otype=schema&objectType=QTABLE&sname=SCOTT&oname=OLD_QT");
     page = b.post(QT, search);
-    assertFalse(page, page.contains("OLD_QT"));
+    assertFalse(page, page.contains("- OLD_QT |"));
     assertContains(page, "- ORDERS_QT | SCOTT |");
   }
 
