@@ -29,12 +29,19 @@ public class DbmsApplyAdm
     Streams.parameter(c, "dba_apply_parameters", "apply_name", Streams.name(c, c.str(1, "apply_name")));
   }
 
-  /** alter_apply(apply_name, rule_set_name, remove_rule_set, message_handler, ..., apply_user): the settings given. */
+  /**
+   * alter_apply(apply_name, rule_set_name, remove_rule_set, message_handler, ..., apply_user): the settings given (a null
+   * one unchanged), the handlers and tag named by remove_... removed.
+   */
   public static void alter_apply(Call c) throws SQLException
   {
     String name = Streams.alter(c, "dba_apply", "apply_name");
     if (c.has(0, "apply_user") && c.obj(0, "apply_user") != null)
       c.update("update dba_apply set apply_user = ? where apply_name = ?", Streams.name(c, c.str(0, "apply_user")), name);
+    String[] settings = { "apply_tag", "ddl_handler", "message_handler", "precommit_handler" };
+    for (int i = 0; i < settings.length; i++)
+      if (c.obj(0, settings[i]) != null || c.bool(0, "remove_" + settings[i], false))
+        c.update("update dba_apply set " + settings[i] + " = ? where apply_name = ?", c.str(0, settings[i]), name);
   }
 
   /** set_dml_handler(object_name, object_type, operation_name, error_handler, user_procedure, apply_database_link, apply_name). */

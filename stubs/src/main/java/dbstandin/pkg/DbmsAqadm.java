@@ -22,7 +22,8 @@ public class DbmsAqadm
   {
     queueTable(c, c.ownerAndName(c.str(1, "queue_table")), c.str(2, "queue_payload_type"),
                c.has(5, "sort_list") ? c.str(5, "sort_list") : "ENQ_TIME", c.bool(6, "multiple_consumers", false),
-               c.num(7, "message_grouping", NONE) == TRANSACTIONAL, c.has(10, "compatible") ? c.str(10, "compatible") : "10.0.0", c.str(8, "comment"));
+               c.num(7, "message_grouping", NONE) == TRANSACTIONAL,
+               c.has(10, "compatible") ? c.str(10, "compatible") : "10.0.0", c.str(8, "comment"));
   }
 
   /** A queue table with its exception queue, and the owner's tables of its messages and subscribers. */
@@ -208,7 +209,7 @@ public class DbmsAqadm
   {
     String[] q = existingSchedule(c);
     c.update("update dba_queue_schedules set propagation_window = ?, next_time = ?, latency = ? where schema = ? and qname = ? "
-             + "and coalesce(destination, '-') = coalesce(?, '-')", c.num(3, "duration"), c.str(4, "next_time"),
+             + "and upper(coalesce(destination, '-')) = upper(coalesce(?, '-'))", c.num(3, "duration"), c.str(4, "next_time"),
              c.has(5, "latency") ? c.num(5, "latency") : Integer.valueOf(60), q[0], q[1], destination(c));
   }
 
@@ -225,14 +226,15 @@ public class DbmsAqadm
   private static void schedule(Call c, String disabled) throws SQLException
   {
     String[] q = existingSchedule(c);
-    c.update("update dba_queue_schedules set schedule_disabled = ? where schema = ? and qname = ? and coalesce(destination, '-') = "
-             + "coalesce(?, '-')", disabled, q[0], q[1], destination(c));
+    c.update("update dba_queue_schedules set schedule_disabled = ? where schema = ? and qname = ? and upper(coalesce(destination, '-')) = "
+             + "upper(coalesce(?, '-'))", disabled, q[0], q[1], destination(c));
   }
 
   public static void unschedule_propagation(Call c) throws SQLException
   {
     String[] q = existingSchedule(c);
-    c.update("delete from dba_queue_schedules where schema = ? and qname = ? and coalesce(destination, '-') = coalesce(?, '-')",
+    c.update("delete from dba_queue_schedules where schema = ? and qname = ? and upper(coalesce(destination, '-')) = "
+             + "upper(coalesce(?, '-'))",
              q[0], q[1], destination(c));
   }
 
@@ -244,8 +246,8 @@ public class DbmsAqadm
   private static String[] existingSchedule(Call c) throws SQLException
   {
     String[] q = c.ownerAndName(c.str(1, "queue_name"));
-    if (c.value("select count(*) from dba_queue_schedules where schema = ? and qname = ? and coalesce(destination, '-') = "
-                + "coalesce(?, '-')", q[0], q[1], destination(c)).toString().equals("0"))
+    if (c.value("select count(*) from dba_queue_schedules where schema = ? and qname = ? and upper(coalesce(destination, '-')) = "
+                + "upper(coalesce(?, '-'))", q[0], q[1], destination(c)).toString().equals("0"))
       throw new SQLException("ORA-24042: no propagation schedule exists for QUEUE " + q[0] + "." + q[1] + " and DESTINATION "
                              + destination(c), "42000", 24042);
     return q;
