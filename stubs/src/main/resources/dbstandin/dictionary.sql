@@ -180,7 +180,7 @@ create table dba_apply_dml_handlers ("OBJECT_OWNER" varchar2(30), "OBJECT_NAME" 
 create table dba_apply_error ("APPLY_NAME" varchar2(30), "LOCAL_TRANSACTION_ID" varchar2(22), "MESSAGE_NUMBER" number, "MESSAGE_COUNT" number, "SOURCE_COMMIT_SCN" number, "SOURCE_DATABASE" varchar2(128), "ERROR_NUMBER" number, "ERROR_MESSAGE" varchar2(4000));
 create table dba_rule_sets ("RULE_SET_OWNER" varchar2(30), "RULE_SET_NAME" varchar2(30), "RULE_SET_EVAL_CONTEXT_OWNER" varchar2(30), "RULE_SET_EVAL_CONTEXT_NAME" varchar2(30), "RULE_SET_COMMENT" varchar2(4000));
 create table dba_streams_administrator ("USERNAME" varchar2(30), "LOCAL_PRIVILEGES" varchar2(3), "ACCESS_FROM_REMOTE" varchar2(3));
-create table dba_datapump_files ("OWNER_NAME" varchar2(30), "JOB_NAME" varchar2(30), "FILE_NAME" varchar2(4000), "DIRECTORY" varchar2(30), "FILE_TYPE" varchar2(30));
+create table dba_datapump_files ("OWNER_NAME" varchar2(30), "JOB_NAME" varchar2(30), "FILE_NAME" varchar2(4000), "DIRECTORY" varchar2(30), "FILE_TYPE" varchar2(30), "FILE_SIZE" varchar2(30));
 create table dba_datapump_settings ("OWNER_NAME" varchar2(30), "JOB_NAME" varchar2(30), "KIND" varchar2(30), "NAME" varchar2(30), "VALUE" varchar2(4000));
 create table transport_set_violations ("VIOLATIONS" varchar2(2000));
 create table dba_advisor_parameters ("TASK_ID" number, "TASK_NAME" varchar2(30), "PARAMETER_NAME" varchar2(30), "PARAMETER_VALUE" varchar2(4000));

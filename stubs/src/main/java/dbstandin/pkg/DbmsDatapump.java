@@ -66,8 +66,31 @@ public class DbmsDatapump
   public static void add_file(Call c) throws SQLException
   {
     String[] job = job(c);
-    c.update("insert into dba_datapump_files (owner_name, job_name, file_name, directory, file_type) values (?, ?, ?, ?, ?)", job[0], job[1],
-             c.str(2, "filename"), c.str(3, "directory"), c.str(5, "filetype"));
+    c.update("insert into dba_datapump_files (owner_name, job_name, file_name, directory, file_type, file_size) values (?, ?, ?, ?, ?, ?)",
+             job[0], job[1], c.str(2, "filename"), c.str(3, "directory"), c.str(5, "filetype"), c.str(4, "filesize"));
+  }
+
+  /**
+   * The console's block that reads a job's files through get_status (job name, owner, files OUT):
+   * a line a file, its name, size in bytes (0: no limit) and bytes written (none: the stand-in
+   * moves no data).
+   */
+  public static void block(Call c) throws SQLException
+  {
+    if (c.block().toLowerCase().indexOf("js.files") < 0)
+      throw new SQLException("the stand-in's dbms_datapump runs only the job files block: " + c.block());
+    java.sql.ResultSet rs = c.query("select file_name, file_size from dba_datapump_files where job_name = ? and owner_name = ? "
+                                    + "order by file_name", c.str(1, null).toUpperCase(), c.str(2, null).toUpperCase());
+    StringBuilder files = new StringBuilder();
+    while (rs.next())
+    {
+      String size = (rs.getString(2) == null) ? "0" : rs.getString(2).trim().toUpperCase();
+      long unit = size.endsWith("K") ? 1L << 10 : size.endsWith("M") ? 1L << 20 : size.endsWith("G") ? 1L << 30 : 1;
+      long bytes = Long.parseLong(unit == 1 ? size : size.substring(0, size.length() - 1)) * unit;
+      files.append(rs.getString(1)).append('|').append(bytes).append("|0\n");
+    }
+    rs.getStatement().close();
+    c.out(3, null, files.toString());
   }
 
   /** set_parameter(handle, name, value), metadata_filter(handle, name, value), data_filter(handle, name, value), set_parallel(handle, degree): recorded. */

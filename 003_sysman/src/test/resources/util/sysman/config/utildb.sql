@@ -21,6 +21,7 @@ insert into v$datafile (name) values ('/u02/oradata/utildb/system01.dbf');
 -- Export and import jobs of the database.
 insert into dba_datapump_jobs (owner_name, job_name, operation, job_mode, state) values ('SYSTEM', 'EXPORT_SCOTT', 'EXPORT', 'SCHEMA', 'EXECUTING');
 insert into dba_datapump_jobs (owner_name, job_name, operation, job_mode, state) values ('HR', 'IMPORT_HR', 'IMPORT', 'TABLE', 'NOT RUNNING');
+insert into dba_datapump_files (owner_name, job_name, file_name, directory, file_type, file_size) values ('HR', 'IMPORT_HR', 'hr01.dmp', 'DATA_PUMP_DIR', 'DUMP', '10M');
 
 -- Optimizer statistics of the schema SCOTT: EMP analyzed a day ago, DEPT stale and locked,
 -- BONUS never analyzed; the index PK_EMP analyzed two hours ago.

@@ -7,7 +7,7 @@ import oracle.sysman.db.util.UtilConsole;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J172: the export and import jobs of a database, and the dump files of one, through the console. */
+/** J172: the export and import jobs of a database, and the dump files of one (its status), through the console. */
 public class MonitorTest
 {
   @BeforeClass
@@ -27,11 +27,10 @@ public class MonitorTest
     assertTrue(page, page.contains("- EXPORT_SCOTT | SYSTEM | EXECUTING"));
     assertTrue(page, page.contains("- IMPORT_HR | HR | NOT RUNNING"));
 
-    // the job's status comes from the export/import package, which the database stand-in lacks:
-    // the failure names the block the page sent
+    // the job's files come from its status
     page = browser.get("database/data/monitor", "event=monitorDatapumpJob&oname=IMPORT_HR&rowId=1");
     assertTrue(page, page.startsWith("page: /database/data/monitorJob\n"));
     assertTrue(page, page.contains("jobOwner = HR"));
-    assertTrue(page, page.contains("DBMS_DATAPUMP.ATTACH"));
+    assertTrue(page, page.contains("  - hr01.dmp | 10 | 0 | 0"));
   }
 }
