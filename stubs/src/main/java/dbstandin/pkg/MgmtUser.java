@@ -17,7 +17,7 @@ public class MgmtUser
     c.out(3, "grants_out", c.query("select grantee, priv_name, grantee_type from mgmt_job_grants where job_id = ? order by grantee", job));
   }
 
-  /** modify_job_grants(job_id, ..., grants): each (grantee, access level) pair set; a level of none (null or NONE) revokes. */
+  /** modify_job_grants(job_id, ..., grants): each (grantee, access level) pair (an array) set; a level of none (null or NONE) revokes. */
   public static void modify_job_grants(Call c) throws SQLException
   {
     String job = c.str(1, "job_id_in").toUpperCase();
@@ -25,7 +25,7 @@ public class MgmtUser
     Object[] pairs = (Object[]) ((grants instanceof java.sql.Array) ? ((java.sql.Array) grants).getArray() : grants);
     for (int i = 0; pairs != null && i < pairs.length; i++)
     {
-      Object[] pair = (Object[]) pairs[i];
+      Object[] pair = (Object[]) ((pairs[i] instanceof java.sql.Array) ? ((java.sql.Array) pairs[i]).getArray() : pairs[i]);
       String grantee = String.valueOf(pair[0]).toUpperCase();
       c.update("delete from mgmt_job_grants where job_id = ? and grantee = ?", job, grantee);
       if (pair[1] != null && !"NONE".equalsIgnoreCase(pair[1].toString()))

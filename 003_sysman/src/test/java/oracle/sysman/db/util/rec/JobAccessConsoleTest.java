@@ -9,8 +9,8 @@ import org.junit.Test;
 /**
  * The Access page of a job through the console start: the grants start from the super
  * administrators (from the repository) with the console user as owner; administrators are added,
- * their access changed or removed; the grants are handed to the job system by a PL/SQL call H2
- * cannot run, so the page shows the call in H2's answer.
+ * their access changed or removed; the grants handed to the job system are read back on the job's
+ * page.
  */
 public class JobAccessConsoleTest
 {
@@ -44,7 +44,9 @@ public class JobAccessConsoleTest
     page = browser.post("jobs/jobAccess", "event=removeAccess&accessTable:selected=1");
     assertFalse(page, page.contains("- ADMIN2 | SUPER | VIEW_JOB"));
 
-    page = browser.post("jobs/jobAccess", "event=submitAccess");
-    assertTrue(page, page.contains("MGMT_USER.MODIFY_JOB_GRANTS"));
+    browser.post("jobs/jobAccess", "event=submitAccess");
+    page = browser.post("jobs/jobAccess", "event=viewJob&jobId=0A1B&jobName=BACKUP_ORCL_000009&jobType=Backup");
+    assertTrue(page, page.contains("- ADMIN1 | USER | FULL_JOB\n"));
+    assertFalse(page, page.contains("- ADMIN2 |"));
   }
 }
