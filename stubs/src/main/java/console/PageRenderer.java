@@ -1,7 +1,7 @@
 // Stand-in for the page toolkit's renderer (outside library, not served): instead of the page's
 // markup it prints, as plain text, the page file name and the page's data: each request
-// attribute, the properties of the beans they hold and the rows of the lists, tables and data
-// sources among them.
+// attribute, the properties of the beans they hold, the rows of the lists, tables and data
+// sources among them and the keyed values of dictionary data objects.
 package console;
 
 import java.beans.BeanInfo;
@@ -57,6 +57,17 @@ public class PageRenderer
 
   private static void print(PrintWriter out, Object value, String indent, int depth)
   {
+    if (value instanceof oracle.cabo.ui.data.DictionaryData)
+    {
+      oracle.cabo.ui.data.DictionaryData data = (oracle.cabo.ui.data.DictionaryData) value;
+      Map entries = new TreeMap();
+      for (Enumeration e = data.keys(null); e.hasMoreElements(); )
+      {
+        Object key = e.nextElement();
+        entries.put(String.valueOf(key), data.selectValue(null, key));
+      }
+      value = entries;
+    }
     if (value == null || isSimple(value) || depth >= MAX_DEPTH)
     {
       out.println(value);
