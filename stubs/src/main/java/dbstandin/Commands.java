@@ -267,7 +267,10 @@ public class Commands
     }
   }
 
-  /** ALTER SYSTEM SWITCH LOGFILE: the current group becomes active, the next one of its thread current. */
+  /**
+   * ALTER SYSTEM SWITCH LOGFILE: the current group becomes active and archived (its v$archived_log row named by
+   * log_archive_format in log_archive_dest_1's location), the next one of its thread current.
+   */
   private static void switchLogfile(Connection conn) throws SQLException
   {
     Object current = value(conn, "select group# from v$log where status = 'CURRENT' order by thread#, group#");
@@ -275,7 +278,11 @@ public class Commands
       throw new SQLException("ORA-01109: database not open", "42000", 1109);
     Object next = value(conn, "select coalesce((select min(group#) from v$log where thread# = l.thread# and group# > l.group#), "
                               + "(select min(group#) from v$log where thread# = l.thread#)) from v$log l where group# = ?", current);
-    update(conn, "update v$log set status = 'ACTIVE' where group# = ?", current);
+    update(conn, "update v$log set status = 'ACTIVE', archived = 'YES' where group# = ?", current);
+    update(conn, "insert into v$archived_log (name, blocks, block_size, deleted, thread#, sequence#, applied) select "
+                 + "regexp_replace((select value from v$parameter where name = 'log_archive_dest_1'), '^(?i)location=', '') || '/' "
+                 + "|| replace(replace(coalesce((select value from v$parameter where name = 'log_archive_format'), '%t_%s.arc'), "
+                 + "'%t', thread#), '%s', sequence#), bytes / 512, 512, 'NO', thread#, sequence#, 'NO' from v$log where group# = ?", current);
     update(conn, "update v$log set status = 'CURRENT', sequence# = (select max(sequence#) + 1 from v$log) where group# = ?", next);
   }
 

@@ -42,6 +42,11 @@ public class DbmsDrs
                enable ? "SYNCHRONIZED" : "DISABLED");
       return;
     }
+    else if (cmd.equalsIgnoreCase("STOP OBSERVER"))
+    {
+      c.update("update v$database set fs_failover_observer_host = null");
+      return;
+    }
     else if ((m = Pattern.compile("(SWITCHOVER|FAILOVER) TO " + NAME + "( IMMEDIATE)?", F).matcher(cmd)).matches())
     {
       String to = name(m.group(2));
