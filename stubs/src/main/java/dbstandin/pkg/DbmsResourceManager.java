@@ -1,5 +1,6 @@
-// Stand-in for the database package dbms_resource_manager (host): the resource plans' directives
-// (dba_rsrc_plan_directives) and users' initial consumer groups (dba_users,
+// Stand-in for the database package dbms_resource_manager (host): the consumer groups
+// (dba_rsrc_consumer_groups), the resource plans' directives (dba_rsrc_plan_directives) and
+// users' initial consumer groups (dba_users,
 // dba_rsrc_consumer_group_privs). Changes take effect as they are made; the pending area that
 // the console opens around them holds nothing of its own.
 package dbstandin.pkg;
@@ -51,5 +52,41 @@ public class DbmsResourceManager
       throw new SQLException("ORA-01918: user '" + user + "' does not exist", "42000", 1918);
     c.update("update dba_rsrc_consumer_group_privs set initial_group = case when granted_group = ? then 'YES' else 'NO' end where grantee = ?",
              group, user);
+  }
+
+  /** create_consumer_group(consumer_group, comment, cpu_mth). */
+  public static void create_consumer_group(Call c) throws SQLException
+  {
+    String group = c.str(1, "consumer_group").toUpperCase();
+    if (!c.value("select count(*) from dba_rsrc_consumer_groups where consumer_group = ?", group).toString().equals("0"))
+      throw new SQLException("ORA-29357: object " + group + " already exists", "42000", 29357);
+    c.update("insert into dba_rsrc_consumer_groups (consumer_group, cpu_method, comments, status, mandatory) values (?, ?, ?, null, 'NO')",
+             group, c.has(3, "cpu_mth") ? c.str(3, "cpu_mth") : "ROUND-ROBIN", c.str(2, "comment"));
+  }
+
+  /** update_consumer_group(consumer_group, new_comment, new_cpu_mth): each one given set. */
+  public static void update_consumer_group(Call c) throws SQLException
+  {
+    String group = existingGroup(c);
+    if (c.obj(2, "new_comment") != null)
+      c.update("update dba_rsrc_consumer_groups set comments = ? where consumer_group = ?", c.str(2, "new_comment"), group);
+    if (c.obj(3, "new_cpu_mth") != null)
+      c.update("update dba_rsrc_consumer_groups set cpu_method = ? where consumer_group = ?", c.str(3, "new_cpu_mth"), group);
+  }
+
+  /** delete_consumer_group(consumer_group): the group and the grants of it. */
+  public static void delete_consumer_group(Call c) throws SQLException
+  {
+    String group = existingGroup(c);
+    c.update("delete from dba_rsrc_consumer_groups where consumer_group = ?", group);
+    c.update("delete from dba_rsrc_consumer_group_privs where granted_group = ?", group);
+  }
+
+  private static String existingGroup(Call c) throws SQLException
+  {
+    String group = c.str(1, "consumer_group").toUpperCase();
+    if (c.value("select count(*) from dba_rsrc_consumer_groups where consumer_group = ?", group).toString().equals("0"))
+      throw new SQLException("ORA-29368: consumer group " + group + " does not exist", "42000", 29368);
+    return group;
   }
 }
