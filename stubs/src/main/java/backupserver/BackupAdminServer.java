@@ -1,8 +1,9 @@
 // Stand-in for the agent of the backup service's admin server (a host this machine lacks): a
 // small HTTP service on localhost (com.sun.net.httpserver) that takes the remote operations the
-// console sends the host's agent, checks the host login, and runs the backup command the script
-// carries on the command tool stand-in (BackupTool) over its data folder. It keeps the command
-// lines it ran, in order.
+// console sends the host's agent, checks the host login, and runs the Perl script it is sent with
+// perl; the script's command line runs the tool home's obtool, which the service puts there: the
+// command tool stand-in (BackupTool) over its data folder. It keeps the command lines it ran, in
+// order.
 package backupserver;
 
 import java.io.ByteArrayOutputStream;
@@ -27,25 +28,25 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * The agent's remote operations at /emd/main?op=remoteop&command=...: the host login comes as
  * HTTP basic authorization (wrong login: 401), the Perl script as the request body. The script's
- * variables $ob_command (the command line) and $ob_password (the tool user's password) are read
- * from their Perl double-quoted strings; the answer is the exit value on the first line, then the
- * output. A script without $ob_command is not run (400).
+ * variable $ob_command (the command line) is read from its Perl double-quoted string for the
+ * list of commands run; the answer is perl's exit value on the first line, then its output. A
+ * script without $ob_command is not run (400).
  */
 public class BackupAdminServer
 {
   public static final String PATH = "/emd/main";
 
-  private static final Pattern VAR = Pattern.compile("\\$(ob_command|ob_password)\\s*=\\s*\"((?:[^\"\\\\]|\\\\.)*)\"\\s*;");
+  private static final Pattern VAR = Pattern.compile("\\$ob_command\\s*=\\s*\"((?:[^\"\\\\]|\\\\.)*)\"\\s*;");
 
   private final HttpServer m_server;
-  private final BackupTool m_tool;
+  private final File m_folder;
   private final String m_user;
   private final String m_password;
   private final List m_commands = Collections.synchronizedList(new ArrayList());
 
   private BackupAdminServer(File folder, int port, String user, String password) throws IOException
   {
-    m_tool = new BackupTool(folder);
+    m_folder = folder;
     m_user = user;
     m_password = password;
     m_server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -115,23 +116,46 @@ public class BackupAdminServer
       return;
     }
     String script = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-    String command = null;
-    String password = "";
-    for (Matcher m = VAR.matcher(script); m.find(); )
-    {
-      if (m.group(1).equals("ob_command"))
-        command = unescape(m.group(2));
-      else
-        password = unescape(m.group(2));
-    }
+    Matcher m = VAR.matcher(script);
+    String command = m.find() ? unescape(m.group(1)) : null;
     if (command == null)
     {
       answer(exchange, 400, "the script runs no backup command");
       return;
     }
     m_commands.add(command);
-    BackupTool.Result result = m_tool.run(command, password);
-    answer(exchange, 200, result.exit + "\n" + result.out);
+    install();
+    Process perl = new ProcessBuilder("perl").redirectErrorStream(true).start();
+    OutputStream in = perl.getOutputStream();
+    in.write(script.getBytes(StandardCharsets.UTF_8));
+    in.close();
+    String out = new String(readAll(perl.getInputStream()), StandardCharsets.UTF_8);
+    try
+    {
+      answer(exchange, 200, perl.waitFor() + "\n" + out);
+    }
+    catch (InterruptedException e)
+    {
+      throw new IOException(e);
+    }
+  }
+
+  /** The command tool in the tool home of tool.properties (bin/obtool): runs BackupTool over the data folder. */
+  private void install() throws IOException
+  {
+    java.util.Properties tool = new java.util.Properties();
+    InputStream in = new java.io.FileInputStream(new File(m_folder, "tool.properties"));
+    tool.load(in);
+    in.close();
+    File obtool = new File(tool.getProperty("home", ""), "bin/obtool");
+    if (obtool.exists())
+      return;
+    obtool.getParentFile().mkdirs();
+    String vm = new File(System.getProperty("java.home"), "bin/java").getPath();
+    java.nio.file.Files.write(obtool.toPath(), ("#!/bin/sh\nexec '" + vm + "' -cp '" + System.getProperty("java.class.path")
+                                                + "' backupserver.BackupTool '" + m_folder.getAbsolutePath() + "' \"$0\" \"$@\"\n")
+                                                .getBytes(StandardCharsets.UTF_8));
+    obtool.setExecutable(true);
   }
 
   /** A Perl double-quoted string's text: \x{HHHH} and backslash escapes undone. */

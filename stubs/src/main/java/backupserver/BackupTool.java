@@ -90,10 +90,30 @@ public class BackupTool
    * Runs the command line (the tool's path, global options, subcommand and its arguments) for the
    * tool user who gave the password.
    */
-  public synchronized Result run(String commandLine, String password) throws IOException
+  public Result run(String commandLine, String password) throws IOException
+  {
+    return run(tokenize(commandLine), password);
+  }
+
+  /**
+   * java backupserver.BackupTool DATA_FOLDER PROGRAM ARGS...: the command line run (the tool's
+   * obtool), the password read from the first line of the standard input; the output printed, the
+   * exit value the process's.
+   */
+  public static void main(String[] args) throws IOException
+  {
+    String password = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, StandardCharsets.UTF_8)).readLine();
+    Result r = new BackupTool(new File(args[0])).run(new ArrayList(Arrays.asList(args).subList(1, args.length)),
+                                                     (password == null) ? "" : password);
+    System.out.print(r.out);
+    System.out.flush();
+    System.exit(r.exit);
+  }
+
+  /** The command line's words (the program first) run with the password. */
+  public synchronized Result run(List tokens, String password) throws IOException
   {
     Result r = new Result();
-    List tokens = tokenize(commandLine);
     Properties tool = load(new File(m_folder, "tool.properties"));
     String program = tokens.isEmpty() ? "" : (String) tokens.get(0);
     String home = tool.getProperty("home", "");

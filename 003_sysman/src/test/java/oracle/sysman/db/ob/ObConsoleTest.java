@@ -36,10 +36,11 @@ import org.junit.Test;
  */
 public class ObConsoleTest
 {
-  private static final String TOOL = "/opt/backup/bin/obtool --gui --user admin ";
   private static final String CREDS = "&userName=oracle&secretPassword=hostpw";
 
+  /** The backup domain's folder, also the tool home (its bin/obtool) of the admin servers. */
   private static File s_domain;
+  private static String s_tool;
   private static BackupAdminServer s_server;
   private static Connection s_rep;
 
@@ -49,6 +50,7 @@ public class ObConsoleTest
   public static void start() throws Exception
   {
     s_domain = Files.createTempDirectory("obdomain").toFile();
+    s_tool = s_domain + "/bin/obtool --gui --user admin ";
     s_server = BackupAdminServer.start(s_domain, 0, "oracle", "hostpw");
     ConsoleBrowser.start("ob");
     s_rep = ConsoleBrowser.h2("emrep_ob", "sysman", "sysman");
@@ -68,9 +70,9 @@ public class ObConsoleTest
     update("delete from mgmt_ob_admin_client_db");
     update("delete from mgmt_ob_admin_hosts");
     update("insert into mgmt_ob_admin_hosts values (?, ?, ?, ?)",
-           "obhost", "/opt/backup", "admin", new Crypt().encrypt("obpw", "mgmt_ob_admin_hosts"));
+           "obhost", s_domain.getPath(), "admin", new Crypt().encrypt("obpw", "mgmt_ob_admin_hosts"));
     deleteTree(s_domain);
-    write("tool.properties", "home=/opt/backup\nuser.admin=obpw\n");
+    write("tool.properties", "home=" + s_domain + "\nuser.admin=obpw\n");
     write("hosts/obhost", "roles=admin,mediaserver,client\ninservice=yes\nip=127.0.0.1\n");
     write("hosts/obhost2", "roles=admin,client\ninservice=yes\n");
     write("devices/lib1", "type=library\nattach=obhost:/dev/obl0\n");
@@ -92,25 +94,25 @@ public class ObConsoleTest
   {
     String page = ob("");
     assertTrue(page, page.startsWith("page: database/ob/obAdmin.jsp"));
-    assertTrue(page, page.contains("- obhost | /opt/backup | admin"));
+    assertTrue(page, page.contains("- obhost | " + s_domain + " | admin"));
 
     String add = "event=submitAdminHost&oldEvent=addAdmin&adminHostName=obhost2&adminUserName=admin&installPath=";
     page = ob(add);
     assertTrue(page, page.contains("mainText = Enter the installation directory."));
     assertEquals(null, query("select ob_path from mgmt_ob_admin_hosts where ob_admin_host = 'obhost2'"));
 
-    page = ob(add + "/opt/backup&adminUserPassword=obpw");
+    page = ob(add + s_domain + "&adminUserPassword=obpw");
     assertTrue(page, page.startsWith("page: database/ob/obAdminCredentials.jsp"));
     page = ob("event=okCred&oldEvent=finishAdminSubmit" + CREDS);
     assertTrue(page, page.contains("mainText = The administrative server obhost2 was added."));
-    assertEquals(TOOL + "pinghost \"obhost2\"", lastCommand("pinghost"));
+    assertEquals(s_tool + "pinghost \"obhost2\"", lastCommand("pinghost"));
     assertEquals("obpw", new Crypt().decrypt(query("select ob_password from mgmt_ob_admin_hosts where ob_admin_host = 'obhost2'"),
                                              "mgmt_ob_admin_hosts"));
 
     page = ob("event=updateAdminHost&oldEvent=updateAdmin&adminHostName=obhost2&origAdmin=obhost2"
-              + "&installPath=/opt/backup&adminUserName=admin&adminUserPassword=**********&msr=yes");
+              + "&installPath=" + s_domain + "&adminUserName=admin&adminUserPassword=**********&msr=yes");
     assertTrue(page, page.contains("mainText = The administrative server obhost2 was updated."));
-    assertEquals(TOOL + "chhost --addrole mediaserver \"obhost2\"", lastCommand("chhost"));
+    assertEquals(s_tool + "chhost --addrole mediaserver \"obhost2\"", lastCommand("chhost"));
 
     // the database page opens the backup pages for its target: the admin server chosen is kept for it
     page = ob("event=adminObject&obtype=1&target=obdb&adminNameWrapper=obhost2");
@@ -145,7 +147,7 @@ public class ObConsoleTest
     page = ob("event=submitMS&pageOp=editMediaserver&newmsn=ms2&msip=127.0.0.3"
               + "&varsUI:0:0=backup&varsUI:1:0=TAPE_BUFFER&varsUI:2:0=64");
     assertTrue(page, page.contains("mainText = The media server was changed."));
-    assertEquals(TOOL + "chhost --ip 127.0.0.3 --addbackupev \"TAPE_BUFFER=64\" \"ms2\"", lastCommand("chhost"));
+    assertEquals(s_tool + "chhost --ip 127.0.0.3 --addbackupev \"TAPE_BUFFER=64\" \"ms2\"", lastCommand("chhost"));
     page = ob("event=editMediaserver&newmsn=ms2");
     assertTrue(page, page.contains("- backup | TAPE_BUFFER | 64"));
 
@@ -161,7 +163,7 @@ public class ObConsoleTest
     openAdminServer();
     String page = ob("event=submitMF&pageOp=add&mfn=weekly&xt=7&cxt=days&mfkvs=rt&cnt=30&ccnt=days&comment=Weekly%20full");
     assertTrue(page, page.startsWith("page: database/ob/obMediafamily.jsp"));
-    assertEquals(TOOL + "mkmf --vidunique --writewindow 7days --retain 30days --comment \"Weekly full\" \"weekly\"",
+    assertEquals(s_tool + "mkmf --vidunique --writewindow 7days --retain 30days --comment \"Weekly full\" \"weekly\"",
                  lastCommand("mkmf"));
     assertTrue(page, page.contains("- weekly | unique to this media family | 7 days | 30 days | Weekly full"));
 
@@ -192,7 +194,7 @@ public class ObConsoleTest
     ob("event=submitAttachments&pageNum=35&newdn=&host=obhost&file=/dev/obt9");
     page = ob("event=submitDev&pageOp=createDrive&dn=tape3&library=lib1&dte=2&status=is");
     assertTrue(page, page.contains("mainText = The device was created."));
-    assertEquals(TOOL + "mkdev --type tape --library lib1 --dte 2 --uselist all --attach obhost:/dev/obt9 --inservice  \"tape3\"",
+    assertEquals(s_tool + "mkdev --type tape --library lib1 --dte 2 --uselist all --attach obhost:/dev/obt9 --inservice  \"tape3\"",
                  lastCommand("mkdev"));
 
     page = ob("event=pingdev&devicesUI:selected=1");
@@ -221,7 +223,7 @@ public class ObConsoleTest
     page = finish(page);
     assertTrue(page, page.startsWith("page: database/ob/obManageDevices.jsp"));
     assertTrue(page, page.contains("mainText = The operation loadvol completed."));
-    assertEquals(TOOL + "loadvol -D tape1 --volume VOL000001 ", lastCommand("loadvol"));
+    assertEquals(s_tool + "loadvol -D tape1 --volume VOL000001 ", lastCommand("loadvol"));
 
     page = finish(ob("event=manageVolumes&searchString=VOL00000"));
     assertTrue(page, page.startsWith("page: database/ob/obManageVolumes.jsp"));
@@ -330,7 +332,7 @@ public class ObConsoleTest
   {
     List commands = s_server.getCommands();
     for (int i = commands.size() - 1; i >= 0; i--)
-      if (((String) commands.get(i)).startsWith(TOOL + subcommand + " "))
+      if (((String) commands.get(i)).startsWith(s_tool + subcommand + " "))
         return (String) commands.get(i);
     return null;
   }
