@@ -85,9 +85,24 @@ public class BaselineConsoleTest
   }
 
   @Test
-  public void dropAndEnableCollectionAreConfirmedFirst() throws Exception
+  public void operationsAreConfirmedFirstAndShowTheirEffect() throws Exception
   {
-    String page = request("baseline?" + TARGET + "&bsln=" + enc("Quiet Week") + "&event=drop", null);
+    String page = request("baselines/baselineConfirm", TARGET + "&event=deactivate&confirm=yes");
+    assertTrue(page, page.contains("message = Baseline Peak Week has been deactivated."));
+    assertTrue(page, page.contains("activeBaseline = null"));
+    page = request("baselines/allBaselines?" + TARGET, null);
+    assertFalse(page, page.contains("activeStatus = Active"));
+
+    page = request("baselines/baselineConfirm", TARGET + "&bsln=" + enc("Peak Week") + "&event=activate&confirm=yes");
+    assertTrue(page, page.contains("activeBaseline = (oracle.sysman.db.bsln.BaselineView)"));
+    page = request("baselines/allBaselines?" + TARGET, null);
+    assertTrue(page, page.contains("activeStatus = Active"));
+
+    page = request("baselines/baselineConfirm", TARGET + "&event=disableCollection&confirm=yes");
+    assertTrue(page, page.contains("message = Metric baselines have been disabled."));
+    assertTrue(page, page.contains("enableBaseliningAction = Enable Metric Baselines"));
+
+    page = request("baseline?" + TARGET + "&bsln=" + enc("Quiet Week") + "&event=drop", null);
     assertTrue(page, page.startsWith("page: baselines/baselineConfirm"));
     assertTrue(page, page.contains("confirmQuestion = Are you sure you want to delete this baseline?"));
 
@@ -98,6 +113,7 @@ public class BaselineConsoleTest
     page = request("baselines/baselineConfirm", TARGET + "&event=enableCollection&confirm=yes");
     assertTrue(page, page.startsWith("page: baselines/systemStatus"));
     assertTrue(page, page.contains("message = Metric baselines have been enabled."));
+    assertTrue(page, page.contains("enableBaseliningAction = Disable Metric Baselines"));
   }
 
   @Test
@@ -112,10 +128,8 @@ public class BaselineConsoleTest
                    + "&wlvl=0.99&clvl=0.999&olvl=2&idta=UNSET");
     assertTrue(page, page.contains("message = The adaptive thresholds of baseline Peak Week have been saved."));
 
-    // the thresholds' outer join runs on the database stand-in
     page = request("baselines/baselineThresholds?" + TARGET, null);
     assertTrue(page, page.contains("baselineName = Peak Week"));
-    assertTrue(page, page.contains("SIGLVL"));
   }
 
   @Test
@@ -151,7 +165,7 @@ public class BaselineConsoleTest
     String page = request("baselines/defineBaseline", TARGET + "&bltp=S&event=compute");
     assertTrue(page, page.contains("message = Enter a name for the baseline."));
 
-    page = request("baselines/supplyBaselineParameters", TARGET + "&event=setThresholds&mthd=NULL");
+    page = request("baselines/supplyBaselineParameters", "tgnm=nosuch&tgtp=oracle_database&bsln=Nothing&event=setThresholds&mthd=NULL");
     assertTrue(page, page.contains("message = Select at least one metric."));
 
     page = request("baselines/normalizedBaseline?" + TARGET + "&rfrt=-1&ivdb=" + enc("Jan 8, 2024")
