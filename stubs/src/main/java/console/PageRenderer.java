@@ -1,7 +1,8 @@
 // Stand-in for the page toolkit's renderer (outside library, not served): instead of the page's
 // markup it prints, as plain text, the page file name and the page's data: each request
 // attribute, the properties of the beans they hold, the rows of the lists, tables and data
-// sources among them and the keyed values of dictionary data objects.
+// sources among them and the keyed values of dictionary data objects (those without a text of
+// their own).
 package console;
 
 import java.beans.BeanInfo;
@@ -57,7 +58,7 @@ public class PageRenderer
 
   private static void print(PrintWriter out, Object value, String indent, int depth)
   {
-    if (value instanceof oracle.cabo.ui.data.DictionaryData)
+    if (value instanceof oracle.cabo.ui.data.DictionaryData && !printsItself(value))
     {
       oracle.cabo.ui.data.DictionaryData data = (oracle.cabo.ui.data.DictionaryData) value;
       Map entries = new TreeMap();
@@ -66,6 +67,12 @@ public class PageRenderer
         Object key = e.nextElement();
         entries.put(String.valueOf(key), data.selectValue(null, key));
       }
+      if (depth >= MAX_DEPTH)
+      {
+        out.println(entries);
+        return;
+      }
+      out.print("(" + value.getClass().getName() + ")");
       value = entries;
     }
     if (value == null || isSimple(value) || depth >= MAX_DEPTH)
@@ -190,6 +197,19 @@ public class PageRenderer
     catch (Exception e)
     {
       out.println(indent + bean);
+    }
+  }
+
+  /** Whether the value's class has a text of its own (toString). */
+  private static boolean printsItself(Object v)
+  {
+    try
+    {
+      return v.getClass().getMethod("toString").getDeclaringClass() != Object.class;
+    }
+    catch (NoSuchMethodException e)
+    {
+      return false;
     }
   }
 
