@@ -72,3 +72,5 @@ create sequence if not exists mgmt_cm_job_seq;
 -- the pages that read the targets through the console user's schema
 create view sysman.mgmt_targets as select * from mgmt_targets;
 create view sysman.mgmt_target_properties as select * from mgmt_target_properties;
+create table mgmt_metrics_raw ("TARGET_GUID" varchar2(32), "METRIC_GUID" varchar2(32), "KEY_VALUE" varchar2(256), "COLLECTION_TIMESTAMP" timestamp, "VALUE" number);
+create table mgmt_db_hdm_metric_helper ("TARGET_GUID" varchar2(32), "TASK_AVAILABLE" number);

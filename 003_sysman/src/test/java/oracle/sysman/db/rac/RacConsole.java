@@ -2,6 +2,7 @@ package oracle.sysman.db.rac;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 import agent.AgentMain;
@@ -43,6 +44,10 @@ public class RacConsole extends ConsoleBrowser
     if (s_host != null)
       return;
     s_host = copy("/rac/host");
+    // the console's own host scripts are those the main web application ships
+    Path webapps = Paths.get(RacConsole.class.getResource("/rac/sysman").toURI()).resolve("webapps");
+    if (!Files.exists(webapps))
+      Files.createSymbolicLink(webapps, Paths.get(RacConsole.class.getResource("/sysman/webapps").toURI()));
     start("rac");
     // the listener of each instance serves the cluster database
     for (int i = 1; i <= 2; i++)
