@@ -44,6 +44,8 @@ class Block
   private final Map m_outTypes;
   private final Map m_outs;
   private final Map m_vars = new HashMap();
+  /** The variables declared of a character type: a RAW put in one becomes its upper-case hex. */
+  private final java.util.Set m_texts = new java.util.HashSet();
 
   Block(Connection conn, String sql, Map in, Map outTypes, Map outs)
   {
@@ -116,7 +118,20 @@ class Block
     Matcher m = DECL.matcher(decl);
     if (!m.matches())
       throw new SQLException("the stand-in cannot read the declaration: " + decl);
-    m_vars.put(m.group(1).toLowerCase(), (m.group(3) == null) ? null : eval(m.group(3)));
+    if (character(m.group(2).trim()))
+      m_texts.add(m.group(1).toLowerCase());
+    target(m.group(1)).set((m.group(3) == null) ? null : eval(m.group(3)));
+  }
+
+  /** Whether the declared type (a type, or table.column%type) is a character type. */
+  private boolean character(String type) throws SQLException
+  {
+    String[] col = type.toLowerCase().replaceAll("\\s", "").split("%type")[0].split("\\.");
+    if (type.toLowerCase().endsWith("%type") && col.length >= 2)
+      type = Values.text(Call.first(Runner.raw(m_conn), "select data_type from information_schema.columns where lower(table_name) = ? "
+                                    + "and lower(column_name) = ? and lower(table_schema) = coalesce(?, lower(table_schema))",
+                                    col[col.length - 2], col[col.length - 1], (col.length > 2) ? col[0] : null));
+    return type != null && type.toLowerCase().matches("(n?var)?char.*|character.*");
   }
 
   /** Runs one statement of the body; false at the block's exception handlers, which end it. */
@@ -194,7 +209,7 @@ class Block
     {
       public void set(Object value)
       {
-        m_vars.put(var, value);
+        m_vars.put(var, (value instanceof byte[] && m_texts.contains(var)) ? new oracle.sql.RAW((byte[]) value).stringValue() : value);
       }
     };
   }

@@ -1,7 +1,7 @@
 -- Repository of the metric baseline tests. In the embedded console the repository is the
 -- database the baselines are kept in, so it also holds that database's dictionary views and the
--- baseline tables; the baseline package's target_uid function and the raw conversion are
--- static methods of BaselineConsoleTest.
+-- baseline tables; the baseline package's target_uid function and the raw conversion are the
+-- database stand-in's.
 insert into v$database (dbid) values (1234);
 insert into gv$instance (inst_id, instance_number, instance_name) values (1, 1, 'orcl');
 -- baseline collection is on

@@ -130,6 +130,14 @@ public class BaselineConsoleTest
 
     page = request("baselines/baselineThresholds?" + TARGET, null);
     assertTrue(page, page.contains("baselineName = Peak Week"));
+    assertTrue(page, page.contains("thresholdType = Significance Level"));
+    assertTrue(page, page.contains("warningLevel = Very High (.99)"));
+    assertTrue(page, page.contains("criticalLevel = Severe (.999)"));
+
+    request("baselines/supplyBaselineParameters", TARGET + "&mtrx=D1&event=setThresholds&mthd=NULL&idta=UNSET");
+    page = request("baselines/baselineThresholds?" + TARGET, null);
+    assertFalse(page, page.contains("thresholdType = Significance Level"));
+    assertFalse(page, page.contains("warningLevel = Very High (.99)"));
   }
 
   @Test
