@@ -166,7 +166,7 @@ public class JobManager
         StepManager mgr = new StepManager(context, execId);
         try
         {
-          for (int tries = 0; mgr.status("-2", null, null) == 0 && tries < 300; tries++)
+          for (int tries = 0; mgr.status(-2, null, null) == 0 && tries < 300; tries++)
             Thread.sleep(100);
           int[] result;
           try
@@ -178,7 +178,7 @@ public class JobManager
             mgr.writeOutput(e.toString());
             result = new int[] { 4, 0 };
           }
-          mgr.status((result[0] == 5) ? "-5" : "-4", Integer.valueOf(result[0]), mgr.m_output.toString());
+          mgr.status((result[0] == 5) ? -5 : -4, Integer.valueOf(result[0]), mgr.m_output.toString());
         }
         catch (Exception e)
         {
@@ -216,19 +216,14 @@ public class JobManager
     public void writeOutput(String text) { m_output.append(text).append('\n'); }
 
     /** Sets the execution's status bucket (and step status and output when given); the rows changed. */
-    int status(String bucket, Integer status, String output) throws SQLException
+    int status(int bucket, Integer status, String output) throws SQLException
     {
       Connection conn = getConnection();
       try
       {
-        PreparedStatement stmt = conn.prepareStatement("update mgmt_job_exec_summary set status_bucket = ?, status = coalesce(?, status), "
-                                                       + "output = coalesce(?, output) where execution_id = hextoraw(?)");
-        stmt.setInt(1, Integer.parseInt(bucket));
-        stmt.setObject(2, status);
-        stmt.setString(3, output);
-        stmt.setString(4, m_execId);
-        int n = stmt.executeUpdate();
-        stmt.close();
+        int n = update(conn, "update mgmt_job_exec_summary set status_bucket = ?, status = coalesce(?, status), "
+                             + "output = coalesce(?, output) where execution_id = hextoraw(?)",
+                       new Object[] { Integer.valueOf(bucket), status, output, m_execId });
         conn.commit();
         return n;
       }
@@ -281,14 +276,14 @@ public class JobManager
     }
   }
 
-  private static void update(Connection conn, String sql, Object[] binds) throws SQLException
+  private static int update(Connection conn, String sql, Object[] binds) throws SQLException
   {
     PreparedStatement stmt = conn.prepareStatement(sql);
     try
     {
       for (int i = 0; i < binds.length; i++)
         stmt.setObject(i + 1, binds[i]);
-      stmt.executeUpdate();
+      return stmt.executeUpdate();
     }
     finally
     {
