@@ -87,15 +87,6 @@ public class BackupTool
   }
 
   /**
-   * Runs the command line (the tool's path, global options, subcommand and its arguments) for the
-   * tool user who gave the password.
-   */
-  public Result run(String commandLine, String password) throws IOException
-  {
-    return run(tokenize(commandLine), password);
-  }
-
-  /**
    * java backupserver.BackupTool DATA_FOLDER PROGRAM ARGS...: the command line run (the tool's
    * obtool), the password read from the first line of the standard input; the output printed, the
    * exit value the process's.
@@ -1033,39 +1024,6 @@ public class BackupTool
         cmd.args.add(t);
     }
     return cmd;
-  }
-
-  /** Words separated by blanks; double quotes group a word and "" is an empty word. */
-  static List tokenize(String line)
-  {
-    List tokens = new ArrayList();
-    StringBuffer cur = null;
-    boolean quoted = false;
-    for (int i = 0; i < line.length(); i++)
-    {
-      char c = line.charAt(i);
-      if (c == '"')
-      {
-        quoted = !quoted;
-        if (cur == null)
-          cur = new StringBuffer();
-      }
-      else if (Character.isWhitespace(c) && !quoted)
-      {
-        if (cur != null)
-          tokens.add(cur.toString());
-        cur = null;
-      }
-      else
-      {
-        if (cur == null)
-          cur = new StringBuffer();
-        cur.append(c);
-      }
-    }
-    if (cur != null)
-      tokens.add(cur.toString());
-    return tokens;
   }
 
   // ---------------------------------------------------------------- the folder
