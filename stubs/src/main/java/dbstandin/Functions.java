@@ -21,6 +21,7 @@ public class Functions
     { "nls_initcap", "dbstandin.Functions.nlsInitcap" },
     { "empty_clob", "dbstandin.Functions.emptyClob" },
     { "to_number", "dbstandin.Functions.toNumber" },
+    { "wall_time", "dbstandin.Functions.wallTime" },
     { "extractValue", "dbstandin.Functions.extractValue" },
     { "extract_xml", "dbstandin.Functions.extractXml" },
     { "updateXML", "dbstandin.Functions.updateXml" },
@@ -99,6 +100,12 @@ public class Functions
   public static java.math.BigDecimal toNumber(String text, String format)
   {
     return (text == null) ? null : toNumber(text.replaceAll("[,$\\s]", ""));
+  }
+
+  /** CAST(t AS TIMESTAMP): the time t shows in its own zone (a time without a zone as it is). */
+  public static java.time.LocalDateTime wallTime(java.time.OffsetDateTime t)
+  {
+    return (t == null) ? null : t.toLocalDateTime();
   }
 
   /** extractValue(doc, xpath): the text the XPath selects in the XML document, null for none. */
