@@ -28,7 +28,10 @@ public class DbmsXdb
     c.update("update xdb_config set doc = ?", c.str(1, "xdbconfig"));
   }
 
-  /** createresource(path, data): a resource holding the data, in the ACL of its folder; false when the path is taken. */
+  /**
+   * createresource(path, data): a resource holding the data, in the ACL of its folder (an ACL document is also a
+   * row of xdb.xdb$acl, the resource's XMLRef); false when the path is taken.
+   */
   public static void createresource(Call c) throws SQLException
   {
     c.ret(Boolean.valueOf(create(c, c.str(1, "abspath"), false, c.str(2, "data"))));
@@ -51,12 +54,34 @@ public class DbmsXdb
     String acl = (parentRes == null) ? null : extract(parentRes.toString(), "/Resource/ACLOID");
     String now = new java.sql.Timestamp(System.currentTimeMillis()).toString().replace(' ', 'T');
     String user = c.conn().getMetaData().getUserName().toUpperCase();
+    String oid = null;
+    if (data != null && isAcl(data))
+    {
+      oid = java.util.UUID.randomUUID().toString().replace("-", "").toUpperCase();
+      c.update("insert into xdb.xdb$acl (object_id) values (?)", oid);
+    }
     String res = "<Resource Container=\"" + folder + "\"><CreationDate>" + now + "</CreationDate><ModificationDate>" + now
                  + "</ModificationDate><DisplayName>" + esc(path.substring(path.lastIndexOf('/') + 1)) + "</DisplayName><Owner>"
-                 + esc(user) + "</Owner>" + (acl == null ? "" : "<ACLOID>" + esc(acl) + "</ACLOID>")
+                 + esc(user) + "</Owner>" + (acl == null ? "" : "<ACLOID>" + esc(acl) + "</ACLOID>") + (oid == null ? "" : "<XMLRef>" + oid + "</XMLRef>")
                  + (data == null ? "" : "<Contents>" + esc(data) + "</Contents>") + "</Resource>";
     c.update("insert into resource_view (any_path, res) values (?, ?)", path, res);
     return true;
+  }
+
+  /** Whether the document is an ACL (its root element acl). */
+  private static boolean isAcl(String doc) throws SQLException
+  {
+    try
+    {
+      javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+      f.setNamespaceAware(true);
+      org.w3c.dom.Element root = f.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(doc))).getDocumentElement();
+      return "acl".equals(root.getLocalName());
+    }
+    catch (Exception e)
+    {
+      return false;
+    }
   }
 
   /** setacl(path, acl_path): the resource in the ACL the path names (its XMLRef). */
@@ -86,6 +111,7 @@ public class DbmsXdb
     existing(c, path);
     if (!c.value("select count(*) from resource_view where any_path like ?", path + "/%").toString().equals("0"))
       throw new SQLException("ORA-31007: Attempted to delete non-empty container " + path, "42000", 31007);
+    c.update("delete from xdb.xdb$acl where object_id = ?", extract(existing(c, path), "/Resource/XMLRef"));
     c.update("delete from resource_view where any_path = ?", path);
   }
 
@@ -97,7 +123,7 @@ public class DbmsXdb
     return res.toString();
   }
 
-  private static String extract(String doc, String xpath) throws SQLException
+  static String extract(String doc, String xpath) throws SQLException
   {
     try
     {

@@ -27,7 +27,8 @@ public class CLOB implements Clob
   public int setString(long pos, String s) throws SQLException { return m_clob.setString(pos, s); }
   public int setString(long pos, String s, int off, int len) throws SQLException { return m_clob.setString(pos, s, off, len); }
   public OutputStream setAsciiStream(long pos) throws SQLException { return m_clob.setAsciiStream(pos); }
-  public Writer setCharacterStream(long pos) throws SQLException { return m_clob.setCharacterStream(pos); }
+  /** A writer from the position (0, as the server's driver takes it, is the start). */
+  public Writer setCharacterStream(long pos) throws SQLException { return m_clob.setCharacterStream(Math.max(pos, 1)); }
   public void truncate(long len) throws SQLException { m_clob.truncate(len); }
   public void free() throws SQLException { m_clob.free(); }
   public Reader getCharacterStream(long pos, long length) throws SQLException { return m_clob.getCharacterStream(pos, length); }
