@@ -10,7 +10,7 @@ import org.junit.Test;
  * The cluster database's performance pages through the console start, logged in to the cluster
  * database: the cache coherency charts and tables (J156), drawn from the metrics the console
  * collects from the instances (J163: the database's own metrics, gv$sysmetric), and the instances
- * the performance details chart (J157), the database's throughput on the performance tab.
+ * the performance details chart (J157). The performance tab: ClusterMainHomeTest.
  */
 public class RacPerformanceConsoleTest
 {
@@ -32,15 +32,6 @@ public class RacPerformanceConsoleTest
     page = b.get("rac/racHealth", "event=doLoad&viewChoice=TABLE");
     assertContains(page, "    columns = INSTANCE | CR_BLOCKS_PER_SEC\n    - racdb1 | 12.0\n    - racdb2 | 30.0\n");
     assertContains(page, "    - racdb2 | 30.0 | 20.0 | 50.0\n");
-  }
-
-  @Test
-  public void throughputOfTheClusterDatabaseOnItsPerformanceTab() throws Exception
-  {
-    String page = RacConsole.login().get("rac/racSitemap", "event=doLoad&pageNum=2");
-    assertContains(page, "dbThroughputHeader = Database Throughput (2/2 instances up)");
-    assertContains(page, "      text = user commits\n");
-    assertContains(page, "      text = redo size\n");
   }
 
   @Test

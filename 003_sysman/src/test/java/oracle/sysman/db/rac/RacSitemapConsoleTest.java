@@ -7,10 +7,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The home pages through the console start: the cluster database's home, administration and
- * maintenance pages and the launch of the SQL web client (J152), and the cluster's home and
- * targets pages (J153). The pages read the console repository; its summaries that are PL/SQL
- * calls (which the database stand-in does not run) stay empty.
+ * The cluster pages through the console start on the cluster test home: the cluster database's
+ * administration and maintenance pages and the launch of the SQL web client (J152), the cluster's
+ * interconnects (J153) and a new cluster. The homes themselves: ClusterMainHomeTest.
  */
 public class RacSitemapConsoleTest
 {
@@ -21,17 +20,10 @@ public class RacSitemapConsoleTest
   }
 
   @Test
-  public void databaseHomeAdministrationMaintenanceAndSqlClient() throws Exception
+  public void databaseAdministrationMaintenanceAndSqlClient() throws Exception
   {
     RacConsole b = new RacConsole();
-    String page = b.get("rac/racSitemap", "event=doLoad");
-    assertContains(page, "page: /rac/overview");
-    assertContains(page, "header = Cluster Database: racdb");
-    assertContains(page, "changeStateButtonLabel = Startup/Shutdown");
-    assertContains(page, "  changeState = /em/console/rac/racState?event=doLoad&target=racdb&type=rac_database");
-    assertContains(page, "text = Metric Collection Errors");
-
-    page = b.get("rac/racSitemap", "event=doLoad&pageNum=3");
+    String page = b.get("rac/racSitemap", "event=doLoad&pageNum=3");
     assertContains(page, "page: /rac/admin");
     assertContains(page, "  tablespaces = /em/console/database/storage/tablespace?event=doLoad&target=racdb");
     page = b.get("rac/racSitemap", "event=doLoad&pageNum=4");
@@ -46,15 +38,10 @@ public class RacSitemapConsoleTest
   }
 
   @Test
-  public void clusterHomeAndTargets() throws Exception
+  public void clusterInterconnects() throws Exception
   {
     RacConsole b = new RacConsole("target=crs&type=cluster");
-    String page = b.get("rac/cluster/racClusterSitemap", "event=doLoad");
-    assertContains(page, "page: /rac/cluster/overview");
-    assertContains(page, "header = Cluster: crs");
-    assertContains(page, "  CRSHome = /u01/crs");
-    assertContains(page, "  HWInfo = x86_64");
-    page = b.get("rac/cluster/racClusterSitemap", "event=doLoad&pageNum=4");
+    String page = b.get("rac/cluster/racClusterSitemap", "event=doLoad&pageNum=4");
     assertContains(page, "page: /rac/cluster/interconns");
     assertContains(page, "- node1 | eth1 | 192.168.10.0 |");
     // the private interconnects' traffic: 0.75 + 1.25

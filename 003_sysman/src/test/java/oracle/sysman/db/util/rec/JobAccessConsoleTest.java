@@ -3,12 +3,14 @@ package oracle.sysman.db.util.rec;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import oracle.sysman.db.adm.MainHomeConsole;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The Access page of a job through the console start: the grants start from the super
- * administrators (from the repository) with the console user as owner; administrators are added,
+ * The Access page of a job through the console started on the main home: the grants start from
+ * the super administrators (from the repository) with the console user as owner; administrators are added,
  * their access changed or removed; the grants handed to the job system are read back on the job's
  * page.
  */
@@ -17,17 +19,17 @@ public class JobAccessConsoleTest
   @BeforeClass
   public static void start() throws Exception
   {
-    RecConsole.start();
+    MainHomeConsole.start();
   }
 
   /** J185: share a new job with other administrators. */
   @Test
   public void shareANewJob() throws Exception
   {
-    RecConsole.update("insert into mgmt_priv_grants values ('sysman', ?)", "SUPER_USER");
-    RecConsole.update("insert into mgmt_priv_grants values ('ADMIN2', ?)", "SUPER_USER");
-    RecConsole.update("insert into mgmt_priv_grants values ('ADMIN1', ?)", "VIEW_ANY_TARGET");
-    RecConsole browser = RecConsole.login();
+    MainHomeConsole.repositoryRows("insert into mgmt_priv_grants values ('sysman', 'SUPER_USER')",
+                                   "insert into mgmt_priv_grants values ('ADMIN2', 'SUPER_USER')",
+                                   "insert into mgmt_priv_grants values ('ADMIN1', 'VIEW_ANY_TARGET')");
+    MainHomeConsole browser = MainHomeConsole.login();
     String page = browser.post("jobs/jobAccess", "event=createNew&jobId=0A1B&jobName=BACKUP_ORCL_000009&jobType=Backup");
     assertTrue(page, page.startsWith("page: jobs/access/access.jsp"));
     assertTrue(page, page.contains("- sysman | SUPER | OWNER_JOB\n"));
