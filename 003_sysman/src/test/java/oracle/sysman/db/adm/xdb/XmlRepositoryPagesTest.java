@@ -5,6 +5,8 @@ import static oracle.sysman.db.adm.xdb.XdbConsole.enc;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import java.sql.Connection;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -114,7 +116,6 @@ public class XmlRepositoryPagesTest
     assertContains(page, "ACL File Name = Enter the name of the ACL file.");
     page = b.post("database/xdb/XDBACL", form + "&ACLFileName=po_acl.xml");
     assertContains(page, "<principal>SCOTT</principal>\n\t\t<grant>true</grant>\n\t\t<privilege>\n\t\t\t<all/>");
-    assertContains(b.get(SEARCH, "event=search&resNamePattern=/sys/acls"), "- /sys/acls/po_acl.xml | SYSTEM |");
 
     b = XdbConsole.login();
     String acl = "otype=XDBACL&oname=" + enc("/sys/acls/scott_acl.xml") + "&sname=SCOTT";
@@ -126,6 +127,7 @@ public class XmlRepositoryPagesTest
     assertContains(page, "mainText = The ACL /sys/acls/scott_acl.xml has been deleted.");
     page = b.get("database/xdb/XDBACLSearch", "event=search");
     assertContains(page, "- SYS | /sys/acls/bootstrap_acl.xml |");
+    assertContains(page, "- SYSTEM | /sys/acls/po_acl.xml |");
     assertFalse(page, page.contains("scott_acl.xml |"));
   }
 
@@ -152,12 +154,15 @@ public class XmlRepositoryPagesTest
 
     page = b.get(cfg, "event=xdbCfgWelcomeFile");
     assertContains(page, "    - index.html | \n    - index.htm | \n");
-    page = b.post(cfg, "event=delRow&pageName=/database/xdb/config/welcomeFileList&source=welcomeFileUI&delIndx=1");
+    b.post(cfg, "event=delRow&pageName=/database/xdb/config/welcomeFileList&source=welcomeFileUI&delIndx=1");
+    b.post(cfg, "event=apply&pageName=/database/xdb/config/welcomeFileList");
+    page = XdbConsole.login().get(cfg, "event=xdbCfgWelcomeFile");
+    assertContains(page, "    - index.html | \n");
     assertFalse(page, page.contains("- index.htm | "));
   }
 
   @Test
-  public void xmlSchemaToRegisterNeedsItsURLThenOneViewedAndItsDeletionConfirmed() throws Exception
+  public void xmlSchemaRegisteredFromARepositoryFileAfterItsURLWasMissingThenOneViewedAndItsDeletionConfirmed() throws Exception
   {
     XdbConsole b = XdbConsole.login();
     String sch = "database/xdb/XMLSchema";
@@ -170,6 +175,14 @@ public class XmlRepositoryPagesTest
                   + "&genObjTypes=on&resURL=";
     page = b.post(sch, form);
     assertContains(page, "URL = Enter the URL to read the XML schema from.");
+    // registered from a file of the repository: the schema's document is the file's contents
+    Connection db = XdbConsole.h2("xdbdb;NON_KEYWORDS=VALUE", "system", "manager");
+    XdbConsole.update(db, "insert into resource_view (any_path, res)"
+                          + " values ('/public/inv.xsd', '<Resource><Contents><schema id=\"inv\"/></Contents></Resource>')");
+    db.close();
+    b.post(sch, form.replace("URLSOURCE", "XMLDBSOURCE") + "&xmlDBResName=/public/inv.xsd");
+    page = b.get("database/xdb/XMLSchemaSearch", "event=search&otype=XMLSCHEMA");
+    assertContains(page, "- SCOTT | http://www.example.com/inv.xsd | YES");
 
     String po = "otype=XMLSCHEMA&oname=" + enc("http://www.example.com/po.xsd") + "&sname=SCOTT&cancelURL=%2Fem";
     b = XdbConsole.login();

@@ -34,8 +34,6 @@ public class QueuePagesConsoleTest
     Connection db = StreamsConsole.database();
     try
     {
-      if (db.getMetaData().getTables(null, null, "GV$AQ", null).next())
-        return;
       InputStream in = QueuePagesConsoleTest.class.getResourceAsStream("/streams/queue.sql");
       String script = new Scanner(in, "UTF-8").useDelimiter("\\A").next().replaceAll("(?m)^--.*$", "");
       for (String sql : script.split(";"))

@@ -26,11 +26,13 @@ public class StreamsProcessPagesConsoleTest
     Connection db = StreamsConsole.database();
     try
     {
-      update(db, "alter table dba_capture add (status_change_time date, source_dbid number,"
+      if (!db.getMetaData().getColumns(null, null, "DBA_CAPTURE", "LOGMINER_ID").next())
+        update(db, "alter table dba_capture add (status_change_time date, source_dbid number,"
              + " use_database_link varchar2(3), logfile_assignment varchar2(8), logminer_id number,"
              + " max_checkpoint_scn number, required_checkpoint_scn number)");
       update(db, "update dba_capture set required_checkpoint_scn = 115, max_checkpoint_scn = 118");
-      update(db, "alter table v$streams_capture add (capture_time date, enqueue_time date,"
+      if (!db.getMetaData().getColumns(null, null, "V$STREAMS_CAPTURE", "SID").next())
+        update(db, "alter table v$streams_capture add (capture_time date, enqueue_time date,"
              + " startup_time date, elapsed_capture_time number, elapsed_rule_time number, elapsed_lcr_time number,"
              + " sid number, serial# number, capture# number, total_messages_captured number,"
              + " capture_message_number number, capture_message_create_time date, available_message_number number,"
@@ -38,31 +40,19 @@ public class StreamsProcessPagesConsoleTest
              + " enqueue_message_create_time date)");
       update(db, "insert into v$streams_capture (capture_name, state, sid, total_messages_captured,"
              + " total_messages_enqueued) values ('CAPTURE_STRM', 'CAPTURING CHANGES', 31, 420, 400)");
-      update(db, "create table if not exists dba_capture_parameters (capture_name varchar2(30),"
-             + " parameter varchar2(30), value varchar2(4000), set_by_user varchar2(3))");
       update(db, "insert into dba_capture_parameters values ('CAPTURE_STRM', 'PARALLELISM', '1', 'NO')");
 
       update(db, "alter table dba_queue_schedules add if not exists message_delivery_mode varchar2(10)");
       update(db, "update dba_queue_schedules set message_delivery_mode = 'PERSISTENT', total_number = 500,"
              + " total_bytes = 64000, propagation_window = 0, next_time = 'SYSDATE + 1'");
       update(db, "create table if not exists gv$aq (qid number, total_wait number, average_wait number)");
-      update(db, "insert into gv$aq values (1, 30, 3)");
+      update(db, "insert into gv$aq (qid, total_wait, average_wait) values (1, 30, 3)");
 
-      update(db, "alter table dba_apply add (ddl_handler varchar2(98), message_handler varchar2(98),"
-             + " precommit_handler varchar2(98), apply_tag varchar2(60), max_applied_message_number number)");
       update(db, "update dba_apply set ddl_handler = 'STRMADMIN.DDL_LOG', apply_tag = '00'");
-      update(db, "create table if not exists dba_apply_parameters (apply_name varchar2(30),"
-             + " parameter varchar2(30), value varchar2(4000), set_by_user varchar2(3))");
       update(db, "insert into dba_apply_parameters values ('APPLY_STRM', 'PARALLELISM', '1', 'NO')");
       update(db, "insert into dba_apply_parameters values ('APPLY_STRM', 'TIME_LIMIT', 'INFINITE', 'NO')");
-      update(db, "create table if not exists dba_apply_dml_handlers (object_owner varchar2(30),"
-             + " object_name varchar2(30), operation_name varchar2(13), user_procedure varchar2(98),"
-             + " error_handler varchar2(1), apply_database_link varchar2(128), apply_name varchar2(30))");
       update(db, "insert into dba_apply_dml_handlers values ('SCOTT', 'EMP', 'UPDATE', 'STRMADMIN.EMP_UPD', 'Y',"
              + " null, 'APPLY_STRM')");
-      update(db, "create table if not exists dba_apply_error (apply_name varchar2(30), local_transaction_id"
-             + " varchar2(22), message_number number, message_count number, source_commit_scn number,"
-             + " source_database varchar2(128), error_number number, error_message varchar2(4000))");
       update(db, "insert into dba_apply_error values ('APPLY_STRM', '5.17.802', 1, 2, 1900, 'SRCDB', 1403,"
              + " 'ORA-01403: no data found')");
       update(db, "insert into dba_apply_error values ('APPLY_STRM', '5.18.900', 3, 1, 1950, 'SRCDB', 1, 'ORA-00001: unique constraint')");
