@@ -18,12 +18,14 @@ import oracle.sysman.emSDK.admObj.AdminObjectFactory;
 import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.emSDK.util.jdk.NLSUtil;
 import oracle.sysman.emo.adm.DBObject;
+import oracle.sysman.emo.adm.DBObjectDescriptors;
+import oracle.sysman.emo.adm.DBObjectsMCWInfo;
 import oracle.sysman.emo.adm.instance.rsrcgrp.RsrcgrpBean;
 import oracle.sysman.emo.adm.instance.rsrcgrp.RsrcgrpCommandHandler;
 
 /**
  * The page of one resource consumer group (console path database/instance/rsrcgrp, the page the
- * object type RESOURCE_GROUP names): opens the group (event view or edit, oname) or a new one
+ * object type RESOURCE_GROUP names): lists the groups (search, by the type's query), opens the group (event view or edit, oname) or a new one
  * (create), takes the posted general values, adds users (addUsers, userNames) and removes the
  * chosen ones (removeUsers, rows UserTable:selected:N), shows the statements (showSql), applies
  * them (apply) and drops the group (delete).
@@ -31,6 +33,7 @@ import oracle.sysman.emo.adm.instance.rsrcgrp.RsrcgrpCommandHandler;
 public class RsrcgrpController extends DBController
 {
   private static final String PAGE = "/database/instance/rsrcgrp/general";
+  private static final String LIST_PAGE = "/database/instance/rsrcgrp/list";
 
   /** The page to show: the show-SQL page after a show-SQL event, else the group's page. */
   protected String getDefaultPage(PageInfo pageInfo)
@@ -56,6 +59,20 @@ public class RsrcgrpController extends DBController
   protected String onEvent(String event, PageInfo pageInfo) throws ServletException, IOException
   {
     HttpServletRequest request = pageInfo.getServletRequest();
+    if (event.equals("search"))
+    {
+      removeCachedObject(pageInfo, "mainEmoBean");
+      DBObjectsMCWInfo groups = DBObjectDescriptors.getDescriptor("RESOURCE_GROUP").getMCWInfo();
+      try
+      {
+        request.setAttribute("groups", groups.getRows(getEMConnection(pageInfo), groups.getSQL(), new String[] { "%" }, 0));
+      }
+      catch (java.sql.SQLException e)
+      {
+        setErrorText(pageInfo, String.valueOf(e.getMessage()));
+      }
+      return LIST_PAGE;
+    }
     if (event.equals("create") || event.equals("view") || event.equals("edit") || event.equals(""))
       open(pageInfo, event.equals("create") ? null : request.getParameter("oname"));
     else if (getMainBean(pageInfo) == null)

@@ -13,8 +13,8 @@ import org.junit.Test;
 /**
  * The instance and recovery pages of the program's own home on rows of the test's: the init
  * parameters' apply (ALTER SYSTEM SET), a restore point created, the instance shut down through
- * the console's SQL*Plus script, and the recovery catalogs listed by the list's outer joins (the
- * catalog's target has no availability row).
+ * the console's SQL*Plus script and started up again, and the recovery catalogs listed by the
+ * list's outer joins (the catalog's target has no availability row).
  */
 public class InstanceStatementsTest
 {
@@ -52,13 +52,19 @@ public class InstanceStatementsTest
   }
 
   @Test
-  public void shutDownTheInstance() throws Exception
+  public void shutDownTheInstanceThenStartItUp() throws Exception
   {
     MainHomeConsole browser = MainHomeConsole.login();
     assertContains(changeState(browser, "shutdownMode=immediate"), "currentStatus = open");
     assertContains(browser.request("database/instance/repDown?" + TARGET, null),
                    "stateChangeText = The database changed from open to shut down.");
     assertEquals("SHUTDOWN", MainHomeConsole.query(MainHomeConsole.database(), "select status from v$instance"));
+
+    // shut down, the page offers the start-up, which opens it again
+    String offered = changeState(browser, "");
+    assertContains(offered, "currentStatus = shut down");
+    assertContains(offered, "toState = startupOpen");
+    assertEquals("OPEN", MainHomeConsole.query(MainHomeConsole.database(), "select status from v$instance"));
   }
 
   /** Runs the change of state the page offers (the options given) to its end; the operation page it offered. */

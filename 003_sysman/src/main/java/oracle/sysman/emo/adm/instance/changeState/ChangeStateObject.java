@@ -313,7 +313,7 @@ public class ChangeStateObject extends DBCredsBean
     if (output == null)
       return false;
     String state = lastLine(output[1]).toUpperCase(Locale.ENGLISH);
-    if (!(state.equals(STATE_STARTED) || state.equals(STATE_MOUNTED) || state.equals(STATE_OPEN)))
+    if (!(state.equals(STATE_SHUTDOWN) || state.equals(STATE_STARTED) || state.equals(STATE_MOUNTED) || state.equals(STATE_OPEN)))
     {
       m_result = output[1];
       return false;

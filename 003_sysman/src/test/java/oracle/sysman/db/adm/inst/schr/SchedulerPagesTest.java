@@ -46,6 +46,8 @@ public class SchedulerPagesTest
     page = browser.get(SCHEDULE, "event=edit&sname=HR&oname=HOURLY");
     assertTrue(page, page.contains("header = Edit Schedule: HR.HOURLY"));
     assertTrue(page, page.contains("repeatIntervalSB = 2\n"));
+    // the start time in the schedule's own zone
+    assertTrue(page, page.contains("startDateSB = 2026-12-20 08:00\n") && page.contains("timeZoneSB = +01:00\n"));
 
     page = browser.get(SCHEDULE, "event=edit&sname=HR&oname=EVERY_NIGHT");
     assertTrue(page, page.contains("header = Edit Schedule: HR.EVERY_NIGHT"));

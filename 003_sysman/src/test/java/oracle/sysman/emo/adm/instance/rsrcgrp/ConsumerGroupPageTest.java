@@ -1,7 +1,9 @@
 package oracle.sysman.emo.adm.instance.rsrcgrp;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import oracle.sysman.db.adm.MainHomeConsole;
 import oracle.sysman.emo.adm.instance.InstConsole;
 
 import org.junit.BeforeClass;
@@ -9,8 +11,8 @@ import org.junit.Test;
 
 /**
  * The page of a resource consumer group through the console start: its users changed and the
- * statements shown, a new group without a name refused, and a group a plan uses kept. H2 runs no
- * resource manager calls: the tests check the statements the page built.
+ * statements shown, a new group without a name refused, and a group a plan uses kept; on the
+ * main home a group created and dropped, read back on the groups list.
  */
 public class ConsumerGroupPageTest
 {
@@ -47,6 +49,22 @@ public class ConsumerGroupPageTest
       + "dbms_resource_manager_privs.revoke_switch_consumer_group('SCOTT', 'BATCH');\n"
       + "dbms_resource_manager_privs.grant_switch_consumer_group('HR', 'BATCH', false);\n"
       + "END;END;\n\n"));
+  }
+
+  @Test
+  public void createAGroupThenDropItFromTheMainHome() throws Exception
+  {
+    MainHomeConsole.start();
+    MainHomeConsole browser = MainHomeConsole.login();
+    browser.get(GROUP, "event=create");
+    browser.post(GROUP, "event=apply&groupName=reports&description=Reports");
+    assertTrue(browser.get(GROUP, "event=search").contains("groups = \n  - REPORTS | NO | Reports\n"));
+
+    browser.get(GROUP, "event=edit&oname=REPORTS");
+    String page = browser.post(GROUP, "event=delete");
+    assertTrue(page, page.contains("mainText = The operation completed."));
+    page = browser.get(GROUP, "event=search");
+    assertFalse(page, page.contains("REPORTS"));
   }
 
   @Test
