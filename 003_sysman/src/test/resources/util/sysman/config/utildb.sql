@@ -18,11 +18,6 @@ insert into v$parameter (name, value) values ('cluster_database', 'FALSE');
 insert into v$parameter (name, value) values ('db_recovery_file_dest', '/u02/flash_recovery_area');
 insert into v$datafile (name) values ('/u02/oradata/utildb/system01.dbf');
 
--- Export and import jobs of the database.
-insert into dba_datapump_jobs (owner_name, job_name, operation, job_mode, state) values ('SYSTEM', 'EXPORT_SCOTT', 'EXPORT', 'SCHEMA', 'EXECUTING');
-insert into dba_datapump_jobs (owner_name, job_name, operation, job_mode, state) values ('HR', 'IMPORT_HR', 'IMPORT', 'TABLE', 'NOT RUNNING');
-insert into dba_datapump_files (owner_name, job_name, file_name, directory, file_type, file_size) values ('HR', 'IMPORT_HR', 'hr01.dmp', 'DATA_PUMP_DIR', 'DUMP', '10M');
-
 -- Optimizer statistics of the schema SCOTT: EMP analyzed a day ago, DEPT stale and locked,
 -- BONUS never analyzed; the index PK_EMP analyzed two hours ago.
 insert into dba_tables (owner, table_name, temporary, dropped, iot_type, partitioned, last_analyzed) values ('SCOTT', 'EMP', 'N', 'NO', null, 'NO', sysdate - 1);

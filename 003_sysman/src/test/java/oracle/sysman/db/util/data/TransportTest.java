@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
 import java.util.Map;
 
 import oracle.sysman.db.util.UtilConsole;
@@ -15,9 +14,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J169: transportable tablespaces through the console. Generating a set of USERS: its
- * self-containment check reports a table partly outside the set, the dump file is checked on the
- * host, and the job holds the export and copy scripts.
+ * J169: transportable tablespaces through the console. Generating a set of USERS: the dump file is
+ * checked on the host, and the job holds the export and copy scripts (the self-containment check:
+ * TransportSetCheckTest).
  * Integrating the set of the host's dump: the files are checked and the datafile headers and the
  * dump's contents read on the host (through the agent), and the job holds the import script.
  * Also the jobs the test drivers (main) submit.
@@ -52,14 +51,6 @@ public class TransportTest
     assertTrue(page, page.contains("columns = Tablespace\n  - EXAMPLE\n"));
     assertTrue(page, page.contains("tablespaces = USERS\n"));
 
-    // a table of the set with a partition outside it: the self-containment check reports it
-    Connection db = UtilConsole.database();
-    db.createStatement().execute("insert into dba_segments (owner, segment_name, tablespace_name)"
-                                 + " values ('SCOTT', 'SALES', 'USERS'), ('SCOTT', 'SALES', 'EXAMPLE')");
-    db.close();
-    page = b.post(GEN, "event=check");
-    assertTrue(page, page.contains("error = null\n"));
-    assertTrue(page, page.contains("Object SCOTT.SALES in tablespace USERS has a part in tablespace EXAMPLE"));
 
     page = b.post(GEN, "event=files&dumpFileDir=/u01/exp&dumpFileName=users.dmp");
     assertTrue(page, page.startsWith("page: /database/data/ttsFiles\n") && !page.contains("errors = "));
