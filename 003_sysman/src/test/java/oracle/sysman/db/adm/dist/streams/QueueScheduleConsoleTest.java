@@ -9,7 +9,7 @@ import org.junit.Test;
 /**
  * The propagation schedules of a queue through the console start (the page the object registry
  * names for them): the list, a schedule created once its duration is a number, the existing one
- * edited and deleted, each read back through the pages.
+ * edited, disabled, enabled and deleted, each read back through the pages.
  */
 public class QueueScheduleConsoleTest
 {
@@ -52,6 +52,10 @@ public class QueueScheduleConsoleTest
 
     page = b.post(QS, "event=changeState&" + LIST);
     assertContains(page, "changeStateEventName = disable");
+    b.get(QS, "event=disable&oname=DSTDB&" + QUEUE);
+    assertContains(b.post(QS, "event=changeState&" + LIST), "changeStateEventName = enable");
+    b.get(QS, "event=enable&oname=DSTDB&" + QUEUE);
+    assertContains(b.post(QS, "event=changeState&" + LIST), "changeStateEventName = disable");
 
     page = b.post(QS, "event=delete&" + LIST);
     assertContains(page, "msgText = Are you sure you want to delete the Propagation Schedule DSTDB?");
