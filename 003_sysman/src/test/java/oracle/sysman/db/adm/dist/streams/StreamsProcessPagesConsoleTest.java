@@ -89,7 +89,7 @@ public class StreamsProcessPagesConsoleTest
   }
 
   @Test
-  public void propagationDetailsStatisticsScheduleThenDisabledAndEnabled() throws Exception
+  public void propagationDetailsStatisticsScheduleChangedThenDisabledAndEnabled() throws Exception
   {
     StreamsConsole b = StreamsConsole.login();
     String page = b.get(H + "propagate", "event=viewDetails&propagateName=PROP_STRM");
@@ -101,6 +101,9 @@ public class StreamsProcessPagesConsoleTest
 
     page = b.get(H + "propagate", "event=propagateSchedule&propagateName=PROP_STRM");
     assertContains(page, "latency = 60");
+    b.post(H + "propagate", "event=updateSchedule&propagateName=PROP_STRM&disabled=N&duration=&nextTime=&latency=30");
+    page = b.get(H + "propagate", "event=propagateSchedule&propagateName=PROP_STRM");
+    assertContains(page, "latency = 30");
     b.post(H + "propagate", "event=disablePropagation&propagateName=PROP_STRM");
     page = b.get(H + "propagate", "event=propagateMain");
     assertContains(page, "- PROP_STRM | RULESET$_3 | n/a | STREAMS_Q | DSTDB | Disabled |");
