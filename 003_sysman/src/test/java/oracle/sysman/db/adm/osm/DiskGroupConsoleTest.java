@@ -10,8 +10,8 @@ import org.junit.Test;
 /**
  * The storage instance pages through the console start, logged in to the target asm: the
  * home, configuration and performance pages, the disk group pages (disks, templates, files,
- * performance) and the creation of a disk group, its dismounting and mounting, a template added and
- * a disk dropped, each read back through the pages (the database stand-in runs the statements on
+ * performance) and the creation of a disk group, its dismounting and mounting, a template and an
+ * alias added and a disk dropped, each read back through the pages (the database stand-in runs the statements on
  * the rows of asm.sql).
  */
 public class DiskGroupConsoleTest
@@ -151,9 +151,9 @@ public class DiskGroupConsoleTest
     page = b.post(DG, "event=createAlias&pageName=/database/osm/files" + file);
     assertContains(page, "page: /database/osm/aliasPage");
     assertContains(page, "fileHeader = Create Alias");
-    page = b.post(DG, "event=showSql&pageName=/database/osm/aliasPage&optionChoice=CREATE_ALIAS&oname=DATA&otype=ALIAS"
-                      + "&index=3&newValue=sys_alias&mname=" + OsmConsole.enc("+DATA/ORCL/DATAFILE/SYSTEM.256.1"));
-    assertContains(page, "- ALTER DISKGROUP DATA ADD ALIAS '+DATA/ORCL/DATAFILE/sys_alias' FOR '+DATA/ORCL/DATAFILE/SYSTEM.256.1'");
+    assertNull(b.post(DG, "event=doCommand&pageName=/database/osm/aliasPage&optionChoice=CREATE_ALIAS&oname=DATA&otype=ALIAS"
+                          + "&index=3&newValue=sys_alias&mname=" + OsmConsole.enc("+DATA/ORCL/DATAFILE/SYSTEM.256.1")));
+    assertContains(b.get(DG, "event=filesTab"), "[+DATA/ORCL/DATAFILE/SYSTEM.256.1, +DATA/ORCL/DATAFILE/sys_alias]");
 
     page = b.get(DG, "event=performanceTab");
     assertContains(page, "page: /database/osm/diskGroupPerformance");
