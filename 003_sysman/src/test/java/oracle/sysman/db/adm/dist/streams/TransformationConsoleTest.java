@@ -57,10 +57,10 @@ public class TransformationConsoleTest
     page = b.post(T, "event=edit&" + selected);
     assertContains(page, "header = Transformation: ORDER_XFORM");
     assertContains(page, "selectedTransformAttribute = entireObject");
-    page = b.post(T, EXPRESSION + "&event=showSql&selectTransformationAttribute=entireObject"
-                     + "&transformationExpression=userDefinedFunction&transformationFunction=scott.convert_order2");
-    assertContains(page, "- BEGIN DBMS_TRANSFORM.MODIFY_TRANSFORMATION(schema => 'SCOTT', name => 'ORDER_XFORM', attribute_number => 0,"
-                         + " transformation => 'scott.convert_order2(source.user_data)'); END;");
+    b.post(T, EXPRESSION + "&event=apply&selectTransformationAttribute=entireObject"
+              + "&transformationExpression=userDefinedFunction&transformationFunction=scott.convert_order2");
+    page = b.get(T, "event=redisplay&objectType=TRANSFORMATION");
+    assertContains(page, "- ORDER_XFORM | SCOTT | SCOTT.ORDER_T | SCOTT.ORDER2_T | ENTIRE | scott.convert_order2(source.user_data) | 0");
 
     page = b.post(T, "event=delete&" + selected);
     assertContains(page, "msgText = Are you sure you want to delete the Transformation SCOTT.ORDER_XFORM?");
