@@ -49,6 +49,12 @@ public abstract class CMBaseController extends DBController
   {
     return null;
   }
+
+  /** Each compartment (a spec list's type, a version, an object's differences) keeps its own cached objects. */
+  public String getCachedKey(PageInfo pageInfo, String key)
+  {
+    return getCompartmentKey(pageInfo) + "@@" + key;
+  }
   
   
   

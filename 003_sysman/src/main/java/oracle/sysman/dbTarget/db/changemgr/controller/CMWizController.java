@@ -56,15 +56,39 @@ public abstract class CMWizController extends CMBaseController
   }
 
   /**
-   * Copies the posted wizard page into the bean, then handles nothing more:
-   * the wizard's own events are the subclass's. Returns null so the
-   * subclass goes on.
+   * Copies the posted wizard page into the bean; "addScopeItems" opens the
+   * page that lists the schemas or objects to add to the scope. The wizard's
+   * other events are the subclass's: null lets the subclass go on.
    */
   protected String onEvent(String event, PageInfo pageInfo)
     throws ServletException, IOException
   {
     submitPage(pageInfo);
+    if ("addScopeItems".equals(event))
+      return handleAddScopeItems(pageInfo);
     return null;
+  }
+
+  /** The add page, listing the schemas or objects of the wizard's source. */
+  private String handleAddScopeItems(PageInfo pageInfo)
+    throws ServletException
+  {
+    Object bean = getBean(pageInfo);
+    if (!(bean instanceof CMWizBean) || ((CMWizBean) bean).getSpecifyScope() == null)
+      return getDefaultPage(pageInfo);
+    CMWizBean wiz = (CMWizBean) bean;
+    try
+    {
+      wiz.getSpecifyScope().initAddItems(pageInfo.getServletRequest(), pageInfo.getServletContext(),
+                                         wiz.getSSConnection(), wiz.getGuid(), wiz.getVersion());
+      wiz.getSpecifyScope().populateItems(wiz.getSSConnection(), pageInfo);
+    }
+    catch (java.sql.SQLException e)
+    {
+      throw new ServletException(e);
+    }
+    wiz.setIsBranchedStep(true);
+    return getWizAddItemPage();
   }
 
   /** Wizard navigation, or the paging of one of the page's tables. */
@@ -132,14 +156,15 @@ public abstract class CMWizController extends CMBaseController
       scope.updateCkBoxes(pageInfo.getServletRequest());
   }
 
-  /** The object page's scope items (the chosen schemas or objects) from the request. */
+  /** The scope items chosen on the add page (its "itemsTable" selection), back on the object page. */
   protected void handleSetSubBeanProperties(PageInfo pageInfo, String page)
   {
-    if (!getWizObjectPage().equals(page))
+    if (!getWizAddItemPage().equals(page))
       return;
-    SpecifyScope scope = ((CMWizBean) getBean(pageInfo)).getSpecifyScope();
-    if (scope != null)
-      scope.populateSelectedItems(pageInfo.getServletRequest());
+    CMWizBean wiz = (CMWizBean) getBean(pageInfo);
+    if (wiz.getSpecifyScope() != null)
+      wiz.getSpecifyScope().populateSelectedItems(pageInfo.getServletRequest());
+    wiz.setIsBranchedStep(false);
   }
 
   /** Sorting a table of the page: the scope items of the object page. */
