@@ -8,6 +8,7 @@ import java.util.List;
 import agent.AgentMain;
 
 import oracle.sysman.db.adm.ConsoleBrowser;
+import oracle.sysman.db.adm.MainHomeConsole;
 import oracle.sysman.util.jdbc.ConnectionFactory;
 
 /**
@@ -32,10 +33,44 @@ public class RacConsole extends ConsoleBrowser
     super("rac", target);
   }
 
+  /** A browser session on the pages of the target given on the console of the home ("." the main home). */
+  public RacConsole(String home, String target)
+  {
+    super(home, target);
+  }
+
   /** A new browser session on the cluster database, logged in to it. */
   public static RacConsole login() throws Exception
   {
     return new RacConsole().loginAs("system", "manager", "NORMAL");
+  }
+
+  /** A new browser session on the main home's cluster database (startMainHome), logged in to it. */
+  public static RacConsole loginMainHome() throws Exception
+  {
+    return new RacConsole(".", TARGET).loginAs("system", "manager", "NORMAL");
+  }
+
+  /**
+   * Starts the console on the main home once, with a cluster of the user's own (the repository rows
+   * of rac/cluster.sql, the database rows of rac/clusterdb.sql in orcl, which serves the cluster
+   * database's SIDs), and the agent of its hosts over a copy of rac/host (it reads the cluster
+   * database from orcl).
+   */
+  public static synchronized void startMainHome() throws Exception
+  {
+    if (s_host != null)
+      return;
+    s_host = copy("/rac/host");
+    String orcl = "jdbc:h2:mem:orcl;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE";
+    Files.write(s_host.resolve("targets.properties"),
+                ("target.racdb.url=" + orcl + "\ntarget.racdb.user=system\ntarget.racdb.password=manager\n").getBytes("UTF-8"));
+    MainHomeConsole.start();
+    for (String sid : new String[] { "racdb", "racdb1", "racdb2" })
+      ConnectionFactory.registerDatabase(sid, orcl);
+    MainHomeConsole.repositoryRows("runscript from 'classpath:/rac/cluster.sql'");
+    MainHomeConsole.rows("runscript from 'classpath:/rac/clusterdb.sql'");
+    agent(s_host, "emrep");
   }
 
   /** Starts the agent and the console once for all the test classes. */

@@ -7,7 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Managing the services of the cluster database through the console start (J155): the database and
+ * Managing the services of the cluster database through the console started on the main home (J155): the database and
  * host login, the services read from the cluster's control tool on the host (the agent runs the
  * console's services script), a new service checked and created, a service stopped on an instance.
  */
@@ -19,13 +19,13 @@ public class RacServicesConsoleTest
   @BeforeClass
   public static void start() throws Exception
   {
-    RacConsole.start();
+    RacConsole.startMainHome();
   }
 
   @Test
   public void serviceCreatedOnceNamedThenStoppedOnAnInstance() throws Exception
   {
-    RacConsole b = new RacConsole();
+    RacConsole b = new RacConsole(".", RacConsole.TARGET);
     String page = b.get(SERVICES, "event=doLoad");
     assertContains(page, "page: /rac/creds");
     page = b.post(SERVICES, "event=loadMain&userName=system&secretPassword=manager"

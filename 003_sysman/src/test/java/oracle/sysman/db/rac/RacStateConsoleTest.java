@@ -7,7 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Starting up and shutting down the instances of the cluster database through the console start
+ * Starting up and shutting down the instances of the cluster database through the console started on the main home
  * (J154, with the shared credentials flow of J161): the host login, the instances' state read from
  * the cluster's control tool on the host (the agent runs the console's state script), the
  * selection checked, the operation run and its outcome shown.
@@ -19,13 +19,13 @@ public class RacStateConsoleTest
   @BeforeClass
   public static void start() throws Exception
   {
-    RacConsole.start();
+    RacConsole.startMainHome();
   }
 
   @Test
   public void instanceStartedAfterTheHostLoginAndTheSelectionAreGiven() throws Exception
   {
-    RacConsole b = new RacConsole();
+    RacConsole b = new RacConsole(".", RacConsole.TARGET);
     String page = b.get(STATE, "event=doLoad");
     assertContains(page, "page: /rac/creds");
     assertContains(page, "continueEvent = loadStatus");

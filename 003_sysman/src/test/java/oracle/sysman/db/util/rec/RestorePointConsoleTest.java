@@ -3,11 +3,14 @@ package oracle.sysman.db.util.rec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import oracle.sysman.db.adm.ConsoleBrowser;
+import oracle.sysman.db.adm.MainHomeConsole;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Restore points through the console start: the list read from v$restore_point, a name left
+ * Restore points through the console started on the main home: the list read from v$restore_point, a name left
  * empty, a create and a delete, the flashback handed to the recovery pages, and the restart a
  * guaranteed restore point needs.
  */
@@ -16,14 +19,27 @@ public class RestorePointConsoleTest
   @BeforeClass
   public static void start() throws Exception
   {
-    RecConsole.start();
+    MainHomeConsole.start();
+    MainHomeConsole.rows("insert into v$database (dbid, name, log_mode, flashback_on) values (1234567890, 'ORCL', 'ARCHIVELOG', 'NO')",
+                         "insert into v$restore_point (name, time, guarantee_flashback_database, storage_size, scn) "
+                         + "values ('BEFORE_UPGRADE', timestamp '2024-03-01 10:00:00', 'NO', 0, 1044321)");
+    MainHomeConsole.repositoryRows("insert into mgmt_target_properties values ('1', 'OracleHome', '" + RecConsole.ORACLE_HOME + "')");
+    ConsoleBrowser.agent(ConsoleBrowser.copy("/rec/host"), "emrep");
+  }
+
+  /** A session logged in to orcl as SYSDBA. */
+  private static MainHomeConsole login() throws Exception
+  {
+    MainHomeConsole browser = MainHomeConsole.login();
+    assertEquals(null, browser.post("database/login", "event=apply&userName=system&password=manager&role=SYSDBA"));
+    return browser;
   }
 
   /** J181: create, delete, flash back to a restore point. */
   @Test
   public void createDeleteAndFlashBack() throws Exception
   {
-    RecConsole browser = RecConsole.login();
+    MainHomeConsole browser = login();
     String page = browser.get("database/rec/restorePoint", "event=start");
     assertTrue(page, page.startsWith("page: database/rec/restorePoint/restorePointMgmt.jsp"));
     assertTrue(page, page.contains("- BEFORE_UPGRADE | 2024-03-01 10:00:00.0 | 1044321 | NO | 0"));
@@ -59,7 +75,7 @@ public class RestorePointConsoleTest
   @Test
   public void guaranteedRestorePointRestartsTheDatabase() throws Exception
   {
-    RecConsole browser = RecConsole.login();
+    MainHomeConsole browser = login();
     browser.get("database/rec/restorePoint", "event=start");
     browser.post("database/rec/restorePoint", "event=create");
     String page = browser.post("database/rec/restorePoint", "event=createRestorePoint&restorePointName=BEFORE_PATCH&restorePointType=YES");
