@@ -237,6 +237,11 @@ public class AgentMain
         workloadRepository(request, response, target, metric);
         return;
       }
+      else if ("wait_bottlenecks".equals(metric))
+      {
+        waitBottlenecks(response, target);
+        return;
+      }
       else if (!"sga_status".equals(metric))
       {
         boolean history = metric != null && metric.endsWith("HISTORY");
@@ -362,6 +367,62 @@ public class AgentMain
         response.setHeader("Metric-Columns", "time,metric_category,metric_name,key_name,metric_value");
       }
       answer(response, text.toString());
+    }
+
+    /**
+     * The wait bottlenecks of a database target (wait_bottlenecks), read from its database: the file
+     * targets.properties under the root folder names the agent's targets (target.NAME.url, .user,
+     * .password). Sessions on the CPU (user_cpu_time_cnt: the instances' CPU Usage Per Sec of
+     * gv$sysmetric, centiseconds a second), waiting for user I/O and for the other classes but Idle
+     * (userio_wait_cnt, other_wait_cnt: gv$waitclassmetric's time waited in the metric interval of
+     * a minute), the CPU used of the instances' CPUs (avg_user_cpu_time_pct), the hosts' CPU use
+     * (host_cpu_usage_pct: Host CPU Utilization (%)), load (load_average: gv$osstat LOAD) and CPUs
+     * (max_cpu_cnt: NUM_CPUS). A target the agent has no database of has no such metric (404).
+     */
+    private void waitBottlenecks(HttpServletResponse response, String target) throws IOException
+    {
+      java.util.Properties targets = new java.util.Properties();
+      File file = new File(m_root, "targets.properties");
+      if (file.isFile())
+        try (InputStream in = new FileInputStream(file))
+        {
+          targets.load(in);
+        }
+      String url = targets.getProperty("target." + target + ".url");
+      if (url == null)
+      {
+        response.sendError(HttpServletResponse.SC_NOT_FOUND, "no metric wait_bottlenecks");
+        return;
+      }
+      try (java.sql.Connection conn = java.sql.DriverManager.getConnection(url, targets.getProperty("target." + target + ".user"),
+                                                                           targets.getProperty("target." + target + ".password")))
+      {
+        double cpu = number(conn, "select sum(\"VALUE\") / 100 from gv$sysmetric where metric_name = 'CPU Usage Per Sec'");
+        double userIo = number(conn, "select sum(m.time_waited) / 6000 from gv$waitclassmetric m, v$system_wait_class c "
+                                     + "where m.wait_class_id = c.wait_class_id and c.wait_class = 'User I/O'");
+        double other = number(conn, "select sum(m.time_waited) / 6000 from gv$waitclassmetric m, v$system_wait_class c "
+                                    + "where m.wait_class_id = c.wait_class_id and c.wait_class not in ('User I/O', 'Idle')");
+        double cpus = number(conn, "select sum(\"VALUE\") from gv$osstat where stat_name = 'NUM_CPUS'");
+        double host = number(conn, "select avg(\"VALUE\") from gv$sysmetric where metric_name = 'Host CPU Utilization (%)'");
+        double load = number(conn, "select avg(\"VALUE\") from gv$osstat where stat_name = 'LOAD'");
+        response.setHeader("Metric-Columns", "user_cpu_time_cnt,other_wait_cnt,userio_wait_cnt,avg_user_cpu_time_pct,"
+                                             + "host_cpu_usage_pct,load_average,max_cpu_cnt");
+        answer(response, cpu + "\t" + other + "\t" + userIo + "\t" + (cpus > 0 ? 100 * cpu / cpus : 0) + "\t" + host + "\t"
+                         + load + "\t" + cpus + "\n");
+      }
+      catch (java.sql.SQLException e)
+      {
+        response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
+      }
+    }
+
+    /** The query's number, 0 for none. */
+    private static double number(java.sql.Connection conn, String sql) throws java.sql.SQLException
+    {
+      try (java.sql.Statement stmt = conn.createStatement(); java.sql.ResultSet rs = stmt.executeQuery(sql))
+      {
+        return rs.next() ? rs.getDouble(1) : 0;
+      }
     }
 
     /**
