@@ -226,7 +226,8 @@ public class ConsoleMain
         runScript(db, text(new File(configDir, script)));
       ConnectionFactory.registerDatabase(name, url);
 
-      String targetGuid = String.valueOf(++guid);
+      // the target's guid (target.NAME.guid, e.g. 32 hex digits as the repository's RAW(16) holds it), else its number
+      String targetGuid = settings.getProperty(prefix + "guid", String.valueOf(++guid));
       update(rep, "insert into mgmt_targets (target_name, target_type, target_guid, emd_url) values (?, ?, ?, ?)",
              new String[] { name, settings.getProperty(prefix + "type"), targetGuid,
                             settings.getProperty(prefix + "emdUrl", settings.getProperty("agent.url")) });

@@ -13,13 +13,13 @@ import dbstandin.Call;
 
 public class MgmtCm
 {
-  /** The grant tables: their columns after the baseline, the last one a number (flag, bytes). */
+  /** The grant tables: their columns after the baseline, the last one a number (flag, bytes, direction). */
   private static final String[][] GRANTS = {
     { "objgrants", "grantee_name", "obj_owner", "obj_name", "col_name", "grantor_name", "privilege", "flag" },
     { "sysgrants", "grantee_name", "privilege", "flag" },
     { "rolegrants", "grantee_name", "rolepriv", "flag" },
     { "quotagrants", "grantee_name", "tablespace", "maxbytes" },
-    { "proxygrants", "grantee_name", "proxy_user", "flag" },
+    { "proxygrants", "grantee_name", "proxy_user", "direction" },
     { "cons_groups", "grantee_name", "cons_group", "flag" } };
 
   /** A guid or raw value as upper-case hex (a string, the driver's RAW or the bytes). */
@@ -539,23 +539,25 @@ public class MgmtCm
   }
 
   /**
-   * add_obj_to_comparison(comparison, version, type, schema, name, state, left time, right time, left hash, right hash, grants
-   * hash, differences) -> the differences to write.
+   * add_obj_to_comparison(comparison, type, schema, name, state, left time, left hash, right time, right hash, version,
+   * remove previous, grants hash) -> the differences to write; remove previous 1: the object's row of an earlier version
+   * ends at the version before.
    */
   public static void add_obj_to_comparison(Call c) throws SQLException
   {
     String cmp = guid(c, 1, null);
-    Object v = c.num(2, null);
-    c.update("update mgmt_cm_comparison_objects set last_version = ? - 1 where comparison_guid = hextoraw(?) and object_type = ? "
-             + "and object_schema is not distinct from ? and object_name = ? and last_version >= ?", v, cmp, c.num(3, null),
-             c.str(4, null), c.str(5, null), v);
+    Object v = c.num(10, null);
+    if (c.num(11, null, 0) == 1)
+      c.update("update mgmt_cm_comparison_objects set last_version = ? - 1 where comparison_guid = hextoraw(?) and object_type = ? "
+               + "and object_schema is not distinct from ? and object_name = ? and last_version >= ?", v, cmp, c.num(2, null),
+               c.str(3, null), c.str(4, null), v);
     c.update("insert into mgmt_cm_comparison_objects (comparison_guid, object_type, object_schema, object_name, first_version, "
              + "last_version, state, left_time, right_time, left_hash, right_hash, grants_hash) values (hextoraw(?), ?, ?, ?, ?, ?, ?, ?, "
-             + "?, ?, ?, ?)", cmp, c.num(3, null), c.str(4, null), c.str(5, null), v, v, c.num(6, null), c.obj(7, null), c.obj(8, null),
-             c.str(9, null), c.str(10, null), c.str(11, null));
+             + "?, ?, ?, ?)", cmp, c.num(2, null), c.str(3, null), c.str(4, null), v, v, c.num(5, null), c.obj(6, null), c.obj(8, null),
+             c.str(7, null), c.str(9, null), c.str(12, null));
     c.ret(definition(c, "update mgmt_cm_comparison_objects set differences = ? where comparison_guid = hextoraw(?) and object_type = ? "
                      + "and object_schema is not distinct from ? and object_name = ? and first_version = ?",
-                     new Object[] { cmp, c.num(3, null), c.str(4, null), c.str(5, null), v }));
+                     new Object[] { cmp, c.num(2, null), c.str(3, null), c.str(4, null), v }));
   }
 
   /** remove_obj_from_comparison(comparison, type, schema, name, version). */

@@ -21,7 +21,11 @@ public class CLOB implements Clob
   public long length() throws SQLException { return m_clob.length(); }
   public String getSubString(long pos, int length) throws SQLException { return m_clob.getSubString(pos, length); }
   public Reader getCharacterStream() throws SQLException { return m_clob.getCharacterStream(); }
-  public InputStream getAsciiStream() throws SQLException { return m_clob.getAsciiStream(); }
+  /** The characters as bytes, one each (the driver's ASCII stream; the stand-in's own values have none of their own). */
+  public InputStream getAsciiStream() throws SQLException
+  {
+    return new java.io.ByteArrayInputStream(getSubString(1, (int) length()).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+  }
   public long position(String s, long start) throws SQLException { return m_clob.position(s, start); }
   public long position(Clob c, long start) throws SQLException { return m_clob.position(c, start); }
   public int setString(long pos, String s) throws SQLException { return m_clob.setString(pos, s); }
