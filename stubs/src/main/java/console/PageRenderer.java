@@ -75,6 +75,12 @@ public class PageRenderer
       out.print("(" + value.getClass().getName() + ")");
       value = entries;
     }
+    // a table prints its rows at any depth
+    if (value instanceof oracle.sysman.emSDK.data.TwoDDataSource)
+    {
+      printTable(out, (oracle.sysman.emSDK.data.TwoDDataSource) value, indent);
+      return;
+    }
     if (value == null || isSimple(value) || depth >= MAX_DEPTH)
     {
       out.println(value);
@@ -122,11 +128,6 @@ public class PageRenderer
         out.print(indent + "- ");
         print(out, it.next(), indent + "  ", depth + 1);
       }
-      return;
-    }
-    if (value instanceof oracle.sysman.emSDK.data.TwoDDataSource)
-    {
-      printTable(out, (oracle.sysman.emSDK.data.TwoDDataSource) value, indent);
       return;
     }
     if (value.getClass().getName().startsWith("java."))

@@ -32,7 +32,7 @@ create table mgmt_cm_baseline_objgrants ("BASELINE_GUID" raw(16), "GRANTEE_NAME"
 create table mgmt_cm_baseline_sysgrants ("BASELINE_GUID" raw(16), "GRANTEE_NAME" varchar2(128), "PRIVILEGE" varchar2(128), "FLAG" number, "FIRST_VERSION" number, "LAST_VERSION" number);
 create table mgmt_cm_baseline_rolegrants ("BASELINE_GUID" raw(16), "GRANTEE_NAME" varchar2(128), "ROLEPRIV" varchar2(128), "FLAG" number, "FIRST_VERSION" number, "LAST_VERSION" number);
 create table mgmt_cm_baseline_quotagrants ("BASELINE_GUID" raw(16), "GRANTEE_NAME" varchar2(128), "TABLESPACE" varchar2(128), "MAXBYTES" number, "FIRST_VERSION" number, "LAST_VERSION" number);
-create table mgmt_cm_baseline_proxygrants ("BASELINE_GUID" raw(16), "GRANTEE_NAME" varchar2(128), "PROXY_USER" varchar2(128), "FLAG" number, "FIRST_VERSION" number, "LAST_VERSION" number);
+create table mgmt_cm_baseline_proxygrants ("BASELINE_GUID" raw(16), "GRANTEE_NAME" varchar2(128), "PROXY_USER" varchar2(128), "FLAG" number, "DIRECTION" number, "FIRST_VERSION" number, "LAST_VERSION" number);
 create table mgmt_cm_baseline_cons_groups ("BASELINE_GUID" raw(16), "GRANTEE_NAME" varchar2(128), "CONS_GROUP" varchar2(128), "FLAG" number, "FIRST_VERSION" number, "LAST_VERSION" number);
 create table mgmt_cm_scopespecs ("SS_GUID" raw(16), "OBJECT_TYPES" number, "FLAGS" number);
 create table mgmt_cm_scopespec_names ("SS_GUID" raw(16), "NAME" varchar2(128), "MATCH_TYPES" number, "SCHEMA_NAME" varchar2(128));
@@ -74,3 +74,4 @@ create view sysman.mgmt_targets as select * from mgmt_targets;
 create view sysman.mgmt_target_properties as select * from mgmt_target_properties;
 create table mgmt_metrics_raw ("TARGET_GUID" varchar2(32), "METRIC_GUID" varchar2(32), "KEY_VALUE" varchar2(256), "COLLECTION_TIMESTAMP" timestamp, "VALUE" number);
 create table mgmt_db_hdm_metric_helper ("TARGET_GUID" varchar2(32), "TASK_AVAILABLE" number);
+create table mgmt_db_latest_hdm_findings ("TARGET_GUID" varchar2(32), "TASK_ID" number, "START_TIME" date, "END_TIME" date, "FINDING_ID" number, "MESSAGE" varchar2(4000), "IMPACT_PCT" number, "REC_TYPE" varchar2(64), "REC_COUNT" number);

@@ -40,19 +40,9 @@ public class DatabaseHomeTest
   {
     PerfConsole.start();
     s_rep = ConsoleBrowser.h2("emrep_perf;NON_KEYWORDS=VALUE", "sysman", "sysman");
-    String[] tables = {
-      "mgmt_metrics (metric_guid varchar2(64), metric_name varchar2(64), metric_column varchar2(64))",
-      "mgmt_current_metrics (target_guid varchar2(32), metric_guid varchar2(64), key_value varchar2(256), "
-      + "collection_timestamp timestamp, value varchar2(64))",
-      "mgmt_metrics_raw (target_guid varchar2(32), metric_guid varchar2(64), key_value varchar2(256), "
-      + "collection_timestamp timestamp, value number)",
-      "mgmt_db_latest_hdm_findings (target_guid varchar2(32), task_id number, start_time date, end_time date, "
-      + "finding_id number)" };
-    for (String t : tables)
-      ConsoleBrowser.update(s_rep, "create table if not exists " + t);
     ConsoleBrowser.update(s_rep, "insert into mgmt_targets (target_name, target_type, target_guid) values ('dbhost', 'host', 'H1')");
-    ConsoleBrowser.update(s_rep, "insert into mgmt_target_properties select target_guid, 'MachineName', 'dbhost' "
-                          + "from mgmt_targets where target_name = 'perfdb'");
+    ConsoleBrowser.update(s_rep, "insert into mgmt_target_properties (target_guid, property_name, property_value) "
+                          + "select target_guid, 'MachineName', 'dbhost' from mgmt_targets where target_name = 'perfdb'");
     metric("perfdb", "wait_bottlenecks", "cpu_sessions", "1.5");
     metric("perfdb", "wait_bottlenecks", "userio_sessions", "0.5");
     metric("perfdb", "wait_bottlenecks", "other_sessions", "0.25");
@@ -65,11 +55,12 @@ public class DatabaseHomeTest
     metric("perfdb", "sql_response", "baseline", "0.42");
     // one I/O collection of the last hour, one older
     for (long ago : new long[] { 600000L, 7200000L })
-      ConsoleBrowser.update(s_rep, "insert into mgmt_metrics_raw select target_guid, ?, ' ', ?, ? from mgmt_targets "
-                            + "where target_name = 'perfdb'", String.valueOf("instance_throughput.physical_read_bytes_ps".hashCode()),
+      ConsoleBrowser.update(s_rep, "insert into mgmt_metrics_raw (target_guid, metric_guid, key_value, collection_timestamp, value) "
+                            + "select target_guid, ?, ' ', ?, ? from mgmt_targets where target_name = 'perfdb'", String.valueOf("instance_throughput.physical_read_bytes_ps".hashCode()),
                             new Timestamp(NOW - ago).toString(), String.valueOf(ago / 1000));
     for (String finding : new String[] { "1", "2" })
-      ConsoleBrowser.update(s_rep, "insert into mgmt_db_latest_hdm_findings select target_guid, 42, sysdate, sysdate, ? "
+      ConsoleBrowser.update(s_rep, "insert into mgmt_db_latest_hdm_findings (target_guid, task_id, start_time, end_time, finding_id) "
+                            + "select target_guid, 42, sysdate, sysdate, ? "
                             + "from mgmt_targets where target_name = 'perfdb'", finding);
   }
 
@@ -94,18 +85,16 @@ public class DatabaseHomeTest
     assertContains(page, "  changeState = /em/console/database/instance/changeState?event=doLoad&target=perfdb");
   }
 
+  private static final String PROJ = "insert into dba_advisor_parameters_proj (task_id, parameter_name, parameter_value) values ";
+
   @Test
   public void advisorRunsOnThePerformanceChart() throws Exception
   {
     SimpleDateFormat param = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
-    PerfConsole.run("alter table dba_advisor_tasks add column if not exists advisor_id number",
-                    "create table if not exists dba_advisor_parameters_proj (task_id number, parameter_name varchar2(30), "
-                    + "parameter_value varchar2(4000))",
-                    "create table if not exists dba_advisor_findings (task_id number, finding_id number, type varchar2(30))",
-                    "insert into dba_advisor_tasks (task_id, task_name, advisor_id, status) values (42, 'ADDM:1', 1, 'COMPLETED')",
-                    "insert into dba_advisor_parameters_proj values (42, 'END_TIME', '" + param.format(new Timestamp(NOW - 3600000L)) + "')",
-                    "insert into dba_advisor_parameters_proj values (42, 'INSTANCE', '1')",
-                    "insert into dba_advisor_parameters_proj values (42, 'DB_ID', '1234567')",
+    PerfConsole.run("insert into dba_advisor_tasks (task_id, task_name, advisor_id, status) values (42, 'ADDM:1', 1, 'COMPLETED')",
+                    PROJ + "(42, 'END_TIME', '" + param.format(new Timestamp(NOW - 3600000L)) + "')",
+                    PROJ + "(42, 'INSTANCE', '1')",
+                    PROJ + "(42, 'DB_ID', '1234567')",
                     "insert into dba_advisor_findings (task_id, finding_id, type) values (42, 1, 'PROBLEM')");
     Connection db = PerfConsole.database();
     PreparedStatement stmt = db.prepareStatement("insert into dba_hist_snapshot (snap_id, dbid, instance_number, end_interval_time) "
@@ -126,9 +115,7 @@ public class DatabaseHomeTest
   @Test
   public void sgaAdviceGraphFromTheHome() throws Exception
   {
-    PerfConsole.run("create table if not exists v$sga_target_advice (sga_size number, sga_size_factor number, "
-                    + "estd_db_time number, estd_db_time_factor number, estd_physical_reads number)",
-                    "insert into v$sga_target_advice (sga_size, estd_db_time_factor) values (400, 1.2)",
+    PerfConsole.run("insert into v$sga_target_advice (sga_size, estd_db_time_factor) values (400, 1.2)",
                     "insert into v$sga_target_advice (sga_size, estd_db_time_factor) values (800, 1)",
                     "insert into v$parameter (name, value) values ('sga_target', '838860800')",
                     "insert into v$parameter (name, value) values ('sga_max_size', '1258291200')");
