@@ -8,3 +8,6 @@ insert into v$system_wait_class (wait_class_id, wait_class) values (1, 'User I/O
 insert into v$system_wait_class (wait_class_id, wait_class) values (2, 'Cluster');
 insert into gv$waitclassmetric (inst_id, wait_class_id, time_waited) values (1, 1, 3000);
 insert into gv$waitclassmetric (inst_id, wait_class_id, time_waited) values (1, 2, 6000);
+-- What the instance wizards read: a primary cluster database.
+insert into v$parameter (name, value) values ('cluster_database', 'TRUE');
+insert into v$database (name, database_role) values ('RACDB', 'PRIMARY');

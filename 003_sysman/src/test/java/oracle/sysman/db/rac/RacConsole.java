@@ -96,6 +96,12 @@ public class RacConsole extends ConsoleBrowser
     return new String(Files.readAllBytes(s_host.resolve(path)), "UTF-8");
   }
 
+  /** The path of a host file of the cluster, as the agent's host has it. */
+  public static Path hostPath(String path)
+  {
+    return s_host.resolve(path);
+  }
+
   /** The script of the agent's last remote operation that calls the function. */
   public static String lastScript(String function)
   {

@@ -3,46 +3,49 @@ package oracle.sysman.db.util.rconfig;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.List;
 
-import oracle.sysman.db.util.UtilConsole;
+import agent.AgentMain;
+
+import oracle.sysman.db.adm.ConsoleBrowser;
+import oracle.sysman.db.adm.MainHomeConsole;
+import oracle.sysman.db.rac.RacConsole;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J174-J176: the cluster database wizards through the console. Each check runs the cluster
- * conversion tool of the database's home on the host (the test host's stand-in tool answers
- * for its cluster crs of localhost, node2 and node3, where the cluster database racdb has the
- * instances racdb1 and racdb2), and each wizard ends by submitting its job to the job system.
+ * J174, J175: the add-instance and delete-instance wizards of the main home's cluster database
+ * racdb (RacConsole.startMainHome) through the console. Each check runs the cluster conversion
+ * tool of the database's home on the host (the test host's stand-in tool answers for its cluster of
+ * localhost, node2 and node3, where racdb has the instances racdb1 and racdb2), and each wizard
+ * ends by submitting its job to the job system. Converting a database: RconvertWizardTest.
  */
 public class ClusterWizardsTest
 {
-  private static final String RAC = "target=racdb&type=oracle_database";
-  private static final String NEXT = "event=goto&source=tableNav&value=";
-  private static final String CREDS = "&hostUserName=oracle&hostSecretPassword=welcome1";
+  static final String NEXT = "event=goto&source=tableNav&value=";
+  static final String CREDS = "&hostUserName=oracle&hostSecretPassword=welcome1";
 
   private static String s_userDir;
 
   @BeforeClass
   public static void start() throws Exception
   {
-    UtilConsole.start();
-    String home = UtilConsole.hostPath("/u01/app/db");
-    Files.setPosixFilePermissions(new File(home, "bin/rconfig").toPath(), PosixFilePermissions.fromString("rwxr-xr-x"));
-    Connection rep = UtilConsole.repository();
-    PreparedStatement stmt = rep.prepareStatement("insert into mgmt_target_properties select target_guid, 'OracleHome', ? "
-                                                  + "from mgmt_targets where target_name in ('racdb', 'utildb') "
-                                                  + "and target_type = 'oracle_database'");
-    stmt.setString(1, home);
-    stmt.executeUpdate();
-    rep.close();
+    RacConsole.startMainHome();
+    Path home = RacConsole.hostPath("u01/app/db");
+    Files.setPosixFilePermissions(home.resolve("bin/rconfig"), PosixFilePermissions.fromString("rwxr-xr-x"));
+    MainHomeConsole.repositoryRows("update mgmt_target_properties set property_value = '" + home + "' where target_guid = 'r1' "
+                                   + "and property_name = 'OracleHome'",
+                                   "insert into mgmt_targets (target_name, target_type, target_guid, emd_url) "
+                                   + "select 'localhost:3872', 'oracle_emd', 'a1', emd_url from mgmt_targets where target_guid = 'r1'",
+                                   "insert into mgmt_target_properties values ('a1', 'Version', '10.2.0.1.0')");
     // the wizards keep the key of the passwords they encrypt in the working folder
     s_userDir = System.getProperty("user.dir");
     System.setProperty("user.dir", Files.createTempDirectory("rconfigkeys").toString());
@@ -55,9 +58,9 @@ public class ClusterWizardsTest
   }
 
   /** The job of the type the wizard submitted: name, target and the request it runs. */
-  private static String job(String type) throws Exception
+  static String job(String type) throws Exception
   {
-    Connection rep = UtilConsole.repository();
+    Connection rep = ConsoleBrowser.h2("emrep", "sysman", "sysman");
     PreparedStatement stmt = rep.prepareStatement(
       "select j.job_name, t.target_name, p.parameter_value from mgmt_job j, mgmt_job_target t, mgmt_job_parameter p "
       + "where j.job_type = ? and t.job_id = j.job_id and p.job_id = j.job_id and p.parameter_name = 'rconfig_xml'");
@@ -68,8 +71,16 @@ public class ClusterWizardsTest
     return job;
   }
 
+  /** A session logged in to the cluster database, on its maintenance page (where the wizards start). */
+  private static RacConsole maintenance() throws Exception
+  {
+    RacConsole browser = RacConsole.loginMainHome();
+    assertTrue(browser.get("rac/racSitemap", "event=doLoad&pageNum=4").contains("page: /rac/softMaint\n"));
+    return browser;
+  }
+
   /** Next from the wizard page: the check runs, and the wizard goes on to the page after it. */
-  private static String next(UtilConsole browser, String path, int step, String form) throws Exception
+  static String next(ConsoleBrowser browser, String path, int step, String form) throws Exception
   {
     assertNull(browser.post(path, NEXT + step + form));
     return browser.follow();
@@ -78,13 +89,14 @@ public class ClusterWizardsTest
   @Test
   public void addInstanceOnTheHostWithTheSoftware() throws Exception
   {
-    UtilConsole browser = UtilConsole.login(RAC);
+    RacConsole browser = maintenance();
     String path = "database/rconfig/addinstance";
     assertTrue(browser.get(path, "event=start").startsWith("page: database/rconfig/rconfigCredentials.jsp"));
     String page = next(browser, path, 2, CREDS);
     assertTrue(page, page.startsWith("page: database/rconfig/rconfigHostList.jsp"));
     assertTrue(page, page.contains("- node3 |"));
-    assertTrue(UtilConsole.lastScript().contains("<n:AddInstanceToRAC><n:LocalNodeCheck>"));
+    List ops = AgentMain.getRemoteOps();
+    assertTrue(((String[]) ops.get(ops.size() - 1))[1].contains("<n:AddInstanceToRAC><n:LocalNodeCheck>"));
 
     page = next(browser, path, 3, "&hostListUI:length=1&hostListUI:selected=0");
     assertTrue(page, page.startsWith("page: database/rconfig/rconfigReview.jsp"));
@@ -99,7 +111,7 @@ public class ClusterWizardsTest
   /** The delete-instance wizard, deleting the instance of the second node: the page it ends on. */
   private static String deleteSecondInstance() throws Exception
   {
-    UtilConsole browser = UtilConsole.login(RAC);
+    RacConsole browser = maintenance();
     String path = "database/rconfig/deleteinstance";
     browser.get(path, "event=start");
     String page = next(browser, path, 2, CREDS);
@@ -123,8 +135,8 @@ public class ClusterWizardsTest
   @Test
   public void deleteInstanceWhenTheClusterAgentMonitorsNoInstance() throws Exception
   {
-    Connection rep = UtilConsole.repository();
-    UtilConsole.update(rep, "update mgmt_targets set emd_url = ? where target_name like 'racdb_racdb%'", "https://node2:3872/emd/main/");
+    Connection rep = ConsoleBrowser.h2("emrep", "sysman", "sysman");
+    ConsoleBrowser.update(rep, "update mgmt_targets set emd_url = ? where target_name like 'racdb_racdb%'", "https://node2:3872/emd/main/");
     try
     {
       String page = deleteSecondInstance();
@@ -132,38 +144,10 @@ public class ClusterWizardsTest
     }
     finally
     {
-      UtilConsole.update(rep, "update mgmt_targets set emd_url = (select emd_url from mgmt_targets where target_name = 'racdb'"
+      ConsoleBrowser.update(rep, "update mgmt_targets set emd_url = (select emd_url from mgmt_targets where target_name = 'racdb'"
                               + " and target_type = 'rac_database')"
                               + " where target_name like 'racdb_racdb%'");
       rep.close();
     }
-  }
-
-  @Test
-  public void convertToClusterDatabaseWithANewListenerOnSharedStorage() throws Exception
-  {
-    UtilConsole browser = UtilConsole.login();
-    String path = "database/rconfig/rconvert";
-    browser.get(path, "event=start");
-    String page = next(browser, path, 2, CREDS);
-    assertTrue(page, page.contains("- localhost | Yes") && page.contains("- node3 | Yes"));
-    page = next(browser, path, 3, "&hostListUI:length=3&hostListUI:selected=0&hostListUI:selected=1");
-    assertTrue(page, page.startsWith("page: database/rconfig/rconfigOptions.jsp"));
-
-    // a new listener needs its port
-    page = browser.post(path, NEXT + "4&lsnrType=new&listenerPort=&instancePrefix=util");
-    assertTrue(page, page.startsWith("page: database/rconfig/rconfigOptions.jsp"));
-    assertTrue(page, page.contains("Enter the port of the new listener."));
-
-    page = next(browser, path, 4, "&lsnrType=new&listenerPort=1600&instancePrefix=util");
-    assertTrue(page, page.startsWith("page: database/rconfig/rconfigSharedStorage.jsp"));
-    page = next(browser, path, 5, "&dbAreaType=new&databaseArea=/u03/oradata");
-    assertTrue(page, page.startsWith("page: database/rconfig/rconfigReview.jsp"));
-    browser.post(path, "event=submitJob&pageName=database/rconfig/rconfigReview.jsp");
-    String job = job("ConvertToClusterDB");
-    assertTrue(job, job.contains("<n:Listener port=\"1600\"/>"));
-    assertTrue(job, job.contains("<n:InstancePrefix>util</n:InstancePrefix>"));
-    assertTrue(job, job.contains("<n:TargetDatabaseArea>/u03/oradata</n:TargetDatabaseArea>"));
-    assertTrue(job, job.contains("<n:ClusterName>crs</n:ClusterName>"));
   }
 }
