@@ -10,7 +10,7 @@ import org.junit.Test;
  * Starting up and shutting down the instances of the cluster database through the console started on the main home
  * (J154, with the shared credentials flow of J161): the host login, the instances' state read from
  * the cluster's control tool on the host (the agent runs the console's state script), the
- * selection checked, the operation run and its outcome shown.
+ * selection checked, each operation (start-up, then shut-down) run and its outcome shown.
  */
 public class RacStateConsoleTest
 {
@@ -23,7 +23,7 @@ public class RacStateConsoleTest
   }
 
   @Test
-  public void instanceStartedAfterTheHostLoginAndTheSelectionAreGiven() throws Exception
+  public void instanceStartedAndShutDownAfterTheHostLoginAndTheSelectionAreGiven() throws Exception
   {
     RacConsole b = new RacConsole(".", RacConsole.TARGET);
     String page = b.get(STATE, "event=doLoad");
@@ -59,5 +59,13 @@ public class RacStateConsoleTest
     assertContains(script, "$instance_list = \"racdb2\";");
     assertContains(script, "$startup_option = \"open\";");
     assertContains(RacConsole.hostFile("crs/racdb.status"), "racdb2 node2 running");
+
+    page = b.post(STATE, "event=confirmShutdown&" + racdb2);
+    assertContains(page, "page: /rac/state/confirm");
+    page = b.finish(STATE, b.post(STATE, "event=doOperation"), "/rac/state/processingPage");
+    assertContains(page, "mainText = The instances racdb2 were shut down.");
+    assertContains(page, "- 2 | racdb2 | node2 | Down");
+    assertContains(RacConsole.lastScript("doDatabaseShutdown"), "$instance_list = \"racdb2\";");
+    assertContains(RacConsole.hostFile("crs/racdb.status"), "racdb2 node2 stopped");
   }
 }
