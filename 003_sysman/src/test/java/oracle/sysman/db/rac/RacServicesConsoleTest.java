@@ -7,9 +7,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Managing the services of the cluster database through the console started on the main home (J155): the database and
- * host login, the services read from the cluster's control tool on the host (the agent runs the
- * console's services script), a new service checked and created, a service stopped on an instance.
+ * Managing the services of the main home's cluster database through the console (J155): the
+ * database and host login, the services read from the cluster's control tool on the host (the
+ * agent runs the main web application's services script), a new service checked and created, a
+ * service stopped on an instance.
  */
 public class RacServicesConsoleTest
 {

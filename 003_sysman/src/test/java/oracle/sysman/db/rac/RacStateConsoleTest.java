@@ -7,10 +7,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Starting up and shutting down the instances of the cluster database through the console started on the main home
- * (J154, with the shared credentials flow of J161): the host login, the instances' state read from
- * the cluster's control tool on the host (the agent runs the console's state script), the
- * selection checked, each operation (start-up, then shut-down) run and its outcome shown.
+ * Starting up and shutting down the instances of the main home's cluster database through the
+ * console (J154, with the shared credentials flow of J161): the host login, the instances' state
+ * read from the cluster's control tool on the host (the agent runs the main web application's
+ * state script), the selection checked, each operation (start-up, then shut-down) run and its
+ * outcome shown.
  */
 public class RacStateConsoleTest
 {
