@@ -33,6 +33,8 @@ public class ClusterMainHomeTest
     assertContains(page, "changeStateButtonLabel = Startup/Shutdown");
     assertContains(page, "text = Metric Collection Errors");
     assertContains(page, "    - 25 | racdb_racdb2 | Database Instance | Tablespaces Full | Space Used (%) | Tablespace USERS is 97 percent full");
+    // the active sessions on the CPU, waiting for user I/O and for other events, from the agent
+    assertContains(page, "      - sessions [1.5, 0.5, 1.0]\n");
     page = b.get("rac/racSitemap", "event=doLoad&pageNum=2");
     assertContains(page, "dbThroughputHeader = Database Throughput (1/2 instances up)");
     assertContains(page, "      text = redo size\n");
