@@ -1,7 +1,9 @@
 package oracle.sysman.db.dg;
 
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.util.HashMap;
 import java.util.Map;
@@ -11,26 +13,44 @@ import com.sun.net.httpserver.HttpServer;
 import agent.AgentMain;
 
 import oracle.sysman.db.adm.ConsoleBrowser;
+import oracle.sysman.db.adm.MainHomeConsole;
+import oracle.sysman.util.jdbc.ConnectionFactory;
 
 /**
- * The console started on the settings of src/test/resources/dg (the primary prim and its standbys
- * stby and lstby), with the agent stand-in of their host and a small agent on localhost that
- * answers the standby metrics.
+ * The console started on the main home with a standby configuration of the user's own (the rows of
+ * src/test/resources/dg): orcl the primary, its standbys stby (physical) and lstby (logical) in
+ * databases of the stand-in that the listener knows by their SIDs, recorded in the repository with
+ * their host; the agent stand-in of the host and a small agent on localhost that answers the
+ * standby metrics.
  */
 class DataguardConsole
 {
-  /** Starts the console and the agents; the host's folder (a copy of clone/host). */
+  /** Starts the console, the databases and the agents; the host's folder (a copy of dg/host). */
   static Path start() throws Exception
   {
-    // the host's agent (the agent stand-in over a copy of clone/host) for the host's commands
-    Path host = ConsoleBrowser.copy("/clone/host");
+    Path host = ConsoleBrowser.copy("/dg/host");
+    // the agent's script of the database checks (the agent stand-in ships none yet)
+    Path script = host.resolve("sysman/admin/scripts/db/db_common.pl");
+    Files.createDirectories(script.getParent());
+    Files.copy(Paths.get(DataguardConsole.class.getResource("/clone/host/" + host.relativize(script)).toURI()), script);
     AgentMain hostAgent = AgentMain.start(host.toFile(), 0, "oracle", "secret");
-    ConsoleBrowser.start("dg");
+    MainHomeConsole.start();
+    for (String sid : new String[] { "stby", "lstby" })
+    {
+      String db = "dg_" + sid + ";NON_KEYWORDS=VALUE";
+      Connection conn = ConsoleBrowser.h2(db, "system", "manager");
+      ConsoleBrowser.update(conn, "runscript from 'classpath:/dbstandin/dictionary.sql'");
+      ConsoleBrowser.update(conn, "runscript from 'classpath:/dg/" + sid + ".sql'");
+      conn.close();
+      ConnectionFactory.registerDatabase(sid, "jdbc:h2:mem:dg_" + sid + ";MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
+    }
+    MainHomeConsole.rows("runscript from 'classpath:/dg/orcl.sql'");
+    MainHomeConsole.repositoryRows("runscript from 'classpath:/dg/repository.sql'");
 
     // the agent of the targets: the current values of the standby metrics
     final Map metrics = new HashMap();
-    metrics.put("dataguard prim", "prim\tNormal configuration\n");
-    metrics.put("dataguard_pperf prim", "prim\t480.6\n");
+    metrics.put("dataguard orcl", "orcl\tNormal configuration\n");
+    metrics.put("dataguard_pperf orcl", "orcl\t480.6\n");
     metrics.put("dataguard_sperf stby", "stby\t12\t3\t0\t250\n");
     metrics.put("dataguard_sperf lstby", "lstby\t40\t9\t0\t120\n");
     HttpServer agent = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
@@ -45,12 +65,12 @@ class DataguardConsole
       exchange.close();
     });
     agent.start();
-    Connection rep = ConsoleBrowser.h2("dg_rep", "sysman", "sysman");
+    Connection rep = ConsoleBrowser.h2("emrep", "sysman", "sysman");
     ConsoleBrowser.update(rep, "update mgmt_targets set emd_url = ?",
                           "http://localhost:" + agent.getAddress().getPort() + "/emd/main/");
     ConsoleBrowser.update(rep, "update mgmt_targets set emd_url = ? where target_type = 'host'", hostAgent.getURL());
     // lstby's home is a home of the host where a new standby can go
-    ConsoleBrowser.update(rep, "insert into mgmt_target_properties values ('1', 'OracleHome', ?)",
+    ConsoleBrowser.update(rep, "insert into mgmt_target_properties values ('s2', 'OracleHome', ?)",
                           host + "/u01/app/db_2");
     rep.close();
     return host;

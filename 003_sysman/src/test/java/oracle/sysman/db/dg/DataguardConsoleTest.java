@@ -3,8 +3,6 @@ package oracle.sysman.db.dg;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-
 import oracle.sysman.db.adm.ConsoleBrowser;
 
 import org.junit.Before;
@@ -14,8 +12,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The standby configuration pages through the console start, on the primary prim and its
- * standbys stby (physical) and lstby (logical) that src/test/resources/dg puts in H2. The broker
+ * The standby configuration pages of the console started on the main home, on its database orcl
+ * as the primary and the standbys stby (physical) and lstby (logical) of DataguardConsole. The broker
  * requests and statements run on the database stand-in, and each change is read back through the
  * pages. A small agent on localhost answers the performance metrics. The commands of the host run
  * on the agent stand-in of the host. The tests share the databases, so they run in the order of
@@ -24,7 +22,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DataguardConsoleTest
 {
-  private static final String PRIM = "target=prim&type=oracle_database";
+  private static final String PRIM = "target=orcl&type=oracle_database";
 
   private ConsoleBrowser m_browser;
 
@@ -38,16 +36,16 @@ public class DataguardConsoleTest
   @Before
   public void loginToThePrimary() throws Exception
   {
-    m_browser = new ConsoleBrowser("dg", null);
-    login("prim");
+    m_browser = new ConsoleBrowser(".", null);
+    login("orcl");
     String page = dg(PRIM, "doLoad");
     assertTrue(page, page.startsWith("page: database/dataguard/dataguardConfig"));
   }
 
   private void login(String target) throws Exception
   {
-    assertNull(m_browser.request("database/login", "target=" + target + "&type=oracle_database&event=apply&userName=sys"
-                                 + "&password=change_on_install&role=SYSDBA"));
+    assertNull(m_browser.request("database/login", "target=" + target + "&type=oracle_database&event=apply&userName=system"
+                                 + "&password=manager&role=SYSDBA"));
   }
 
   /** The standby page of the event, with more parameters; null on a redirect. */
@@ -84,10 +82,10 @@ public class DataguardConsoleTest
   public void overviewLogsAndPerformance() throws Exception
   {
     String page = dg(PRIM, "doLoad");
-    assertTrue(page, page.contains("- prim | Primary | Normal | localhost |  | "));
+    assertTrue(page, page.contains("- orcl | Primary | Normal | localhost |  | "));
     assertTrue(page, page.contains("- stby | Physical Standby | Normal | localhost | ASYNC | "));
     assertTrue(page, page.contains("- lstby | Logical Standby | Normal | localhost | ASYNC | "));
-    assertTrue(page, page.contains("configHeader = Standby Configuration: prim"));
+    assertTrue(page, page.contains("configHeader = Standby Configuration: orcl"));
 
     page = dg(PRIM, "logSummary");
     assertTrue(page, page.startsWith("page: database/dataguard/logSummary"));
@@ -209,7 +207,7 @@ public class DataguardConsoleTest
     page = m_browser.follow();
     assertTrue(page, page.contains("mainText = The switchover to lstby completed."));
     assertTrue(page, page.contains("- lstby | Primary | Normal | localhost |  | "));
-    assertTrue(page, page.contains("- prim | Logical Standby | Normal | localhost |"));
+    assertTrue(page, page.contains("- orcl | Logical Standby | Normal | localhost |"));
 
     // a failover is done from the standby's pages, after a login to it and to its host
     page = dg(PRIM, "failover&dbName=stby");
@@ -231,7 +229,7 @@ public class DataguardConsoleTest
     page = m_browser.follow();
     assertTrue(page, page.contains("mainText = The failover to stby completed."));
     assertTrue(page, page.contains("- stby | Primary | Normal | localhost |  | "));
-    assertTrue(page, page.contains("- prim | Physical Standby | "));
+    assertTrue(page, page.contains("- orcl | Physical Standby | "));
 
     // the new primary's configuration removed: the overview lists no database
     page = dg(stby, "confirmRemoveConfig");
@@ -251,10 +249,7 @@ public class DataguardConsoleTest
     String page = verify();
     assertTrue(page, page.contains("- stby | Checking the roles | The database reports the role PHYSICAL STANDBY."));
 
-    // the primary's current log (a row of the test's own) is switched
-    Connection db = ConsoleBrowser.h2("dg_prim;NON_KEYWORDS=VALUE", "sys", "change_on_install");
-    ConsoleBrowser.update(db, "update v$log set status = case group# when 2 then 'CURRENT' else 'INACTIVE' end");
-    db.close();
+    // the primary's current log 43 is switched
     page = dg(PRIM, "switchLog");
     assertTrue(page, page.startsWith("page: database/dataguard/dataguardConfig"));
     assertTrue(page, page.contains("mainText = The log was switched."));

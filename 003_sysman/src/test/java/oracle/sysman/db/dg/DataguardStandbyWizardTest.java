@@ -15,12 +15,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The add-standby wizard through the console start, logged in to the primary prim as SYSDBA: a new
+ * The add-standby wizard of the main home's console, logged in to the primary orcl as SYSDBA: a new
  * physical standby made from a new backup on the host of lstby's home, submitted as a job.
  */
 public class DataguardStandbyWizardTest
 {
-  private static final String PRIM = "target=prim&type=oracle_database";
+  private static final String PRIM = "target=orcl&type=oracle_database";
 
   private static Path s_host;
 
@@ -47,8 +47,8 @@ public class DataguardStandbyWizardTest
   @Test
   public void addANewPhysicalStandbyFromANewBackup() throws Exception
   {
-    m_browser = new ConsoleBrowser("dg", null);
-    assertNull(m_browser.request("database/login", PRIM + "&event=apply&userName=sys&password=change_on_install&role=SYSDBA"));
+    m_browser = new ConsoleBrowser(".", null);
+    assertNull(m_browser.request("database/login", PRIM + "&event=apply&userName=system&password=manager&role=SYSDBA"));
     String page = create("event=");
     assertTrue(page, page.startsWith("page: database/dataguard/createName"));
     page = createNext(1, "createName", "&createType=1&spName=prim2");
@@ -80,7 +80,7 @@ public class DataguardStandbyWizardTest
       page = create("event=refresh");
     }
     assertTrue(page, page.startsWith("page: database/dataguard/dgRedirect"));
-    assertTrue(page, page.contains("jobMsg = The job <b>CLONE_PRIM_000001</b> makes the standby database on host <b>localhost</b>"));
+    assertTrue(page, page.contains("jobMsg = The job <b>CLONE_ORCL_000001</b> makes the standby database on host <b>localhost</b>"));
     assertTrue(new File(s_host + "/u01/app/arc/dgarc").isDirectory());
     List ops = AgentMain.getRemoteOps();
     assertTrue(((String[]) ops.get(ops.size() - 1))[0].endsWith(" - " + s_host + "/u01/app/arc/dgarc"));

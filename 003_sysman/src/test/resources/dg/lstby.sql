@@ -1,4 +1,4 @@
--- The logical standby lstby: open, applying the changes of prim; it skips the tables of schema SCRATCH.
+-- The logical standby lstby: open, applying the changes of orcl; it skips the tables of schema SCRATCH.
 insert into v$instance (instance_name, host_name, version, status) values ('lstby', 'localhost', '10.2.0.1.0', 'OPEN');
 insert into v$parameter (name, value) values ('db_unique_name', 'lstby');
 insert into v$parameter (name, value) values ('standby_file_management', 'AUTO');
