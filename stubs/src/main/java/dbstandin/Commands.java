@@ -51,10 +51,22 @@ public class Commands
   private static final Pattern CREATE_PROFILE = Pattern.compile("\\s*create\\s+profile\\s+" + NAME + "\\s+limit\\s+(.*)", F);
   private static final Pattern DROP_PROFILE = Pattern.compile("\\s*drop\\s+profile\\s+" + NAME + "(\\s+cascade)?\\s*", F);
 
+  private static final Pattern DROP_OBJECT = Pattern.compile("\\s*drop\\s+(view|table|sequence|synonym|procedure|function|package\\s+body|package"
+                                                             + "|trigger|type\\s+body|type)\\s+" + NAME + "(.*)", F);
+  private static final Pattern ALTER_TABLE_DROP = Pattern.compile("\\s*(alter\\s+table\\s+.*?\\s+drop\\s+.*?)\\s+cascade\\s+constraints"
+                                                                  + "(\\s+checkpoint\\s+\\d+)?\\s*", F);
+  /** A database link's name (it may hold dots and @, never an owner). */
+  private static final String LINK = "(\"(?:[^\"]|\"\")+\"|[\\w$#.@]+)";
+  private static final Pattern CREATE_LINK = Pattern.compile("\\s*create\\s+(?:shared\\s+)?(public\\s+)?database\\s+link\\s+" + LINK
+                                                             + "(?:\\s+connect\\s+to\\s+(?:(current_user)|" + NAME + "\\s+identified\\s+by\\s+\\S+))?"
+                                                             + "(?:\\s+using\\s+" + TEXT + ")?\\s*", F);
+  private static final Pattern DROP_LINK = Pattern.compile("\\s*drop\\s+(public\\s+)?database\\s+link\\s+" + LINK + "\\s*", F);
+
   private static final Pattern SESSION_SET = Pattern.compile("\\s*alter\\s+session\\s+set\\s+(\\w+)\\s*=\\s*'?(.*?)'?\\s*", F);
   private static final Pattern[] ALL = { SESSION_SET, SYSTEM_SET, SYSTEM_RESET, SWITCH, CHECKPOINT, DATABASE, COMPILE, USER, TABLESPACE, AUDIT,
                                          DIRECTORY, DROP_DIRECTORY, GRANT_DIRECTORY, RESTORE_POINT, DROP_RESTORE_POINT, SOURCE,
-                                         DISKGROUP, CREATE_USER, DROP_USER, CREATE_ROLE, DROP_ROLE, CREATE_PROFILE, DROP_PROFILE };
+                                         DISKGROUP, CREATE_USER, DROP_USER, CREATE_ROLE, DROP_ROLE, CREATE_PROFILE, DROP_PROFILE,
+                                         DROP_OBJECT, ALTER_TABLE_DROP, CREATE_LINK, DROP_LINK };
 
   static boolean handles(String sql)
   {
@@ -155,8 +167,64 @@ public class Commands
     }
     else if ((m = DISKGROUP.matcher(sql)).matches())
       diskgroup(conn, m.group(1).toLowerCase(), m.group(2).toUpperCase(), m.group(3).trim());
+    else if ((m = DROP_OBJECT.matcher(sql)).matches())
+      drop(conn, m.group(1).replaceAll("\\s+", " ").toUpperCase(), m.group(2), m.group(3));
+    else if ((m = ALTER_TABLE_DROP.matcher(sql)).matches())
+      h2(conn, m.group(1));
+    else if ((m = CREATE_LINK.matcher(sql)).matches())
+    {
+      String owner = (m.group(1) != null) ? "PUBLIC" : Runner.raw(conn).getMetaData().getUserName().toUpperCase();
+      if (!value(conn, "select count(*) from dba_db_links where owner = ? and db_link = ?", owner, unquote(m.group(2))).toString().equals("0"))
+        throw new SQLException("ORA-02011: duplicate database link name", "42000", 2011);
+      update(conn, "insert into dba_db_links (owner, db_link, username, host, created) values (?, ?, ?, ?, current_timestamp)", owner,
+             unquote(m.group(2)), (m.group(3) != null) ? "CURRENT_USER" : (m.group(4) == null) ? null : ident(m.group(4)),
+             (m.group(5) == null) ? null : m.group(5).replace("''", "'"));
+    }
+    else if ((m = DROP_LINK.matcher(sql)).matches())
+    {
+      String owner = (m.group(1) != null) ? "PUBLIC" : Runner.raw(conn).getMetaData().getUserName().toUpperCase();
+      if (update(conn, "delete from dba_db_links where owner = ? and db_link = ?", owner, unquote(m.group(2))) == 0)
+        throw new SQLException("ORA-02024: database link not found", "42000", 2024);
+    }
     else
       throw new SQLException("the stand-in cannot run: " + sql);
+  }
+
+  /**
+   * DROP of a schema object: a table, view, sequence or synonym on H2 (CASCADE CONSTRAINTS as H2's CASCADE, PURGE left
+   * out), a PL/SQL object as its source rows; its dba_objects row (a package's or type's body too) goes with it.
+   */
+  private static void drop(Connection conn, String type, String name, String rest) throws SQLException
+  {
+    String owner = owner(name, Runner.raw(conn).getMetaData().getUserName().toUpperCase());
+    String object = ident(name);
+    boolean onH2 = type.equals("TABLE") || type.equals("VIEW") || type.equals("SEQUENCE") || type.equals("SYNONYM");
+    if (onH2)
+      h2(conn, "drop " + type + " " + name + rest.replaceAll("(?i)\\bcascade\\s+constraints\\b", "cascade").replaceAll("(?i)\\bpurge\\b", ""));
+    String types = (type.equals("PACKAGE") || type.equals("TYPE")) ? type + "," + type + " BODY" : type;
+    int n = 0;
+    for (String t : types.split(","))
+    {
+      n += update(conn, "delete from dba_objects where owner = ? and object_name = ? and object_type = ?", owner, object, t);
+      update(conn, "delete from dba_source where owner = ? and name = ? and type = ?", owner, object, t);
+      update(conn, "delete from dba_errors where owner = ? and name = ? and type = ?", owner, object, t);
+    }
+    if (n == 0 && !onH2)
+      throw new SQLException("ORA-04043: object " + object + " does not exist", "42000", 4043);
+  }
+
+  /** Runs the statement on H2 as the runner translates it. */
+  private static void h2(Connection conn, String sql) throws SQLException
+  {
+    java.sql.Statement stmt = Runner.raw(conn).createStatement();
+    try
+    {
+      stmt.executeUpdate(Runner.translate(sql));
+    }
+    finally
+    {
+      stmt.close();
+    }
   }
 
   // ---------------------------------------------------------------- helpers

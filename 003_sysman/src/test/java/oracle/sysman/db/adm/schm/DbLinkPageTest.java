@@ -3,13 +3,14 @@ package oracle.sysman.db.adm.schm;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The database link page through the console start: a link created (its statement shown, the
- * password masked), an existing one opened from the dictionary and edited. H2 has no database
- * links, so the statements are checked as the page shows them.
+ * password masked), an existing one opened from the dictionary and edited; each read back.
  */
 public class DbLinkPageTest
 {
@@ -36,19 +37,27 @@ public class DbLinkPageTest
     assertTrue(page, page.startsWith("page: /database/showSQL"));
     assertTrue(page, page.contains("CREATE PUBLIC DATABASE LINK \"ORDERS\" CONNECT TO \"HR\" IDENTIFIED BY \"**********\" USING 'ORDERS_DB'"));
     assertFalse(page, page.contains("secret\""));
+    page = browser.post("database/schema/dbLink", "event=apply&" + form + "&pwd=secret&confirmPassword=secret&isPublic=true");
+    page = browser.get("database/schema/dbLink", "event=view&otype=DATABASE_LINK&sname=PUBLIC&oname=ORDERS");
+    assertTrue(page, page.contains("connectToText = fixedUser (HR)"));
   }
 
   @Test
   public void viewThenEditALinkOfTheDictionary() throws Exception
   {
+    // a link of the session's user (a link of another user is not dropped)
+    Connection db = SchmConsole.database();
+    db.createStatement().execute("insert into dba_db_links (owner, db_link, username, host, created)"
+                                 + " values ('SYSTEM', 'SALES.EXAMPLE', 'HR', 'sales', date '2024-02-01')");
+    db.close();
     SchmConsole browser = SchmConsole.login();
-    String link = "sname=SCOTT&oname=SALES.EXAMPLE";
+    String link = "sname=SYSTEM&oname=SALES.EXAMPLE";
     String page = browser.get("database/schema/dbLink", "event=view&otype=DATABASE_LINK&" + link);
-    assertTrue(page, page.contains("header = View Database Link: SCOTT.SALES.EXAMPLE"));
+    assertTrue(page, page.contains("header = View Database Link: SYSTEM.SALES.EXAMPLE"));
     assertTrue(page, page.contains("connectToText = fixedUser (HR)"));
 
     page = browser.get("database/schema/dbLink", "event=edit&" + link);
-    assertTrue(page, page.contains("header = Edit Database Link: SCOTT.SALES.EXAMPLE"));
+    assertTrue(page, page.contains("header = Edit Database Link: SYSTEM.SALES.EXAMPLE"));
     // a user named for a link that connects as the current user is a mistake
     page = browser.post("database/schema/dbLink", "event=showSql&pageName=/database/schema/dbLink&connectTo=currentUser");
     assertTrue(page, page.contains("username = A user name is given only for a fixed user."));
@@ -58,5 +67,9 @@ public class DbLinkPageTest
     assertTrue(page, page.startsWith("page: /database/showSQL"));
     assertTrue(page, page.contains("- DROP DATABASE LINK \"SALES.EXAMPLE\""));
     assertTrue(page, page.contains("- CREATE DATABASE LINK \"SALES.EXAMPLE\" CONNECT TO CURRENT_USER USING 'SALES2'"));
+    page = browser.post("database/schema/dbLink", "event=apply&pageName=/database/schema/dbLink&connectTo=currentUser"
+                        + "&username=&serviceName=sales2");
+    page = browser.get("database/schema/dbLink", "event=view&otype=DATABASE_LINK&" + link);
+    assertTrue(page, page.contains("connectToText = currentUser"));
   }
 }

@@ -82,10 +82,11 @@ public class TablePagesTest
     assertTrue(page, page.contains("- CUSTOMER | VARCHAR2 | 40 | null | false |"));
     assertTrue(page, page.contains("- ORDERED | DATE | 0 | null | true |"));
 
-    // a dropped column: H2 takes no CASCADE CONSTRAINTS, so the statement is checked as shown
+    // a dropped column, with its constraints
     browser.post("database/schema/table", "event=removeColumn&col=2&" + COLUMNS);
-    page = browser.post("database/schema/table", "event=showSql&" + COLUMNS);
-    assertTrue(page, page.contains("- ALTER TABLE \"SCOTT\".\"ORDERS\" DROP ( \"NOTES\") CASCADE CONSTRAINTS"));
+    page = browser.post("database/schema/table", "event=apply&" + COLUMNS);
+    assertTrue(page, page.contains("- ORDERED | DATE | 0 | null | true |"));
+    assertFalse(page, page.contains("- NOTES |"));
   }
 
   @Test
