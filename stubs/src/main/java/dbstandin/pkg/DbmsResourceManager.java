@@ -43,6 +43,47 @@ public class DbmsResourceManager
     }
   }
 
+  /**
+   * create_plan_directive(plan, group_or_subplan, comment, cpu_p1 => value ...): the plan's directive for the group (or
+   * subplan), with each column given (cpu_p1..cpu_p8 0 when not given).
+   */
+  public static void create_plan_directive(Call c) throws SQLException
+  {
+    String plan = c.str(1, "plan").toUpperCase();
+    String group = c.str(2, "group_or_subplan").toUpperCase();
+    if (c.value("select count(*) from dba_rsrc_plans where plan = ?", plan).toString().equals("0"))
+      throw new SQLException("ORA-29358: resource plan " + plan + " does not exist", "42000", 29358);
+    boolean subplan = !c.value("select count(*) from dba_rsrc_plans where plan = ?", group).toString().equals("0");
+    if (!subplan && c.value("select count(*) from dba_rsrc_consumer_groups where consumer_group = ?", group).toString().equals("0"))
+      throw new SQLException("ORA-29368: consumer group " + group + " does not exist", "42000", 29368);
+    if (!c.value("select count(*) from dba_rsrc_plan_directives where plan = ? and group_or_subplan = ?", plan, group).toString().equals("0"))
+      throw new SQLException("ORA-29364: plan directive " + plan + ", " + group + " already exists", "42000", 29364);
+    c.update("insert into dba_rsrc_plan_directives (plan, group_or_subplan, type, cpu_p1, cpu_p2, cpu_p3, cpu_p4, cpu_p5, cpu_p6, cpu_p7, "
+             + "cpu_p8, mandatory) values (?, ?, ?, 0, 0, 0, 0, 0, 0, 0, 0, 'NO')", plan, group, subplan ? "PLAN" : "CONSUMER_GROUP");
+    for (Object n : c.names())
+    {
+      String name = (String) n;
+      if (name.equals("plan") || name.equals("group_or_subplan"))
+        continue;
+      String column = name.equals("comment") ? "comments" : name;
+      if (c.value("select count(*) from information_schema.columns where table_name = 'DBA_RSRC_PLAN_DIRECTIVES' and column_name = ?",
+                  column.toUpperCase()).toString().equals("0"))
+        throw new SQLException("ORA-29366: invalid plan directive argument " + name, "42000", 29366);
+      c.update("update dba_rsrc_plan_directives set " + column + " = ? where plan = ? and group_or_subplan = ?", c.obj(0, name), plan, group);
+    }
+    c.update("update dba_rsrc_plans set num_plan_directives = coalesce(num_plan_directives, 0) + 1 where plan = ?", plan);
+  }
+
+  /** delete_plan_directive(plan, group_or_subplan): the plan's directive for the group. */
+  public static void delete_plan_directive(Call c) throws SQLException
+  {
+    String plan = c.str(1, "plan").toUpperCase();
+    String group = c.str(2, "group_or_subplan").toUpperCase();
+    if (c.update("delete from dba_rsrc_plan_directives where plan = ? and group_or_subplan = ?", plan, group) == 0)
+      throw new SQLException("ORA-29356: plan directive " + plan + ", " + group + " does not exist", "42000", 29356);
+    c.update("update dba_rsrc_plans set num_plan_directives = num_plan_directives - 1 where plan = ?", plan);
+  }
+
   /** set_initial_consumer_group(user, consumer_group): the user's initial group. */
   public static void set_initial_consumer_group(Call c) throws SQLException
   {
