@@ -224,7 +224,8 @@ public class ConsoleMain
       String script = settings.getProperty(prefix + "script");
       if (script != null && new File(configDir, script).exists())
         runScript(db, text(new File(configDir, script)));
-      ConnectionFactory.registerDatabase(name, url);
+      ConnectionFactory.registerDatabase(name, url, settings.getProperty(prefix + "user"),
+                                         settings.getProperty(prefix + "password", ""));
 
       // the target's guid (target.NAME.guid, e.g. 32 hex digits as the repository's RAW(16) holds it), else its number
       String targetGuid = settings.getProperty(prefix + "guid", String.valueOf(++guid));

@@ -351,7 +351,55 @@ public class Commands
                  + "regexp_replace((select value from v$parameter where name = 'log_archive_dest_1'), '^(?i)location=', '') || '/' "
                  + "|| replace(replace(coalesce((select value from v$parameter where name = 'log_archive_format'), '%t_%s.arc'), "
                  + "'%t', thread#), '%s', sequence#), bytes / 512, 512, 'NO', thread#, sequence#, 'NO' from v$log where group# = ?", current);
+    ship(conn, current);
     update(conn, "update v$log set status = 'CURRENT', sequence# = (select max(sequence#) + 1 from v$log) where group# = ?", next);
+  }
+
+  /** Redo transport: the log group's archived log also arrives, not applied, at each valid standby destination known. */
+  private static void ship(Connection conn, Object group) throws SQLException
+  {
+    List standbys = new ArrayList();
+    PreparedStatement stmt = conn.prepareStatement("select db_unique_name from v$archive_dest where target = 'STANDBY' and status = 'VALID'");
+    try
+    {
+      ResultSet rs = stmt.executeQuery();
+      while (rs.next())
+        standbys.add(rs.getString(1));
+    }
+    finally
+    {
+      stmt.close();
+    }
+    Object[] log = new Object[5];
+    stmt = conn.prepareStatement("select a.name, a.blocks, a.block_size, a.thread#, a.sequence# from v$archived_log a, v$log l "
+                                 + "where l.group# = ? and a.thread# = l.thread# and a.sequence# = l.sequence#");
+    try
+    {
+      stmt.setObject(1, group);
+      ResultSet rs = stmt.executeQuery();
+      rs.next();
+      for (int i = 0; i < log.length; i++)
+        log[i] = rs.getObject(i + 1);
+    }
+    finally
+    {
+      stmt.close();
+    }
+    for (Object name : standbys)
+    {
+      Connection standby = (name == null) ? null : oracle.sysman.util.jdbc.ConnectionFactory.openKnown((String) name);
+      if (standby == null)
+        continue;
+      try
+      {
+        update(standby, "insert into v$archived_log (name, blocks, block_size, deleted, thread#, sequence#, applied) "
+                        + "values (?, ?, ?, 'NO', ?, ?, 'NO')", log);
+      }
+      finally
+      {
+        standby.close();
+      }
+    }
   }
 
   // ---------------------------------------------------------------- ALTER DATABASE

@@ -1,10 +1,15 @@
 // Stand-in for the database package dbms_drs (host): the standby configuration's broker. It
 // carries out the broker command a request holds on the views the configuration is read from:
 // v$database (protection mode, fast-start failover, role, broker), v$dataguard_config (the
-// members and their roles) and v$archive_dest (the redo transport to each standby).
+// members and their roles) and v$archive_dest (the redo transport to each standby). A change of
+// the configuration (protection mode, roles, removal) is carried out on every member's database
+// the stand-in knows, as the broker sends it to the brokers of the other members.
 package dbstandin.pkg;
 
+import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,7 +35,16 @@ public class DbmsDrs
       for (int i = 0; i < MODES.length; i++)
         if (MODES[i][0].equalsIgnoreCase(m.group(1)))
         {
-          c.update("update v$database set protection_mode = ?", MODES[i][1]);
+          List dbs = members(c);
+          try
+          {
+            for (Object db : dbs)
+              update((Connection) db, "update v$database set protection_mode = ?", MODES[i][1]);
+          }
+          finally
+          {
+            close(dbs);
+          }
           return;
         }
     }
@@ -54,13 +68,25 @@ public class DbmsDrs
       if (role == null)
         throw refused(cmd, "database " + to + " is not in the configuration");
       Object primary = c.value("select db_unique_name from v$dataguard_config where dest_role = 'PRIMARY DATABASE'");
-      c.update("update v$dataguard_config set dest_role = ? where db_unique_name = ?", role, primary);
-      c.update("update v$dataguard_config set dest_role = 'PRIMARY DATABASE' where db_unique_name = ?", to);
-      Object self = c.value("select db_unique_name from v$database");
-      if (to.equalsIgnoreCase(String.valueOf(self)))
-        c.update("update v$database set database_role = 'PRIMARY'");
-      else if (String.valueOf(self).equalsIgnoreCase(String.valueOf(primary)))
-        c.update("update v$database set database_role = ?", String.valueOf(role).replace(" DATABASE", ""));
+      List dbs = members(c);
+      try
+      {
+        for (Object o : dbs)
+        {
+          Connection db = (Connection) o;
+          update(db, "update v$dataguard_config set dest_role = ? where db_unique_name = ?", role, primary);
+          update(db, "update v$dataguard_config set dest_role = 'PRIMARY DATABASE' where db_unique_name = ?", to);
+          Object self = Call.first(db, "select db_unique_name from v$database");
+          if (to.equalsIgnoreCase(String.valueOf(self)))
+            update(db, "update v$database set database_role = 'PRIMARY'");
+          else if (String.valueOf(self).equalsIgnoreCase(String.valueOf(primary)))
+            update(db, "update v$database set database_role = ?", String.valueOf(role).replace(" DATABASE", ""));
+        }
+      }
+      finally
+      {
+        close(dbs);
+      }
       return;
     }
     else if ((m = Pattern.compile("ADD DATABASE " + NAME + " AS CONNECT IDENTIFIER IS " + NAME + " MAINTAINED AS (PHYSICAL|LOGICAL)", F)
@@ -102,8 +128,19 @@ public class DbmsDrs
       boolean all = m.group(2) == null;
       if (all)
       {
-        c.update("delete from v$dataguard_config");
-        c.update("update v$database set dataguard_broker = 'DISABLED'");
+        List dbs = members(c);
+        try
+        {
+          for (Object db : dbs)
+          {
+            update((Connection) db, "delete from v$dataguard_config");
+            update((Connection) db, "update v$database set dataguard_broker = 'DISABLED'");
+          }
+        }
+        finally
+        {
+          close(dbs);
+        }
       }
       else if (c.update("delete from v$dataguard_config where db_unique_name = ?", name(m.group(2))) == 0)
         throw refused(cmd, "database " + name(m.group(2)) + " is not in the configuration");
@@ -113,6 +150,52 @@ public class DbmsDrs
       return;
     }
     throw refused(cmd, "the request is not supported");
+  }
+
+  /** The configuration's members' databases the stand-in knows (v$dataguard_config), the own one first. */
+  private static List members(Call c) throws SQLException
+  {
+    List dbs = new ArrayList();
+    dbs.add(c.conn());
+    Object self = c.value("select db_unique_name from v$database");
+    java.sql.ResultSet rs = c.query("select db_unique_name from v$dataguard_config");
+    try
+    {
+      while (rs.next())
+      {
+        Connection other = String.valueOf(self).equalsIgnoreCase(rs.getString(1)) ? null
+                           : oracle.sysman.util.jdbc.ConnectionFactory.openKnown(rs.getString(1));
+        if (other != null)
+          dbs.add(other);
+      }
+    }
+    finally
+    {
+      rs.close();
+    }
+    return dbs;
+  }
+
+  /** Closes the other members' connections (the own one stays). */
+  private static void close(List dbs) throws SQLException
+  {
+    for (int i = 1; i < dbs.size(); i++)
+      ((Connection) dbs.get(i)).close();
+  }
+
+  private static int update(Connection conn, String sql, Object... binds) throws SQLException
+  {
+    java.sql.PreparedStatement stmt = conn.prepareStatement(sql);
+    try
+    {
+      for (int i = 0; i < binds.length; i++)
+        stmt.setObject(i + 1, binds[i]);
+      return stmt.executeUpdate();
+    }
+    finally
+    {
+      stmt.close();
+    }
   }
 
   private static String name(String quoted)

@@ -31,6 +31,36 @@ public class ConnectionFactory
     }
   }
 
+  /** The logins of the known databases given with them (SID: user, password), for the database stand-in's own work. */
+  private static final Map s_logins = new HashMap();
+
+  /** Makes the database with the SID known under the JDBC URL, with a login the database stand-in may use. */
+  public static void registerDatabase(String sid, String jdbcUrl, String user, String password)
+  {
+    registerDatabase(sid, jdbcUrl);
+    synchronized (s_databases)
+    {
+      s_logins.put(sid.toUpperCase(), new String[] { user, password });
+    }
+  }
+
+  /**
+   * A connection to the known database of the SID with its login, for the database stand-in's own
+   * work across databases (redo shipped to a standby, a broker change on every member); null when
+   * the database or its login is not known.
+   */
+  public static Connection openKnown(String sid) throws SQLException
+  {
+    String url;
+    String[] login;
+    synchronized (s_databases)
+    {
+      url = (String) s_databases.get(sid.toUpperCase());
+      login = (String[]) s_logins.get(sid.toUpperCase());
+    }
+    return (url == null || login == null) ? null : DriverManager.getConnection(url, login[0], login[1]);
+  }
+
   /** The JDBC URL for a connect descriptor. */
   public static String getURL(String descriptor) throws SQLException
   {
