@@ -23,8 +23,9 @@ import oracle.sysman.emo.adm.instance.rsrcpln.RsrcplnMCWInfo;
  * The resource plans (console path database/instance/rsrcpln, the page the object type
  * RESOURCE_PLAN names): lists the plans (marking the active one), opens a plan to view its
  * directives (event view, oname) or to edit them (edit), shows and edits the automatic switching
- * of its consumer groups (groupSwitching; cells posted as groupSwitchingTable:column:row), and
- * shows (showSql) or applies (apply) the statements of the edits.
+ * of its consumer groups (groupSwitching; cells posted as groupSwitchingTable:column:row), adds
+ * consumer groups to it or removes them (addGroups, removeGroups; groupNames, comma separated),
+ * and shows (showSql) or applies (apply) the statements of the edits.
  */
 public class RsrcplnController extends DBController
 {
@@ -72,6 +73,8 @@ public class RsrcplnController extends DBController
     }
     if (event.equals("groupSwitching") && getMainBean(pageInfo) != null)
       return SWITCHING_PAGE;
+    if ((event.equals("addGroups") || event.equals("removeGroups")) && getMainBean(pageInfo) != null)
+      ((RsrcplnBean) getMainBean(pageInfo)).moveDirectives(request.getParameter("groupNames"), event.equals("addGroups"));
     return null;
   }
 

@@ -3,6 +3,7 @@ package oracle.sysman.emo.adm.instance.rsrcpln;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.ResourceBundle;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 import oracle.sysman.db.rsc.inst.RsrcMsg;
@@ -93,6 +94,21 @@ public class RsrcplnBean extends DBObject
   public Vector getSelDirectives()
   {
     return plan().selDirectives;
+  }
+
+  /** Moves the directives of the consumer groups named (comma separated) into the plan (add) or out of it. */
+  public void moveDirectives(String names, boolean add)
+  {
+    Vector from = add ? plan().availDirectives : plan().selDirectives;
+    Vector to = add ? plan().selDirectives : plan().availDirectives;
+    for (StringTokenizer t = new StringTokenizer((names == null) ? "" : names, ","); t.hasMoreTokens(); )
+    {
+      String name = t.nextToken().trim().toUpperCase();
+      for (int i = 0; i < from.size(); i++)
+        if (((RsrcplnDirectiveAttributes) from.elementAt(i)).group_or_subplan.equals(name))
+          to.addElement(from.remove(i--));
+    }
+    m_groupSwitching = null;
   }
 
   /** The directives of the plan for consumer groups (not subplans), in the directives' order. */

@@ -8,8 +8,9 @@ import oracle.sysman.emo.adm.DBObjectSQLGenerator;
 
 /**
  * Builds the block applying the edits of a resource plan's directives: in the resource manager's
- * pending area, one update_plan_directive call a changed directive, giving the values that
- * changed (a limit not set as NULL). Nothing changed gives no statement.
+ * pending area, one create_plan_directive call a group added to the plan, one update_plan_directive
+ * call a changed directive, giving the values that changed (a limit not set as NULL), and one
+ * delete_plan_directive call a group removed. Nothing changed gives no statement.
  */
 public class RsrcplnSQLGenerator extends DBObjectSQLGenerator
 {
@@ -38,6 +39,10 @@ public class RsrcplnSQLGenerator extends DBObjectSQLGenerator
     {
       RsrcplnDirectiveAttributes cur = (RsrcplnDirectiveAttributes) e.nextElement();
       RsrcplnDirectiveAttributes org = find(original.selDirectives, cur.group_or_subplan);
+      if (org == null)
+        calls.append("dbms_resource_manager.create_plan_directive(plan => ").append(text(plan.getName()))
+             .append(", group_or_subplan => ").append(text(cur.group_or_subplan))
+             .append(", comment => ").append(text(cur.comments)).append(");\n");
       if (org == null || cur.equals(org))
         continue;
       StringBuffer args = new StringBuffer();
@@ -74,6 +79,13 @@ public class RsrcplnSQLGenerator extends DBObjectSQLGenerator
         continue;
       calls.append("dbms_resource_manager.update_plan_directive(plan => ").append(text(plan.getName()))
            .append(", group_or_subplan => ").append(text(cur.group_or_subplan)).append(args).append(");\n");
+    }
+    for (Enumeration e = original.selDirectives.elements(); e.hasMoreElements(); )
+    {
+      String group = ((RsrcplnDirectiveAttributes) e.nextElement()).group_or_subplan;
+      if (find(current.selDirectives, group) == null)
+        calls.append("dbms_resource_manager.delete_plan_directive(plan => ").append(text(plan.getName()))
+             .append(", group_or_subplan => ").append(text(group)).append(");\n");
     }
     if (calls.length() == 0)
       return "";

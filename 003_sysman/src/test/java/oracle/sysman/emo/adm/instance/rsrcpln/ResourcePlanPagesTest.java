@@ -2,6 +2,7 @@ package oracle.sysman.emo.adm.instance.rsrcpln;
 
 import static org.junit.Assert.assertTrue;
 
+import oracle.sysman.db.adm.MainHomeConsole;
 import oracle.sysman.emo.adm.instance.InstConsole;
 
 import org.junit.BeforeClass;
@@ -10,7 +11,7 @@ import org.junit.Test;
 /**
  * The resource plan pages through the console start: the plans listed, a plan's directives
  * viewed, and the automatic switching of one of its groups edited: the statement shown, then
- * applied and read back.
+ * applied and read back; on the main home a group added to a plan and another removed.
  */
 public class ResourcePlanPagesTest
 {
@@ -56,5 +57,25 @@ public class ResourcePlanPagesTest
     browser.get(PLAN, "event=edit&oname=DAYTIME");
     page = browser.post(PLAN, "event=groupSwitching");
     assertTrue(page, page.contains("- OLTP | 120 | false | Cancel SQL | false\n"));
+  }
+
+  @Test
+  public void addAGroupToAPlanAndRemoveAnotherOnTheMainHome() throws Exception
+  {
+    MainHomeConsole.start();
+    MainHomeConsole.rows(
+      "insert into dba_rsrc_plans (plan, comments) values ('NIGHT', 'Night plan')",
+      "insert into dba_rsrc_consumer_groups (consumer_group, mandatory) values ('LOADS', 'NO')",
+      "insert into dba_rsrc_consumer_groups (consumer_group, mandatory) values ('REPORTS', 'NO')",
+      "insert into dba_rsrc_plan_directives (plan, group_or_subplan, type, cpu_p1, cpu_p2, cpu_p3, cpu_p4, cpu_p5, "
+      + "cpu_p6, cpu_p7, cpu_p8) values ('NIGHT', 'LOADS', 'CONSUMER_GROUP', 80, 0, 0, 0, 0, 0, 0, 0)");
+    MainHomeConsole browser = MainHomeConsole.login();
+    browser.get(PLAN, "event=edit&oname=NIGHT");
+    browser.post(PLAN, "event=addGroups&groupNames=reports");
+    browser.post(PLAN, "event=removeGroups&groupNames=LOADS");
+    browser.post(PLAN, "event=apply");
+    // the plan directs REPORTS and no longer LOADS
+    String page = browser.get(PLAN, "event=view&oname=NIGHT");
+    assertTrue(page, page.contains("- REPORTS |") && !page.contains("LOADS"));
   }
 }
