@@ -2,7 +2,6 @@ package oracle.sysman.db.rac;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 
 import agent.AgentMain;
@@ -12,8 +11,11 @@ import oracle.sysman.db.adm.MainHomeConsole;
 import oracle.sysman.util.jdbc.ConnectionFactory;
 
 /**
- * The console started on the settings of src/test/resources/rac (the cluster database racdb), the
- * agent of its hosts over a copy of rac/host (the cluster's state in crs/), and a browser session.
+ * The console started on the main home with a cluster of the user's own: the repository rows of
+ * rac/cluster.sql (the cluster crs, its cluster database racdb and the instances), the database
+ * rows of rac/clusterdb.sql in orcl, which serves the cluster database's SIDs; the agent of its
+ * hosts over a copy of rac/host (the cluster's state in crs/, the conversion tool; it reads the
+ * cluster database from orcl through targets.properties), and a browser session.
  */
 public class RacConsole extends ConsoleBrowser
 {
@@ -30,13 +32,7 @@ public class RacConsole extends ConsoleBrowser
   /** A browser session on the pages of the target given (target=...&type=...). */
   public RacConsole(String target)
   {
-    super("rac", target);
-  }
-
-  /** A browser session on the pages of the target given on the console of the home ("." the main home). */
-  public RacConsole(String home, String target)
-  {
-    super(home, target);
+    super(".", target);
   }
 
   /** A new browser session on the cluster database, logged in to it. */
@@ -45,19 +41,8 @@ public class RacConsole extends ConsoleBrowser
     return new RacConsole().loginAs("system", "manager", "NORMAL");
   }
 
-  /** A new browser session on the main home's cluster database (startMainHome), logged in to it. */
-  public static RacConsole loginMainHome() throws Exception
-  {
-    return new RacConsole(".", TARGET).loginAs("system", "manager", "NORMAL");
-  }
-
-  /**
-   * Starts the console on the main home once, with a cluster of the user's own (the repository rows
-   * of rac/cluster.sql, the database rows of rac/clusterdb.sql in orcl, which serves the cluster
-   * database's SIDs), and the agent of its hosts over a copy of rac/host (it reads the cluster
-   * database from orcl).
-   */
-  public static synchronized void startMainHome() throws Exception
+  /** Starts the console, the cluster's rows and the agent once for all the test classes. */
+  public static synchronized void start() throws Exception
   {
     if (s_host != null)
       return;
@@ -71,23 +56,6 @@ public class RacConsole extends ConsoleBrowser
     MainHomeConsole.repositoryRows("runscript from 'classpath:/rac/cluster.sql'");
     MainHomeConsole.rows("runscript from 'classpath:/rac/clusterdb.sql'");
     agent(s_host, "emrep");
-  }
-
-  /** Starts the agent and the console once for all the test classes. */
-  public static synchronized void start() throws Exception
-  {
-    if (s_host != null)
-      return;
-    s_host = copy("/rac/host");
-    // the console's own host scripts are those the main web application ships
-    Path webapps = Paths.get(RacConsole.class.getResource("/rac/sysman").toURI()).resolve("webapps");
-    if (!Files.exists(webapps))
-      Files.createSymbolicLink(webapps, Paths.get(RacConsole.class.getResource("/sysman/webapps").toURI()));
-    start("rac");
-    // the listener of each instance serves the cluster database
-    for (int i = 1; i <= 2; i++)
-      ConnectionFactory.registerDatabase("racdb" + i, "jdbc:h2:mem:racdb;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
-    agent(s_host, "emrep_rac");
   }
 
   /** A host file of the cluster, as the agent's host has it now. */

@@ -4,8 +4,8 @@ import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
+
+import oracle.sysman.db.adm.MainHomeConsole;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,9 +24,7 @@ public class RacDrillDownsConsoleTest
   public static void start() throws Exception
   {
     RacConsole.start();
-    Connection c = DriverManager.getConnection("jdbc:h2:mem:racdb;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE", "system", "manager");
-    c.createStatement().execute("runscript from 'classpath:/rac/racperf.sql'");
-    c.close();
+    MainHomeConsole.rows("runscript from 'classpath:/rac/racperf.sql'");
   }
 
   @Test

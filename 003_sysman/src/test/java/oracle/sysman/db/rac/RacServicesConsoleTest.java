@@ -20,13 +20,13 @@ public class RacServicesConsoleTest
   @BeforeClass
   public static void start() throws Exception
   {
-    RacConsole.startMainHome();
+    RacConsole.start();
   }
 
   @Test
   public void serviceCreatedOnceNamedThenStoppedOnAnInstance() throws Exception
   {
-    RacConsole b = new RacConsole(".", RacConsole.TARGET);
+    RacConsole b = new RacConsole();
     String page = b.get(SERVICES, "event=doLoad");
     assertContains(page, "page: /rac/creds");
     page = b.post(SERVICES, "event=loadMain&userName=system&secretPassword=manager"

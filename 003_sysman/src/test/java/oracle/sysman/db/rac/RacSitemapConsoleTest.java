@@ -7,7 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The cluster pages through the console start on the cluster test home: the cluster database's
+ * The cluster pages of the main home's cluster (RacConsole) through the console: the database's
  * administration and maintenance pages and the launch of the SQL web client (J152), the cluster's
  * interconnects (J153) and a new cluster. The homes themselves: ClusterMainHomeTest.
  */

@@ -20,13 +20,13 @@ public class RacStateConsoleTest
   @BeforeClass
   public static void start() throws Exception
   {
-    RacConsole.startMainHome();
+    RacConsole.start();
   }
 
   @Test
   public void instanceStartedAndShutDownAfterTheHostLoginAndTheSelectionAreGiven() throws Exception
   {
-    RacConsole b = new RacConsole(".", RacConsole.TARGET);
+    RacConsole b = new RacConsole();
     String page = b.get(STATE, "event=doLoad");
     assertContains(page, "page: /rac/creds");
     assertContains(page, "continueEvent = loadStatus");

@@ -38,7 +38,7 @@ public class ClusterWizardsTest
   @BeforeClass
   public static void start() throws Exception
   {
-    RacConsole.startMainHome();
+    RacConsole.start();
     Path home = RacConsole.hostPath("u01/app/db");
     Files.setPosixFilePermissions(home.resolve("bin/rconfig"), PosixFilePermissions.fromString("rwxr-xr-x"));
     MainHomeConsole.repositoryRows("update mgmt_target_properties set property_value = '" + home + "' where target_guid = 'r1' "
@@ -74,7 +74,7 @@ public class ClusterWizardsTest
   /** A session logged in to the cluster database, on its maintenance page (where the wizards start). */
   private static RacConsole maintenance() throws Exception
   {
-    RacConsole browser = RacConsole.loginMainHome();
+    RacConsole browser = RacConsole.login();
     assertTrue(browser.get("rac/racSitemap", "event=doLoad&pageNum=4").contains("page: /rac/softMaint\n"));
     return browser;
   }

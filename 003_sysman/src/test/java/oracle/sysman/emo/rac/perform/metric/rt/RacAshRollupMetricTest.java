@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import oracle.sysman.db.adm.MainHomeConsole;
 import oracle.sysman.db.rac.RacConsole;
 import oracle.sysman.emSDK.emd.dtd.MetricResult;
 import oracle.sysman.emo.perf.metric.ash.AshData;
@@ -40,7 +40,7 @@ public class RacAshRollupMetricTest
   public static void rollUp() throws Exception
   {
     RacConsole.start();
-    Connection db = DriverManager.getConnection("jdbc:h2:mem:racdb;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE", "system", "manager");
+    Connection db = MainHomeConsole.database();
     PreparedStatement ash = db.prepareStatement("insert into gv$active_session_history values (?, ?, ?, 10, 'a1', 7, 3, ?, ?, 0, ?, ?, ?, ?, 4, 5001)");
     // inst, age (s), event#, wait_time (not 0: on CPU), service, module, action, client
     Object[][] samples = { { 1, 30, null, 5, 1111, "ORDERS", "ENTRY", "alice" },
