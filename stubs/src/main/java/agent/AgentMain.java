@@ -56,9 +56,22 @@ public class AgentMain
     agent.m_server.join();
   }
 
+  /** The agent's own scripts (under its home, the root folder), put there when the host has none of its own. */
+  private static final String[] SCRIPTS = { "sysman/admin/scripts/db/db_common.pl" };
+
   /** Starts the agent on localhost (port 0 picks a free one) over the root folder. */
   public static AgentMain start(File root, int port, String user, String password) throws Exception
   {
+    for (String script : SCRIPTS)
+    {
+      File file = new File(root, script);
+      if (!file.exists())
+        try (InputStream in = AgentMain.class.getResourceAsStream("/agent/" + script))
+        {
+          file.getParentFile().mkdirs();
+          java.nio.file.Files.copy(in, file.toPath());
+        }
+    }
     Server server = new Server();
     ServerConnector connector = new ServerConnector(server);
     connector.setHost("localhost");
