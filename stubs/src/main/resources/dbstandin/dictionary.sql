@@ -161,8 +161,8 @@ create table v$system_wait_class ("WAIT_CLASS_ID" number, "WAIT_CLASS" varchar2(
 create table gv$waitclassmetric ("INST_ID" number, "WAIT_CLASS_ID" number, "TIME_WAITED" number);
 create table gv$osstat ("INST_ID" number, "STAT_NAME" varchar2(64), "VALUE" number);
 create table dba_advisor_findings ("TASK_ID" number, "FINDING_ID" number, "OBJECT_ID" number, "TYPE" varchar2(30), "MESSAGE" varchar2(4000));
-create table dba_advisor_recommendations ("TASK_ID" number, "REC_ID" number, "FINDING_ID" number, "BENEFIT" number);
-create table dba_advisor_actions ("TASK_ID" number, "ACTION_ID" number, "REC_ID" number, "OBJECT_ID" number, "COMMAND" varchar2(64), "ATTR1" varchar2(4000), "ATTR2" varchar2(4000), "ATTR3" varchar2(4000), "ATTR4" varchar2(4000), "ATTR5" clob, "MESSAGE" varchar2(4000));
+create table dba_advisor_recommendations ("TASK_ID" number, "REC_ID" number, "FINDING_ID" number, "BENEFIT" number, "TYPE" varchar2(30));
+create table dba_advisor_actions ("TASK_ID" number, "ACTION_ID" number, "REC_ID" number, "OBJECT_ID" number, "COMMAND" varchar2(64), "ATTR1" varchar2(4000), "ATTR2" varchar2(4000), "ATTR3" varchar2(4000), "ATTR4" varchar2(4000), "ATTR5" clob, "MESSAGE" varchar2(4000), "NUM_ATTR1" number, "COMMAND_ID" number, "FLAGS" number);
 create table dba_advisor_rationale ("TASK_ID" number, "RATIONALE_ID" number, "REC_ID" number, "OBJECT_ID" number, "MESSAGE" varchar2(4000), "ATTR1" varchar2(4000));
 create table dba_refresh ("ROWNER" varchar2(30), "RNAME" varchar2(30), "REFGROUP" number, "IMPLICIT_DESTROY" varchar2(1), "JOB" number, "NEXT_DATE" date, "INTERVAL" varchar2(200), "BROKEN" varchar2(1));
 create table dba_refresh_children ("OWNER" varchar2(30), "NAME" varchar2(30), "TYPE" varchar2(30), "ROWNER" varchar2(30), "RNAME" varchar2(30), "REFGROUP" number);
@@ -206,3 +206,4 @@ create table v$streams_apply_server ("APPLY_NAME" varchar2(30), "SERVER_ID" numb
 create view v_$parameter as select * from v$parameter;
 create view path_view as select any_path path, res from resource_view;
 create view v$asm_diskgroup_stat as select * from v$asm_diskgroup;
+create trigger v$sql_signatures before insert, update on v$sql for each row call "dbstandin.pkg.DbmsOutlnEdit$CursorSignatures";

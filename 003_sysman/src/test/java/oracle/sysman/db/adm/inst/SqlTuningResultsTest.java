@@ -14,6 +14,10 @@ import org.junit.Test;
 public class SqlTuningResultsTest
 {
   private static final String PATH = "database/instance/sqltune";
+  private static final String FINDING = "insert into dba_advisor_findings (task_id, finding_id, object_id, type, message) values ";
+  private static final String REC = "insert into dba_advisor_recommendations (task_id, rec_id, finding_id, benefit) values ";
+  private static final String ACTION = "insert into dba_advisor_actions (task_id, action_id, rec_id, object_id, command, attr1, attr2, "
+                                       + "attr3, attr4, attr5, message) values ";
 
   @BeforeClass
   public static void advisorTask() throws Exception
@@ -23,17 +27,18 @@ public class SqlTuningResultsTest
       "insert into dba_advisor_tasks (task_id, task_name, owner, advisor_name, execution_end, status) "
       + "values (42, 'TASK_42', 'SYSTEM', 'SQL Tuning Advisor', date '2026-12-01', 'COMPLETED')",
       "insert into dba_advisor_objects (task_id, object_id, type, type_id, attr1, attr3, attr4) "
-      + "values (42, 7, 'SQL', 7, 'a1b2c3d4e5f6g', '2949544139', 'SELECT ename FROM scott.emp WHERE ename = :1')",
-      "insert into dba_advisor_findings values (42, 1, 7, 'PROBLEM', 'The statement scans table EMP in full.')",
-      "insert into dba_advisor_findings values (42, 2, 7, 'PROBLEM', 'The optimizer statistics of EMP are stale.')",
-      "insert into dba_advisor_findings values (42, 3, 7, 'PROBLEM', 'A better plan was found.')",
-      "insert into dba_advisor_recommendations values (42, 1, 1, 90)",
-      "insert into dba_advisor_recommendations values (42, 2, 2, 10)",
-      "insert into dba_advisor_recommendations values (42, 3, 3, 60)",
-      "insert into dba_advisor_actions values (42, 1, 1, 7, 'CREATE INDEX', '\"SCOTT\".\"IDX$$_00420001\"', null, '\"SCOTT\".\"EMP\"', '(\"ENAME\")', null, 'Create an index on EMP.')",
-      "insert into dba_advisor_actions values (42, 2, 2, 7, 'GATHER TABLE STATISTICS', 'SCOTT', 'EMP', 'CASCADE', null, null, 'Gather the statistics of EMP.')",
-      "insert into dba_advisor_actions values (42, 3, 3, 7, 'ACCEPT SQL PROFILE', null, null, null, null, null, 'Accept the SQL profile.')",
-      "insert into dba_advisor_rationale values (42, 1, 1, 7, 'An index on ENAME avoids the full scan.', null)");
+      + "values (42, 7, 'SQL', 7, 'a1b2c3d4e5f6g', '2949544139', 'SELECT ename FROM scott.emp WHERE empno = :1')",
+      FINDING + "(42, 1, 7, 'PROBLEM', 'The statement scans table EMP in full.')",
+      FINDING + "(42, 2, 7, 'PROBLEM', 'The optimizer statistics of EMP are stale.')",
+      FINDING + "(42, 3, 7, 'PROBLEM', 'A better plan was found.')",
+      REC + "(42, 1, 1, 90)",
+      REC + "(42, 2, 2, 10)",
+      REC + "(42, 3, 3, 60)",
+      ACTION + "(42, 1, 1, 7, 'CREATE INDEX', '\"SCOTT\".\"IDX$$_00420001\"', null, '\"SCOTT\".\"EMP\"', '(\"ENAME\")', null, 'Create an index on EMP.')",
+      ACTION + "(42, 2, 2, 7, 'GATHER TABLE STATISTICS', 'SCOTT', 'EMP', 'CASCADE', null, null, 'Gather the statistics of EMP.')",
+      ACTION + "(42, 3, 3, 7, 'ACCEPT SQL PROFILE', null, null, null, null, null, 'Accept the SQL profile.')",
+      "insert into dba_advisor_rationale (task_id, rationale_id, rec_id, object_id, message, attr1) "
+      + "values (42, 1, 1, 7, 'An index on ENAME avoids the full scan.', null)");
   }
 
   @Test
@@ -53,7 +58,7 @@ public class SqlTuningResultsTest
 
     page = browser.follow();
     assertTrue(page, page.startsWith("page: /database/instance/sqlt/sqltuneResults"));
-    assertTrue(page, page.contains("SQLText = SELECT ename FROM scott.emp WHERE ename = :1"));
+    assertTrue(page, page.contains("SQLText = SELECT ename FROM scott.emp WHERE empno = :1"));
     assertTrue(page, page.contains("The statement scans table EMP in full."));
 
     page = browser.post(PATH, "event=implement&recommendation=index&indexActions:selected=0&showSQL=on");
@@ -66,6 +71,11 @@ public class SqlTuningResultsTest
 
     page = browser.post(PATH, "event=implement&recommendation=profile");
     assertTrue(page, page.contains("mainText = The SQL profile has been created."));
+    // the profile applies to the cursor of the statement (its signatures the server's, of its text)
+    PerfConsole.run("update v$sql set exact_matching_signature = null, force_matching_signature = null "
+                    + "where sql_id = 'a1b2c3d4e5f6g'");
+    page = browser.get("database/instance/sqlDetail", "event=doLoad&pageNum=4&sql_id=a1b2c3d4e5f6g&refreshChoice=RT_MAN");
+    assertTrue(page, page.contains("| SQL Profile | DEFAULT | ENABLED"));
     page = browser.post(PATH, "event=implement&recommendation=index&jobName=IDX_JOB");
     assertTrue(page, page.contains("mainText = The job IDX_JOB has been created."));
   }

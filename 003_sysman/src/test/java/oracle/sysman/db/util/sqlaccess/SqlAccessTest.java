@@ -31,10 +31,6 @@ public class SqlAccessTest
   public void templatesThenTasksOfTheUser() throws Exception
   {
     Connection db = UtilConsole.database();
-    String columns = " (owner varchar2(30), task_id number, task_name varchar2(30), description varchar2(256),"
-                     + " advisor_name varchar2(30), last_modified date)";
-    db.createStatement().execute("create table if not exists dba_advisor_tasks" + columns);
-    db.createStatement().execute("create table if not exists dba_advisor_templates" + columns);
     db.createStatement().execute("insert into dba_advisor_tasks (owner, task_id, task_name, description, advisor_name, last_modified)"
                                  + " values ('system', 7, 'TUNE_ORDERS', 'orders workload', 'SQL Access Advisor',"
                                  + " timestamp '2024-05-02 10:30:00')");
@@ -51,11 +47,6 @@ public class SqlAccessTest
     // the task's recommendations: an index of 2 MB that gains 30 of the task's 40, on 3 statements
     db = UtilConsole.database();
     for (String sql : new String[] {
-           "alter table dba_advisor_recommendations add column if not exists type varchar2(30)",
-           "alter table dba_advisor_actions add column if not exists num_attr1 number",
-           "alter table dba_advisor_actions add column if not exists command_id number",
-           "alter table dba_advisor_actions add column if not exists flags number",
-           "create table if not exists dba_advisor_sqla_rec_sum (task_id number, rec_id number, total_stmts number)",
            "insert into dba_advisor_recommendations (task_id, rec_id, benefit, type) values (7, 1, 30, 'ACTIONS'), (7, 2, 10, 'ACTIONS')",
            "insert into dba_advisor_actions (task_id, action_id, rec_id, command, command_id, num_attr1, attr1, attr2, attr3, attr4)"
            + " values (7, 1, 1, 'CREATE INDEX', 3, 2097152, 'SCOTT', 'ORD_CUST_IX', 'SCOTT.ORDERS', 'USERS'),"
