@@ -9,6 +9,8 @@ insert into dba_users (username) values ('SCOTT');
 insert into dba_users (username) values ('HR');
 create schema if not exists hr;
 create view hr.jobs_v as select 'AD_PRES' job_id from dual;
+insert into dba_objects (owner, object_name, object_type, status) values ('HR', 'JOBS_V', 'VIEW', 'VALID');
+insert into dba_objects (owner, object_name, object_type, status) values ('SCOTT', 'EMP', 'TABLE', 'VALID');
 insert into dba_tablespaces (tablespace_name, contents, status) values ('SYSTEM', 'PERMANENT', 'ONLINE');
 insert into dba_tablespaces (tablespace_name, contents, status) values ('SYSAUX', 'PERMANENT', 'ONLINE');
 insert into dba_tablespaces (tablespace_name, contents, status) values ('USERS', 'PERMANENT', 'ONLINE');

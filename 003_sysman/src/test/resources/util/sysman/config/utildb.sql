@@ -1,16 +1,9 @@
 -- Dictionary views the login reads.
 insert into v$instance (instance_name, host_name, version, status) values ('utildb', 'localhost', '10.2.0.1.0', 'OPEN');
 
--- The schema SCOTT: a view left invalid by a change of its table, and a procedure that does not
--- compile (the dictionary lists the views of SCOTT and the procedures of sys.invalid_code as
--- the invalid objects).
+-- The schema SCOTT.
 create schema if not exists scott;
 create table scott.emp (empno number(4) primary key, ename varchar2(10));
-create view scott.emp_names as select ename from scott.emp;
-create table invalid_code (owner varchar2(30), object_name varchar2(128), object_type varchar2(23), status varchar2(7));
-insert into invalid_code (owner, object_name, object_type, status) values ('SCOTT', 'RAISE_SAL', 'PROCEDURE', 'INVALID');
-drop table dba_objects;
-create view dba_objects as select table_schema owner, table_name object_name, 'VIEW' object_type, 'INVALID' status from information_schema.views union all select owner, object_name, object_type, status from invalid_code;
 
 -- What the cluster conversion reads: a single-instance database on file storage with a recovery area.
 insert into v$database (name, database_role) values ('UTILDB', 'PRIMARY');
