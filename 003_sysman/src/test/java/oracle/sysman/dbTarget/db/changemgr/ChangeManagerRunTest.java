@@ -2,100 +2,225 @@ package oracle.sysman.dbTarget.db.changemgr;
 
 import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 
 import oracle.sysman.db.adm.ConsoleBrowser;
+import oracle.sysman.db.adm.MainHomeConsole;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
- * The change manager's specs run as the console runs them: the spec list from the repository's
- * change-manager package, and the capture jobs that the job system runs in the background.
+ * The change manager from the main home, each step on what the one before made: the capture
+ * wizard captures the tables and the view of the schema HR, a recapture from the spec list takes
+ * the changes, a comparison of the first version with the database finds what each side holds,
+ * and the version and comparison pages show it. The job system stand-in runs the submitted jobs
+ * in the background.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChangeManagerRunTest
 {
-  private static final String TARGET = ChangeManagerConsole.TARGET;
-  private static final String BL = "5A5B5C5D5E5F50515253545556575859";
-  private static final String SS = "6A6B6C6D6E6F60616263646566676869";
+  private static final String T = MainHomeConsole.TARGET + "&cmCtxType=instance";
+  private static final String CAPTURE = "database/changemgr/capture/capture";
+  private static final String CAP_PAGE = "&pageName=/database/changemgr/capture/captureWiz";
 
-  private static Connection s_db;
+  private static MainHomeConsole s_b;
+  /** The baseline the wizard made. */
+  private static String s_bl;
 
   @BeforeClass
   public static void startConsole() throws Exception
   {
-    ChangeManagerConsole.start();
-    s_db = ConsoleBrowser.h2("cmdb;NON_KEYWORDS=VALUE", "system", "manager");
-    ConsoleBrowser.update(s_db, "create schema if not exists HR");
+    MainHomeConsole.start();
+    MainHomeConsole.rows("create schema if not exists HR", "insert into dba_users (username) values ('HR')");
     table("REGIONS");
-    ChangeManagerConsole.repository("insert into mgmt_targets (target_name, target_type, target_guid) values ('cmdb', 'oracle_database', "
-                                    + "'00000000000000000000000000C0FFEE')");
-    // a baseline of the schema HR's tables, owned by the console's user
-    ChangeManagerConsole.repository("insert into mgmt_cm_scopespecs (ss_guid, object_types, flags) values (hextoraw(?), 1, 0)", SS);
-    ChangeManagerConsole.repository("insert into mgmt_cm_scopespec_names (ss_guid, name, match_types) values (hextoraw(?), 'HR', -2)", SS);
-    ChangeManagerConsole.repository("insert into mgmt_cm_baselines (baseline_guid, baseline_name, baseline_owner, target_name, target_type, "
-                                    + "source_name, baseline_ss) values (hextoraw(?), 'HR_TABLES', 'SYSMAN', 'cmdb', 'oracle_database', "
-                                    + "'cmdb', hextoraw(?))", BL, SS);
+    table("COUNTRIES");
+    table("LOCATIONS");
+    view("select NAME from HR.REGIONS");
+    // the target's guid as the repository holds it (a RAW(16)); the main home's settings give orcl the guid "1"
+    // (target.orcl.guid would set it, but other tests key their rows to "1")
+    MainHomeConsole.repositoryRows("update mgmt_target_properties set target_guid = '00000000000000000000000000C0FFEE' where target_guid = "
+                                   + "(select target_guid from mgmt_targets where target_name = 'orcl')",
+                                   "update mgmt_targets set target_guid = '00000000000000000000000000C0FFEE' where target_name = 'orcl'");
+    s_b = MainHomeConsole.login();
   }
 
   private static void table(String name) throws Exception
   {
-    ConsoleBrowser.update(s_db, "create table HR." + name + " (ID number, NAME varchar2(30))");
-    ConsoleBrowser.update(s_db, "insert into dba_objects (owner, object_name, object_type, status, last_ddl_time) values "
-                                + "('HR', ?, 'TABLE', 'VALID', timestamp '2026-12-01 10:00:00')", name);
+    MainHomeConsole.rows("create table HR." + name + " (ID number(4), NAME varchar2(30))",
+                         "insert into dba_objects (owner, object_name, object_type, status, last_ddl_time) values "
+                         + "('HR', '" + name + "', 'TABLE', 'VALID', timestamp '2026-12-01 10:00:00')");
   }
 
-  private final ChangeManagerConsole m_browser = new ChangeManagerConsole();
-
-  @Test
-  public void specListListsTheBaselinesAndTheComparisons() throws Exception
+  /** The view HR.REGION_NAMES with the query, changed now. */
+  private static void view(String query) throws Exception
   {
-    ChangeManagerConsole.repository("insert into mgmt_cm_comparisons (comparison_guid, comparison_name, comparison_owner, comparison_ss, "
-                                    + "left_type, left_name, left_id, left_version, right_type, right_name, right_id) values "
-                                    + "(hextoraw('7A'), 'HR_VS_DB', 'SYSMAN', hextoraw(?), 'B', 'HR_TABLES', hextoraw(?), 1, 'D', "
-                                    + "'cmdb', hextoraw('00000000000000000000000000C0FFEE'))", SS, BL);
-    assertContains(m_browser.request("database/changemgr/specList?" + TARGET + "&specType=BASELINES", null), "HR_TABLES");
-    // the list a session opens first is the one it keeps: the comparisons in a session of their own
-    String page = new ChangeManagerConsole().request("database/changemgr/specList?" + TARGET + "&specType=COMPARISONS", null);
-    assertContains(page, "HR_VS_DB");
-    assertContains(page, "HR_TABLES");
+    MainHomeConsole.rows("create or replace view HR.REGION_NAMES as " + query, "delete from dba_objects where object_name = 'REGION_NAMES'",
+                         "insert into dba_objects (owner, object_name, object_type, status, last_ddl_time) values "
+                         + "('HR', 'REGION_NAMES', 'VIEW', 'VALID', current_timestamp)");
   }
 
-  @Test
-  public void captureMakesAVersionOfTheSchemaObjectsAndARecaptureASecondWithTheChanges() throws Exception
+  private static String request(String path, String form) throws Exception
   {
-    table("COUNTRIES");
-    recapture();
-    assertEquals("COUNTRIES,REGIONS", objects(1));
+    String page = s_b.request(path, form);
+    return (page == null) ? "redirect: " + s_b.location : page;
+  }
 
-    // a new object's definition is hashed through the server's DDL stylesheets, which no home
-    // holds: the second version shows a dropped table
-    ConsoleBrowser.update(s_db, "delete from dba_objects where object_name = 'COUNTRIES'");
-    recapture();
-    assertEquals("REGIONS", objects(2));
-    assertEquals("COUNTRIES,REGIONS", objects(1));
+  private static String repository(String sql) throws Exception
+  {
+    Connection rep = ConsoleBrowser.h2("emrep", "sysman", "sysman");
+    try
+    {
+      return ConsoleBrowser.query(rep, sql);
+    }
+    finally
+    {
+      rep.close();
+    }
+  }
+
+  /** Waits until no job runs; fails with the output of one that did not succeed (status bucket -5). */
+  private static void jobsDone() throws Exception
+  {
+    String running = "select count(*) from mgmt_job_exec_summary where coalesce(status_bucket, -1) in (-1, -2)";
+    for (int i = 0; i < 100 && !"0".equals(repository(running)); i++)
+      Thread.sleep(100);
+    assertEquals(repository("select max(cast(output as varchar2(4000))) from mgmt_job_exec_summary"), "0",
+                 repository("select count(*) from mgmt_job_exec_summary where status_bucket <> -5"));
   }
 
   /** The names of the baseline's objects in the version, in order. */
   private static String objects(int version) throws Exception
   {
-    return ChangeManagerConsole.queryRepository(
-      "select listagg(object_name, ',') within group (order by object_name) from mgmt_cm_baseline_objects where object_schema = 'HR' "
-      + "and first_version <= " + version + " and last_version >= " + version);
+    return repository("select listagg(object_name, ',') within group (order by object_name) from mgmt_cm_baseline_objects "
+                      + "where baseline_guid = hextoraw('" + s_bl + "') and first_version <= " + version + " and last_version >= " + version);
   }
 
-  /** The baseline's recapture from the spec list, waited for until its job succeeded (status bucket -5). */
-  private void recapture() throws Exception
+  @Test
+  public void a_captureWizardMakesAVersionOfTheSchemasTables() throws Exception
   {
-    m_browser.request("database/login", "target=cmdb&type=oracle_database&event=apply&userName=system&password=manager&role=NORMAL");
-    m_browser.request("database/changemgr/specList", TARGET + "&specType=BASELINES&event=RECAPTURE_NOW&specListTable:BASELINE_GUID:0=" + BL
-                      + "&specListTable:selected=0");
-    m_browser.request("database/changemgr/specList", TARGET + "&specType=BASELINES&event=recaptureOK&guid=" + BL + "&source=cmdb");
-    String running = "select count(*) from mgmt_job_exec_summary where coalesce(status_bucket, -1) in (-1, -2)";
-    for (int i = 0; i < 100 && !"0".equals(ChangeManagerConsole.queryRepository(running)); i++)
+    assertContains(request("database/changemgr/capture/captureWizSource?" + T + "&event=launchCapture", null), "target = orcl");
+    String page = request(CAPTURE, T + "&event=goto&source=captureNav&value=2" + CAP_PAGE + "Source&newName=HR_BL");
+    assertContains(page, "page: /database/changemgr/capture/captureWizObject");
+    page = request(CAPTURE, T + "&event=addScopeItems" + CAP_PAGE + "Object&TABLE=on&VIEW=on");
+    assertContains(page, "page: /database/changemgr/capture/captureWizAddScopeItems");
+    // the schemas of the database in order: HR first
+    page = request(CAPTURE, T + "&event=goto&source=captureNav&value=2" + CAP_PAGE + "AddScopeItems&itemsTable:selected=0");
+    assertContains(page, "page: /database/changemgr/capture/captureWizObject");
+    page = request(CAPTURE, T + "&event=goto&source=captureNav&value=3" + CAP_PAGE + "Object&TABLE=on&VIEW=on");
+    assertContains(page, "page: /database/changemgr/capture/captureWizJobOpt");
+    page = request(CAPTURE, T + "&event=goto&source=captureNav&value=4" + CAP_PAGE + "JobOpt");
+    assertContains(page, "page: /database/changemgr/capture/captureWizReview");
+    page = request(CAPTURE, T + "&event=finishCapture" + CAP_PAGE + "Review");
+    assertTrue(page, page.startsWith("redirect: ") && page.contains("specList"));
+    jobsDone();
+    s_bl = repository("select rawtohex(baseline_guid) from mgmt_cm_baselines where baseline_name = 'HR_BL'");
+    assertEquals("COUNTRIES,LOCATIONS,REGIONS,REGION_NAMES", objects(1));
+    assertContains(request("database/changemgr/specList?" + T + "&specType=BASELINES", null), "HR_BL");
+  }
+
+  @Test
+  public void b_recaptureMakesASecondVersionWithTheChanges() throws Exception
+  {
+    // JOBS is new, COUNTRIES dropped, REGIONS and REGION_NAMES changed, LOCATIONS as it was
+    table("JOBS");
+    view("select ID, NAME from HR.REGIONS");
+    MainHomeConsole.rows("delete from dba_objects where object_name = 'COUNTRIES'", "alter table HR.REGIONS add CODE char(2)",
+                         "update dba_objects set last_ddl_time = timestamp '2026-12-02 10:00:00' where object_name = 'REGIONS'");
+    request("database/changemgr/specList", T + "&specType=BASELINES&event=RECAPTURE_NOW&specListTable:BASELINE_GUID:0=" + s_bl
+            + "&specListTable:selected=0");
+    // the recapture runs on the baseline's database with the session's login to it
+    request("database/changemgr/specList", T + "&specType=BASELINES&event=recaptureOK&guid=" + s_bl);
+    jobsDone();
+    assertEquals("JOBS,LOCATIONS,REGIONS,REGION_NAMES", objects(2));
+    assertEquals("COUNTRIES,LOCATIONS,REGIONS,REGION_NAMES", objects(1));
+    // the changed table is a new row of version 2, the unchanged one spans both
+    assertEquals("2", repository("select count(*) from mgmt_cm_baseline_objects where object_name = 'REGIONS'"));
+    assertEquals("1-2", repository("select first_version || '-' || last_version from mgmt_cm_baseline_objects where object_name = 'LOCATIONS'"));
+  }
+
+  private static final String CMP = "7A7B7C7D7E7F70717273747576777879";
+
+  @Test
+  public void c_comparisonOfTheFirstVersionAndTheDatabaseFindsLeftOnlyRightOnlySameAndDifferentObjects() throws Exception
+  {
+    MainHomeConsole.repositoryRows("insert into mgmt_cm_comparisons (comparison_guid, comparison_name, comparison_owner, comparison_ss, "
+                                   + "left_type, left_name, left_id, left_version, right_type, right_name, right_id) "
+                                   + "select hextoraw('" + CMP + "'), 'HR_1_NOW', 'sysman', baseline_ss, 'B', 'HR_BL', baseline_guid, 1, 'D', "
+                                   + "'orcl', hextoraw('00000000000000000000000000C0FFEE') from mgmt_cm_baselines where baseline_name = 'HR_BL'");
+    String list = "database/changemgr/specList?" + T + "&specType=COMPARISONS";
+    assertContains(request(list, null), "HR_1_NOW");
+    request("database/changemgr/specList", T + "&specType=COMPARISONS&event=REPEAT_NOW&specListTable:COMPARISON_GUID:0=" + CMP
+            + "&specListTable:selected=0");
+    request("database/changemgr/specList", T + "&specType=COMPARISONS&event=repeatOK&guid=" + CMP);
+    jobsDone();
+    // state 1: left only, 2: right only, 3: same, 4: different
+    assertEquals("COUNTRIES 1,JOBS 2,LOCATIONS 3,REGIONS 4,REGION_NAMES 4",
+                 repository("select listagg(object_name || ' ' || state, ',') within group (order by object_name) "
+                            + "from mgmt_cm_comparison_objects where comparison_guid = hextoraw('" + CMP + "')"));
+  }
+
+  @Test
+  public void d_versionsObjectsAndItsDdlGeneratedShownSavedAndDropped() throws Exception
+  {
+    String v1 = T + "&specType=BASELINES&guid=" + s_bl + "&name=HR_BL&version=1";
+    String page = request("database/changemgr/cmObjectList?" + v1 + "&event=searchCMObject&pageName=/database/changemgr/cmObjectList"
+                          + "&searchSchema=HR", null);
+    assertContains(page, "- HR | COUNTRIES | TABLE | 0\n");
+    assertContains(page, "- HR | REGIONS | TABLE | 0\n");
+
+    String ss = repository("select rawtohex(baseline_ss) from mgmt_cm_baselines where baseline_name = 'HR_BL'");
+    String def = "database/changemgr/specDef?" + T + "&specType=BASELINES&guid=" + s_bl + "&specGuid=" + ss + "&name=HR_BL";
+    request(def, null);
+    // the versions newest first: version 1 is the second row
+    page = request("database/changemgr/specDef", T + "&specType=BASELINES&guid=" + s_bl + "&specGuid=" + ss + "&name=HR_BL"
+                   + "&event=generateVersionDDL&versionsTable:selected=1");
+    assertTrue(page, page.startsWith("redirect: "));
+    String status = "select ddl_status from mgmt_cm_baseline_versions where baseline_guid = hextoraw('" + s_bl + "') and baseline_version = 1";
+    for (int i = 0; i < 50 && !"-5".equals(repository(status)); i++)
       Thread.sleep(100);
-    assertEquals(ChangeManagerConsole.queryRepository("select max(cast(output as varchar2(4000))) from mgmt_job_exec_summary"), "0",
-                 ChangeManagerConsole.queryRepository("select count(*) from mgmt_job_exec_summary where status_bucket <> -5"));
+    assertEquals("-5", repository(status));
+    String regions = "CREATE TABLE \"HR\".\"REGIONS\" (\"ID\" NUMBER(4), \"NAME\" VARCHAR2(30));";
+    assertContains(request(def + "&version=1&event=saveToFile", null), regions);
+    // version 2 has no DDL generated: no file, the page again
+    assertContains(request(def + "&version=2&event=saveToFile", null), "page: ");
+    assertContains(request(def + "&version=1&event=showVersionDDL", null), regions);
+
+    page = request("database/changemgr/specDef", T + "&specType=BASELINES&event=dropVersionDDLConfirmed&specGuid=" + ss
+                   + "&guidOperated=" + s_bl + "&nameOperated=HR_BL&versionOperated=1");
+    assertEquals(null, repository("select ddl from mgmt_cm_baseline_versions where baseline_guid = hextoraw('" + s_bl + "') and baseline_version = 1"));
+  }
+
+  @Test
+  public void e_aCapturedTableOpensReadOnlyFromTheVersion() throws Exception
+  {
+    String page = request("database/changemgr/cmObjectList?" + T + "&specType=BASELINES&guid=" + s_bl + "&name=HR_BL&version=1"
+                          + "&event=viewBLObject&xsname=HR&xoname=REGIONS&xotype=0", null);
+    assertTrue(page, page.startsWith("redirect: "));
+    page = s_b.follow();
+    assertContains(page, "page: /database/schema/viewObject");
+    assertContains(page, "header = View Table: HR.REGIONS");
+    assertContains(page, "createSQL =  \"ID\" NUMBER(4),  \"NAME\" VARCHAR2(30)");
+  }
+
+  @Test
+  public void f_diffViewerShowsTheChangedViewsTreeDdlsAndLineDiff() throws Exception
+  {
+    String page = request("database/changemgr/diffViewer?" + T + "&specType=COMPARISONS&guid=" + CMP + "&version=1&objectType=2"
+                          + "&objectSchema=HR&objectName=REGION_NAMES", null);
+    assertContains(page, "page: /database/changemgr/diffViewer");
+    // the tree: the view's query on each side; the DDLs of both; the line diff: the right side's added line
+    assertContains(page, "lvalue=SELECT\n    \"NAME\"\nFROM \"HR\".\"REGIONS\", rvalue=SELECT\n    \"ID\",\n    \"NAME\"\nFROM \"HR\".\"REGIONS\", text=TEXT}");
+    assertContains(page, "leftDDL = \n    - CREATE OR REPLACE VIEW \"HR\".\"REGION_NAMES\" AS SELECT\n    \"NAME\"\nFROM \"HR\".\"REGIONS\";");
+    assertContains(page, "rightDDL = \n    - CREATE OR REPLACE VIEW \"HR\".\"REGION_NAMES\" AS SELECT\n    \"ID\",\n");
+    assertContains(page, "changeshortdesc = INSERTION\n      leftpos = 2\n");
+    assertContains(page, "righttext =     \"ID\",<br>\n");
+    // an object the comparison does not hold has no differences
+    assertContains(request("database/changemgr/diffViewer?" + T + "&specType=COMPARISONS&guid=" + CMP + "&version=1&objectType=0"
+                           + "&objectSchema=HR&objectName=NONE", null), "diffTree = null");
   }
 }

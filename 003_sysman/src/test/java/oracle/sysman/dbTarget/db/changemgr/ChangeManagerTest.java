@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -12,22 +11,17 @@ import java.util.HashMap;
 import javax.servlet.ServletContext;
 
 import oracle.sysman.dbTarget.db.changemgr.emo.job.CaptureBaselineJob;
-import oracle.sysman.dbTarget.db.changemgr.emo.job.ComparisonJob;
 import oracle.sysman.emSDK.job.CommandManager;
 import oracle.sysman.emSDK.svc.conn.ConnectionService;
-import oracle.sysman.util.jdbc.EMConnection;
-import oracle.sysman.util.jdbc.StatementInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The change manager in the console started on its own settings
- * (changemgr/sysman/config): the capture and comparison job steps as the
- * job system runs them inside the console (J195, J196), the capture
- * wizard over HTTP (J193), the spec list, a recapture run by the job
- * system with the console's login (J191, J192), a version's definition and
- * its DDL (J197, J198).
+ * The change manager's refusals and first pages in the console started on its own settings
+ * (changemgr/sysman/config): the capture step without a baseline, the wizards' first pages, deleting
+ * a spec and a version (ChangeManagerRunTest runs capture, recapture, comparison and the version pages
+ * from the main home).
  */
 public class ChangeManagerTest
 {
@@ -41,13 +35,10 @@ public class ChangeManagerTest
   private static class StepManager implements CommandManager
   {
     final StringBuffer m_output = new StringBuffer();
-    EMConnection m_repConn;
 
     public Connection getConnection() throws SQLException
     {
-      ConnectionService connSrv = (ConnectionService) getServletContext().getAttribute(ConnectionService.class.getName());
-      m_repConn = (EMConnection) connSrv.getConnection(null);
-      return m_repConn;
+      return ((ConnectionService) getServletContext().getAttribute(ConnectionService.class.getName())).getConnection(null);
     }
 
     public String getExecutionId() { return "0123456789ABCDEF0123456789ABCDEF"; }
@@ -55,19 +46,10 @@ public class ChangeManagerTest
     public ServletContext getServletContext() { return ChangeManagerConsole.getServletContext(); }
 
     public void writeOutput(String text) { m_output.append(text).append('\n'); }
-
-    /** The statements the step ran or tried on the repository connection, in order. */
-    String statements()
-    {
-      StringBuffer sb = new StringBuffer();
-      for (int i = 0; i < m_repConn.getSqlHistory().size(); i++)
-        sb.append(((StatementInfo) m_repConn.getSqlHistory().elementAt(i)).getSql()).append('\n');
-      return sb.toString();
-    }
   }
 
   @Test
-  public void captureStepConnectsToTheTargetAndAsksTheRepositoryForANewVersion()
+  public void captureStepRefusesAMissingOrUnknownBaseline()
   {
     HashMap params = new HashMap();
     params.put("targetName", "cmdb");
@@ -75,30 +57,13 @@ public class ChangeManagerTest
     params.put("username", "system");
     params.put("password", "manager");
 
-    // the harmless mistake: no baseline to capture
     StepManager mgr = new StepManager();
     assertArrayEquals(new int[] { 3, 1 }, new CaptureBaselineJob().executeCommand("CaptureBaseline", params, mgr));
     assertTrue(mgr.m_output.toString(), mgr.m_output.toString().contains("Missing required parameter: baseline_id"));
 
+    // the repository package makes no version of a baseline it does not have
     params.put("baseline_id", "00112233445566778899AABBCCDDEEFF");
-    mgr = new StepManager();
-    int[] result = new CaptureBaselineJob().executeCommand("CaptureBaseline", params, mgr);
-    // the target was reached through its repository address; the repository package makes
-    // no version of a baseline it does not have
-    assertTrue(mgr.m_output.toString(), mgr.m_output.toString().contains("- openconnection"));
-    assertArrayEquals(new int[] { 4, 7 }, result);
-    assertTrue(mgr.statements(), mgr.statements().contains("mgmt_cm.add_baseline_version(hextoraw(?))"));
-  }
-
-  @Test
-  public void comparisonStepAsksTheRepositoryForANewVersion()
-  {
-    HashMap params = new HashMap();
-    params.put("comparison_id", "FFEEDDCCBBAA99887766554433221100");
-    params.put("comparison_flag", "NONE");
-    StepManager mgr = new StepManager();
-    new ComparisonJob().executeCommand("Comparison", params, mgr);
-    assertTrue(mgr.statements(), mgr.statements().contains("mgmt_cm.add_comparison_version"));
+    assertArrayEquals(new int[] { 4, 7 }, new CaptureBaselineJob().executeCommand("CaptureBaseline", params, new StepManager()));
   }
 
   // ---------------------------------------------------------------- console pages
@@ -172,40 +137,6 @@ public class ChangeManagerTest
     assertEquals("0", queryRepository("select count(*) from mgmt_cm_baselines where baseline_name = 'OLD_BL'"));
   }
 
-  /** A recapture posted without its source: the job of the baseline's database, run with the console's login to it. */
-  @Test
-  public void recaptureNowRunsTheCaptureOfTheBaselinesDatabaseWithTheConsolesLogin() throws Exception
-  {
-    request("database/login", "target=cmdb&type=oracle_database&event=apply&userName=system&password=manager&role=NORMAL");
-    String guid = "3A3B3C3D3E3F30313233343536373839";
-    String ss = "5A5B5C5D5E5F50515253545556575859";
-    // a baseline of the tables (type 0) of the schema SCOTT, which holds one table
-    repository("insert into mgmt_cm_scopespecs (ss_guid, object_types, flags) values (hextoraw(?), 1, 0)", ss);
-    repository("insert into mgmt_cm_scopespec_names (ss_guid, name, match_types) values (hextoraw(?), 'SCOTT', -2)", ss);
-    repository("insert into mgmt_cm_baselines (baseline_guid, baseline_name, baseline_owner, target_name, target_type, baseline_ss)"
-               + " values (hextoraw(?), 'RECAP_BL', 'SYSMAN', 'cmdb', 'oracle_database', hextoraw(?))", guid, ss);
-    Connection db = ChangeManagerConsole.h2("cmdb;NON_KEYWORDS=VALUE", "system", "manager");
-    db.createStatement().execute("create schema if not exists scott");
-    db.createStatement().execute("create table scott.dept (deptno number(2) primary key)");
-    db.createStatement().execute("insert into dba_objects (owner, object_name, object_type, status, created, last_ddl_time, object_id)"
-                                 + " values ('SCOTT', 'DEPT', 'TABLE', 'VALID', sysdate, sysdate, 101)");
-    db.close();
-
-    String page = request("database/changemgr/specList", TARGET + "&specType=BASELINES&event=RECAPTURE_NOW"
-                          + "&specListTable:BASELINE_GUID:0=" + guid + "&specListTable:selected=0");
-    assertTrue(page, page.startsWith("page: /database/changemgr/recaptureNow"));
-    page = request("database/changemgr/specList", TARGET + "&specType=BASELINES&event=recaptureOK&guid=" + guid);
-    assertTrue(page, page.startsWith("redirect: ") && page.contains("specList") && page.contains("refreshSpec"));
-    String sql = "select j.job_name || ' ' || t.target_name || ' ' || e.output from mgmt_job j, mgmt_job_target t, mgmt_job_exec_summary e"
-                 + " where j.job_type = 'CaptureBaseline' and t.job_id = j.job_id and e.job_id = j.job_id and e.output is not null";
-    for (int i = 0; i < 50 && queryRepository(sql) == null; i++)
-      Thread.sleep(100);
-    String job = queryRepository(sql);
-    assertTrue(job, job != null && job.startsWith("BASELINE_CMDB_") && job.contains(" cmdb "));
-    assertTrue(job, job.contains("m_username : system") && job.contains("Captured the baseline version."));
-    assertEquals("DEPT", queryRepository("select object_name from mgmt_cm_baseline_objects where baseline_guid = hextoraw('" + guid + "')"));
-  }
-
   @Test
   public void specDefinitionReadsTheBaselineAndDeletingAVersionCallsThePackage() throws Exception
   {
@@ -221,33 +152,5 @@ public class ChangeManagerTest
                    + "&guidOperated=" + BL_GUID + "&nameOperated=HR_BL&versionOperated=1");
     assertTrue(page, page.contains("Version Error"));
     assertTrue(ChangeManagerConsole.statements().contains("begin mgmt_cm.remove_baseline_version(hextoraw(?),?); end;"));
-  }
-
-  @Test
-  public void versionDdlIsSavedInflatedAndDroppedByThePackage() throws Exception
-  {
-    String ddl = "CREATE TABLE HR.EMP (ID NUMBER);\n";
-    ByteArrayOutputStream packed = new ByteArrayOutputStream();
-    java.util.zip.DeflaterOutputStream dos = new java.util.zip.DeflaterOutputStream(packed);
-    dos.write(ddl.getBytes("UTF-8"));
-    dos.close();
-    repository("insert into mgmt_cm_baselines (baseline_guid, baseline_name, baseline_owner, target_name, target_type)"
-               + " values (hextoraw(?), 'HR_BL', 'SYSMAN', 'cmdb', 'oracle_database')", BL_GUID);
-    repository("insert into mgmt_cm_baseline_versions (baseline_guid, baseline_version, ddl_status, ddl) values (hextoraw(?), 1, -5, ?)",
-               BL_GUID, packed.toByteArray());
-
-    String saved = request("database/changemgr/specDef?" + TARGET + "&specType=BASELINES&event=saveToFile&guid=" + BL_GUID
-                           + "&name=HR_BL&version=1", null);
-    assertEquals(ddl, saved);
-    // a version whose DDL was not generated: no file, the page again
-    String page = request("database/changemgr/specDef?" + TARGET + "&specType=BASELINES&event=saveToFile&guid=" + BL_GUID
-                          + "&name=HR_BL&version=2", null);
-    assertTrue(page, page.startsWith("page: "));
-
-    ChangeManagerConsole.statements();
-    page = request("database/changemgr/specDef", TARGET + "&specType=BASELINES&event=dropVersionDDLConfirmed&specGuid=" + SS_GUID
-                          + "&guidOperated=" + BL_GUID + "&nameOperated=HR_BL&versionOperated=1");
-    assertTrue(page, page.contains("Error Dropddl"));
-    assertTrue(ChangeManagerConsole.statements().contains("begin MGMT_CM.DROP_BASELINE_VERSION_DDL(?,?); end;"));
   }
 }
