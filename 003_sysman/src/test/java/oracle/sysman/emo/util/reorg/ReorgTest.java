@@ -4,8 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 
-import oracle.sysman.db.util.UtilConsole;
-import oracle.sysman.db.util.data.DataDb;
+import oracle.sysman.db.adm.MainHomeConsole;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,13 +20,14 @@ public class ReorgTest
   @BeforeClass
   public static void start() throws Exception
   {
-    DataDb.load();
+    MainHomeConsole.start();
+    MainHomeConsole.rows("insert into dba_users (username) values ('HR')");
   }
 
   @Test
   public void schemasAreFoundAndPicked() throws Exception
   {
-    UtilConsole b = UtilConsole.login();
+    MainHomeConsole b = MainHomeConsole.login();
     assertTrue(b.get(REORG, "event=start").startsWith("page: /database/reorg/reorgObjects\n"));
     String page = b.post(REORG, "event=search&searchType=SCHEMAS&searchSchema=");
     assertTrue(page, page.startsWith("page: /database/reorg/reorgSearch\n"));
@@ -44,16 +44,10 @@ public class ReorgTest
                                    + "  - SCOTT | Schema | N/A"));
 
     // the tables of SCOTT: ORDERS, from the dictionary's tables and objects
-    Connection db = UtilConsole.database();
+    Connection db = MainHomeConsole.database();
     for (String sql : new String[] {
-           "create table if not exists tab$ (obj# number, property bigint)",
-           "create table if not exists user$ (user# number, name varchar2(30))",
-           "create table if not exists obj$ (obj# number, name varchar2(128), type# number, owner# number)",
-           "create table if not exists dba_indexes (owner varchar2(30), index_name varchar2(30), index_type varchar2(27),"
-           + " table_owner varchar2(30), table_name varchar2(30), table_type varchar2(11), tablespace_name varchar2(30))",
-           "alter table dba_tables add column if not exists cluster_name varchar2(30)",
-           "alter table dba_segments add column if not exists segment_type varchar2(18)",
-           "insert into tab$ values (51, 0)", "insert into user$ values (7, 'SCOTT')", "insert into obj$ values (51, 'ORDERS', 2, 7)",
+           "insert into tab$ (obj#, property) values (51, 0)", "insert into user$ (user#, name) values (7, 'SCOTT')",
+           "insert into obj$ (obj#, name, type#, owner#) values (51, 'ORDERS', 2, 7)",
            "insert into dba_tables (owner, table_name, tablespace_name, temporary, dropped, partitioned)"
            + " values ('SCOTT', 'ORDERS', 'USERS', 'N', 'NO', 'NO')" })
       db.createStatement().execute(sql);
