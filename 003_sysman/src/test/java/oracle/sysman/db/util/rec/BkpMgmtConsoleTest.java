@@ -44,10 +44,8 @@ public class BkpMgmtConsoleTest
 
     // the job's report: the backup pieces of its session
     Connection db = RecConsole.database();
-    ConsoleBrowser.update(db, "create table if not exists v$backup_piece_details (session_key number, bs_key number, tag varchar2(32),"
-                              + " piece# number, copy# number, completion_time date, device_type varchar2(17),"
-                              + " size_bytes_display varchar2(4000), compressed varchar2(3), handle varchar2(513))");
-    ConsoleBrowser.update(db, "insert into v$backup_piece_details values (7, 12, 'TAG20240301T020005', 1, 1,"
+    ConsoleBrowser.update(db, "insert into v$backup_piece_details (session_key, bs_key, tag, piece#, copy#, completion_time,"
+                              + " device_type, size_bytes_display, compressed, handle) values (7, 12, 'TAG20240301T020005', 1, 1,"
                               + " timestamp '2024-03-01 02:05:17', 'DISK', '300.00M', 'NO', ?)", "/u01/backup/o1_mf_nnndf.bkp");
     db.close();
     page = browser.get("database/rec/bkpMgmt", "event=reportByJob&objType=jobRpt&jobDesc=BACKUP_ORCL_000001.7");
