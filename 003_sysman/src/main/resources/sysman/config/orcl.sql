@@ -4,6 +4,8 @@ insert into v$parameter (name, value) values ('db_name', 'orcl');
 insert into v$parameter (name, value) values ('statistics_level', 'TYPICAL');
 insert into v$parameter (name, value) values ('timed_statistics', 'TRUE');
 insert into v$parameter (name, value) values ('session_cached_cursors', '20');
+insert into v$parameter (name, value) values ('sga_target', '285212672');
+insert into v$parameter (name, value) values ('sga_max_size', '293601280');
 insert into v$option (parameter, value) values ('Real Application Clusters', 'FALSE');
 insert into session_privs (privilege) values ('SELECT ANY DICTIONARY');
 insert into dba_users (username) values ('SYS');
