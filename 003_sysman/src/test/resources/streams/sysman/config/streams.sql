@@ -11,7 +11,6 @@ insert into v$parameter (name, value) values ('undo_retention', '900');
 insert into v$parameter (name, value) values ('streams_pool_size', '52428800');
 insert into v$parameter (name, value) values ('parallel_max_servers', '20');
 insert into v$parameter (name, value) values ('global_names', 'TRUE');
-create or replace view v_$parameter as select * from v$parameter;
 insert into dba_users (username) values ('SCOTT');
 insert into dba_users (username) values ('STRMADMIN');
 

@@ -7,7 +7,6 @@ insert into dba_users (username) values ('SCOTT');
 -- The repository's functions on resource documents (XPath on the document, the resource's path).
 
 -- The repository: each resource's path and its resource document; ACL documents by object id.
-create or replace view path_view as select any_path path, res from resource_view;
 insert into xdb.xdb$acl (object_id) values ('A1');
 insert into xdb.xdb$acl (object_id) values ('A2');
 insert into xdb.xdb$acl (object_id) values ('A3');

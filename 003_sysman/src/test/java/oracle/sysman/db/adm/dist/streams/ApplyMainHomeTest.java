@@ -8,8 +8,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * An apply process of the test's own on orcl, from the program's own home: its tag and its
- * handlers changed, each read back on the apply's pages.
+ * An apply process of the test's own on orcl, from the program's own home: listed, its tag and
+ * its handlers changed, read back in the apply list and on its handlers page.
  */
 public class ApplyMainHomeTest
 {
@@ -27,14 +27,15 @@ public class ApplyMainHomeTest
   public void tagAndHandlersChanged() throws Exception
   {
     MainHomeConsole b = MainHomeConsole.login();
-    String page = b.get(APPLY, "event=applyParams&applyName=APPLY_ORCL");
-    assertContains(page, "applyTag = 00");
+    String row = "- APPLY_ORCL | n/a | n/a | n/a | STREAMS_Q |  | null | ";
+    assertContains(b.get(APPLY, "event=applyMain"), row + "00 | ENABLED |");
+    b.get(APPLY, "event=applyParams&applyName=APPLY_ORCL");
     b.post(APPLY, "event=updateApplyParams&applyName=APPLY_ORCL&applyTag=1F");
-    assertContains(b.get(APPLY, "event=applyParams&applyName=APPLY_ORCL"), "applyTag = 1F");
+    assertContains(b.get(APPLY, "event=applyMain"), row + "1F | ENABLED |");
 
     b.post(APPLY, "event=updateApplyHandlers&applyName=APPLY_ORCL&ddlHandler=STRMADMIN.DDL_LOG"
                   + "&msgHandler=STRMADMIN.MSG_LOG&precommitHandler=");
-    page = b.get(APPLY, "event=applyHandlers&applyName=APPLY_ORCL");
+    String page = b.get(APPLY, "event=applyHandlers&applyName=APPLY_ORCL");
     assertContains(page, "ddlHandler = STRMADMIN.DDL_LOG");
     assertContains(page, "msgHandler = STRMADMIN.MSG_LOG");
   }

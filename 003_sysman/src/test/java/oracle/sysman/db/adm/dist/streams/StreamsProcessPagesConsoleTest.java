@@ -26,26 +26,13 @@ public class StreamsProcessPagesConsoleTest
     Connection db = StreamsConsole.database();
     try
     {
-      if (!db.getMetaData().getColumns(null, null, "DBA_CAPTURE", "LOGMINER_ID").next())
-        update(db, "alter table dba_capture add (status_change_time date, source_dbid number,"
-             + " use_database_link varchar2(3), logfile_assignment varchar2(8), logminer_id number,"
-             + " max_checkpoint_scn number, required_checkpoint_scn number)");
       update(db, "update dba_capture set required_checkpoint_scn = 115, max_checkpoint_scn = 118");
-      if (!db.getMetaData().getColumns(null, null, "V$STREAMS_CAPTURE", "SID").next())
-        update(db, "alter table v$streams_capture add (capture_time date, enqueue_time date,"
-             + " startup_time date, elapsed_capture_time number, elapsed_rule_time number, elapsed_lcr_time number,"
-             + " sid number, serial# number, capture# number, total_messages_captured number,"
-             + " capture_message_number number, capture_message_create_time date, available_message_number number,"
-             + " available_message_create_time date, total_messages_enqueued number, enqueue_message_number number,"
-             + " enqueue_message_create_time date)");
       update(db, "insert into v$streams_capture (capture_name, state, sid, total_messages_captured,"
              + " total_messages_enqueued) values ('CAPTURE_STRM', 'CAPTURING CHANGES', 31, 420, 400)");
       update(db, "insert into dba_capture_parameters values ('CAPTURE_STRM', 'PARALLELISM', '1', 'NO')");
 
-      update(db, "alter table dba_queue_schedules add if not exists message_delivery_mode varchar2(10)");
       update(db, "update dba_queue_schedules set message_delivery_mode = 'PERSISTENT', total_number = 500,"
              + " total_bytes = 64000, propagation_window = 0, next_time = 'SYSDATE + 1'");
-      update(db, "create table if not exists gv$aq (qid number, total_wait number, average_wait number)");
       update(db, "insert into gv$aq (qid, total_wait, average_wait) values (1, 30, 3)");
 
       update(db, "update dba_apply set ddl_handler = 'STRMADMIN.DDL_LOG', apply_tag = '00'");
