@@ -127,6 +127,8 @@ public class ConsoleMain
   public void stop() throws Exception
   {
     m_server.stop();
+    // the job runner ends before the databases close
+    oracle.sysman.emSDK.job.JobManager.instance().stop();
     for (Iterator it = m_openDatabases.iterator(); it.hasNext(); )
     {
       Connection conn = (Connection) it.next();

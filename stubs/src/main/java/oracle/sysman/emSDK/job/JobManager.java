@@ -1,8 +1,8 @@
 // Stand-in for the console job system (host platform): records a job, its targets, parameters,
 // schedule and first execution in the repository tables of the job system (mgmt_job,
 // mgmt_job_target, mgmt_job_parameter, mgmt_job_schedule, mgmt_job_exec_summary). Credential
-// overrides are not stored. A job due now runs in the background as the job system's worker
-// would: the step class of its job type (jobtypes.properties beside this class) is given the
+// overrides are not stored. A job runs in the background when it comes due (at once when due
+// now) as the job system's worker would, while the console runs (stop() ends the runner): the step class of its job type (jobtypes.properties beside this class) is given the
 // job's parameters, its targets (targetName/targetType, rightTargetName/rightTargetType) and the
 // credential overrides (username, password, role; rightusername, ... for the second target),
 // and the execution's status bucket (-1 scheduled, -2 running, -5 succeeded, -4 problem), step
@@ -37,10 +37,28 @@ public class JobManager
 
   private ServletContext m_context;
 
-  /** The console whose repository and settings the jobs' steps use. */
-  public void setServletContext(ServletContext context)
+  /** The background runner of the jobs' steps, each at its time. */
+  private java.util.concurrent.ScheduledExecutorService m_runner;
+
+  /** The console whose repository and settings the jobs' steps use; the runner starts. */
+  public synchronized void setServletContext(ServletContext context)
   {
     m_context = context;
+    if (m_runner == null || m_runner.isShutdown())
+      m_runner = java.util.concurrent.Executors.newScheduledThreadPool(4, r -> {
+        Thread t = new Thread(r, "job runner");
+        t.setDaemon(true);
+        return t;
+      });
+  }
+
+  /** Stops the runner: the jobs not yet due are dropped, the running steps are interrupted and awaited. */
+  public synchronized void stop() throws InterruptedException
+  {
+    if (m_runner == null)
+      return;
+    m_runner.shutdownNow();
+    m_runner.awaitTermination(30, java.util.concurrent.TimeUnit.SECONDS);
   }
 
   private static String newId()
@@ -75,8 +93,8 @@ public class JobManager
     update(conn, "insert into mgmt_job_exec_summary (execution_id, job_id, status, scheduled_time) "
                  + "values (hextoraw(?), hextoraw(?), ?, ?)",
            new Object[] { execId, jobId, Integer.valueOf(STATUS_SCHEDULED), at });
-    if (m_context != null && !at.after(new Timestamp(System.currentTimeMillis())))
-      run(jobType, execId, targets, params, creds);
+    if (m_context != null)
+      run(jobType, execId, targets, params, creds, Math.max(0, at.getTime() - System.currentTimeMillis()));
     return new String[] { jobId, execId };
   }
 
@@ -128,8 +146,9 @@ public class JobManager
     writeTargetsAndParameters(conn, jobId, targets, params);
   }
 
-  /** Runs the job's step in the background once the caller has committed the execution. */
-  private void run(String jobType, final String execId, Target[] targets, Parameter[] params, JobCredRecord[] creds)
+  /** Runs the job's step in the background after the delay (ms), once the caller has committed the execution. */
+  private synchronized void run(String jobType, final String execId, Target[] targets, Parameter[] params, JobCredRecord[] creds,
+                                long delay)
     throws SQLException
   {
     java.util.Properties types = new java.util.Properties();
@@ -159,7 +178,7 @@ public class JobManager
       for (int k = 0; creds[i].getValues() != null && k < creds[i].getValues().length && k < login.length; k++)
         values.put(sides[i] + login[k], creds[i].getValues()[k]);
     final ServletContext context = m_context;
-    Thread worker = new Thread("job " + execId)
+    Runnable worker = new Runnable()
     {
       public void run()
       {
@@ -180,14 +199,17 @@ public class JobManager
           }
           mgr.status((result[0] == 5) ? -5 : -4, Integer.valueOf(result[0]), mgr.m_output.toString());
         }
+        catch (InterruptedException e)
+        {
+          // the console stops
+        }
         catch (Exception e)
         {
           e.printStackTrace();
         }
       }
     };
-    worker.setDaemon(true);
-    worker.start();
+    m_runner.schedule(worker, delay, java.util.concurrent.TimeUnit.MILLISECONDS);
   }
 
   /** The running step's handle: repository connections of the console, its execution and output. */
