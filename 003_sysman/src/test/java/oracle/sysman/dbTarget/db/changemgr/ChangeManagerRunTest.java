@@ -17,7 +17,7 @@ import org.junit.runners.MethodSorters;
 /**
  * The change manager from the main home, each step on what the one before made: the capture
  * wizard captures the tables and the view of the schema HR, a recapture from the spec list takes
- * the changes, a comparison of the first version with the database finds what each side holds,
+ * the changes, the compare wizard compares the first version with the database (what each side holds),
  * and the version and comparison pages show it. The job system stand-in runs the submitted jobs
  * in the background.
  */
@@ -100,22 +100,29 @@ public class ChangeManagerRunTest
                       + "where baseline_guid = hextoraw('" + s_bl + "') and first_version <= " + version + " and last_version >= " + version);
   }
 
+  /**
+   * Posts the wizard's page (capture or compare, page from) with the form: the move to the step, or
+   * the event; asserts the page it shows (to).
+   */
+  private static void wizard(String wizard, String from, String form, String to) throws Exception
+  {
+    String pages = "/database/changemgr/" + wizard + "/" + wizard + "Wiz";
+    if (form.startsWith("&value="))
+      form = "&event=goto&source=" + wizard + "Nav" + form;
+    assertContains(request("database/changemgr/" + wizard + "/" + wizard, T + "&pageName=" + pages + from + form), "page: " + pages + to);
+  }
+
   @Test
-  public void a_captureWizardMakesAVersionOfTheSchemasTables() throws Exception
+  public void a_captureWizardMakesAVersionOfTheSchemasObjects() throws Exception
   {
     assertContains(request("database/changemgr/capture/captureWizSource?" + T + "&event=launchCapture", null), "target = orcl");
-    String page = request(CAPTURE, T + "&event=goto&source=captureNav&value=2" + CAP_PAGE + "Source&newName=HR_BL");
-    assertContains(page, "page: /database/changemgr/capture/captureWizObject");
-    page = request(CAPTURE, T + "&event=addScopeItems" + CAP_PAGE + "Object&TABLE=on&VIEW=on");
-    assertContains(page, "page: /database/changemgr/capture/captureWizAddScopeItems");
+    wizard("capture", "Source", "&value=2&newName=HR_BL", "Object");
+    wizard("capture", "Object", "&event=addScopeItems&TABLE=on&VIEW=on", "AddScopeItems");
     // the schemas of the database in order: HR first
-    page = request(CAPTURE, T + "&event=goto&source=captureNav&value=2" + CAP_PAGE + "AddScopeItems&itemsTable:selected=0");
-    assertContains(page, "page: /database/changemgr/capture/captureWizObject");
-    page = request(CAPTURE, T + "&event=goto&source=captureNav&value=3" + CAP_PAGE + "Object&TABLE=on&VIEW=on");
-    assertContains(page, "page: /database/changemgr/capture/captureWizJobOpt");
-    page = request(CAPTURE, T + "&event=goto&source=captureNav&value=4" + CAP_PAGE + "JobOpt");
-    assertContains(page, "page: /database/changemgr/capture/captureWizReview");
-    page = request(CAPTURE, T + "&event=finishCapture" + CAP_PAGE + "Review");
+    wizard("capture", "AddScopeItems", "&value=2&itemsTable:selected=0", "Object");
+    wizard("capture", "Object", "&value=3&TABLE=on&VIEW=on", "JobOpt");
+    wizard("capture", "JobOpt", "&value=4", "Review");
+    String page = request(CAPTURE, T + "&event=finishCapture" + CAP_PAGE + "Review");
     assertTrue(page, page.startsWith("redirect: ") && page.contains("specList"));
     jobsDone();
     s_bl = repository("select rawtohex(baseline_guid) from mgmt_cm_baselines where baseline_name = 'HR_BL'");
@@ -143,25 +150,35 @@ public class ChangeManagerRunTest
     assertEquals("1-2", repository("select first_version || '-' || last_version from mgmt_cm_baseline_objects where object_name = 'LOCATIONS'"));
   }
 
-  private static final String CMP = "7A7B7C7D7E7F70717273747576777879";
+  private static final String COMPARE = "database/changemgr/compare/compare";
+  private static final String CMP_PAGE = "&pageName=/database/changemgr/compare/compareWiz";
+  /** The comparison the wizard made. */
+  private static String s_cmp;
 
   @Test
-  public void c_comparisonOfTheFirstVersionAndTheDatabaseFindsLeftOnlyRightOnlySameAndDifferentObjects() throws Exception
+  public void c_compareWizardComparesTheFirstVersionWithTheDatabase() throws Exception
   {
-    MainHomeConsole.repositoryRows("insert into mgmt_cm_comparisons (comparison_guid, comparison_name, comparison_owner, comparison_ss, "
-                                   + "left_type, left_name, left_id, left_version, right_type, right_name, right_id) "
-                                   + "select hextoraw('" + CMP + "'), 'HR_1_NOW', 'sysman', baseline_ss, 'B', 'HR_BL', baseline_guid, 1, 'D', "
-                                   + "'orcl', hextoraw('00000000000000000000000000C0FFEE') from mgmt_cm_baselines where baseline_name = 'HR_BL'");
-    String list = "database/changemgr/specList?" + T + "&specType=COMPARISONS";
-    assertContains(request(list, null), "HR_1_NOW");
-    request("database/changemgr/specList", T + "&specType=COMPARISONS&event=REPEAT_NOW&specListTable:COMPARISON_GUID:0=" + CMP
-            + "&specListTable:selected=0");
-    request("database/changemgr/specList", T + "&specType=COMPARISONS&event=repeatOK&guid=" + CMP);
+    assertContains(request("database/changemgr/compare/compareWizLHS?" + T + "&event=launchCompare", null), "leftDBName = orcl");
+    // left: the baseline's first version; right: the database as it is now
+    request(COMPARE, T + CMP_PAGE + "LHS&leftSourceType=B");
+    assertContains(request(COMPARE, T + CMP_PAGE + "LHS&leftBLName=HR_BL[1]"), "leftSource = HR_BL\n");
+    wizard("compare", "LHS", "&value=2&newName=HR_1_NOW", "RHS");
+    wizard("compare", "RHS", "&value=3&rightSourceType=D&rightDBName=orcl", "Object");
+    wizard("compare", "Object", "&event=addScopeItems&TABLE=on&VIEW=on", "AddScopeItems");
+    // the schemas of the left baseline: HR
+    wizard("compare", "AddScopeItems", "&value=3&itemsTable:selected=0", "Object");
+    wizard("compare", "Object", "&value=4&TABLE=on&VIEW=on", "Option");
+    wizard("compare", "Option", "&value=5", "JobOpt");
+    wizard("compare", "JobOpt", "&value=6", "Review");
+    String page = request(COMPARE, T + "&event=finishCompare" + CMP_PAGE + "Review");
+    assertTrue(page, page.startsWith("redirect: ") && page.contains("specList"));
     jobsDone();
+    s_cmp = repository("select rawtohex(comparison_guid) from mgmt_cm_comparisons where comparison_name = 'HR_1_NOW'");
     // state 1: left only, 2: right only, 3: same, 4: different
     assertEquals("COUNTRIES 1,JOBS 2,LOCATIONS 3,REGIONS 4,REGION_NAMES 4",
                  repository("select listagg(object_name || ' ' || state, ',') within group (order by object_name) "
-                            + "from mgmt_cm_comparison_objects where comparison_guid = hextoraw('" + CMP + "')"));
+                            + "from mgmt_cm_comparison_objects where comparison_guid = hextoraw('" + s_cmp + "')"));
+    assertContains(request("database/changemgr/specList?" + T + "&specType=COMPARISONS", null), "HR_1_NOW");
   }
 
   @Test
@@ -210,7 +227,7 @@ public class ChangeManagerRunTest
   @Test
   public void f_diffViewerShowsTheChangedViewsTreeDdlsAndLineDiff() throws Exception
   {
-    String page = request("database/changemgr/diffViewer?" + T + "&specType=COMPARISONS&guid=" + CMP + "&version=1&objectType=2"
+    String page = request("database/changemgr/diffViewer?" + T + "&specType=COMPARISONS&guid=" + s_cmp + "&version=1&objectType=2"
                           + "&objectSchema=HR&objectName=REGION_NAMES", null);
     assertContains(page, "page: /database/changemgr/diffViewer");
     // the tree: the view's query on each side; the DDLs of both; the line diff: the right side's added line
@@ -220,7 +237,7 @@ public class ChangeManagerRunTest
     assertContains(page, "changeshortdesc = INSERTION\n      leftpos = 2\n");
     assertContains(page, "righttext =     \"ID\",<br>\n");
     // an object the comparison does not hold has no differences
-    assertContains(request("database/changemgr/diffViewer?" + T + "&specType=COMPARISONS&guid=" + CMP + "&version=1&objectType=0"
+    assertContains(request("database/changemgr/diffViewer?" + T + "&specType=COMPARISONS&guid=" + s_cmp + "&version=1&objectType=0"
                            + "&objectSchema=HR&objectName=NONE", null), "diffTree = null");
   }
 }

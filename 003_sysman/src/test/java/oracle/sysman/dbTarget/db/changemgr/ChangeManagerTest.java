@@ -19,9 +19,9 @@ import org.junit.Test;
 
 /**
  * The change manager's refusals and first pages in the console started on its own settings
- * (changemgr/sysman/config): the capture step without a baseline, the wizards' first pages, deleting
- * a spec and a version (ChangeManagerRunTest runs capture, recapture, comparison and the version pages
- * from the main home).
+ * (changemgr/sysman/config): the capture step without a baseline, the capture wizard's login and
+ * name checks, deleting a spec and a version (ChangeManagerRunTest runs capture, recapture,
+ * comparison and the version pages from the main home).
  */
 public class ChangeManagerTest
 {
@@ -95,14 +95,6 @@ public class ChangeManagerTest
     assertTrue(page, page.startsWith("page: /database/changemgr/capture/captureWizSource"));
     assertTrue(page, page.contains("Enter a name that none of your specifications has."));
     assertTrue(page, page.contains("Examine and correct the errors shown."));
-  }
-
-  @Test
-  public void compareWizardStartsOnTheLeftSourcePageWithTheDatabaseOfThePage() throws Exception
-  {
-    String page = request("database/changemgr/compare/compareWizLHS?" + TARGET + "&event=launchCompare", null);
-    assertTrue(page, page.startsWith("page: /database/changemgr/compare/compareWizLHS"));
-    assertTrue(page, page.contains("leftDBName = cmdb"));
   }
 
   // ---------------------------------------------------------------- spec list and definition
