@@ -170,6 +170,19 @@ public class DbmsAqadm
     return "\"" + q[0] + "\".\"AQ$" + table + "_S\"";
   }
 
+  /**
+   * The console's block that lists a queue's subscribers (queue_subscribers(queue) looped into the table it names): the
+   * name, address and protocol of each subscriber of the queue put in that table.
+   */
+  public static void block(Call c) throws SQLException
+  {
+    java.util.regex.Matcher into = java.util.regex.Pattern.compile("(?i)insert\\s+into\\s+([\\w$#\".]+)").matcher(c.block());
+    if (c.block().toLowerCase().indexOf("dbms_aqadm.queue_subscribers") < 0 || !into.find())
+      throw new SQLException("the stand-in's dbms_aqadm runs only the queue subscribers block: " + c.block());
+    String[] q = existingQueue(c);
+    c.update("insert into " + into.group(1) + " select name, address, protocol from " + subscribers(c, q) + " where queue = ?", q[1]);
+  }
+
   /** add_subscriber(queue_name, subscriber, rule, transformation). */
   public static void add_subscriber(Call c) throws SQLException
   {
