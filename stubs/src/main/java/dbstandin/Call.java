@@ -158,7 +158,13 @@ public class Call
   /** Runs a change of the stand-in's tables with the values bound in order; the count of rows changed. */
   public int update(String sql, Object... binds) throws SQLException
   {
-    PreparedStatement stmt = bind(m_conn.prepareStatement(sql), binds);
+    return update(m_conn, sql, binds);
+  }
+
+  /** The same on the connection. */
+  public static int update(Connection conn, String sql, Object... binds) throws SQLException
+  {
+    PreparedStatement stmt = bind(conn.prepareStatement(sql), binds);
     try
     {
       return stmt.executeUpdate();

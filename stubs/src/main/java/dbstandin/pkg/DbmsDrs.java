@@ -39,7 +39,7 @@ public class DbmsDrs
           try
           {
             for (Object db : dbs)
-              update((Connection) db, "update v$database set protection_mode = ?", MODES[i][1]);
+              Call.update((Connection) db, "update v$database set protection_mode = ?", MODES[i][1]);
           }
           finally
           {
@@ -74,13 +74,13 @@ public class DbmsDrs
         for (Object o : dbs)
         {
           Connection db = (Connection) o;
-          update(db, "update v$dataguard_config set dest_role = ? where db_unique_name = ?", role, primary);
-          update(db, "update v$dataguard_config set dest_role = 'PRIMARY DATABASE' where db_unique_name = ?", to);
+          Call.update(db, "update v$dataguard_config set dest_role = ? where db_unique_name = ?", role, primary);
+          Call.update(db, "update v$dataguard_config set dest_role = 'PRIMARY DATABASE' where db_unique_name = ?", to);
           Object self = Call.first(db, "select db_unique_name from v$database");
           if (to.equalsIgnoreCase(String.valueOf(self)))
-            update(db, "update v$database set database_role = 'PRIMARY'");
+            Call.update(db, "update v$database set database_role = 'PRIMARY'");
           else if (String.valueOf(self).equalsIgnoreCase(String.valueOf(primary)))
-            update(db, "update v$database set database_role = ?", String.valueOf(role).replace(" DATABASE", ""));
+            Call.update(db, "update v$database set database_role = ?", String.valueOf(role).replace(" DATABASE", ""));
         }
       }
       finally
@@ -133,8 +133,8 @@ public class DbmsDrs
         {
           for (Object db : dbs)
           {
-            update((Connection) db, "delete from v$dataguard_config");
-            update((Connection) db, "update v$database set dataguard_broker = 'DISABLED'");
+            Call.update((Connection) db, "delete from v$dataguard_config");
+            Call.update((Connection) db, "update v$database set dataguard_broker = 'DISABLED'");
           }
         }
         finally
@@ -181,21 +181,6 @@ public class DbmsDrs
   {
     for (int i = 1; i < dbs.size(); i++)
       ((Connection) dbs.get(i)).close();
-  }
-
-  private static int update(Connection conn, String sql, Object... binds) throws SQLException
-  {
-    java.sql.PreparedStatement stmt = conn.prepareStatement(sql);
-    try
-    {
-      for (int i = 0; i < binds.length; i++)
-        stmt.setObject(i + 1, binds[i]);
-      return stmt.executeUpdate();
-    }
-    finally
-    {
-      stmt.close();
-    }
   }
 
   private static String name(String quoted)
