@@ -1,9 +1,7 @@
 package oracle.sysman.db.dg;
 
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.sql.Connection;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,10 +27,6 @@ class DataguardConsole
   static Path start() throws Exception
   {
     Path host = ConsoleBrowser.copy("/dg/host");
-    // the agent's script of the database checks (the agent stand-in ships none yet)
-    Path script = host.resolve("sysman/admin/scripts/db/db_common.pl");
-    Files.createDirectories(script.getParent());
-    Files.copy(Paths.get(DataguardConsole.class.getResource("/clone/host/" + host.relativize(script)).toURI()), script);
     AgentMain hostAgent = AgentMain.start(host.toFile(), 0, "oracle", "secret");
     MainHomeConsole.start();
     for (String sid : new String[] { "stby", "lstby" })
@@ -42,7 +36,8 @@ class DataguardConsole
       ConsoleBrowser.update(conn, "runscript from 'classpath:/dbstandin/dictionary.sql'");
       ConsoleBrowser.update(conn, "runscript from 'classpath:/dg/" + sid + ".sql'");
       conn.close();
-      ConnectionFactory.registerDatabase(sid, "jdbc:h2:mem:dg_" + sid + ";MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
+      ConnectionFactory.registerDatabase(sid, "jdbc:h2:mem:dg_" + sid + ";MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE",
+                                         "system", "manager");
     }
     MainHomeConsole.rows("runscript from 'classpath:/dg/orcl.sql'");
     MainHomeConsole.repositoryRows("runscript from 'classpath:/dg/repository.sql'");

@@ -229,7 +229,9 @@ public class DataguardConsoleTest
     page = m_browser.follow();
     assertTrue(page, page.contains("mainText = The failover to stby completed."));
     assertTrue(page, page.contains("- stby | Primary | Normal | localhost |  | "));
-    assertTrue(page, page.contains("- orcl | Physical Standby | "));
+    // stby's pages know the switchover made from orcl: lstby was the primary it took over from
+    assertTrue(page, page.contains("- lstby | Physical Standby | "));
+    assertTrue(page, page.contains("- orcl | Logical Standby | "));
 
     // the new primary's configuration removed: the overview lists no database
     page = dg(stby, "confirmRemoveConfig");
@@ -249,10 +251,14 @@ public class DataguardConsoleTest
     String page = verify();
     assertTrue(page, page.contains("- stby | Checking the roles | The database reports the role PHYSICAL STANDBY."));
 
-    // the primary's current log 43 is switched
+    // the primary's current log 43 is switched: the standbys' log details show it received, not applied
+    page = dg(PRIM, "logSummary");
+    assertTrue(page, page.contains("- 1 | 42 | NO") && !page.contains("- 1 | 43 |"));
     page = dg(PRIM, "switchLog");
     assertTrue(page, page.startsWith("page: database/dataguard/dataguardConfig"));
     assertTrue(page, page.contains("mainText = The log was switched."));
+    page = dg(PRIM, "logSummary");
+    assertTrue(page, page.contains("- 1 | 43 | NO"));
 
     assertNull(dg(PRIM, "startTest"));
     page = m_browser.follow();
