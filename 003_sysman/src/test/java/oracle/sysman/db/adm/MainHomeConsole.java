@@ -39,7 +39,7 @@ public class MainHomeConsole extends ConsoleBrowser
   /** Runs the statements (the test's own rows) on the console's repository. */
   public static void repositoryRows(String... sql) throws Exception
   {
-    run(h2("emrep", "sysman", "sysman"), sql);
+    run(h2("emrep;NON_KEYWORDS=VALUE", "sysman", "sysman"), sql);
   }
 
   private static void run(Connection conn, String[] sql) throws Exception
