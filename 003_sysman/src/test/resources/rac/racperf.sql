@@ -15,7 +15,7 @@ insert into v$system_wait_class (wait_class_id, wait_class) values (1740759767, 
 insert into v$system_wait_class (wait_class_id, wait_class) values (2723168908, 'Idle');
 insert into gv$waitclassmetric (inst_id, wait_class_id, time_waited) values (1, 3871361733, 120);
 insert into gv$waitclassmetric (inst_id, wait_class_id, time_waited) values (2, 3871361733, 80);
-insert into gv$waitclassmetric (inst_id, wait_class_id, time_waited) values (1, 1740759767, 30);
+insert into gv$waitclassmetric (inst_id, wait_class_id, time_waited) values (1, 1740759767, 3000);
 insert into gv$waitclassmetric (inst_id, wait_class_id, time_waited) values (2, 2723168908, 9000);
 insert into gv$sysmetric values (1, 'CPU Usage Per Sec', 45);
 insert into gv$sysmetric values (2, 'CPU Usage Per Sec', 15);

@@ -38,7 +38,7 @@ public class ClusterMainHomeTest
     assertContains(page, "text = Metric Collection Errors");
     assertContains(page, "    - 25 | racdb_racdb2 | Database Instance | Tablespaces Full | Space Used (%) | Tablespace USERS is 97 percent full");
     // the active sessions on the CPU, waiting for user I/O and for other events, from the agent
-    assertContains(page, "      - sessions [0.6, 0.0, 0.03]\n");
+    assertContains(page, "      - sessions [0.6, 0.5, 0.03]\n");
     page = b.get("rac/racSitemap", "event=doLoad&pageNum=2");
     assertContains(page, "dbThroughputHeader = Database Throughput (2/2 instances up)");
     assertContains(page, "      text = redo size\n");
