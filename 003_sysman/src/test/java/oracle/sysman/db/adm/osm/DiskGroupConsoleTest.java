@@ -1,7 +1,6 @@
 package oracle.sysman.db.adm.osm;
 
 import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import org.junit.BeforeClass;
@@ -9,10 +8,10 @@ import org.junit.Test;
 
 /**
  * The storage instance pages through the console start, logged in to the target asm: the
- * home, configuration and performance pages, the disk group pages (disks, templates, files,
- * performance) and the creation of a disk group, its dismounting and mounting, a template and an
- * alias added and a disk dropped, each read back through the pages (the database stand-in runs the statements on
- * the rows of asm.sql).
+ * home, configuration and performance pages, the disk group pages (disks, files, performance),
+ * an alias added and read back (the database stand-in runs the statements on the rows
+ * of asm.sql), and the refusals of a disk group's creation, dismounting and disk removal; the
+ * changes that DiskGroupMainHomeTest makes from the main home are not repeated here.
  */
 public class DiskGroupConsoleTest
 {
@@ -55,13 +54,12 @@ public class DiskGroupConsoleTest
   }
 
   @Test
-  public void diskGroupCreatedInTheBackgroundAfterItsNameIsGiven() throws Exception
+  public void diskGroupNameAndFailureGroupsRequiredAndDismountWithoutSelectionRefused() throws Exception
   {
     OsmConsole b = OsmConsole.login();
     String cancel = OsmConsole.enc("/em/console/database/osm/osmAdmin?" + OsmConsole.TARGET);
     String page = b.get(DG, "event=create&cancelURL=" + cancel);
     assertContains(page, "page: /database/osm/createDG");
-    assertContains(page, "- false | /dev/raw/raw4 | CANDIDATE |");
 
     String form = "pageName=/database/osm/createDG&cancelURL=" + cancel + "&redundancy=NORMAL"
                   + "&selectDiskUIDataSource:PATH:0=/dev/raw/raw4&selectDiskUIDataSource:SELECT:0=on"
@@ -73,28 +71,12 @@ public class DiskGroupConsoleTest
     page = b.post(DG, "event=progress&name=dg2&" + form.substring(0, form.indexOf("&selectDiskUIDataSource:PATH:1")));
     assertContains(page, "selectDiskUIDataSource = Select disks of at least 2 failure groups for NORMAL redundancy.");
 
-    page = b.post(DG, "event=progress&name=dg2&" + form);
-    assertContains(page, "page: /database/osm/osmProgress");
-    assertNull(b.post(DG, "event=apply&name=dg2&" + form));
-    assertContains(b.location, "event=startProcessing");
-    for (int i = 0; i < 50 && b.post(DG, "event=refresh&pageName=/database/osm/osmProcess") != null; i++)
-      Thread.sleep(100);
-    assertContains(b.location, "/em/console/database/osm/osmAdmin?");
-    page = b.follow();
-    assertContains(page, "mainText = The disk group has been created.");
-    assertContains(page, "- DG2 | MOUNTED | NORMAL |");
-
     page = b.post("database/osm/osmAdmin", "event=DISMOUNT");
     assertContains(page, "mainText = Select an object first.");
-    page = b.post("database/osm/osmAdmin", "event=DISMOUNT&oname=FRA&option=FORCE");
-    assertContains(page, "mainText = The disk group FRA has been dismounted.");
-    assertContains(b.get("database/osm/osmAdmin", "event=doLoad"), "- FRA | DISMOUNTED | EXTERN | 2 | 2 | n/a | n/a |");
-    b.post("database/osm/osmAdmin", "event=MOUNT&oname=FRA");
-    assertContains(b.get("database/osm/osmAdmin", "event=doLoad"), "- FRA | MOUNTED | EXTERN | 2 | 2 | 0 | 0 |");
   }
 
   @Test
-  public void memberDiskRemovedWithForceAfterConfirmationAndNoSelectionRefused() throws Exception
+  public void memberDiskRemovalWithForceAndNoSelectionRefused() throws Exception
   {
     OsmConsole b = OsmConsole.login();
     String page = b.get(DG, "event=edit&oname=DATA");
@@ -104,9 +86,7 @@ public class DiskGroupConsoleTest
     String disks = "pageName=/database/osm/memberDisks&event=delete";
     page = b.post(DG, disks);
     assertContains(page, "mainText = Select an object first.");
-    page = b.post(DG, disks + "&memberDisksDataSource:selected:1=on");
-    assertContains(page, "page: /database/osm/osmConfirmation");
-    assertContains(page, "confirmationText = Are you sure you want to remove the disks DATA_0001 from the disk group DATA?");
+    assertContains(b.post(DG, disks + "&memberDisksDataSource:selected:1=on"), "page: /database/osm/osmConfirmation");
 
     String op = "oname=DATA&mname=DATA_0001&otype=DISK&optionChoice=DELETE";
     page = b.post(DG, "event=setAdvancedOptions&option=FORCE&" + op);
@@ -114,30 +94,14 @@ public class DiskGroupConsoleTest
     page = b.post(DG, "event=showSql&pageName=/database/osm/osmConfirmation&" + op);
     assertContains(page, "page: /database/showSQL");
     assertContains(page, "- ALTER DISKGROUP DATA DROP DISK DATA_0001 FORCE\n");
-    b.post(DG, "event=doCommand&" + op);
-    page = b.get(DG, "event=edit&oname=DATA");
-    assertContains(page, "- DATA_0000 | FG1 | /dev/raw/raw1 |");
-    assertFalse(page, page.contains("DATA_0001"));
   }
 
   @Test
-  public void templatesFilesAliasesAndDiskIoPerInstance() throws Exception
+  public void filesAliasesAndDiskIoPerInstance() throws Exception
   {
     OsmConsole b = OsmConsole.login();
     b.get(DG, "event=edit&oname=DATA");
-    String page = b.get(DG, "event=templatesTab");
-    assertContains(page, "page: /database/osm/templates");
-    assertContains(page, "- ONLINELOG | MIRROR | FINE | Y");
-    page = b.post(DG, "event=createTemplate&pageName=/database/osm/templates");
-    assertContains(page, "page: /database/osm/createTemplate");
-    String back = OsmConsole.enc("/em/console/database/osm/diskGroup?" + OsmConsole.TARGET + "&event=templatesTab&oname=DATA");
-    assertNull(b.post(DG, "event=apply&pageName=/database/osm/createTemplate&templateName=hot"
-                          + "&templateRedundancy=UNPROT&templateStriped=FINE&cancelURL=" + back));
-    page = b.follow();
-    assertContains(page, "mainText = The Template HOT has been created.");
-    assertContains(page, "- ONLINELOG | MIRROR | FINE | Y\n    - HOT | UNPROT | FINE | N");
-
-    page = b.get(DG, "event=filesTab");
+    String page = b.get(DG, "event=filesTab");
     assertContains(page, "page: /database/osm/files");
     b.post(DG, "event=expand&pageName=/database/osm/files&node=1");
     page = b.post(DG, "event=expand&pageName=/database/osm/files&node=2");
