@@ -27,13 +27,12 @@ public class SgaAdviceGraphTest
   {
     Connection db = DriverManager.getConnection("jdbc:h2:mem:" + name + ";MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE", "sa", "");
     Statement s = db.createStatement();
-    s.execute("create table v$parameter (name varchar2(80), value varchar2(512))");
-    s.execute("insert into v$parameter values ('sga_target', '838860800')");      // 800 MB
-    s.execute("insert into v$parameter values ('sga_max_size', '1258291200')");   // 1200 MB
-    s.execute("create table v$sga_target_advice (sga_size number, sga_size_factor number, "
-              + "estd_db_time number, estd_db_time_factor number, estd_physical_reads number)");
+    s.execute("runscript from 'classpath:/dbstandin/dictionary.sql'");
+    s.execute("insert into v$parameter (name, value) values ('sga_target', '838860800')");      // 800 MB
+    s.execute("insert into v$parameter (name, value) values ('sga_max_size', '1258291200')");   // 1200 MB
     for (int i = 0; i < advice.length; i++)
-      s.execute("insert into v$sga_target_advice values (" + advice[i] + ")");
+      s.execute("insert into v$sga_target_advice (sga_size, sga_size_factor, estd_db_time, estd_db_time_factor, "
+                + "estd_physical_reads) values (" + advice[i] + ")");
     return new EMConnection(db, "sa", "", "NORMAL", name);
   }
 

@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.Statement;
+import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,10 +43,12 @@ public class ImportReadTest
       }
     s_agent = AgentMain.start(root.toFile(), 0, "oracle", "welcome1");
     s_rep = DriverManager.getConnection("jdbc:h2:mem:imprep;MODE=Oracle", "sysman", "sysman");
-    Statement stmt = s_rep.createStatement();
-    stmt.execute("create table mgmt_targets (target_name varchar2(256), target_type varchar2(64), target_guid varchar2(32), emd_url varchar2(256))");
-    stmt.execute("insert into mgmt_targets values ('orcl', 'oracle_database', '1', '" + s_agent.getURL() + "')");
-    stmt.close();
+    s_rep.createStatement().execute("runscript from 'classpath:/sysman/config/repository.sql'");
+    PreparedStatement target = s_rep.prepareStatement("insert into mgmt_targets (target_name, target_type, target_guid, emd_url) "
+                                                      + "values ('orcl', 'oracle_database', '1', ?)");
+    target.setString(1, s_agent.getURL());
+    target.executeUpdate();
+    target.close();
   }
 
   @AfterClass

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.Arrays;
@@ -28,28 +29,32 @@ public class AdvisorRunsOnChartTest
   @Test
   public void latestRunFindingsAndSnapshotIconsOfTheChart() throws Exception
   {
-    Connection db = DriverManager.getConnection("jdbc:h2:mem:hdm;MODE=Oracle;DB_CLOSE_DELAY=-1", "system", "manager");
-    Statement s = db.createStatement();
-    s.execute("create table mgmt_db_latest_hdm_findings (target_guid varchar2(32), task_id number, start_time date, "
-              + "end_time date, finding_id number)");
-    s.execute("insert into mgmt_db_latest_hdm_findings values ('GUID1', 42, date '2024-05-01', date '2024-05-01', 1)");
-    s.execute("insert into mgmt_db_latest_hdm_findings values ('GUID1', 42, date '2024-05-01', date '2024-05-01', 2)");
-    s.execute("create table v$instance (instance_number number, version varchar2(17))");
-    s.execute("insert into v$instance values (1, '10.2.0.1.0')");
-    s.execute("create table v$database (dbid number)");
-    s.execute("insert into v$database values (1234567)");
-    s.execute("create table dba_hist_snapshot (snap_id number, dbid number, instance_number number, "
-              + "begin_interval_time timestamp, end_interval_time timestamp)");
-    String[] ends = { "08:00", "10:00", "11:00", "12:00" };
-    for (int i = 0; i < ends.length; i++)
-      s.execute("insert into dba_hist_snapshot values (" + (10 + i) + ", 1234567, 1, null, timestamp '2024-05-01 "
-                + ends[i] + ":00')");
-    EMConnection conn = new EMConnection(db, "system", "manager", "normal", "localhost:1521:hdm");
-
+    Connection rep = DriverManager.getConnection("jdbc:h2:mem:hdmrep2;MODE=Oracle", "sysman", "sysman");
+    Statement r = rep.createStatement();
+    r.execute("runscript from 'classpath:/sysman/config/repository.sql'");
+    r.execute("insert into mgmt_db_latest_hdm_findings (target_guid, task_id, start_time, end_time, finding_id) "
+              + "values ('GUID1', 42, date '2024-05-01', date '2024-05-01', 1), ('GUID1', 42, date '2024-05-01', date '2024-05-01', 2)");
     HDMTaskCommonAttributes attr = new HDMTaskCommonAttributes();
-    HDMResultsInitializer.initializeHDMTaskInfoFromRepository(attr, "GUID1", conn);
+    HDMResultsInitializer.initializeHDMTaskInfoFromRepository(attr, "GUID1", new EMConnection(rep, "sysman", "sysman", "normal", "emrep"));
     assertEquals("42", attr.getTaskID());
     assertEquals("2", attr.getRecCount());
+    rep.close();
+
+    Connection db = DriverManager.getConnection("jdbc:h2:mem:hdm;MODE=Oracle;DB_CLOSE_DELAY=-1", "system", "manager");
+    Statement s = db.createStatement();
+    s.execute("runscript from 'classpath:/dbstandin/dictionary.sql'");
+    s.execute("insert into v$instance (instance_number, version) values (1, '10.2.0.1.0')");
+    s.execute("insert into v$database (dbid) values (1234567)");
+    String[] ends = { "08:00", "10:00", "11:00", "12:00" };
+    PreparedStatement snap = db.prepareStatement("insert into dba_hist_snapshot (snap_id, dbid, instance_number, end_interval_time) "
+                                                 + "values (?, 1234567, 1, ?)");
+    for (int i = 0; i < ends.length; i++)
+    {
+      snap.setInt(1, 10 + i);
+      snap.setTimestamp(2, at(ends[i]));
+      snap.executeUpdate();
+    }
+    EMConnection conn = new EMConnection(db, "system", "manager", "normal", "localhost:1521:hdm");
 
     HDMWaitsBean bean = new HDMWaitsBean();
     bean.setupConnection(conn);
