@@ -1,13 +1,11 @@
 package oracle.sysman.db.dg;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
-import java.util.List;
-
-import agent.AgentMain;
 
 import oracle.sysman.db.adm.ConsoleBrowser;
 
@@ -49,7 +47,10 @@ public class DataguardStandbyWizardTest
   {
     m_browser = new ConsoleBrowser(".", null);
     assertNull(m_browser.request("database/login", PRIM + "&event=apply&userName=system&password=manager&role=SYSDBA"));
-    String page = create("event=");
+    // the wizard adds to the configuration of the overview it is opened from
+    String page = m_browser.request("database/dataguard", PRIM + "&event=doLoad");
+    assertTrue(page, page.contains("- stby | Physical Standby | "));
+    page = create("event=");
     assertTrue(page, page.startsWith("page: database/dataguard/createName"));
     page = createNext(1, "createName", "&createType=1&spName=prim2");
     assertTrue(page, page.startsWith("page: database/dataguard/createBackup"));
@@ -82,7 +83,10 @@ public class DataguardStandbyWizardTest
     assertTrue(page, page.startsWith("page: database/dataguard/dgRedirect"));
     assertTrue(page, page.contains("jobMsg = The job <b>CLONE_ORCL_000001</b> makes the standby database on host <b>localhost</b>"));
     assertTrue(new File(s_host + "/u01/app/arc/dgarc").isDirectory());
-    List ops = AgentMain.getRemoteOps();
-    assertTrue(((String[]) ops.get(ops.size() - 1))[0].endsWith(" - " + s_host + "/u01/app/arc/dgarc"));
+    assertNotNull(ConsoleBrowser.query(ConsoleBrowser.h2("emrep", "sysman", "sysman"),
+                                       "select job_type from mgmt_job where job_name = ?", "CLONE_ORCL_000001"));
+    // the broker has the new standby
+    page = m_browser.request("database/dataguard", PRIM + "&event=doLoad");
+    assertTrue(page, page.contains("- prim2 | Physical Standby | "));
   }
 }

@@ -165,7 +165,8 @@ public class StandbyTargetService
       return;
     StandbyUtil.logger.info("clearing alerts of " + name + ": " + reason);
     update(rep, all ? "delete from mgmt_current_severity where target_guid = ?"
-                    : "delete from mgmt_current_severity where target_guid = ? and metric_name like 'dataguard%'",
+                    : "delete from mgmt_current_severity where target_guid = ? and metric_guid in "
+                      + "(select metric_guid from mgmt_metrics where metric_name like 'dataguard%')",
            new String[] { guid });
   }
 
