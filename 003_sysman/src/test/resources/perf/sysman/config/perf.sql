@@ -52,8 +52,7 @@ insert into dba_data_files (file_id, file_name, tablespace_name) values (4, '/u0
 -- and a stored outline of its text; the tuning advisor has not run on it.
 update v$sql set sql_fulltext = sql_text, command_type = 3, plan_hash_value = 2949544139, child_number = 0,
   parsing_schema_id = 61, exact_matching_signature = 1234567890, force_matching_signature = 987654321 where sql_id = 'a1b2c3d4e5f6g';
-drop table all_users;
-create view all_users as select user_id, username from dba_users;
+insert into all_users (user_id, username) values (61, 'SCOTT');
 insert into v$sql_plan (sql_id, plan_hash_value, child_number, id, parent_id, operation, optimizer, cost, cardinality, bytes, depth)
   values ('a1b2c3d4e5f6g', 2949544139, 0, 0, null, 'SELECT STATEMENT', 'ALL_ROWS', 1, 1, 20, 0);
 insert into v$sql_plan (sql_id, plan_hash_value, child_number, id, parent_id, operation, options, object_owner, object_name, object_type, cost, cardinality, bytes, depth)
