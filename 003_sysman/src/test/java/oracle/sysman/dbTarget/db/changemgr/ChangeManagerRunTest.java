@@ -40,7 +40,7 @@ public class ChangeManagerRunTest
     table("REGIONS");
     table("COUNTRIES");
     table("LOCATIONS");
-    view("select NAME from HR.REGIONS");
+    view("select NAME from HR.REGIONS", "2026-12-01");
     // the target's guid as the repository holds it (a RAW(16)); the main home's settings give orcl the guid "1"
     // (target.orcl.guid would set it, but other tests key their rows to "1")
     MainHomeConsole.repositoryRows("update mgmt_target_properties set target_guid = '00000000000000000000000000C0FFEE' where target_guid = "
@@ -56,12 +56,12 @@ public class ChangeManagerRunTest
                          + "('HR', '" + name + "', 'TABLE', 'VALID', timestamp '2026-12-01 10:00:00')");
   }
 
-  /** The view HR.REGION_NAMES with the query, changed now. */
-  private static void view(String query) throws Exception
+  /** The view HR.REGION_NAMES with the query, changed on the day. */
+  private static void view(String query, String day) throws Exception
   {
     MainHomeConsole.rows("create or replace view HR.REGION_NAMES as " + query, "delete from dba_objects where object_name = 'REGION_NAMES'",
                          "insert into dba_objects (owner, object_name, object_type, status, last_ddl_time) values "
-                         + "('HR', 'REGION_NAMES', 'VIEW', 'VALID', current_timestamp)");
+                         + "('HR', 'REGION_NAMES', 'VIEW', 'VALID', timestamp '" + day + " 10:00:00')");
   }
 
   private static String request(String path, String form) throws Exception
@@ -135,7 +135,7 @@ public class ChangeManagerRunTest
   {
     // JOBS is new, COUNTRIES dropped, REGIONS and REGION_NAMES changed, LOCATIONS as it was
     table("JOBS");
-    view("select ID, NAME from HR.REGIONS");
+    view("select ID, NAME from HR.REGIONS", "2026-12-02");
     MainHomeConsole.rows("delete from dba_objects where object_name = 'COUNTRIES'", "alter table HR.REGIONS add CODE char(2)",
                          "update dba_objects set last_ddl_time = timestamp '2026-12-02 10:00:00' where object_name = 'REGIONS'");
     request("database/changemgr/specList", T + "&specType=BASELINES&event=RECAPTURE_NOW&specListTable:BASELINE_GUID:0=" + s_bl
