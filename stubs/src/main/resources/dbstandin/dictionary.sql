@@ -57,7 +57,7 @@ create table v$asm_disk ("GROUP_NUMBER" number, "DISK_NUMBER" number, "NAME" var
 create table v$asm_operation ("GROUP_NUMBER" number, "OPERATION" varchar2(5), "STATE" varchar2(4), "POWER" number, "EST_MINUTES" number);
 create table v$asm_template ("GROUP_NUMBER" number, "NAME" varchar2(30), "REDUNDANCY" varchar2(6), "STRIPE" varchar2(6), "SYSTEM" varchar2(1));
 create table v$asm_file ("GROUP_NUMBER" number, "FILE_NUMBER" number, "TYPE" varchar2(20), "REDUNDANCY" varchar2(6), "STRIPED" varchar2(6), "BYTES" number, "SPACE" number, "CREATION_DATE" date, "MODIFICATION_DATE" date);
-create table v$session ("SID" number, "SERIAL#" number, "USERNAME" varchar2(30), "SERVICE_NAME" varchar2(64), "MODULE" varchar2(48), "ACTION" varchar2(32), "CLIENT_IDENTIFIER" varchar2(64));
+create table v$session ("SID" number, "SERIAL#" number, "USERNAME" varchar2(30), "SERVICE_NAME" varchar2(64), "MODULE" varchar2(48), "ACTION" varchar2(32), "CLIENT_IDENTIFIER" varchar2(64), "PROCESS" varchar2(24), "SQL_ID" varchar2(13), "SQL_ADDRESS" varchar2(16), "BLOCKING_SESSION" number, "BLOCKING_SESSION_STATUS" varchar2(11), "WAIT_CLASS" varchar2(64), "EVENT" varchar2(64), "P1" number, "P2" number, "P3" number, "SECONDS_IN_WAIT" number);
 create table dbsnmp.mgmt_response_config ("NAME" varchar2(30), "VALUE" varchar2(30));
 create table dbsnmp.mgmt_baseline_sql ("INSTANCE_NUMBER" number, "SQL_ID" varchar2(13), "HASH_VALUE" varchar2(20), "SQL_TEXT" varchar2(1000), "T_PER_EXEC" number, "EXECUTIONS" number(10));
 create table dbsnmp.mgmt_capture ("INSTANCE_NUMBER" number, "CAPTURE_ID" number, "CAPTURE_TIME" date);
@@ -78,7 +78,7 @@ create table dba_hist_active_sess_history ("DBID" number, "INSTANCE_NUMBER" numb
 create table v$sql_plan ("SQL_ID" varchar2(13), "PLAN_HASH_VALUE" number, "CHILD_NUMBER" number, "ID" number, "PARENT_ID" number, "OPERATION" varchar2(30), "OPTIONS" varchar2(30), "OBJECT_NODE" varchar2(40), "OBJECT_OWNER" varchar2(30), "OBJECT_NAME" varchar2(30), "OBJECT_TYPE" varchar2(20), "OPTIMIZER" varchar2(20), "SEARCH_COLUMNS" number, "POSITION" number, "COST" number, "CARDINALITY" number, "BYTES" number, "OTHER_TAG" varchar2(35), "PARTITION_START" varchar2(64), "PARTITION_STOP" varchar2(64), "PARTITION_ID" number, "OTHER" varchar2(4000), "DISTRIBUTION" varchar2(20), "CPU_COST" number, "IO_COST" number, "TEMP_SPACE" number, "OBJECT#" number, "DEPTH" number, "TIME" number);
 create table dba_sql_profiles ("NAME" varchar2(30), "CATEGORY" varchar2(30), "SIGNATURE" number, "STATUS" varchar2(8), "CREATED" timestamp, "SQL_TEXT" clob, "DESCRIPTION" varchar2(500));
 create table dba_outlines ("NAME" varchar2(30), "OWNER" varchar2(30), "CATEGORY" varchar2(30), "USED" varchar2(6), "TIMESTAMP" date, "ENABLED" varchar2(8), "SQL_TEXT" varchar2(1000));
-create table dba_advisor_tasks ("TASK_ID" number, "TASK_NAME" varchar2(30), "OWNER" varchar2(30), "ADVISOR_NAME" varchar2(30), "EXECUTION_START" date, "EXECUTION_END" date, "STATUS" varchar2(11), "DESCRIPTION" varchar2(256), "LAST_MODIFIED" date, "ADVISOR_ID" number);
+create table dba_advisor_tasks ("TASK_ID" number, "TASK_NAME" varchar2(30), "OWNER" varchar2(30), "ADVISOR_NAME" varchar2(30), "EXECUTION_START" date, "EXECUTION_END" date, "STATUS" varchar2(11), "DESCRIPTION" varchar2(256), "LAST_MODIFIED" date, "ADVISOR_ID" number, "ERROR_MESSAGE" varchar2(4000));
 create table dba_advisor_objects ("TASK_ID" number, "OBJECT_ID" number, "TYPE" varchar2(64), "ATTR1" varchar2(4000), "TYPE_ID" number, "ATTR3" varchar2(4000), "ATTR4" clob);
 create table v$thread ("THREAD#" number);
 create table gv$sysstat ("INST_ID" number, "NAME" varchar2(64), "VALUE" number);
@@ -143,7 +143,7 @@ create table dba_rule_set_rules ("RULE_SET_OWNER" varchar2(30), "RULE_SET_NAME" 
 create table dba_streams_rules ("STREAMS_TYPE" varchar2(11), "STREAMS_NAME" varchar2(30), "RULE_SET_OWNER" varchar2(30), "RULE_SET_NAME" varchar2(30), "RULE_OWNER" varchar2(30), "RULE_NAME" varchar2(30), "RULE_TYPE" varchar2(3), "RULE_SET_TYPE" varchar2(8), "STREAMS_RULE_TYPE" varchar2(7), "SCHEMA_NAME" varchar2(30), "OBJECT_NAME" varchar2(30), "SUBSETTING_OPERATION" varchar2(6), "DML_CONDITION" varchar2(4000), "INCLUDE_TAGGED_LCR" varchar2(3), "SOURCE_DATABASE" varchar2(128), "RULE_CONDITION" clob);
 create table dba_attribute_transformations ("TRANSFORMATION_ID" number, "OWNER" varchar2(30), "NAME" varchar2(30), "FROM_TYPE" varchar2(61), "TO_TYPE" varchar2(91), "ATTRIBUTE" number, "ATTRIBUTE_TRANSFORMATION" varchar2(4000));
 create table all_type_attrs ("OWNER" varchar2(30), "TYPE_NAME" varchar2(30), "ATTR_NAME" varchar2(30), "ATTR_TYPE_NAME" varchar2(30), "ATTR_NO" number);
-create table v$datafile ("NAME" varchar2(513));
+create table v$datafile ("NAME" varchar2(513), "FILE#" number, "BYTES" number);
 create table dba_datapump_jobs ("OWNER_NAME" varchar2(30), "JOB_NAME" varchar2(30), "OPERATION" varchar2(30), "JOB_MODE" varchar2(30), "STATE" varchar2(30));
 create table dba_tab_statistics ("OWNER" varchar2(30), "TABLE_NAME" varchar2(30), "PARTITION_NAME" varchar2(30), "SUBPARTITION_NAME" varchar2(30), "STATTYPE_LOCKED" varchar2(5), "STALE_STATS" varchar2(3), "LAST_ANALYZED" date, "NUM_ROWS" number, "SAMPLE_SIZE" number);
 create table dba_ind_statistics ("OWNER" varchar2(30), "INDEX_NAME" varchar2(30), "TABLE_OWNER" varchar2(30), "TABLE_NAME" varchar2(30), "PARTITION_NAME" varchar2(30), "SUBPARTITION_NAME" varchar2(30), "STATTYPE_LOCKED" varchar2(5), "STALE_STATS" varchar2(3), "LAST_ANALYZED" date, "NUM_ROWS" number, "SAMPLE_SIZE" number);
@@ -160,7 +160,7 @@ create table gv$sql ("INST_ID" number, "SQL_ID" varchar2(13), "ADDRESS" varchar2
 create table v$system_wait_class ("WAIT_CLASS_ID" number, "WAIT_CLASS" varchar2(64));
 create table gv$waitclassmetric ("INST_ID" number, "WAIT_CLASS_ID" number, "TIME_WAITED" number);
 create table gv$osstat ("INST_ID" number, "STAT_NAME" varchar2(64), "VALUE" number);
-create table dba_advisor_findings ("TASK_ID" number, "FINDING_ID" number, "OBJECT_ID" number, "TYPE" varchar2(30), "MESSAGE" varchar2(4000));
+create table dba_advisor_findings ("TASK_ID" number, "FINDING_ID" number, "OBJECT_ID" number, "TYPE" varchar2(30), "MESSAGE" varchar2(4000), "PARENT" number, "IMPACT" number);
 create table dba_advisor_recommendations ("TASK_ID" number, "REC_ID" number, "FINDING_ID" number, "BENEFIT" number, "TYPE" varchar2(30));
 create table dba_advisor_actions ("TASK_ID" number, "ACTION_ID" number, "REC_ID" number, "OBJECT_ID" number, "COMMAND" varchar2(64), "ATTR1" varchar2(4000), "ATTR2" varchar2(4000), "ATTR3" varchar2(4000), "ATTR4" varchar2(4000), "ATTR5" clob, "MESSAGE" varchar2(4000), "NUM_ATTR1" number, "COMMAND_ID" number, "FLAGS" number);
 create table dba_advisor_rationale ("TASK_ID" number, "RATIONALE_ID" number, "REC_ID" number, "OBJECT_ID" number, "MESSAGE" varchar2(4000), "ATTR1" varchar2(4000));
@@ -206,4 +206,9 @@ create table v$streams_apply_server ("APPLY_NAME" varchar2(30), "SERVER_ID" numb
 create view v_$parameter as select * from v$parameter;
 create view path_view as select any_path path, res from resource_view;
 create view v$asm_diskgroup_stat as select * from v$asm_diskgroup;
+create table dba_hist_event_name ("DBID" number, "EVENT_ID" number, "EVENT_NAME" varchar2(64), "WAIT_CLASS" varchar2(64));
+create table dba_hist_sysmetric_summary ("SNAP_ID" number, "DBID" number, "INSTANCE_NUMBER" number, "BEGIN_TIME" timestamp, "END_TIME" timestamp, "GROUP_ID" number, "METRIC_ID" number, "METRIC_NAME" varchar2(64), "AVERAGE" number, "MAXVAL" number);
+create table dba_hist_sqlstat ("SNAP_ID" number, "DBID" number, "INSTANCE_NUMBER" number, "SQL_ID" varchar2(13), "PLAN_HASH_VALUE" number, "MODULE" varchar2(64), "ACTION" varchar2(64), "PARSING_SCHEMA_ID" number, "PARSING_SCHEMA_NAME" varchar2(30), "SHARABLE_MEM" number, "LOADED_VERSIONS" number, "EXECUTIONS_DELTA" number, "ELAPSED_TIME_DELTA" number, "CPU_TIME_DELTA" number, "BUFFER_GETS_DELTA" number, "DISK_READS_DELTA" number, "ROWS_PROCESSED_DELTA" number, "FETCHES_DELTA" number, "END_OF_FETCH_COUNT_DELTA" number, "SORTS_DELTA" number, "LOADS_DELTA" number, "INVALIDATIONS_DELTA" number, "PARSE_CALLS_DELTA" number, "DIRECT_WRITES_DELTA" number, "IOWAIT_DELTA" number, "CLWAIT_DELTA" number, "APWAIT_DELTA" number, "CCWAIT_DELTA" number, "PLSEXEC_TIME_DELTA" number, "JAVEXEC_TIME_DELTA" number);
+create table v$client_stats ("CLIENT_IDENTIFIER" varchar2(64), "STAT_ID" number, "STAT_NAME" varchar2(64), "VALUE" number);
+create table dba_registry ("COMP_ID" varchar2(30), "COMP_NAME" varchar2(255), "VERSION" varchar2(30), "STATUS" varchar2(11), "SCHEMA" varchar2(30));
 create trigger v$sql_signatures before insert, update on v$sql for each row call "dbstandin.pkg.DbmsOutlnEdit$CursorSignatures";

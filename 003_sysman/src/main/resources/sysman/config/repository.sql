@@ -2,7 +2,7 @@
 -- creates them, a home's own repository script then adds its rows).
 create schema if not exists dbsnmp;
 create schema if not exists sysman;
-create table mgmt_targets ("TARGET_NAME" varchar2(256), "TARGET_TYPE" varchar2(64), "TARGET_GUID" varchar2(32), "EMD_URL" varchar2(256), "HOST_NAME" varchar2(256) default 'localhost', "LAST_LOAD_TIME" timestamp, "TYPE_DISPLAY_NAME" varchar2(64));
+create table mgmt_targets ("TARGET_NAME" varchar2(256), "TARGET_TYPE" varchar2(64), "TARGET_GUID" varchar2(32), "EMD_URL" varchar2(256), "HOST_NAME" varchar2(256) default 'localhost', "LAST_LOAD_TIME" timestamp, "TYPE_DISPLAY_NAME" varchar2(64), "TYPE_META_VER" varchar2(8) default '1.0');
 create table mgmt_target_properties ("TARGET_GUID" varchar2(32), "PROPERTY_NAME" varchar2(64), "PROPERTY_VALUE" varchar2(1024));
 create table v$database ("NAME" varchar2(9), "DBID" number(12));
 create table gv$instance ("INST_ID" number, "INSTANCE_NUMBER" number, "INSTANCE_NAME" varchar2(16));
@@ -44,10 +44,10 @@ create table mgmt_ob_admin_hosts ("OB_ADMIN_HOST" varchar2(256), "OB_PATH" varch
 create table mgmt_ob_admin_client_db ("OB_ADMIN_HOST" varchar2(256), "OB_CLIENT_HOST" varchar2(256), "OB_TARGET_GUID" varchar2(32));
 create table mgmt$cluster_interconnects ("CLUSTER_NAME" varchar2(256), "HOST_NAME" varchar2(256), "IF_NAME" varchar2(64), "IF_SUBNET" varchar2(64), "IF_PUBLIC" varchar2(3), "TOTRATE_5MIN" varchar2(32), "TOTERR_5MIN" varchar2(32), "INRATE_5MIN" varchar2(32));
 create table mgmt$racdb_interconnects ("CLUSTER_NAME" varchar2(256), "DB_NAME" varchar2(64), "SID" varchar2(64), "IF_NAME" varchar2(64), "HOST_NAME" varchar2(256), "IF_IP" varchar2(64), "IF_PUBLIC" varchar2(3), "IF_SOURCE" varchar2(64), "XFERRATE_5MIN" varchar2(32), "DB_TARGET" varchar2(256), "INSTANCE_TARGET" varchar2(256));
-create table mgmt_metrics ("METRIC_GUID" varchar2(32), "METRIC_NAME" varchar2(64), "METRIC_COLUMN" varchar2(64), "TARGET_TYPE" varchar2(64), "METRIC_LABEL" varchar2(64), "COLUMN_LABEL" varchar2(64), "SHORT_NAME" varchar2(64), "SHORT_NAME_NLSID" varchar2(64));
+create table mgmt_metrics ("METRIC_GUID" varchar2(32), "METRIC_NAME" varchar2(64), "METRIC_COLUMN" varchar2(64), "TARGET_TYPE" varchar2(64), "METRIC_LABEL" varchar2(64), "COLUMN_LABEL" varchar2(64), "SHORT_NAME" varchar2(64), "SHORT_NAME_NLSID" varchar2(64), "TYPE_META_VER" varchar2(8) default '1.0');
 create table mgmt_current_metrics ("TARGET_GUID" varchar2(32), "METRIC_GUID" varchar2(32), "KEY_VALUE" varchar2(256), "COLLECTION_TIMESTAMP" timestamp, "VALUE" number, "STRING_VALUE" varchar2(4000));
 create table mgmt_metric_thresholds ("TARGET_GUID" varchar2(32), "METRIC_GUID" varchar2(32), "KEY_VALUE" varchar2(256), "WARNING_THRESHOLD" varchar2(256), "CRITICAL_THRESHOLD" varchar2(256), "NUM_OCCURENCES" number);
-create table mgmt_current_severity ("TARGET_GUID" varchar2(32), "METRIC_GUID" varchar2(32), "KEY_VALUE" varchar2(256), "SEVERITY_CODE" integer, "MESSAGE" varchar2(4000), "COLLECTION_TIMESTAMP" timestamp, "MESSAGE_NLSID" varchar2(64), "MESSAGE_PARAMS" varchar2(4000));
+create table mgmt_current_severity ("TARGET_GUID" varchar2(32), "METRIC_GUID" varchar2(32), "KEY_VALUE" varchar2(256), "SEVERITY_CODE" integer, "MESSAGE" varchar2(4000), "COLLECTION_TIMESTAMP" timestamp, "MESSAGE_NLSID" varchar2(64), "MESSAGE_PARAMS" varchar2(4000), "SEVERITY_GUID" raw(16));
 create table mgmt_current_availability ("TARGET_GUID" varchar2(32), "CURRENT_STATUS" number);
 create table mgmt_db_backup_settings ("TARGET_GUID" varchar2(32), "SETTING_NAME" varchar2(64), "SETTING_VALUE" varchar2(4000));
 create table mgmt_rcvcat_config ("RCVCAT_GUID" varchar2(32), "RCVCAT_USERNAME" varchar2(64), "RCVCAT_PASSWORD" varchar2(512), "RCVCAT_CONNECT_STR" varchar2(1024), "RCVCAT_VERSION" varchar2(32), "TARGET_GUID" varchar2(32));
@@ -75,3 +75,4 @@ create view sysman.mgmt_target_properties as select * from mgmt_target_propertie
 create table mgmt_metrics_raw ("TARGET_GUID" varchar2(32), "METRIC_GUID" varchar2(32), "KEY_VALUE" varchar2(256), "COLLECTION_TIMESTAMP" timestamp, "VALUE" number);
 create table mgmt_db_hdm_metric_helper ("TARGET_GUID" varchar2(32), "TASK_AVAILABLE" number);
 create table mgmt_db_latest_hdm_findings ("TARGET_GUID" varchar2(32), "TASK_ID" number, "START_TIME" date, "END_TIME" date, "FINDING_ID" number, "MESSAGE" varchar2(4000), "IMPACT_PCT" number, "REC_TYPE" varchar2(64), "REC_COUNT" number);
+create table mgmt_metric_errors ("TARGET_GUID" varchar2(32), "METRIC_GUID" varchar2(32), "COLL_NAME" varchar2(64), "COLLECTION_TIMESTAMP" timestamp, "METRIC_ERROR_MESSAGE" varchar2(4000));
