@@ -101,6 +101,20 @@ public class DbmsDrs
                + "'STANDBY', ?, ?, 'ASYNCHRONOUS', 180, 0 from v$archive_dest", db, name(m.group(2)));
       return;
     }
+    else if ((m = Pattern.compile("CREATE CONFIGURATION " + NAME + " AS PRIMARY DATABASE IS " + NAME + " CONNECT IDENTIFIER IS "
+                                  + NAME, F).matcher(cmd)).matches())
+    {
+      if (!c.value("select count(*) from v$dataguard_config").toString().equals("0"))
+        throw refused(cmd, "a configuration exists");
+      c.update("insert into v$dataguard_config (db_unique_name, dest_role) values (?, 'PRIMARY DATABASE')", name(m.group(2)));
+      c.update("update v$database set dataguard_broker = 'ENABLED'");
+      return;
+    }
+    else if (cmd.equalsIgnoreCase("ENABLE CONFIGURATION"))
+    {
+      c.update("update v$archive_dest set status = 'VALID', error = null where target = 'STANDBY'");
+      return;
+    }
     else if ((m = Pattern.compile("ENABLE DATABASE " + NAME, F).matcher(cmd)).matches())
     {
       if (c.update("update v$archive_dest set status = 'VALID', error = null where db_unique_name = ?", name(m.group(1))) > 0)
