@@ -35,7 +35,7 @@ public class RconvertWizardTest
     MainHomeConsole.repositoryRows(m + "('crs', 'cluster', 'c1', 'localhost', 'host', 'h1')",
                                    m + "('crs', 'cluster', 'c1', 'node2', 'host', 'h2')",
                                    m + "('crs', 'cluster', 'c1', 'node3', 'host', 'h3')",
-                                   "insert into mgmt_target_properties values ('1', 'OracleHome', '" + home + "')",
+                                   "insert into mgmt_target_properties values ((select target_guid from mgmt_targets where target_name = 'orcl'), 'OracleHome', '" + home + "')",
                                    "insert into mgmt_targets (target_name, target_type, target_guid) values ('localhost:3872', 'oracle_emd', 'a1')",
                                    "insert into mgmt_target_properties values ('a1', 'Version', '10.2.0.1.0')");
     // a single-instance database on file storage with a recovery area

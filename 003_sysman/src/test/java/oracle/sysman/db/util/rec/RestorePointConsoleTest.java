@@ -23,7 +23,7 @@ public class RestorePointConsoleTest
     MainHomeConsole.rows("insert into v$database (dbid, name, log_mode, flashback_on) values (1234567890, 'ORCL', 'ARCHIVELOG', 'NO')",
                          "insert into v$restore_point (name, time, guarantee_flashback_database, storage_size, scn) "
                          + "values ('BEFORE_UPGRADE', timestamp '2024-03-01 10:00:00', 'NO', 0, 1044321)");
-    MainHomeConsole.repositoryRows("insert into mgmt_target_properties values ('1', 'OracleHome', '" + RecConsole.ORACLE_HOME + "')");
+    MainHomeConsole.repositoryRows("insert into mgmt_target_properties values ((select target_guid from mgmt_targets where target_name = 'orcl'), 'OracleHome', '" + RecConsole.ORACLE_HOME + "')");
     ConsoleBrowser.agent(ConsoleBrowser.copy("/rec/host"), "emrep");
   }
 
@@ -82,9 +82,9 @@ public class RestorePointConsoleTest
     assertTrue(page, page.startsWith("page: database/rec/restorePoint/restorePointConfirm.jsp"));
     page = browser.post("database/rec/restorePoint", "event=confirmYes&confirmAction=create&" + RecConsole.HOST_LOGIN);
     assertTrue(page, page.contains("mainText = The restore point BEFORE_PATCH was created."));
-    String script = RecConsole.lastRemoteOp()[1];
-    assertTrue(script, script.startsWith("# The console's database state script"));
-    assertTrue(script, script.contains("@post_startup_sql = (\"CREATE restore point BEFORE_PATCH guarantee flashback database\");"));
-    assertTrue(script, script.endsWith("exit(doDatabaseRestart());\n"));
+    // the state script restarted the database through the host's SQL command-line tool, the restore point made mounted
+    page = browser.get("database/rec/restorePoint", "event=start");
+    assertTrue(page, page.contains("- BEFORE_PATCH | "));
+    assertEquals("OPEN", ConsoleBrowser.query(MainHomeConsole.database(), "select status from v$instance", null));
   }
 }

@@ -41,11 +41,6 @@ public class ChangeManagerRunTest
     table("COUNTRIES");
     table("LOCATIONS");
     view("select NAME from HR.REGIONS", "2026-12-01");
-    // the target's guid as the repository holds it (a RAW(16)); the main home's settings give orcl the guid "1"
-    // (target.orcl.guid would set it, but other tests key their rows to "1")
-    MainHomeConsole.repositoryRows("update mgmt_target_properties set target_guid = '00000000000000000000000000C0FFEE' where target_guid = "
-                                   + "(select target_guid from mgmt_targets where target_name = 'orcl')",
-                                   "update mgmt_targets set target_guid = '00000000000000000000000000C0FFEE' where target_name = 'orcl'");
     s_b = MainHomeConsole.login();
   }
 
