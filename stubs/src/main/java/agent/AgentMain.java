@@ -57,7 +57,7 @@ public class AgentMain
   }
 
   /** The agent's own scripts (under its home, the root folder), put there when the host has none of its own. */
-  private static final String[] SCRIPTS = { "sysman/admin/scripts/db/db_common.pl" };
+  private static final String[] SCRIPTS = { "sysman/admin/scripts/db/db_common.pl", "bin/sqlplus" };
 
   /** Starts the agent on localhost (port 0 picks a free one) over the root folder. */
   public static AgentMain start(File root, int port, String user, String password) throws Exception
@@ -70,6 +70,7 @@ public class AgentMain
         {
           file.getParentFile().mkdirs();
           java.nio.file.Files.copy(in, file.toPath());
+          file.setExecutable(true);
         }
     }
     Server server = new Server();
@@ -162,6 +163,17 @@ public class AgentMain
       if ("remoteop".equals(op))
       {
         remoteOperation(request, response);
+        return;
+      }
+      if ("sqlplus".equals(op))
+      {
+        // the host's SQL command-line tool (bin/sqlplus): its script on the database the console knows by the connect
+        // descriptor of its CONNECT line; the answer is the exit value on the first line, then the tool's output
+        java.io.ByteArrayOutputStream script = new java.io.ByteArrayOutputStream();
+        copy(request.getInputStream(), script);
+        oracle.sysman.emSDK.emd.comm.RemoteOperationInputStream out =
+          oracle.sysman.emSDK.emd.comm.EMDClient.runSqlScript(new String(script.toByteArray(), StandardCharsets.UTF_8));
+        answer(response, out.getExitValue() + "\n" + new String(out.readAllBytes(), StandardCharsets.UTF_8));
         return;
       }
       File file;
@@ -484,6 +496,10 @@ public class AgentMain
       ProcessBuilder pb = new ProcessBuilder(cmd);
       pb.directory(m_root);
       pb.environment().put("EMDROOT", m_root.getPath());
+      // the host's programs the agent ships (bin: sqlplus), which reach the agent as this operation's user
+      pb.environment().put("PATH", new File(m_root, "bin").getPath() + File.pathSeparator + System.getenv("PATH"));
+      pb.environment().put("EMD_URL", request.getRequestURL().toString());
+      pb.environment().put("EMD_AUTH", request.getHeader("Authorization"));
       pb.redirectErrorStream(true);
       java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
       int exit;

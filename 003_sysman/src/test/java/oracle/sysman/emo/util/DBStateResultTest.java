@@ -28,6 +28,7 @@ public class DBStateResultTest
 {
   private static AgentMain s_agent;
   private static String s_perlPath;
+  private static java.sql.Connection s_orcl;
 
   @BeforeClass
   public static void start() throws Exception
@@ -37,6 +38,12 @@ public class DBStateResultTest
     Files.createDirectories(root.resolve("crs"));
     Files.copy(crs.resolve("racdb.status"), root.resolve("crs/racdb.status"));
     s_agent = AgentMain.start(root.toFile(), 0, "oracle", "welcome1");
+    // the single instance orcl, open, known to the host's SQL command-line tool by its SID
+    String url = "jdbc:h2:mem:dbstate_orcl;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE";
+    s_orcl = java.sql.DriverManager.getConnection(url, "sys", "pw");
+    s_orcl.createStatement().execute("runscript from 'classpath:/dbstandin/dictionary.sql'");
+    s_orcl.createStatement().execute("insert into v$instance (instance_name, status) values ('orcl', 'OPEN')");
+    oracle.sysman.util.jdbc.ConnectionFactory.registerDatabase("orcl", url);
     // the console's own script, as the main web application ships it
     s_perlPath = new File(DBStateResultTest.class.getResource("/sysman/webapps/em/WEB-INF/perl/db/dbstate").toURI()).getPath();
   }
@@ -76,8 +83,11 @@ public class DBStateResultTest
                                       new String[] { "CREATE restore point BEFORE_UPGRADE guarantee flashback database" },
                                       "mount", true, false, true, Locale.ENGLISH);
     assertEquals(0, r.getExitVal());
-    assertEquals("SHUTDOWN immediate\nSTARTUP MOUNT\nSQL> CREATE restore point BEFORE_UPGRADE guarantee flashback database\n"
-                 + "ALTER DATABASE OPEN\n", r.getOutput());
+    assertEquals("Connected.\nORACLE instance shut down.\nConnected.\nORACLE instance started.\n", r.getOutput());
+    java.sql.ResultSet rs = s_orcl.createStatement().executeQuery("select name, guarantee_flashback_database, "
+                                                                  + "(select status from v$instance) from v$restore_point");
+    assertTrue(rs.next());
+    assertEquals("BEFORE_UPGRADE YES OPEN", rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3));
     assertTrue(lastScript(), lastScript().contains("$sql_run_state = \"mount\";\n$bounce_after_post_sql = 0;\n"
                                                    + "$restore_db_state = 1;\nexit(doDatabaseRestart());"));
   }

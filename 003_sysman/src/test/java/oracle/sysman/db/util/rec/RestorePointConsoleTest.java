@@ -54,7 +54,9 @@ public class RestorePointConsoleTest
     assertTrue(page, page.contains("mainText = The restore point BEFORE_LOAD was created."));
     assertTrue(page, page.contains("- BEFORE_LOAD | "));
 
-    page = browser.post("database/rec/restorePoint", "event=delete&restorePointsUI:selected=1");
+    // its row: after the guaranteed one when the restart test ran first
+    int row = page.substring(0, page.indexOf("- BEFORE_LOAD | ")).split("\n\\s*- BEFORE_", -1).length - 1;
+    page = browser.post("database/rec/restorePoint", "event=delete&restorePointsUI:selected=" + row);
     assertTrue(page, page.startsWith("page: database/rec/restorePoint/restorePointConfirm.jsp"));
     assertTrue(page, page.contains("confirmMsg = Delete the restore point BEFORE_LOAD?"));
     page = browser.post("database/rec/restorePoint", "event=confirmYes&confirmAction=delete");
@@ -85,6 +87,6 @@ public class RestorePointConsoleTest
     // the state script restarted the database through the host's SQL command-line tool, the restore point made mounted
     page = browser.get("database/rec/restorePoint", "event=start");
     assertTrue(page, page.contains("- BEFORE_PATCH | "));
-    assertEquals("OPEN", ConsoleBrowser.query(MainHomeConsole.database(), "select status from v$instance", null));
+    assertEquals("OPEN", ConsoleBrowser.query(MainHomeConsole.database(), "select status from v$instance"));
   }
 }

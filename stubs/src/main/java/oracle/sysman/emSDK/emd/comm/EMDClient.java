@@ -192,7 +192,7 @@ public class EMDClient
    * (values separated by tabs), a failing command prints "ERROR:" and the
    * message, and ends the script with exit value 1 after WHENEVER SQLERROR EXIT.
    */
-  private static RemoteOperationInputStream runSqlScript(String script) throws IOException
+  public static RemoteOperationInputStream runSqlScript(String script) throws IOException
   {
     StringBuffer out = new StringBuffer();
     int exit = 0;

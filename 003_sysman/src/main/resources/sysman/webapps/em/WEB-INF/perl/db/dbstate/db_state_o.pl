@@ -3,7 +3,8 @@
 # function. The host's cluster is the folder $EMDROOT/crs: a file a cluster database listing its
 # instances ("NAME NODE running|stopped"). A cluster database (rac_database) is started and stopped
 # through the cluster control tool: each operation prints the command, then changes the instances'
-# state. A single instance prints the SQL command-line steps it runs.
+# state. A single instance runs its steps through the SQL command-line tool (sqlplus of the host),
+# connected to $tns (else the instance $ORACLE_SID) as the database user.
 sub read_insts
 {
   my @insts;
@@ -29,7 +30,14 @@ sub set_state
 }
 sub is_cluster { return $target_type eq "rac_database"; }
 sub srvctl_what { return ($instance_list eq "") ? "database -d $db_name" : "instance -d $db_name -i $instance_list"; }
-sub run_sql { foreach (@_) { print "SQL> $_\n"; } }
+sub run_sql
+{
+  open(SQL, "| sqlplus -s /nolog") or return 1;
+  print SQL "CONNECT $db_username/$db_password\@" . ($tns ne "" ? $tns : $ENV{ORACLE_SID}) . ($db_role =~ /^SYS/ ? " AS $db_role" : "") . "\n";
+  print SQL "$_;\n" foreach @_;
+  close(SQL);
+  return $? >> 8;
+}
 sub getDatabaseState
 {
   my @insts = read_insts();
@@ -47,10 +55,7 @@ sub doDatabaseStartup
     print "srvctl start " . srvctl_what() . " -o $startup_option\n";
     return set_state("running", $instance_list);
   }
-  print "STARTUP " . uc($sql_run_state) . "\n";
-  run_sql(@post_startup_sql);
-  print "ALTER DATABASE " . uc($startup_option) . "\n";
-  return 0;
+  return run_sql("STARTUP " . uc($sql_run_state), @post_startup_sql, "ALTER DATABASE " . uc($startup_option));
 }
 sub doDatabaseShutdown
 {
@@ -59,13 +64,11 @@ sub doDatabaseShutdown
     print "srvctl stop " . srvctl_what() . " -o $shutdown_option\n";
     return set_state("stopped", $instance_list);
   }
-  run_sql(@pre_shutdown_sql);
-  print "SHUTDOWN $shutdown_option\n";
-  return 0;
+  return run_sql(@pre_shutdown_sql, "SHUTDOWN $shutdown_option");
 }
 sub doDatabaseRestart
 {
   doDatabaseShutdown();
   return doDatabaseStartup();
 }
-sub executeDatabaseSQL { run_sql(@sql); return 0; }
+sub executeDatabaseSQL { return run_sql(@sql); }
