@@ -37,37 +37,23 @@ public class HDMFindingsTest
   @BeforeClass
   public static void databases() throws Exception
   {
-    s_rep = open("hdmrep",
-      "create table mgmt_targets (target_name varchar2(256), target_type varchar2(64), target_guid varchar2(32))",
-      "insert into mgmt_targets values ('racdb1', 'oracle_database', 'G1')",
-      "insert into mgmt_targets values ('racdb2', 'oracle_database', 'G2')",
-      "insert into mgmt_targets values ('racdb3', 'oracle_database', 'G3')",
-      "create table mgmt_db_latest_hdm_findings (target_guid varchar2(32), task_id number, start_time timestamp, "
-        + "end_time timestamp, finding_id number, message varchar2(400), impact_pct number, rec_type varchar2(64), rec_count number)",
-      "insert into mgmt_db_latest_hdm_findings values ('G1', 77, timestamp '2024-05-01 10:00:00', timestamp '2024-05-01 11:00:00', "
-        + "1, 'SQL statements consuming significant database time were found.', 61.5, 'SQL Tuning', 3)",
-      "insert into mgmt_db_latest_hdm_findings values ('G1', 77, timestamp '2024-05-01 10:00:00', timestamp '2024-05-01 11:00:00', "
-        + "1, 'SQL statements consuming significant database time were found.', 61.5, 'Schema', 1)",
-      "insert into mgmt_db_latest_hdm_findings values ('G1', 77, timestamp '2024-05-01 10:00:00', timestamp '2024-05-01 11:00:00', "
-        + "2, 'Waits on event log file sync while performing COMMIT operations were consuming significant time.', 12, null, 2)",
-      "create table mgmt_db_hdm_metric_helper (target_guid varchar2(32), task_available number)",
-      "insert into mgmt_db_hdm_metric_helper values ('G2', 1)",
-      "insert into mgmt_db_hdm_metric_helper values ('G3', -1)");
-    s_db = open("hdmdb",
-      "create table v$instance (instance_name varchar2(16), instance_number number, version varchar2(17))",
-      "insert into v$instance values ('hdmdb', 1, '10.2.0.1.0')",
-      "create table dba_advisor_tasks (task_id number, owner varchar2(30), task_name varchar2(30), status varchar2(11), "
-        + "error_message varchar2(4000))",
-      "insert into dba_advisor_tasks values (88, 'SYS', 'ADDM:123_1_42', 'COMPLETED', null)",
-      "create table dba_advisor_parameters_proj (task_id number, parameter_name varchar2(30), parameter_value varchar2(4000))",
-      "insert into dba_advisor_parameters_proj values (88, 'DB_ELAPSED_TIME', '120000000')",
-      "insert into dba_advisor_parameters_proj values (88, 'END_SNAPSHOT', '42')",
-      "insert into dba_advisor_parameters_proj values (88, 'END_TIME', '05-01-2024 11:00:00')",
-      "insert into dba_advisor_parameters_proj values (88, 'START_SNAPSHOT', '41')",
-      "insert into dba_advisor_parameters_proj values (88, 'START_TIME', '05-01-2024 10:00:00')",
-      "create table dba_advisor_findings (task_id number, finding_id number, type varchar2(11), parent number, "
-        + "message varchar2(4000), impact number)",
-      "insert into dba_advisor_findings values (88, 5, 'INFORMATION', 0, 'There was no significant database activity to run the ADDM.', 0)");
+    String finding = "insert into mgmt_db_latest_hdm_findings (target_guid, task_id, start_time, end_time, finding_id, message, "
+                     + "impact_pct, rec_type, rec_count) values ('G1', 77, timestamp '2024-05-01 10:00:00', timestamp '2024-05-01 11:00:00', ";
+    s_rep = open("hdmrep", "runscript from 'classpath:/sysman/config/repository.sql'",
+      "insert into mgmt_targets (target_name, target_type, target_guid) values ('racdb1', 'oracle_database', 'G1'), "
+        + "('racdb2', 'oracle_database', 'G2'), ('racdb3', 'oracle_database', 'G3')",
+      finding + "1, 'SQL statements consuming significant database time were found.', 61.5, 'SQL Tuning', 3)",
+      finding + "1, 'SQL statements consuming significant database time were found.', 61.5, 'Schema', 1)",
+      finding + "2, 'Waits on event log file sync while performing COMMIT operations were consuming significant time.', 12, null, 2)",
+      "insert into mgmt_db_hdm_metric_helper (target_guid, task_available) values ('G2', 1), ('G3', -1)");
+    s_db = open("hdmdb", "runscript from 'classpath:/dbstandin/dictionary.sql'",
+      "insert into v$instance (instance_name, instance_number, version) values ('hdmdb', 1, '10.2.0.1.0')",
+      "insert into dba_advisor_tasks (task_id, owner, task_name, status, error_message) values (88, 'SYS', 'ADDM:123_1_42', 'COMPLETED', null)",
+      "insert into dba_advisor_parameters_proj (task_id, parameter_name, parameter_value) values (88, 'DB_ELAPSED_TIME', '120000000'), "
+        + "(88, 'END_SNAPSHOT', '42'), (88, 'END_TIME', '05-01-2024 11:00:00'), (88, 'START_SNAPSHOT', '41'), "
+        + "(88, 'START_TIME', '05-01-2024 10:00:00')",
+      "insert into dba_advisor_findings (task_id, finding_id, type, parent, message, impact) "
+        + "values (88, 5, 'INFORMATION', 0, 'There was no significant database activity to run the ADDM.', 0)");
   }
 
   @Test

@@ -39,35 +39,28 @@ public class RealTimeMetricsTest
     String url = "jdbc:h2:mem:" + name + ";MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE";
     Connection db = DriverManager.getConnection(url, "sa", "");
     Statement s = db.createStatement();
-    s.execute("create table v$instance (instance_name varchar2(16), instance_number number, version varchar2(17))");
-    s.execute("insert into v$instance values ('" + name + "', 1, '10.2.0.1.0')");
-    s.execute("create table v$parameter (name varchar2(80), value varchar2(512))");
-    s.execute("insert into v$parameter values ('control_management_pack_access', '" + packs + "')");
-    s.execute("create table v$event_name (event# number, name varchar2(64), wait_class varchar2(64), parameter1 varchar2(64), "
-              + "parameter2 varchar2(64), parameter3 varchar2(64))");
-    s.execute("insert into v$event_name values (200, 'enq: TX - row lock contention', 'Application', 'name|mode', "
-              + "'usn<<16 | slot', 'sequence')");
-    s.execute("insert into v$event_name values (100, 'db file sequential read', 'User I/O', 'file#', 'block#', 'blocks')");
-    s.execute("create table v$session (sid number(10), username varchar2(30), serial# number(10), process varchar2(24), "
-              + "sql_id varchar2(13), sql_address varchar2(16), blocking_session number(10), blocking_session_status varchar2(11), "
-              + "wait_class varchar2(64), event varchar2(64), p1 number, p2 number, p3 number, seconds_in_wait number(10))");
+    s.execute("runscript from 'classpath:/dbstandin/dictionary.sql'");
+    s.execute("insert into v$instance (instance_name, instance_number, version) values ('" + name + "', 1, '10.2.0.1.0')");
+    s.execute("insert into v$parameter (name, value) values ('control_management_pack_access', '" + packs + "')");
+    String event = "insert into v$event_name (event#, name, wait_class, parameter1, parameter2, parameter3) values ";
+    s.execute(event + "(200, 'enq: TX - row lock contention', 'Application', 'name|mode', 'usn<<16 | slot', 'sequence')");
+    s.execute(event + "(100, 'db file sequential read', 'User I/O', 'file#', 'block#', 'blocks')");
     // 10 blocks 20, which blocks 30; 50 blocks 40 apart from them
+    String session = "insert into v$session (sid, username, serial#, process, sql_id, sql_address, blocking_session, "
+                     + "blocking_session_status, wait_class, event, p1, p2, p3, seconds_in_wait) values ";
     String enq = "'Application', 'enq: TX - row lock contention', 1415053318, 65539, 4711, ";
-    s.execute("insert into v$session values (10, 'SCOTT', 1, '101', null, null, null, 'NO HOLDER', 'Idle', 'SQL*Net', 0, 0, 0, 300)");
-    s.execute("insert into v$session values (20, 'HR', 2, '102', '4711', '00', 10, 'VALID', " + enq + "120)");
-    s.execute("insert into v$session values (30, 'HR', 3, '103', '4712', '00', 20, 'VALID', " + enq + "60)");
-    s.execute("insert into v$session values (40, 'OE', 4, '104', '4713', '00', 50, 'VALID', " + enq + "10)");
-    s.execute("insert into v$session values (50, 'OE', 5, '105', null, null, null, 'NO HOLDER', 'Idle', 'SQL*Net', 0, 0, 0, 5)");
-    s.execute("create table v$client_stats (client_identifier varchar2(64), stat_name varchar2(64), value number)");
-    s.execute("insert into v$client_stats values ('alice', 'user calls', 42)");
-    s.execute("insert into v$client_stats values ('alice', 'DB time', 900)");
-    s.execute("create table v$active_session_history (sample_id number, sample_time timestamp, session_id number, "
-              + "session_serial# number, user_id number, program varchar2(48), sql_id varchar2(13), sql_plan_hash_value number, "
-              + "sql_opcode number, event# number, wait_time number, time_waited number, service_hash number, module varchar2(48), "
-              + "action varchar2(32), client_id varchar2(64), p1 number, p2 number, p3 number, current_file# number, "
-              + "current_obj# number, current_block# number, qc_session_id number, qc_instance_id number)");
-    PreparedStatement ash = db.prepareStatement("insert into v$active_session_history values (?, ?, ?, 1, 61, 'sqlplus', 'a1', 7, 3, "
-                                                + "?, ?, 0, 1111, 'ORDERS', 'ENTRY', 'alice', 0, 0, 0, 4, 5001, 9, null, null)");
+    s.execute(session + "(10, 'SCOTT', 1, '101', null, null, null, 'NO HOLDER', 'Idle', 'SQL*Net', 0, 0, 0, 300)");
+    s.execute(session + "(20, 'HR', 2, '102', '4711', '00', 10, 'VALID', " + enq + "120)");
+    s.execute(session + "(30, 'HR', 3, '103', '4712', '00', 20, 'VALID', " + enq + "60)");
+    s.execute(session + "(40, 'OE', 4, '104', '4713', '00', 50, 'VALID', " + enq + "10)");
+    s.execute(session + "(50, 'OE', 5, '105', null, null, null, 'NO HOLDER', 'Idle', 'SQL*Net', 0, 0, 0, 5)");
+    s.execute("insert into v$client_stats (client_identifier, stat_name, value) values ('alice', 'user calls', 42), "
+              + "('alice', 'DB time', 900)");
+    PreparedStatement ash = db.prepareStatement("insert into v$active_session_history (sample_id, sample_time, session_id, "
+                                                + "session_serial#, user_id, program, sql_id, sql_plan_hash_value, sql_opcode, event#, "
+                                                + "wait_time, time_waited, service_hash, module, action, client_id, p1, p2, p3, "
+                                                + "current_file#, current_obj#, current_block#) values (?, ?, ?, 1, 61, 'sqlplus', 'a1', 7, 3, "
+                                                + "?, ?, 0, 1111, 'ORDERS', 'ENTRY', 'alice', 0, 0, 0, 4, 5001, 9)");
     Object[][] samples = { { 1, 30, 20, 0, 1 }, { 2, 45, 20, 100, 0 }, { 3, 50, 30, 100, 0 } };
     for (int i = 0; i < samples.length; i++)
     {
