@@ -52,16 +52,10 @@ public class AwrHistoryTest
     Connection rep = ConsoleBrowser.h2("cmrep", "sysman", "sysman");
     Statement stmt = rep.createStatement();
     stmt.execute("update mgmt_targets set emd_url = '" + s_agent.getURL() + "' where target_name = 'cmdb'");
-    stmt.execute("insert into mgmt_target_properties select target_guid, 'DBVersion', '10.2.0.1.0' from mgmt_targets where target_name = 'cmdb'");
+    stmt.execute("insert into mgmt_target_properties (target_guid, property_name, property_value) "
+                 + "select target_guid, 'DBVersion', '10.2.0.1.0' from mgmt_targets where target_name = 'cmdb'");
     // the current alerts of the metric's keys
-    stmt.execute("alter table mgmt_targets add column if not exists type_meta_ver varchar2(8) default '1.0'");
-    stmt.execute("create table if not exists mgmt_metrics (metric_guid varchar2(32), metric_name varchar2(64), metric_column varchar2(64))");
-    stmt.execute("alter table mgmt_metrics add column if not exists target_type varchar2(64)");
-    stmt.execute("alter table mgmt_metrics add column if not exists type_meta_ver varchar2(8)");
-    stmt.execute("create table if not exists mgmt_current_severity (target_guid varchar2(32), metric_guid varchar2(32), key_value varchar2(256), severity_code integer)");
-    stmt.execute("alter table mgmt_current_severity add column if not exists severity_guid raw(16)");
-    stmt.execute("alter table mgmt_current_severity add column if not exists collection_timestamp timestamp");
-    stmt.execute("insert into mgmt_metrics (metric_guid, target_type, type_meta_ver, metric_name, metric_column) values ('01', 'oracle_database', '1.0', 'wait_sess_cls', 'dbtime_waitclass_pct')");
+    stmt.execute("insert into mgmt_metrics (metric_guid, target_type, metric_name, metric_column) values ('01', 'oracle_database', 'wait_sess_cls', 'dbtime_waitclass_pct')");
     stmt.execute("insert into mgmt_current_severity (target_guid, metric_guid, key_value, severity_code, severity_guid, collection_timestamp) "
                  + "select target_guid, '01', 'Commit', 20, hextoraw('02'), timestamp '2026-03-03 11:20:00' from mgmt_targets where target_name = 'cmdb'");
     stmt.close();
@@ -120,7 +114,8 @@ public class AwrHistoryTest
     // a database whose agent has no workload-repository samples
     Connection rep = ConsoleBrowser.h2("cmrep", "sysman", "sysman");
     rep.createStatement().execute("insert into mgmt_targets (target_name, target_type, target_guid, emd_url) values ('nodb', 'oracle_database', '98', '" + s_agent.getURL() + "')");
-    rep.createStatement().execute("insert into mgmt_target_properties values ('98', 'DBVersion', '10.2.0.1.0')");
+    rep.createStatement().execute("insert into mgmt_target_properties (target_guid, property_name, property_value) "
+                                  + "values ('98', 'DBVersion', '10.2.0.1.0')");
     rep.close();
     ColumnHistoryBaseDB bean = (ColumnHistoryBaseDB) ColumnHistoryBaseDB.construct(
       s_ctx, null, "nodb", "oracle_database", "wait_sess_cls", "dbtime_waitclass_pct",
