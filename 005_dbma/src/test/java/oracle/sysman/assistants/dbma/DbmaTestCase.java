@@ -81,6 +81,13 @@ public abstract class DbmaTestCase
     System.setProperty(InstanceEntryManipulator.REGISTER_PROPERTY, register.getPath());
   }
 
+  /** The database stand-in's dictionary on the database (its tables, no rows). */
+  @Before
+  public void setUpDictionary() throws SQLException
+  {
+    sql("runscript from 'classpath:/dbstandin/dictionary.sql'");
+  }
+
   /** The assistant as the launcher makes it for the database orcl, plus the given options. */
   protected UICompManager newManager(String... options)
   {
@@ -102,7 +109,7 @@ public abstract class DbmaTestCase
     }
   }
 
-  /** Adds a row to a table of the database. */
+  /** Adds a row to a table of the database; table: its name and column list, e.g. "v$log (group#, bytes)". */
   protected void insert(String table, Object... values) throws SQLException
   {
     String markers = String.join(", ", java.util.Collections.nCopies(values.length, "?"));

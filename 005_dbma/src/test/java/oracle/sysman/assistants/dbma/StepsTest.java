@@ -91,13 +91,10 @@ public class StepsTest extends DbmaTestCase
   @Test
   public void cloneFinished() throws Exception
   {
-    sql("create table dba_users(username varchar(30))", "create table apex_pwd(pwd varchar(30))",
-        "create table v$parameter(name varchar(80), \"VALUE\" varchar(512))", "insert into v$parameter values('audit_file_dest', '/u01/admin/orcl/adump')",
-        "create table dba_directories(owner varchar(30), directory_name varchar(30), directory_path varchar(4000))",
-        "insert into dba_directories values('SYS', 'DATA_PUMP_DIR', '/u01/admin/src/dpdump/')",
-        "create table v$database(name varchar(9), dbid number)", "insert into v$database values('ORCL', 7)",
-        "create table dba_hist_snapshot(snap_id number, dbid number)", "insert into dba_hist_snapshot values(1, 7), (2, 99)",
-        "create table dba_hist_sysstat(snap_id number, dbid number)");
+    sql("create table apex_pwd(pwd varchar(30))",
+        "insert into v$parameter (name, value) values('audit_file_dest', '/u01/admin/orcl/adump')",
+        "insert into dba_directories (owner, directory_name, directory_path) values('SYS', 'DATA_PUMP_DIR', '/u01/admin/src/dpdump/')",
+        "insert into v$database (name, dbid) values('ORCL', 7)", "insert into dba_hist_snapshot (snap_id, dbid) values(1, 7), (2, 99)");
     write(new File(home, "rdbms/admin/dbmssml.sql"), "REM component fix-up\ncreate table sml_done(x int);\n");
     write(new File(home, "apex/apxxepwd.sql"), "insert into apex_pwd values('&1');\n");
     mgr.getCloneAttributes().setApexExist(true);

@@ -44,17 +44,12 @@ public class WizardTest extends DbmaTestCase
   @Before
   public void setUpDatabase() throws Exception
   {
-    sql("create table v$instance(version varchar(20))", "insert into v$instance values('10.2.0.4')",
-        "create table v$controlfile(name varchar(200))",
-        "create table v$datafile(file# number, name varchar(200), bytes number)",
-        "create table v$logfile(group# number, member varchar(200))", "create table v$log(group# number, bytes number)",
-        "create table v$parameter(name varchar(80), value varchar(400))",
-        "create table dba_registry(comp_id varchar(30))", "create table dba_users(username varchar(30))");
+    sql("insert into v$instance (version) values('10.2.0.4')");
     File old = tmp.newFolder("old");
-    insert("v$controlfile", write(new File(old, "control01.ctl"), "ctl").getPath());
-    insert("v$datafile", 1, write(new File(old, "system01.dbf"), "system").getPath(), 8192);
-    insert("v$logfile", 1, new File(old, "redo01.log").getPath());
-    insert("v$log", 1, 1048576);
+    insert("v$controlfile (name)", write(new File(old, "control01.ctl"), "ctl").getPath());
+    insert("v$datafile (file#, name, bytes)", 1, write(new File(old, "system01.dbf"), "system").getPath(), 8192);
+    insert("v$logfile (group#, member)", 1, new File(old, "redo01.log").getPath());
+    insert("v$log (group#, bytes)", 1, 1048576);
   }
 
   private DBMAWizard newWizard(UICompManager mgr) throws Exception
@@ -147,7 +142,7 @@ public class WizardTest extends DbmaTestCase
   @Test
   public void renameAndMoveRun() throws Exception
   {
-    sql("insert into dba_registry values('APEX')", "insert into v$parameter values('local_listener', 'LISTENER_NEWDB')",
+    sql("insert into dba_registry (comp_id) values('APEX')", "insert into v$parameter (name, value) values('local_listener', 'LISTENER_NEWDB')",
         "create table apex_pwd(pwd varchar(30))");
     write(new File(home, "apex/apxxepwd.sql"), "insert into apex_pwd values('&1');\n");
     write(new File(home, "network/admin/listener.ora"), "LISTENER = (ADDRESS = (PROTOCOL = TCP)(HOST = localhost)(PORT = 1521))\n");
