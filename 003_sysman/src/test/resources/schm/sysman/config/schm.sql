@@ -25,7 +25,7 @@ create view dba_tables as select table_schema owner, table_name, cast(null as va
   'NO' partitioned, cast(null as number) num_rows, cast(null as date) last_analyzed, 'NO' nested,
   cast(null as varchar2(12)) iot_type, 'NO' dropped
   from information_schema.tables where table_type = 'BASE TABLE' and table_schema = 'SCOTT';
-create view dba_tab_privs as select table_schema owner, table_name, privilege_type privilege, grantee,
+create or replace view dba_tab_privs as select table_schema owner, table_name, privilege_type privilege, grantee,
   'SYSTEM' grantor, case when is_grantable = 'YES' then 'YES' else 'NO' end grantable
   from information_schema.table_privileges;
 insert into dba_dependencies (owner, name, type, referenced_owner, referenced_name, referenced_type) values ('SCOTT', 'EMP_NAMES', 'VIEW', 'SCOTT', 'EMP', 'TABLE');
@@ -59,7 +59,7 @@ insert into dba_feature_usage_statistics (dbid, name, version, detected_usages, 
 create table scott.orders (order_id number(8) primary key, customer varchar2(20) not null, notes varchar2(100),
   amount number(10,2) default 0);
 create table scott.shops (shop_id number(6) primary key, location geometry);
-create view dba_tab_columns as select table_schema owner, table_name, column_name,
+create or replace view dba_tab_columns as select table_schema owner, table_name, column_name,
   case data_type when 'CHARACTER VARYING' then 'VARCHAR2' when 'CHARACTER' then 'CHAR' when 'NUMERIC' then 'NUMBER'
     when 'CHARACTER LARGE OBJECT' then 'CLOB' when 'GEOMETRY' then 'SDO_GEOMETRY'
     when 'TIMESTAMP' then case when datetime_precision = 0 then 'DATE' else 'TIMESTAMP(' || datetime_precision || ')' end
@@ -71,7 +71,7 @@ create view dba_tab_columns as select table_schema owner, table_name, column_nam
   case when data_type = 'CHARACTER VARYING' or data_type = 'CHARACTER' then 'B' end char_used,
   case when data_type = 'GEOMETRY' then 'MDSYS' end data_type_owner
   from information_schema.columns where table_schema = 'SCOTT';
-create view dba_col_comments as select table_schema owner, table_name, column_name, remarks comments
+create or replace view dba_col_comments as select table_schema owner, table_name, column_name, remarks comments
   from information_schema.columns where table_schema = 'SCOTT';
 
 -- The spatial catalog: coordinate systems, the geodetic ones, the metadata of spatial columns and
