@@ -3,7 +3,6 @@ insert into v$instance (instance_name, instance_number, host_name, version, stat
 insert into v$parameter (name, value) values ('control_management_pack_access', 'DIAGNOSTIC+TUNING');
 insert into dba_users (user_id, username) values (61, 'SCOTT');
 -- The session's own id and serial number.
-create table if not exists v$mystat ("SID" number, "STATISTIC#" number, "VALUE" number);
 insert into v$mystat (sid, statistic#, value) values (41, 0, 0);
 insert into v$session (sid, serial#, username, service_name, module, action, client_identifier) values (41, 7, 'SYSTEM', 'SYS$USERS', NULL, NULL, NULL);
 insert into v$session (sid, serial#, username, service_name, module, action, client_identifier) values (52, 310, 'SCOTT', 'SALES', 'ORDERS', 'ENTRY', 'alice');
