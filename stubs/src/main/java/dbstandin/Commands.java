@@ -53,6 +53,7 @@ public class Commands
 
   private static final Pattern DROP_OBJECT = Pattern.compile("\\s*drop\\s+(view|table|sequence|synonym|procedure|function|package\\s+body|package"
                                                              + "|trigger|type\\s+body|type)\\s+" + NAME + "(.*)", F);
+  private static final Pattern CREATE_TABLE = Pattern.compile("\\s*create\\s+(global\\s+temporary\\s+)?table\\s+(?!if\\s)" + NAME + "(.*)", F);
   private static final Pattern ALTER_TABLE_DROP = Pattern.compile("\\s*(alter\\s+table\\s+.*?\\s+drop\\s+.*?)\\s+cascade\\s+constraints"
                                                                   + "(\\s+checkpoint\\s+\\d+)?\\s*", F);
   /** A database link's name (it may hold dots and @, never an owner). */
@@ -66,7 +67,7 @@ public class Commands
   private static final Pattern[] ALL = { SESSION_SET, SYSTEM_SET, SYSTEM_RESET, SWITCH, CHECKPOINT, DATABASE, COMPILE, USER, TABLESPACE, AUDIT,
                                          DIRECTORY, DROP_DIRECTORY, GRANT_DIRECTORY, RESTORE_POINT, DROP_RESTORE_POINT, SOURCE,
                                          DISKGROUP, CREATE_USER, DROP_USER, CREATE_ROLE, DROP_ROLE, CREATE_PROFILE, DROP_PROFILE,
-                                         DROP_OBJECT, ALTER_TABLE_DROP, CREATE_LINK, DROP_LINK };
+                                         DROP_OBJECT, CREATE_TABLE, ALTER_TABLE_DROP, CREATE_LINK, DROP_LINK };
 
   static boolean handles(String sql)
   {
@@ -169,6 +170,14 @@ public class Commands
       diskgroup(conn, m.group(1).toLowerCase(), m.group(2).toUpperCase(), m.group(3).trim());
     else if ((m = DROP_OBJECT.matcher(sql)).matches())
       drop(conn, m.group(1).replaceAll("\\s+", " ").toUpperCase(), m.group(2), m.group(3));
+    else if ((m = CREATE_TABLE.matcher(sql)).matches())
+    {
+      // the table on H2, and its row of dba_tables
+      h2(conn, sql);
+      update(conn, "insert into dba_tables (owner, table_name, partitioned, nested, dropped, temporary) values (?, ?, ?, 'NO', 'NO', ?)",
+             owner(m.group(2), Runner.raw(conn).getMetaData().getUserName().toUpperCase()), ident(m.group(2)),
+             Pattern.compile("\\bpartition\\s+by\\b", F).matcher(m.group(3)).find() ? "YES" : "NO", m.group(1) != null ? "Y" : "N");
+    }
     else if ((m = ALTER_TABLE_DROP.matcher(sql)).matches())
       h2(conn, m.group(1));
     else if ((m = CREATE_LINK.matcher(sql)).matches())
@@ -192,7 +201,8 @@ public class Commands
 
   /**
    * DROP of a schema object: a table, view, sequence or synonym on H2 (CASCADE CONSTRAINTS as H2's CASCADE, PURGE left
-   * out), a PL/SQL object as its source rows; its dba_objects row (a package's or type's body too) goes with it.
+   * out), a PL/SQL object as its source rows; its dba_objects row (a package's or type's body too, a table's dba_tables
+   * row) goes with it.
    */
   private static void drop(Connection conn, String type, String name, String rest) throws SQLException
   {
@@ -201,6 +211,8 @@ public class Commands
     boolean onH2 = type.equals("TABLE") || type.equals("VIEW") || type.equals("SEQUENCE") || type.equals("SYNONYM");
     if (onH2)
       h2(conn, "drop " + type + " " + name + rest.replaceAll("(?i)\\bcascade\\s+constraints\\b", "cascade").replaceAll("(?i)\\bpurge\\b", ""));
+    if (type.equals("TABLE"))
+      update(conn, "delete from dba_tables where owner = ? and table_name = ?", owner, object);
     String types = (type.equals("PACKAGE") || type.equals("TYPE")) ? type + "," + type + " BODY" : type;
     int n = 0;
     for (String t : types.split(","))
