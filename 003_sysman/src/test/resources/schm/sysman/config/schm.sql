@@ -18,16 +18,10 @@ create user hr password 'hr';
 grant select on scott.emp to hr;
 grant update on scott.emp to hr;
 
--- Dictionary views of the schema object pages; the tables and privileges are H2's own, so the
--- pages' statements show in them.
-drop table dba_tables;
-create view dba_tables as select table_schema owner, table_name, cast(null as varchar2(30)) tablespace_name,
-  'NO' partitioned, cast(null as number) num_rows, cast(null as date) last_analyzed, 'NO' nested,
-  cast(null as varchar2(12)) iot_type, 'NO' dropped
-  from information_schema.tables where table_type = 'BASE TABLE' and table_schema = 'SCOTT';
-create or replace view dba_tab_privs as select table_schema owner, table_name, privilege_type privilege, grantee,
-  'SYSTEM' grantor, case when is_grantable = 'YES' then 'YES' else 'NO' end grantable
-  from information_schema.table_privileges;
+-- The dictionary rows of the tables this script makes (the runner keeps those the pages make).
+insert into dba_tables (owner, table_name, partitioned, nested, dropped) values ('SCOTT', 'DEPT', 'NO', 'NO', 'NO');
+insert into dba_tables (owner, table_name, partitioned, nested, dropped) values ('SCOTT', 'EMP', 'NO', 'NO', 'NO');
+insert into dba_tables (owner, table_name, partitioned, nested, dropped) values ('SCOTT', 'BONUS', 'NO', 'NO', 'NO');
 insert into dba_dependencies (owner, name, type, referenced_owner, referenced_name, referenced_type) values ('SCOTT', 'EMP_NAMES', 'VIEW', 'SCOTT', 'EMP', 'TABLE');
 insert into dba_dependencies (owner, name, type, referenced_owner, referenced_name, referenced_type) values ('SCOTT', 'GET_SAL', 'FUNCTION', 'SCOTT', 'EMP', 'TABLE');
 insert into dba_dependencies (owner, name, type, referenced_owner, referenced_name, referenced_type) values ('SCOTT', 'GET_SAL', 'FUNCTION', 'SYS', 'STANDARD', 'PACKAGE');
@@ -55,24 +49,12 @@ insert into dba_feature_usage_statistics (dbid, name, version, detected_usages, 
 insert into dba_feature_usage_statistics (dbid, name, version, detected_usages, total_samples, currently_used, first_usage_date, last_usage_date, aux_count, feature_info, last_sample_date, last_sample_period, sample_interval, description) values (1, 'Spatial', '10.2.0.1.0', 3, 30, 'TRUE',
   date '2024-02-10', date '2024-02-24', 2, 'geometry columns: 2', date '2024-03-01', 604800, 604800, 'Spatial metadata exists.');
 
--- Tables whose columns the table pages edit, and the dictionary views of columns over H2's own.
+-- Tables whose columns the table pages edit.
 create table scott.orders (order_id number(8) primary key, customer varchar2(20) not null, notes varchar2(100),
   amount number(10,2) default 0);
 create table scott.shops (shop_id number(6) primary key, location geometry);
-create or replace view dba_tab_columns as select table_schema owner, table_name, column_name,
-  case data_type when 'CHARACTER VARYING' then 'VARCHAR2' when 'CHARACTER' then 'CHAR' when 'NUMERIC' then 'NUMBER'
-    when 'CHARACTER LARGE OBJECT' then 'CLOB' when 'GEOMETRY' then 'SDO_GEOMETRY'
-    when 'TIMESTAMP' then case when datetime_precision = 0 then 'DATE' else 'TIMESTAMP(' || datetime_precision || ')' end
-    else data_type end data_type,
-  case when data_type = 'CHARACTER VARYING' or data_type = 'CHARACTER' then character_maximum_length end data_length,
-  numeric_precision data_precision, numeric_scale data_scale, case is_nullable when 'YES' then 'Y' else 'N' end nullable,
-  column_default data_default, ordinal_position column_id,
-  case when data_type = 'CHARACTER VARYING' or data_type = 'CHARACTER' then character_maximum_length end char_length,
-  case when data_type = 'CHARACTER VARYING' or data_type = 'CHARACTER' then 'B' end char_used,
-  case when data_type = 'GEOMETRY' then 'MDSYS' end data_type_owner
-  from information_schema.columns where table_schema = 'SCOTT';
-create or replace view dba_col_comments as select table_schema owner, table_name, column_name, remarks comments
-  from information_schema.columns where table_schema = 'SCOTT';
+insert into dba_tables (owner, table_name, partitioned, nested, dropped) values ('SCOTT', 'ORDERS', 'NO', 'NO', 'NO');
+insert into dba_tables (owner, table_name, partitioned, nested, dropped) values ('SCOTT', 'SHOPS', 'NO', 'NO', 'NO');
 
 -- The spatial catalog: coordinate systems, the geodetic ones, the metadata of spatial columns and
 -- the spatial indexes.
