@@ -171,6 +171,21 @@ public class AgentMain
         // descriptor of its CONNECT line; the answer is the exit value on the first line, then the tool's output
         java.io.ByteArrayOutputStream script = new java.io.ByteArrayOutputStream();
         copy(request.getInputStream(), script);
+        // a database this JVM does not know is the one of the agent's targets (targets.properties) of that name
+        java.util.Properties targets = targets();
+        for (String key : targets.stringPropertyNames())
+        {
+          String name = key.replaceAll("^target\\.(.+)\\.url$", "$1");
+          if (!name.equals(key))
+            try
+            {
+              oracle.sysman.util.jdbc.ConnectionFactory.getURL(name);
+            }
+            catch (java.sql.SQLException unknown)
+            {
+              oracle.sysman.util.jdbc.ConnectionFactory.registerDatabase(name, targets.getProperty(key));
+            }
+        }
         oracle.sysman.emSDK.emd.comm.RemoteOperationInputStream out =
           oracle.sysman.emSDK.emd.comm.EMDClient.runSqlScript(new String(script.toByteArray(), StandardCharsets.UTF_8));
         answer(response, out.getExitValue() + "\n" + new String(out.readAllBytes(), StandardCharsets.UTF_8));
@@ -406,13 +421,7 @@ public class AgentMain
      */
     private void waitBottlenecks(HttpServletResponse response, String target) throws IOException
     {
-      java.util.Properties targets = new java.util.Properties();
-      File file = new File(m_root, "targets.properties");
-      if (file.isFile())
-        try (InputStream in = new FileInputStream(file))
-        {
-          targets.load(in);
-        }
+      java.util.Properties targets = targets();
       String url = targets.getProperty("target." + target + ".url");
       if (url == null)
       {
@@ -439,6 +448,19 @@ public class AgentMain
       {
         response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
       }
+    }
+
+    /** The agent's targets: the file targets.properties under the root folder (target.NAME.url, .user, .password). */
+    private java.util.Properties targets() throws IOException
+    {
+      java.util.Properties targets = new java.util.Properties();
+      File file = new File(m_root, "targets.properties");
+      if (file.isFile())
+        try (InputStream in = new FileInputStream(file))
+        {
+          targets.load(in);
+        }
+      return targets;
     }
 
     /** The query's number, 0 for none. */
