@@ -45,7 +45,9 @@ public class WaitDetailsPagesTest
     sample(stmt, 6, 50, 53, "z9y8x7w6v5u4t", 200, false, 0, -1, "BILLING");
     sample(stmt, 7, 55, 54, null, 300, false, 0, -1, null);
     stmt.close();
-    PreparedStatement hist = db.prepareStatement("insert into dba_hist_active_sess_history values "
+    PreparedStatement hist = db.prepareStatement("insert into dba_hist_active_sess_history (dbid, instance_number, snap_id, "
+                                                 + "sample_id, sample_time, session_state, wait_class, event, sql_id, "
+                                                 + "sql_plan_hash_value, service_hash, module, action, current_obj#) values "
                                                  + "(1234567, 1, 12, ?, ?, 'WAITING', 'User I/O', 'db file sequential read', "
                                                  + "'a1b2c3d4e5f6g', 777, 1111, 'ORDERS', 'ENTRY', 5001)");
     for (int i = 0; i < 3; i++)
