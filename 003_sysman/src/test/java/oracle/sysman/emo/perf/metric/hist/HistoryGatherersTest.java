@@ -39,6 +39,8 @@ public class HistoryGatherersTest
   private static final long T0 = Timestamp.valueOf("2024-05-01 00:00:00").getTime();
   private static final long HOUR = 3600000L;
   private static HistoricalDataService s_ds;
+  private static final String SQLSTAT = "insert into dba_hist_sqlstat (snap_id, dbid, instance_number, sql_id, plan_hash_value, "
+    + "executions_delta, cpu_time_delta, iowait_delta, elapsed_time_delta, disk_reads_delta, buffer_gets_delta) values ";
 
   private static Timestamp at(double hours)
   {
@@ -50,25 +52,14 @@ public class HistoryGatherersTest
   {
     Connection db = DriverManager.getConnection("jdbc:h2:mem:histdb;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE", "sa", "");
     Statement s = db.createStatement();
-    s.execute("create table v$instance (instance_name varchar2(16), instance_number number, version varchar2(17))");
-    s.execute("insert into v$instance values ('histdb', 1, '10.2.0.1.0')");
-    s.execute("create table v$event_name (event# number, name varchar2(64), wait_class varchar2(64))");
-    s.execute("insert into v$event_name values (100, 'db file sequential read', 'User I/O')");
-    s.execute("create table dba_hist_event_name (dbid number, event_id number, event_name varchar2(64))");
-    s.execute("insert into dba_hist_event_name values (" + DBID + ", 9100, 'db file sequential read')");
-    s.execute("create table dba_hist_snapshot (snap_id number, dbid number, instance_number number, "
-              + "begin_interval_time timestamp, end_interval_time timestamp)");
-    s.execute("create table dba_hist_sysmetric_summary (snap_id number, dbid number, instance_number number, "
-              + "group_id number, metric_id number, end_time timestamp, average number)");
-    s.execute("create table dba_hist_sqlstat (snap_id number, dbid number, instance_number number, sql_id varchar2(13), "
-              + "plan_hash_value number, executions_delta number, cpu_time_delta number, iowait_delta number, "
-              + "elapsed_time_delta number, disk_reads_delta number, buffer_gets_delta number)");
-    s.execute("create table dba_hist_active_sess_history (snap_id number, dbid number, instance_number number, "
-              + "sample_id number, sample_time timestamp, session_id number, session_serial# number, user_id number, "
-              + "program varchar2(48), sql_id varchar2(13), sql_plan_hash_value number, wait_time number, "
-              + "event_id number, time_waited number, service_hash number)");
-    PreparedStatement snap = db.prepareStatement("insert into dba_hist_snapshot values (?, " + DBID + ", 1, ?, ?)");
-    PreparedStatement met = db.prepareStatement("insert into dba_hist_sysmetric_summary values (?, " + DBID + ", 1, 2, ?, ?, ?)");
+    s.execute("runscript from 'classpath:/dbstandin/dictionary.sql'");
+    s.execute("insert into v$instance (instance_name, instance_number, version) values ('histdb', 1, '10.2.0.1.0')");
+    s.execute("insert into v$event_name (event#, name, wait_class) values (100, 'db file sequential read', 'User I/O')");
+    s.execute("insert into dba_hist_event_name (dbid, event_id, event_name) values (" + DBID + ", 9100, 'db file sequential read')");
+    PreparedStatement snap = db.prepareStatement("insert into dba_hist_snapshot (snap_id, dbid, instance_number, "
+                                                 + "begin_interval_time, end_interval_time) values (?, " + DBID + ", 1, ?, ?)");
+    PreparedStatement met = db.prepareStatement("insert into dba_hist_sysmetric_summary (snap_id, dbid, instance_number, "
+                                                + "group_id, metric_id, end_time, average) values (?, " + DBID + ", 1, 2, ?, ?, ?)");
     for (int i = 1; i <= 5; i++)
     {
       snap.setInt(1, i);
@@ -88,10 +79,12 @@ public class HistoryGatherersTest
       }
     }
     // the statement ran in snapshots 2 to 4: 100, 200, 0 executions
-    s.execute("insert into dba_hist_sqlstat values (2, " + DBID + ", 1, 'a1b2c3d4e5f6g', 777, 100, 2000000, 1000000, 4000000, 50, 900)");
-    s.execute("insert into dba_hist_sqlstat values (3, " + DBID + ", 1, 'a1b2c3d4e5f6g', 777, 200, 2000000, 2000000, 5000000, 20, 400)");
-    s.execute("insert into dba_hist_sqlstat values (4, " + DBID + ", 1, 'a1b2c3d4e5f6g', 777, 0, 0, 0, 0, 0, 0)");
-    PreparedStatement ash = db.prepareStatement("insert into dba_hist_active_sess_history values "
+    s.execute(SQLSTAT + "(2, " + DBID + ", 1, 'a1b2c3d4e5f6g', 777, 100, 2000000, 1000000, 4000000, 50, 900)");
+    s.execute(SQLSTAT + "(3, " + DBID + ", 1, 'a1b2c3d4e5f6g', 777, 200, 2000000, 2000000, 5000000, 20, 400)");
+    s.execute(SQLSTAT + "(4, " + DBID + ", 1, 'a1b2c3d4e5f6g', 777, 0, 0, 0, 0, 0, 0)");
+    PreparedStatement ash = db.prepareStatement("insert into dba_hist_active_sess_history (snap_id, dbid, instance_number, "
+                                                + "sample_id, sample_time, session_id, session_serial#, user_id, program, sql_id, "
+                                                + "sql_plan_hash_value, wait_time, event_id, time_waited, service_hash) values "
                                                 + "(3, " + DBID + ", 1, ?, ?, ?, 9, 61, 'sqlplus', 'a1b2c3d4e5f6g', 777, ?, ?, ?, 1111)");
     Object[][] samples = { { 1, 52, 0, 9100, 4000 }, { 2, 52, 0, 9100, 6000 }, { 3, 52, 1, 0, 0 }, { 4, 53, 1, 0, 0 } };
     for (int i = 0; i < samples.length; i++)
