@@ -5,12 +5,6 @@ insert into v$instance (instance_name, host_name, version, status) values ('util
 create schema if not exists scott;
 create table scott.emp (empno number(4) primary key, ename varchar2(10));
 
--- What the cluster conversion reads: a single-instance database on file storage with a recovery area.
-insert into v$database (name, database_role) values ('UTILDB', 'PRIMARY');
-insert into v$parameter (name, value) values ('cluster_database', 'FALSE');
-insert into v$parameter (name, value) values ('db_recovery_file_dest', '/u02/flash_recovery_area');
-insert into v$datafile (name) values ('/u02/oradata/utildb/system01.dbf');
-
 -- Optimizer statistics of the schema SCOTT: EMP analyzed a day ago, DEPT stale and locked,
 -- BONUS never analyzed; the index PK_EMP analyzed two hours ago.
 insert into dba_tables (owner, table_name, temporary, dropped, iot_type, partitioned, last_analyzed) values ('SCOTT', 'EMP', 'N', 'NO', null, 'NO', sysdate - 1);

@@ -34,7 +34,7 @@ public class DBStateResultTest
   public static void start() throws Exception
   {
     Path root = Files.createTempDirectory("dbstatehost");
-    Path crs = Paths.get(DBStateResultTest.class.getResource("/util/host/crs").toURI());
+    Path crs = Paths.get(DBStateResultTest.class.getResource("/rac/host/crs").toURI());
     Files.createDirectories(root.resolve("crs"));
     Files.copy(crs.resolve("racdb.status"), root.resolve("crs/racdb.status"));
     s_agent = AgentMain.start(root.toFile(), 0, "oracle", "welcome1");
