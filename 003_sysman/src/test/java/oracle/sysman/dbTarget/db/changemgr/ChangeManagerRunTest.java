@@ -65,12 +65,12 @@ public class ChangeManagerRunTest
     return (page == null) ? "redirect: " + s_b.location : page;
   }
 
-  private static String repository(String sql) throws Exception
+  private static String repository(String sql, String... binds) throws Exception
   {
     Connection rep = ConsoleBrowser.h2("emrep", "sysman", "sysman");
     try
     {
-      return ConsoleBrowser.query(rep, sql);
+      return ConsoleBrowser.query(rep, sql, binds);
     }
     finally
     {
@@ -92,7 +92,8 @@ public class ChangeManagerRunTest
   private static String objects(int version) throws Exception
   {
     return repository("select listagg(object_name, ',') within group (order by object_name) from mgmt_cm_baseline_objects "
-                      + "where baseline_guid = hextoraw('" + s_bl + "') and first_version <= " + version + " and last_version >= " + version);
+                      + "where baseline_guid = hextoraw(?) and first_version <= ? and last_version >= ?",
+                      s_bl, String.valueOf(version), String.valueOf(version));
   }
 
   /**
@@ -172,7 +173,7 @@ public class ChangeManagerRunTest
     // state 1: left only, 2: right only, 3: same, 4: different
     assertEquals("COUNTRIES 1,JOBS 2,LOCATIONS 3,REGIONS 4,REGION_NAMES 4",
                  repository("select listagg(object_name || ' ' || state, ',') within group (order by object_name) "
-                            + "from mgmt_cm_comparison_objects where comparison_guid = hextoraw('" + s_cmp + "')"));
+                            + "from mgmt_cm_comparison_objects where comparison_guid = hextoraw(?)", s_cmp));
     assertContains(request("database/changemgr/specList?" + T + "&specType=COMPARISONS", null), "HR_1_NOW");
   }
 
@@ -192,10 +193,10 @@ public class ChangeManagerRunTest
     page = request("database/changemgr/specDef", T + "&specType=BASELINES&guid=" + s_bl + "&specGuid=" + ss + "&name=HR_BL"
                    + "&event=generateVersionDDL&versionsTable:selected=1");
     assertTrue(page, page.startsWith("redirect: "));
-    String status = "select ddl_status from mgmt_cm_baseline_versions where baseline_guid = hextoraw('" + s_bl + "') and baseline_version = 1";
-    for (int i = 0; i < 50 && !"-5".equals(repository(status)); i++)
+    String status = "select ddl_status from mgmt_cm_baseline_versions where baseline_guid = hextoraw(?) and baseline_version = 1";
+    for (int i = 0; i < 50 && !"-5".equals(repository(status, s_bl)); i++)
       Thread.sleep(100);
-    assertEquals("-5", repository(status));
+    assertEquals("-5", repository(status, s_bl));
     String regions = "CREATE TABLE \"HR\".\"REGIONS\" (\"ID\" NUMBER(4), \"NAME\" VARCHAR2(30));";
     assertContains(request(def + "&version=1&event=saveToFile", null), regions);
     // version 2 has no DDL generated: no file, the page again
@@ -204,7 +205,7 @@ public class ChangeManagerRunTest
 
     page = request("database/changemgr/specDef", T + "&specType=BASELINES&event=dropVersionDDLConfirmed&specGuid=" + ss
                    + "&guidOperated=" + s_bl + "&nameOperated=HR_BL&versionOperated=1");
-    assertEquals(null, repository("select ddl from mgmt_cm_baseline_versions where baseline_guid = hextoraw('" + s_bl + "') and baseline_version = 1"));
+    assertEquals(null, repository("select ddl from mgmt_cm_baseline_versions where baseline_guid = hextoraw(?) and baseline_version = 1", s_bl));
   }
 
   @Test
