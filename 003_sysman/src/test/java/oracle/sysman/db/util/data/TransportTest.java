@@ -51,7 +51,6 @@ public class TransportTest
     assertTrue(page, page.contains("columns = Tablespace\n  - EXAMPLE\n"));
     assertTrue(page, page.contains("tablespaces = USERS\n"));
 
-
     page = b.post(GEN, "event=files&dumpFileDir=/u01/exp&dumpFileName=users.dmp");
     assertTrue(page, page.startsWith("page: /database/data/ttsFiles\n") && !page.contains("errors = "));
     assertTrue(page, page.contains("- /u02/oradata/utildb/users01.dbf | /u02/oradata/utildb/GENERATETTS"));
