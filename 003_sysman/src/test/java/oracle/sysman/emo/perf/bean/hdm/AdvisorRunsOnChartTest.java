@@ -16,8 +16,8 @@ import oracle.sysman.util.jdbc.EMConnection;
 import org.junit.Test;
 
 /**
- * The diagnostic advisor's latest run of a target as the cluster home reads it from the
- * repository (RacDBInitializer), and the snapshot icons of the performance chart.
+ * The snapshot icons of the performance chart (the latest run of a target read from the
+ * repository: HDMFindingsTest).
  */
 public class AdvisorRunsOnChartTest
 {
@@ -27,19 +27,8 @@ public class AdvisorRunsOnChartTest
   }
 
   @Test
-  public void latestRunFindingsAndSnapshotIconsOfTheChart() throws Exception
+  public void snapshotIconsOfTheChart() throws Exception
   {
-    Connection rep = DriverManager.getConnection("jdbc:h2:mem:hdmrep2;MODE=Oracle", "sysman", "sysman");
-    Statement r = rep.createStatement();
-    r.execute("runscript from 'classpath:/sysman/config/repository.sql'");
-    r.execute("insert into mgmt_db_latest_hdm_findings (target_guid, task_id, start_time, end_time, finding_id) "
-              + "values ('GUID1', 42, date '2024-05-01', date '2024-05-01', 1), ('GUID1', 42, date '2024-05-01', date '2024-05-01', 2)");
-    HDMTaskCommonAttributes attr = new HDMTaskCommonAttributes();
-    HDMResultsInitializer.initializeHDMTaskInfoFromRepository(attr, "GUID1", new EMConnection(rep, "sysman", "sysman", "normal", "emrep"));
-    assertEquals("42", attr.getTaskID());
-    assertEquals("2", attr.getRecCount());
-    rep.close();
-
     Connection db = DriverManager.getConnection("jdbc:h2:mem:hdm;MODE=Oracle;DB_CLOSE_DELAY=-1", "system", "manager");
     Statement s = db.createStatement();
     s.execute("runscript from 'classpath:/dbstandin/dictionary.sql'");
