@@ -283,15 +283,7 @@ public class Commands
 
   private static int update(Connection conn, String sql, Object... binds) throws SQLException
   {
-    PreparedStatement stmt = Call.bind(Runner.raw(conn).prepareStatement(sql), binds);
-    try
-    {
-      return stmt.executeUpdate();
-    }
-    finally
-    {
-      stmt.close();
-    }
+    return Call.update(Runner.raw(conn), sql, binds);
   }
 
   private static Object value(Connection conn, String sql, Object... binds) throws SQLException
