@@ -108,10 +108,10 @@ public class DbmsXdb
   public static void deleteresource(Call c) throws SQLException
   {
     String path = c.str(1, "abspath");
-    existing(c, path);
+    String res = existing(c, path);
     if (!c.value("select count(*) from resource_view where any_path like ?", path + "/%").toString().equals("0"))
       throw new SQLException("ORA-31007: Attempted to delete non-empty container " + path, "42000", 31007);
-    c.update("delete from xdb.xdb$acl where object_id = ?", extract(existing(c, path), "/Resource/XMLRef"));
+    c.update("delete from xdb.xdb$acl where object_id = ?", extract(res, "/Resource/XMLRef"));
     c.update("delete from resource_view where any_path = ?", path);
   }
 
