@@ -22,7 +22,6 @@ insert into dba_data_files (file_id, file_name, tablespace_name, bytes) values (
 insert into v$block_change_tracking (status, filename) values ('DISABLED', null);
 insert into v$rman_encryption_algorithms (algorithm_name, is_default) values ('AES128', 'YES');
 insert into v$rman_encryption_algorithms (algorithm_name, is_default) values ('AES256', 'NO');
-insert into v$restore_point (name, time, guarantee_flashback_database, storage_size, scn) values ('BEFORE_UPGRADE', timestamp '2024-03-01 10:00:00', 'NO', 0, 1044321);
 insert into v$rman_backup_job_details (session_key, session_recid, session_stamp, command_id, start_time, time_taken_display, status, input_type, output_device_type, input_bytes_display, output_bytes_display, output_bytes_per_sec_display) values (7, 7, 644300000, 'BACKUP_ORCL_000001', timestamp '2024-03-01 02:00:05', '00:05:12', 'COMPLETED', 'DB FULL', 'DISK', '1.20G', '300.00M', '1.00M');
 insert into v$rman_output (session_key, session_recid, stamp, output) values (7, 7, 1, 'Starting backup at 01-MAR-24');
 insert into v$rman_output (session_key, session_recid, stamp, output) values (7, 7, 2, 'Finished backup at 01-MAR-24');

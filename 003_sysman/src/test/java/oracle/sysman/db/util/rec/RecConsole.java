@@ -61,12 +61,6 @@ class RecConsole extends ConsoleBrowser
     return h2("recdb;NON_KEYWORDS=VALUE,TIME", "system", "manager");
   }
 
-  /** The console repository, as the test sees it. */
-  static Connection repository()
-  {
-    return s_rep;
-  }
-
   static void update(String sql, String bind) throws Exception
   {
     update(s_rep, sql, (bind == null) ? new String[0] : new String[] { bind });
