@@ -1,4 +1,4 @@
--- Rows of racdb (rac/sysman/config/racdb.sql) for the drill-downs, top segments, one SQL
+-- Rows of racdb (in orcl, beside rac/clusterdb.sql) for the drill-downs, top segments, one SQL
 -- statement by instance and the waits of the instances.
 insert into gv$segment_statistics (inst_id, owner, object_name, statistic_name, value) values (1, 'SCOTT', 'EMP', 'logical reads', 500);
 insert into gv$segment_statistics (inst_id, owner, object_name, statistic_name, value) values (2, 'SCOTT', 'EMP', 'logical reads', 700);
