@@ -41,9 +41,11 @@ public class ClusterWizardsTest
     RacConsole.start();
     Path home = RacConsole.hostPath("u01/app/db");
     Files.setPosixFilePermissions(home.resolve("bin/rconfig"), PosixFilePermissions.fromString("rwxr-xr-x"));
-    MainHomeConsole.repositoryRows("update mgmt_target_properties set property_value = '" + home + "' where target_guid = 'r1' "
-                                   + "and property_name = 'OracleHome'",
-                                   "insert into mgmt_targets (target_name, target_type, target_guid, emd_url) "
+    Connection rep = ConsoleBrowser.h2("emrep", "sysman", "sysman");
+    ConsoleBrowser.update(rep, "update mgmt_target_properties set property_value = ? where target_guid = 'r1' "
+                          + "and property_name = 'OracleHome'", home.toString());
+    rep.close();
+    MainHomeConsole.repositoryRows("insert into mgmt_targets (target_name, target_type, target_guid, emd_url) "
                                    + "select 'localhost:3872', 'oracle_emd', 'a1', emd_url from mgmt_targets where target_guid = 'r1'",
                                    "insert into mgmt_target_properties values ('a1', 'Version', '10.2.0.1.0')");
     // the wizards keep the key of the passwords they encrypt in the working folder

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
+import java.sql.Connection;
 
 import oracle.sysman.db.adm.ConsoleBrowser;
 import oracle.sysman.db.adm.MainHomeConsole;
@@ -35,9 +36,12 @@ public class RconvertWizardTest
     MainHomeConsole.repositoryRows(m + "('crs', 'cluster', 'c1', 'localhost', 'host', 'h1')",
                                    m + "('crs', 'cluster', 'c1', 'node2', 'host', 'h2')",
                                    m + "('crs', 'cluster', 'c1', 'node3', 'host', 'h3')",
-                                   "insert into mgmt_target_properties values ((select target_guid from mgmt_targets where target_name = 'orcl'), 'OracleHome', '" + home + "')",
                                    "insert into mgmt_targets (target_name, target_type, target_guid) values ('localhost:3872', 'oracle_emd', 'a1')",
                                    "insert into mgmt_target_properties values ('a1', 'Version', '10.2.0.1.0')");
+    Connection rep = ConsoleBrowser.h2("emrep", "sysman", "sysman");
+    ConsoleBrowser.update(rep, "insert into mgmt_target_properties values ((select target_guid from mgmt_targets where target_name = 'orcl'), "
+                          + "'OracleHome', ?)", home.toString());
+    rep.close();
     // a single-instance database on file storage with a recovery area
     MainHomeConsole.rows("insert into v$database (name, database_role) values ('ORCL', 'PRIMARY')",
                          "insert into v$parameter (name, value) values ('cluster_database', 'FALSE')",
