@@ -44,12 +44,6 @@ public class StreamsConsole extends ConsoleBrowser
     return h2("emrep_strm", "sysman", "sysman");
   }
 
-  /** A new browser session, without a login to the target. */
-  public static StreamsConsole browser()
-  {
-    return new StreamsConsole();
-  }
-
   /** A new browser session, logged in to strmdb as SYSTEM. */
   public static StreamsConsole login() throws Exception
   {
