@@ -1,7 +1,5 @@
 package oracle.sysman.emo.adm.instance;
 
-import java.sql.Connection;
-
 import oracle.sysman.db.adm.ConsoleBrowser;
 
 /**
@@ -23,12 +21,6 @@ public class InstConsole extends ConsoleBrowser
   public static void start() throws Exception
   {
     start("inst");
-  }
-
-  /** The target database, as the test sees it. */
-  public static Connection database() throws Exception
-  {
-    return h2("instdb;NON_KEYWORDS=VALUE", "system", "manager");
   }
 
   /** A new browser session, logged in to the target. */
