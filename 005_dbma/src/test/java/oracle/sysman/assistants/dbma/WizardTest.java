@@ -208,6 +208,28 @@ public class WizardTest extends DbmaTestCase
     waitFor("The upgrade steps have finished.", 1);
   }
 
+  /** Finish takes the shown page's entries as Next does: refused, the page stays and nothing runs; taken, the run uses them. */
+  @Test
+  public void finishTakesTheShownPage() throws Exception
+  {
+    DBMAWizard wizard = newWizard(newManager());
+    find(nextTo(wizard, "MoveDatabaseFilesPage").getInteractiveArea(), LWCheckbox.class).get(0).doClick();
+    find(nextTo(wizard, "DatabaseAreaPage").getInteractiveArea(), LWTextField.class).get(0).setText("{ORACLE_HOME}/oradata/orcl");
+    WizardPageExt page = nextTo(wizard, "DatabaseRecoveryAreaPage");
+    find(page.getInteractiveArea(), SpinnerEditBox.class).get(0).setCurrent(100);
+    LWTextField folder = find(page.getInteractiveArea(), LWTextField.class).get(0);
+    folder.setText("");
+    wizard.finish();
+    assertSame(page, wizard.getCurrentPage());
+    assertEquals(1, handler.messages.size());
+    assertTrue(handler.all(), handler.messages.get(0).startsWith("Enter a valid value for:"));
+    File fra = new File(tmp.getRoot(), "fra");
+    folder.setText(fra.getPath());
+    wizard.finish();
+    waitFor("The upgrade steps have finished.", 1);
+    assertTrue(read(new File(home, "dbs/initorcl.ora")).contains("db_recovery_file_dest=" + fra));
+  }
+
   /** J27: Cancel asks first; No keeps the wizard, Yes cancels with exit status -1. */
   @Test
   public void cancelAsksFirst() throws Exception

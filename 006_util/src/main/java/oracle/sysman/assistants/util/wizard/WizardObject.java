@@ -226,6 +226,8 @@ public abstract class WizardObject
 
   public void finish()
   {
+    if (!m_current.validate() || !m_current.doNext())
+      return;
     if (onFinish())
       close();
   }

@@ -142,13 +142,13 @@ public abstract class WizardPageExt
   {
   }
 
-  /** Checks the page's values before the wizard leaves it with Next; false keeps the page. */
+  /** Checks the page's values before the wizard leaves it with Next or Finish; false keeps the page. */
   public boolean validate()
   {
     return true;
   }
 
-  /** Called when Next leaves the page after validate(); false keeps the page. */
+  /** Called when Next or Finish leaves the page after validate(); false keeps the page. */
   public boolean doNext()
   {
     return true;
