@@ -57,7 +57,10 @@ public class AgentMain
   }
 
   /** The agent's own scripts (under its home, the root folder), put there when the host has none of its own. */
-  private static final String[] SCRIPTS = { "sysman/admin/scripts/db/db_common.pl", "bin/sqlplus" };
+  private static final String[] SCRIPTS = { "sysman/admin/scripts/db/db_common.pl", "sysman/admin/scripts/db/convert/convert.pl",
+                                            "sysman/admin/scripts/db/dataUtilities/tts.pl",
+                                            "sysman/admin/scripts/db/dataUtilities/import.pl", "sysman/admin/scripts/db/rman.pl",
+                                            "sysman/admin/scripts/db/dbclone/clone_util.pl", "bin/sqlplus" };
 
   /** Starts the agent on localhost (port 0 picks a free one) over the root folder. */
   public static AgentMain start(File root, int port, String user, String password) throws Exception
@@ -477,8 +480,11 @@ public class AgentMain
      * order), the request body as its standard input. A command naming the agent's Perl
      * (%perlbin%/perl) runs this machine's perl; any other command is a program of the host, the
      * path under the root folder. The command runs in the root folder with EMDROOT (the agent's
-     * home, where its scripts are) set to the root folder. The answer is the exit value on the
-     * first line, then what the command printed. Each operation is kept (getRemoteOps).
+     * home, where its scripts are) set to the root folder. A Perl operation sees the host's paths
+     * as the file operations do: a host path among its args is the path under the root folder
+     * (one given under it stays), and a Perl operation given host paths prints them as the host's
+     * paths again. The answer is the exit value on the first line, then what the command printed.
+     * Each operation is kept (getRemoteOps).
      */
     private void remoteOperation(HttpServletRequest request, HttpServletResponse response) throws IOException
     {
@@ -494,7 +500,8 @@ public class AgentMain
         response.sendError(HttpServletResponse.SC_BAD_REQUEST, "no command");
         return;
       }
-      if (command.replace('\\', '/').endsWith("%perlbin%/perl"))
+      boolean perl = command.replace('\\', '/').endsWith("%perlbin%/perl");
+      if (perl)
         cmd.add("perl");
       else
       {
@@ -508,10 +515,13 @@ public class AgentMain
           return;
         }
       }
+      boolean mapped = false;
       for (int i = 0; args != null && i < args.length; i++)
         if (args[i].length() > 0)
         {
-          cmd.add(args[i]);
+          String arg = perl ? rootPaths(args[i]) : args[i];
+          mapped |= !arg.equals(args[i]);
+          cmd.add(arg);
           line.append(' ').append(args[i]);
         }
       s_remoteOps.add(new String[] { line.toString(), new String(script, StandardCharsets.UTF_8) });
@@ -545,7 +555,20 @@ public class AgentMain
       }
       response.setContentType("text/plain;charset=UTF-8");
       response.getOutputStream().write((exit + "\n").getBytes(StandardCharsets.UTF_8));
-      response.getOutputStream().write(out.toByteArray());
+      byte[] printed = out.toByteArray();
+      if (mapped)
+        printed = new String(printed, StandardCharsets.UTF_8).replace(m_root.getPath() + "/", "/").getBytes(StandardCharsets.UTF_8);
+      response.getOutputStream().write(printed);
+    }
+
+    /** The argument with each host path in it (the whole or an entry of its ":::" list) as the path under the root folder. */
+    private String rootPaths(String arg)
+    {
+      String[] paths = arg.split(":::", -1);
+      for (int i = 0; i < paths.length; i++)
+        if (paths[i].startsWith("/") && !paths[i].startsWith(m_root.getPath() + "/"))
+          paths[i] = m_root.getPath() + paths[i];
+      return String.join(":::", paths);
     }
 
     /** Sets the file's permissions to the octal mode (e.g. 0640), as far as the file system has them. */

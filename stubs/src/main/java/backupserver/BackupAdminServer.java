@@ -140,21 +140,24 @@ public class BackupAdminServer
     }
   }
 
-  /** The command tool in the tool home of tool.properties (bin/obtool): runs BackupTool over the data folder. */
-  private void install() throws IOException
+  /**
+   * The command tool in the tool home of tool.properties (bin/obtool): runs BackupTool over the data folder. An
+   * obtool of another start (another data folder or program) is replaced.
+   */
+  private synchronized void install() throws IOException
   {
     java.util.Properties tool = new java.util.Properties();
     InputStream in = new java.io.FileInputStream(new File(m_folder, "tool.properties"));
     tool.load(in);
     in.close();
     File obtool = new File(tool.getProperty("home", ""), "bin/obtool");
-    if (obtool.exists())
+    String vm = new File(System.getProperty("java.home"), "bin/java").getPath();
+    byte[] text = ("#!/bin/sh\nexec '" + vm + "' -cp '" + System.getProperty("java.class.path") + "' backupserver.BackupTool '"
+                   + m_folder.getAbsolutePath() + "' \"$0\" \"$@\"\n").getBytes(StandardCharsets.UTF_8);
+    if (obtool.exists() && java.util.Arrays.equals(java.nio.file.Files.readAllBytes(obtool.toPath()), text))
       return;
     obtool.getParentFile().mkdirs();
-    String vm = new File(System.getProperty("java.home"), "bin/java").getPath();
-    java.nio.file.Files.write(obtool.toPath(), ("#!/bin/sh\nexec '" + vm + "' -cp '" + System.getProperty("java.class.path")
-                                                + "' backupserver.BackupTool '" + m_folder.getAbsolutePath() + "' \"$0\" \"$@\"\n")
-                                                .getBytes(StandardCharsets.UTF_8));
+    java.nio.file.Files.write(obtool.toPath(), text);
     obtool.setExecutable(true);
   }
 

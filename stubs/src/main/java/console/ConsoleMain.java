@@ -212,6 +212,7 @@ public class ConsoleMain
 
     String port = settings.getProperty("listener.port", "1521");
     int guid = 0;
+    TreeSet opened = new TreeSet();
     for (Iterator it = names.iterator(); it.hasNext(); )
     {
       String name = (String) it.next();
@@ -220,12 +221,17 @@ public class ConsoleMain
       Connection db = dbstandin.Runner.wrap(DriverManager.getConnection(url, settings.getProperty(prefix + "user"),
                                                                         settings.getProperty(prefix + "password", "")));
       open.add(db);
-      // the stand-in's dictionary and functions, then the target's script (its rows)
-      runScript(db, text(ConsoleMain.class.getResourceAsStream("/dbstandin/dictionary.sql")));
-      dbstandin.Functions.register(db);
-      String script = settings.getProperty(prefix + "script");
-      if (script != null && new File(configDir, script).exists())
-        runScript(db, text(new File(configDir, script)));
+      // the stand-in's dictionary and functions, then the target's script (its rows), once a
+      // database: a target whose URL names (before its first ';') a database an earlier target
+      // opened, such as another SID of a cluster database, gets neither again
+      if (opened.add(url.split(";")[0]))
+      {
+        runScript(db, text(ConsoleMain.class.getResourceAsStream("/dbstandin/dictionary.sql")));
+        dbstandin.Functions.register(db);
+        String script = settings.getProperty(prefix + "script");
+        if (script != null && new File(configDir, script).exists())
+          runScript(db, text(new File(configDir, script)));
+      }
       ConnectionFactory.registerDatabase(name, url, settings.getProperty(prefix + "user"),
                                          settings.getProperty(prefix + "password", ""));
 

@@ -1,8 +1,8 @@
 // Stand-in for the page toolkit's renderer (outside library, not served): instead of the page's
 // markup it prints, as plain text, the page file name and the page's data: each request
 // attribute, the properties of the beans they hold, the rows of the lists, tables and data
-// sources among them and the keyed values of dictionary data objects (those without a text of
-// their own).
+// sources among them (under a page table's row, the links its cells give) and the keyed values of
+// dictionary data objects (those without a text of their own).
 package console;
 
 import java.beans.BeanInfo;
@@ -138,7 +138,10 @@ public class PageRenderer
     printBean(out, value, indent, depth);
   }
 
-  /** A table data source: its class, the column names and each row on a line. */
+  /**
+   * A table data source: its class, the column names and each row on a line; under a page table's
+   * row, each link its cells give (once, with the first column that gives it).
+   */
   private static void printTable(PrintWriter out, oracle.sysman.emSDK.data.TwoDDataSource table, String indent)
   {
     out.println("(" + table.getClass().getName() + ")");
@@ -154,11 +157,35 @@ public class PageRenderer
         for (int c = 0; c < cols; c++)
           cells[c] = table.getDataAt(r, c);
         out.println(indent + "- " + row(cells));
+        if (table instanceof oracle.sysman.emSDK.data.TableUIDataSource)
+          printLinks(out, (oracle.sysman.emSDK.data.TableUIDataSource) table, r, names, indent + "  ");
       }
     }
     catch (RuntimeException e)
     {
       out.println(indent + e);
+    }
+  }
+
+  /** The row's links: "link COLUMN = url" for each link the row's cells give, once. */
+  private static void printLinks(PrintWriter out, oracle.sysman.emSDK.data.TableUIDataSource table, int r,
+                                 String[] names, String indent)
+  {
+    java.util.Set printed = new java.util.HashSet();
+    for (int c = 0; c < table.getColumnCount(); c++)
+    {
+      String url;
+      try
+      {
+        url = table.getUrlAt(r, c);
+      }
+      catch (RuntimeException e)
+      {
+        // the page asks only its linked columns; a column that makes no link has none
+        continue;
+      }
+      if (url != null && url.length() > 0 && printed.add(url))
+        out.println(indent + "link " + (names == null || c >= names.length ? String.valueOf(c) : names[c]) + " = " + url);
     }
   }
 

@@ -1,8 +1,8 @@
 // Stand-in for the database server's PL/SQL engine (host): runs a block (begin ... end; or
 // declare ... begin ... end;) as the calls of the stand-in's package procedures it names, one
 // class per package in dbstandin.pkg, with the block's bind markers bound in order (IN and OUT).
-// Assignments, DML, commit and execute immediate run as well; a block holding more logic than
-// that is given whole to the block() procedure of the package it names.
+// Assignments, DML, commit, execute immediate and nested plain blocks run as well; a block holding
+// more logic than that is given whole to the block() procedure of the package it names.
 package dbstandin;
 
 import java.lang.reflect.InvocationTargetException;
@@ -30,6 +30,7 @@ class Block
   private static final Pattern NAME = Pattern.compile("[A-Za-z_][\\w$#]*");
   private static final Pattern CALL = Pattern.compile("([A-Za-z_][\\w$#]*(?:\\s*\\.\\s*[A-Za-z_][\\w$#]*)*)\\s*(?:\\((.*)\\))?", Pattern.DOTALL);
   private static final Pattern ASSIGN = Pattern.compile("(\\?\\d+|[A-Za-z_][\\w$#]*)\\s*:=\\s*(.*)", Pattern.DOTALL);
+  private static final Pattern ELEMENT = Pattern.compile("([A-Za-z_][\\w$#]*)\\s*(?:\\.\\s*([A-Za-z_][\\w$#]*)|\\((.+?)\\))\\s*:=\\s*(.*)", Pattern.DOTALL);
   private static final Pattern NAMED = Pattern.compile("\\s*([A-Za-z_][\\w$#]*)\\s*=>\\s*(.*)", Pattern.DOTALL);
   private static final Pattern DECL = Pattern.compile("\\s*([A-Za-z_][\\w$#]*)\\s+(?:constant\\s+)?(.+?)(?:(?::=|\\bdefault\\b)\\s*(.*))?",
                                                       Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
@@ -96,7 +97,7 @@ class Block
     String t = m_text;
     int begin = Sql.word(t, "begin", 0);
     int end = t.toLowerCase().lastIndexOf("end");
-    List stmts = Sql.split(t.substring(begin + "begin".length(), end), ';');
+    List stmts = plain(Sql.split(t.substring(begin + "begin".length(), end), ';'));
     for (Object s : stmts)
       if (java.util.Arrays.asList(LOGIC).contains(Sql.first((String) s)))
       {
@@ -109,6 +110,32 @@ class Block
     for (Object s : stmts)
       if (!statement(((String) s).trim()))
         break;
+  }
+
+  /**
+   * The statements with each nested plain block (BEGIN ... END; with no DECLARE or EXCEPTION) run as its own statements;
+   * a nested block with exception handlers stays as it is (its BEGIN taken as logic).
+   */
+  private static List plain(List stmts)
+  {
+    List out = new ArrayList();
+    int depth = 0;
+    for (Object o : stmts)
+    {
+      String s = (String) o;
+      while (Sql.first(s).equals("begin"))
+      {
+        s = s.trim().substring("begin".length());
+        depth++;
+      }
+      if (depth > 0 && Sql.first(s).equals("exception"))
+        return stmts;
+      if (depth > 0 && Sql.first(s).equals("end"))
+        depth--;
+      else
+        out.add(s);
+    }
+    return out;
   }
 
   private void declare(String decl) throws SQLException
@@ -175,6 +202,17 @@ class Block
       {
         stmt.close();
       }
+      return true;
+    }
+    // an element of a collection (v(1) := ...) or a field of a record (v.f := ...): the variable holds them by index or field
+    Matcher el = ELEMENT.matcher(s);
+    if (el.matches() && !(el.group(2) != null && packageClass(el.group(1)) != null))
+    {
+      Object key = (el.group(2) != null) ? el.group(2).toLowerCase() : eval(el.group(3));
+      Object holder = m_vars.get(el.group(1).toLowerCase());
+      if (!(holder instanceof Map))
+        m_vars.put(el.group(1).toLowerCase(), holder = new java.util.TreeMap());
+      ((Map) holder).put((key instanceof Number) ? (Object) Long.valueOf(((Number) key).longValue()) : key, eval(el.group(4)));
       return true;
     }
     Matcher a = ASSIGN.matcher(s);

@@ -1,7 +1,7 @@
 // Stand-in for the database server's statements that H2 lacks (host): ALTER SYSTEM, ALTER
-// DATABASE, ALTER USER/TABLESPACE/object COMPILE, AUDIT/NOAUDIT, directories and their grants,
-// restore points, PL/SQL and Java sources, and the instance's start-up and shut-down, each run as
-// the change of the dictionary rows that the pages read back.
+// DATABASE, ALTER USER/TABLESPACE/object COMPILE, ALTER TRIGGER ENABLE/DISABLE, AUDIT/NOAUDIT,
+// directories and their grants, restore points, PL/SQL and Java sources, and the instance's
+// start-up and shut-down, each run as the change of the dictionary rows that the pages read back.
 package dbstandin;
 
 import java.sql.Connection;
@@ -29,6 +29,7 @@ public class Commands
   private static final Pattern COMPILE = Pattern.compile("\\s*alter\\s+(view|procedure|function|package|trigger|type|materialized\\s+view"
                                                          + "|java\\s+source|java\\s+class|library|dimension)\\s+" + NAME
                                                          + "\\s+compile(\\s+body|\\s+specification)?.*", F);
+  private static final Pattern TRIGGER_STATUS = Pattern.compile("\\s*alter\\s+trigger\\s+" + NAME + "\\s+(enable|disable)\\s*", F);
   private static final Pattern USER = Pattern.compile("\\s*alter\\s+user\\s+" + NAME + "\\s+(.*)", F);
   private static final Pattern TABLESPACE = Pattern.compile("\\s*alter\\s+tablespace\\s+" + NAME + "\\s+(.*)", F);
   private static final Pattern AUDIT = Pattern.compile("\\s*(no)?audit\\s+(.*)", F);
@@ -52,7 +53,7 @@ public class Commands
   private static final Pattern DROP_PROFILE = Pattern.compile("\\s*drop\\s+profile\\s+" + NAME + "(\\s+cascade)?\\s*", F);
 
   private static final Pattern DROP_OBJECT = Pattern.compile("\\s*drop\\s+(view|table|sequence|synonym|procedure|function|package\\s+body|package"
-                                                             + "|trigger|type\\s+body|type)\\s+" + NAME + "(.*)", F);
+                                                             + "|trigger|type\\s+body|type|dimension)\\s+" + NAME + "(.*)", F);
   private static final Pattern CREATE_TABLE = Pattern.compile("\\s*create\\s+(global\\s+temporary\\s+)?table\\s+(?!if\\s)" + NAME + "(.*)", F);
   private static final Pattern ALTER_TABLE_DROP = Pattern.compile("\\s*(alter\\s+table\\s+.*?\\s+drop\\s+.*?)\\s+cascade\\s+constraints"
                                                                   + "(\\s+checkpoint\\s+\\d+)?\\s*", F);
@@ -67,7 +68,7 @@ public class Commands
   private static final Pattern[] ALL = { SESSION_SET, SYSTEM_SET, SYSTEM_RESET, SWITCH, CHECKPOINT, DATABASE, COMPILE, USER, TABLESPACE, AUDIT,
                                          DIRECTORY, DROP_DIRECTORY, GRANT_DIRECTORY, RESTORE_POINT, DROP_RESTORE_POINT, SOURCE,
                                          DISKGROUP, CREATE_USER, DROP_USER, CREATE_ROLE, DROP_ROLE, CREATE_PROFILE, DROP_PROFILE,
-                                         DROP_OBJECT, CREATE_TABLE, ALTER_TABLE_DROP, CREATE_LINK, DROP_LINK };
+                                         DROP_OBJECT, CREATE_TABLE, ALTER_TABLE_DROP, CREATE_LINK, DROP_LINK, TRIGGER_STATUS };
 
   static boolean handles(String sql)
   {
@@ -96,6 +97,12 @@ public class Commands
       update(conn, "update v$log set status = 'INACTIVE' where status = 'ACTIVE'");
     else if ((m = COMPILE.matcher(sql)).matches())
       compile(conn, m.group(1).replaceAll("\\s+", " ").toUpperCase() + (m.group(3) != null ? " BODY" : ""), m.group(2));
+    else if ((m = TRIGGER_STATUS.matcher(sql)).matches())
+    {
+      if (update(conn, "update dba_triggers set status = ? where owner = ? and trigger_name = ?", m.group(2).toUpperCase() + "D",
+                 owner(m.group(1), Runner.raw(conn).getMetaData().getUserName().toUpperCase()), ident(m.group(1))) == 0)
+        throw new SQLException("ORA-04080: trigger '" + ident(m.group(1)) + "' does not exist", "42000", 4080);
+    }
     else if ((m = DATABASE.matcher(sql)).matches())
       database(conn, m.group(1).trim());
     else if ((m = USER.matcher(sql)).matches())
@@ -171,13 +178,7 @@ public class Commands
     else if ((m = DROP_OBJECT.matcher(sql)).matches())
       drop(conn, m.group(1).replaceAll("\\s+", " ").toUpperCase(), m.group(2), m.group(3));
     else if ((m = CREATE_TABLE.matcher(sql)).matches())
-    {
-      // the table on H2, and its row of dba_tables
-      h2(conn, sql);
-      update(conn, "insert into dba_tables (owner, table_name, partitioned, nested, dropped, temporary) values (?, ?, ?, 'NO', 'NO', ?)",
-             owner(m.group(2), Runner.raw(conn).getMetaData().getUserName().toUpperCase()), ident(m.group(2)),
-             Pattern.compile("\\bpartition\\s+by\\b", F).matcher(m.group(3)).find() ? "YES" : "NO", m.group(1) != null ? "Y" : "N");
-    }
+      createTable(conn, sql, m.group(1) != null, m.group(2), m.group(3));
     else if ((m = ALTER_TABLE_DROP.matcher(sql)).matches())
       h2(conn, m.group(1));
     else if ((m = CREATE_LINK.matcher(sql)).matches())
@@ -202,7 +203,7 @@ public class Commands
   /**
    * DROP of a schema object: a table, view, sequence or synonym on H2 (CASCADE CONSTRAINTS as H2's CASCADE, PURGE left
    * out), a PL/SQL object as its source rows; its dba_objects row (a package's or type's body too, a table's dba_tables
-   * row) goes with it.
+   * and dba_segments rows, a trigger's or dimension's row of dba_triggers or dba_dimensions) goes with it.
    */
   private static void drop(Connection conn, String type, String name, String rest) throws SQLException
   {
@@ -212,9 +213,14 @@ public class Commands
     if (onH2)
       h2(conn, "drop " + type + " " + name + rest.replaceAll("(?i)\\bcascade\\s+constraints\\b", "cascade").replaceAll("(?i)\\bpurge\\b", ""));
     if (type.equals("TABLE"))
+    {
       update(conn, "delete from dba_tables where owner = ? and table_name = ?", owner, object);
+      update(conn, "delete from dba_segments where owner = ? and segment_name = ? and segment_type = 'TABLE'", owner, object);
+    }
     String types = (type.equals("PACKAGE") || type.equals("TYPE")) ? type + "," + type + " BODY" : type;
     int n = 0;
+    if (type.equals("TRIGGER") || type.equals("DIMENSION"))
+      n = update(conn, "delete from dba_" + type.toLowerCase() + "s where owner = ? and " + type.toLowerCase() + "_name = ?", owner, object);
     for (String t : types.split(","))
     {
       n += update(conn, "delete from dba_objects where owner = ? and object_name = ? and object_type = ?", owner, object, t);
@@ -223,6 +229,52 @@ public class Commands
     }
     if (n == 0 && !onH2)
       throw new SQLException("ORA-04043: object " + object + " does not exist", "42000", 4043);
+  }
+
+  /**
+   * CREATE [GLOBAL TEMPORARY] TABLE: the table on H2 and its row of dba_tables, in its tablespace (TABLESPACE t, else its
+   * owner's default); one not partitioned has its segment there, of its first extent's size (STORAGE (INITIAL n), else
+   * 64K). A global temporary table's rows are each session's own, as the server keeps them: the session's H2 local
+   * temporary table, made at the session's first creation, its rows kept past a commit only with ON COMMIT PRESERVE
+   * ROWS. A name in use is the server's error 955 (for a temporary table, in each session after the first too).
+   */
+  private static void createTable(Connection conn, String sql, boolean temporary, String name, String rest) throws SQLException
+  {
+    Matcher commit = Pattern.compile("(.*?)(?:\\s+on\\s+commit\\s+(preserve|delete)\\s+rows)?\\s*", F).matcher(rest);
+    commit.matches();
+    boolean inUse = false;
+    try
+    {
+      h2(conn, temporary ? "create local temporary table " + name + commit.group(1)
+                           + ("preserve".equalsIgnoreCase(commit.group(2)) ? "" : " on commit delete rows") : sql);
+    }
+    catch (SQLException e)
+    {
+      if (e.getErrorCode() != org.h2.api.ErrorCode.TABLE_OR_VIEW_ALREADY_EXISTS_1)
+        throw e;
+      inUse = true;
+    }
+    String owner = owner(name, Runner.raw(conn).getMetaData().getUserName().toUpperCase());
+    String table = ident(name);
+    if (inUse || temporary
+                 && !value(conn, "select count(*) from dba_tables where owner = ? and table_name = ?", owner, table).toString().equals("0"))
+      throw new SQLException("ORA-00955: name is already used by an existing object", "42S01", 955);
+    boolean partitioned = Pattern.compile("\\bpartition\\s+by\\b", F).matcher(rest).find();
+    Object tablespace = null;
+    if (!temporary)
+    {
+      Matcher ts = Pattern.compile("tablespace\\s+" + NAME, F).matcher(rest);
+      int at = Sql.word(rest, "tablespace", 0);
+      tablespace = (at >= 0 && ts.region(at, rest.length()).lookingAt()) ? ident(ts.group(1))
+                   : value(conn, "select default_tablespace from dba_users where username = ?", owner);
+    }
+    update(conn, "insert into dba_tables (owner, table_name, tablespace_name, partitioned, nested, dropped, temporary) "
+                 + "values (?, ?, ?, ?, 'NO', 'NO', ?)", owner, table, tablespace, partitioned ? "YES" : "NO", temporary ? "Y" : "N");
+    if (temporary || partitioned)
+      return;
+    Matcher initial = Pattern.compile("\\bstorage\\s*\\([^)]*?\\binitial\\s+(\\d+)\\s*([kmg])?", F).matcher(rest);
+    update(conn, "insert into dba_segments (owner, segment_name, segment_type, tablespace_name, bytes) values (?, ?, 'TABLE', ?, ?)",
+           owner, table, tablespace, Long.valueOf(initial.find() ? bytes(initial.group(1), initial.group(2)) : 65536));
   }
 
   /** Runs the statement on H2 as the runner translates it. */
@@ -668,8 +720,10 @@ public class Commands
 
   // ---------------------------------------------------------------- disk groups
 
-  private static final Pattern DISK = Pattern.compile("(?:failgroup\\s+([\\w$#]+)\\s+)?disk\\s+(" + TEXT
-                                                      + "(?:\\s*,\\s*" + TEXT + ")*)(?:\\s+name\\s+([\\w$#]+))?(?:\\s+size\\s+(\\d+)([kmg]))?", F);
+  /** A disk of a DISK clause: 'path' [NAME n] [SIZE n [K|M|G]] [FORCE|NOFORCE]. */
+  private static final String DISK_ENTRY = TEXT + "(?:\\s+name\\s+([\\w$#]+))?(?:\\s+size\\s+(\\d+)\\s*([kmg])?)?(?:\\s+(?:no)?force)?";
+  private static final Pattern DISK = Pattern.compile("(?:failgroup\\s+([\\w$#]+)\\s+)?disk\\s+(" + DISK_ENTRY
+                                                      + "(?:\\s*,\\s*" + DISK_ENTRY + ")*)", F);
 
   /**
    * CREATE DISKGROUP, ALTER DISKGROUP (mount, dismount, check, rebalance, add and drop disk,
@@ -756,21 +810,20 @@ public class Commands
       throw new SQLException("the stand-in cannot run: ALTER DISKGROUP " + name + " " + text);
   }
 
-  /** The disks of a DISK clause ('path', ... [NAME n] [SIZE n], failure groups too) joined to the group. */
+  /** The disks of a DISK clause (each 'path' [NAME n] [SIZE n], failure groups too) joined to the group. */
   private static void addDisks(Connection conn, Object group, String text) throws SQLException
   {
     Matcher d = DISK.matcher(text);
-    int n = 0;
     while (d.find())
     {
-      Matcher path = Pattern.compile(TEXT).matcher(d.group(2));
+      Matcher path = Pattern.compile(DISK_ENTRY, F).matcher(d.group(2));
       while (path.find())
       {
-        String diskName = (d.group(5) != null) ? d.group(5).toUpperCase() : null;
+        String diskName = (path.group(2) != null) ? path.group(2).toUpperCase() : null;
         Object count = value(conn, "select count(*) from v$asm_disk where group_number = ?", group);
         if (diskName == null)
-          diskName = value(conn, "select name from v$asm_diskgroup where group_number = ?", group) + "_" + String.format("%04d", ((Number) count).intValue() + n);
-        Long mb = (d.group(6) != null) ? Long.valueOf(bytes(d.group(6), d.group(7)) >> 20) : null;
+          diskName = value(conn, "select name from v$asm_diskgroup where group_number = ?", group) + "_" + String.format("%04d", ((Number) count).intValue());
+        Long mb = (path.group(3) != null) ? Long.valueOf(bytes(path.group(3), path.group(4)) >> 20) : null;
         if (update(conn, "update v$asm_disk set group_number = ?, disk_number = ?, name = ?, failgroup = ?, header_status = 'MEMBER', "
                          + "mount_status = 'CACHED', mode_status = 'ONLINE', state = 'NORMAL', total_mb = coalesce(?, total_mb), "
                          + "free_mb = coalesce(?, total_mb) where path = ?", group, count, diskName,
@@ -778,7 +831,6 @@ public class Commands
           update(conn, "insert into v$asm_disk (group_number, disk_number, name, path, failgroup, header_status, mount_status, mode_status, "
                        + "state, total_mb, free_mb) values (?, ?, ?, ?, ?, 'MEMBER', 'CACHED', 'ONLINE', 'NORMAL', ?, ?)", group, count,
                  diskName, path.group(1).replace("''", "'"), (d.group(1) != null) ? d.group(1).toUpperCase() : diskName, mb, mb);
-        n++;
       }
     }
     totals(conn, group);

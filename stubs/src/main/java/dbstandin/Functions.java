@@ -43,6 +43,7 @@ public class Functions
     { "dbms_rcvman.sv_getsessionfromtimerange", "dbstandin.pkg.DbmsRcvman.svGetSessionFromTimeRange" },
     { "dbms_rcvman.sv_getsessionuntiltimerange", "dbstandin.pkg.DbmsRcvman.svGetSessionUntilTimeRange" },
     { "dbms_xdb.cfg_get", "dbstandin.pkg.DbmsXdb.cfgGet" },
+    { "xdburitype_getclob", "dbstandin.pkg.Urifactory.contents" },
     { "dbms_workload_repository.awr_report_html", "dbstandin.pkg.DbmsWorkloadRepository.awrReport" },
     { "dbms_workload_repository.awr_diff_report_html", "dbstandin.pkg.DbmsWorkloadRepository.awrDiffReport" },
   };

@@ -76,6 +76,9 @@ public class Values
     }
     if (v instanceof BigDecimal)
       return ((BigDecimal) v).stripTrailingZeros().toPlainString();
+    // a RAW as the driver reads it: its hex digits
+    if (v instanceof byte[])
+      return new oracle.sql.RAW((byte[]) v).stringValue();
     return v.toString();
   }
 

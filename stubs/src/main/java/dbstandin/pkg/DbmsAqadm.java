@@ -1,7 +1,7 @@
 // Stand-in for the database package dbms_aqadm (host): queue tables (dba_queue_tables, with the
-// owner's tables of their messages AQ$<table> and subscribers AQ$<table>_S), queues
-// (dba_queues), propagation schedules (dba_queue_schedules) and internet agents
-// (aq$internet_users).
+// owner's tables of their messages AQ$<table> and subscribers AQ$<table>_S; a purge deletes the
+// messages its condition names), queues (dba_queues), propagation schedules (dba_queue_schedules)
+// and internet agents (aq$internet_users).
 package dbstandin.pkg;
 
 import java.sql.SQLException;
@@ -39,11 +39,23 @@ public class DbmsAqadm
     String q = "\"" + qt[0] + "\".\"AQ$" + qt[1];
     c.update("create schema if not exists \"" + qt[0] + "\"");
     c.update("create table " + q + "\" (queue varchar2(30), msg_id varchar2(32), corr_id varchar2(128), msg_priority number(10), "
-             + "msg_state varchar2(16), enq_timestamp timestamp, consumer_name varchar2(30), user_data varchar2(4000))");
+             + "msg_state varchar2(16), delay_timestamp timestamp, expiration number(10), enq_timestamp timestamp, "
+             + "enq_user_id varchar2(30), enq_txn_id varchar2(30), enq_cscn number, deq_timestamp timestamp, deq_user_id varchar2(30), "
+             + "deq_txn_id varchar2(30), retry_count number(10), exception_queue_owner varchar2(30), exception_queue varchar2(30), "
+             + "consumer_name varchar2(30), address varchar2(1024), expiration_reason varchar2(19), user_data varchar2(4000))");
     c.update("create table " + q + "_S\" (queue varchar2(30), name varchar2(30), address varchar2(1024), protocol number, "
              + "transformation varchar2(61), rule varchar2(4000))");
     c.update("create view " + q + "_R\" as select queue, name, address, protocol, rule from " + q + "_S\" where rule is not null");
     create(c, qt[0], "AQ$_" + qt[1] + "_E", qt[1], EXCEPTION_QUEUE, null, null, null, "exception queue");
+  }
+
+  /** purge_queue_table(queue_table, purge_condition, purge_options): the messages of the table (its view qtview) that meet the condition. */
+  public static void purge_queue_table(Call c) throws SQLException
+  {
+    String[] qt = existingTable(c);
+    String condition = c.str(2, "purge_condition");
+    c.update("delete from \"" + qt[0] + "\".\"AQ$" + qt[1] + "\" qtview"
+             + ((condition == null || condition.trim().length() == 0) ? "" : " where " + condition));
   }
 
   /** drop_queue_table(queue_table, force): the table with its queues (force) and its message and subscriber tables. */

@@ -1,9 +1,10 @@
 // Stand-in for the database package dbms_drs (host): the standby configuration's broker. It
 // carries out the broker command a request holds on the views the configuration is read from:
 // v$database (protection mode, fast-start failover, role, broker), v$dataguard_config (the
-// members and their roles) and v$archive_dest (the redo transport to each standby). A change of
-// the configuration (protection mode, roles, removal) is carried out on every member's database
-// the stand-in knows, as the broker sends it to the brokers of the other members.
+// members and their roles), v$archive_dest (the redo transport to each standby) and the
+// members' other properties it keeps (x$drc_property). A change of the configuration (protection
+// mode, roles, removal) is carried out on every member's database the stand-in knows, as the
+// broker sends it to the brokers of the other members.
 package dbstandin.pkg;
 
 import java.sql.Connection;
@@ -128,6 +129,13 @@ public class DbmsDrs
             && c.update("update v$archive_dest set " + DEST_PROPERTIES[i][1] + " = ? where db_unique_name = ?", name(m.group(3)),
                         name(m.group(1))) > 0)
           return;
+      // any other property of a member the broker keeps as it is sent (x$drc_property)
+      if (c.value("select count(*) from v$dataguard_config where db_unique_name = ?", name(m.group(1))).toString().equals("0"))
+        throw refused(cmd, "database " + name(m.group(1)) + " is not in the configuration");
+      c.update("delete from x$drc_property where db_unique_name = ? and property_name = ?", name(m.group(1)), name(m.group(2)));
+      c.update("insert into x$drc_property (db_unique_name, property_name, property_value) values (?, ?, ?)", name(m.group(1)),
+               name(m.group(2)), name(m.group(3)));
+      return;
     }
     else if ((m = Pattern.compile("EDIT CONFIGURATION SET PROPERTY " + NAME + "\\s*=\\s*" + NAME, F).matcher(cmd)).matches())
     {

@@ -24,6 +24,70 @@ public class DbmsStreamsAdm
              DbmsAqadm.YES, qt[0], q[1]);
   }
 
+  /** remove_streams_configuration: the capture, propagation and apply processes with their rules and rule sets. */
+  public static void remove_streams_configuration(Call c) throws SQLException
+  {
+    c.update("delete from dba_rule_set_rules r where exists (select 1 from dba_streams_rules s where s.rule_set_owner = r.rule_set_owner "
+             + "and s.rule_set_name = r.rule_set_name)");
+    c.update("delete from dba_rule_sets r where exists (select 1 from dba_streams_rules s where s.rule_set_owner = r.rule_set_owner "
+             + "and s.rule_set_name = r.rule_set_name)");
+    c.update("delete from dba_rules r where exists (select 1 from dba_streams_rules s where s.rule_owner = r.rule_owner "
+             + "and s.rule_name = r.rule_name)");
+    for (String view : new String[] { "dba_streams_rules", "dba_capture", "dba_propagation", "dba_apply" })
+      c.update("delete from " + view);
+  }
+
+  /**
+   * maintain_tablespaces(tablespace_names, source_directory_object, destination_directory_object, destination_database,
+   * setup_streams, ..., capture_name, propagation_name, apply_name, source_queue_name, destination_queue_name, ...): the
+   * tablespaces (with their data files, under the destination directory) made at the destination database that the
+   * database link of its name reaches; with setup_streams (the default) the capture and propagation here and the apply there.
+   */
+  public static void maintain_tablespaces(Call c) throws SQLException
+  {
+    String dest = c.str(4, "destination_database");
+    Object descriptor = c.value("select host from dba_db_links where upper(db_link) = upper(?)", dest);
+    java.util.regex.Matcher sid = java.util.regex.Pattern.compile("(?i)(?:SID|SERVICE_NAME)=([^)]+)").matcher(String.valueOf(descriptor));
+    java.sql.Connection there = sid.find() ? oracle.sysman.util.jdbc.ConnectionFactory.openKnown(sid.group(1)) : null;
+    if (there == null)
+      throw new SQLException("ORA-02019: connection description for remote database not found", "42000", 2019);
+    try
+    {
+      Object dir = Call.first(there, "select directory_path from dba_directories where directory_name = ?",
+                              c.ownerAndName(c.str(3, "destination_directory_object"))[1]);
+      for (Object ts : ((java.util.Map) c.obj(1, "tablespace_names")).values())
+      {
+        String name = ts.toString().toUpperCase();
+        Call.update(there, "insert into dba_tablespaces (tablespace_name, status, contents) select ?, 'ONLINE', 'PERMANENT' from dual "
+                           + "where not exists (select 1 from dba_tablespaces where tablespace_name = ?)", name, name);
+        java.sql.ResultSet files = c.query("select file_name, bytes from dba_data_files where tablespace_name = ?", name);
+        while (files.next())
+        {
+          String file = files.getString(1);
+          Call.update(there, "insert into dba_data_files (file_name, file_id, tablespace_name, bytes, status, online_status) select ?, "
+                             + "coalesce(max(file_id), 0) + 1, ?, ?, 'AVAILABLE', 'ONLINE' from dba_data_files",
+                      dir + file.substring(Math.max(file.lastIndexOf('/'), file.lastIndexOf('\\'))), name, files.getObject(2));
+        }
+      }
+      if (c.bool(5, "setup_streams", true))
+      {
+        String[] q = c.ownerAndName(c.str(13, "source_queue_name"));
+        c.update("insert into dba_capture (capture_name, capture_type, queue_owner, queue_name, status) values (?, 'LOCAL', ?, ?, 'ENABLED')",
+                 Streams.name(c, c.str(10, "capture_name")), q[0], q[1]);
+        String[] d = c.ownerAndName(c.str(14, "destination_queue_name"));
+        c.update("insert into dba_propagation (propagation_name, source_queue_owner, source_queue_name, destination_queue_owner, "
+                 + "destination_queue_name, destination_dblink) values (?, ?, ?, ?, ?, ?)", Streams.name(c, c.str(11, "propagation_name")),
+                 q[0], q[1], d[0], d[1], dest);
+        Call.update(there, "insert into dba_apply (apply_name, queue_owner, queue_name, apply_captured, status) values (?, ?, ?, 'YES', 'ENABLED')",
+                    Streams.name(c, c.str(12, "apply_name")), d[0], d[1]);
+      }
+    }
+    finally
+    {
+      there.close();
+    }
+  }
+
   /** set_rule_transform_function(rule_name, transform_function): the rule's transformation, none when null. */
   public static void set_rule_transform_function(Call c) throws SQLException
   {

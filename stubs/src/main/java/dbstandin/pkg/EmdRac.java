@@ -50,14 +50,20 @@ public class EmdRac
                            + "order by t.target_name", c.str(3, null), c.str(1, null), c.str(2, null), c.str(1, null)));
   }
 
-  /** getalltargetsincluster(cluster, cluster_type, display_type OUT, cursor OUT): the cluster's member targets. */
+  /**
+   * getalltargetsincluster(cluster, cluster_type, display_type OUT, cursor OUT): the cluster's member
+   * targets and their own members (a cluster database's instances).
+   */
   public static void getalltargetsincluster(Call c) throws SQLException
   {
     c.out(3, null, c.value("select type_display_name from mgmt_targets where target_name = ? and target_type = ?", c.str(1, null),
                            c.str(2, null)));
-    c.out(4, null, c.query(TARGETS + "where exists (select 1 from mgmt_target_memberships m where m.composite_target_name = ? "
-                           + "and m.composite_target_type = ? and m.member_target_name = t.target_name and m.member_target_type = "
-                           + "t.target_type) order by t.target_type, t.target_name", c.str(1, null), c.str(2, null)));
+    c.out(4, null, c.query(TARGETS + "where exists (select 1 from mgmt_target_memberships m left outer join mgmt_target_memberships g "
+                           + "on g.member_target_name = m.composite_target_name and g.member_target_type = m.composite_target_type "
+                           + "where m.member_target_name = t.target_name and m.member_target_type = t.target_type and "
+                           + "((m.composite_target_name = ? and m.composite_target_type = ?) or (g.composite_target_name = ? and "
+                           + "g.composite_target_type = ?))) order by t.target_type, t.target_name", c.str(1, null), c.str(2, null),
+                           c.str(1, null), c.str(2, null)));
   }
 
   /** OUT 3 to 6 of a target: display type, last load time, status (2 when unknown), availability %; its guid. */
@@ -71,7 +77,7 @@ public class EmdRac
     c.out(4, null, c.value("select last_load_time from mgmt_targets where target_guid = ?", guid));
     c.out(5, null, (status == null) ? Integer.valueOf(2) : status);
     c.out(6, null, Integer.valueOf(status != null && ((Number) status).intValue() == 1 ? 100 : 0));
-    return guid.toString();
+    return dbstandin.Values.text(guid);
   }
 
   private static Object property(Call c, String guid, String name) throws SQLException

@@ -122,7 +122,7 @@ public class MgmtCm
   public static void create_baseline(Call c) throws SQLException
   {
     String target = guid(c, 4, null);
-    Object[] t = row(c, "select target_name, target_type from mgmt_targets where upper(target_guid) = ?", target);
+    Object[] t = row(c, "select target_name, target_type from mgmt_targets where target_guid = hextoraw(?)", target);
     if (t == null)
       throw new SQLException("ORA-20201: no target of guid " + target, "42000", 20201);
     oracle.sql.RAW bl = newGuid();
@@ -142,15 +142,7 @@ public class MgmtCm
   {
     Object t = c.value("select t.target_guid from mgmt_targets t, mgmt_cm_baselines b where b.baseline_guid = hextoraw(?) "
                        + "and t.target_name = b.target_name and t.target_type = b.target_type", guid(c, 1, null));
-    c.ret((t == null) ? null : new oracle.sql.RAW(hexBytes(t.toString())));
-  }
-
-  private static byte[] hexBytes(String hex)
-  {
-    byte[] b = new byte[hex.length() / 2];
-    for (int i = 0; i < b.length; i++)
-      b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-    return b;
+    c.ret(raw(t));
   }
 
   /** get_baseline_id(name, owner) -> guid. */
@@ -405,12 +397,24 @@ public class MgmtCm
              + " and last_version >= ?", binds);
   }
 
-  /** get_baseline_version_schemaobj(baseline, version, cursor OUT[, ...]): type, schema, name, last DDL time of the schema objects. */
+  /**
+   * get_baseline_version_schemaobj(baseline, version, cursor OUT[, spec, mode, comparison, side, mode]): type, schema, name,
+   * last DDL time of the schema objects. With the schema map of a comparison, a side (1 left, 2 right) leaves out the
+   * schemas the map moves away from it, and the right side names a mapped schema by its left one.
+   */
   public static void get_baseline_version_schemaobj(Call c) throws SQLException
   {
-    c.out(3, null, c.query("select object_type, object_schema, object_name, last_ddl_time, hash_value from mgmt_cm_baseline_objects "
-                           + "where baseline_guid = hextoraw(?) and first_version <= ? and last_version >= ? and object_schema is not null "
-                           + "and object_type not in (10, 11, 12) order by 1, 2, 3", guid(c, 1, null), c.num(2, null), c.num(2, null)));
+    String cmp = c.has(6, null) ? guid(c, 6, null) : null;
+    Object side = c.has(7, null) ? c.num(7, null) : null;
+    String map = " from mgmt_cm_schema_maps where owner_id = hextoraw(?)";
+    c.out(3, null, c.query("select b.object_type, coalesce(m.left_schema, b.object_schema), b.object_name, b.last_ddl_time, b.hash_value "
+                           + "from mgmt_cm_baseline_objects b left join mgmt_cm_schema_maps m on ? = 2 and m.owner_id = hextoraw(?) "
+                           + "and m.right_schema = b.object_schema where b.baseline_guid = hextoraw(?) and b.first_version <= ? "
+                           + "and b.last_version >= ? and b.object_schema is not null and b.object_type not in (10, 11, 12) "
+                           + "and (b.object_schema not in (select case when ? = 2 then left_schema else right_schema end" + map
+                           + " and left_schema <> right_schema) or b.object_schema in (select case when ? = 2 then right_schema "
+                           + "else left_schema end" + map + ")) order by 1, 2, 3",
+                           side, cmp, guid(c, 1, null), c.num(2, null), c.num(2, null), side, cmp, side, cmp));
   }
 
   /** get_baseline_version_objects(baseline, version, cursor OUT): type, schema, name, hash of every object. */
@@ -491,7 +495,7 @@ public class MgmtCm
   private static Object sourceName(Call c, String type, String id) throws SQLException
   {
     return "B".equals(type) ? c.value("select baseline_name from mgmt_cm_baselines where baseline_guid = hextoraw(?)", id)
-      : c.value("select target_name from mgmt_targets where upper(target_guid) = ?", id);
+      : c.value("select target_name from mgmt_targets where target_guid = hextoraw(?)", id);
   }
 
   public static void add_schema_map_entry(Call c) throws SQLException

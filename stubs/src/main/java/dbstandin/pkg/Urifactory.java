@@ -1,5 +1,5 @@
-// Stand-in for the database type UriFactory (host): the document a URI names, read from the XML
-// repository (resource_view) for a repository path, from the URL otherwise.
+// Stand-in for the database types UriFactory and XDBUriType (host): the document a URI names, read
+// from the XML repository (resource_view) for a repository path, from the URL otherwise.
 package dbstandin.pkg;
 
 import java.sql.SQLException;
@@ -8,16 +8,22 @@ import dbstandin.Call;
 
 public class Urifactory
 {
+  /** xdburitype(path).getClob(): the contents of the repository's resource at the path. */
+  public static String contents(java.sql.Connection conn, String path) throws SQLException
+  {
+    Object res = Call.first(conn, "select res from resource_view where any_path = ?", path);
+    if (res == null)
+      throw new SQLException("ORA-31001: Invalid resource handle or path name \"" + path + "\"", "42000", 31001);
+    return DbmsXdb.extract(res.toString(), "/Resource/Contents");
+  }
+
   /** getUri(url): the document at the URL (a repository path's resource contents). */
   public static void geturi(Call c) throws SQLException
   {
     String url = c.str(1, "url");
     if (url.startsWith("/"))
     {
-      Object res = c.value("select res from resource_view where any_path = ?", url);
-      if (res == null)
-        throw new SQLException("ORA-31001: Invalid resource handle or path name \"" + url + "\"", "42000", 31001);
-      c.ret(DbmsXdb.extract(res.toString(), "/Resource/Contents"));
+      c.ret(contents(c.conn(), url));
       return;
     }
     try (java.io.InputStream in = new java.net.URL(url).openStream())

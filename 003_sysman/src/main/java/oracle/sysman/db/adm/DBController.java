@@ -229,7 +229,8 @@ public abstract class DBController extends RootController
 
   /**
    * Apply: the page's object (a database object: its bean, else its main bean) checks its values
-   * and commits them; the page then shows getModifyMessage, or the failure. The request's "mode"
+   * and commits them; the page then shows getModifyMessage (given the label of the request's otype
+   * and its sname.oname), or the failure. The request's "mode"
    * says whether the object was being created or edited.
    */
   protected Hashtable onApply(PageInfo pageInfo)
@@ -255,9 +256,13 @@ public abstract class DBController extends RootController
       String message = getModifyMessage(pageInfo);
       if (message != null)
       {
+        String otype = String.valueOf(request.getParameter("otype"));
+        String sname = getSname(pageInfo);
+        Object[] args = { rb.containsKey(otype) ? rb.getString(otype) : otype,
+                          (sname == null ? "" : sname + ".") + request.getParameter("oname") };
         Hashtable info = new Hashtable();
         info.put("titleText", rb.getString("INFORMATION"));
-        info.put("mainText", message);
+        info.put("mainText", java.text.MessageFormat.format(message, args));
         request.setAttribute("info", info);
       }
     }
@@ -269,10 +274,14 @@ public abstract class DBController extends RootController
     return errors;
   }
 
-  /** The confirmation a successful apply shows; none by default. */
+  /**
+   * The confirmation a successful apply shows, a pattern given {0} the object type's label and {1}
+   * "schema.name": by default the object pages' generic modify confirmation.
+   */
   protected String getModifyMessage(PageInfo pageInfo)
   {
-    return null;
+    return oracle.sysman.emSDK.util.jdk.NLSUtil.getBundle(oracle.sysman.db.rsc.DBObjectMsg.class.getName(),
+                                                     pageInfo.getServletRequest()).getString("SUCCESS_MOD_OBJ_WITH_ARGS");
   }
 
   /** The page listing the statements an object's commit would run. */

@@ -64,9 +64,9 @@ class DataguardConsole
     ConsoleBrowser.update(rep, "update mgmt_targets set emd_url = ?",
                           "http://localhost:" + agent.getAddress().getPort() + "/emd/main/");
     ConsoleBrowser.update(rep, "update mgmt_targets set emd_url = ? where target_type = 'host'", hostAgent.getURL());
-    // lstby's home is a home of the host where a new standby can go
-    ConsoleBrowser.update(rep, "insert into mgmt_target_properties values ('s2', 'OracleHome', ?)",
-                          host + "/u01/app/db_2");
+    // lstby's home is a home of the host where a new standby can go, its path as the host sees it
+    ConsoleBrowser.update(rep, "insert into mgmt_target_properties (target_guid, property_name, property_value) "
+                               + "values ('s2', 'OracleHome', '/u01/app/db_2')");
     rep.close();
     return host;
   }

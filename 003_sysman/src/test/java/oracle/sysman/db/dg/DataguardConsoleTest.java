@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import oracle.sysman.db.adm.ConsoleBrowser;
+import oracle.sysman.db.adm.MainHomeConsole;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -188,6 +189,19 @@ public class DataguardConsoleTest
     assertTrue(page, page.startsWith("page: database/dataguard/editAfoMode"));
     assertTrue(page, page.contains("afoMode = DISABLED"));
 
+    // an observer running, its home kept by the broker: the forced disable stops it and clears the home
+    MainHomeConsole.rows("update v$database set fs_failover_status = 'SYNCHRONIZED', fs_failover_observer_host = 'obshost'",
+                         "insert into x$drc_property (db_unique_name, property_name, property_value) values ('orcl', 'GUIProperty2', "
+                         + "'/u01/app/obs')");
+    loginToThePrimary();
+    assertTrue(dg(PRIM, "editDatabase&dbName=orcl").contains("GUIProperty2=/u01/app/obs"));
+    page = dg(PRIM, "editAfoMode");
+    assertTrue(page, page.contains("observerHome = /u01/app/obs\n"));
+    assertNull(dg(PRIM, "afoForceDisable"));
+    loginToThePrimary();
+    page = dg(PRIM, "editDatabase&dbName=orcl");
+    assertTrue(page, page.startsWith("page: database/dataguard/editDatabase"));
+    assertTrue(page, !page.contains("GUIProperty2"));
   }
 
   @Test

@@ -14,7 +14,8 @@ import org.junit.Test;
 
 /**
  * The add-standby wizard of the main home's console, logged in to the primary orcl as SYSDBA: a new
- * physical standby made from a new backup on the host of lstby's home, submitted as a job.
+ * physical standby made from a new backup on the host of lstby's home, submitted as a job. The
+ * home and the backup's folder are given as the host sees them (the agent stand-in's root folder).
  */
 public class DataguardStandbyWizardTest
 {
@@ -54,14 +55,15 @@ public class DataguardStandbyWizardTest
     assertTrue(page, page.startsWith("page: database/dataguard/createName"));
     page = createNext(1, "createName", "&createType=1&spName=prim2");
     assertTrue(page, page.startsWith("page: database/dataguard/createBackup"));
-    String backup = s_host + "/u01/backup";
+    String backup = "/u01/backup";
     page = createNext(2, "createBackup", "&pageName=database/dbclone/dbClone_SourceOptions"
                       + "&srcHostUserName=oracle&srcHostPassword=secret&srcBsLocation=" + backup);
     assertTrue(page, page.startsWith("page: database/dataguard/createSource"));
     page = createNext(3, "createSource", "");
     assertTrue(page, page.startsWith("page: database/dataguard/createHome"));
-    assertTrue(page, page.contains("- localhost | " + s_host + "/u01/app/db_2"));
-    page = createNext(4, "createHome", "&pageName=database/dbclone/dbClone_SelectDest&selectDestTable:selected=0"
+    assertTrue(page, page.contains("- localhost | /u01/app/db_2"));
+    // lstby's home, after orcl's own (/u01/app/db_1)
+    page = createNext(4, "createHome", "&pageName=database/dbclone/dbClone_SelectDest&selectDestTable:selected=1"
                       + "&destHostUserName=oracle&destHostPassword=secret");
     assertTrue(page, page.startsWith("page: database/dataguard/createDest"));
     page = createNext(5, "createDest", "&pageName=database/dbclone/dbClone_DestOptions&destSid=prim2");
@@ -70,7 +72,7 @@ public class DataguardStandbyWizardTest
     page = createNext(6, "createOptions", "");
     assertTrue(page, page.startsWith("page: database/dataguard/createSummary"));
     assertTrue(page, page.contains("summaryIntro = The standby database <b>prim2</b> is made from a new backup"));
-    assertTrue(page, page.contains("in the software home <b>" + s_host + "/u01/app/db_2</b>"));
+    assertTrue(page, page.contains("in the software home <b>/u01/app/db_2</b>"));
 
     // the work: the standby's archive directory made on its host, the primary's settings, then the
     // job that makes the standby

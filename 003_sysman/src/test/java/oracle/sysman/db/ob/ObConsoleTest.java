@@ -297,6 +297,33 @@ public class ObConsoleTest
     assertEquals(new ArrayList(), errors);
   }
 
+  /**
+   * A later start of the admin server over another data folder, with the same tool home: the
+   * obtool an earlier start left there is replaced by its own, so the pages read its domain.
+   */
+  @Test
+  public void aLaterStartRunsItsOwnTool() throws Exception
+  {
+    openAdminServer();
+    File other = Files.createTempDirectory("obdomain2").toFile();
+    write(other, "tool.properties", "home=" + s_domain + "\nuser.admin=obpw\n");
+    write(other, "hosts/obhost", "roles=admin,mediaserver,client\ninservice=yes\nip=127.0.0.9\n");
+    BackupAdminServer later = BackupAdminServer.start(other, 0, "oracle", "hostpw");
+    update("update mgmt_targets set emd_url = ? where target_name = 'obhost'", later.getURL());
+    try
+    {
+      m_browser = new ConsoleBrowser("ob", null);
+      openAdminServer();
+      String page = ob("event=confMediaserver");
+      assertTrue(page, page.contains("- obhost | In service | OB | 127.0.0.9"));
+    }
+    finally
+    {
+      update("update mgmt_targets set emd_url = ? where target_name = 'obhost'", s_server.getURL());
+      later.stop();
+    }
+  }
+
   // ---------------------------------------------------------------- helpers
 
   /** The admin server's page, with the host login. */
@@ -349,7 +376,12 @@ public class ObConsoleTest
 
   private static void write(String path, String text) throws Exception
   {
-    File f = new File(s_domain, path);
+    write(s_domain, path, text);
+  }
+
+  private static void write(File folder, String path, String text) throws Exception
+  {
+    File f = new File(folder, path);
     f.getParentFile().mkdirs();
     OutputStream out = new FileOutputStream(f);
     out.write(text.getBytes(StandardCharsets.UTF_8));

@@ -1,25 +1,30 @@
 package oracle.sysman.db.rac;
 
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 
 import agent.AgentMain;
 
 import oracle.sysman.db.adm.ConsoleBrowser;
 import oracle.sysman.db.adm.MainHomeConsole;
-import oracle.sysman.util.jdbc.ConnectionFactory;
 
 /**
- * The console started on the main home with a cluster of the user's own: the repository rows of
- * rac/cluster.sql (the cluster crs, its cluster database racdb and the instances), the database
- * rows of rac/clusterdb.sql in orcl, which serves the cluster database's SIDs; the agent of its
+ * The console started on the main home with a cluster of the user's own: the cluster database's
+ * SIDs in the settings (rac/cluster.properties: targets racdb, racdb1 and racdb2 of orcl's
+ * database), the repository rows of rac/cluster.sql (the cluster crs, its cluster database racdb
+ * and the instances), the database rows of rac/clusterdb.sql in orcl; the agent of its
  * hosts over a copy of rac/host (the cluster's state in crs/, the conversion tool; it reads the
  * cluster database from orcl through targets.properties), and a browser session.
  */
 public class RacConsole extends ConsoleBrowser
 {
   public static final String TARGET = "target=racdb&type=rac_database";
+  /** The console home of the cluster's tests: the main home with the cluster's settings. */
+  private static final String HOME = "rac";
 
   private static Path s_host;
 
@@ -32,7 +37,7 @@ public class RacConsole extends ConsoleBrowser
   /** A browser session on the pages of the target given (target=...&type=...). */
   public RacConsole(String target)
   {
-    super(".", target);
+    super(HOME, target);
   }
 
   /** A new browser session on the cluster database, logged in to it. */
@@ -41,7 +46,10 @@ public class RacConsole extends ConsoleBrowser
     return new RacConsole().loginAs("system", "manager", "NORMAL");
   }
 
-  /** Starts the console, the cluster's rows and the agent once for all the test classes. */
+  /**
+   * Starts the console, the cluster's rows and the agent once for all the test classes: the main
+   * home with the cluster's SIDs appended to its settings as a user appends them.
+   */
   public static synchronized void start() throws Exception
   {
     if (s_host != null)
@@ -50,12 +58,35 @@ public class RacConsole extends ConsoleBrowser
     String orcl = "jdbc:h2:mem:orcl;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE";
     Files.write(s_host.resolve("targets.properties"),
                 ("target.racdb.url=" + orcl + "\ntarget.racdb.user=system\ntarget.racdb.password=manager\n").getBytes("UTF-8"));
-    MainHomeConsole.start();
-    for (String sid : new String[] { "racdb", "racdb1", "racdb2" })
-      ConnectionFactory.registerDatabase(sid, orcl);
+    // the home rac: the main home's settings files and web application, and its console.properties
+    // with the cluster's SIDs appended (rac/cluster.properties)
+    Path main = resource("/sysman");
+    Path config = resource("/rac").resolve("sysman/config");
+    Files.createDirectories(config);
+    for (Path p : (Iterable<Path>) Files.list(main.resolve("config"))::iterator)
+      if (!p.endsWith("console.properties"))
+        link(config.resolve(p.getFileName()), p);
+    link(config.resolveSibling("webapps"), main.resolve("webapps"));
+    Files.write(config.resolve("console.properties"), Files.readAllBytes(main.resolve("config/console.properties")));
+    Files.write(config.resolve("console.properties"), Files.readAllBytes(resource("/rac/cluster.properties")),
+                StandardOpenOption.APPEND);
+    System.setProperty("console.port", "0");
+    start(HOME);
     MainHomeConsole.repositoryRows("runscript from 'classpath:/rac/cluster.sql'");
     MainHomeConsole.rows("runscript from 'classpath:/rac/clusterdb.sql'");
     agent(s_host, "emrep");
+  }
+
+  private static Path resource(String name) throws Exception
+  {
+    return Paths.get(RacConsole.class.getResource(name).toURI());
+  }
+
+  /** Links the path to the target, unless an earlier start did. */
+  private static void link(Path path, Path target) throws Exception
+  {
+    if (!Files.exists(path, LinkOption.NOFOLLOW_LINKS))
+      Files.createSymbolicLink(path, target);
   }
 
   /** A host file of the cluster, as the agent's host has it now. */

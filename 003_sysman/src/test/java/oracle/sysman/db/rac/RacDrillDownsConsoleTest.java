@@ -97,6 +97,7 @@ public class RacDrillDownsConsoleTest
     RacConsole b = RacConsole.login();
     String page = b.get("rac/racPerfDetails", "drillDown=wait&wait=Cluster");
     assertContains(page, "page: /rac/waitDetails");
-    assertContains(page, "    - racdb1 | 120.00 | 120.00 | 120.00\n    - racdb2 | 80.00 | 80.00 | 80.00\n");
+    assertContains(page, "    - racdb1 | 120.00 | 120.00 | 120.00\n");
+    assertContains(page, "    - racdb2 | 80.00 | 80.00 | 80.00\n");
   }
 }

@@ -2,8 +2,8 @@
 // schedule and first execution in the repository tables of the job system (mgmt_job,
 // mgmt_job_target, mgmt_job_parameter, mgmt_job_schedule, mgmt_job_exec_summary). Credential
 // overrides are not stored. A job runs in the background when it comes due (at once when due
-// now) as the job system's worker would, while the console runs (stop() ends the runner): the step class of its job type (jobtypes.properties beside this class) is given the
-// job's parameters, its targets (targetName/targetType, rightTargetName/rightTargetType) and the
+// now) as the job system's worker would, while the console runs (stop() ends the runner): the step class of its job type (jobtypes.properties beside this class) is given the job type,
+// the job's parameters, its targets (targetName/targetType, rightTargetName/rightTargetType) and the
 // credential overrides (username, password, role; rightusername, ... for the second target),
 // and the execution's status bucket (-1 scheduled, -2 running, -5 succeeded, -4 problem), step
 // status and output are recorded in mgmt_job_exec_summary.
@@ -147,7 +147,7 @@ public class JobManager
   }
 
   /** Runs the job's step in the background after the delay (ms), once the caller has committed the execution. */
-  private synchronized void run(String jobType, final String execId, Target[] targets, Parameter[] params, JobCredRecord[] creds,
+  private synchronized void run(final String jobType, final String execId, Target[] targets, Parameter[] params, JobCredRecord[] creds,
                                 long delay)
     throws SQLException
   {
@@ -190,7 +190,7 @@ public class JobManager
           int[] result;
           try
           {
-            result = ((CommandExecutor) Class.forName(step).getDeclaredConstructor().newInstance()).executeCommand(step, values, mgr);
+            result = ((CommandExecutor) Class.forName(step).getDeclaredConstructor().newInstance()).executeCommand(jobType, values, mgr);
           }
           catch (Exception e)
           {

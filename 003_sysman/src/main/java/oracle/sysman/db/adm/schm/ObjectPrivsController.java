@@ -159,6 +159,8 @@ public class ObjectPrivsController extends DBController
         throws ServletException, IOException
     {
         pi.getServletRequest();
+        if("objectPrivilege".equals(event))
+            resetBean(pi);
         ObjectPrivilegeBean bean = getObjectPrivBean(pi);
         if(bean == null || event == null || event.equals(""))
             return null;

@@ -53,7 +53,6 @@ public class DBInfo extends StandbyInfo
   private String m_errorNum = "";
   private String m_errorText = "";
   private String m_version;
-  private String m_gProp2;
   private double m_potentialDataLoss;
   private boolean m_advancedOptions;
   private boolean m_databaseUp;
@@ -134,9 +133,9 @@ public class DBInfo extends StandbyInfo
   public InstanceInfo getMasterEMDInfo() { return getSingleInstance(); }
 
   /** The broker's GUI property 2 of the database: the observer's home. */
-  public String getGProp2() { return m_gProp2; }
+  public String getGProp2() { return getProperty("GUIProperty2"); }
 
-  public void setGProp2(String val) { m_gProp2 = val; }
+  public void setGProp2(String val) { setProperty("GUIProperty2", val); }
 
   /** Redo not yet applied on the database, in seconds. */
   public double getPotentialDataLoss() { return m_potentialDataLoss; }

@@ -21,8 +21,9 @@ import oracle.sysman.util.jdbc.JDBCUtil;
  * The broker of a standby configuration, reached through a database of the
  * configuration. The configuration is read from the database's views: the
  * members and their roles (v$dataguard_config), the protection mode and the
- * fast-start failover state (v$database) and the redo transport to each
- * standby (v$archive_dest). Changes are broker commands the database's
+ * fast-start failover state (v$database), the redo transport to each
+ * standby (v$archive_dest) and the members' other properties the broker
+ * keeps (x$drc_property). Changes are broker commands the database's
  * broker package carries out, such as
  * EDIT DATABASE 'stby' SET PROPERTY 'DelayMins'='30'.
  */
@@ -40,6 +41,8 @@ public class ConfigImpl
     "select db_unique_name, transmit_mode, net_timeout, delay_mins, status, error from v$archive_dest "
     + "where target = 'STANDBY' and status <> 'INACTIVE'";
   private static final String HOST_SQL = "select host_name, instance_name from v$instance";
+  /** The members' other properties the broker keeps. */
+  private static final String PROPERTIES_SQL = "select db_unique_name, property_name, property_value from x$drc_property";
 
   /** Protection modes by number: 1 maximum protection, 2 maximum availability, 3 maximum performance. */
   private static final String[] MODES = { "MAXIMUM PROTECTION", "MAXIMUM AVAILABILITY", "MAXIMUM PERFORMANCE" };
@@ -133,6 +136,11 @@ public class ConfigImpl
         }
         nameAfterTarget(bean, info);
       }
+      String[][] props = StandbyUtil.executeMultiColQuery(m_conn, PROPERTIES_SQL, 3);
+      for (int i = 0; i < props.length; i++)
+        for (int j = 0; j < list.size(); j++)
+          if (((DBInfo) list.elementAt(j)).getBrokerName().equalsIgnoreCase(props[i][0]))
+            ((DBInfo) list.elementAt(j)).setProperty(props[i][1], props[i][2]);
       readStatus(config);
       m_config = config;
       return config;

@@ -14,8 +14,8 @@ import oracle.sysman.util.jdbc.JDBCUtil;
 /**
  * Model of the show-dependencies pages: the objects the named object depends on (its
  * dependencies) or the objects that depend on it (its dependents), each row its name, type and
- * schema, read from the dictionary's dependency view. At most MAX_ROWS rows are kept; a longer
- * list is marked truncated.
+ * schema, read from the dictionary's dependency view. Both lists are kept, each shown on its own
+ * page. At most MAX_ROWS rows are kept; a longer list is marked truncated.
  */
 public class ShowdepBean extends DBObject
 {
@@ -33,7 +33,8 @@ public class ShowdepBean extends DBObject
   private String m_instructionText;
   private String m_destination;
   private boolean m_tableTruncated;
-  private Vector m_rows = new Vector();
+  private Vector m_dependencies = new Vector();
+  private Vector m_dependents = new Vector();
 
   public ShowdepBean()
   {
@@ -71,10 +72,15 @@ public class ShowdepBean extends DBObject
     return m_tableTruncated;
   }
 
-  /** The rows of the list: each the object's name, type and schema. */
+  /**
+   * The rows of the list the page shows (the dependents on the dependents page, else the
+   * dependencies): each the object's name, type and schema.
+   */
   public Vector getRows()
   {
-    return m_rows;
+    if (m_pageInfo != null && "/database/showdep/showDependents".equals(m_pageInfo.getFileName()))
+      return m_dependents;
+    return m_dependencies;
   }
 
   /**
@@ -123,7 +129,10 @@ public class ShowdepBean extends DBObject
     {
       JDBCUtil.close(stmt, rs);
     }
-    m_rows = rows;
+    if (dependencies)
+      m_dependencies = rows;
+    else
+      m_dependents = rows;
     m_tableTruncated = truncated;
   }
 

@@ -39,7 +39,10 @@ public class MemberRefreshREPUtil
     }
   }
 
-  /** The members of the composite target, each with its properties, in name order. */
+  /**
+   * The child targets of the composite target, each with its properties, in name order: its
+   * members that have no members of their own (a cluster's hosts, not its cluster databases).
+   */
   public static Vector getChildTargetsFromRep(Connection conn, String type, String name) throws SQLException
   {
     Vector members = new Vector();
@@ -47,9 +50,11 @@ public class MemberRefreshREPUtil
     ResultSet rs = null;
     try
     {
-      stmt = conn.prepareStatement("select member_target_type, member_target_name from mgmt_target_memberships "
-                                   + "where composite_target_type = ? and composite_target_name = ? "
-                                   + "order by member_target_name");
+      stmt = conn.prepareStatement("select m.member_target_type, m.member_target_name from mgmt_target_memberships m "
+                                   + "where m.composite_target_type = ? and m.composite_target_name = ? and not exists "
+                                   + "(select 1 from mgmt_target_memberships c where c.composite_target_type = "
+                                   + "m.member_target_type and c.composite_target_name = m.member_target_name) "
+                                   + "order by m.member_target_name");
       stmt.setString(1, type);
       stmt.setString(2, name);
       rs = stmt.executeQuery();

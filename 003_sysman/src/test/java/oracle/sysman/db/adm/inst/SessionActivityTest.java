@@ -8,13 +8,15 @@ import java.sql.PreparedStatement;
 import java.sql.Timestamp;
 
 import oracle.sysman.db.adm.ConsoleBrowser;
+import oracle.sysman.db.adm.MainHomeConsole;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * One session's activity page through the console start, on live samples the test puts in the
- * database of its own target (sesndb) around its own time.
+ * database of its own target (sesndb) around its own time, and on the main home over the
+ * repository's sample history.
  */
 public class SessionActivityTest
 {
@@ -70,5 +72,30 @@ public class SessionActivityTest
   {
     String page = login().request(PAGE + "event=doLoad&sid=77", null);
     assertTrue(page, page.contains("mainText = Select a session: its SID and serial number."));
+  }
+
+  @Test
+  public void historicalActivityOfOneSessionOnTheMainHome() throws Exception
+  {
+    MainHomeConsole.start();
+    String ash = "insert into dba_hist_active_sess_history (dbid, instance_number, snap_id, sample_id, sample_time, session_id, "
+                 + "session_serial#, wait_time, sql_id, sql_opcode, sql_plan_hash_value, module, action, client_id) select 4321, 1, 2, ";
+    String sample = ", 63, 378, 1, 'a1b2c3d4e5f6g', 3, 777, 'ORDERS', 'ENTRY', 'alice' from system_range";
+    MainHomeConsole.rows("insert into v$database (name, dbid) values ('ORCL', 4321)",
+                         "insert into v$parameter (name, value) values ('control_management_pack_access', 'DIAGNOSTIC+TUNING')",
+                         "insert into audit_actions (action, name) values (3, 'SELECT')",
+                         "insert into dba_hist_snapshot (snap_id, dbid, instance_number, begin_interval_time, end_interval_time) values "
+                         + "(1, 4321, 1, timestamp '2026-01-05 10:00:00', timestamp '2026-01-05 11:00:00'), "
+                         + "(2, 4321, 1, timestamp '2026-01-05 11:00:00', timestamp '2026-01-05 12:00:00')",
+                         // on CPU: 9 samples of ten seconds in the six minutes from 11:06, 18 in those from 11:12
+                         ash + "3960 + x, dateadd('SECOND', 10 * x, timestamp '2026-01-05 11:06:00')" + sample + "(0, 8)",
+                         ash + "4320 + x, dateadd('SECOND', 10 * x, timestamp '2026-01-05 11:12:00')" + sample + "(0, 17)");
+    long start = Timestamp.valueOf("2026-01-05 09:30:00").getTime();
+    String page = MainHomeConsole.login().get("database/instance/sessionDetails", "event=doLoad&sid=63&serialNum=378"
+                                              + "&refreshChoice=HISTORICAL&startTime=" + start + "&endTime=" + (start + 3 * 3600000L));
+    // the active sessions of each six minutes (36 samples) in percent, then the statement's share of the samples
+    assertTrue(page, page.contains("chartTagDataSource = [[" + Timestamp.valueOf("2026-01-05 11:07:20").getTime() + ", 25.0], ["
+                                   + Timestamp.valueOf("2026-01-05 11:14:50").getTime() + ", 50.0]]"));
+    assertTrue(page, page.contains("- 100.0 | a1b2c3d4e5f6g | SELECT | 777 | ORDERS | ENTRY | alice"));
   }
 }

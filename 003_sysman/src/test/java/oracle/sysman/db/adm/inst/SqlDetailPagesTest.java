@@ -2,11 +2,13 @@ package oracle.sysman.db.adm.inst;
 
 import static org.junit.Assert.assertTrue;
 
+import oracle.sysman.db.adm.MainHomeConsole;
+
 import org.junit.Test;
 
 /**
  * The SQL details page of a statement through the console start, on the cursor, plan, SQL
- * profile and outline of perf.sql in H2.
+ * profile and outline of perf.sql in H2; on the main home, a cursor's statistics.
  */
 public class SqlDetailPagesTest
 {
@@ -47,6 +49,18 @@ public class SqlDetailPagesTest
     page = browser.request(url.substring("/em/console/".length()), null);
     assertTrue(page, page.contains("mainText = The SQL Profile has been disabled."));
     assertTrue(page, page.contains("- SYS_SQLPROF_EMP01 | SQL Profile | DEFAULT | DISABLED"));
+  }
+
+  @Test
+  public void statisticsOfACursorOnTheMainHome() throws Exception
+  {
+    MainHomeConsole.start();
+    MainHomeConsole.rows("insert into v$sql (sql_id, sql_text, child_number, plan_hash_value, sharable_mem, executions, disk_reads,"
+                         + " buffer_gets, cpu_time, rows_processed, module, first_load_time) values ('5qwerty12345a', 'SELECT 1 FROM dual',"
+                         + " 0, 1388734953, 4096, 40, 7, 900, 35000, 40, 'SQL*Plus', '2024-02-01/10:00:00')");
+    String page = MainHomeConsole.login().get(PATH, "event=doLoad&pageNum=1&sql_id=5qwerty12345a&refreshChoice=RT_MAN");
+    assertTrue(page, page.contains("\n  sharableMem = 4.00\n") && page.contains("\n  module = SQL*Plus\n"));
+    assertTrue(page, page.contains("- {name=Buffer Gets, per execute=22.50, per row=22.50, total=900}"));
   }
 
   @Test

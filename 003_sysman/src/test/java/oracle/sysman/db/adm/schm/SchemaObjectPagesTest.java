@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Connection;
 import java.sql.ResultSet;
 
+import oracle.sysman.db.adm.MainHomeConsole;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The pages of one schema object through the console start: its dependencies and dependents, its
  * rows, and the privileges granted on it, each request going through the console servlet and the
- * controllers' request cycle against H2.
+ * controllers' request cycle against H2; on the main home, the dependencies again after the
+ * dependents, and the privileges of one table then of another in the same session.
  */
 public class SchemaObjectPagesTest
 {
@@ -41,6 +44,23 @@ public class SchemaObjectPagesTest
     assertTrue(page, page.contains("header = Show Dependents: SCOTT.EMP"));
     assertTrue(page, page.contains("EMP_NAMES | VIEW | SCOTT"));
     assertTrue(page, page.contains("GET_SAL | FUNCTION | SCOTT"));
+  }
+
+  @Test
+  public void backFromTheDependentsTheDependenciesAgainOnTheMainHome() throws Exception
+  {
+    MainHomeConsole.start();
+    // STORE.CLERK depends on the type CLERK_T; the view CLERK_NAMES depends on it
+    MainHomeConsole.rows("insert into dba_dependencies (owner, name, type, referenced_owner, referenced_name, referenced_type) values "
+                         + "('STORE', 'CLERK', 'TABLE', 'STORE', 'CLERK_T', 'TYPE'), ('STORE', 'CLERK_NAMES', 'VIEW', 'STORE', 'CLERK', 'TABLE')");
+    String showdep = "database/showdep/showdep";
+    MainHomeConsole browser = MainHomeConsole.login();
+    browser.get(showdep, "event=go&otype=TABLE&sname=STORE&oname=CLERK");
+    assertTrue(browser.post(showdep, "event=dependentsTab&pageName=/database/showdep/showDependencies").contains("- CLERK_NAMES | VIEW | STORE"));
+    String page = browser.post(showdep, "event=dependenciesTab&pageName=/database/showdep/showDependents");
+    assertTrue(page, page.contains("header = Show Dependencies: STORE.CLERK"));
+    assertTrue(page, page.contains("- CLERK_T | TYPE | STORE"));
+    assertFalse(page, page.contains("CLERK_NAMES"));
   }
 
   @Test
@@ -151,6 +171,23 @@ public class SchemaObjectPagesTest
     {
       db.close();
     }
+  }
+
+  @Test
+  public void privilegesOfOneTableThenOfAnotherOnTheMainHome() throws Exception
+  {
+    MainHomeConsole.start();
+    MainHomeConsole.rows("create schema if not exists STORE", "create table STORE.CLERK (ID number(4))",
+                         "create table STORE.REGION (ID number(4))", "create user if not exists AUDITOR password 'pw'",
+                         "grant select on STORE.CLERK to AUDITOR", "grant insert on STORE.REGION to AUDITOR");
+    String privs = "event=objectPrivilege&otype=TABLE&sname=STORE&oname=";
+    MainHomeConsole browser = MainHomeConsole.login();
+    assertTrue(browser.get("database/schema/objectPrivs", privs + "CLERK").contains("SELECT | AUDITOR | SYSTEM | false"));
+    // the same session asks for another table's privileges
+    String page = browser.get("database/schema/objectPrivs", privs + "REGION");
+    assertTrue(page, page.contains("header = Object Privileges: Table STORE.REGION"));
+    assertTrue(page, page.contains("INSERT | AUDITOR | SYSTEM | false"));
+    assertFalse(page, page.contains("SELECT | AUDITOR"));
   }
 
   @Test

@@ -11,8 +11,10 @@ import org.junit.Test;
 /**
  * The schema object search and the invalid objects page of the program's own home on rows of
  * the test's: views, Java sources and classes (their long names), redo logs, cubes and measure
- * folders (on their own pages) are listed; an invalid view recompiled (ALTER VIEW ... COMPILE)
- * leaves the list; an invalid Java source opened for edit (with its resolver) and compiled.
+ * folders (on their own pages) are listed; sequences, synonyms, triggers, dimensions and collection
+ * types are listed, a trigger disabled, the others dropped; an invalid view recompiled (ALTER VIEW
+ * ... COMPILE) leaves the list; an invalid Java source opened for edit (with its resolver) and
+ * compiled.
  */
 public class SchemaObjectsStandInTest
 {
@@ -51,6 +53,38 @@ public class SchemaObjectsStandInTest
     assertContains(browser.get(SEARCH, "otype=REDOLOG&event=search"), "- 1 | Current | 2 | No |     51200 | 41 | 100");
     assertContains(browser.get("database/olap/cube", "otype=CUBE&event=search&sname=scott"), "- SCOTT | SALES_CUBE | 1 | 1 | Y");
     assertContains(browser.get("database/olap/measfldr", "otype=MEASFLDR&event=search"), "- SALES_FOLDER | null | 0");
+  }
+
+  @Test
+  public void sequencesSynonymsTriggersDimensionsAndCollectionTypesListedThenDroppedOrDisabled() throws Exception
+  {
+    MainHomeConsole.rows(
+      "create table scott.bonus_t (id number(4))",
+      "create sequence scott.bonus_seq start with 10 increment by 5 maxvalue 1000",
+      "create synonym scott.bonus_syn for scott.bonus_t",
+      "insert into dba_triggers (owner, trigger_name, trigger_type, triggering_event, base_object_type, table_owner, table_name, status)"
+      + " values ('SCOTT', 'BONUS_TRG', 'BEFORE EACH ROW', 'INSERT', 'TABLE', 'SCOTT', 'BONUS_T', 'ENABLED')",
+      "insert into dba_objects (owner, object_name, object_type, status) values ('SCOTT', 'BONUS_TRG', 'TRIGGER', 'VALID')",
+      "insert into dba_dimensions (owner, dimension_name, invalid) values ('SCOTT', 'TIME_DIM', 'N')",
+      "insert into dba_coll_types (owner, type_name, coll_type, upper_bound, elem_type_name) values ('SCOTT', 'PHONES_T', 'VARYING ARRAY', 5, 'VARCHAR2')",
+      "insert into dba_coll_types (owner, type_name, coll_type, elem_type_name, character_set_name) values ('SCOTT', 'NOTES_T', 'TABLE', 'CLOB', 'NCHAR_CS')");
+    MainHomeConsole browser = MainHomeConsole.login();
+    assertContains(browser.get(SEARCH, "otype=SEQUENCE&event=search&sname=scott"), "- SCOTT | BONUS_SEQ | 1 | 1000 | 5 | N | N | 32");
+    assertContains(browser.get(SEARCH, "otype=SYNONYM&event=search&sname=scott"), "- SCOTT | BONUS_SYN | SCOTT | BONUS_T | null");
+    assertContains(browser.get(SEARCH, "otype=ARRAYTYPE&event=search&sname=scott"), "- SCOTT | PHONES_T | 5 | null | VARCHAR2");
+    assertContains(browser.get(SEARCH, "otype=TABLETYPE&event=search&sname=scott"), "- SCOTT | NOTES_T | null | NCLOB");
+    String trigger = "- SCOTT | BONUS_TRG | BEFORE EACH ROW | INSERT | TABLE | SCOTT | BONUS_T | VALID | ";
+    assertContains(browser.get(SEARCH, "otype=TRIGGER&event=search&sname=scott"), trigger + "YES");
+    browser.post(SEARCH, "otype=TRIGGER&event=disable&DBObjectsList:selected:0=0");
+    assertContains(browser.get(SEARCH, "otype=TRIGGER&event=search&sname=scott"), trigger + "NO");
+
+    assertContains(browser.get(SEARCH, "otype=DIMENSION&event=search&sname=scott"), "- SCOTT | TIME_DIM | Y");
+    String[][] drops = { { "DIMENSION", "TIME_DIM" }, { "SEQUENCE", "BONUS_SEQ" }, { "SYNONYM", "BONUS_SYN" } };
+    for (String[] drop : drops)
+    {
+      browser.post(SEARCH, "otype=" + drop[0] + "&event=delete&DBObjectsList:selected:0=0");
+      assertFalse(drop[1], browser.get(SEARCH, "otype=" + drop[0] + "&event=search&sname=scott").contains(drop[1]));
+    }
   }
 
   @Test

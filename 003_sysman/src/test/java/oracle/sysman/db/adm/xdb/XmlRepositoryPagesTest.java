@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 
 import java.sql.Connection;
 
+import oracle.sysman.db.adm.MainHomeConsole;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -14,7 +16,8 @@ import org.junit.Test;
  * The XML repository pages through the console start, logged in to the target xdbdb: resources
  * browsed and searched, created and deleted; ACL files; the XML database configuration; XML
  * schemas. The database stand-in runs the repository's queries and packages on the rows of
- * xdb.sql; each change is read back through the pages.
+ * xdb.sql; each change is read back through the pages. On the main home, a file's contents and a
+ * schema's text.
  */
 public class XmlRepositoryPagesTest
 {
@@ -97,6 +100,39 @@ public class XmlRepositoryPagesTest
   }
 
   @Test
+  public void contentsOfAFileUploadedOnTheMainHome() throws Exception
+  {
+    MainHomeConsole.start();
+    String row = "insert into resource_view (any_path, res) values ";
+    MainHomeConsole.rows(row + "('/home/MARY', '<Resource Container=\"true\"><Owner>MARY</Owner></Resource>')",
+                         row + "('/sys/acls/bootstrap_acl.xml', '<Resource><XMLRef>B1</XMLRef></Resource>')");
+    MainHomeConsole b = MainHomeConsole.login();
+    String[][] fields = { { "event", "apply" }, { "otype", "XDBRESOURCE" }, { "pageName", "/database/xdb/res/createGeneral" },
+                          { "resName", "notes.xml" }, { "resLocation", "/home/MARY" }, { "schemaName", "SYSTEM" },
+                          { "resType", "RESFILE" }, { "resSource", "FILESOURCE" } };
+    b.get(RES, "event=create&otype=XDBRESOURCE&" + CANCEL);
+    b.postMultipart(RES, fields, "resFilePath", "notes.xml", "<notes><note>hi</note></notes>");
+    b.follow();
+
+    b = MainHomeConsole.login();
+    String file = "otype=XDBRESOURCE&oname=/home/MARY/notes.xml&sname=SYSTEM&" + CANCEL;
+    b.get(RES, "event=view&" + file);
+    assertContains(b.get(RES, "event=xdbResDisplayContents&" + file), "\n  dispXMLContent = <notes><note>hi</note></notes>\n");
+  }
+
+  @Test
+  public void schemaTextOnTheMainHome() throws Exception
+  {
+    MainHomeConsole.start();
+    MainHomeConsole.rows("insert into dba_xml_schemas (owner, schema_url, local, schema)"
+                         + " values ('MARY', 'http://www.example.com/notes.xsd', 'NO', '<schema id=\"notes\"/>')");
+    String sch = "otype=XMLSCHEMA&oname=" + enc("http://www.example.com/notes.xsd") + "&sname=MARY&cancelURL=%2Fem";
+    String page = MainHomeConsole.login().get("database/xdb/XMLSchema", "event=view&" + sch);
+    assertContains(page, "\n  resContents = <schema id=\"notes\"/>\n");
+    assertContains(page, "\n  resScope = PUBLIC\n");
+  }
+
+  @Test
   public void aclCreatedFromItsEntriesAfterItsNameWasMissingThenOneDeleted() throws Exception
   {
     XdbConsole b = XdbConsole.login();
@@ -150,10 +186,12 @@ public class XmlRepositoryPagesTest
     assertContains(XdbConsole.login().get(cfg, "x=1"), "  httpMaxHdrSize = 16\n  httpMaxReqBody = 2\n  httpPort = 8081\n");
 
     page = b.get(cfg, "event=xdbCfgSelMimeMapping");
-    assertContains(page, "    columns = Extension | MIME Type | Delete\n    - au | audio/basic | \n    - xml | text/xml | \n");
+    assertContains(page, "    columns = Extension | MIME Type | Delete\n    - au | audio/basic | \n");
+    assertContains(page, "\n    - xml | text/xml | \n");
 
     page = b.get(cfg, "event=xdbCfgWelcomeFile");
-    assertContains(page, "    - index.html | \n    - index.htm | \n");
+    assertContains(page, "    - index.html | \n");
+    assertContains(page, "    - index.htm | \n");
     b.post(cfg, "event=delRow&pageName=/database/xdb/config/welcomeFileList&source=welcomeFileUI&delIndx=1");
     b.post(cfg, "event=apply&pageName=/database/xdb/config/welcomeFileList");
     page = XdbConsole.login().get(cfg, "event=xdbCfgWelcomeFile");

@@ -56,15 +56,15 @@ public class SearchConfigTest
     assertTrue(page, page.startsWith("page: database/reports/search/searchTbsp"));
 
     page = request(SEARCH, "searchType=tbsp&event=doSearch&hostTextInput=dbhost");
-    assertTrue(page, page.contains("- SYSTEM | ONLINE | LOCAL | orcl | dbhost1 | PERMANENT | SYSTEM | LOGGING | 500.00"));
-    assertTrue(page, page.contains("- USERS | ONLINE | LOCAL | sales | dbhost2 | PERMANENT | UNIFORM | NOLOGGING | 9.00"));
+    assertTrue(page, page.contains("- SYSTEM | ONLINE | LOCAL | orcl | dbhost1 | PERMANENT | SYSTEM | LOGGING | 500"));
+    assertTrue(page, page.contains("- USERS | ONLINE | LOCAL | sales | dbhost2 | PERMANENT | UNIFORM | NOLOGGING | 9"));
 
     // sizes sort by value: 9 MB before 10 MB
     page = request(SEARCH, "searchType=tbsp&event=sort&source=searchResultTable&value=8");
-    int sales9 = page.indexOf("| sales | dbhost2 | PERMANENT | UNIFORM | NOLOGGING | 9.00");
-    int orcl10 = page.indexOf("| orcl | dbhost1 | PERMANENT | USER | LOGGING | 10.00");
-    int orcl500 = page.indexOf("| 500.00");
-    assertTrue(page, sales9 > 0 && sales9 < orcl10 && orcl10 < page.indexOf("| 300.00") && page.indexOf("| 300.00") < orcl500);
+    int sales9 = page.indexOf("| sales | dbhost2 | PERMANENT | UNIFORM | NOLOGGING | 9");
+    int orcl10 = page.indexOf("| orcl | dbhost1 | PERMANENT | USER | LOGGING | 10");
+    int orcl500 = page.indexOf("| 500");
+    assertTrue(page, sales9 > 0 && sales9 < orcl10 && orcl10 < page.indexOf("| 300") && page.indexOf("| 300") < orcl500);
 
     String csv = request(SEARCH + "?searchType=tbsp&event=doSaveToFile", null);
     assertTrue(m_browser.contentDisposition,
@@ -72,7 +72,7 @@ public class SearchConfigTest
     String[] lines = csv.split("\n");
     assertEquals("Tablespace,Status,Extent Management,Database,Host,Type,Allocation Type,Logging,Size (MB),"
                  + "Initial Extent,Percent Increase,Maximum Extents,Target Type,", lines[0]);
-    assertEquals("USERS,ONLINE,LOCAL,sales,dbhost2,PERMANENT,UNIFORM,NOLOGGING,9.00,1048576,0,2147483645,oracle_database,",
+    assertEquals("USERS,ONLINE,LOCAL,sales,dbhost2,PERMANENT,UNIFORM,NOLOGGING,9,1048576,0,2147483645,oracle_database,",
                  lines[1]);
     assertEquals(5, lines.length);
   }

@@ -38,7 +38,7 @@ public class DataDb
                  + " where target_name = 'utildb' and target_type = 'oracle_database'");
     stmt.close();
     rep.close();
-    // the host's files of the tests: the agent's scripts, dumps and datafiles
+    // the host's files of the tests: dumps and datafiles
     Path from = Paths.get(DataDb.class.getResource("/data/host").toURI());
     for (Path p : (Iterable<Path>) Files.walk(from)::iterator)
     {

@@ -13,8 +13,8 @@ import oracle.sysman.db.adm.ConsoleBrowser;
 /**
  * The console started on the settings of src/test/resources/clone (the source database clonedb
  * in the home u01/app/db_1 of the host localhost, the database otherdb in its home u01/app/db_2,
- * the storage instance +ASM), the agent of the host over a copy of clone/host (its group file,
- * homes and script library), and a browser session logged in to clonedb.
+ * the storage instance +ASM), the agent of the host over a copy of clone/host (its group file and
+ * homes), and a browser session logged in to clonedb.
  */
 public class CloneConsole extends ConsoleBrowser
 {

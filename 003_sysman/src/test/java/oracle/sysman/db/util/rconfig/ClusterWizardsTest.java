@@ -42,12 +42,12 @@ public class ClusterWizardsTest
     Path home = RacConsole.hostPath("u01/app/db");
     Files.setPosixFilePermissions(home.resolve("bin/rconfig"), PosixFilePermissions.fromString("rwxr-xr-x"));
     Connection rep = ConsoleBrowser.h2("emrep", "sysman", "sysman");
-    ConsoleBrowser.update(rep, "update mgmt_target_properties set property_value = ? where target_guid = 'r1' "
+    ConsoleBrowser.update(rep, "update mgmt_target_properties set property_value = ? where target_guid = hextoraw('A1') "
                           + "and property_name = 'OracleHome'", home.toString());
     rep.close();
     MainHomeConsole.repositoryRows("insert into mgmt_targets (target_name, target_type, target_guid, emd_url) "
-                                   + "select 'localhost:3872', 'oracle_emd', 'a1', emd_url from mgmt_targets where target_guid = 'r1'",
-                                   "insert into mgmt_target_properties values ('a1', 'Version', '10.2.0.1.0')");
+                                   + "select 'localhost:3872', 'oracle_emd', hextoraw('E1'), emd_url from mgmt_targets where target_guid = hextoraw('A1')",
+                                   "insert into mgmt_target_properties values (hextoraw('E1'), 'Version', '10.2.0.1.0')");
     // the wizards keep the key of the passwords they encrypt in the working folder
     s_userDir = System.getProperty("user.dir");
     System.setProperty("user.dir", Files.createTempDirectory("rconfigkeys").toString());
@@ -138,7 +138,7 @@ public class ClusterWizardsTest
   public void deleteInstanceWhenTheClusterAgentMonitorsNoInstance() throws Exception
   {
     Connection rep = ConsoleBrowser.h2("emrep", "sysman", "sysman");
-    ConsoleBrowser.update(rep, "update mgmt_targets set emd_url = ? where target_name like 'racdb_racdb%'", "https://node2:3872/emd/main/");
+    ConsoleBrowser.update(rep, "update mgmt_targets set emd_url = ? where target_guid in (hextoraw('B1'), hextoraw('B2'))", "https://node2:3872/emd/main/");
     try
     {
       String page = deleteSecondInstance();
@@ -148,7 +148,7 @@ public class ClusterWizardsTest
     {
       ConsoleBrowser.update(rep, "update mgmt_targets set emd_url = (select emd_url from mgmt_targets where target_name = 'racdb'"
                               + " and target_type = 'rac_database')"
-                              + " where target_name like 'racdb_racdb%'");
+                              + " where target_guid in (hextoraw('B1'), hextoraw('B2'))");
       rep.close();
     }
   }

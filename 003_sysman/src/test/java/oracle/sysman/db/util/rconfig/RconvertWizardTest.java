@@ -33,11 +33,11 @@ public class RconvertWizardTest
     Files.setPosixFilePermissions(home.resolve("bin/rconfig"), PosixFilePermissions.fromString("rwxr-xr-x"));
     String m = "insert into mgmt_target_memberships (composite_target_name, composite_target_type, composite_target_guid, "
                + "member_target_name, member_target_type, member_target_guid) values ";
-    MainHomeConsole.repositoryRows(m + "('crs', 'cluster', 'c1', 'localhost', 'host', 'h1')",
-                                   m + "('crs', 'cluster', 'c1', 'node2', 'host', 'h2')",
-                                   m + "('crs', 'cluster', 'c1', 'node3', 'host', 'h3')",
-                                   "insert into mgmt_targets (target_name, target_type, target_guid) values ('localhost:3872', 'oracle_emd', 'a1')",
-                                   "insert into mgmt_target_properties values ('a1', 'Version', '10.2.0.1.0')");
+    MainHomeConsole.repositoryRows(m + "('crs', 'cluster', hextoraw('C1'), 'localhost', 'host', hextoraw('D1'))",
+                                   m + "('crs', 'cluster', hextoraw('C1'), 'node2', 'host', hextoraw('D2'))",
+                                   m + "('crs', 'cluster', hextoraw('C1'), 'node3', 'host', hextoraw('D3'))",
+                                   "insert into mgmt_targets (target_name, target_type, target_guid) values ('localhost:3872', 'oracle_emd', hextoraw('E1'))",
+                                   "insert into mgmt_target_properties values (hextoraw('E1'), 'Version', '10.2.0.1.0')");
     Connection rep = ConsoleBrowser.h2("emrep", "sysman", "sysman");
     ConsoleBrowser.update(rep, "insert into mgmt_target_properties values ((select target_guid from mgmt_targets where target_name = 'orcl'), "
                           + "'OracleHome', ?)", home.toString());

@@ -58,9 +58,8 @@ public class CatalogConsoleTest
   }
 
   /**
-   * J180: add a recovery catalog from the list (a missing password first), then remove it. The
-   * list's own query joins with the (+) outer-join notation, which H2 cannot run, so the list
-   * shows no rows here and the removal opens the page the list's Remove leads to.
+   * J180: add a recovery catalog from the list (a missing password first), then remove it (the
+   * page the list's Remove leads to).
    */
   @Test
   public void addAndRemoveACatalog() throws Exception

@@ -1,18 +1,24 @@
 package oracle.sysman.db.util.rec;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+
+import oracle.sysman.db.adm.ConsoleBrowser;
 import oracle.sysman.db.adm.MainHomeConsole;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The Access page of a job through the console started on the main home: the grants start from
- * the super administrators (from the repository) with the console user as owner; administrators are added,
- * their access changed or removed; the grants handed to the job system are read back on the job's
- * page.
+ * The job pages through the console started on the main home. The Access page of a job: the grants
+ * start from the super administrators (from the repository) with the console user as owner;
+ * administrators are added, their access changed or removed; the grants handed to the job system
+ * are read back on the job's page. The jobs list, where a wizard goes after its Submit.
  */
 public class JobAccessConsoleTest
 {
@@ -50,5 +56,35 @@ public class JobAccessConsoleTest
     page = browser.post("jobs/jobAccess", "event=viewJob&jobId=0A1B&jobName=BACKUP_ORCL_000009&jobType=Backup");
     assertTrue(page, page.contains("- ADMIN1 | USER | FULL_JOB\n"));
     assertFalse(page, page.contains("- ADMIN2 |"));
+  }
+
+  /** The transportable set wizard's Submit goes to the jobs page, which lists the job it submitted. */
+  @Test
+  public void jobsPageListsTheJobAWizardSubmitted() throws Exception
+  {
+    // the host of orcl (its agent), where the set's dump goes
+    Path host = Files.createTempDirectory("orclhost");
+    Files.createDirectories(host.resolve("u01/exp"));
+    Connection rep = ConsoleBrowser.h2("emrep", "sysman", "sysman");
+    ConsoleBrowser.update(rep, "update mgmt_targets set emd_url = ? where target_name = 'orcl'", ConsoleBrowser.agent(host, null).getURL());
+    rep.close();
+    // a user that may export the database and create directories, and the tablespace to transport
+    MainHomeConsole.rows("insert into session_roles (role) select 'DBA' from dual where not exists (select 1 from session_roles where role = 'DBA')",
+                         "insert into session_privs (privilege) values ('CREATE ANY DIRECTORY')",
+                         "insert into dba_tablespaces (tablespace_name, contents, status) values ('SALES_TS', 'PERMANENT', 'ONLINE')",
+                         "insert into dba_data_files (file_name, tablespace_name, bytes) values ('/u02/orcl/sales01.dbf', 'SALES_TS', 1048576)");
+    MainHomeConsole browser = MainHomeConsole.login();
+    assertNull(browser.post("database/login", "event=apply&userName=system&password=manager&role=SYSDBA"));
+    String gen = "database/data/generateTTS";
+    browser.get(gen, "event=start");
+    String page = browser.post(gen, "event=general&userName=oracle&password=welcome1");
+    assertTrue(page, page.startsWith("page: /database/data/ttsTablespaces\n"));
+    browser.post(gen, "event=add&list=tablespaces&availRows=0");
+    page = browser.post(gen, "event=files&dumpFileDir=/u01/exp&dumpFileName=sales.dmp");
+    assertTrue(page, page.startsWith("page: /database/data/ttsFiles\n") && !page.contains("errors = "));
+    assertNull(browser.post(gen, "event=submitJob&jobName=gen_sales"));
+    page = browser.follow();
+    assertTrue(page, page.startsWith("page: jobs/jobsTable\n"));
+    assertTrue(page, page.contains("- GEN_SALES | GenerateTTS | orcl | Scheduled\n"));
   }
 }

@@ -16,8 +16,8 @@ import oracle.sysman.db.adm.ConsoleBrowser;
 
 /**
  * The console started on the settings of src/test/resources/rec (target recdb, H2 with the rows of
- * recdb.sql), the agent of recdb's host (the agent stand-in over a copy of rec/host: its group file
- * and the agent's RMAN runner), and a browser session on the console logged in to recdb.
+ * recdb.sql), the agent of recdb's host (the agent stand-in, with its RMAN runner, over a copy of
+ * rec/host: its group file), and a browser session on the console logged in to recdb.
  */
 class RecConsole extends ConsoleBrowser
 {

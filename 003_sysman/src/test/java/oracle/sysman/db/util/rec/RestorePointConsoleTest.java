@@ -12,7 +12,8 @@ import org.junit.Test;
 /**
  * Restore points through the console started on the main home: the list read from v$restore_point, a name left
  * empty, a create and a delete, the flashback handed to the recovery pages, and the restart a
- * guaranteed restore point needs.
+ * guaranteed restore point needs. Also RMAN run on the host (the agent stand-in's rman.pl) by the
+ * backup settings' test backup.
  */
 public class RestorePointConsoleTest
 {
@@ -88,5 +89,18 @@ public class RestorePointConsoleTest
     page = browser.get("database/rec/restorePoint", "event=start");
     assertTrue(page, page.contains("- BEFORE_PATCH | "));
     assertEquals("OPEN", ConsoleBrowser.query(MainHomeConsole.database(), "select status from v$instance"));
+  }
+
+  /** The backup settings' test backup to tape runs RMAN on the host (the agent's rman.pl): the home has no media manager. */
+  @Test
+  public void theTestBackupToTapeRunsRmanOnTheHost() throws Exception
+  {
+    MainHomeConsole browser = login();
+    browser.get("database/rec/config", "event=start");
+    assertEquals(null, browser.post("database/rec/config", "event=testTapeConnection&diskParallelism=1&diskLocation=/u01/backup"
+                                    + "&tapeParallelism=1&tapeParms=ENV%3D(OB_DEVICE%3Dtape1)&" + RecConsole.HOST_LOGIN));
+    String page = browser.follow();
+    assertTrue(page, page.contains("titleText = The test backup to tape failed."));
+    assertTrue(page, page.contains("ORA-27211: Failed to load Media Management Library"));
   }
 }

@@ -18,7 +18,10 @@ import org.junit.runners.MethodSorters;
  * The change manager from the main home, each step on what the one before made: the capture
  * wizard captures the tables and the view of the schema HR, a recapture from the spec list takes
  * the changes, the compare wizard compares the first version with the database (what each side holds),
- * and the version and comparison pages show it. The job system stand-in runs the submitted jobs
+ * and the version and comparison pages show it (a version list's object opened from its link or
+ * selected, and its DDL; a comparison's definition with its schemas; the diff viewer from the
+ * comparison list's link); a comparison of a schema with one it is mapped to,
+ * repeated from the list, makes a second version. The job system stand-in runs the submitted jobs
  * in the background.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -65,6 +68,17 @@ public class ChangeManagerRunTest
     return (page == null) ? "redirect: " + s_b.location : page;
   }
 
+  /** The link the list page prints under the row (its cells' text with the line's end). */
+  private static String link(String page, String row)
+  {
+    int at = page.indexOf("- " + row);
+    assertTrue(page, at >= 0);
+    at += 2 + row.length();
+    String line = page.substring(at, page.indexOf('\n', at)).trim();
+    assertTrue(page, line.startsWith("link "));
+    return line.substring(line.indexOf(" = ") + 3);
+  }
+
   private static String repository(String sql, String... binds) throws Exception
   {
     Connection rep = ConsoleBrowser.h2("emrep", "sysman", "sysman");
@@ -78,14 +92,15 @@ public class ChangeManagerRunTest
     }
   }
 
-  /** Waits until no job runs; fails with the output of one that did not succeed (status bucket -5). */
+  /** Waits until no change-manager job runs; fails with the output of one that did not succeed (status bucket -5). */
   private static void jobsDone() throws Exception
   {
-    String running = "select count(*) from mgmt_job_exec_summary where coalesce(status_bucket, -1) in (-1, -2)";
+    String mine = " from mgmt_job_exec_summary e join mgmt_job j on j.job_id = e.job_id and j.job_type in ('CaptureBaseline', 'Comparison')";
+    String running = "select count(*)" + mine + " where coalesce(e.status_bucket, -1) in (-1, -2)";
     for (int i = 0; i < 100 && !"0".equals(repository(running)); i++)
       Thread.sleep(100);
-    assertEquals(repository("select max(cast(output as varchar2(4000))) from mgmt_job_exec_summary"), "0",
-                 repository("select count(*) from mgmt_job_exec_summary where status_bucket <> -5"));
+    assertEquals(repository("select max(cast(e.output as varchar2(4000)))" + mine), "0",
+                 repository("select count(*)" + mine + " where e.status_bucket <> -5"));
   }
 
   /** The names of the baseline's objects in the version, in order. */
@@ -209,22 +224,38 @@ public class ChangeManagerRunTest
   }
 
   @Test
-  public void e_aCapturedTableOpensReadOnlyFromTheVersion() throws Exception
+  public void e1_aVersionsListOpensItsObjectsFromTheirLinksAndGivesTheSelectedOnesDdl() throws Exception
   {
-    String page = request("database/changemgr/cmObjectList?" + T + "&specType=BASELINES&guid=" + s_bl + "&name=HR_BL&version=1"
-                          + "&event=viewBLObject&xsname=HR&xoname=REGIONS&xotype=0", null);
-    assertTrue(page, page.startsWith("redirect: "));
+    String list = "database/changemgr/cmObjectList?" + T + "&specType=BASELINES&guid=" + s_bl + "&name=HR_BL&version=1";
+    String page = request(list + "&event=searchCMObject&pageName=/database/changemgr/cmObjectList&searchObjectName=REGIONS", null);
+    // the row's link: the captured table, read only
+    assertEquals(null, s_b.open(link(page, "HR | REGIONS | TABLE | 0\n")));
     page = s_b.follow();
-    assertContains(page, "page: /database/schema/viewObject");
     assertContains(page, "header = View Table: HR.REGIONS");
     assertContains(page, "createSQL =  \"ID\" NUMBER(4),  \"NAME\" VARCHAR2(30)");
+    page = request(list + "&event=viewBLObject&objListTable:selected=0", null);
+    assertTrue(page, page.startsWith("redirect: "));
+    assertContains(s_b.follow(), "header = View Table: HR.REGIONS");
+    assertContains(request(list + "&event=generateObjectDDL&objListTable:selected=0", null),
+                   "CREATE TABLE \"HR\".\"REGIONS\" (\"ID\" NUMBER(4), \"NAME\" VARCHAR2(30));");
   }
 
   @Test
-  public void f_diffViewerShowsTheChangedViewsTreeDdlsAndLineDiff() throws Exception
+  public void e2_aComparisonsDefinitionShowsItsSchemas() throws Exception
   {
-    String page = request("database/changemgr/diffViewer?" + T + "&specType=COMPARISONS&guid=" + s_cmp + "&version=1&objectType=2"
-                          + "&objectSchema=HR&objectName=REGION_NAMES", null);
+    String ss = repository("select rawtohex(comparison_ss) from mgmt_cm_comparisons where comparison_name = 'HR_1_NOW'");
+    String page = request("database/changemgr/specDef?" + T + "&specType=COMPARISONS&guid=" + s_cmp + "&specGuid=" + ss
+                          + "&name=HR_1_NOW", null);
+    assertContains(page, "\n  schema = HR\n");
+    assertContains(page, "\n  type = Table, View\n");
+  }
+
+  @Test
+  public void f_diffViewerFromTheComparisonsListShowsTheChangedViewsTreeDdlsAndLineDiff() throws Exception
+  {
+    // the link of the view's row of the comparison's list
+    String page = request("database/changemgr/cmObjectList?" + T + "&specType=COMPARISONS&guid=" + s_cmp + "&name=HR_1_NOW&version=1", null);
+    page = s_b.open(link(page, "HR | REGION_NAMES | 4 | VIEW | Different | 2\n"));
     assertContains(page, "page: /database/changemgr/diffViewer");
     // the tree: the view's query on each side; the DDLs of both; the line diff: the right side's added line
     assertContains(page, "lvalue=SELECT\n    \"NAME\"\nFROM \"HR\".\"REGIONS\", rvalue=SELECT\n    \"ID\",\n    \"NAME\"\nFROM \"HR\".\"REGIONS\", text=TEXT}");
@@ -235,5 +266,44 @@ public class ChangeManagerRunTest
     // an object the comparison does not hold has no differences
     assertContains(request("database/changemgr/diffViewer?" + T + "&specType=COMPARISONS&guid=" + s_cmp + "&version=1&objectType=0"
                            + "&objectSchema=HR&objectName=NONE", null), "diffTree = null");
+  }
+  @Test
+  public void g_repeatNowOfAComparisonOfMappedSchemasMakesASecondVersionWithTheChange() throws Exception
+  {
+    String object = "insert into dba_objects (owner, object_name, object_type, status, last_ddl_time) values ";
+    MainHomeConsole.rows("create schema if not exists ACME", "create schema if not exists FIN",
+                         "insert into dba_users (username) values ('ACME')", "insert into dba_users (username) values ('FIN')",
+                         "create table ACME.ACCOUNTS (ID number(4))", "create table FIN.ACCOUNTS (ID number(4))",
+                         object + "('ACME', 'ACCOUNTS', 'TABLE', 'VALID', timestamp '2026-12-01 10:00:00')",
+                         object + "('FIN', 'ACCOUNTS', 'TABLE', 'VALID', timestamp '2026-12-01 10:00:00')");
+    // both sides the database; the scope ACME (the first schema), mapped to FIN
+    request("database/changemgr/compare/compareWizLHS?" + T + "&event=launchCompare", null);
+    request(COMPARE, T + CMP_PAGE + "LHS&leftSourceType=D&leftDBName=orcl");
+    wizard("compare", "LHS", "&value=2&newName=ACME_FIN", "RHS");
+    wizard("compare", "RHS", "&value=3&rightSourceType=D&rightDBName=orcl", "Object");
+    wizard("compare", "Object", "&event=addScopeItems&TABLE=on", "AddScopeItems");
+    wizard("compare", "AddScopeItems", "&value=3&itemsTable:selected=0", "Object");
+    request(COMPARE, T + CMP_PAGE + "Object&event=show");
+    request(COMPARE, T + CMP_PAGE + "Object&event=addRows");
+    wizard("compare", "Object", "&value=4&TABLE=on&mapSchemasTable:lschema:0=ACME&mapSchemasTable:rschema:0=FIN", "Option");
+    wizard("compare", "Option", "&value=5", "JobOpt");
+    wizard("compare", "JobOpt", "&value=6", "Review");
+    request(COMPARE, T + "&event=finishCompare" + CMP_PAGE + "Review");
+    jobsDone();
+    String cmp = repository("select rawtohex(comparison_guid) from mgmt_cm_comparisons where comparison_name = 'ACME_FIN'");
+    String objects = "select listagg(object_schema || '.' || object_name || ' ' || state || ' ' || first_version || '-' || last_version, ',')"
+                     + " within group (order by object_name) from mgmt_cm_comparison_objects where comparison_guid = hextoraw(?)";
+    // FIN's table compared as ACME's: the same
+    assertEquals("ACME.ACCOUNTS 3 1-1", repository(objects, cmp));
+
+    // a table added to ACME, then the comparison repeated from its row of the list (the schema map's
+    // temporary table made on each side's session)
+    MainHomeConsole.rows("create table ACME.LEDGER (ID number(4))", object + "('ACME', 'LEDGER', 'TABLE', 'VALID', timestamp '2026-12-02 10:00:00')");
+    String list = T + "&specType=COMPARISONS&event=";
+    assertContains(request("database/changemgr/specList", list + "refreshSpec"), "  - ACME_FIN | orcl | Database |");
+    request("database/changemgr/specList", list + "REPEAT_NOW&specListTable:COMPARISON_GUID:0=" + cmp + "&specListTable:selected=0");
+    request("database/changemgr/specList", list + "repeatOK&guid=" + cmp);
+    jobsDone();
+    assertEquals("ACME.ACCOUNTS 3 1-2,ACME.LEDGER 1 2-2", repository(objects, cmp));
   }
 }

@@ -21,8 +21,8 @@ import org.junit.Test;
 
 /**
  * J170: what an export dump holds, read the way the tablespace import wizard reads it: imp with
- * SHOW=Y runs on the database's host through its agent (the agent stand-in over a folder holding
- * the host's import script and dump listings).
+ * SHOW=Y runs on the database's host through its agent (the agent stand-in, with its own import
+ * script, over a folder holding the host's dump listings).
  */
 public class ImportReadTest
 {

@@ -1,5 +1,6 @@
 package oracle.sysman.emo.util.reorg;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -11,7 +12,8 @@ import org.junit.Test;
 
 /**
  * J188: the objects of the reorganize wizard through the console: a search of the schemas, and
- * the picking of a row of its results; a search of the tables of a schema.
+ * the picking of a row of its results; a search of the tables of a schema; a table created on its
+ * page found by its segment's size.
  */
 public class ReorgTest
 {
@@ -55,5 +57,25 @@ public class ReorgTest
     page = b.post(REORG, "event=search&searchType=TABLES&searchSchema=SCOTT");
     assertTrue(page, page.contains("resultsHeader = Available Objects: Tables\n"));
     assertTrue(page, page.contains("  - SCOTT.ORDERS | Table | USERS | size N/A | NO | NO | NO\n"));
+  }
+
+  @Test
+  public void aTableCreatedOnItsPageIsFoundByItsSegmentsSize() throws Exception
+  {
+    MainHomeConsole.rows("create schema if not exists HR", "update dba_users set default_tablespace = 'USERS' where username = 'HR'");
+    MainHomeConsole b = MainHomeConsole.login();
+    b.get("database/schema/table", "event=create&sname=HR");
+    b.post("database/schema/table", "event=addColumns&count=1&pageName=/database/schema/tablePage&tableName=payslips");
+    b.post("database/schema/table", "event=apply&pageName=/database/schema/tablePage&columns:name:0=id&columns:datatype:0=number");
+    // the dictionary's rows of the table that the search joins
+    MainHomeConsole.rows("insert into tab$ (obj#, property) values (61, 0)", "insert into user$ (user#, name) values (8, 'HR')",
+                         "insert into obj$ (obj#, name, type#, owner#) values (61, 'PAYSLIPS', 2, 8)");
+    b.get(REORG, "event=start");
+    // its segment: the first extent, 64 KB
+    String search = "event=search&searchType=TABLES&searchSchema=HR&searchSizeOption=true&searchSize=";
+    String page = b.post(REORG, search + "64");
+    assertTrue(page, page.contains("  - HR.PAYSLIPS | Table | USERS | 64 | NO | NO | NO\n"));
+    page = b.post(REORG, search + "65");
+    assertFalse(page, page.contains("PAYSLIPS"));
   }
 }

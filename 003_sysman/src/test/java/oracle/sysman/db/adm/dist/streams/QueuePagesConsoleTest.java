@@ -1,13 +1,10 @@
 package oracle.sysman.db.adm.dist.streams;
 
 import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.Scanner;
 
 import org.junit.BeforeClass;
@@ -16,8 +13,9 @@ import org.junit.Test;
 /**
  * The queue page and the subscribers page of a queue through the console start, logged in to
  * strmdb (streams.sql, and the views of queue.sql): a queue created, edited, stopped and dropped,
- * its statistics, its messages purged as a job, and its subscribers added and removed, each change
- * read back through the pages.
+ * its statistics, its messages and their purge asking the host login (the purge's job:
+ * StreamsMainHomeTest), and its subscribers added and removed, each change read back through the
+ * pages.
  */
 public class QueuePagesConsoleTest
 {
@@ -92,7 +90,7 @@ public class QueuePagesConsoleTest
   }
 
   @Test
-  public void messagesOfAQueuePurgedAsAJobOnceTheHostLoginIsGiven() throws Exception
+  public void messagesOfAQueueListedThenTheirPurgeAsksTheHostLogin() throws Exception
   {
     StreamsConsole b = StreamsConsole.login();
     String f = "otype=schema&objectType=QUEUE&sname=SCOTT&oname=ORDERS_Q&QTABLENAME=ORDERS_QT&IS_80_COMPATIBLE=false";
@@ -101,27 +99,8 @@ public class QueuePagesConsoleTest
     assertContains(page, "- M2 | ORDERS_Q | 5 |");
     page = b.get(Q, "event=purge&" + f);
     assertContains(page, "page: /database/dist/streams/queue/purgeMessages");
-    String purge = "event=submitPurge&purgeAll=false&messageState=EXPIRED&block=on&" + f;
-    page = b.post(Q, purge + "&host_user=&host_pwd=");
+    page = b.post(Q, "event=submitPurge&purgeAll=false&messageState=EXPIRED&block=on&" + f + "&host_user=&host_pwd=");
     assertContains(page, "mainText = Enter the user name and password of the host.");
-    page = b.post(Q, purge + "&host_user=oracle&host_pwd=welcome1");
-    assertContains(page, "mainText = The purge of the messages of SCOTT.ORDERS_Q was submitted as the job PURGE_QUEUE_");
-
-    Connection rep = StreamsConsole.repository();
-    try
-    {
-      ResultSet rs = rep.createStatement().executeQuery(
-        "select j.job_type, p.parameter_value from mgmt_job j, mgmt_job_parameter p where j.job_id = p.job_id"
-        + " and j.job_name like 'PURGE_QUEUE_%' and p.parameter_name = 'sql_script'");
-      assertTrue(rs.next());
-      assertEquals("SQLScript", rs.getString(1));
-      assertContains(rs.getString(2), "po.block := true; \ndbms_aqadm.purge_queue_table(queue_table     => '\"SCOTT\".\"ORDERS_QT\"',"
-                                      + "purge_condition => 'qtview.queue=''ORDERS_Q'' and qtview.msg_state = ''EXPIRED'' '");
-    }
-    finally
-    {
-      rep.close();
-    }
   }
 
   @Test

@@ -1,19 +1,15 @@
 package oracle.sysman.db.adm.dist.streams;
 
 import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import java.sql.Connection;
-import java.sql.ResultSet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The tabs of the replication home through the console start: the overview counts, the whole
- * setup removed by a job, and a capture and a propagation deleted, each gone from its list.
+ * The tabs of the replication home through the console start: the overview counts, the removal
+ * of the whole setup asking the host login (its job: StreamsMainHomeTest), and a capture and a
+ * propagation deleted, each gone from its list.
  */
 public class StreamsHomeConsoleTest
 {
@@ -26,7 +22,7 @@ public class StreamsHomeConsoleTest
   }
 
   @Test
-  public void overviewCountsThenTheSetupRemovedByAJob() throws Exception
+  public void overviewCountsThenTheRemovalAsksTheHostLogin() throws Exception
   {
     StreamsConsole b = StreamsConsole.login();
     String page = b.get(H + "streamsOverview", "event=overviewMain");
@@ -36,26 +32,9 @@ public class StreamsHomeConsoleTest
     assertContains(page, "captureErrors = 1");
     assertContains(page, "QPropagationErrors = 3");
 
-    String form = "event=okRemoveStreams&db_user=system&db_pwd=manager&host_user=oracle";
-    page = b.post(H + "streamsOverview", form + "&host_pwd=");
+    page = b.post(H + "streamsOverview", "event=okRemoveStreams&db_user=system&db_pwd=manager&host_user=oracle&host_pwd=");
     assertContains(page, "page: /database/dist/streams/removeStreamsConfirmation");
     assertContains(page, "host_pwd = Enter the user name and password.");
-    page = b.post(H + "streamsOverview", form + "&host_pwd=welcome1");
-    assertContains(page, "jobExecutionId = ");
-    Connection rep = StreamsConsole.repository();
-    try
-    {
-      ResultSet rs = rep.createStatement().executeQuery(
-        "select j.job_type, p.parameter_value from mgmt_job j, mgmt_job_parameter p where j.job_id = p.job_id"
-        + " and j.job_name like 'REMOVE_STREAMS_%' and p.parameter_name = 'sql_script'");
-      assertTrue(rs.next());
-      assertEquals("SQLScript", rs.getString(1));
-      assertTrue(rs.getString(2), rs.getString(2).contains("DBMS_STREAMS_ADM.REMOVE_STREAMS_CONFIGURATION"));
-    }
-    finally
-    {
-      rep.close();
-    }
   }
 
   @Test

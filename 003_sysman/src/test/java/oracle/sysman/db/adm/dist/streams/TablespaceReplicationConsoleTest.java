@@ -1,19 +1,14 @@
 package oracle.sysman.db.adm.dist.streams;
 
 import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import java.sql.Connection;
-import java.sql.ResultSet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The tablespace replication wizard through the console start: the tablespace EXAMPLE of strmdb
- * replicated to dstdb, first as a saved script, then as a job of the console's job system once
- * the host accepts the credentials given.
+ * replicated to dstdb as a saved script; as a job of the console's job system it asks a host
+ * login the host accepts (the job's run: StreamsMainHomeTest).
  */
 public class TablespaceReplicationConsoleTest
 {
@@ -53,30 +48,12 @@ public class TablespaceReplicationConsoleTest
   }
 
   @Test
-  public void tablespaceReplicationRunAsAJobOnceTheHostAcceptsTheLogin() throws Exception
+  public void tablespaceReplicationAsAJobAsksAHostLoginTheHostAccepts() throws Exception
   {
     StreamsConsole b = toSummary();
     b.post(T, "event=scheduleTTS&" + P + "summaryPage");
     String page = b.post(T, "event=finish&" + P + "ttsSchedule&host_user=oracle&host_pwd=wrong");
     assertContains(page, "page: /database/dist/streams/tts/ttsSchedule");
     assertContains(page, "Host Login = The host did not accept the user name and password.");
-    page = b.post(T, "event=finish&" + P + "ttsSchedule&host_user=oracle&host_pwd=welcome1");
-    assertContains(page, "page: /database/dist/streams/tts/confirmation");
-    assertContains(page, "EXEC_ID = Streams TTS Replication Job_");
-
-    Connection rep = StreamsConsole.repository();
-    try
-    {
-      ResultSet rs = rep.createStatement().executeQuery(
-        "select j.job_type, t.target_name from mgmt_job j, mgmt_job_target t where j.job_id = t.job_id"
-        + " and j.job_name like 'Streams TTS Replication Job_%'");
-      assertTrue(rs.next());
-      assertEquals("ReplicateTTS", rs.getString(1));
-      assertEquals("strmdb", rs.getString(2));
-    }
-    finally
-    {
-      rep.close();
-    }
   }
 }

@@ -3,6 +3,7 @@ package oracle.sysman.db.adm.inst.schr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import oracle.sysman.db.adm.MainHomeConsole;
 import oracle.sysman.emo.adm.instance.InstConsole;
 
 import org.junit.BeforeClass;
@@ -11,7 +12,8 @@ import org.junit.Test;
 /**
  * The scheduler's chain pages through the console start: a new chain with a step and a rule (its
  * create statement shown, then applied: it is in the list and opens), an existing chain opened
- * from the chains list and changed, and a chain dropped from the list.
+ * from the chains list and changed, and a chain dropped from the list; on the main home a chain's
+ * comments changed, with the confirmation.
  */
 public class ChainPagesTest
 {
@@ -101,6 +103,21 @@ public class ChainPagesTest
                  + "  sys.dbms_scheduler.set_attribute( name => '\"HR\".\"NIGHTLY\"', attribute => 'comments',"
                  + " value => 'Nightly load and report'); \n"
                  + "  sys.dbms_scheduler.enable('\"HR\".\"NIGHTLY\"'); \nEND;", statements(page));
+  }
+
+  @Test
+  public void changeAChainsCommentsOnTheMainHome() throws Exception
+  {
+    MainHomeConsole.start();
+    MainHomeConsole.rows("insert into all_scheduler_chains (owner, chain_name, rule_set_owner, rule_set_name, number_of_rules, "
+                         + "number_of_steps, enabled, user_rule_set, comments) values "
+                         + "('HR', 'MONTH_END', 'HR', 'SCHED_RULESET$9', 0, 0, 'TRUE', 'FALSE', 'Month end')");
+    MainHomeConsole browser = MainHomeConsole.login();
+    browser.get(CHAIN, "event=edit&sname=HR&oname=MONTH_END");
+    String page = browser.post(CHAIN, "event=apply&omode=edit&sname=HR&oname=MONTH_END&pageName=chnGeneral&comments=Month+end+close");
+    assertTrue(page, page.contains("mainText = The Chain HR.MONTH_END has been modified."));
+    page = MainHomeConsole.login().get(CHAIN, "event=edit&sname=HR&oname=MONTH_END");
+    assertTrue(page, page.contains("comments = Month end close"));
   }
 
   /** The statements the show-SQL page lists. */

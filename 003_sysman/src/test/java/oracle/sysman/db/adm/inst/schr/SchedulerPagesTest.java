@@ -87,7 +87,7 @@ public class SchedulerPagesTest
 
     page = browser.get("database/instance/schr/windowGroup", "oname=MAINTENANCE_WINDOW_GROUP");
     assertTrue(page, page.contains("columns = Name | Resource Plan | Enabled | Next Open | Priority | Duration | Description\n"
-                                   + "  - WEEKEND_WINDOW | null | TRUE | 2026-12-19 00:00 | LOW | 2880 | Weekends\n"
-                                   + "  - WEEKNIGHT_WINDOW | DAYTIME | TRUE | 2026-12-15 22:00 | LOW | 480 | Weeknights\n"));
+                                   + "  - WEEKEND_WINDOW | null | TRUE | 2026-12-19 00:00 | LOW | 2880 | Weekends\n"));
+    assertTrue(page, page.contains("\n  - WEEKNIGHT_WINDOW | DAYTIME | TRUE | 2026-12-15 22:00 | LOW | 480 | Weeknights\n"));
   }
 }

@@ -12,7 +12,7 @@ import org.junit.Test;
 /**
  * The page of a resource consumer group through the console start: its users changed and the
  * statements shown, a new group without a name refused, and a group a plan uses kept; on the
- * main home a group created and dropped, read back on the groups list.
+ * main home a group created and dropped, read back on the groups list, and a group's users changed.
  */
 public class ConsumerGroupPageTest
 {
@@ -65,6 +65,26 @@ public class ConsumerGroupPageTest
     assertTrue(page, page.contains("mainText = The operation completed."));
     page = browser.get(GROUP, "event=search");
     assertFalse(page, page.contains("REPORTS"));
+  }
+
+  @Test
+  public void theUsersOfAGroupChangedOnTheMainHome() throws Exception
+  {
+    MainHomeConsole.start();
+    MainHomeConsole.rows("insert into dba_users (username) values ('MARY')",
+                         "insert into dba_rsrc_consumer_groups (consumer_group, cpu_method, comments, status, mandatory)"
+                         + " values ('WEEKLY_GRP', 'ROUND-ROBIN', 'Weekly jobs', 'ACTIVE', 'NO')",
+                         "insert into dba_rsrc_consumer_group_privs (grantee, granted_group, grant_option, initial_group)"
+                         + " values ('SCOTT', 'WEEKLY_GRP', 'NO', 'NO')");
+    MainHomeConsole browser = MainHomeConsole.login();
+    assertTrue(browser.get(GROUP, "event=edit&oname=WEEKLY_GRP").contains("- SCOTT | false | false\n"));
+    browser.post(GROUP, "event=addUsers&userNames=mary&description=Weekly+jobs");
+    browser.post(GROUP, "event=removeUsers&UserTable:selected:0=0");
+    // the grant and the revoke run in the block nested in the group's update
+    assertTrue(browser.post(GROUP, "event=apply").contains("mainText = The operation completed."));
+    String page = MainHomeConsole.login().get(GROUP, "event=edit&oname=WEEKLY_GRP");
+    assertTrue(page, page.contains("- MARY | false | false\n"));
+    assertFalse(page, page.contains("- SCOTT |"));
   }
 
   @Test

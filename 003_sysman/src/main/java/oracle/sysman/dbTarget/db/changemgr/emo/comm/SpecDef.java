@@ -750,7 +750,7 @@ private void setSchemasOrSchemaObjs(int flags, Connection repConn) throws SQLExc
 	}
 	catch(SQLException ex){ throw ex; }
 	finally{			
-		JDBCUtil.close(repConn, stmt, result); 
+		JDBCUtil.close(stmt, result); 
 	}
 }
 

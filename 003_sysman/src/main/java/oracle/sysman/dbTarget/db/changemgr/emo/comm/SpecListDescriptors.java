@@ -107,15 +107,15 @@ public class SpecListDescriptors
     "VERSION", "LEFT_ONLY", "RIGHT_ONLY", "SAME", "DIFFERENT", "OBJECTS", "CREATION_DATE",
     "TIMEZONE_REGION", "JOB_STATUS", "EXECUTION_ID", "STATUS_CODE" };
 
-  /** Object list of a baseline: schema, name, type, type code. */
-  private static final String[] s_baselineObjCols = { "SCHEMA", "NAME", "OBJECTTYPE", "TYPECODE" };
+  /** Object list of a baseline: schema, name, type, type code (OBJECTTYPE, the number the pages read). */
+  private static final String[] s_baselineObjCols = { "SCHEMA", "NAME", "OBJECT_TYPE", "OBJECTTYPE" };
 
-  /** Object list of a comparison: schema, name, state image, type, state, type code. */
-  private static final String[] s_comparisonObjCols = { "SCHEMA", "NAME", "RESULTS", "OBJECTTYPE", "RESULT", "TYPECODE" };
+  /** Object list of a comparison: schema, name, state image, type, state, type code (OBJECTTYPE). */
+  private static final String[] s_comparisonObjCols = { "SCHEMA", "NAME", "RESULTS", "OBJECT_TYPE", "RESULT", "OBJECTTYPE" };
 
-  private static final String[] s_prntblBaselineObjCols = { "SCHEMA", "NAME", "OBJECTTYPE" };
+  private static final String[] s_prntblBaselineObjCols = { "SCHEMA", "NAME", "OBJECT_TYPE", "OBJECTTYPE" };
 
-  private static final String[] s_prntblComparisonObjCols = { "SCHEMA", "NAME", "OBJECTTYPE", "TYPECODE", "RESULT" };
+  private static final String[] s_prntblComparisonObjCols = { "SCHEMA", "NAME", "OBJECT_TYPE", "OBJECTTYPE", "RESULT" };
 
   private static boolean isBaselines(String specType)
   {
