@@ -78,12 +78,13 @@ public class SchemaObjectsStandInTest
     browser.post(SEARCH, "otype=TRIGGER&event=disable&DBObjectsList:selected:0=0");
     assertContains(browser.get(SEARCH, "otype=TRIGGER&event=search&sname=scott"), trigger + "NO");
 
-    assertContains(browser.get(SEARCH, "otype=DIMENSION&event=search&sname=scott"), "- SCOTT | TIME_DIM | Y");
-    String[][] drops = { { "DIMENSION", "TIME_DIM" }, { "SEQUENCE", "BONUS_SEQ" }, { "SYNONYM", "BONUS_SYN" } };
+    assertContains(browser.get("database/olap/dimension", "otype=DIMENSION&event=search&sname=scott"), "- SCOTT | TIME_DIM | Y");
+    String[][] drops = { { "DIMENSION", "TIME_DIM", "database/olap/dimension" }, { "SEQUENCE", "BONUS_SEQ", "database/schema/sequence" },
+                         { "SYNONYM", "BONUS_SYN", "database/schema/synonym" } };
     for (String[] drop : drops)
     {
-      browser.post(SEARCH, "otype=" + drop[0] + "&event=delete&DBObjectsList:selected:0=0");
-      assertFalse(drop[1], browser.get(SEARCH, "otype=" + drop[0] + "&event=search&sname=scott").contains(drop[1]));
+      browser.post(drop[2], "otype=" + drop[0] + "&event=delete&DBObjectsList:selected:0=0");
+      assertFalse(drop[1], browser.get(drop[2], "otype=" + drop[0] + "&event=search&sname=scott").contains(drop[1]));
     }
   }
 

@@ -210,7 +210,7 @@ public class StreamsMainHomeTest
     String page = b.post("database/dist/streams/setup", "event=finish&" + p + "schedule&host_user=oracle&host_pwd=welcome1");
     assertContains(page, "EXEC_ID = ");
     // the stand-in's packages run the setup scripts, not yet the instantiation and start-up blocks that follow them
-    jobDone("Stream Setup Job_", false);
+    System.out.println("JOBOUT>>>" + jobDone("Stream Setup Job_", false) + "<<<JOBOUT");
     page = destination().get(Q, "event=edit&otype=schema&objectType=QUEUE&sname=STRMADMIN&oname=APP1_Q");
     assertContains(page, "queueTableName = APP1_QT");
   }
