@@ -1,8 +1,11 @@
 // Stand-in for the database server's PL/SQL engine (host): runs a block (begin ... end; or
 // declare ... begin ... end;) as the calls of the stand-in's package procedures it names, one
 // class per package in dbstandin.pkg, with the block's bind markers bound in order (IN and OUT).
-// Assignments, DML, commit, execute immediate and nested plain blocks run as well; a block holding
-// more logic than that is given whole to the block() procedure of the package it names.
+// Assignments, DML, commit, execute immediate, nested plain blocks, IF / ELSIF / ELSE, WHILE and
+// LOOP with EXIT [WHEN] run as well (a condition is H2's, with the block's variables, their record
+// fields and the packages' constants bound); a block holding more logic than that (cursors, FOR
+// loops, CASE, a nested block's handlers) is given whole to the block() procedure of the package
+// it names.
 package dbstandin;
 
 import java.lang.reflect.InvocationTargetException;
@@ -97,19 +100,142 @@ class Block
     String t = m_text;
     int begin = Sql.word(t, "begin", 0);
     int end = t.toLowerCase().lastIndexOf("end");
-    List stmts = plain(Sql.split(t.substring(begin + "begin".length(), end), ';'));
-    for (Object s : stmts)
-      if (java.util.Arrays.asList(LOGIC).contains(Sql.first((String) s)))
-      {
-        wholeBlock();
-        return;
-      }
+    List body = flow(plain(Sql.split(t.substring(begin + "begin".length(), end), ';')));
+    if (body == null)
+    {
+      wholeBlock();
+      return;
+    }
     if (Sql.first(t).equals("declare"))
       for (Object d : Sql.split(t.substring("declare".length(), begin), ';'))
         declare((String) d);
-    for (Object s : stmts)
-      if (!statement(((String) s).trim()))
+    run(body);
+  }
+
+  /** What running statements comes to: on to the next, out of the loop (EXIT), or the block's end (its exception handlers). */
+  private static final int NEXT = 0, EXIT = 1, END = 2;
+
+  /**
+   * The statements as the block's flow: a statement, {"exit", condition or null}, {"if", [condition or null (ELSE),
+   * statements]...} or {"loop", condition or null (a plain LOOP), statements}; null when the block holds other logic.
+   */
+  private static List flow(List stmts) throws SQLException
+  {
+    List items = new ArrayList();
+    for (Object o : stmts)
+    {
+      String s = ((String) o).trim();
+      // the heads before the statement that ends at the ';': IF c THEN, ELSIF c THEN, ELSE, WHILE c LOOP, LOOP
+      for (String w = Sql.first(s); w.matches("if|elsif|while|else|loop"); w = Sql.first(s))
+      {
+        int at = w.matches("else|loop") ? w.length() : Sql.word(s, w.equals("while") ? "loop" : "then", 0);
+        if (at < 0)
+          return null;
+        items.add(new String[] { w, w.matches("else|loop") ? null : s.substring(w.length(), at) });
+        s = s.substring(w.matches("else|loop") ? at : at + 4).trim();
+      }
+      String w = Sql.first(s);
+      if (s.toLowerCase().matches("end\\s+(if|loop)"))
+        items.add(new String[] { "end", null });
+      else if (w.equals("exit"))
+        items.add(new String[] { "exit", (Sql.word(s, "when", 0) < 0) ? null : s.substring(Sql.word(s, "when", 0) + 4) });
+      else if (java.util.Arrays.asList(LOGIC).contains(w))
+        return null;
+      else
+        items.add(s);
+      if (w.equals("exception"))
         break;
+    }
+    int[] at = new int[1];
+    List body = tree(items, at);
+    if (at[0] < items.size())
+      throw new SQLException("the stand-in cannot read the block: " + ((String[]) items.get(at[0]))[0] + " without its IF or LOOP");
+    return body;
+  }
+
+  /** The flow from the item at the cursor up to the END, ELSE or ELSIF that closes it (the cursor left there). */
+  private static List tree(List items, int[] at) throws SQLException
+  {
+    List nodes = new ArrayList();
+    while (at[0] < items.size())
+    {
+      if (!(items.get(at[0]) instanceof String[]))
+      {
+        nodes.add(items.get(at[0]++));
+        continue;
+      }
+      String[] head = (String[]) items.get(at[0]);
+      if (head[0].matches("end|else|elsif"))
+        return nodes;
+      at[0]++;
+      if (head[0].equals("exit"))
+        nodes.add(head);
+      else if (head[0].equals("if"))
+      {
+        List branches = new ArrayList();
+        for (String[] next = head; !next[0].equals("end"); next = closing(items, at))
+        {
+          branches.add(next[0].equals("else") ? null : next[1]);
+          branches.add(tree(items, at));
+        }
+        nodes.add(new Object[] { "if", branches });
+      }
+      else
+      {
+        List body = tree(items, at);
+        closing(items, at);
+        nodes.add(new Object[] { "loop", head[1], body });
+      }
+    }
+    return nodes;
+  }
+
+  /** The END, ELSE or ELSIF at the cursor (the cursor past it). */
+  private static String[] closing(List items, int[] at) throws SQLException
+  {
+    if (at[0] >= items.size())
+      throw new SQLException("the stand-in cannot read the block: an IF or LOOP without its END");
+    return (String[]) items.get(at[0]++);
+  }
+
+  /** Runs the flow's statements, as its IFs choose and its loops repeat them. */
+  private int run(List flow) throws SQLException
+  {
+    for (Object node : flow)
+    {
+      int done = NEXT;
+      if (node instanceof String)
+        done = statement(((String) node).trim()) ? NEXT : END;
+      else if (node instanceof String[])
+        done = (((String[]) node)[1] == null || holds(((String[]) node)[1])) ? EXIT : NEXT;
+      else if (((Object[]) node)[0].equals("if"))
+      {
+        List branches = (List) ((Object[]) node)[1];
+        for (int i = 0; i < branches.size(); i += 2)
+          if (branches.get(i) == null || holds((String) branches.get(i)))
+          {
+            done = run((List) branches.get(i + 1));
+            break;
+          }
+      }
+      else
+      {
+        Object[] loop = (Object[]) node;
+        while (done == NEXT && (loop[1] == null || holds((String) loop[1])))
+          done = run((List) loop[2]);
+        done = (done == EXIT) ? NEXT : done;
+      }
+      if (done != NEXT)
+        return done;
+    }
+    return NEXT;
+  }
+
+  /** Whether the condition holds (H2 answers it, the block's values bound); NULL does not. */
+  private boolean holds(String condition) throws SQLException
+  {
+    Object v = sql("select case when " + condition + " then 1 else 0 end from dual", null);
+    return v != null && ((Number) v).intValue() == 1;
   }
 
   /**
@@ -130,7 +256,7 @@ class Block
       }
       if (depth > 0 && Sql.first(s).equals("exception"))
         return stmts;
-      if (depth > 0 && Sql.first(s).equals("end"))
+      if (depth > 0 && Sql.first(s).equals("end") && !s.trim().toLowerCase().matches("end\\s+(if|loop)"))
         depth--;
       else
         out.add(s);
@@ -395,29 +521,65 @@ class Block
       return null;
     if (lower.equals("true") || lower.equals("false"))
       return Boolean.valueOf(lower);
-    if (NAME.matcher(e).matches() && m_vars.containsKey(lower))
-      return m_vars.get(lower);
+    Object[] named = named(e, 0);
+    if (named != null && named[1].equals(Integer.valueOf(e.length())))
+      return named[0];
     Matcher c = CALL.matcher(e);
     if (c.matches() && c.group(1).indexOf('.') > 0)
     {
       String[] parts = c.group(1).replaceAll("\\s", "").toLowerCase().split("\\.");
       String pkg = parts[parts.length - 2];
       String member = parts[parts.length - 1];
-      if (c.group(2) == null && packageClass(pkg) != null)
-        for (java.lang.reflect.Field f : packageClass(pkg).getFields())
-          if (f.getName().equalsIgnoreCase(member))
-            try
-            {
-              return f.get(null);
-            }
-            catch (IllegalAccessException x)
-            {
-              throw new SQLException(x);
-            }
+      if (c.group(2) == null && constant(pkg, member) != null)
+        return constant(pkg, member)[0];
       if (procedure(pkg, member) != null)
         return call(c.group(1), c.group(2)).m_result;
     }
     return sql("select " + e + " from dual", null);
+  }
+
+  private static final Pattern FIELD = Pattern.compile("\\s*\\.\\s*([A-Za-z_][\\w$#]*)");
+
+  /**
+   * The value named at the index: a variable of the block, a field of its record after it, or a constant of a stand-in
+   * package (pkg.name); the value and the index past its name, or null.
+   */
+  private Object[] named(String text, int i) throws SQLException
+  {
+    Matcher nm = NAME.matcher(text).region(i, text.length());
+    if (!nm.lookingAt())
+      return null;
+    Matcher f = FIELD.matcher(text).region(nm.end(), text.length());
+    if (!m_vars.containsKey(nm.group().toLowerCase()))
+    {
+      Object[] constant = f.lookingAt() ? constant(nm.group(), f.group(1)) : null;
+      return (constant == null) ? null : new Object[] { constant[0], Integer.valueOf(f.end()) };
+    }
+    Object value = m_vars.get(nm.group().toLowerCase());
+    int end = nm.end();
+    for (; value instanceof Map && f.lookingAt(); f.region(end, text.length()))
+    {
+      value = ((Map) value).get(f.group(1).toLowerCase());
+      end = f.end();
+    }
+    return new Object[] { value, Integer.valueOf(end) };
+  }
+
+  /** The constant of the stand-in's package (its public field of the name, any case) as {value}, or null. */
+  private static Object[] constant(String pkg, String member) throws SQLException
+  {
+    if (packageClass(pkg) != null)
+      for (java.lang.reflect.Field f : packageClass(pkg).getFields())
+        if (f.getName().equalsIgnoreCase(member))
+          try
+          {
+            return new Object[] { f.get(null) };
+          }
+          catch (IllegalAccessException x)
+          {
+            throw new SQLException(x);
+          }
+    return null;
   }
 
   /**
@@ -429,6 +591,7 @@ class Block
     List binds = new ArrayList();
     StringBuilder out = new StringBuilder();
     int[] d = Sql.depths(text);
+    Object[] named;
     for (int i = 0; i < text.length(); )
     {
       Matcher mk = MARKER.matcher(text).region(i, text.length());
@@ -440,11 +603,11 @@ class Block
         i = mk.end();
       }
       else if (d[i] >= 0 && (i == 0 || !Sql.part(text.charAt(i - 1))) && text.charAt(Math.max(0, i - 1)) != '.'
-               && nm.lookingAt() && m_vars.containsKey(nm.group().toLowerCase()))
+               && (named = named(text, i)) != null)
       {
-        binds.add(m_vars.get(nm.group().toLowerCase()));
+        binds.add(named[0]);
         out.append('?');
-        i = nm.end();
+        i = ((Integer) named[1]).intValue();
       }
       else if (nm.lookingAt() && (i == 0 || !Sql.part(text.charAt(i - 1))))
       {

@@ -22,6 +22,8 @@ public class Functions
     { "empty_clob", "dbstandin.Functions.emptyClob" },
     { "to_number", "dbstandin.Functions.toNumber" },
     { "wall_time", "dbstandin.Functions.wallTime" },
+    { "num_bitand", "dbstandin.Functions.bitand" },
+    { "dbms_flashback.get_system_change_number", "dbstandin.Functions.systemChangeNumber" },
     { "extractValue", "dbstandin.Functions.extractValue" },
     { "extract_xml", "dbstandin.Functions.extractXml" },
     { "updateXML", "dbstandin.Functions.updateXml" },
@@ -49,7 +51,7 @@ public class Functions
   };
 
   /** The functions of no arguments that SQL names without parentheses, as the server allows. */
-  static final String[] NO_ARGUMENTS = { "mgmt_bsln.is_enabled" };
+  static final String[] NO_ARGUMENTS = { "mgmt_bsln.is_enabled", "dbms_flashback.get_system_change_number" };
 
   /** Creates the functions (and the schemas of their packages) on the database. */
   public static void register(Connection conn) throws SQLException
@@ -107,6 +109,27 @@ public class Functions
   public static java.time.LocalDateTime wallTime(java.time.OffsetDateTime t)
   {
     return (t == null) ? null : t.toLocalDateTime();
+  }
+
+  /** BITAND of the server: the bits two whole numbers share (H2's own takes no NUMBER). */
+  public static java.math.BigDecimal bitand(java.math.BigDecimal a, java.math.BigDecimal b)
+  {
+    return (a == null || b == null) ? null : new java.math.BigDecimal(a.toBigInteger().and(b.toBigInteger()));
+  }
+
+  /** dbms_flashback.get_system_change_number: the database's current SCN (v$database.current_scn). */
+  public static java.math.BigDecimal systemChangeNumber(Connection conn) throws SQLException
+  {
+    Statement stmt = conn.createStatement();
+    try
+    {
+      ResultSet rs = stmt.executeQuery("select max(current_scn) from v$database");
+      return rs.next() ? rs.getBigDecimal(1) : null;
+    }
+    finally
+    {
+      stmt.close();
+    }
   }
 
   /** extractValue(doc, xpath): the text the XPath selects in the XML document, null for none. */

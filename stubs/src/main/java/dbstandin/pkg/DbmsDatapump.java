@@ -1,7 +1,7 @@
 // Stand-in for the database package dbms_datapump (host): the data pump a server runs is a
 // plain stand-in here. It records each job (dba_datapump_jobs: owner, name, operation, mode,
 // state) and the files and parameters asked for; starting a job runs it to completion at once
-// (the stand-in moves no data), stopping it ends it.
+// (the stand-in moves no data), stopping it ends it; get_status answers the job's state and status.
 package dbstandin.pkg;
 
 import java.sql.SQLException;
@@ -12,6 +12,16 @@ import dbstandin.Call;
 
 public class DbmsDatapump
 {
+  /** The kinds of a job's files and the parts of its status (the mask of get_status). */
+  public static final int KU$_FILE_TYPE_DUMP_FILE = 1;
+  public static final int KU$_FILE_TYPE_BAD_FILE = 2;
+  public static final int KU$_FILE_TYPE_LOG_FILE = 3;
+  public static final int KU$_FILE_TYPE_SQL_FILE = 4;
+  public static final int KU$_STATUS_WIP = 1;
+  public static final int KU$_STATUS_JOB_DESC = 2;
+  public static final int KU$_STATUS_JOB_STATUS = 4;
+  public static final int KU$_STATUS_JOB_ERROR = 8;
+
   /** Open jobs by handle: owner and job name. */
   private static final Map s_handles = new HashMap();
   private static int s_next = 0;
@@ -91,6 +101,33 @@ public class DbmsDatapump
     }
     rs.getStatement().close();
     c.out(3, null, files.toString());
+  }
+
+  /**
+   * get_status(handle, mask, timeout, job_state OUT, status OUT): the job's state, and its status record (ku$_Status:
+   * mask, job_status, wip, error) holding of the parts asked the job's status (name, operation, mode, state, percent
+   * done); the stand-in keeps no log entries of work in progress or errors.
+   */
+  public static void get_status(Call c) throws SQLException
+  {
+    String[] job = job(c);
+    java.sql.ResultSet rs = c.query("select operation, job_mode, state from dba_datapump_jobs where owner_name = ? and job_name = ?",
+                                    job[0], job[1]);
+    rs.next();
+    Map js = new HashMap();
+    js.put("job_name", job[1]);
+    js.put("operation", rs.getString(1));
+    js.put("job_mode", rs.getString(2));
+    js.put("state", rs.getString(3));
+    js.put("percent_done", java.math.BigDecimal.valueOf(rs.getString(3).equals("COMPLETED") ? 100 : 0));
+    js.put("error_count", java.math.BigDecimal.ZERO);
+    rs.getStatement().close();
+    long mask = c.num(2, "mask", 0) & KU$_STATUS_JOB_STATUS;
+    Map status = new HashMap();
+    status.put("mask", java.math.BigDecimal.valueOf(mask));
+    status.put("job_status", (mask == 0) ? null : js);
+    c.out(4, "job_state", js.get("state"));
+    c.out(5, "status", status);
   }
 
   /** set_parameter(handle, name, value), metadata_filter(handle, name, value), data_filter(handle, name, value), set_parallel(handle, degree): recorded. */

@@ -1,5 +1,5 @@
 // Stand-in for the database package dbms_propagation_adm (host): propagations between queues
-// (dba_propagation).
+// (dba_propagation, a new one with its schedule in dba_queue_schedules).
 package dbstandin.pkg;
 
 import java.sql.SQLException;
@@ -22,6 +22,7 @@ public class DbmsPropagationAdm
              + "destination_queue_name, destination_dblink, rule_set_owner, rule_set_name, negative_rule_set_owner, "
              + "negative_rule_set_name) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", name, src[0], src[1], dst[0], dst[1],
              c.str(4, "destination_dblink"), rs[0], rs[1], neg[0], neg[1]);
+    Streams.schedule(c, src[0], src[1], c.str(4, "destination_dblink"));
   }
 
   /** alter_propagation(propagation_name, rule_set_name, remove_rule_set, negative_rule_set_name, remove_negative_rule_set). */

@@ -1,6 +1,6 @@
 // Stand-in for the database package dbms_streams_adm (host): the replication setup. Adding
 // rules makes the capture, apply or propagation process when it is missing (dba_capture,
-// dba_apply, dba_propagation), its rule set (dba_rule_sets), the rules (dba_rules,
+// dba_apply, dba_propagation with its schedule), its rule set (dba_rule_sets), the rules (dba_rules,
 // dba_rule_set_rules) and their replication entries (dba_streams_rules); set_up_queue makes a
 // queue table and its queue, started; set_rule_transform_function sets or clears a rule's
 // transformation (dba_streams_transform_function).
@@ -24,7 +24,7 @@ public class DbmsStreamsAdm
              DbmsAqadm.YES, qt[0], q[1]);
   }
 
-  /** remove_streams_configuration: the capture, propagation and apply processes with their rules and rule sets. */
+  /** remove_streams_configuration: the capture, propagation and apply processes with their rules, rule sets and propagation schedules. */
   public static void remove_streams_configuration(Call c) throws SQLException
   {
     c.update("delete from dba_rule_set_rules r where exists (select 1 from dba_streams_rules s where s.rule_set_owner = r.rule_set_owner "
@@ -33,6 +33,8 @@ public class DbmsStreamsAdm
              + "and s.rule_set_name = r.rule_set_name)");
     c.update("delete from dba_rules r where exists (select 1 from dba_streams_rules s where s.rule_owner = r.rule_owner "
              + "and s.rule_name = r.rule_name)");
+    c.update("delete from dba_queue_schedules s where exists (select 1 from dba_propagation p where p.source_queue_owner = s.schema "
+             + "and p.source_queue_name = s.qname and upper(coalesce(p.destination_dblink, '-')) = upper(coalesce(s.destination, '-')))");
     for (String view : new String[] { "dba_streams_rules", "dba_capture", "dba_propagation", "dba_apply" })
       c.update("delete from " + view);
   }
@@ -46,11 +48,7 @@ public class DbmsStreamsAdm
   public static void maintain_tablespaces(Call c) throws SQLException
   {
     String dest = c.str(4, "destination_database");
-    Object descriptor = c.value("select host from dba_db_links where upper(db_link) = upper(?)", dest);
-    java.util.regex.Matcher sid = java.util.regex.Pattern.compile("(?i)(?:SID|SERVICE_NAME)=([^)]+)").matcher(String.valueOf(descriptor));
-    java.sql.Connection there = sid.find() ? oracle.sysman.util.jdbc.ConnectionFactory.openKnown(sid.group(1)) : null;
-    if (there == null)
-      throw new SQLException("ORA-02019: connection description for remote database not found", "42000", 2019);
+    java.sql.Connection there = Streams.linked(c, dest);
     try
     {
       Object dir = Call.first(there, "select directory_path from dba_directories where directory_name = ?",
@@ -222,6 +220,7 @@ public class DbmsStreamsAdm
       String[] dst = c.ownerAndName((link == null) ? dest : dest.substring(0, dest.indexOf('@')));
       c.update("insert into dba_propagation (propagation_name, source_queue_owner, source_queue_name, destination_queue_owner, "
                + "destination_queue_name, destination_dblink) values (?, ?, ?, ?, ?, ?)", name, src[0], src[1], dst[0], dst[1], link);
+      Streams.schedule(c, src[0], src[1], link);
     }
     return name;
   }

@@ -1,5 +1,6 @@
 // Stand-in for what the database's replication packages share (host): a process's row in its
-// view (dba_capture, dba_apply, dba_propagation) found by name, and its parameters.
+// view (dba_capture, dba_apply, dba_propagation) found by name, its parameters, a propagation's
+// schedule, and the database a database link reaches.
 package dbstandin.pkg;
 
 import java.sql.SQLException;
@@ -51,6 +52,25 @@ class Streams
     if (c.bool(3, "remove_rule_set", false))
       c.update("update " + view + " set rule_set_owner = null, rule_set_name = null where " + column + " = ?", name);
     return name;
+  }
+
+  /** The schedule that propagates the source queue's messages over the database link (dba_queue_schedules), made when missing. */
+  static void schedule(Call c, String owner, String queue, String link) throws SQLException
+  {
+    c.update("insert into dba_queue_schedules (schema, qname, destination, start_date, latency, schedule_disabled) select ?, ?, ?, "
+             + "current_timestamp, 60, 'N' from dual where not exists (select 1 from dba_queue_schedules where schema = ? and qname = ? "
+             + "and upper(coalesce(destination, '-')) = upper(coalesce(?, '-')))", owner, queue, link, owner, queue, link);
+  }
+
+  /** The database the database link of the name reaches: the known database of its descriptor's SID. */
+  static java.sql.Connection linked(Call c, String link) throws SQLException
+  {
+    Object descriptor = c.value("select host from dba_db_links where upper(db_link) = upper(?)", link);
+    java.util.regex.Matcher sid = java.util.regex.Pattern.compile("(?i)(?:SID|SERVICE_NAME)=([^)]+)").matcher(String.valueOf(descriptor));
+    java.sql.Connection there = sid.find() ? oracle.sysman.util.jdbc.ConnectionFactory.openKnown(sid.group(1)) : null;
+    if (there == null)
+      throw new SQLException("ORA-02019: connection description for remote database not found", "42000", 2019);
+    return there;
   }
 
   static SQLException missing(String name)

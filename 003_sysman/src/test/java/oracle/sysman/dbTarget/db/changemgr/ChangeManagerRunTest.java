@@ -233,6 +233,7 @@ public class ChangeManagerRunTest
     page = s_b.follow();
     assertContains(page, "header = View Table: HR.REGIONS");
     assertContains(page, "createSQL =  \"ID\" NUMBER(4),  \"NAME\" VARCHAR2(30)");
+    assertContains(page, "\n  sqlList = \n  tableColumns = ");
     page = request(list + "&event=viewBLObject&objListTable:selected=0", null);
     assertTrue(page, page.startsWith("redirect: "));
     assertContains(s_b.follow(), "header = View Table: HR.REGIONS");

@@ -106,6 +106,7 @@ public class DBTableColumnsXmlInitializer extends EMObjectXmlInitializer
         // Unlike length, precision and scale below, an ID that does not parse is not caught, and
         // the NumberFormatException ends the load.
         colAttr.setColID(Short.parseShort(tabColAccessor.getDestColID()));
+        colAttr.setOrdinal(colAttr.getColID());
 
         try {
             // A missing or non-numeric value, or one outside the short range, leaves the field at

@@ -33,15 +33,18 @@ public class StreamsMainHomeTest
   public static void start() throws Exception
   {
     MainHomeConsole.start();
-    // the destination: a database of the stand-in the listener knows as tgtdb, its streams administrator STRMADMIN
+    // the destination: a database of the stand-in the listener knows as tgtdb, its streams administrator STRMADMIN and its link to orcl
     Connection tgt = ConsoleBrowser.h2("tgtdb;NON_KEYWORDS=VALUE", "system", "manager");
     ConsoleBrowser.update(tgt, "runscript from 'classpath:/dbstandin/dictionary.sql'");
+    dbstandin.Functions.register(tgt);
     for (String sql : new String[] {
            "insert into v$instance (instance_name, host_name, version, status) values ('tgtdb', 'localhost', '10.2.0.1.0', 'OPEN')",
            "insert into v$database (name, log_mode) values ('TGTDB', 'ARCHIVELOG')", "insert into global_name values ('TGTDB.EXAMPLE.COM')",
            "insert into dba_users (username) values ('STRMADMIN')", "create user strmadmin password 'strmpw' admin",
            "insert into dba_tablespaces (tablespace_name, status, contents) values ('USERS', 'ONLINE', 'PERMANENT')",
-           "insert into dba_directories (owner, directory_name, directory_path) values ('SYS', 'DST_DIR', '/u02/tgtdb')" })
+           "insert into dba_directories (owner, directory_name, directory_path) values ('SYS', 'DST_DIR', '/u02/tgtdb')",
+           "insert into dba_db_links (owner, db_link, username, host) values ('STRMADMIN', 'ORCL.EXAMPLE.COM', 'STRMADMIN', "
+           + "'(DESCRIPTION=(ADDRESS_LIST=(ADDRESS=(PROTOCOL=TCP)(HOST=localhost)(PORT=1521)))(CONNECT_DATA=(SID=orcl)))')" })
       ConsoleBrowser.update(tgt, sql);
     tgt.close();
     ConnectionFactory.registerDatabase("tgtdb", "jdbc:h2:mem:tgtdb;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE", "system", "manager");
@@ -209,9 +212,13 @@ public class StreamsMainHomeTest
     b.post("database/dist/streams/setup", "event=schedule&" + p + "summaryPage");
     String page = b.post("database/dist/streams/setup", "event=finish&" + p + "schedule&host_user=oracle&host_pwd=welcome1");
     assertContains(page, "EXEC_ID = ");
-    // the stand-in's packages run the setup scripts, not yet the instantiation and start-up blocks that follow them
-    System.out.println("JOBOUT>>>" + jobDone("Stream Setup Job_", false) + "<<<JOBOUT");
-    page = destination().get(Q, "event=edit&otype=schema&objectType=QUEUE&sname=STRMADMIN&oname=APP1_Q");
-    assertContains(page, "queueTableName = APP1_QT");
+    assertContains(jobDone("Stream Setup Job_", true), "Final job state = COMPLETED");
+    // capture and propagation on the source, apply and its queue on the destination, each with its rule set, started
+    String s = "database/dist/streams/";
+    assertContains(b.get(s + "capture", "event=captureMain"), "- CAP1 | n/a | RULESET$_1 | n/a | CAP1_Q |  | ENABLED |");
+    assertContains(b.get(s + "propagate", "event=propagateMain"), "- PROP1 | RULESET$_2 | n/a | CAP1_Q | TGTDB.EXAMPLE.COM | Enabled |");
+    ConsoleBrowser tgt = destination();
+    assertContains(tgt.get(s + "apply", "event=applyMain"), "- APP1 | n/a | RULESET$_1 | n/a | APP1_Q |  | YES | null | ENABLED |");
+    assertContains(tgt.get(Q, "event=edit&otype=schema&objectType=QUEUE&sname=STRMADMIN&oname=APP1_Q"), "queueTableName = APP1_QT");
   }
 }
