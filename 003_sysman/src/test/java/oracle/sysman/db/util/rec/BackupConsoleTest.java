@@ -19,7 +19,7 @@ import org.junit.Test;
  * The backup wizard and the backup settings through the console start: the wizard's job goes to
  * the job system (its RMAN script in the job's parameters), the settings' test backups and the
  * saved settings run RMAN on the database's host through the agent, whose RMAN runner echoes
- * the script.
+ * the script and keeps the configuration.
  */
 public class BackupConsoleTest
 {

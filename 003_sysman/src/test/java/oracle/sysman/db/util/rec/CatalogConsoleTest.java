@@ -11,7 +11,7 @@ import org.junit.Test;
 /**
  * Recovery catalogs through the console start: the catalog database is the H2 database rcat (its
  * catalog owner rman); the catalog operations run RMAN on recdb's host through the agent, whose
- * RMAN runner echoes the script.
+ * RMAN runner echoes the script and keeps recdb's row in rcat's rc_database.
  */
 public class CatalogConsoleTest
 {

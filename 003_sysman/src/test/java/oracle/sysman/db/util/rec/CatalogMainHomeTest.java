@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.sql.Connection;
 
+import agent.AgentMain;
+
 import oracle.sysman.db.adm.ConsoleBrowser;
 import oracle.sysman.db.adm.MainHomeConsole;
 
@@ -13,7 +15,8 @@ import org.junit.Test;
 /**
  * J179, J180 on the main home: a recovery catalog added from the list (its schema rman in orcl,
  * the test's own), read back on the list and chosen on orcl's recovery catalog settings page,
- * whose registration runs RMAN (the agent of rec/host) connected to that catalog.
+ * whose registration runs RMAN (the agent of rec/host) connected to that catalog: orcl's row in
+ * the catalog's rc_database; a second registration finds it there, unregistering removes it.
  */
 public class CatalogMainHomeTest
 {
@@ -23,7 +26,8 @@ public class CatalogMainHomeTest
   public void addedCatalogIsListedAndChosenForTheDatabase() throws Exception
   {
     MainHomeConsole.start();
-    MainHomeConsole.rows("create user rman password 'rman' admin", "insert into rcver (version) values ('10.02.00.00')");
+    MainHomeConsole.rows("create user rman password 'rman' admin", "insert into rcver (version) values ('10.02.00.00')",
+                         "insert into v$database (dbid, name) values (1234567890, 'ORCL')");
     MainHomeConsole.repositoryRows("insert into mgmt_target_properties (target_guid, property_name, property_value) values "
                                    + "((select target_guid from mgmt_targets where target_name = 'orcl'), 'OracleHome', '"
                                    + RecConsole.ORACLE_HOME + "')");
@@ -47,5 +51,16 @@ public class CatalogMainHomeTest
     assertEquals(null, browser.post("database/rec/catalog", "event=okFunction&" + RecConsole.HOST_LOGIN));
     assertContains(browser.follow(), "titleText = Register Database");
     assertContains(RecConsole.lastRemoteOp()[1], "connect catalog 'rman/rman\\@" + RCAT + "';\nregister database;");
+    assertEquals("ORCL", ConsoleBrowser.query(MainHomeConsole.database(), "select name from rc_database where dbid = 1234567890"));
+
+    // registered already: the second register runs no RMAN; unregister removes the database from the catalog
+    int ops = AgentMain.getRemoteOps().size();
+    browser.post("database/rec/catalog", "event=register&useRC=true&rcGUID=" + guid);
+    browser.post("database/rec/catalog", "event=okFunction&" + RecConsole.HOST_LOGIN);
+    assertEquals(ops, AgentMain.getRemoteOps().size());
+    browser.post("database/rec/catalog", "event=unregister");
+    assertEquals(null, browser.post("database/rec/catalog", "event=okFunction&" + RecConsole.HOST_LOGIN));
+    assertContains(browser.follow(), "titleText = Unregister Database");
+    assertEquals(null, ConsoleBrowser.query(MainHomeConsole.database(), "select name from rc_database"));
   }
 }

@@ -103,4 +103,17 @@ public class RestorePointConsoleTest
     assertTrue(page, page.contains("titleText = The test backup to tape failed."));
     assertTrue(page, page.contains("ORA-27211: Failed to load Media Management Library"));
   }
+
+  /** J178: the backup settings applied (RMAN's CONFIGURE on the host) are what the page reads in a new session. */
+  @Test
+  public void appliedSettingsAreReadBackInANewSession() throws Exception
+  {
+    MainHomeConsole browser = login();
+    browser.get("database/rec/config", "event=start");
+    assertEquals(null, browser.post("database/rec/config", "event=apply&diskParallelism=3&diskLocation=/backup/whs"
+                                    + "&tapeParallelism=0&tapeParms=&" + RecConsole.HOST_LOGIN));
+    String page = login().get("database/rec/config", "event=start");
+    assertTrue(page, page.contains("\n  diskParallelism = 3\n"));
+    assertTrue(page, page.contains("\n  diskLocation = /backup/whs\n"));
+  }
 }
