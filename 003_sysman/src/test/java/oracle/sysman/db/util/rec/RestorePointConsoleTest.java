@@ -13,7 +13,7 @@ import org.junit.Test;
  * Restore points through the console started on the main home: the list read from v$restore_point, a name left
  * empty, a create and a delete, the flashback handed to the recovery pages, and the restart a
  * guaranteed restore point needs. Also RMAN run on the host (the agent stand-in's rman.pl) by the
- * backup settings' test backup.
+ * backup settings' test backup and their Apply.
  */
 public class RestorePointConsoleTest
 {
@@ -91,9 +91,12 @@ public class RestorePointConsoleTest
     assertEquals("OPEN", ConsoleBrowser.query(MainHomeConsole.database(), "select status from v$instance"));
   }
 
-  /** The backup settings' test backup to tape runs RMAN on the host (the agent's rman.pl): the home has no media manager. */
+  /**
+   * J178: the backup settings run RMAN on the host (the agent's rman.pl): the test backup to tape fails (the home has
+   * no media manager); the settings applied (RMAN's CONFIGURE) are what the page reads in a new session.
+   */
   @Test
-  public void theTestBackupToTapeRunsRmanOnTheHost() throws Exception
+  public void backupSettingsRunRmanOnTheHost() throws Exception
   {
     MainHomeConsole browser = login();
     browser.get("database/rec/config", "event=start");
@@ -102,17 +105,10 @@ public class RestorePointConsoleTest
     String page = browser.follow();
     assertTrue(page, page.contains("titleText = The test backup to tape failed."));
     assertTrue(page, page.contains("ORA-27211: Failed to load Media Management Library"));
-  }
 
-  /** J178: the backup settings applied (RMAN's CONFIGURE on the host) are what the page reads in a new session. */
-  @Test
-  public void appliedSettingsAreReadBackInANewSession() throws Exception
-  {
-    MainHomeConsole browser = login();
-    browser.get("database/rec/config", "event=start");
     assertEquals(null, browser.post("database/rec/config", "event=apply&diskParallelism=3&diskLocation=/backup/whs"
                                     + "&tapeParallelism=0&tapeParms=&" + RecConsole.HOST_LOGIN));
-    String page = login().get("database/rec/config", "event=start");
+    page = login().get("database/rec/config", "event=start");
     assertTrue(page, page.contains("\n  diskParallelism = 3\n"));
     assertTrue(page, page.contains("\n  diskLocation = /backup/whs\n"));
   }

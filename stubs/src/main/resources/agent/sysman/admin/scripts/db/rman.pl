@@ -83,10 +83,10 @@ sub register
 {
   my ($target, $catalog, $register) = @_;
   return "RMAN-06002: command not allowed when not connected to a recovery catalog\n" unless $catalog;
-  my ($exit, $db) = sql($target, "SELECT dbid || ' ' || name FROM v\$database");
+  my ($failed, $db) = sql($target, "SELECT dbid || ' ' || name FROM v\$database");
   my ($dbid, $name) = split(/ /, $db);
-  return "RMAN-06003: ORACLE error from target database: $db\n" if $exit || $dbid !~ /^\d+$/;
-  my ($failed, $count) = sql($catalog, "SELECT COUNT(*) FROM rc_database WHERE dbid = $dbid");
+  return "RMAN-06003: ORACLE error from target database: $db\n" if $failed || $dbid !~ /^\d+$/;
+  ($failed, my $count) = sql($catalog, "SELECT COUNT(*) FROM rc_database WHERE dbid = $dbid");
   return "RMAN-04004: error from recovery catalog database: $count\n" if $failed;
   return "RMAN-20002: target database already registered in recovery catalog\n" if $register && $count > 0;
   return "RMAN-20001: target database not found in recovery catalog\n" if !$register && $count == 0;
