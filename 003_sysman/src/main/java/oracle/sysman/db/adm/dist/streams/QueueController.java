@@ -225,6 +225,12 @@ public class QueueController extends StreamsController
     Vector checkboxes = new Vector();
     checkboxes.add("block");
     BeanUtils.setPropertiesFromRequest(condition, request, errors, checkboxes);
+    if (!errors.isEmpty())
+    {
+      String errorsTitle = NLSUtil.getBundle(DBObjectMsg.class.getName(), request).getString("ERRORS");
+      setErrorMessage(request, errorsTitle, "error", errorsTitle, errors);
+      return PURGE_PAGE;
+    }
     String hostUser = request.getParameter("host_user");
     String hostPwd = request.getParameter("host_pwd");
     if (hostUser == null || hostUser.trim().length() == 0 || hostPwd == null || hostPwd.length() == 0)
