@@ -27,6 +27,7 @@ public class QueueSubscriberController extends StreamsController
   private static final String CREATE_SUBSCRIBER_PAGE = "/database/dist/streams/queue/subscriber/createSubscriber";
 
   private static final String SUBS_LIST_BEAN = "subscribersList";
+  private static final String SUBS_LIST_QUEUE = "subscribersListQueue";
 
   protected String onEvent(String event, PageInfo pageInfo)
     throws ServletException, IOException
@@ -56,6 +57,9 @@ public class QueueSubscriberController extends StreamsController
     if ("deleteNP".equals(event))
     {
       SubscribersList list = getSubscribersList(pageInfo, false);
+      // a list made just now for this queue is read before its row is removed
+      if (list.getRowCount() == 0)
+        populate(pageInfo, list);
       try
       {
         list.doDelete(getEMConnection(pageInfo), getOname(pageInfo), Integer.parseInt(request.getParameter("rowIndex")));
@@ -100,12 +104,14 @@ public class QueueSubscriberController extends StreamsController
     HttpServletRequest request = pageInfo.getServletRequest();
     SubscribersList list = (SubscribersList) getCachedObject(pageInfo, SUBS_LIST_BEAN);
     String qName = request.getParameter("QNAME");
-    if (list == null || (anew && qName != null))
+    String queue = request.getParameter("QSCHEMA") + "." + qName;
+    if (list == null || (qName != null && (anew || !queue.equals(getCachedObject(pageInfo, SUBS_LIST_QUEUE)))))
     {
       list = new SubscribersList(qName, request.getParameter("QTABLENAME"), request.getParameter("QSCHEMA"),
                                  request.getParameter("QTYPE"), request.getParameter("target"),
                                  request.getParameter("type"), request.getParameter("IS_80_COMPATIBLE"));
       setCachedObject(pageInfo, SUBS_LIST_BEAN, list);
+      setCachedObject(pageInfo, SUBS_LIST_QUEUE, queue);
     }
     return list;
   }

@@ -118,5 +118,11 @@ public class QueuePagesConsoleTest
     assertContains(page, "AUDIT");
     assertContains(page, " | null | null | PRIORITY < 3 | SCOTT.ORDER_X2 | 0 | null");
     assertFalse(page, page.contains("SHIPPING"));
+
+    // another queue's subscribers shown since, a remove from this queue's page still removes here
+    b.get(SUBS, "event=redisplay&objectType=SUBSCRIBER&QNAME=STREAMS_Q&QSCHEMA=STRMADMIN&QTABLENAME=STREAMS_QT");
+    assertContains(b.get(SUBS, "event=deleteNP&otype=SUBSCRIBER&oname=AUDIT&rowIndex=0&" + ORDERS_SUBS), "  - BILLING |");
+    page = b.get(SUBS, "event=redisplay&" + ORDERS_SUBS);
+    assertFalse(page, page.contains("- AUDIT |"));
   }
 }
