@@ -596,7 +596,7 @@ public class QueueTableController extends StreamsController
         // Get the cancelURL from Request or from cache or from session
         if (request.getParameter("cancelURL") != null)
         {
-          cancelurl = request.getParameter("cancelURL");
+          cancelurl = request.getParameter("cancelURL").trim();
           // A cancelURL taken from the request is used only if it is a local path. Any other value
           // is replaced by the queue table redisplay URL.
           if (!isLocalURL(cancelurl))
@@ -1025,7 +1025,8 @@ public class QueueTableController extends StreamsController
     {
         is80Compat = (String)request.getAttribute("IS_80_COMPATIBLE");
     }
-    props.put("IS_80_COMPATIBLE",is80Compat);
+    if (is80Compat != null)
+      props.put("IS_80_COMPATIBLE",is80Compat);
 
     // Only one name/value pair is taken from uniqueParams. The first character is dropped and the
     // rest is split at the first "=". For example, "&queue=Q1" becomes name "queue" and value

@@ -95,6 +95,8 @@ public class QueueConsoleTest
   {
     StreamsConsole b = StreamsConsole.login();
     String f = ORDERS_QT + "&IS_80_COMPATIBLE=false";
+    // without the compatibility flag (no row of the list selected) too
+    assertContains(StreamsConsole.login().get(QT, "event=displayMessages&" + ORDERS_QT), "page: /database/dist/streams/queue/messageList");
     String page = b.get(QT, "event=displayMessages&" + f);
     assertContains(page, "page: /database/dist/streams/queue/messageList");
     page = b.post(QT, "event=search&pageName=/database/dist/streams/queue/messageList&messageState=ALL&" + f);
