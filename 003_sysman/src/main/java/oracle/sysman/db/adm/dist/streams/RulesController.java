@@ -1077,7 +1077,9 @@ public class RulesController extends StreamsController {
                  owner =  (String) listBean.getDataAt(i, 0);
                  name  =  (String) listBean.getDataAt(i, 1);
                  tabName = owner+"."+name;
-                 condition = request.getParameter("subsetList:subsetCond:"+(i));
+                 condition = request.getParameter("subsetList:subsetCond:"+(i - (listBean.getStartIndex() - 1)));
+                 if (condition == null)
+                     condition = (String) listBean.getDataAt(i, 2);
 
                  subInfo[0] = tabName;
                  subInfo[1] = condition;

@@ -1,6 +1,7 @@
 package oracle.sysman.db.adm.dist.streams;
 
 import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import org.junit.BeforeClass;
@@ -47,5 +48,15 @@ public class RulesConsoleTest
     assertContains(page, "- EMP1 | EMP | TABLE | DML | STRMADMIN | STREAMS$_EVALUATION_CONTEXT | EMP1\n"
                          + "    - SCOTT2 |");
     assertFalse(page, page.contains("EMP3 |"));
+
+    // a subset rule for a table shown on the second block gets the condition typed in its row
+    String subset = "pageName=/database/dist/streams/rules/subsetRule";
+    b.get(R, "event=createRule&pageName=/database/dist/streams/rules/viewRuleSet");
+    b.post(R, "event=okCreateRule&pageName=/database/dist/streams/rules/createRule&rule_type=Subset+Rule&dml_changes=on&udc=");
+    b.post(R, "event=searchTable&" + subset + "&schemaName=SCOTT&tableName=%25");
+    b.post(R, "event=goto&source=subsetList&value=2&" + subset);
+    b.post(R, "event=okSubsetRule&" + subset + "&subsetList:selected:1=on&subsetList:subsetCond:0=SAL+%3E+100");
+    assertEquals("3", StreamsConsole.query(StreamsConsole.database(),
+                                           "select count(*) from dba_rules where rule_condition like '%''EMP''%(SAL > 100)'"));
   }
 }
