@@ -1063,6 +1063,21 @@ public class SetupController extends StreamsController
                      errors.put("dirobj", ex.getMessage());
                      setErrorMessage(request, "", "error", rb.getString("ERROR"), errors);
                   }
+                  finally
+                  {
+                     if (conn != null)
+                     {
+                        try
+                        {
+                           conn.close();
+                        }
+                        catch (SQLException ce)
+                        {
+                           if (s_log.isDebugEnabled())
+                              s_log.debug(new StringBuffer().append("SQLException closing connection : ").append(ce.toString()).toString());
+                        }
+                     }
+                  }
                }
             }
          }
@@ -1108,6 +1123,21 @@ public class SetupController extends StreamsController
                   errors.put("dirobj", ex.getMessage());
                   setErrorMessage(request, "", "error", rb.getString("ERROR"), errors);
                   return request.getParameter("pageName");
+               }
+               finally
+               {
+                  if (conn != null)
+                  {
+                     try
+                     {
+                        conn.close();
+                     }
+                     catch (SQLException ce)
+                     {
+                        if (s_log.isDebugEnabled())
+                           s_log.debug(new StringBuffer().append("SQLException closing connection : ").append(ce.toString()).toString());
+                     }
+                  }
                }
             }
          }

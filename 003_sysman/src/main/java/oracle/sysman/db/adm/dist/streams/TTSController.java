@@ -51,6 +51,7 @@ import oracle.sysman.emo.dist.streams.tts.QueueUIDataSource;
 import oracle.sysman.emo.dist.streams.tts.TTSBean;
 import oracle.sysman.emo.dist.streams.tts.TTSCommandHandler;
 import oracle.sysman.emo.dist.streams.tts.TTSSQLGenerator;
+import oracle.sysman.util.jdbc.JDBCUtil;
 
 import org.apache.log4j.Category;
 
@@ -987,7 +988,7 @@ public class TTSController extends StreamsController
                 props.put("password", bean.getDestStrmPwd());
               } 
               
-              Connection conn;
+              Connection conn = null;
               try
               {
                 // Any failure while connecting or creating the object returns to the current page,
@@ -1004,6 +1005,10 @@ public class TTSController extends StreamsController
                 errors.put("dirobj", ex.toString());          
                 setErrorMessage(request, "" , "error", rb.getString("ERROR"), errors);
                 return request.getParameter("pageName");          
+              }
+              finally
+              {
+                JDBCUtil.close(conn);
               }
             }
           }
@@ -1043,7 +1048,7 @@ public class TTSController extends StreamsController
               props.put("password", bean.getDestStrmPwd());
             }
             
-            Connection conn;
+            Connection conn = null;
             try
             {
               conn = DriverManager.getConnection(srcConnStr, props);
@@ -1058,6 +1063,10 @@ public class TTSController extends StreamsController
               errors.put("dirobj", ex.toString());          
               setErrorMessage(request, "" , "error", rb.getString("ERROR"), errors);
               return request.getParameter("pageName");          
+            }
+            finally
+            {
+              JDBCUtil.close(conn);
             }
           }
         }
