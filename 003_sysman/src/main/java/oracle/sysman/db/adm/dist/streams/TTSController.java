@@ -2299,7 +2299,8 @@ public class TTSController extends StreamsController
     }
 
     // Setting the Locale of the bean
-    ttsBean.setLocale(NLSUtil.getClientLocale(request));
+    if (ttsBean != null)
+      ttsBean.setLocale(NLSUtil.getClientLocale(request));
     if (s_log.isDebugEnabled())
       s_log.debug("TTSController :: getBean => out");
     return ttsBean;
