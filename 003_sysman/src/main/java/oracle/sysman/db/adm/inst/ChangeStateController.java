@@ -378,10 +378,10 @@ public class ChangeStateController extends DBController
                 else
                 {
                     // Cancel should go back to the page the user came from:
-                    // the cancelURL parameter if given, otherwise the one
-                    // stored in the session.
+                    // the cancelURL parameter if given and local to this
+                    // server, otherwise the one stored in the session.
                     String ncancelUrl = request.getParameter("cancelURL");
-                    if ( ncancelUrl == null || ncancelUrl.equals("") )
+                    if ( ncancelUrl == null || ncancelUrl.equals("") || !isLocalUrl(ncancelUrl) )
                     {
                         ncancelUrl = (String) session.getAttribute("cancelURL");
                     }
@@ -1502,6 +1502,19 @@ public class ChangeStateController extends DBController
             links.copyInto(path);
 
             return path;
+        }
+
+        private static boolean isLocalUrl(String url)
+        {
+            for (int i = 0; i < url.length(); i++)
+            {
+                if (url.charAt(i) <= ' ' || url.charAt(i) == '\\')
+                    return false;
+            }
+            if (url.startsWith("//"))
+                return false;
+            String head = url.split("[/?#]", 2)[0];
+            return head.indexOf(':') < 0;
         }
 
         private void closeTargetConnForShutdownNormal(PageInfo pageInfo)
