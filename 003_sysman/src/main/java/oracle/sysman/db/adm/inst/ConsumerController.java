@@ -803,32 +803,31 @@ public abstract class ConsumerController extends BaseController
   public ResourceBundle getTopConsBundle(PageInfo pageInfo)
   {
     HttpServletRequest req = pageInfo.getServletRequest();
-    // The bundle is built once, from the request of the first call, and later requests reuse it
-    // whatever their own locale.
-    if (m_topConsBundle == null)
+    // The bundle is built for the locale of each request, since this controller is shared.
+    ResourceBundle bundle;
     {
       // The class is looked up only once and kept in a static field.
-      m_topConsBundle = NLSUtil.getBundle((topConsumersMsgClass == null
+      bundle = NLSUtil.getBundle((topConsumersMsgClass == null
               ? (topConsumersMsgClass = classForName("oracle.sysman.db.rsc.inst.TopConsumersMsg"))
               : topConsumersMsgClass).getName(),
               req);
+      m_topConsBundle = bundle;
     }
 
-    return m_topConsBundle;
+    return bundle;
   }
 
   public ResourceBundle getDBObjectBundle(PageInfo pageInfo)
   {
     HttpServletRequest req = pageInfo.getServletRequest();
-    if (m_dbObjectBundle == null)
-    {
-      m_dbObjectBundle = NLSUtil
+    // Built for the locale of each request, as the top consumers bundle.
+    ResourceBundle bundle = NLSUtil
               .getBundle((dbObjectMsgClass == null
                       ? (dbObjectMsgClass = classForName("oracle.sysman.db.rsc.DBObjectMsg"))
                       : dbObjectMsgClass).getName(), req);
-    }
+    m_dbObjectBundle = bundle;
 
-    return m_dbObjectBundle;
+    return bundle;
   }
 
 
