@@ -1029,6 +1029,7 @@ public class WaitDetailsController extends BaseController {
        errors.put("titleText", dbrb.getString("DB_ERROR"));
        errors.put("mainText", e.getMessage());
        request.setAttribute("errors", errors);
+       return getDefaultPage(pageInfo);
      }
 
     PageForward pf = new PageForward(url, true);
