@@ -137,7 +137,7 @@ public class ChainController extends DBController {
             // (0-based start - 1).
             if (dds.getLength() > 0) {
                 dds.deleteStep();
-                if (dds.getLength() < dds.getStartIndex()) {
+                if (dds.getLength() > 0 && dds.getLength() < dds.getStartIndex()) {
                     dds.setStartIndex(dds.getStartIndex() - 10);
                 }
                 dds.setSelectedIndex(dds.getStartIndex() - 1);
@@ -147,7 +147,7 @@ public class ChainController extends DBController {
             ChainRuleDataSource dds = this.getRulesBean(pageInfo);
             if (dds.getLength() > 0) {
                 dds.deleteRule();
-                // Unlike steps, the start index is kept when the last rule is removed, so it never
+                // As for steps, the start index is kept when the last rule is removed, so it never
                 // drops below 1.
                 if (dds.getLength() > 0 && dds.getLength() < dds.getStartIndex()) {
                     dds.setStartIndex(dds.getStartIndex() - 10);
@@ -802,7 +802,7 @@ public class ChainController extends DBController {
             // With no topology date, the current time is used.
             if ("database/instance/scheduler/chnGeneral".equals(fileName) ||
                 "database/instance/scheduler/chnView".equals(fileName)) {
-      Date date = ch.getTopoDate();
+      Date date = (ch != null) ? ch.getTopoDate() : null;
       if (date == null)
         date = new Date();
       TimeUtil.setRefreshTime(request, date, "");

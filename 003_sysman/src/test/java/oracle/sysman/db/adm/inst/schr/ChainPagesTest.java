@@ -65,6 +65,21 @@ public class ChainPagesTest
     assertTrue(page, page.contains("| TRUE | START EXTRACT |"));
   }
 
+  @Test
+  public void stepsEnteredAgainAfterAllRowsWereDeleted() throws Exception
+  {
+    InstConsole browser = InstConsole.login();
+    browser.get(CHAIN, "event=do_create");
+    String general = "pageName=chnGeneral&chainName=ONE_STEP&schemaName=HR";
+    // the create page's five empty step rows deleted, then rows added again
+    for (int i = 0; i < 5; i++)
+      browser.post(CHAIN, "event=deleteStep&stepsTable:selected=0&" + general);
+    browser.post(CHAIN, "event=addSteps&" + general);
+    String page = browser.post(CHAIN, "event=showSql&" + general
+                               + "&stepsTable:stepName:0=LOAD&stepsTable:stepType:0=PROGRAM&stepsTable:stepObject:0=HR.LOAD_PROG");
+    assertTrue(page, statements(page).contains("     step_name => 'LOAD',\n     program_name => 'HR.LOAD_PROG');"));
+  }
+
   /** The number of chains the list shows. */
   private static int count(String page)
   {
