@@ -84,7 +84,10 @@ public class ObjectPrivsController extends DBController
             objPrivBean.setLocale(NLSUtil.getClientLocale(req));
             objPrivBean.initialize();
         }
-        catch(AdminObjectException e) { }
+        catch(AdminObjectException e)
+        {
+            throw new RuntimeException(e.toString());
+        }
         setCachedObject(pi, "objPrivBean", objPrivBean);
         setCachedObject(pi, "mainEmoBean", objPrivBean);
         return objPrivBean;
@@ -208,11 +211,14 @@ public class ObjectPrivsController extends DBController
             int startIndex = uixTable.getStartIndex() - 1;
             if(selection.length == 0)
             {
-                for(int i = startIndex; i < (startIndex + Integer.parseInt(tableSize)) - 1; i++)
+                for(int i = startIndex; i < startIndex + Integer.parseInt(tableSize); i++)
                     uixTable.getSelectedIndexes().remove(new Integer(i));
 
             } else
             {
+                for(int i = startIndex; i < startIndex + Integer.parseInt(tableSize); i++)
+                    uixTable.getSelectedIndexes().remove(new Integer(i));
+
                 for(byte j = 0; j < selection.length; j++)
                 {
                     StringBuffer parameterName = new StringBuffer();

@@ -149,13 +149,19 @@ public class SchemaObjectPagesTest
     assertTrue(page, page.contains("header = Object Privileges: Table SCOTT.EMP"));
     assertTrue(page, page.contains("UPDATE | HR | SYSTEM | false"));
 
-    // no row chosen
+    // both rows ticked (kept by a page turn), then none: no row chosen
     String form = "event=revokePriv&pageName=/database/schema/objPrivsMainPage&objPrivsTable:length=2";
+    String both = "event=goto&source=objPrivsTable&value=1&pageName=/database/schema/objPrivsMainPage&objPrivsTable:length=2"
+                  + "&objPrivsTable:selected:0=0&objPrivsTable:selected:1=1";
+    browser.post("database/schema/objectPrivs", both);
     page = browser.post("database/schema/objectPrivs", form);
     assertTrue(page, page.contains("mainText = Select at least one row."));
 
+    // both ticked, then the first unticked: only the second goes
+    browser.post("database/schema/objectPrivs", both);
     page = browser.post("database/schema/objectPrivs", form + "&objPrivsTable:selected:1=1");
     assertFalse(page, page.contains("UPDATE | HR | SYSTEM | false"));
+    assertTrue(page, page.contains("SELECT | HR | SYSTEM | false"));
     browser.post("database/schema/objectPrivs", "event=apply&pageName=/database/schema/objPrivsMainPage");
 
     Connection db = SchmConsole.database();
