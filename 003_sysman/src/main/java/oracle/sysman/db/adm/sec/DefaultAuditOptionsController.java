@@ -77,8 +77,8 @@ public class DefaultAuditOptionsController extends SecurityObjectController impl
 
    /**
     * Reuses the cached item or builds one on first use, and caches it under both keys on every
-    * call. If initialize throws AdminObjectException, the item built so far is still cached and
-    * returned.
+    * call. If initialize throws AdminObjectException, nothing is cached and the error is rethrown
+    * unchecked.
     */
    public DefaultAuditOptionItem getDefaultAuditOptionBean(PageInfo pageInfo)
    {
@@ -98,6 +98,7 @@ public class DefaultAuditOptionsController extends SecurityObjectController impl
          }
          catch (AdminObjectException e)
          {
+            throw new RuntimeException(e);
          }
       }
 
