@@ -199,7 +199,7 @@ protected String onEvent(String event, PageInfo pageInfo) throws ServletExceptio
     {
       try
       {
-        if (event.equals("createAuditStmt"))
+        if (event.equals("createAuditPriv"))
           bean = (AuditPrivilegeItem)AdminObjectFactory.getObjectForCreate(AuditPrivilegeItem.class.getName());
         else if (event.equals("delete"))
         {
