@@ -763,7 +763,7 @@ public class XDBResourceController extends XDBRootController
         reader = new BufferedReader(new InputStreamReader(new FileInputStream(remoteFile), "UTF-8"));
         String readLine = null;
         while ( (readLine = reader.readLine()) != null)
-          buff.append(readLine);
+          buff.append(readLine).append('\n');
         resBean.setResContents(buff.toString());
       }
       catch(IOException ioExcp)
@@ -814,7 +814,7 @@ public class XDBResourceController extends XDBRootController
         logDebugMessage("reading from URL...");
         while((readLine = reader.readLine()) != null)
         {
-          buff.append(readLine);
+          buff.append(readLine).append('\n');
         }
         resBean.setResContents(buff.toString()); 
       }

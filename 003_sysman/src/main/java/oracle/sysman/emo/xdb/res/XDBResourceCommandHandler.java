@@ -631,8 +631,7 @@ public class XDBResourceCommandHandler extends DBObjectCommandHandler
       String tempStr = null;
       while(null != (tempStr = bufReader.readLine()))
       {
-        // Lines are joined with no separator, so line breaks in the content are not kept.
-        temp.append(tempStr);
+        temp.append(tempStr).append('\n');
       }
     }
     catch (Exception excp)

@@ -85,10 +85,15 @@ public class XmlRepositoryPagesTest
     String[][] fields = { { "event", "apply" }, { "otype", "XDBRESOURCE" }, { "pageName", "/database/xdb/res/createGeneral" },
                           { "resName", "po2.xml" }, { "resLocation", "/home/SCOTT" }, { "schemaName", "SCOTT" },
                           { "resType", "RESFILE" }, { "resSource", "FILESOURCE" } };
-    assertNull(b.postMultipart(RES, fields, "resFilePath", "po2.xml", "<po id=\"2\"/>"));
+    assertNull(b.postMultipart(RES, fields, "resFilePath", "po2.xml", "<po id=\"2\">\n<item/>\n</po>"));
     assertContains(b.location, "resFilePath_FILENAME=po2.xml");
     b.follow();
     assertContains(b.get(SEARCH, "event=search&resNamePattern=/home"), "- /home/SCOTT/po2.xml | SCOTT |");
+    // stored with its lines
+    Connection db = XdbConsole.h2("xdbdb;NON_KEYWORDS=VALUE", "system", "manager");
+    assertContains(XdbConsole.query(db, "select res from resource_view where any_path = '/home/SCOTT/po2.xml'"),
+                   "&lt;po id=\"2\"&gt;\n&lt;item/&gt;\n&lt;/po&gt;");
+    db.close();
 
     b = XdbConsole.login();
     page = b.get(RES, "event=view&otype=XDBRESOURCE&oname=/home/SCOTT/po2.xml&sname=SCOTT&" + CANCEL);
@@ -204,6 +209,8 @@ public class XmlRepositoryPagesTest
   {
     XdbConsole b = XdbConsole.login();
     String sch = "database/xdb/XMLSchema";
+    // with no event the page opens to register one
+    assertContains(XdbConsole.login().get(sch, "otype=XMLSCHEMA"), "page: /database/xdb/schema/createGeneralPage");
     String page = b.get(sch, "event=create&otype=XMLSCHEMA");
     assertContains(page, "page: /database/xdb/schema/createGeneralPage");
     assertContains(page, "header = Register XML Schema");
