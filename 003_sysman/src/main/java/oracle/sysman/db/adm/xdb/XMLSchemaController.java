@@ -186,11 +186,11 @@ public class XMLSchemaController extends XDBRootController
                logDebugMessage(" ##### Bean is instance of XMLSchemaObject.....");
                schemaBean = (XMLSchemaObject)bean;
                // mode: 0 = create, 2 = view, 3 = delete
-               if(event.equals("create"))
+               if("create".equals(event))
                    schemaBean.setMode(0);
-               else if(event.equals("view"))
+               else if("view".equals(event))
                    schemaBean.setMode(2);
-               else if(event.equals("delete"))
+               else if("delete".equals(event))
                    schemaBean.setMode(3);
                setCachedObject(pageInfo, "objectBean", schemaBean);
            }
@@ -398,7 +398,8 @@ public class XMLSchemaController extends XDBRootController
         buff.append("/console/database/xdb/XDBResource");
 
         java.util.Hashtable props = new java.util.Hashtable();
-        props.put("event", event);
+        if(event != null)
+           props.put("event", event);
         props.put("otype", "XMLSCHEMA");
         if(sname != null && sname.trim().length() > 0)
            props.put("sname", sname);
