@@ -141,7 +141,10 @@ public class MetricCategoryView extends DataSourcesView
     }
     
     public int getPointCount(int curveIndex) 
-    { return (m_times[curveIndex] == null) ? 0 : m_times[curveIndex].size(); }
+    {
+      final int srcIndex = m_curveCount - curveIndex - 1;
+      return (srcIndex < 0 || m_times[srcIndex] == null) ? 0 : m_times[srcIndex].size();
+    }
 
     public String getChartHeader()
     { 
@@ -160,12 +163,13 @@ public class MetricCategoryView extends DataSourcesView
     public Object getCurvePointX(int curveIndex, int pointIndex) 
     {
       long value;
-      final int pointCount = m_times[curveIndex].size();
+      final int srcIndex = m_curveCount - curveIndex - 1;
+      final int pointCount = m_times[srcIndex].size();
       // Points past the end repeat the last timestamp.
       if(pointIndex >= pointCount)
-      { value = ((Timestamp)m_times[curveIndex].get(pointCount - 1)).getTime(); }
+      { value = ((Timestamp)m_times[srcIndex].get(pointCount - 1)).getTime(); }
       else
-      { value = ((Timestamp)m_times[curveIndex].get(pointIndex)).getTime(); }
+      { value = ((Timestamp)m_times[srcIndex].get(pointIndex)).getTime(); }
       return new Long(value);
     }
     
@@ -226,7 +230,7 @@ public class MetricCategoryView extends DataSourcesView
 
     public Object getCurvePointY(int curveIndex, int pointIndex) 
     {
-      final int pointCount = m_times[curveIndex].size();
+      final int pointCount = m_times[m_curveCount - curveIndex - 1].size();
       Float value;
       if(pointIndex >= pointCount)
       { value = new Float(0); }
@@ -235,7 +239,7 @@ public class MetricCategoryView extends DataSourcesView
         // Values use the same reversed index as legends and colors.
         value = (Float)m_values[m_curveCount - curveIndex - 1].get(pointIndex);
       }
-      return curvedValue(value, m_curveCount - curveIndex - 1);
+      return curvedValue(value, m_dataSourceViews.length - curveIndex - 1);
     }
 
     public boolean highlightLegends()
