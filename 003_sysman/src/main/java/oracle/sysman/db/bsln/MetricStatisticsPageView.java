@@ -80,9 +80,10 @@ public class MetricStatisticsPageView extends BaselinePageView
    **/
   public DataSourceView getDataSource()
   {
-    // Assumes a baseline view is present. With none, this throws NullPointerException instead of
-    // returning null as getDataSources does.
-    return ((m_baselineView.getDataSources()).getDataSource());
+    // Returns null until a baseline view has been supplied, as getDataSources does.
+    DataSourcesView dataSrcsView = getDataSources();
+
+    return ((dataSrcsView == null) ? null : dataSrcsView.getDataSource());
   }
 
   /**
