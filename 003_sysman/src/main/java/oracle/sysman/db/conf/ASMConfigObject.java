@@ -2,8 +2,11 @@ package oracle.sysman.db.conf;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.Set;
 
 import oracle.cabo.ui.data.DictionaryData;
 import oracle.sysman.db.util.GenDataObjectList;
@@ -27,8 +30,13 @@ public class ASMConfigObject implements Cloneable
      * These two fields carry the result from the connection thread back to getConnection. At most
      * one of them is set per attempt, and null in both means the attempt has not finished.
      */
-    private EMConnection m_threadedGetConnectionResult = null;
-    private SQLException m_threadedGetConnectionException = null;
+    private volatile EMConnection m_threadedGetConnectionResult = null;
+    private volatile SQLException m_threadedGetConnectionException = null;
+    /**
+     * Connection threads that getConnection stopped waiting for. Such a thread closes its
+     * connection instead of storing a result.
+     */
+    private final Set m_abandonedConnectionThreads = Collections.synchronizedSet(new HashSet());
 
     protected ArrayList m_propsReqList  = new ArrayList();
     protected ArrayList m_propsNameList = new ArrayList();
@@ -120,7 +128,9 @@ public class ASMConfigObject implements Cloneable
      */
     public boolean validateConfirmMonitorUserPassword()
     { 
-        boolean isValid = getConfirmMonitorUserPassword().equals(getMonitorUserPassword());
+        String confirmPwd = getConfirmMonitorUserPassword();
+        boolean isValid = (null == confirmPwd) ? (null == getMonitorUserPassword())
+                                               : confirmPwd.equals(getMonitorUserPassword());
 
         return isValid;
     }
@@ -253,7 +263,7 @@ public class ASMConfigObject implements Cloneable
         // If we failed to get a connection or
         // the connection timed out then fail and throw a
         // SQLException saying so.
-        if (MAX_CHECKS_FOR_COMPLETION == i)
+        if (MAX_CHECKS_FOR_COMPLETION == i && abandonIfNoResult(connectionThread))
         { 
             // We need to check first to see if an exception was thrown
             // If so then just throw it rather than a timeout exception
@@ -275,6 +285,24 @@ public class ASMConfigObject implements Cloneable
         m_threadedGetConnectionResult = null;
 
         return connection;
+    }
+
+    /**
+     * Called when the wait has run out. Returns false if a connection arrived meanwhile;
+     * otherwise, if the thread has not finished either, marks it so that it closes its own
+     * connection, and returns true.
+     */
+    private synchronized boolean abandonIfNoResult(Thread connectionThread)
+    {
+        if (null != m_threadedGetConnectionResult)
+        {
+            return false;
+        }
+        if (null == m_threadedGetConnectionException)
+        {
+            m_abandonedConnectionThreads.add(connectionThread);
+        }
+        return true;
     }
 
     /**
@@ -316,6 +344,7 @@ public class ASMConfigObject implements Cloneable
                                       String role)
     {
         EMConnection connection = null;
+        SQLException error = null;
         // Built before the slots are cleared; it reads only the target values.
         String connectString = getConnectString();
 
@@ -346,10 +375,26 @@ public class ASMConfigObject implements Cloneable
         {
             // On failure the connection stays null, so the result slot is set to null below and
             // only the exception slot signals.
-            m_threadedGetConnectionException = e;
+            error = e;
         }
 
-        m_threadedGetConnectionResult = connection;
+        synchronized (this)
+        {
+            if (m_abandonedConnectionThreads.remove(Thread.currentThread()))
+            {
+                // getConnection no longer waits for this attempt
+                try
+                {
+                    JDBCUtil.close(connection);
+                }
+                catch (Exception e)
+                {
+                }
+                return null;
+            }
+            m_threadedGetConnectionException = error;
+            m_threadedGetConnectionResult = connection;
+        }
 
         return connection;
     }
