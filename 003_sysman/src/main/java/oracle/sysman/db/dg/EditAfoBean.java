@@ -485,7 +485,7 @@ public class EditAfoBean extends EditProtBean {
 	public void setResetObserver(boolean val) {
 		// With an observer already running, a reset also forces a restart. The cancel handler
 		// undoes both flags together.
-		if (!StandbyUtil.checkEmpty(curObserver))
+		if (val && !StandbyUtil.checkEmpty(curObserver))
 			setRestartObserver(true);
 		resetObserver = val;
 	}
@@ -1011,6 +1011,12 @@ public class EditAfoBean extends EditProtBean {
 				error = true;
 				request.setAttribute("messageTypes", messageTypes);
 				processError(pageInfo, e.getMessage());
+				return flashPage;
+			}
+			catch (NumberFormatException e) {
+				error = true;
+				request.setAttribute("messageTypes", messageTypes);
+				processError(pageInfo, m_DGBundle.getString("INVALID_VALUE"));
 				return flashPage;
 			}
 			finally {
