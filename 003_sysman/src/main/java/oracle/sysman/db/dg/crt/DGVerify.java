@@ -129,12 +129,14 @@ public class DGVerify extends DBVerify
          return;
       }
 
-      if (params.size() != 5)
+      if (params.size() < 5)
       {
          // directory is invalid
          if (StandbyUtil.logger.isDebugEnabled())
             StandbyUtil.logger.debug(
                "CreateBean.checkSpace(): " + dir + " is invalid.");
+         throw new oracle.sysman.db.dg.util.VxxStandbyException(
+                  StandbyUtil.getMessage("INVALID_DIRECTORY", args, bundle));
       }
 
       String kbytes, bytes = null;
@@ -243,6 +245,9 @@ public class DGVerify extends DBVerify
       String existingDir = "";
       if(params.size() >= 4 )
          existingDir = (String)params.get(3);
+      // A path containing ":" (such as a drive letter) was split; rejoin all but the last field.
+      for (int i = 4; i < params.size() - 1; i++)
+         existingDir += ":" + (String)params.get(i);
 
       String wPermission = "";
 
@@ -264,7 +269,7 @@ public class DGVerify extends DBVerify
          // Without a permission field, no write check is made and only the warning is returned.
          if(params.size() >= 5)
          {
-            wPermission = (String)params.get(4);
+            wPermission = (String)params.get(params.size() - 1);
             if(StandbyUtil.logger.isDebugEnabled())
                StandbyUtil.logger.debug(
                   "CreateBean.isSrcOptionPageValidatedForNewBS(): wPermission is "+wPermission);
