@@ -1,6 +1,7 @@
 package oracle.sysman.db.dg;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.util.Hashtable;
@@ -434,9 +435,10 @@ public abstract class StateBean implements Runnable
                                                            new ByteArrayInputStream(script.toString().getBytes("UTF-8")));
       if (out.getExitValue() != 0)
       {
-        byte[] b = new byte[out.available()];
-        out.read(b);
-        throw new VxxStandbyException(new String(b, "UTF-8").trim());
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int c; (c = out.read()) != -1; )
+          b.write(c);
+        throw new VxxStandbyException(new String(b.toByteArray(), "UTF-8").trim());
       }
     }
     catch (IOException e)

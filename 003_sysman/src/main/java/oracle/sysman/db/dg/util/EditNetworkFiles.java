@@ -1,6 +1,7 @@
 package oracle.sysman.db.dg.util;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.util.Locale;
@@ -92,8 +93,12 @@ public class EditNetworkFiles
     {
       RemoteOperationInputStream out = m_emd.remoteOperation(m_user, m_password, command, args,
                                                              new ByteArrayInputStream(input.getBytes("UTF-8")));
-      byte[] b = new byte[out.available()];
-      out.read(b);
+      ByteArrayOutputStream buf = new ByteArrayOutputStream();
+      byte[] chunk = new byte[4096];
+      int n;
+      while ((n = out.read(chunk)) != -1)
+        buf.write(chunk, 0, n);
+      byte[] b = buf.toByteArray();
       if (out.getExitValue() != 0)
       {
         Object[] a = { m_file, m_host };
