@@ -507,7 +507,7 @@ public class StandbyUtil
   /** The operating system named is a Windows one. */
   public static boolean isArchNT(String os)
   {
-    return os != null && (os.toLowerCase().indexOf("windows") >= 0 || os.toUpperCase().indexOf("NT") >= 0);
+    return os != null && (os.toLowerCase().indexOf("windows") >= 0 || os.toUpperCase().matches("(?s).*\\bNT\\b.*"));
   }
 
   /** The two paths name the same directory (ignoring case on Windows and a trailing separator). */
