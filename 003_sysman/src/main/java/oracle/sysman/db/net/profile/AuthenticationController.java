@@ -289,7 +289,8 @@ public class AuthenticationController extends ProfileController
 		AuthenticationAdminObject authadminObject = getAuthAdminObject(pageInfo);
 		// revert works on the session object, so the discarded edits are also gone from the next
 		// page built from that bean.
-		authadminObject.revert();
+		if (authadminObject != null)
+			authadminObject.revert();
 
 		setPageForward(pageInfo,new PageForward( getServletContextPath(request, "net/profile/profile"), true ));
 		if(s_log.isDebugEnabled()) s_log.debug("AuthenticationController : onCancel() : OUT");
