@@ -321,15 +321,15 @@ public class LogTraceController extends ProfileController
       TracerAdminObject adminBean = (TracerAdminObject)getBean(pi);
       String sTrcName = req.getParameter("uniqueTrcFileName");
       // An unchecked HTML checkbox is not posted at all, so a missing parameter means false.
-      if(sTrcName == null)
+      if(adminBean != null && sTrcName == null)
       {
         adminBean.setUniqueTrcFileName(false);
       }
-      else
+      else if(adminBean != null)
       {
         adminBean.setUniqueTrcFileName(true);
       }
-      if(s_log.isDebugEnabled())
+      if(s_log.isDebugEnabled() && adminBean != null)
       {
         s_log.debug("Before Saving the Tracing.......");
         s_log.debug("TRACE_LEVEL_CLIENT     : " + adminBean.getClientTraceLevel());
@@ -423,7 +423,7 @@ public class LogTraceController extends ProfileController
           sess.setAttribute("infoMessage", h);
         }
       }
-      if(s_log.isDebugEnabled())
+      if(s_log.isDebugEnabled() && adminBean != null)
       {
         s_log.debug("After Saving the Tracing.......");
         s_log.debug("TRACE_LEVEL_CLIENT     : " + adminBean.getClientTraceLevel());
@@ -438,7 +438,7 @@ public class LogTraceController extends ProfileController
     else if(sPageName.equals(LOG_PAGE))
     {
       LoggerAdminObject adminBean = (LoggerAdminObject)getBean(pi);
-      if(s_log.isDebugEnabled())
+      if(s_log.isDebugEnabled() && adminBean != null)
       {
         s_log.debug("Before Saving the Logging...");
         s_log.debug("LOG_DIRECTORY_SERVER     : " + adminBean.getServerDirName());
@@ -564,7 +564,8 @@ public class LogTraceController extends ProfileController
         // Reverts the object held in the session in place, so the next visit to the page shows the
         // stored values rather than the discarded edits.
         TracerAdminObject adminbean = getTracerAdminObject(pi);
-        adminbean.revert();
+        if(adminbean != null)
+          adminbean.revert();
       }
       else if(sPageName.equals(LOG_PAGE))
       {
@@ -573,7 +574,8 @@ public class LogTraceController extends ProfileController
           s_log.debug("Reverting the Logger Object...");
         }
         LoggerAdminObject adminbean = getLoggerAdminObject(pi);
-        adminbean.revert();
+        if(adminbean != null)
+          adminbean.revert();
       }
     }
     setPageForward(pi,new PageForward(this.getServletContextPath(req,
