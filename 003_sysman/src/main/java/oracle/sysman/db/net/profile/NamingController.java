@@ -241,7 +241,7 @@ public class NamingController extends ProfileController
       s_log.debug("NamingController : onCancel() :IN");
     HttpServletRequest request = pgInfo.getServletRequest();
     NamingAdminObject bean = getNamingAdminObject(pgInfo);
-    if(s_log.isDebugEnabled())
+    if(bean != null && s_log.isDebugEnabled())
     {
       s_log.debug("*********Before Revert***********");
       s_log.debug(bean.getOriginalValues());
@@ -250,8 +250,9 @@ public class NamingController extends ProfileController
     }
     // revert() restores the original values in the cached bean. The bean stays in the session, so
     // the next visit starts from the unedited state.
-    bean.revert();
-    if(s_log.isDebugEnabled())
+    if(bean != null)
+      bean.revert();
+    if(bean != null && s_log.isDebugEnabled())
     {
       s_log.debug("**********  After Revert ***********");
       s_log.debug(bean.getOriginalValues());
