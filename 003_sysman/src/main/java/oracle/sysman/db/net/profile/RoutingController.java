@@ -214,7 +214,8 @@ public class RoutingController extends ProfileController
      * Save the profile after property methods are invoked
      */
 
-    stateChanged = routingBean.isModified(pageName);
+    if (routingBean != null)
+      stateChanged = routingBean.isModified(pageName);
 
     /**
      * For Error handling.
@@ -341,7 +342,8 @@ public class RoutingController extends ProfileController
 
     /* revert() restores the values it was initialized with
      */
-    authadminObject.revert();
+    if (authadminObject != null)
+      authadminObject.revert();
 
     /**
      * Reset pageForward
