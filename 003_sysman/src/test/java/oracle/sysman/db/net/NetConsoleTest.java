@@ -200,6 +200,19 @@ public class NetConsoleTest
     assertTrue(page, page.startsWith("page: /net/profile/advanced"));
   }
 
+  /** Cancel, or apply, on pages not opened in the session: back to the profile page. */
+  @Test
+  public void pagesNotOpenedGoBackToTheProfile() throws Exception
+  {
+    login("profile", "welcome1");
+    String[] forms = { "ssl?event=cancel", "routing?event=cancel", "routing?event=apply&pageName=/net/profile/routing" };
+    for (int i = 0; i < forms.length; i++)
+    {
+      assertRedirect(request("net/profile/" + forms[i] + "&" + HOST, null));
+      assertTrue(m_location, m_location.contains("/em/console/net/profile/profile"));
+    }
+  }
+
   @Test
   public void authenticationEncryptionAndIntegrityMethodsSaved() throws Exception
   {

@@ -274,8 +274,9 @@ public class SslController extends ProfileController
       s_log.debug("SslController : onCancel() :IN");
     HttpServletRequest request  = pageInfo.getServletRequest();
     SslAdminObject sslBean              = (SslAdminObject)getBean(pageInfo);
-    // This assumes setRequestAttributes has already stored the bean in the session.
-    sslBean.revert();
+    // The bean is reverted only if setRequestAttributes has stored it in the session.
+    if (sslBean != null)
+      sslBean.revert();
     
     setPageForward(pageInfo, new PageForward(getServletContextPath(request, "net/profile/profile"), true));
 
