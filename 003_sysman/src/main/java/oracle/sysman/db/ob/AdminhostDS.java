@@ -28,7 +28,7 @@ public class AdminhostDS extends SimpleTableUIDataSource
   private String m_columnNames[];
   private AdminhostUI m_adminhostUI;
   private ArrayList m_adminhosts;
-  private ArrayList m_selectedAH;
+  private ArrayList m_selectedAH = new ArrayList();
   private AdminhostObject m_obj;
   private HttpServletRequest m_request;
   private ResourceBundle     m_bundle;
