@@ -269,9 +269,14 @@ public class AttachmentsDS extends SortableDataSource
         int idx = Integer.parseInt(index) + firstVisibleRow;
         if (idx < m_attachments.size())
         {
-          m_attachments.remove(idx);
+          m_attachments.set(idx, null);
         }
       }
+    }
+    for (int i = m_attachments.size() - 1; i >= 0; i--)
+    {
+      if (m_attachments.get(i) == null)
+        m_attachments.remove(i);
     }
         
   }

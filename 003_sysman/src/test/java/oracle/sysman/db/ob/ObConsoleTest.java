@@ -210,6 +210,19 @@ public class ObConsoleTest
     assertTrue(page, page.contains("- tape2 | drive |"));
   }
 
+  /** Attachments of a new drive: two removed at once, the one after them stays. */
+  @Test
+  public void attachmentsRemovedTogether() throws Exception
+  {
+    openAdminServer();
+    ob("event=createDrive");
+    for (int i = 1; i <= 3; i++)
+      ob("event=submitAttachments&pageNum=35&newdn=&host=obhost&file=/dev/obt" + i);
+    String page = ob("event=removeAttachments&pageNum=35&newdn=&attachmentsUI:selected:0=0&attachmentsUI:selected:1=1");
+    assertTrue(page, page.contains("/dev/obt3"));
+    assertFalse(page, page.contains("/dev/obt1") || page.contains("/dev/obt2"));
+  }
+
   /** J150: a volume loaded into the drive in the background, then the volumes listed. */
   @Test
   public void volumeOperationsRunInTheBackground() throws Exception
