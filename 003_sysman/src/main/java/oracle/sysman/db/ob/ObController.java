@@ -454,7 +454,7 @@ public class ObController extends PageHandler {
         }else if(currentPage.equals("obViewDeviceList")) {
           Object[] targs = { current_device };
           String dev;
-          if(!pageNum.equals("21")) {
+          if(pageNum == null || !pageNum.equals("21")) {
             dev = MessageFormat.format(obBundle.getString("DEVICE_LINK"), targs);
             tmpLink = new Link();
             tmpLink.setName("obManageDevcies");
@@ -471,7 +471,7 @@ public class ObController extends PageHandler {
         else if(currentPage == "obDiscoverDevices") {
           Object[] targs = { current_ms };
           String dev;
-          if(!pageNum.equals("21")) {
+          if(pageNum == null || !pageNum.equals("21")) {
             dev = MessageFormat.format(obBundle.getString("MS_LINK"), targs);
             tmpLink = new Link();
             tmpLink.setName("obMediaserver");
@@ -487,7 +487,7 @@ public class ObController extends PageHandler {
         }else if(currentPage.equals("obViewDeviceVolumes")) {
           Object[] targs = { current_device };
           String dev;
-          if(!pageNum.equals("21")) {
+          if(pageNum == null || !pageNum.equals("21")) {
             dev = MessageFormat.format(obBundle.getString("DEVICE_LINK"), targs);
             tmpLink = new Link();
             tmpLink.setName("obManageDevcies");
@@ -504,7 +504,7 @@ public class ObController extends PageHandler {
         else if(currentPage.equals("obViewDeviceLog")) {
           Object[] targs = { current_device };
           String dev;
-          if(!pageNum.equals("21")) {
+          if(pageNum == null || !pageNum.equals("21")) {
             dev = MessageFormat.format(obBundle.getString("DEVICE_LINK"), targs);
             tmpLink = new Link();
             tmpLink.setName("obManageDevcies");
@@ -3024,7 +3024,7 @@ public class ObController extends PageHandler {
       for (int i=0; i<commandOutput.size(); i++)
       {
         String sTmp = (String)commandOutput.get(i);
-        if (sTmp != null && sTmp != "")
+        if (sTmp != null && !sTmp.equals(""))
         {
           // Each non-empty output line must have the form "name: value"; a line without a colon
           // makes substring(0, -1) throw. Both parts are trimmed, so "In service: yes" gives "In
@@ -3483,7 +3483,7 @@ public class ObController extends PageHandler {
      for (int i=0; i<commandOutput.size(); i++) 
      {
         String sTmp = (String)commandOutput.get(i);
-        if (sTmp != null && sTmp != "")
+        if (sTmp != null && !sTmp.equals(""))
         {
           String sName = sTmp.substring(0, sTmp.indexOf(":")).trim();
           String sValue = sTmp.substring(sTmp.indexOf(":") + 1).trim();
@@ -3855,7 +3855,7 @@ public class ObController extends PageHandler {
     
     // Sorting returns at once, without repopulating, so the cached data source keeps its current
     // rows.
-    if (event.equals("sort"))
+    if ("sort".equals(event))
       return(getManageVolumesPage(pageInfo)); // No further checks
     
     String refresh = request.getParameter("refreshButton");
@@ -3895,7 +3895,7 @@ public class ObController extends PageHandler {
 
     // A manageVolumes event with a search or a filter goes through the process page instead of a
     // direct populate.
-    if (crntEvent.equals("manageVolumes")
+    if ("manageVolumes".equals(crntEvent)
     &&  (haveSearch || haveFilter))
     {
       return(populateVolumesDataSourceBeanInProcessBean(pageInfo));
@@ -4108,7 +4108,7 @@ public String getLovSelectPage(PageInfo pageInfo)
     }
     // Outside of a sort, the volume comes from parentVolume. If that is empty, it comes from the
     // row selected in the volumes list. On a sort, the volume saved earlier in obBean is reused.
-    if (!event.equals("sort"))
+    if (!"sort".equals(event))
     {
       vol = request.getParameter("parentVolume");
       if (vol == null || vol.length() == 0)

@@ -242,6 +242,9 @@ public class ObConsoleTest
     assertTrue(page, page.startsWith("page: database/ob/obManageVolumes.jsp"));
     assertTrue(page, page.contains("- VOL000001 | ABC001 | RMAN-DEFAULT | in drive tape1 | never"));
     assertTrue(page, page.contains("- VOL000002 | ABC002 | RMAN-DEFAULT | lib1, slot 2 | never"));
+    // the page by its number alone, with no event
+    page = ob("pageNum=5");
+    assertTrue(page, page.startsWith("page: database/ob/obManageVolumes.jsp"));
   }
 
   /** J151: the sections of a volume, and the host targets list of values with a filter and a choice. */
