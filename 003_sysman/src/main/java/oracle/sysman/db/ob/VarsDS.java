@@ -72,12 +72,15 @@ public class VarsDS extends SimpleTableUIDataSource
   {
     if (m_loaded)
       return;
-    m_loaded = true;
     if (ms == null || ms.length() == 0)
+    {
+      m_loaded = true;
       return;
+    }
     MediaserverObject obj = new MediaserverObject(repConn, m_bundle, targetName, targetUsername,
                                                   targetPassword, pageInfo);
     ArrayList lines = obj.getObMS(ms);
+    m_loaded = true;
     for (int i = 0; i < lines.size(); i++)
     {
       String sTmp = (String) lines.get(i);
