@@ -670,7 +670,7 @@ public class RacConsumerDetailsController extends ConsumerController
 
     // Goto is handled only on the statistics view. For a key without a general tab it is always
     // handled.
-    if (!m_pageNum.equals("2") && hasGeneralTab(m_pageKey))
+    if (!"2".equals(m_pageNum) && hasGeneralTab(m_pageKey))
       return getDefaultPage(pageInfo); // general page goto not supported
 
     onGoto(pageInfo);
