@@ -586,6 +586,7 @@ public class RacDrillDownsController extends RacBaseController {
         if (viewChoice == null)
             viewChoice = "CHART";
 
+        boolean initFailed = false;
         try {
             // Tables are built only when no bean is cached yet. A cached bean skips all of this
             // and only gets the per-request settings applied after the try block.
@@ -661,11 +662,12 @@ public class RacDrillDownsController extends RacBaseController {
             }
         } catch (Exception e) {
             RacTargetUtil.logStackTrace(s_log, new StringBuffer().append("ERROR in RacDrillDownsController.getBean(): ").append(e.toString()).toString(), e);
+            initFailed = true;
         }
 
         // This runs on every call, cached bean or not. drillDown and viewChoice are overwritten
         // from this request, falling back to their defaults. If an exception stopped
-        // initialisation partway, the partly set up bean is still cached here.
+        // initialisation partway, the partly set up bean is returned but not cached.
         if (object != null) {
             object.setDrillDown(drillDown);
             object.setContextPath(request.getContextPath());
@@ -673,7 +675,8 @@ public class RacDrillDownsController extends RacBaseController {
             // PageInfo is refreshed on every request, because a cached bean would otherwise keep a
             // reference to an earlier request.
             object.getCacheTransferByInstDS().setPageInfo(pageInfo);
-            setCachedObject(pageInfo, getCacheName(pageInfo), object);
+            if (!initFailed)
+                setCachedObject(pageInfo, getCacheName(pageInfo), object);
         }
 
         return object;
