@@ -287,6 +287,7 @@ protected Object getBean(PageInfo pageInfo)
   // another view's bean.
   RacHealth object = (RacHealth)getCachedObject(pageInfo, getCacheName(pageInfo));
  
+  boolean initFailed = false;
   try
   {
     if (object == null)
@@ -319,16 +320,18 @@ protected Object getBean(PageInfo pageInfo)
   catch(Exception ex)
   {
     // On failure the bean may be null or only partly initialised. It is still returned.
+    initFailed = true;
     RacTargetUtil.logStackTrace(s_log, "ERROR in RacHealthController.getBean(): " + ex.toString(), ex);
   }
   // View choice, locale and context path are refreshed on every request, including for a cached
-  // bean, and the bean is then cached again.
+  // bean, and the bean is then cached again unless its initialisation failed.
   if (object != null)
   {
       object.setViewChoice(viewChoice);
       object.setLocale(NLSUtil.getClientLocale(request));
       object.setContextPath(request.getContextPath());
-      setCachedObject(pageInfo, getCacheName(pageInfo), object);
+      if (!initFailed)
+        setCachedObject(pageInfo, getCacheName(pageInfo), object);
   }
   
   return object;

@@ -1597,6 +1597,7 @@ public class RacServicesController extends RacBaseController
 
     if (servicesObj == null)
     {
+      boolean initFailed = false;
       try
       {
         // We call our local getBeanClass() method (overriding BaseController.getBeanClass()) to
@@ -1626,11 +1627,12 @@ public class RacServicesController extends RacBaseController
       catch (Exception e)
       {
         // Failures are only logged. If one happens after newInstance, the partly initialised bean
-        // is still cached below; if newInstance itself fails, null is returned.
+        // serves this request but is not cached; if newInstance itself fails, null is returned.
         RacTargetUtil.logStackTrace(s_log, "ERROR in RacServicesController.getBean(): " + e.toString(), e);
+        initFailed = true;
       }
 
-      if (servicesObj != null)
+      if (servicesObj != null && !initFailed)
         setCachedObject(pageInfo, getDefaultBeanName(pageInfo), servicesObj);
     }
 

@@ -218,6 +218,7 @@ public class RacStateController extends RacBaseController
 
     if (stateObj == null)
     {
+      boolean initFailed = false;
       try
       {
         stateObj = (RacState)getBeanClass(_pageInfo).newInstance();
@@ -243,16 +244,17 @@ public class RacStateController extends RacBaseController
       catch (Exception e)
       {
         // Failures are only logged. If instantiation worked but a later step threw, the partly
-        // filled bean is still cached and used for the rest of the session. Null comes back only
-        // when instantiation itself failed.
+        // filled bean serves this request but is not cached. Null comes back only when
+        // instantiation itself failed.
         RacTargetUtil.logStackTrace (s_log, 
           new StringBuffer().
             append("ERROR in RacStateController.getBean(): ").
             append(e.toString()).toString(), e);
+        initFailed = true;
       }
 
       // cache the newly created bean
-      if (stateObj != null)
+      if (stateObj != null && !initFailed)
         setCachedObject(_pageInfo, getDefaultBeanName(_pageInfo), stateObj);
     }
 
