@@ -57,10 +57,11 @@ public class RacSegStatsController extends RacBaseController
     // One bean is kept per cache name and built only on the first request. Later calls reuse it,
     // but locale and context path are reset from each request.
     RacSegStats bean = (RacSegStats)getCachedObject( pageInfo, getCacheName( pageInfo));
+    boolean initFailed = false;
     try
     {
-      // If creating the instance throws, bean stays null. The error is logged, nothing is cached
-      // and null is returned.
+      // If creating the instance throws, bean stays null and null is returned. If its set-up
+      // throws, the error is logged and the bean serves this request without being cached.
       if ( bean == null)
       {
         bean = (RacSegStats) getBeanClass( pageInfo).newInstance();
@@ -74,6 +75,7 @@ public class RacSegStatsController extends RacBaseController
     catch ( Exception e)
     {
       RacTargetUtil.logStackTrace( s_log, "ERROR in RacSegStatsController.getBean(): " + e.toString(), e);
+      initFailed = true;
     }
 
     // Set locale on bean
@@ -81,7 +83,8 @@ public class RacSegStatsController extends RacBaseController
       bean.setLocale( NLSUtil.getClientLocale( request));
       bean.setContextPath(request.getContextPath());
 
-      setCachedObject( pageInfo, getCacheName( pageInfo), bean);
+      if (!initFailed)
+        setCachedObject( pageInfo, getCacheName( pageInfo), bean);
     }
 
     return bean;
@@ -163,7 +166,7 @@ public class RacSegStatsController extends RacBaseController
           request.setAttribute("excludeSys","false");
       }     
       // Cancel returns to this exact request, query string included.
-      String cancelurl = request.getRequestURL().toString()+"?"+ request.getQueryString();
+      String cancelurl = request.getRequestURL().toString()+(request.getQueryString() != null ? "?"+ request.getQueryString() : "");
 
       segstatsBean.setCancelUrl(cancelurl);
 
