@@ -1259,6 +1259,9 @@ public class RacServicesController extends RacBaseController
    // a selection is read.
    int opType = 6;   
    
+   // this request comes from the relocate page, so the relocate target table is read below
+   setPageTitle(pageInfo, RELOCATE_PAGE);
+   
    // check the relocate target selection
    if (!validateSelection(pageInfo, opType, false))
      return null;          
@@ -1728,7 +1731,7 @@ public class RacServicesController extends RacBaseController
      {
          // The page key here is the request attribute set during this request, not the pageKey
          // parameter posted by the form. onEvent's call to getDefaultPage has already set it to
-         // LOGIN_PAGE unless a later page getter changed it.
+         // LOGIN_PAGE unless a later page getter or doRelocate changed it.
          if ((opType == 6) && (getPageTitle(pageInfo) == RELOCATE_PAGE))
          {
              selectedIndex = getSelectedRelocateTargetIndex(pageInfo);      
@@ -1949,7 +1952,7 @@ public class RacServicesController extends RacBaseController
          tmplink = new Link();
          tmplink.setName("Service_Details");
          tmplink.setDestination(getControllerURI(pageInfo)+
-                                   "?event=getDetails"+
+                                   "?event=noLoadDetails"+
                                    "&target="+URLUtil.encode(racServices.getTargetName())+
                                    "&type="+racServices.getTargetType());
 

@@ -63,5 +63,13 @@ public class RacServicesConsoleTest
     page = b.finish(SERVICES, b.post(SERVICES, "event=okConfirm"), PROCESSING);
     assertContains(page, "mainText = The service oltp was stopped on the instance racdb1.");
     assertContains(RacConsole.hostFile("crs/racdb.services"), "oltp|racdb1|racdb2|BASIC||");
+
+    // started on racdb1 again, then relocated to the instance picked on the relocate page
+    String racdb1 = "pageKey=2&serviceDetailDataSource:selected=0&serviceDetailDataSource:instid:0=racdb1";
+    b.finish(SERVICES, b.post(SERVICES, "event=doStart&" + racdb1), PROCESSING);
+    assertContains(b.post(SERVICES, "event=beginRelocate&" + racdb1), "page: /rac/services/servicesRelocate");
+    page = b.finish(SERVICES, b.post(SERVICES, "event=finishRelocate&relocateTargetDataSource:selected=0"), PROCESSING);
+    assertContains(page, "mainText = The service oltp was relocated from the instance racdb1 to the instance racdb2.");
+    assertContains(RacConsole.hostFile("crs/racdb.services"), "oltp|racdb1|racdb2|BASIC|racdb2|");
   }
 }
