@@ -169,9 +169,10 @@ public class RacSqlObjectController extends RacBaseController
   {
     HttpServletRequest request =  pi.getServletRequest();
 
-    // The bean is built only on a cache miss. An exception is logged and swallowed, so the result
-    // may be null, and callers that cast and dereference it would fail.
+    // The bean is built only on a cache miss. An exception is logged; a bean whose initialisation
+    // failed serves this request but is not cached, and one that could not be created is null.
     RacSqlObject gridBean = (RacSqlObject)getCachedObject(pi,getCacheName(pi));
+    boolean initialised = true;
 
     try
     {
@@ -207,6 +208,7 @@ public class RacSqlObjectController extends RacBaseController
       }
     } catch (Exception e) {
           RacTargetUtil.logStackTrace(s_log,"ERROR in RacSqlObjectController.getBean(): " + e.toString(), e);
+          initialised = false;
     }
 
     // These fields are refreshed on every call because the cached bean outlives the request that
@@ -216,7 +218,10 @@ public class RacSqlObjectController extends RacBaseController
       gridBean.setLocale(NLSUtil.getClientLocale(request));
       gridBean.setContextPath(request.getContextPath());
       gridBean.getSqlByInstDS().setPageInfo(pi);
-      setCachedObject(pi, getCacheName(pi), gridBean);
+      if ( initialised )
+      {
+        setCachedObject(pi, getCacheName(pi), gridBean);
+      }
     }
 
     return gridBean;
