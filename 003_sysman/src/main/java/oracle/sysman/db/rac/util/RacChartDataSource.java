@@ -231,10 +231,10 @@ public class RacChartDataSource
 		Connection conn = RacTargetUtil.getRepConnection(m_pageInfo);
 		if (conn == null)
 			return null;
-		Vector  comps = RacTargetUtil.getComps(conn,m_clusterName,m_clusterType); 
+		Vector  comps = RacTargetUtil.getComps(conn,m_racTargetName,m_racTargetType); 
 
 		m_emdTargets = new EMDChartTarget[comps.size()];
-		String type = RacTargetUtil.getCompType(m_clusterType);
+		String type = RacTargetUtil.getCompType(m_racTargetType);
 		int count = comps.size();
 		for (int i = 0; i < count; ++i)
 		{
