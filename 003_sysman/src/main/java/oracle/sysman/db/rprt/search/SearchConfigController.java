@@ -866,8 +866,8 @@ public class SearchConfigController extends DBController
     
     SearchConfigObject bean = (SearchConfigObject)getBean(pageInfo);
              
-    // A missing type still gives a file name, but getBean above has already returned null for it.
-    if (searchType == null)
+    // A missing or unknown type still gives a file name, but getBean above has already returned null for it.
+    if (searchType == null || !s_helpMap.containsKey(searchType))
     {
        searchType = "DBCONFIGSEARCH";
     }
