@@ -31,6 +31,7 @@ public class SearchConfigUtil {
     try {
       repConn = (OracleConnection) connService.getConnection(pageInfo.getServletRequest());
     } catch (SQLException e) {
+      pageInfo.getServletContext().log("Unable to obtain repository connection", e);
     }
     return repConn;
   }
@@ -52,6 +53,7 @@ public class SearchConfigUtil {
     try {
       viewConn = (OracleConnection) connSvc.getViewConnection(pageInfo.getServletRequest());
     } catch (SQLException e) {
+      pageInfo.getServletContext().log("Unable to obtain viewer connection", e);
     }
     return viewConn;
   }
