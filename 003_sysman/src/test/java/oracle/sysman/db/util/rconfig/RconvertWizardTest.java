@@ -69,6 +69,7 @@ public class RconvertWizardTest
     assertTrue(page, page.contains("- localhost | Yes") && page.contains("- node3 | Yes"));
     page = ClusterWizardsTest.next(browser, path, 3, "&hostListUI:length=3&hostListUI:selected=0&hostListUI:selected=1");
     assertTrue(page, page.startsWith("page: database/rconfig/rconfigOptions.jsp"));
+    assertTrue(page, page.contains("lsnrExistTip = The cluster's listener runs on port "));
 
     // a new listener needs its port
     page = browser.post(path, ClusterWizardsTest.NEXT + "4&lsnrType=new&listenerPort=&instancePrefix=orcl");
