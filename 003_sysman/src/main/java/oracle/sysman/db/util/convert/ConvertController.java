@@ -225,7 +225,7 @@ public class ConvertController extends DBJobController implements ConvertUIConst
       return CONVERT_STARTING_PAGE;
     bean.setPageName(CONVERT_STARTING_PAGE);
     if (!showMessages(pageInfo, bean, CONVERT_STARTING_PAGE, CONVERT_SOURCE_OPTIONS_PAGE))
-      return CONVERT_STARTING_PAGE;
+      return (request.getAttribute("warnings") != null) ? WARNING_PAGE : CONVERT_STARTING_PAGE;
     bean.setPageName(CONVERT_SOURCE_OPTIONS_PAGE);
     return CONVERT_SOURCE_OPTIONS_PAGE;
   }
@@ -310,7 +310,8 @@ public class ConvertController extends DBJobController implements ConvertUIConst
       bean.setDefaultDiskGroupsForLovs(errors);
     else if (page.equals(CONVERT_SCHEDULE_PAGE) || page.equals(CONVERT_REVIEW_PAGE))
     {
-      bean.setDefaultDatafileLocations();
+      if (!bean.getIsDatafilesCustomized())
+        bean.setDefaultDatafileLocations();
       bean.setDefaultJobName();
     }
     if (!errors.isEmpty())

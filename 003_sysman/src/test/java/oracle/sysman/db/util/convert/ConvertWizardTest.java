@@ -11,7 +11,7 @@ import org.junit.Test;
  * J167: the wizard that moves the files of the database clonedb to its host's storage instance
  * +ASM, through the console: the login to the storage instance and the host user (checked on the
  * host), the parameter file and working directory (checked on the host), the disk group (checked
- * in the storage instance), and the job submitted.
+ * in the storage instance; a data file customized to another one), and the job submitted.
  */
 public class ConvertWizardTest
 {
@@ -51,6 +51,10 @@ public class ConvertWizardTest
     // a disk group the storage instance does not have
     page = goTo(browser, 3, "DestOptions", "&diskGroupForDF=%2BNODG&convertSpfile=on");
     assertTrue(page, page.contains("Database files location = The storage instance has no disk group of this name."));
+    // the data file customized to the disk group FRA keeps it on the later pages
+    browser.post(PATH, "event=customize&pageName=database/convert/convert_DestOptions&diskGroupForDF=%2BDATA&convertSpfile=on");
+    page = browser.post(PATH, "event=applyCustomize&pageName=database/convert/convert_AdvDestOptions&diskGroup_0=%2BFRA");
+    assertTrue(page, page.startsWith("page: database/convert/convert_DestOptions"));
     page = goTo(browser, 3, "DestOptions", "&diskGroupForDF=%2BDATA&convertSpfile=on");
     assertTrue(page, page.startsWith("page: database/convert/convert_Schedule"));
 
@@ -61,7 +65,7 @@ public class ConvertWizardTest
     String job = CloneConsole.job("ConvertToASM");
     assertTrue(job, job.startsWith("CONVERT_CLONEDB\n"));
     assertTrue(job, job.contains("database_area = +DATA\n"));
-    assertTrue(job, job.contains("datafiles = /u02/oradata/clonedb/system01.dbf:::+DATA\n"));
+    assertTrue(job, job.contains("datafiles = /u02/oradata/clonedb/system01.dbf:::+FRA\n"));
     assertTrue(job, job.contains("spfile_name = spfileclonedb.ora_1\n"));
     assertTrue(job, job.contains("init_file = " + dbs + "/spfileclonedb.ora\n"));
   }
