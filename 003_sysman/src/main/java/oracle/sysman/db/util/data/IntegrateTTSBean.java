@@ -727,7 +727,7 @@ public class IntegrateTTSBean extends TTSBean implements TTSConstants, UserMappi
           if (null == reader)
           {
             TTSObject.printTTSMesg(m_logger, Priority.ERROR, getClass().getName(), "readCLIClient", "No Output From Agent\n");
-            return;
+            throw new Exception(MessageFormat.format(m_resourceBundle.getString("DUMPFILE_READ_ERROR"), new Object[] {"No Output From Agent"}));
           }
           String line        = "";
           while ((line = reader.readLine()) != null)
@@ -826,8 +826,8 @@ public class IntegrateTTSBean extends TTSBean implements TTSConstants, UserMappi
           throw e;
         }
 
-        // Set only after the whole log has been read without an error line. The early return for a
-        // missing log leaves m_dumpfileInfo as it was.
+        // Set only after the whole log has been read without an error line. A missing log throws
+        // and leaves m_dumpfileInfo as it was.
         m_dumpfileInfo             = new DumpfileInfo();
         m_dumpfileInfo.users       = new Vector(user);
         m_dumpfileInfo.tablespaces = new Vector(tablespace);
