@@ -327,7 +327,7 @@ public class LoadController extends DBJobController
 					errors.put
 					(
 						"mainText",
-						saveException.getMessage()
+						saveException.getMessage() != null ? saveException.getMessage() : saveException.toString()
 					);
 
 					request.setAttribute("messageType", "error");
