@@ -516,6 +516,8 @@ public class ValidateTTS extends DBVerify {
                           "       if($retVal eq 'OK:'){\n" +
                           "         $retVal = getFileSize($fileName);\n" +
                           "         print STDOUT $retVal.':';\n" +
+                          "       } else {\n" +
+                          "         print STDOUT '0:';\n" +
                           "       }\n" +
                           "     } else {\n" +
                           "       print STDOUT 'NOK:0:';\n" +
