@@ -2658,7 +2658,7 @@ public class DBCloneController extends ConvertController implements DBCloneConst
                 }
 
                 // existing backup set
-                if(l_bsUsage.equals("EXISTING_BS"))
+                if("EXISTING_BS".equals(l_bsUsage))
                 {
                     String target = l_request.getParameter("hostName");
                     DBCloneBeanValidator.verifyTargetExists(target, 
