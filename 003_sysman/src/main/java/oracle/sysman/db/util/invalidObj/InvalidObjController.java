@@ -434,6 +434,11 @@ public class InvalidObjController extends DBController
 		}
 		catch (Exception e) // generic error catching
 		{
+			Hashtable errInfo = new Hashtable();
+			errInfo.put("titleText", rb.getString("ERRORS"));
+			errInfo.put("mainText", e.toString());
+			request.setAttribute("errors", errInfo);
+			bExcep = true;
 		}
 		if (!bExcep)
 		{
