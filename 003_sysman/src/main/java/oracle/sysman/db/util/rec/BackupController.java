@@ -556,7 +556,7 @@ public class BackupController extends DBJobController
     if (saveException != null)
     {
       errors.put("titleText", commonBundle.getString("JOB_FAILURE"));
-      errors.put("mainText", saveException.getMessage());
+      errors.put("mainText", saveException.getMessage() != null ? saveException.getMessage() : saveException.toString());
       request.setAttribute("errors", errors);
       return DBJobParams.pageNames[20];
     }
