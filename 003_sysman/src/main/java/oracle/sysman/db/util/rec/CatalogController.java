@@ -191,7 +191,7 @@ public class CatalogController extends DBJobController implements
 			if (catalogBean.getCatalogOperation() == 0)
 			{
 				catalogBean.setUseRC(true);
-				doRegisterDatabase(pageInfo,false);
+				doRegisterDatabase(pageInfo,true);
 			}
 			else if (catalogBean.getCatalogOperation() == 1)
 			{
