@@ -2367,8 +2367,8 @@ public class ConfigController extends DBJobController {
             m_logger.error("ConfigController.getConfirmRemoveOCPage() Exception: " + e);
         }
 
-        // Only a missing data source is checked here. The global selector check follows.
-        if (ds == null) {
+        // A failed lookup or an empty selection is reported here. The global selector check follows.
+        if (ds == null || oc == null || oc.length() == 0) {
             errors.put("titleText", obBundle.getString("ERR_SELECTION_ERROR"));
             errors.put("mainText", obBundle.getString("ERR_SELECT_OC"));
             request.setAttribute("errors", errors);
