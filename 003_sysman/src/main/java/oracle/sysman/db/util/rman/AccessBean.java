@@ -286,8 +286,20 @@ public class AccessBean extends AccessBaseBean
                     {
                         // The current super user becomes the owner of the new job
                         index = v.indexOf( new AccessTableRow(emUserName, null, null, false)  );
-                        AccessTableRow tmp = (AccessTableRow)v.elementAt(index);
-                        tmp.accessLevel = ( "OWNER_JOB" );
+                        if ( index > -1 )
+                        {
+                            AccessTableRow tmp = (AccessTableRow)v.elementAt(index);
+                            tmp.accessLevel = ( "OWNER_JOB" );
+                        }
+                        else
+                        {
+                            element = new AccessTableRow();
+                            element.name = (emUserName);
+                            element.type = (emUserType);
+                            element.accessLevel = ( "OWNER_JOB" );
+                            element.isChanged = false;
+                            v.add(element);
+                        }
 
                     }
 
