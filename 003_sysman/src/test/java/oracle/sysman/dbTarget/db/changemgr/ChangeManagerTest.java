@@ -140,8 +140,18 @@ public class ChangeManagerTest
     // the baseline and its first version are read with the repository's outer joins
     assertTrue(ChangeManagerConsole.statements().contains("from mgmt_cm_baselines b, mgmt_cm_baseline_versions v where b.baseline_guid = v.baseline_guid(+)"));
 
-    page = request("database/changemgr/specDef", TARGET + "&specType=BASELINES&event=deleteVersionConfirmed&specGuid=" + SS_GUID
-                   + "&guidOperated=" + BL_GUID + "&nameOperated=HR_BL&versionOperated=1");
+    // the confirmed delete checks again that the user may remove the baseline (its owner may)
+    String delete = TARGET + "&specType=BASELINES&event=deleteVersionConfirmed&specGuid=" + SS_GUID
+                    + "&guidOperated=" + BL_GUID + "&nameOperated=HR_BL&versionOperated=1";
+    repository("insert into mgmt_cm_baselines (baseline_guid, baseline_name, baseline_owner, target_name, target_type)"
+               + " values (hextoraw(?), 'HR_BL', 'OTHER', 'cmdb', 'oracle_database')", BL_GUID);
+    page = request("database/changemgr/specDef", delete);
+    assertTrue(page, page.contains("mainText = You do not have the privilege for this operation."));
+    assertTrue(!ChangeManagerConsole.statements().contains("remove_baseline_version"));
+
+    repository("update mgmt_cm_baselines set baseline_owner = 'SYSMAN' where baseline_guid = hextoraw(?)", BL_GUID);
+    page = request("database/changemgr/specDef", delete);
+    repository("delete from mgmt_cm_baselines where baseline_guid = hextoraw(?)", BL_GUID);
     assertTrue(page, page.contains("Version Error"));
     assertTrue(ChangeManagerConsole.statements().contains("begin mgmt_cm.remove_baseline_version(hextoraw(?),?); end;"));
   }

@@ -167,6 +167,10 @@ public class SpecDefController extends CMBaseController {
         String guidOperated = CMUIUtils.getParameterValue(request, "guidOperated");
         String nameOperated = CMUIUtils.getParameterValue(request, "nameOperated");
         String versionOperated = CMUIUtils.getParameterValue(request, "versionOperated");
+        if (!CMCommandHandler.canRemove(pageInfo, guidOperated, "B")) {
+            CMUIUtils.setupMessaging(request, ResourceBundle.getBundle((changeMgrCommonMsgClass == null ? (changeMgrCommonMsgClass = classForName("oracle.sysman.db.rsc.cm.ChangeMgrCommonMsg")) : changeMgrCommonMsgClass).getName(), request.getLocale()), "error", "ERR_INSUFFICIENT_PRIVS", "ERR_INSUFFICIENT_PRIVS_MAIN");
+            return null;
+        }
         CMCommandHandler cmCmdHandler = CMCommandHandler.instance();
         Connection rep = null;
 
@@ -196,7 +200,7 @@ public class SpecDefController extends CMBaseController {
     }
 
     private PageForward handleSaveToFile(String requestType, Map params, Map initFields, ServletContext context, HttpServletRequest req, HttpServletResponse res) {
-        new PageInfo(requestType, params, initFields, context, req, res);
+        PageInfo pageInfo = new PageInfo(requestType, params, initFields, context, req, res);
         ResourceBundle messageBundle = NLSUtil.getBundle((changeMgrCommonMsgClass == null ? (changeMgrCommonMsgClass = classForName("oracle.sysman.db.rsc.cm.ChangeMgrCommonMsg")) : changeMgrCommonMsgClass).getName(), req);
         String nameParam = CMUIUtils.getParameterValue(req, "name");
         String versionParam = CMUIUtils.getParameterValue(req, "version");
@@ -207,6 +211,10 @@ public class SpecDefController extends CMBaseController {
         ServletOutputStream sos = null;
 
         try {
+            if (!CMCommandHandler.canViewMetadata(pageInfo, guidParam, Integer.parseInt(versionParam), "B")) {
+                res.sendError(HttpServletResponse.SC_FORBIDDEN);
+                return null;
+            }
             SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd_kkmm");
             String ccatDate = f.format(new Date());
             defaultName.append("_").append(ccatDate).append(".sql");
@@ -388,6 +396,10 @@ public class SpecDefController extends CMBaseController {
         String nameOperated = CMUIUtils.getParameterValue(request, "nameOperated");
         String versionOperated = CMUIUtils.getParameterValue(request, "versionOperated");
         boolean isBaseline = CMUIUtils.isBaselineType(specType);
+        if (!CMCommandHandler.canRemove(pageInfo, guidOperated, isBaseline ? "B" : "C")) {
+            CMUIUtils.setupMessaging(request, ResourceBundle.getBundle((changeMgrCommonMsgClass == null ? (changeMgrCommonMsgClass = classForName("oracle.sysman.db.rsc.cm.ChangeMgrCommonMsg")) : changeMgrCommonMsgClass).getName(), request.getLocale()), "error", "ERR_INSUFFICIENT_PRIVS", "ERR_INSUFFICIENT_PRIVS_MAIN");
+            return null;
+        }
         CMCommandHandler cmCmdHandler = CMCommandHandler.instance();
         Connection rep = null;
 
