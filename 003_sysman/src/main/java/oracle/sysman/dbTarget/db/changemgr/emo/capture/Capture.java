@@ -538,9 +538,9 @@ public class Capture extends CMWizBean
       }
       catch (Throwable t)
       {
-        // A failure here is printed only at debug level. The result then depends solely on the
-        // messages collected so far.
-        if (s_log.isDebugEnabled()) t.printStackTrace();
+        // A failure here is logged, and the page is treated as not validated.
+        s_log.error("Exception validating capture page. step=" + m_stepValue, t);
+        return false;
       }
       finally
       {
@@ -578,7 +578,7 @@ public class Capture extends CMWizBean
         }
         catch (Throwable th)
         {
-          
+          s_log.error("Exception submitting capture job. target=" + m_selectedTarget, th);
         }
         // The flag is cleared after both success and failure, so getIsProcessing stops reporting
         // true.

@@ -1583,10 +1583,9 @@ public class Compare extends CMWizBean
     }
     catch (Throwable e)
     {
-      // An exception here is only logged. The result then depends only on the messages collected
-      // before it.
-      if (s_log.isDebugEnabled())
-        e.printStackTrace();
+      // A failure here is logged, and the page is treated as not validated.
+      s_log.error("Exception validating compare page. step=" + m_stepValue, e);
+      return false;
     }
     finally
     {
