@@ -626,7 +626,7 @@ public class AddScopeItems
         }
 
         // No more LHS, one RHS item
-        if (i >= leftSize && comp > 0)
+        if (i >= leftSize && comp != 0)
         {
           newItem = createRHSItem(rightSchema);
           m_items.addItem(newItem);
