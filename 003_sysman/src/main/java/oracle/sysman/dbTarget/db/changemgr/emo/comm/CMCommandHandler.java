@@ -1,5 +1,8 @@
 package oracle.sysman.dbTarget.db.changemgr.emo.comm;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Blob;
 import java.sql.Connection;
@@ -430,7 +433,10 @@ public class CMCommandHandler
 			call.setInt(2, version);
 			rs = call.executeQuery();
 			if (rs.next()) {
-				ret = rs.getBinaryStream("ddl");
+				InputStream ddl = rs.getBinaryStream("ddl");
+				if (ddl != null) {
+					ret = new ByteArrayInputStream(readFully(ddl));
+				}
 			}
 		}
 		catch (SQLException e) {
@@ -440,6 +446,21 @@ public class CMCommandHandler
 			JDBCUtil.close(call, rs);
 		}
 		return ret;
+	}
+
+	private static byte[] readFully(InputStream in) throws SQLException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+		}
+		catch (IOException e) {
+			throw new SQLException(e.getMessage());
+		}
+		return out.toByteArray();
 	}
 
 	public void removeBaseline(Connection conn, String guid) throws IllegalArgumentException, SQLException {
