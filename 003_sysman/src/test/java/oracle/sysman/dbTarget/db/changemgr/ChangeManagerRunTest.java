@@ -306,5 +306,12 @@ public class ChangeManagerRunTest
     request("database/changemgr/specList", list + "repeatOK&guid=" + cmp);
     jobsDone();
     assertEquals("ACME.ACCOUNTS 3 1-2,ACME.LEDGER 1 2-2", repository(objects, cmp));
+    // the definition's versions table: each version's row with its own job's execution
+    String exec = repository("select upper(rawtohex(job_execution_id)) from mgmt_cm_comparison_versions where comparison_guid = hextoraw(?) "
+                             + "and comparison_version = 2", cmp);
+    String page = request("database/changemgr/specDef?" + T + "&specType=COMPARISONS&guid=" + cmp + "&name=ACME_FIN&specGuid="
+                          + repository("select rawtohex(comparison_ss) from mgmt_cm_comparisons where comparison_guid = hextoraw(?)", cmp), null);
+    int row = page.indexOf("\n    - 2 | ");
+    assertTrue(page, row >= 0 && page.substring(row, page.indexOf('\n', row + 1)).endsWith(" | " + exec + " | -5"));
   }
 }

@@ -1309,9 +1309,9 @@ static class VersionsTwoDS extends AbstractTwoDDataSource
 			m_sortingStatus[i] = 1;
 		}
 
-		// Only the sort indicator is set here, marking column 1 as descending. The rows keep the
-		// query order, which is by version descending.
-		setSortState(1, false);
+		// Only the sort indicator is set here, marking column 0, the version, as descending. The
+		// rows keep the query order, which is by version descending.
+		setSortState(0, false);
 	}
 
 	/** Init column comparators */
@@ -1438,14 +1438,7 @@ static class VersionsTwoDS extends AbstractTwoDDataSource
 
 				statusCode = -999;
 				while(result.next()){
-					statusCode = result.getInt("status");
-					jobStatus =getBucketJobStatusString(statusCode);
-
-					if(jobStatus != null)
-						jobStatus =CMUIUtils.getDisplayString(jobBundle, jobStatus);
-
 					currentVersion =result.getInt("version");
-					executionId = result.getString("execution_id");
 
 					// add row when version changes
 					if(currentVersion != prevVersion && prevVersion > 0){
@@ -1463,6 +1456,14 @@ static class VersionsTwoDS extends AbstractTwoDDataSource
 						// carry over the state counts of the previous one.
 						left =0;right =0;same =0;diff =0;//reset
 					}
+
+					statusCode = result.getInt("status");
+					jobStatus =getBucketJobStatusString(statusCode);
+
+					if(jobStatus != null)
+						jobStatus =CMUIUtils.getDisplayString(jobBundle, jobStatus);
+
+					executionId = result.getString("execution_id");
 
 					// get values
 					state =result.getInt("state");
