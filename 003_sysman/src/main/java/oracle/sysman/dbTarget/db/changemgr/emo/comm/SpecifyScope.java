@@ -553,6 +553,7 @@ public class SpecifyScope
                   result = stmt.executeQuery ();
 	    	  
 	    		  m_selectedObjectItems = new RenderingItemList (true, 10); // linked
+	    		  m_specifyMethod = "INCLUDE_OBJECTS";
 	    		  setColumnInfo();
 		      
 	    		  DictionaryData o = null;
