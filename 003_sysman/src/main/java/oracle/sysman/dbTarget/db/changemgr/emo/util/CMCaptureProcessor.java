@@ -532,8 +532,9 @@ public class CMCaptureProcessor
       throw e;
     } catch(Exception e) {
       e.printStackTrace();
-
-      return;
+      SQLException se = new SQLException(e.toString());
+      se.initCause(e);
+      throw se;
     } finally {
       // Rolls back only the work since the last intermediate commit. Types and grant groups that
       // were already committed stay in the repository.
@@ -642,7 +643,7 @@ public class CMCaptureProcessor
       captureAddnlSysGrantVersion();
       captureAddnlRoleGrantVersion();
     }
-    if(nsTypemask != 0) {
+    if(getNonSchemaTypemask() != 0) {
       captureAddnlQuotaGrantVersion();
       captureAddnlProxyGrantVersion();
       captureAddnlConsGroupVersion();
@@ -2963,7 +2964,7 @@ private void removeConsGroupFromVersion(String grantee, String consGroup)
       "SELECT hash_value "+
       " FROM mgmt_cm_baseline_objects "+
       "WHERE baseline_guid =? "+
-      " and object_type = 11 "+
+      " and object_type = 12 "+
       " and object_schema = ? "+
       " and first_version <= ? "+
       " and last_version >= ? ";
