@@ -469,7 +469,7 @@ public class CMCompareProcessor extends CMProcessor
         if (compState != blOnlyState)
         {
           String dbKeyFromComp = m_staticSide == RIGHT_STATIC ? compRec.getLeftHash() : compRec.getRightHash();
-          if (!dbKeyFromComp.equals(hashValue))
+          if (dbKeyFromComp == null || !dbKeyFromComp.equals(hashValue))
           {
             compRec.setModified(true);
           }
@@ -1620,8 +1620,8 @@ public class CMCompareProcessor extends CMProcessor
           addNewComparisonObject(finding, cmo1, cmo2, 2);
         else
         {
-          String leftMT = m_leftDBRS.getString(5);
-          String rightMT = m_rightDBRS.getString(5);
+          String leftMT = (finding == 1 || finding == 3) ? m_leftDBRS.getString(5) : null;
+          String rightMT = (finding == 2 || finding == 3) ? m_rightDBRS.getString(5) : null;
           DocumentHolder dh = new DocumentHolder();
           
           String leftHash = null;
@@ -1949,7 +1949,8 @@ public class CMCompareProcessor extends CMProcessor
         }
       break;
     }
-    grantsHash = m_compRS.getString(9);
+    if (finding != 1)
+      grantsHash = m_compRS.getString(9);
     CompareRecord compRec = new CompareRecord(state, leftHash, rightHash, grantsHash); 
     compRec.setModified(modified);
     m_blHashMap.put(nameKey, compRec);
@@ -2688,7 +2689,9 @@ public class CMCompareProcessor extends CMProcessor
           if (diffString != null)
           {
             m_differ.setGrantDiffsXML(diffString);
-            state = BOTH_DIFFERENT;
+            bothState = BOTH_DIFFERENT;
+            m_addToCompStmt.setInt(6, bothState);
+            hasDiff = true;
           }
         }
       }
