@@ -204,6 +204,12 @@ public class ChangeManagerRunTest
     String ss = repository("select rawtohex(baseline_ss) from mgmt_cm_baselines where baseline_name = 'HR_BL'");
     String def = "database/changemgr/specDef?" + T + "&specType=BASELINES&guid=" + s_bl + "&specGuid=" + ss + "&name=HR_BL";
     request(def, null);
+    // a system privilege and an object grant with the hierarchy option (flag 2) in version 1
+    MainHomeConsole.repositoryRows("insert into mgmt_cm_baseline_sysgrants (baseline_guid, grantee_name, privilege, flag, first_version, "
+                                   + "last_version) values (hextoraw('" + s_bl + "'), 'HR', 'CREATE SESSION', 0, 1, 1)",
+                                   "insert into mgmt_cm_baseline_objgrants (baseline_guid, grantee_name, obj_owner, obj_name, grantor_name, "
+                                   + "privilege, flag, first_version, last_version) values (hextoraw('" + s_bl + "'), 'SCOTT', 'HR', "
+                                   + "'REGIONS', 'HR', 'SELECT', 2, 1, 1)");
     // the versions newest first: version 1 is the second row
     page = request("database/changemgr/specDef", T + "&specType=BASELINES&guid=" + s_bl + "&specGuid=" + ss + "&name=HR_BL"
                    + "&event=generateVersionDDL&versionsTable:selected=1");
@@ -213,7 +219,10 @@ public class ChangeManagerRunTest
       Thread.sleep(100);
     assertEquals("-5", repository(status, s_bl));
     String regions = "CREATE TABLE \"HR\".\"REGIONS\" (\"ID\" NUMBER(4), \"NAME\" VARCHAR2(30));";
-    assertContains(request(def + "&version=1&event=saveToFile", null), regions);
+    String file = request(def + "&version=1&event=saveToFile", null);
+    assertContains(file, regions);
+    assertContains(file, "GRANT CREATE SESSION TO \"HR\";");
+    assertContains(file, "GRANT SELECT ON \"HR\".\"REGIONS\" TO \"SCOTT\" WITH HIERARCHY OPTION;");
     // version 2 has no DDL generated: no file, the page again
     assertContains(request(def + "&version=2&event=saveToFile", null), "page: ");
     assertContains(request(def + "&version=1&event=showVersionDDL", null), regions);

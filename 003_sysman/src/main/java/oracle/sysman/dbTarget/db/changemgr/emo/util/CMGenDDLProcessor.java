@@ -691,7 +691,7 @@ public class CMGenDDLProcessor
 				}
 				lastgrantee = grantee;
 				//	[2] apply common grants sql
-				addSysOrRoleGrantCommonSQLs(ddlbuf, grantee, privilege, flag);
+				addSysOrRoleGrantCommonSQLs(ddlbuf, grantee, quote(privilege), flag);
 				writeDDL(ddlbuf.toString());
 				cnt ++;
 			}// WHILE
@@ -1024,7 +1024,7 @@ public class CMGenDDLProcessor
 		if (ddl == null || priv == null || grantee == null)
 			return;
 		ddl.append(s_grant)
-			.append(" ").append(quote(priv))
+			.append(" ").append(priv.trim())
 			.append(" ").append(s_to).append(" ")
 			.append(quote(grantee));
 		return;
@@ -1045,7 +1045,7 @@ public class CMGenDDLProcessor
 	}
 	private static void addHierarchyClause(StringBuffer ddl, int flag)
 	{
-		if (ddl == null || (flag & 1) != 3)	return;
+		if (ddl == null || (flag & 2) != 2)	return;
 		ddl.append(" ").append(s_hierarchyOption);
 		return;
 	}
