@@ -338,7 +338,7 @@ public abstract class CMProcessor
       { "15", "segment_name", "dba_rollback_segs" },
       { "16", "username", "dba_users" },
       { "17", "role", "dba_roles" },
-      { "18", "distinct profile", "dba_profiles" } };
+      { "18", "profile", "(SELECT DISTINCT profile FROM dba_profiles)" } };
     StringBuffer sb = new StringBuffer();
     for (int i = 0; i < sources.length; i++)
     {
@@ -525,11 +525,12 @@ public abstract class CMProcessor
 
   /**
    * Loads the DDL stylesheet of the type (or its grant or dependent sheet)
-   * for generateDDL; a sheet already loaded for the type is kept.
+   * for generateDDL; a sheet already loaded for the type and kind is kept.
    */
   protected void obtainXslDoc(int type, boolean isGrant, boolean isDependent) throws Exception
   {
-    if (m_ddlSheet != null && m_ddlSheetType == type)
+    int sheetKey = type * 4 + (isGrant ? 1 : 0) + (isDependent ? 2 : 0);
+    if (m_ddlSheet != null && m_ddlSheetType == sheetKey)
       return;
     String name = GenMdDDLBean.getStyleSheetName(type, isGrant, isDependent);
     if (name == null)
@@ -546,7 +547,7 @@ public abstract class CMProcessor
     m_ddlProcessor = new XSLProcessor();
     m_ddlProcessor.setBaseURL(url);
     m_ddlSheet = m_ddlProcessor.newXSLStylesheet(parser.getDocument());
-    m_ddlSheetType = type;
+    m_ddlSheetType = sheetKey;
   }
 
   /** The DDL of a definition, by the stylesheet obtainXslDoc loaded. */
