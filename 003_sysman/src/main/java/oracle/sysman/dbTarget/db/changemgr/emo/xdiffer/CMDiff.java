@@ -51,6 +51,7 @@ public class CMDiff implements DOMBuilderListener, DOMBuilderErrorListener, Seri
 	private String				 m_ddl1 = null;
 	private String				 m_ddl2 = null;
 	private String				 m_grantDiffsXML = null;
+	private String				 m_parseError = null;
 	private static final String s_xmldecl =
         "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
 	private static final String s_cmdiffMetaS = "<CMDIFFS VER=\"1.0\">";
@@ -116,6 +117,7 @@ public class CMDiff implements DOMBuilderListener, DOMBuilderErrorListener, Seri
 		// Two slots, one per parse. Each slot is taken before its parse starts and is given back
 		// in domBuilderOver, so the wait loop below ends only after both documents are stored.
 		m_rm = new ResourceManager(TWO);
+		m_parseError = null;
 		m_rm.getResource();
 		// Builder ids 1 and 2 are how domBuilderOver and domBuilderErrorCalled tell the documents
 		// apart. Changing them breaks the routing to m_doc1 and m_doc2.
@@ -134,6 +136,10 @@ public class CMDiff implements DOMBuilderListener, DOMBuilderErrorListener, Seri
 		while (m_rm.activeFound()) 
 		{
 			Thread.sleep(100);
+		}
+		if (m_parseError != null)
+		{
+			throw new SAXException(m_parseError);
 		}
 		// The transform runs only when processor and stylesheet are both set and transform is
 		// true. Otherwise the parsed trees are compared as they are.
@@ -258,7 +264,8 @@ public class CMDiff implements DOMBuilderListener, DOMBuilderErrorListener, Seri
 			s_log.debug(errString 
 	 			+ event.getException().getMessage());
 		}
-		System.exit(0);
+		m_parseError = errString + event.getException().getMessage();
+		m_rm.releaseResource();
 	}
 
 	public void domBuilderError(DOMBuilderEvent event){}
@@ -441,8 +448,8 @@ public class CMDiff implements DOMBuilderListener, DOMBuilderErrorListener, Seri
 				diffInstance.printDiffTree(1, bw);
 				bw.flush();
 				bw.close();
-				// diff.xml goes to the working directory, and only when the documents differ.
-				FileOutputStream os = new FileOutputStream("diff.xml");
+				// The diff XML goes to the output path, and only when the documents differ.
+				FileOutputStream os = new FileOutputStream(output);
 				diffInstance.writeDiffXML(1, os);
 				os.flush();
 				os.close();
