@@ -189,16 +189,17 @@ class CMXMLDiff implements CMXSLParamNames
 
                 if ( (t1 == Node.ELEMENT_NODE) && (t2 == Node.ELEMENT_NODE)) 
                 {
-                    // This is tested only on the current pair. Once it holds, both complete child
-                    // lists are handed over from index 0, and this method returns without walking
-                    // any further pair.
+                    // This is tested only on the current pair. Once it holds, the remaining child
+                    // lists from the current pair on are handed over, and this method returns
+                    // without walking any further pair.
                     if (matchByDefinition((XMLElement) n1, (XMLElement) n2))
                     {
                         // Important! n1 and n2 is elements 
                         boolean reportNameDiff = reportNameDiff((XMLElement) n1,  
                                 (XMLElement) n2);
-                        compareMatchByDefinition(childrenList1, childrenList2,
-                                length1,length2,diffChild1,null,reportNameDiff);
+                        compareMatchByDefinition(tail(childrenList1, i, length1),
+                                tail(childrenList2, j, length2),
+                                length1 - i, length2 - j, diffChild1, null, reportNameDiff);
                         return;
                     }
                     else
@@ -293,6 +294,25 @@ class CMXMLDiff implements CMXSLParamNames
     private void decrDiffCount()
     {
         m_diffs_found--;
+    }
+
+    /**
+     * Returns a view of list starting at index from.
+     */
+    private static NodeList tail(final NodeList list, final int from, final int length)
+    {
+        return new NodeList()
+        {
+            public Node item(int index)
+            {
+                return list.item(from + index);
+            }
+
+            public int getLength()
+            {
+                return length - from;
+            }
+        };
     }
 
     /**
