@@ -36,13 +36,12 @@ class SameDiffTreeNode extends DiffTreeNode
 
 		XMLElement e = (XMLElement) n;
 		Node pNode = e.getParentNode();		
-		// Only a document fragment or doctype parent makes this a root element; a Document parent
-		// does not.
+		// Only a document fragment or Document parent makes this a root element.
 		m_isRootElement =(pNode != null
 						  &&
 						  (pNode.getNodeType() == Node.DOCUMENT_FRAGMENT_NODE
 						   ||
-						   pNode.getNodeType() == Node.DOCUMENT_TYPE_NODE ));		
+						   pNode.getNodeType() == Node.DOCUMENT_NODE ));		
 	}
 
 //
