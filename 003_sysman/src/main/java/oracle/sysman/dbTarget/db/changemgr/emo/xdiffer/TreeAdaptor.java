@@ -113,8 +113,8 @@ public class TreeAdaptor
         // the tree root and its children are shown beneath it.
 
         DictionaryData rootNode=null;
-        // The single child is cast to XMLElement without a type check, so it must be an element.
-        if (  nl != null && nl.getLength() == 1 )
+        // The single child is used only when it is an element.
+        if (  nl != null && nl.getLength() == 1 && nl.item( 0 ) instanceof XMLElement )
         {
             XMLElement e = (XMLElement) nl.item( 0 );
             if ( e != null )
