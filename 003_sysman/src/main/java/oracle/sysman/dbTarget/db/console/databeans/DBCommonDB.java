@@ -147,6 +147,8 @@ public class DBCommonDB extends DatabeanBase
 
       }
 
+      try
+      {
       for (int pos = 0; pos < numRows; pos++)
       {
         MetricData data = new MetricData();
@@ -166,7 +168,11 @@ public class DBCommonDB extends DatabeanBase
         // the last row in agent order is kept.
         currentValues.put(createHashKey(metricCategory,metricName,keyName),data);
       }
-      m_agent.close();
+      }
+      finally
+      {
+        m_agent.close();
+      }
   }
 
   protected String createHashKey(String metricCategory, String metricName, String keyName)
