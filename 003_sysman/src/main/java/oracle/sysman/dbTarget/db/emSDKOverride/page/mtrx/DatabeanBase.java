@@ -673,6 +673,8 @@ public class DatabeanBase
 					metricName,
 					duration,
 					mode);
+			if (className == null)
+				className = baseClass;
 			if (m_log.isDebugEnabled())
 				m_log.debug("attempting to construct databean class: " + className);
 			Object result = null;
