@@ -191,6 +191,10 @@ abstract public class DetailBaseDB extends DatabeanBase
       } catch (SQLException e) {
           setException(e);
           throw new GetDataException(e);
+      } finally {
+          if (!bSucc) {
+              close();
+          }
       }
 
       return bSucc;
@@ -303,18 +307,20 @@ abstract public class DetailBaseDB extends DatabeanBase
 
   /**
    * The cursors are closed before the statement and connection they came from. close()
-   * dereferences the three readers, so call it only after populate() has reached them. Otherwise
-   * it throws NullPointerException.
+   * skips any reader that populate() did not reach.
    */
   public void close()
   {
-    m_metricData.close();
-    m_alertData.close();
-    m_curAlertData.close();
+    if (m_metricData != null) m_metricData.close();
+    if (m_alertData != null) m_alertData.close();
+    if (m_curAlertData != null) m_curAlertData.close();
 
 
     JDBCUtil.close(m_compKeyInfo);
     JDBCUtil.close(m_conn, m_stmt);
+    m_compKeyInfo = null;
+    m_conn = null;
+    m_stmt = null;
   }
 
   /**
