@@ -191,6 +191,15 @@ public abstract class DetailCurrentBaseDB extends DatabeanBase
       setException(e);
       throw( new GetDataException( e ) );
     }
+    finally
+    {
+      // On failure the readers may be missing, so release the cursor, statement and connection here.
+      if ( !bSucc )
+      {
+        JDBCUtil.close(m_compKeyInfo);
+        JDBCUtil.close(m_conn, m_stmt);
+      }
+    }
 
     return(bSucc);
   }
