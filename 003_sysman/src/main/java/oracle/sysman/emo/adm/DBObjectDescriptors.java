@@ -377,7 +377,7 @@ public class DBObjectDescriptors
    int[] sqlBindingMetadataXdbAcl;   
    int[] sqlBindingMetadataXdbRes;   
     String sqlAllSchemaType = 
-      "SELECT owner, object_name, object_type " + " FROM sys.dba__objects" + 
+      "SELECT owner, object_name, object_type " + " FROM sys.dba_objects" + 
     " WHERE   OWNER like ? AND OBJECT_NAME like ? ORDER BY 1";
 
     String[] colNamesAllSchemaType = 
@@ -1130,7 +1130,7 @@ public class DBObjectDescriptors
     // name, so such a table shows 0. COMPATIBLE is shortened by its first three characters:
     // '8.0...' gives '8.0', '8.1...' gives '8.1', and anything else gives '10.0'. Example:
     // '10.2.0' gives '10.0'.
-    DBObjectsMCWInfo qTableMcwObj =  new DBObjectsMCWInfo("QTABLE_OBJECTS", "SELECT T.QUEUE_TABLE, T.OWNER, T.TYPE, COUNT(Q.NAME), DECODE(SUBSTR(T.COMPATIBLE,1,3), '8.0', '8.0', '8.1', '8.1', '10.0'), T.USER_COMMENT FROM SYS.DBA_QUEUE_TABLES T, SYS.DBA_QUEUES Q WHERE T.OWNER LIKE ? AND T.QUEUE_TABLE LIKE ? AND T.OWNER = Q.OWNER(+) AND T.QUEUE_TABLE = Q.QUEUE_TABLE(+) GROUP BY T.QUEUE_TABLE, T.OWNER, T.TYPE,T.COMPATIBLE, T.USER_COMMENT", 
+    DBObjectsMCWInfo qTableMcwObj =  new DBObjectsMCWInfo("QTABLE_OBJECTS", "SELECT T.QUEUE_TABLE, T.OWNER, COUNT(Q.NAME), T.TYPE, DECODE(SUBSTR(T.COMPATIBLE,1,3), '8.0', '8.0', '8.1', '8.1', '10.0'), T.USER_COMMENT FROM SYS.DBA_QUEUE_TABLES T, SYS.DBA_QUEUES Q WHERE T.OWNER LIKE ? AND T.QUEUE_TABLE LIKE ? AND T.OWNER = Q.OWNER(+) AND T.QUEUE_TABLE = Q.QUEUE_TABLE(+) GROUP BY T.QUEUE_TABLE, T.OWNER, T.TYPE,T.COMPATIBLE, T.USER_COMMENT", 
                                       colNamesQTable, colTypesQTable, 
                                        "/console/database/dist/streams/queueTable"); 
     sqlBindingMetadataQTable = 
@@ -2914,7 +2914,7 @@ public class DBObjectDescriptors
          if ( !conn.hasAdditionalDbappsPrivs() && !conn.hasOEMMonitorRole())
          {
              mcw.setSQL("SELECT owner, object_name, object_type " + 
-                    " FROM sys.dba__objects" + 
+                    " FROM sys.dba_objects" + 
                     " WHERE   OWNER like ? AND OBJECT_NAME like ? ORDER BY 1");
          }
          else
@@ -3541,8 +3541,8 @@ public class DBObjectDescriptors
                + " to_char(s.last_ddl_time,'YYYY-MM-DD HH24:MI:SS') last_ddl_time, "
                + " NLS_INITCAP(s.status) "
                + " FROM sys.dba_objects s, javasnm l WHERE s.object_type = 'JAVA SOURCE' AND s.owner LIKE ? "
-               + " AND s.status LIKE ? "
                + " AND (s.object_name LIKE ? or l.longname LIKE ?) "
+               + " AND s.status LIKE ? "
                + " AND s.object_name = l.short(+) "
                + "ORDER by 1,2");
           }
