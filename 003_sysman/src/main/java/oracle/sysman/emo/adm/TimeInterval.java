@@ -3,6 +3,7 @@ package oracle.sysman.emo.adm;
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -49,6 +50,20 @@ public class TimeInterval
     return DateFormat.getTimeInstance(DateFormat.SHORT, m_locale);
   }
 
+  /** The day of the first date at the time of day of the second. */
+  private Date join(Date date, Date time)
+  {
+    Calendar d = Calendar.getInstance(m_locale);
+    d.setTime(date);
+    Calendar t = Calendar.getInstance(m_locale);
+    t.setTime(time);
+    d.set(Calendar.HOUR_OF_DAY, t.get(Calendar.HOUR_OF_DAY));
+    d.set(Calendar.MINUTE, t.get(Calendar.MINUTE));
+    d.set(Calendar.SECOND, t.get(Calendar.SECOND));
+    d.set(Calendar.MILLISECOND, t.get(Calendar.MILLISECOND));
+    return d.getTime();
+  }
+
   /** The date part of the time, replaced by the text given (in the short date format). */
   private Date withDate(Date time, String date)
   {
@@ -56,8 +71,7 @@ public class TimeInterval
     {
       Date d = dateFormat().parse(date);
       String t = timeFormat().format(time);
-      return DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, m_locale)
-                       .parse(dateFormat().format(d) + " " + t);
+      return join(d, timeFormat().parse(t));
     }
     catch (ParseException e)
     {
@@ -70,9 +84,8 @@ public class TimeInterval
   {
     try
     {
-      timeFormat().parse(time);
-      return DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, m_locale)
-                       .parse(dateFormat().format(date) + " " + time);
+      Date t = timeFormat().parse(time);
+      return join(date, t);
     }
     catch (ParseException e)
     {
