@@ -310,6 +310,9 @@ public class ChangeStateObject extends DBCredsBean
   public boolean getDBState()
   {
     String[] output = runScript(new String[] { "SELECT STATUS FROM V$INSTANCE" });
+    // ORA-01034 (ORACLE not available): no instance runs
+    if (output == null && m_result != null && m_result.indexOf("ORA-01034") >= 0)
+      output = new String[] { "1", STATE_SHUTDOWN };
     if (output == null)
       return false;
     String state = lastLine(output[1]).toUpperCase(Locale.ENGLISH);
