@@ -29,7 +29,6 @@ public class ConfiguredInitParametersUIDS extends InitParametersUIDataSource
                                                  102,
                                                  100,
                                                  108,
-                                                 108,
                                                  0,
                                                  101,
                                                  101,
