@@ -47,7 +47,11 @@ public class InitParametersSQLGenerator extends EMObjectSQLGenerator
                       Vector nonDynParams)
   { 
 	int rst = getApplyDynamicParamsSqls (sqls, sqlParams, nonDynParams, object); 
-        rst |= getApplySPParamsSqls (sqls, sqlParams, nonDynParams, object); 
+        int spRst = getApplySPParamsSqls (sqls, sqlParams, nonDynParams, object); 
+        if (rst == PARAM_SHUTDOWN || spRst == PARAM_SHUTDOWN)
+            rst = PARAM_SHUTDOWN;
+        else
+            rst = Math.max(rst, spRst);
 	return rst;	
   }
 
@@ -79,10 +83,10 @@ public class InitParametersSQLGenerator extends EMObjectSQLGenerator
 				//set enclosed with ' if user has not provided
 				StringTokenizer t = new StringTokenizer(newValue,",");
 				if(t.hasMoreTokens()){
-					newValue = "'"+t.nextToken()+"'"; 
+					newValue = "'"+t.nextToken().trim()+"'"; 
 				}
 				while(t.hasMoreTokens()){
-					newValue = newValue + ", '"+t.nextToken()+"'";
+					newValue = newValue + ", '"+t.nextToken().trim()+"'";
 				}		
 			}
 		}

@@ -11,7 +11,7 @@ import org.junit.Test;
  * The initialization parameters page through the console start: a parameter of the server
  * parameter file changed for the file only (the statement shown); then parameters in effect
  * changed (one at once, one at the next start), the statements shown and applied, the values in
- * effect and in the file read back.
+ * effect and in the file read back; one at once with one in the file still asks for the restart.
  */
 public class InitParametersPageTest
 {
@@ -56,5 +56,11 @@ public class InitParametersPageTest
     assertTrue(page, page.contains("- processes | processes |  | 150 |  | Integer | true | false | Miscellaneous\n"));
     page = browser.post(PARAMS, "event=spfile");
     assertTrue(page, page.contains("- processes | processes |  | 300 |"));
+
+    // open_cursors at once and processes in the file: the restart is still asked for
+    browser = InstConsole.login();
+    browser.get(PARAMS, "");
+    page = browser.post(PARAMS, "event=apply&currentTable:3:6=600&spfileTable:3:1=400");
+    assertTrue(page, page.contains("mainText = The changes take effect when the database is restarted."));
   }
 }
