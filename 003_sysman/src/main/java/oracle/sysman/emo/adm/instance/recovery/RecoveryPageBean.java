@@ -153,9 +153,9 @@ public class RecoveryPageBean extends DBComboCredsBean
     PreparedStatement stmt = null;
     ResultSet result = null;
     
-    // Seven rows: up to six file-type rows from the usage view, plus one row for usable space,
-    // which is written after the loop at index counter.
-    Object[][] chartData = new Object[7][2]; //maximum of 6 file types, 7th being usable space
+    // Seven rows to start: six file-type rows from the usage view, plus one row for usable space,
+    // which is written after the loop at index counter. Grown when more file types are returned.
+    Object[][] chartData = new Object[7][2]; //6 file types to start, last being usable space
     String file_type_translated = "";
     
     // At most two decimals and no grouping separators.
@@ -206,6 +206,12 @@ public class RecoveryPageBean extends DBComboCredsBean
         sumSpaceUsed_percent += space_used_percent;
         sumSpaceReclaimable_percent += space_reclaimable_percent;
         
+        if (counter >= chartData.length - 1) {
+          Object[][] grown = new Object[chartData.length + 1][2];
+          System.arraycopy(chartData, 0, grown, 0, chartData.length);
+          chartData = grown;
+        }
+        
         // The legend size is that percent of the size limit, in the limit's own unit. For example,
         // 25% of a 10 GB limit is 25 * 10 * 0.01 = 2.5 GB.
         chartData[counter][0] = (Object)(file_type_translated + "- " + doubleSizeFormat.format( (non_reclaimable_percent * limitSize * 0.01 )) + dbRecoveryFileDestSizeLimitUnit + " ");// legend - file_type + non-reclaimable size (for that file_type)
@@ -213,9 +219,9 @@ public class RecoveryPageBean extends DBComboCredsBean
       }
 
       ChartDataComparator c = new ChartDataComparator();
-      // The sort covers only the first six rows and runs before the usable row is written, so that
-      // row is never moved among the file types.
-      Arrays.sort(chartData, 0, 6, c);
+      // The sort covers the file-type rows (at least the first six) and runs before the usable row
+      // is written, so that row is never moved among the file types.
+      Arrays.sort(chartData, 0, Math.max(6, counter), c);
      
 	  // Free plus reclaimable bytes, clamped at 0 before it is scaled to a display unit.
 	  long free_plus_reclaimable = ((Recovery)getRecoveryObj()).getDBRecoveryFileDestSizeUnusedLong() + ((Recovery)getRecoveryObj()).getDBRecoveryFileDestSizeReclaimLong();

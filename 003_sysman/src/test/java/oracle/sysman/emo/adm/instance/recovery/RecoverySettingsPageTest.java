@@ -3,6 +3,9 @@ package oracle.sysman.emo.adm.instance.recovery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+
+import oracle.sysman.db.adm.ConsoleBrowser;
 import oracle.sysman.emo.adm.instance.InstConsole;
 
 import org.junit.BeforeClass;
@@ -49,6 +52,28 @@ public class RecoverySettingsPageTest
 
     page = browser.get(REC, "event=mttrAdvice");
     assertTrue(page, page.contains("mttrAdvice = \n  - 30 | ON | 5200 | 90000\n  - 60 | ON | 3100 | 85000\n"));
+  }
+
+  /** Newer databases list seven or more file types in the area's use: all are charted. */
+  @Test
+  public void sevenFileTypesInTheRecoveryArea() throws Exception
+  {
+    Connection db = ConsoleBrowser.h2("instdb;NON_KEYWORDS=VALUE", "system", "manager");
+    String[] types = { "ARCHIVELOG", "FLASHBACKLOG", "IMAGECOPY", "ONLINELOG", "FOREIGNLOG" };
+    try
+    {
+      for (int i = 0; i < types.length; i++)
+        ConsoleBrowser.update(db, "insert into v$flash_recovery_area_usage (file_type, percent_space_used,"
+                                  + " percent_space_reclaimable, number_of_files) values (?, 1, 0, 1)", types[i]);
+      String page = InstConsole.login().get(REC, "");
+      assertTrue(page, page.contains("- FOREIGNLOG - 0.02GB  [1.0]\n"));
+      assertTrue(page, page.contains("- Backup Piece - 0.38GB  [19.0]\n"));
+    }
+    finally
+    {
+      ConsoleBrowser.update(db, "delete from v$flash_recovery_area_usage where file_type not in ('CONTROLFILE', 'BACKUPPIECE')");
+      db.close();
+    }
   }
 
   @Test
