@@ -33,7 +33,7 @@ public class DBRsrcgrpGroupInitializer extends EMObjectInitializer
   {
   }
 
-  public void initialize(Attributes attributes, EMConnection conn)
+  public synchronized void initialize(Attributes attributes, EMConnection conn)
     throws AdminObjectException
   {
     // set the connection to the data base
