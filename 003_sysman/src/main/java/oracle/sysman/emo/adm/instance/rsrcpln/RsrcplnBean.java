@@ -155,7 +155,7 @@ public class RsrcplnBean extends DBObject
       for (Enumeration e = all.elements(); e.hasMoreElements(); )
       {
         String group = ((RsrcplnDirectiveAttributes) e.nextElement()).group_or_subplan;
-        if (!targets.contains(group))
+        if (!targets.contains(group) && !m_planNames.contains(group))
           targets.addElement(group);
       }
       java.util.Collections.sort(targets);
