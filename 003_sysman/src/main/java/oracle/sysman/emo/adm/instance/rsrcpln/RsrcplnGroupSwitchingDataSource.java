@@ -269,7 +269,8 @@ public class RsrcplnGroupSwitchingDataSource
     
     // No need to add EXEC_TIME_COL, it is an integer column
     addColumnCheckboxNames(checkboxNames, USE_ESTIMATE_COL);
-    addColumnCheckboxNames(checkboxNames, USE_TIME_IN_CALL_COL);
+    if (!m_isPre10)
+      addColumnCheckboxNames(checkboxNames, USE_TIME_IN_CALL_COL);
 
     return checkboxNames;
   } // getCheckboxNames
