@@ -59,7 +59,7 @@ public class SQLHelper
 
     protected void setErrorMessage(final String msg)
     {
-       m_errorMessage = new String(msg);
+       m_errorMessage = (null == msg) ? "" : new String(msg);
     }
 
 	/**
