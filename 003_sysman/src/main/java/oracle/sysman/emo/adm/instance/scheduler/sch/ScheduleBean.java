@@ -255,7 +255,7 @@ public class ScheduleBean implements Cloneable
     String format = withTime ? "YYYY-MM-DD HH24:MI" : "YYYY-MM-DD";
     if (withZone && timeZone != null && timeZone.length() > 0)
     {
-      text += " " + timeZone;
+      text += " " + timeZone.replace("'", "''");
       format += isRegionTimeZone(timeZone) ? " TZR" : " TZH:TZM";
     }
     return "TO_TIMESTAMP_TZ('" + text + "', '" + format + "')";
