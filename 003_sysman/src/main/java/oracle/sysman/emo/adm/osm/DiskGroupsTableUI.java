@@ -149,7 +149,7 @@ public class DiskGroupsTableUI extends OSMObjectsTableUI
            return null;
 
        Hashtable params = new Hashtable();
-       params.put("oname", getDataAt(rowIndex, columnIndex));
+       params.put("oname", getDataAt(rowIndex, NAME_COL_IDX));
        params.put("event", "edit");
        String url = OsmUtil.getURL("/console/database/osm/diskGroup", getPageProperties(), params);
        return url;
