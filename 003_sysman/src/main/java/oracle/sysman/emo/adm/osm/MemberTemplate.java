@@ -26,7 +26,21 @@ public class MemberTemplate
     }
 
     public void setName(String name) {
-            this.name = BeanUtils.prepForSQL(name);
+            if (isIdentifier(name))
+                this.name = BeanUtils.prepForSQL(name == null ? null : name.trim());
+    }
+
+    private static boolean isIdentifier(String value) {
+	if (value == null)
+	    return true;
+	String v = value.trim();
+	for (int i = 0; i < v.length(); i++)
+	{
+	    char c = v.charAt(i);
+	    if (!Character.isLetterOrDigit(c) && c != '_' && c != '$' && c != '#')
+		return false;
+	}
+	return true;
     }
 
     public String getRedundancy() {
