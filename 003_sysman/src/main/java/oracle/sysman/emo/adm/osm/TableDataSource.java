@@ -88,6 +88,10 @@ public abstract class TableDataSource extends UIXDataSource
           case 6:
             try
             {
+              if ( row[colIdx] == null )
+              {
+                throw new NumberFormatException( "null" );
+              }
               dval = Double.valueOf( row[colIdx] );
 
               setDataAt( rowIdx, colIdx, dval );

@@ -3,15 +3,18 @@ package oracle.sysman.db.adm.osm;
 import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
 import static org.junit.Assert.assertNull;
 
+import java.sql.Connection;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The storage instance pages through the console start, logged in to the target asm: the
  * home, configuration and performance pages, the disk group pages (disks, files, performance),
- * an alias added and read back (the database stand-in runs the statements on the rows
- * of asm.sql), and the refusals of a disk group's creation, dismounting and disk removal; the
- * changes that DiskGroupMainHomeTest makes from the main home are not repeated here.
+ * a disk of no known size listed, an alias added and read back (the database stand-in runs the
+ * statements on the rows of asm.sql), and the refusals of a disk group's creation, dismounting
+ * and disk removal; the changes that DiskGroupMainHomeTest makes from the main home are not
+ * repeated here.
  */
 public class DiskGroupConsoleTest
 {
@@ -94,6 +97,28 @@ public class DiskGroupConsoleTest
     page = b.post(DG, "event=showSql&pageName=/database/osm/osmConfirmation&" + op);
     assertContains(page, "page: /database/showSQL");
     assertContains(page, "- ALTER DISKGROUP DATA DROP DISK DATA_0001 FORCE\n");
+  }
+
+  @Test
+  public void diskOfNoKnownSizeListedInItsDiskGroup() throws Exception
+  {
+    Connection asm = OsmConsole.h2("asm;NON_KEYWORDS=VALUE", "sys", "asmpw");
+    OsmConsole.update(asm, "insert into v$asm_diskgroup (group_number, name, state, type, total_mb, free_mb, usable_file_mb, offline_disks)"
+                           + " values (7, 'NEWDG', 'MOUNTED', 'EXTERN', 1024, 1024, 1024, 0)");
+    OsmConsole.update(asm, "insert into v$asm_disk (group_number, disk_number, name, path, failgroup, mount_status, header_status, mode_status,"
+                           + " state, read_errs, write_errs) values (7, 0, 'NEWDG_0000', '/dev/raw/raw9', 'NEWDG_0000', 'CACHED', 'MEMBER',"
+                           + " 'ONLINE', 'NORMAL', 0, 0)");
+    try
+    {
+      // its size and use are not known
+      assertContains(OsmConsole.login().get(DG, "event=edit&oname=NEWDG"), "- NEWDG_0000 | NEWDG_0000 | /dev/raw/raw9 | 0 | NORMAL | null | null | null");
+    }
+    finally
+    {
+      OsmConsole.update(asm, "delete from v$asm_disk where group_number = 7");
+      OsmConsole.update(asm, "delete from v$asm_diskgroup where group_number = 7");
+      asm.close();
+    }
   }
 
   @Test
