@@ -30,7 +30,7 @@ public class QueueDataSource extends AbstractTwoDDataSource
     // sorting status per column: 1 = unsorted, 2 = ascending, 3 = descending
     private int[] sortingStatus = { 1, 1 };
     private Vector m_queueNames;
-	private HashMap m_isQueueSecure;
+	private HashMap m_isQueueSecure = new HashMap();
 	public final Boolean SECURE = new Boolean(true);
 	public final Boolean NOT_SECURE = new Boolean(false);
 
