@@ -174,7 +174,7 @@ public class XmlTypeAttributes extends ComponentAttributes {
       modifiedURL = new StringBuffer("http://xmlns.oracle.com/xdb/schemas/");
       modifiedURL.append(schemaOwner);
       modifiedURL.append("/");
-      modifiedURL.append(processSubURL(true));
+      modifiedURL.append(schemaURL.indexOf("http://") == -1 ? schemaURL : processSubURL(true));
     }
     return (modifiedURL == null) ? null :modifiedURL.toString();
   }
@@ -343,9 +343,9 @@ public class XmlTypeAttributes extends ComponentAttributes {
     {
       XmlTypeAttributes xmlObj = (XmlTypeAttributes) obj;
 
-      // The other object's value is read through its getter, which may build and cache "owner.url"
+      // Each object's value is read through its getter, which may build and cache "owner.url"
       // on that object. showStorageOptionsToggle and the logger are not compared.
-      if (!checkObjectsForEqual(completeXmlSchema, xmlObj.getCompleteXmlSchema()))
+      if (!checkObjectsForEqual(getCompleteXmlSchema(), xmlObj.getCompleteXmlSchema()))
         return false;
 
       if (!checkObjectsForEqual(schemaElement, xmlObj.getSchemaElement()))
