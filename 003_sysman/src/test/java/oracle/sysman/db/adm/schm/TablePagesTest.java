@@ -149,5 +149,8 @@ public class TablePagesTest
                                    + "MDSYS.SDO_DIM_ELEMENT('Latitude', -90, 90, 0.05 ) ),  8307 )"));
     assertTrue(page, page.contains("- CREATE INDEX \"SCOTT\".\"SHOPS_SIDX\" ON \"SCOTT\".\"SHOPS\" (\"LOCATION\")"
                                    + " INDEXTYPE IS  MDSYS.SPATIAL_INDEX  PARAMETERS ('  LAYER_GTYPE=POINT')"));
+    page = browser.post("database/schema/table", "event=showSql&" + SPATIAL + dims + "&tolerance=0.05"
+                        + "&spatialIndexName=shops_sidx&sdoGeometryType=point&workTableSpace=users");
+    assertTrue(page, page.contains(" PARAMETERS ('  LAYER_GTYPE=POINT WORK_TABLESPACE=USERS')"));
   }
 }

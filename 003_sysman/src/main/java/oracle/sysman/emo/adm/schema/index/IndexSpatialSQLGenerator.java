@@ -55,7 +55,7 @@ public class IndexSpatialSQLGenerator extends DBObjectSQLGenerator
     
     protected String getWorkTableSpace(IndexSpatial spatial)
     {
-        return getClauseForParam(spatial.getworkTableSpace()," TABLESPACE");
+        return getClauseForParam(spatial.getworkTableSpace()," WORK_TABLESPACE");
     }
 
     protected String getClauseForParam(String paramVal, String clausePrefix)
