@@ -260,7 +260,7 @@ public class DBDefaultAuditOptionsInitializer extends EMObjectInitializer
     }
     catch(SQLException e)
     {
-      return;
+      throw new AdminObjectException(e.getMessage(), e);
     }
     finally
     {
