@@ -50,10 +50,10 @@ public class DefaultAuditDataSource extends UIXDataSource implements AuditConsta
                                       };
 
   /**
-   * This field is static, so the list is built once, with the NOT_AUDITED text in the locale of
-   * the first caller, and every instance shares it.
+   * The list is built once per instance, with the NOT_AUDITED text in the locale of
+   * this DataSource.
    */
-  private static Vector m_optList = null;
+  private Vector m_optList = null;
   private Locale m_locale = null;
   private String m_urlPrefix = null;
 
