@@ -134,7 +134,7 @@ public class TSDataSource extends DataSource
   /**
    * Rebuilds the sorted extent array only when the cache was dropped. Slot gaps between extents
    * are filled with free-space entries. When the cached array is reused, the returned container
-   * gets the extents but no viz nodes.
+   * gets the viz nodes of the cached extents.
    */
   protected NodeContainer getNodes() {
     boolean debug = false;
@@ -167,6 +167,10 @@ public class TSDataSource extends DataSource
       }
       // Read again from sortedSet so the added gap entries appear in index order.
       extentsArray = (ExtentEntry[])sortedSet.toArray(sortType);
+    } else {
+      for (int i = 0; i < extentsArray.length; i++) {
+        nodeC.addVizNode(extentsArray[i].node);
+      }
     }
     nodeC.setExtents(extentsArray);
     return nodeC;
