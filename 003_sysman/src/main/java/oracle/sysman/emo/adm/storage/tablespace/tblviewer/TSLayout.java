@@ -52,9 +52,9 @@ public class TSLayout extends LayoutManager {
     int boxWidth = layoutD.getBoxWidth();
     int boxHeight = layoutD.getBoxHeight();
     int x = 0, y = 0, newx = 0, diff = 0;
-    // Wrap width is measurement 2 minus one box, rounded down to whole boxes: 105 with box 10
-    // gives (95 / 10) * 10 = 90.
-    int maxWidth = ((topD.getMeasurement(2) - boxWidth) / boxWidth) * boxWidth;
+    // Wrap width is measurement 2 minus one box, rounded down to whole boxes and at least one
+    // box: 105 with box 10 gives (95 / 10) * 10 = 90.
+    int maxWidth = Math.max(boxWidth, ((topD.getMeasurement(2) - boxWidth) / boxWidth) * boxWidth);
     log(debug, " *** WrapWidth = " + maxWidth);
     Vector lnodes = new Vector(extents.length);
     double zoomFactor = topD.getZoomFactor();
