@@ -92,7 +92,7 @@ Node n = ((TSLayoutNode)ln).getDataNode();
             log(debug,"  - number of nodes in new pic with overNodeId = "+ lns.length);
             for (int i=0; i<lns.length; i++)
               log(debug, "     node "+i+" vizId = "+lns[i].getVizId());
-            if (lns.length < 1)
+            if (lns.length > 0)
             {
               log(debug," returning highlighted node");
               lns = getLayoutNodesByDataId(overNodeId);
