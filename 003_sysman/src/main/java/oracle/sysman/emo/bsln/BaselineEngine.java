@@ -22,7 +22,8 @@ import org.apache.log4j.Category;
  *   purposes.
  *
  *<p>The engine holds a single connection, shared by its baselines, which is closed
- *   when the engine is removed from a cache.
+ *   when the engine is removed from a cache, or, if it is in use then, when its last user
+ *   releases it.
  */
 public abstract class BaselineEngine
   implements CacheBindingListener
@@ -255,11 +256,14 @@ public abstract class BaselineEngine
 		*/
 	public void cacheAdded(CacheBindingEvent cacheEvent) { }
 	/**
-		*<p>Closes and forgets the engine's connection, if any.
+		*<p>Closes and forgets the engine's connection, if any; one in use is closed when its
+		* last user releases it.
 		*/
 	public void cacheRemoved(CacheBindingEvent cacheEvent)
 		{
-			if (m_cxn != null)
+			synchronized (m_cxnBusy) {
+			m_removed = isConnectionBusy();
+			if (m_cxn != null && !m_removed)
 			{
 				// Nulling the field means later _getConnection calls return null until
 				// setConnection supplies a new connection.
@@ -267,6 +271,7 @@ public abstract class BaselineEngine
 				if (s_log.isDebugEnabled())
 					s_log.debug("closed connection due to timeout");
 				m_cxn = null;
+			}
 			}
 		}
 	/**
@@ -290,8 +295,8 @@ public abstract class BaselineEngine
 			// from isConnectionBusy.
 			if (cxnBusy)
 				m_cxnBusy[0]++;
-			else if (m_cxnBusy[0] >= 1)
-				m_cxnBusy[0]--;
+			else if (m_cxnBusy[0] >= 1 && --m_cxnBusy[0] == 0 && m_removed)
+				cacheRemoved(null);
 		}
 	}
 	/**
@@ -485,6 +490,8 @@ public abstract class BaselineEngine
 	// Data Members
 		
 		private final int[] m_cxnBusy = { 0 };
+		/** Removed from its cache while the connection was in use. */
+		private boolean m_removed;
 		protected Set m_keys;
 		protected HashMap m_codesByKey;
 	}
