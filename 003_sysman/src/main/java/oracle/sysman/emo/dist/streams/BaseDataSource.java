@@ -251,7 +251,14 @@ public abstract class BaseDataSource extends AbstractTwoDDataSource
             try
             {
                 n1 = new BigDecimal(value1.trim());
-                // If value1 fails to parse, value2 is never parsed and n2 stays null.
+            }
+            catch (NumberFormatException nfex)
+            {
+            }
+
+            // value2 is parsed separately, so a failure on value1 leaves n2 unaffected.
+            try
+            {
                 n2 = new BigDecimal(value2.trim());
             }
             catch (NumberFormatException nfex)
@@ -261,18 +268,18 @@ public abstract class BaseDataSource extends AbstractTwoDDataSource
             if (ascending)
                 {
                     // In ascending order a row whose value does not parse comes before a numeric
-                    // one. A null n1 gives -1; otherwise n2 is null and the result is 1.
+                    // one. Two values that do not parse compare as equal.
                     if (n1 != null && n2 != null)
                         return n1.compareTo(n2);
                     else
-                        return n1 == null ? -1 : 1;
+                        return n1 == null ? (n2 == null ? 0 : -1) : 1;
                 }
             else
                 {
                     if (n2 != null && n1 != null)
                         return n2.compareTo(n1);
                     else
-                        return n2 == null ? -1 : 1;
+                        return n2 == null ? (n1 == null ? 0 : -1) : 1;
                 }
         }
     }
