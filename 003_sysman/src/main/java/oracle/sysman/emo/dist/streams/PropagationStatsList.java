@@ -228,10 +228,10 @@ public class PropagationStatsList extends UIXDataSource
       if (absoluteIndex != -1)
       {
         // This turns an absolute row into a 1-based position on the current page. With a start
-        // index of 10, row 12 gives 3. Row 19 gives 10, which is not below a block size of 10, so
-        // the selection is reset.
+        // index of 10, row 12 gives 3. Row 19 gives 10, which is within a block size of 10, so
+        // the selection is kept.
         int index = absoluteIndex - getStartIndex() + 1;
-        if ((absoluteIndex - getStartIndex()) >=0 && index < getBlockSize())
+        if ((absoluteIndex - getStartIndex()) >=0 && index <= getBlockSize())
           selectedIndex = index;
         else
           setSelected(0);
