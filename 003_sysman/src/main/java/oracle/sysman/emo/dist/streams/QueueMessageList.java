@@ -381,6 +381,8 @@ public class QueueMessageList extends UIXDataSource
         // The cell is read again after loading because the loader writes into this list rather
         // than returning the vector.
         statesVec = (Vector)getDataAt(m_rowIndex, STATE_CONSUMER_INDEX);
+        if (statesVec == null)
+          statesVec = new Vector();
       }
       // Create the table
       TableLayoutBean tableLayout = new TableLayoutBean();
