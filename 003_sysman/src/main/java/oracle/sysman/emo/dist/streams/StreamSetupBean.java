@@ -1041,8 +1041,9 @@ public class StreamSetupBean extends DBObject
 
     /**
      * Collects everything the job submission needs: process details, destination and source
-     * connect data, and the destination global name. Each failure along the way is only logged,
-     * and the flag is still set at the end, so later steps may see partly filled state.
+     * connect data, and the destination global name. Each failure along the way is logged. The
+     * flag is set at the end unless the global name could not be read, so later steps may see
+     * partly filled state.
      */
     public void prepareDataForSQLGeneration(PageInfo pageInfo)
 	{
@@ -1116,15 +1117,16 @@ public class StreamSetupBean extends DBObject
 	    {
                       // When the destination streams user is to be created, the SYS credentials
                       // are used to read the global name. Otherwise the streams user's own are
-                      // used. On failure destGlobalName keeps its previous value.
+                      // used. On failure destGlobalName is cleared.
                       if(isCreateDestStrmUser)
                         destGlobalName = handler.getDestGlobalName(destDescriptor, destSYSUser, destSYSPwd, isServiceNameUsed());
                      else
                         destGlobalName = handler.getDestGlobalName(destDescriptor, destStrmUser, destStrmPwd, isServiceNameUsed());
 	    }catch(SQLException ex)
 	    {
-			    if ( s_log.isDebugEnabled() )
-					    s_log.debug("Exception gettting global name of the destination database :: " + ex.toString());
+			    s_log.error("Exception gettting global name of the destination database :: " + ex.toString());
+			    destGlobalName = null;
+			    return;
 	    }
 	    prepareForSQLGeneration = true;
 	}
@@ -1138,6 +1140,8 @@ public class StreamSetupBean extends DBObject
 	    String[] jobID = null;
 	    if(!prepareForSQLGeneration)
 		    prepareDataForSQLGeneration(pageInfo);
+	    if(!prepareForSQLGeneration)
+		    throw new AdminObjectException("Global name of the destination database could not be read");
 	    try
 	    {
 		    jobID = handler.submitAsJobs(this, pageInfo, schBean);
