@@ -385,7 +385,7 @@ public Vector populateSchemas(EMConnection conn) throws AdminObjectException {
         try {
             stmt = conn.createStatement();
             rset =
-                    stmt.executeQuery("select count(*) from all_tables where owner ");
+                    stmt.executeQuery("select count(*) from all_tables where owner not in ('SYS','SYSTEM')");
 
             while (rset.next()) {
                 tableCount = rset.getInt(1);
@@ -395,7 +395,7 @@ public Vector populateSchemas(EMConnection conn) throws AdminObjectException {
             dbTables = new Vector(tableCount);
 
             rset =
-                    stmt.executeQuery("select table_name, owner from all_tables where owner ");
+                    stmt.executeQuery("select table_name, owner from all_tables where owner not in ('SYS','SYSTEM')");
 
             while (rset.next()) {
                 SubsetObject obj = new SubsetObject();
@@ -1804,7 +1804,7 @@ public Vector populateSchemas(EMConnection conn) throws AdminObjectException {
               if (size > 5)
                   params[6] = new Parameter("config_schema2_src", sqlGen.getSrcGlobalRuleExcludeSchemaSQL(pageInfo, bean, 5));
               if ( size > 10 )
-                  params[7] = new Parameter("config_schema2_src", sqlGen.getSrcGlobalRuleExcludeSchemaSQL(pageInfo, bean, 10));
+                  params[7] = new Parameter("config_schema3_src", sqlGen.getSrcGlobalRuleExcludeSchemaSQL(pageInfo, bean, 10));
 
               params[8] = new Parameter("config_table1_src", sqlGen.getSrcSchemaRuleExcludeTableSQL(pageInfo, bean));
               params[9] = new Parameter("config_table2_src", sqlGen.getSrcSchemaRuleExcludeTablePropSQL(pageInfo, bean));
@@ -1821,8 +1821,8 @@ public Vector populateSchemas(EMConnection conn) throws AdminObjectException {
 
               params[14] = new Parameter("src_global_rule", "true");
               params[15] = new Parameter("src_schema_rule1", "true");
-              params[16] = new Parameter("src_schema_rule2", "false");
-              params[17] = new Parameter("src_schema_rule3", "false");
+              params[16] = new Parameter("src_schema_rule2", String.valueOf(size > 5));
+              params[17] = new Parameter("src_schema_rule3", String.valueOf(size > 10));
               params[18] = new Parameter("src_table_rule1", "true");
               params[19] = new Parameter("src_table_rule2", "true");
               params[20] = new Parameter("src_table_rule3", "false");
@@ -1841,7 +1841,7 @@ public Vector populateSchemas(EMConnection conn) throws AdminObjectException {
               if (size > 5)
                   params[6] = new Parameter("config_schema2_src", sqlGen.getSrcSchemaSQL(pageInfo, bean, 5));
               if ( size > 10 )
-                  params[7] = new Parameter("config_schema2_src", sqlGen.getSrcSchemaSQL(pageInfo, bean, 10));
+                  params[7] = new Parameter("config_schema3_src", sqlGen.getSrcSchemaSQL(pageInfo, bean, 10));
               params[8] = new Parameter("config_table1_src", sqlGen.getSrcSchemaRuleExcludeTableSQL(pageInfo, bean));
               params[9] = new Parameter("config_table2_src", sqlGen.getSrcSchemaRuleExcludeTablePropSQL(pageInfo, bean));
               params[10] = new Parameter("config_table3_src", dummySql);
@@ -1856,14 +1856,14 @@ public Vector populateSchemas(EMConnection conn) throws AdminObjectException {
 
               params[14] = new Parameter("src_global_rule", "false");
               params[15] = new Parameter("src_schema_rule1", "true");
-              params[16] = new Parameter("src_schema_rule2", "false");
-              params[17] = new Parameter("src_schema_rule3", "false");
+              params[16] = new Parameter("src_schema_rule2", String.valueOf(size > 5));
+              params[17] = new Parameter("src_schema_rule3", String.valueOf(size > 10));
               params[18] = new Parameter("src_table_rule1", "true");
               params[19] = new Parameter("src_table_rule2", "true");
               params[20] = new Parameter("src_table_rule3", "false");
               params[21] = new Parameter("src_schema_prop_rule1", "true");
-              params[22] = new Parameter("src_schema_prop_rule2", "false");
-              params[23] = new Parameter("src_schema_prop_rule3", "false");
+              params[22] = new Parameter("src_schema_prop_rule2", String.valueOf(size > 5));
+              params[23] = new Parameter("src_schema_prop_rule3", String.valueOf(size > 10));
               params[24] = new Parameter("src_table_prop_rule1", "false");
               params[25] = new Parameter("src_table_prop_rule2", "false");
               params[26] = new Parameter("src_table_prop_rule3", "false");
