@@ -975,7 +975,7 @@ public class StreamSetupSQLGenerator {
             sql.append(new StringBuffer().
               append("    table_name         => '").append(canonicalize(data[0])).append("', \n").toString());
             sql.append(new StringBuffer().
-              append("    dml_condition      => '").append(data[1]).append("', \n").toString());
+              append("    dml_condition      => '").append(quoteLiteral(data[1])).append("', \n").toString());
             sql.append("    streams_type       => 'capture', \n");
             sql.append(new StringBuffer().
               append("    streams_name       => '").
@@ -1001,7 +1001,7 @@ public class StreamSetupSQLGenerator {
             sql.append(new StringBuffer().
               append("    table_name             => '").append(canonicalize(data[0])).append("', \n").toString());
             sql.append(new StringBuffer().
-              append("    dml_condition          => '").append(data[1]).append("', \n").toString());
+              append("    dml_condition          => '").append(quoteLiteral(data[1])).append("', \n").toString());
             sql.append(new StringBuffer().
               append("    streams_name           => '").
               append(StreamsRemoteHelper.prepForSQL(bean.getPropagateName(),true)).append("', \n").toString());
@@ -3130,7 +3130,7 @@ public class StreamSetupSQLGenerator {
     if (bean.isTableRule())
     {
       StringBuffer tables = new StringBuffer();
-      StringBuffer schema = new StringBuffer();
+      StringBuffer schema = new StringBuffer(otherTableOwners(bean));
       String owner = new String();
 
       Vector data = bean.getIncludedTables();
@@ -3371,7 +3371,7 @@ public class StreamSetupSQLGenerator {
     if (bean.isTableRule())
     {
       StringBuffer tables = new StringBuffer();
-      StringBuffer schema = new StringBuffer();
+      StringBuffer schema = new StringBuffer(otherTableOwners(bean));
 
       Vector data = bean.getIncludedTables();
       String owner = new String();
@@ -3532,6 +3532,32 @@ public class StreamSetupSQLGenerator {
     sql.append("select sysdate from dual;");
     return new String(sql);
 
+  }
+
+  /**
+   * Lists the distinct owners of the included tables and subsets, each quoted for the
+   * schema filter and followed by a comma, leaving out the owner of the last entry,
+   * which the caller appends itself.
+   */
+  private static String otherTableOwners(StreamSetupBean bean)
+  {
+    Vector owners = new Vector();
+    String last = null;
+    Vector data = bean.getIncludedTables();
+    Vector subData = bean.getIncludedSubset();
+    for (int i = 0; i < data.size() + subData.size(); i++)
+    {
+      String tableName = (i < data.size()) ? (String) data.elementAt(i)
+                                           : ((String[]) subData.elementAt(i - data.size()))[0];
+      last = tableName.substring(0, tableName.lastIndexOf("."));
+      if (!owners.contains(last))
+        owners.addElement(last);
+    }
+    owners.removeElement(last);
+    StringBuffer out = new StringBuffer();
+    for (int i = 0; i < owners.size(); i++)
+      out.append("''").append(escapeLiteral(escapeLiteral((String) owners.elementAt(i)))).append("'',");
+    return out.toString();
   }
 
   /**
