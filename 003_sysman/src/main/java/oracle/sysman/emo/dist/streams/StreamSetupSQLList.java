@@ -304,7 +304,7 @@ public class StreamSetupSQLList
 
    public static final String ATTACH = "begin "+
 					"\n"+
-					"dbms_datapump.attach(job_name => ?, job_owner => ?"+
+					"  ? := dbms_datapump.attach(job_name => ?, job_owner => ?"+
 					"); "+
 					"\n"+
 					"end; ";
