@@ -675,8 +675,8 @@ public class ApplyCommandHandler
             statsBean.setDeqMsgNo(rsr.getString(4));
             statsBean.setDeqMsgCrtTime(NLSUtil.getFormattedDate(statsBean.getLocale(), rsr.getTimestamp(5), 1));
             statsBean.setSgaUsed(rsr.getString(6));
-            statsBean.setElapSchTime(rsr.getString(7));
-            statsBean.setElapDeqTime(rsr.getString(8));
+            statsBean.setElapDeqTime(rsr.getString(7));
+            statsBean.setElapSchTime(rsr.getString(8));
             statsBean.setLastBrwSCN(rsr.getString(9));
             statsBean.setOldestSCN(rsr.getString(10));
             statsBean.setLastBrwSeqNo(rsr.getString(11));
