@@ -512,6 +512,14 @@ public class ApplyDataSource extends BaseDataSource {
 
             }
 
+            // A null value sorts as an empty string.
+            if (value1 == null) {
+                value1 = "";
+            }
+            if (value2 == null) {
+                value2 = "";
+            }
+
             // Descending order swaps the operands instead of negating the result.
             if (ascending) {
                 return value1.compareTo(value2);
