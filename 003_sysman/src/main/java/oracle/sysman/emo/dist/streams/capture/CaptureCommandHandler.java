@@ -545,7 +545,7 @@ public class CaptureCommandHandler extends DBObjectCommandHandler
         for (int i = 0; i < vParams.size(); i++)
         {
             Vector vRow = (Vector) vParams.elementAt(i);
-            if (vRow.size() == 2)
+            if (vRow.size() == 3)
             {
                 String sParamName = (String) vRow.elementAt(0);
                 String sParamValue = (String) vRow.elementAt(1);
