@@ -141,14 +141,14 @@ public class PropagateDataSource extends BaseDataSource
                 String mostRecentError = (String) vRows.elementAt(7);
                 //logic to capture ORA error code
                 int start = mostRecentError.indexOf("ORA-");
-                // end is the first colon anywhere in the message, not the first one after "ORA-".
+                // end is the first colon at or after "ORA-".
                 // For "ORA-12541: TNS:no listener", start is 0 and end is 9, giving "12541".
-                int end = mostRecentError.indexOf(":");
+                int end = mostRecentError.indexOf(":", start);
         		if (s_log.isDebugEnabled())
         		{
         			s_log.debug("PropagateDataSource : start="+start+" end="+end);
         		}                
-                // A message with no "ORA-" marker, or with no colon after the first character, is
+                // A message with no "ORA-" marker, or with no colon after that marker, is
                 // stored as an empty string.
                 if(start >=0 && end >0)
                 {
