@@ -205,9 +205,9 @@ public final static String VIEW_DETAILS = " select "+
                                "to_char(last_error_date,'Mon DD, YYYY HH12:MI:SS AM'), "+
                                "last_error_msg, "+
                                "failures "+
-                               "from dba_queue_schedules,dba_queue_schedules "+
-                               "where dba_queue_schedules.SCHEMA = dba_queue_schedules.SOURCE_QUEUE_OWNER "+
-                              "AND dba_queue_schedules.QNAME = dba_queue_schedules.SOURCE_QUEUE_NAME ";
+                               "from dba_queue_schedules,dba_propagation "+
+                               "where dba_queue_schedules.SCHEMA = dba_propagation.SOURCE_QUEUE_OWNER "+
+                              "AND dba_queue_schedules.QNAME = dba_propagation.SOURCE_QUEUE_NAME ";
 
 /**
  * Binds the streams rule type first, then the propagation name. STREAMS_TYPE is fixed to
