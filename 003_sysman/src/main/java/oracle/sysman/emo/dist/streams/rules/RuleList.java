@@ -140,6 +140,8 @@ public class RuleList extends UIXDataSource
         try
         {
             Vector data = handler.getAllRules(conn);
+        // Clear all rows from the table
+        resetAll();
         // Add the correct number of rows to the table
         int size = data.size();
         // Set the property size for use in selectValue
