@@ -1539,7 +1539,7 @@ public class RulesController extends StreamsController {
 
             request.setAttribute("RULE_CONDITION", condition);
             request.setAttribute("RULE_NAME", ruleName);
-            if (!function.equals("N/A")) {
+            if (!"N/A".equals(function)) {
                 request.setAttribute("TRANS_FUNC", function);
 	    }
         }

@@ -1264,6 +1264,9 @@ public class RulesCommandHandler extends DBObjectCommandHandler
                   ruleInfo[0]=rset.getString(1);
                   clob = rset.getClob(2);
              }
+             // No matching row (or a null condition) leaves the condition entry null
+             if(clob == null)
+                 return ruleInfo;
              // Parse CLOB and form the rule info
              Reader clobStream = clob.getCharacterStream();
              StringBuffer buff = new StringBuffer();
