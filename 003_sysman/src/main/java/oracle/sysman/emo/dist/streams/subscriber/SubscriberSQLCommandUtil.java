@@ -450,6 +450,8 @@ public class SubscriberSQLCommandUtil {
 
 		String schemaQname = schema + "." + qName;
 
+		boolean prevStatus = false;
+
 		try {
 
 			long startTime = System.currentTimeMillis();
@@ -460,7 +462,7 @@ public class SubscriberSQLCommandUtil {
 			/*
 			 * Disable the autoCommit mode
 			 */
-			boolean prevStatus = conn.getAutoCommit();
+			prevStatus = conn.getAutoCommit();
 			if (prevStatus)
 				conn.setAutoCommit(false);
 
@@ -627,11 +629,21 @@ public class SubscriberSQLCommandUtil {
 						.debug("SubscriberSQLCommandUtil.populateSubscriberListFor80NormalQueue EXCEPTION ! ! "
 								+ e.getMessage());
 
+			try {
+				conn.rollback();
+			} catch (SQLException rollbackEx) {
+				if (s_log.isDebugEnabled())
+					s_log.debug("Rollback failed: " + rollbackEx.getMessage());
+			}
+
 			throw e;
 		} finally {
 
 			JDBCUtil.close(stmt, resultSet);
 			JDBCUtil.close(cStmt);
+
+			if (prevStatus)
+				conn.setAutoCommit(true);
 		}
 
 		if (s_log.isDebugEnabled())
