@@ -101,7 +101,7 @@ public class SubscriberCommandHandler extends DBObjectCommandHandler
 				{
 					address = address + "@" + dbLink;
 				}
-				bindings[1] = BeanUtils.prepForSQL(address);
+				bindings[1] = BeanUtils.prepForSQL(address).replace("'", "''");
 			}
 			else
 			{
@@ -318,7 +318,7 @@ public class SubscriberCommandHandler extends DBObjectCommandHandler
 				{
 					address = address + "@" + dbLink;
 				}
-				bindings[4] = BeanUtils.prepForSQL(address);
+				bindings[4] = BeanUtils.prepForSQL(address).replace("'", "''");
 			}
 			else
 			{

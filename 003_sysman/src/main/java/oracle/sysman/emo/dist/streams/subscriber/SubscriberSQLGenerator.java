@@ -61,6 +61,7 @@ public class SubscriberSQLGenerator extends DBObjectSQLGenerator
     if(address==null || address.trim().equals(""))
       bindings[1] = "";
     else{
+      address = address.replace("'", "''");
       if((dbLink != null && !dbLink.trim().equals("")))
               address = address +"@"+dbLink;
       bindings[1] = address;
@@ -147,7 +148,7 @@ public class SubscriberSQLGenerator extends DBObjectSQLGenerator
 
     if(strTokenizer.hasMoreElements())
       tempSView.append(BeanUtils.addQuotes(BeanUtils.prepForSQL(strTokenizer.nextToken())));
-    address = tempSView.toString();
+    address = tempSView.toString().replace("'", "''");
     String dbLink = null;
     int dbLocation = currAttributes.getDbLocation();
     if(dbLocation == 0)
@@ -221,7 +222,7 @@ public class SubscriberSQLGenerator extends DBObjectSQLGenerator
 
 	    if(strTokenizer.hasMoreElements())
 	      tempSView.append(BeanUtils.addQuotes(BeanUtils.prepForSQL(strTokenizer.nextToken())));
-	    address = tempSView.toString();
+	    address = tempSView.toString().replace("'", "''");
 	    String dbLink = null;
 	    int dbLocation = currAttributes.getDbLocation();
 	    if(dbLocation == 0)
@@ -300,7 +301,7 @@ public class SubscriberSQLGenerator extends DBObjectSQLGenerator
 
     if(strTokenizer.hasMoreElements())
       tempSView.append(BeanUtils.addQuotes(BeanUtils.prepForSQL(strTokenizer.nextToken())));
-    address = tempSView.toString();
+    address = tempSView.toString().replace("'", "''");
     String dbLink = currAttributes.getLocalDBLink();
    
    if(address==null || address.trim().equals(""))
