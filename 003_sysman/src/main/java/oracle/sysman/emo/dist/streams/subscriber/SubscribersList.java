@@ -395,6 +395,16 @@ public class SubscribersList extends UIXDataSource
 
            super.removeRow(n);
 
+           // Pending rows below the removed one have moved up by one
+           Enumeration pending = newSubsHash.keys();
+           while (pending.hasMoreElements())
+           {
+             Object key = pending.nextElement();
+             int p = ((Integer)newSubsHash.get(key)).intValue();
+             if (p > n.intValue())
+               newSubsHash.put(key, new Integer(p - 1));
+           }
+
            addARow();
 
            if (s_log.isDebugEnabled())
