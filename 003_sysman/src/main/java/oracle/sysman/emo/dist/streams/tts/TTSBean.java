@@ -855,19 +855,18 @@ public class TTSBean
       }
       catch (SQLException ex)
       {
-         // On failure destGlobalName keeps its earlier value, null at first, and preparation
-         // carries on.
-         if (s_log.isDebugEnabled())
-            s_log.debug("Exception gettting global name of the destination database :: " + ex.toString());
+         // On failure destGlobalName is cleared and preparation is not marked done.
+         s_log.error("Exception gettting global name of the destination database :: " + ex.toString());
+         destGlobalName = null;
       }
 
       // Data files are looked up through the source connection passed in, not the connection
       // stored by the constructor, for the tablespaces selected at that moment.
       Vector dataFiles = tts.getDataFiles(conn, this.getSelectedTS());
       this.setSelectedDF(dataFiles);
-      // This is set even when the descriptor or global name lookups above failed. A true value
-      // therefore does not mean those values are filled in.
-      this.prepareForSQLGeneration = true;
+      // This is set even when the descriptor lookups above failed, but not without the global
+      // name. A true value therefore does not mean the descriptors are filled in.
+      this.prepareForSQLGeneration = (destGlobalName != null);
    }
 
    public String[] getCharSets()

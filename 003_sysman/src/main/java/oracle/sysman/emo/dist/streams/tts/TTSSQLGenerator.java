@@ -6,6 +6,7 @@ import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 
 import oracle.jdbc.OracleConnection;
+import oracle.sysman.emSDK.admObj.AdminObjectException;
 import oracle.sysman.emSDK.job.JobManager;
 import oracle.sysman.emSDK.job.dtd.Parameter;
 import oracle.sysman.emSDK.job.dtd.Target;
@@ -321,6 +322,8 @@ public class TTSSQLGenerator {
         if (!bean.isPrepared()) {
             bean.prepareDataForSQLGeneration(pageInfo, conn);
         }
+        if (!bean.isPrepared())
+            throw new AdminObjectException("Global name of the destination database could not be read");
         DBDescriptor dest = bean.getDestDescriptor();
 
         HttpServletRequest request = pageInfo.getServletRequest ();
