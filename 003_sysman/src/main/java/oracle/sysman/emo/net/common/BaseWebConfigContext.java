@@ -589,11 +589,15 @@ public class BaseWebConfigContext implements WebConfigContext
 
                  fStream = new ByteArrayInputStream(toWrite);
                  fileLength = toWrite.length;
-                 // The save status is only logged; a false result raises no exception.
+                 // The save status is logged; a false result raises an exception.
                  boolean status = ioHandler.saveFile(m_host.getHostName(), remotePath, fStream, fileLength, m_credentials);
                  if(s_log.isDebugEnabled())
                  {
                      s_log.debug(new StringBuffer().append("RemoteSave status: ").append(status).toString());
+                 }
+                 if(!status)
+                 {
+                     throw new ContextException("Remote save failed for " + remotePath);
                  }
                  // Permissions are set only on the first save after loadContext found no file. The
                  // flag clears only when the change succeeds, so a failed change is retried on the
@@ -667,6 +671,10 @@ public class BaseWebConfigContext implements WebConfigContext
                           {
                              s_log.debug(new StringBuffer().append(
                                   "sqlnet.ora remote save status  :").append(status).toString());
+                          }
+                          if(!status)
+                          {
+                              throw new ContextException("Remote save failed for " + remotePath);
                           }
 
                          fileName = remotePath;
