@@ -57,8 +57,8 @@ public class Authentication extends NetworkObjectAttributes implements Cloneable
     }
     catch (ProfileException e)
     {
-      if (s_log.isDebugEnabled())
-        s_log.debug("ProfileException error num = " + e.errno);
+      s_log.error("ProfileException error num = " + e.errno);
+      return;
     }
     m_authMethods = parseList(m_profile.getParameter(SERVICES));
     for (int i = 0; i < KERBEROS_PARAMS.length; i++)
@@ -85,6 +85,8 @@ public class Authentication extends NetworkObjectAttributes implements Cloneable
   {
     if (!m_isModified)
       return;
+    if (m_profile == null)
+      throw new AdminObjectException("Profile could not be loaded");
     m_profile.remParameter(SERVICES);
     for (int i = 0; i < KERBEROS_PARAMS.length; i++)
       m_profile.remParameter(KERBEROS_PARAMS[i]);
