@@ -55,6 +55,7 @@ public class CryptoMethods extends NetworkObjectAttributes implements Cloneable
     {
       if (s_log.isDebugEnabled())
         s_log.debug("ProfileException error num = " + e.errno);
+      throw new IllegalStateException("Cannot load profile: " + e.getMessage(), e);
     }
     m_serverLevel = level(m_profile.getParameter(m_prefix + "_SERVER"));
     m_clientLevel = level(m_profile.getParameter(m_prefix + "_CLIENT"));
