@@ -120,6 +120,7 @@ public class Logger extends NetworkObjectAttributes implements Cloneable
     {
       if (s_log.isDebugEnabled())
         s_log.debug("ProfileException error num = " + e.errno);
+      throw new IllegalStateException("ProfileException error num = " + e.errno, e);
     }
 
     String defaultDir = oracleHome + separator + "network" + separator + "log";
