@@ -273,7 +273,7 @@ public class NamingAdminObject extends NetworkObject implements NetObjectInitial
     if(orgBean.getCellName() == null)
     {
        // checking for space as a input.
-       if( (currBean.getCellName().trim().length() != 0 ) )
+       if( currBean.getCellName() != null && (currBean.getCellName().trim().length() != 0 ) )
           return  true;
     }
     else    
@@ -283,7 +283,7 @@ public class NamingAdminObject extends NetworkObject implements NetObjectInitial
     if(orgBean.getMetaMap() == null)
     {
        // checking for space as a input.
-       if( (currBean.getMetaMap().trim().length() != 0 ) )
+       if( currBean.getMetaMap() != null && (currBean.getMetaMap().trim().length() != 0 ) )
           return  true;
     }
     else    
@@ -293,7 +293,7 @@ public class NamingAdminObject extends NetworkObject implements NetObjectInitial
     if(orgBean.getDefaultDomain() == null)
     {
        // checking for space as a input.
-       if( (currBean.getDefaultDomain().trim().length() != 0 ) )
+       if( currBean.getDefaultDomain() != null && (currBean.getDefaultDomain().trim().length() != 0 ) )
           return  true;
     }
     else    
