@@ -494,6 +494,7 @@ public class Routing extends NetworkObjectAttributes implements Cloneable
     {
       if(s_log.isDebugEnabled() ) { s_log.debug( "ProfileException error num = " + e.errno); }
         e.printStackTrace();
+        return;
     }
         
     if(s_log.isDebugEnabled() ) { s_log.debug( "Routing : Profile created : " + m_profile ); }
