@@ -43,6 +43,7 @@ public class Ssl extends NetworkObjectAttributes implements Cloneable
     {
       if (s_log.isDebugEnabled())
         s_log.debug("ProfileException error num = " + e.errno);
+      throw new RuntimeException("ProfileException error num = " + e.errno, e);
     }
     String suites = m_profile.getParameter("SSL_CIPHER_SUITES");
     ArrayList list = new ArrayList();
