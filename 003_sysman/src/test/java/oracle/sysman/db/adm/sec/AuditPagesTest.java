@@ -122,7 +122,7 @@ public class AuditPagesTest
   }
 
   @Test
-  public void addAStatementAuditAfterChoosingNone() throws Exception
+  public void addAStatementAuditAfterChoosingNoneButNotWithABadProxy() throws Exception
   {
     SecStgConsole browser = SecStgConsole.login();
     String page = browser.get("database/security/statementAudit", "event=createAuditStmt");
@@ -135,6 +135,9 @@ public class AuditPagesTest
     browser.post("database/security/statementAudit", form + "TABLE;VIEW");
     assertEquals("TABLE,VIEW", audited("select listagg(audit_option, ',') within group (order by audit_option) from dba_stmt_audit_opts"
                                        + " where user_name is null and audit_option in ('TABLE', 'VIEW') and success = 'BY SESSION'"));
+
+    page = browser.post("database/security/statementAudit", form + "TABLE&useUserProxy=byProxy&byProxyName=app_proxy");
+    assertTrue(page, page.contains("byProxyName = Enter each proxy as proxy(user), separated by commas."));
   }
 
   @Test

@@ -78,7 +78,7 @@ public class AuditStatementItem extends BaseAuditItem implements AuditConstants
 
   /**
    * At least one statement option is chosen; auditing by user needs the user names, by proxy the
-   * proxy names.
+   * proxy names, each as proxy(user).
    */
   public void validate(Hashtable errors)
   {
@@ -89,6 +89,9 @@ public class AuditStatementItem extends BaseAuditItem implements AuditConstants
       errors.put("byUserName", rb.getString("NEED_USER_NAME"));
     if (BY_PROXY.equals(getUseUserProxy()) && isBlank(getByProxyName()))
       errors.put("byProxyName", rb.getString("NEED_PROXY_NAME"));
+    // each entry as proxy(user), as AuditSQLGenerator reads them
+    else if (BY_PROXY.equals(getUseUserProxy()) && !(getByProxyName() + ",").matches("(\\s*[^,(\\s][^,(]*\\([^,]*\\)\\s*,)+"))
+      errors.put("byProxyName", rb.getString("INVALID_PROXY_NAME_FORMAT"));
   }
 
   private static boolean isBlank(String s)
