@@ -60,8 +60,8 @@ public class SrvctlServiceInfo
 
   /**
    * Parses the output (of any srvctl version: the config and status lines are the same from 9.2
-   * on); answers true when an operation that lists services printed none it could read, or when
-   * srvctl failed.
+   * on); answers true when srvctl failed or its output could not be read. A database with no
+   * services prints none, which is no error.
    */
   public boolean doParse(String srvctlVers)
   {
