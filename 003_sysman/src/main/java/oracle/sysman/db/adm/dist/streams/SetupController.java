@@ -59,6 +59,7 @@ import oracle.sysman.emo.dist.streams.StreamSetupSQLGenerator;
 import oracle.sysman.emo.dist.streams.StreamsRemoteHelper;
 import oracle.sysman.emo.dist.streams.SubsetObject;
 import oracle.sysman.util.jdbc.EMConnection;
+import oracle.sysman.util.jdbc.JDBCUtil;
 
 import org.apache.log4j.Category;
 
@@ -1065,18 +1066,7 @@ public class SetupController extends StreamsController
                   }
                   finally
                   {
-                     if (conn != null)
-                     {
-                        try
-                        {
-                           conn.close();
-                        }
-                        catch (SQLException ce)
-                        {
-                           if (s_log.isDebugEnabled())
-                              s_log.debug(new StringBuffer().append("SQLException closing connection : ").append(ce.toString()).toString());
-                        }
-                     }
+                     JDBCUtil.close(conn);
                   }
                }
             }
@@ -1126,18 +1116,7 @@ public class SetupController extends StreamsController
                }
                finally
                {
-                  if (conn != null)
-                  {
-                     try
-                     {
-                        conn.close();
-                     }
-                     catch (SQLException ce)
-                     {
-                        if (s_log.isDebugEnabled())
-                           s_log.debug(new StringBuffer().append("SQLException closing connection : ").append(ce.toString()).toString());
-                     }
-                  }
+                  JDBCUtil.close(conn);
                }
             }
          }
