@@ -221,6 +221,7 @@ public class Tracer extends NetworkObjectAttributes implements Cloneable
             if (s_log.isDebugEnabled() )
            s_log.debug("ProfileException error num = " + e.errno);
             e.printStackTrace();
+            throw new IllegalStateException("Unable to create profile: " + e.getMessage());
         }
 
         if (s_log.isDebugEnabled() )
