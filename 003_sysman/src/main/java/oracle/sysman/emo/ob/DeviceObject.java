@@ -397,7 +397,9 @@ public class DeviceObject extends ObObject {
     if (itemIsActive) {
       activeVector.add(devItem);
     }
-    ahVector.add(devItem);
+    if (devItem != null) {
+      ahVector.add(devItem);
+    }
 
     m_active_device_ct = activeVector.size();
     m_prob_device_ct = pdVector.size(); 
@@ -758,7 +760,7 @@ public class DeviceObject extends ObObject {
       obCommand.append(new StringBuffer("--barcodereader"));
       obCommand.append(" ");
       // a default value for the barcode reader is passed as empty double quotes
-      if (barcodeRequired.equals("default")) {
+      if (barcodeReader.equals("default")) {
         obCommand.append(" ");
 	obCommand.append("\"\"");
       } else {

@@ -210,6 +210,17 @@ public class ObConsoleTest
     assertTrue(page, page.contains("- tape2 | drive |"));
   }
 
+  /** A new library with the default barcode reader and no barcodes-required choice. */
+  @Test
+  public void libraryWithTheDefaultBarcodeReader() throws Exception
+  {
+    openAdminServer();
+    ob("event=createLib");
+    String page = ob("event=submitDev&pageOp=createLib&dn=lib2&barcodeReader=default&status=is");
+    assertTrue(page, page.contains("- lib2 | library | In service |"));
+    assertEquals(s_tool + "mkdev --type library --barcodereader  \"\" --inservice  \"lib2\"", lastCommand("mkdev"));
+  }
+
   /** Attachments of a new drive: two removed at once, the one after them stays. */
   @Test
   public void attachmentsRemovedTogether() throws Exception
