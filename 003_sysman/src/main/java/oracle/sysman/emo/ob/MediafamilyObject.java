@@ -29,7 +29,7 @@ public class MediafamilyObject extends ObCommandObject
   /** lsmf --long of one family: its "name:" line, then one "field: value" line each. */
   public ArrayList getObMF(String mf)
   {
-    return run(command("lsmf --long \"").append(mf).append("\""));
+    return run(command("lsmf --long \"").append(quotable(mf)).append("\""));
   }
 
   /**
@@ -51,7 +51,7 @@ public class MediafamilyObject extends ObCommandObject
   /** rmmf --nq: removes the family without asking. */
   public ArrayList removeMF(String mf)
   {
-    return run(command("rmmf --nq \"").append(mf).append("\""));
+    return run(command("rmmf --nq \"").append(quotable(mf)).append("\""));
   }
 
   /**
@@ -69,9 +69,9 @@ public class MediafamilyObject extends ObCommandObject
     else if ("system".equals(volID))
       obCommand.append(" --vidsystem");
     else if ("same".equals(volID) && other != null)
-      obCommand.append(" --vidfamily \"").append(other).append("\"");
+      obCommand.append(" --vidfamily \"").append(quotable(other)).append("\"");
     else if ("file".equals(volID) && other != null)
-      obCommand.append(" --vidfile \"").append(other).append("\"");
+      obCommand.append(" --vidfile \"").append(quotable(other)).append("\"");
     if (writeWindow != null && writeWindow.length() > 0)
       obCommand.append(" --writewindow ").append(writeWindow);
     if ("content".equals(keepVolumeSet))
@@ -79,8 +79,8 @@ public class MediafamilyObject extends ObCommandObject
     else if (keepVolumeSet != null && keepVolumeSet.length() > 0)
       obCommand.append(" --retain ").append(keepVolumeSet);
     if (comment != null && comment.length() > 0)
-      obCommand.append(" --comment \"").append(comment).append("\"");
-    obCommand.append(" \"").append(mfn).append("\"");
+      obCommand.append(" --comment \"").append(quotable(comment)).append("\"");
+    obCommand.append(" \"").append(quotable(mfn)).append("\"");
     return run(obCommand);
   }
 }

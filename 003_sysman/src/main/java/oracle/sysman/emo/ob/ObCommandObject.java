@@ -97,4 +97,10 @@ public class ObCommandObject extends ObObject
   {
     return value;
   }
+
+  /** The text for a double-quoted shell argument: backslash, ", $ and ` escaped. */
+  protected static String quotable(String text)
+  {
+    return String.valueOf(text).replaceAll("[\"\\\\$`]", "\\\\$0");
+  }
 }

@@ -166,6 +166,8 @@ public class ObConsoleTest
     assertEquals(s_tool + "mkmf --vidunique --writewindow 7days --retain 30days --comment \"Weekly full\" \"weekly\"",
                  lastCommand("mkmf"));
     assertTrue(page, page.contains("- weekly | unique to this media family | 7 days | 30 days | Weekly full"));
+    page = ob("event=submitMF&pageOp=add&mfn=monthly&mfkvs=rt&cnt=30&ccnt=days&comment=Full%20%22A%22%20set");
+    assertTrue(page, page.contains("- monthly | unique to this media family | forever | 30 days | Full \"A\" set"));
 
     page = ob("event=editMediafamily&mediafamilyName=weekly");
     assertTrue(page, page.startsWith("page: database/ob/obCreateMediafamily.jsp"));
