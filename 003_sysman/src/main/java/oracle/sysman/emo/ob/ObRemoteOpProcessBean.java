@@ -29,6 +29,7 @@ public class ObRemoteOpProcessBean
 	private String		m_att2				= null;
 	private PageInfo	m_pageInfo			= null;
 	private EMConnection m_repConn			= null;
+	private Hashtable	m_populateErrors	= null;
 
 	public ObRemoteOpProcessBean(ObObject obj, String command)
 	{
@@ -101,6 +102,10 @@ public class ObRemoteOpProcessBean
 
 	public Hashtable getErrors()
 	{
+		if (m_populateErrors != null)
+		{
+			return(m_populateErrors);
+		}
 		if (m_obj != null)
 		{
 			return(m_obj.getErrors());
@@ -136,6 +141,7 @@ public class ObRemoteOpProcessBean
 		m_processingDone = false;
 		// The old result is cleared first, so a poller never sees a stale one after restart.
 		m_result = null;
+		m_populateErrors = null;
 		m_progressThread = new Thread( new ProgressThread() );
 		m_progressThread.start();
 	}
@@ -159,7 +165,8 @@ public class ObRemoteOpProcessBean
 				try
 				{
 					// m_obj is replaced, so getErrors and the related getters report the populated
-					// object's messages. On an exception it keeps its old value.
+					// object's messages. On an exception it keeps its old value and getErrors
+					// reports the exception instead.
 					m_obj = m_vds.populate(	m_repConn,
 											m_adminHost,
 											m_adminHostOSUser,
@@ -170,6 +177,10 @@ public class ObRemoteOpProcessBean
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					Hashtable errors = new Hashtable();
+					errors.put("titleText", "Error");
+					errors.put("mainText", e.toString());
+					m_populateErrors = errors;
 				}
 			} else
 			{
