@@ -29,7 +29,9 @@ public class VolumeObject extends ObCommandObject
     if (search != null && search.length() > 0)
     {
       String attr = (filter == null || filter.length() == 0 || filter.equals("none")) ? "vid" : filter;
-      obCommand.append(" --").append(attr).append(" \"").append(search).append("\"");
+      if (!attr.matches("[A-Za-z][A-Za-z-]*"))
+        return new ArrayList();
+      obCommand.append(" --").append(attr).append(" \"").append(quotable(search)).append("\"");
     }
     else
       obCommand.append(" --all");
