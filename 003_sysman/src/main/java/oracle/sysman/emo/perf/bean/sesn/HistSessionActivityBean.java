@@ -226,12 +226,13 @@ public class HistSessionActivityBean extends BaseHistActivityBean implements Ses
         return m_lastAshDetailsData;
       }
       
-      // The keys are replaced before the query. m_lastAshDetailsData changes only on a non-null
-      // result, so a cache hit above needs non-null data and all four ids equal.
+      // The keys are replaced and the cached data cleared before the query. m_lastAshDetailsData is
+      // set again only on a non-null result, so a cache hit above needs non-null data and all four ids equal.
       m_lastBeginSnapId     = beginSnapId;
       m_lastBeginSampleId   = beginSampleId;
       m_lastEndSnapId       = endSnapId;
       m_lastEndSampleId     = endSampleId;
+      m_lastAshDetailsData  = null;
               
       try
       {
