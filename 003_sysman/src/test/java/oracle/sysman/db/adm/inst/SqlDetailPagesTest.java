@@ -64,6 +64,20 @@ public class SqlDetailPagesTest
   }
 
   @Test
+  public void activityWithoutAKnownPlanIsOneSeries() throws Exception
+  {
+    PerfConsole.start();
+    String ash = "insert into v$active_session_history (sample_id, sample_time, session_id, sql_id, sql_plan_hash_value, event#, "
+                 + "wait_time) values ";
+    PerfConsole.run("insert into v$sql (sql_id, sql_text, command_type) values ('p0p0p0p0p0p0p', 'SELECT 2 FROM dual', 3)",
+                    ash + "(15, dateadd('MINUTE', -20, localtimestamp), 52, 'p0p0p0p0p0p0p', 0, 0, 1)",
+                    ash + "(30, dateadd('MINUTE', -10, localtimestamp), 52, 'p0p0p0p0p0p0p', 0, 0, 1)");
+    String page = PerfConsole.login().get(PATH, "event=doLoad&pageNum=1&sql_id=p0p0p0p0p0p0p&refreshChoice=RT_MAN");
+    // both points of plan hash 0 belong to the chart's one series, Unknown in the legend
+    assertTrue(page, page.contains("\n      - Unknown [") && !page.contains("\n      - 0 ["));
+  }
+
+  @Test
   public void goWithoutAnSqlIdAsksForOne() throws Exception
   {
     PerfConsole browser = PerfConsole.login();

@@ -1417,6 +1417,10 @@ public class SQLDetailUI extends DBMonitoringObject
           EmChartImageMapItem imageMapItem = new EmChartImageMapItem(planHashShown, getPlanHashLink(planHash, pageInfo));
           imageMapItemList.add(imageMapItem);
         }
+        else if ("0".equals(planHash))
+        {
+          item[0] = ResourceBundle.getBundle(oracle.sysman.db.rsc.inst.SQLMsg.class.getName(), getLocale()).getString("UNKNOWN");
+        }
       }
     }
     EmChartImageMapItem[] imageMapItems = (EmChartImageMapItem[])imageMapItemList.toArray(new EmChartImageMapItem[0]);
