@@ -1148,7 +1148,7 @@ public class RacDBInitializer
         }
         else
         {
-          dbDomain = result.getString(2);
+          dbDomain = result.getString(2) == null ? "" : result.getString(2);
         }
       }
 
