@@ -24,7 +24,10 @@ public class RacDrillDownsConsoleTest
   public static void start() throws Exception
   {
     RacConsole.start();
-    MainHomeConsole.rows("runscript from 'classpath:/rac/racperf.sql'");
+    MainHomeConsole.rows("runscript from 'classpath:/rac/racperf.sql'",
+                         // a segment of two partitions on racdb2, each with its row of the statistic
+                         "insert into gv$segment_statistics (inst_id, owner, object_name, statistic_name, value) "
+                         + "values (2, 'SCOTT', 'BONUS', 'logical reads', 400), (2, 'SCOTT', 'BONUS', 'logical reads', 500)");
   }
 
   @Test
@@ -35,6 +38,7 @@ public class RacDrillDownsConsoleTest
     assertContains(page, "page: /rac/perform/drillDown");
     assertContains(page, "drillDownTitle = Segment Statistics by Instance");
     assertContains(page, "    - racdb2 | SCOTT | EMP | 700 | 0 |");
+    assertContains(page, "    - racdb2 | SCOTT | BONUS | 900 | 0 |");
     assertTrue(page, !page.contains("OBJ$"));
     page = b.get("rac/racDrillDowns", "event=topBy&drillDown=segStats&topBy=physicalReads");
     assertContains(page, "    - racdb2 | SCOTT | DEPT | 0 | 90 |");
@@ -54,6 +58,7 @@ public class RacDrillDownsConsoleTest
     assertContains(page, "  rows = \n    - SCOTT.DEPT | SCOTT | DEPT | 300 | 90 |");
     assertContains(page, "    - SCOTT.EMP | SCOTT | EMP | 1200 | 0 |");
     assertContains(page, "    - SCOTT.EMP | racdb2 | 700 | 0 |");
+    assertContains(page, "    - SCOTT.BONUS | racdb2 | 900 | 0 |");
     page = b.get("rac/racSegStats", "event=topBy&topBy=physicalReads");
     assertContains(page, "  rows = \n    - SCOTT.EMP | SCOTT | EMP | 1200 | 0 |");
     assertNull(b.get("rac/racSegStats", "event=filterInstance&instanceFilter=racdb2"));

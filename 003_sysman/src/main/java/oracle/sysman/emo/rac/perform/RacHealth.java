@@ -176,7 +176,7 @@ public class RacHealth extends DBMonitoringObject
         }
         for (int i = 0; i < SEG_STAT_NAMES.length; i++)
           if (SEG_STAT_NAMES[i].equals(rs.getString(4)))
-            row[3 + i] = new Long(rs.getLong(5));
+            row[3 + i] = new Long(((Long) row[3 + i]).longValue() + rs.getLong(5));
       }
       for (java.util.Iterator it = segs.values().iterator(); it.hasNext(); )
       {

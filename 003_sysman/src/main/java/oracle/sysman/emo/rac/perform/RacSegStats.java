@@ -85,7 +85,7 @@ public class RacSegStats extends DBMonitoringObject
         if (stat < 0)
           continue;
         seg[3 + stat] = new Long(((Long) seg[3 + stat]).longValue() + rs.getLong(5));
-        inst[2 + stat] = new Long(rs.getLong(5));
+        inst[2 + stat] = new Long(((Long) inst[2 + stat]).longValue() + rs.getLong(5));
       }
       List rows = new ArrayList(segs.values());
       sort(rows, 3 + rank, true);
