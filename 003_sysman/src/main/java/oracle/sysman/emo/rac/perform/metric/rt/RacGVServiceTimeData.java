@@ -132,7 +132,11 @@ public class RacGVServiceTimeData extends RacSubMetric
       Integer inst_id = (Integer) e.nextElement();
 
       // get the cputime and the background cputime if any
-      double cpuTime = (Double)cpu_time_ht.get(inst_id);
+      double cpuTime = 0;
+      if (cpu_time_ht != null && cpu_time_ht.get(inst_id) != null)
+      {
+        cpuTime = (Double)cpu_time_ht.get(inst_id);
+      }
       double cpuBgTime = 0;
       if (cpu_bg_time_ht != null && cpu_bg_time_ht.get(inst_id) != null)
       {
