@@ -238,7 +238,8 @@ public class DBVerify
   {
     String script = "$dir = $ARGV[0];\n"
                     + "print $dir;\n"
-                    + "if (-d $dir) { my @df = split(/\\s+/, (`df -Pk '$dir'`)[1]); print ':' . ($df[3] * 1024); }\n"
+                    + "if (-d $dir) { open(my $dfh, '-|', 'df', '-Pk', $dir); my @out = <$dfh>; close($dfh);"
+                    + " my @df = split(/\\s+/, $out[1]); print ':' . ($df[3] * 1024); }\n"
                     + "exit 0;\n";
     return runPerlScript(repConn, targetName, targetType, username, password, script, new String[] { dir }, ":",
                          locale);
