@@ -83,7 +83,7 @@ public class TransportTest
     Map params = DataDb.jobParameters("INT_TTS");
     assertEquals("tts_import(' file=/u01/exp/tts_set.dmp transport_tablespace=y datafiles=/u02/oradata/utildb/tts_data01.dbf"
                  + " log=/u01/exp/IMPORT.LOG fromuser=SCOTT touser=SYSTEM', $smp_ignore, $generate_log, $parse_errors, $log_file_name);\n"
-                 + "\n if($ts_rw =~ /TRUE/i) \n{\n  &make_ts_rw($ts_list);\n}\n", params.get("tts_import_script"));
+                 + "\n if($make_ts_rw =~ /TRUE/i) \n{\n  &make_ts_rw($ts_list);\n}\n", params.get("tts_import_script"));
     assertEquals("Linux 64-bit for AMD", params.get("from_platform"));
     assertEquals("/u01/app/db", params.get("oracle_home"));
   }
