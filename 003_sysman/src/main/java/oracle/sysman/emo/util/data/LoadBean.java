@@ -670,7 +670,7 @@ public class LoadBean extends DBJobObject implements LoadConstants, Validation
   {
     ResourceBundle rb = getLoadBundle();
     String commandLine = LoadParameterGenerator.generateParameterCommand(this, getLoadAttributes(), getUserParams(), rb);
-    String contents = isCreateControlFile() ? LoadParameterGenerator.generateControlFileContents(this, rb)
+    String contents = (isCreateControlFile() && m_controlFileContents == null) ? LoadParameterGenerator.generateControlFileContents(this, rb)
                                             : m_controlFileContents;
     Vector params = new Vector();
     params.add(new Parameter("db_username", getTargetUserName()));

@@ -67,6 +67,12 @@ public class LoadTest
     assertEquals("LOAD DATA\nAPPEND\nINTO TABLE scott.emp\nFIELDS TERMINATED BY ',' OPTIONALLY ENCLOSED BY '\"'\n"
                  + "(\n  EMPNO INTEGER EXTERNAL,\n  ENAME CHAR\n)\n", params.get("control_file_contents"));
     assertEquals("CONTROL=/u01/load/emp.ctl LOG=/u01/load/emp.log DATA=/u01/load/emp.dat ", params.get("load_parameters"));
+
+    // the control file as the user edits it on the review is the one the job writes
+    String edited = ((String) params.get("control_file_contents")).replace("APPEND", "REPLACE");
+    b.post(LOAD, "event=controlFileContentsOK&pageName=/database/data/loadControlFileContents&controlFileContents=" + URLEncoder.encode(edited, "UTF-8"));
+    assertNull(b.post(LOAD, "event=submit&pageName=/database/data/loadReview&jobName=load_emp2"));
+    assertEquals(edited, DataDb.jobParameters("LOAD_EMP2").get("control_file_contents"));
   }
 
   @Test
