@@ -215,8 +215,9 @@ public class LoadFieldAttributesDS extends UIXDataSource
     //validate the quote, the hex value and convert to upper case if necessary
     String unQuotedValue = null;
 
-    if ((quotedValue.startsWith("'") && quotedValue.endsWith("'")) ||
-        (quotedValue.startsWith("\"") && quotedValue.endsWith("\"")))
+    if (quotedValue.length() > 1 &&
+        ((quotedValue.startsWith("'") && quotedValue.endsWith("'")) ||
+        (quotedValue.startsWith("\"") && quotedValue.endsWith("\""))))
     {
       unQuotedValue = quotedValue.substring(1, quotedValue.length()-1).trim();
       if (hexValue)

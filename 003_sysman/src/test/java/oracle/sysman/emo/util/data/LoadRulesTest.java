@@ -43,6 +43,11 @@ public class LoadRulesTest
     errors.clear();
     fields.validate(errors);
     assertEquals("{}", errors.toString());
+    // a lone quote is no quoted value
+    fields.setDataAt(0, 5, "='");
+    fields.validate(errors);
+    assertEquals("{Default If=The value is not in a form the loader reads; see the help for the value formats.}", errors.toString());
+    fields.setDataAt(0, 5, "");
 
     ResourceBundle rb = ResourceBundle.getBundle("oracle.sysman.db.rsc.impexp.LoadMsg");
     assertEquals("LOAD DATA\nINFILE '/u01/load/emp.dat'\nAPPEND\nINTO TABLE SCOTT.EMP\n(\n"
