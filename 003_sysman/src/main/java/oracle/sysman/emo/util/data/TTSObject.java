@@ -62,7 +62,7 @@ public abstract class TTSObject extends DBJobObject
     catch(Exception e)
     {
       // A failure in initialize is logged and not rethrown, so init always returns normally.
-      printTTSMesg(m_logger, Priority.DEBUG, getClass().getName(), " init()",e);
+      printTTSMesg(m_logger, Priority.ERROR, getClass().getName(), " init()",e);
     }
     
     return;
@@ -134,9 +134,9 @@ public abstract class TTSObject extends DBJobObject
 
     //pad with zeros to 6 digits
     String jobID = "000000";
-    // Left-pads the ID to six digits. Example: ID 42 keeps "0000" and gives "000042". This only
-    // holds for IDs of at most six digits, because a longer one makes the end index negative.
-    jobID = jobID.substring(0, 6-idStr.length()) + idStr;
+    // Left-pads the ID to six digits. Example: ID 42 keeps "0000" and gives "000042". An ID of
+    // more than six digits is kept whole, with no padding.
+    jobID = jobID.substring(0, Math.max(0, 6-idStr.length())) + idStr;
 
     return jobID;
   }
