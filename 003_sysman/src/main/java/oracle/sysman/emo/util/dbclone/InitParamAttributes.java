@@ -153,9 +153,9 @@ public class InitParamAttributes
     // When a destination domain is given, db_domain is appended as a ninth name/value pair.
     if(m_cloneAttr.getDestDbDomain() == null)
     {
-      // Here the names array is the static one itself. The index 7 write below therefore lands in
-      // that shared array, and every construction sets it again.
-      m_modifiedInitParamNames = MODIFIED_INIT_PARAMETERS;
+      // Here the names array is a copy of the static one, so the index 7 write below stays local
+      // to this instance.
+      m_modifiedInitParamNames = (String[]) MODIFIED_INIT_PARAMETERS.clone();
       m_modifiedInitParamValues = tempModifiedValues;
     }
     else
