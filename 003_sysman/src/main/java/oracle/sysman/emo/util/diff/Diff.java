@@ -258,9 +258,10 @@ public class Diff {
 		String lineRecord;
 		ArrayList alData = new ArrayList();
 		if(file != null && file.exists() && file.canRead()){
+			BufferedReader bufferReader = null;
 			try{
 				FileReader fileReader = new FileReader(file);
-				BufferedReader bufferReader = new BufferedReader(fileReader);
+				bufferReader = new BufferedReader(fileReader);
 				// readLine drops line terminators, so a trailing newline adds no empty last line.
 				while((lineRecord = bufferReader.readLine()) != null){
 					alData.add(lineRecord); count++;
@@ -268,6 +269,13 @@ public class Diff {
 			}catch(Exception e){
 				alErrorMessage.add("EXCEPTION");
 				alExtendedMsg.add(file.toString()+" - "+e.toString());
+			}finally{
+				if(bufferReader != null){
+					try{
+						bufferReader.close();
+					}catch(Exception e){	//ignored on purpose
+					}
+				}
 			}
 		}
 		return (String[])alData.toArray(new String[count]);
