@@ -271,7 +271,7 @@ public class InvalidObjDataSource extends UIXDataSource
     } 
     catch(SQLException e) 
     {
-      // ignore
+      throw new AdminObjectException(e.getMessage());
     } 
     
     finally
