@@ -245,6 +245,8 @@ public class BackupConfig implements Cloneable
       return;
     String v = value.trim();
     String uv = v.toUpperCase();
+    // RMAN keeps the tape device type quoted: 'SBT_TAPE' PARALLELISM 1 ...
+    boolean sbt = uv.startsWith("SBT") || uv.startsWith("'SBT");
     if (name.equals("CONTROLFILE AUTOBACKUP"))
       m_autoBackup = uv.equals("ON");
     else if (name.equals("BACKUP OPTIMIZATION"))
@@ -264,7 +266,7 @@ public class BackupConfig implements Cloneable
         if (type != null)
           m_diskBackupType = type;
       }
-      else if (uv.startsWith("SBT"))
+      else if (sbt)
       {
         if (parallelism != null)
           m_tapeParallelism = parallelism;
@@ -285,9 +287,9 @@ public class BackupConfig implements Cloneable
       if (uv.indexOf("SBT") >= 0 && parms != null)
         m_tapeParms = parms;
     }
-    else if (name.equals("DATAFILE BACKUP COPIES FOR DEVICE TYPE") && uv.startsWith("SBT"))
+    else if (name.equals("DATAFILE BACKUP COPIES FOR DEVICE TYPE") && sbt)
       m_tapeDFCopies = Integer.parseInt(wordAfter(uv, "TO"));
-    else if (name.equals("ARCHIVELOG BACKUP COPIES FOR DEVICE TYPE") && uv.startsWith("SBT"))
+    else if (name.equals("ARCHIVELOG BACKUP COPIES FOR DEVICE TYPE") && sbt)
       m_tapeALCopies = Integer.parseInt(wordAfter(uv, "TO"));
     else if (name.equals("EXCLUDE"))
     {

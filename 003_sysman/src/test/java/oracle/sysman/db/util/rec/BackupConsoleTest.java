@@ -9,6 +9,7 @@ import java.util.HashMap;
 
 import javax.servlet.ServletContext;
 
+import oracle.sysman.db.adm.ConsoleBrowser;
 import oracle.sysman.emSDK.job.CommandManager;
 import oracle.sysman.emo.util.rec.commands.PostRman;
 
@@ -121,5 +122,14 @@ public class BackupConsoleTest
     op = RecConsole.lastRemoteOp();
     assertTrue(op[1], op[1].contains("$rman_script = \"CONFIGURE DEVICE TYPE DISK PARALLELISM 2 BACKUP TYPE TO BACKUPSET;\n"
                                      + "CONFIGURE CHANNEL DEVICE TYPE DISK FORMAT '/u01/backup/%U';\n\";"));
+
+    // a tape device as RMAN keeps it (its type quoted) is what the settings show
+    Connection db = RecConsole.database();
+    ConsoleBrowser.update(db, "insert into v$rman_configuration (name, value) values ('DEVICE TYPE', ?)",
+                          "'SBT_TAPE' PARALLELISM 2 BACKUP TYPE TO BACKUPSET");
+    page = RecConsole.login().get("database/rec/config", "event=start");
+    ConsoleBrowser.update(db, "delete from v$rman_configuration where name = 'DEVICE TYPE' and value like ?", "'SBT%");
+    db.close();
+    assertTrue(page, page.contains("\n  tapeParallelism = 2\n"));
   }
 }
