@@ -14,7 +14,7 @@ public class BkpMgmtICDFDetDS extends BkpMgmtBaseDataSource
                                               1, // File Key
                                               1, // Data file number
                                               0, // NAME 
-                                              0, // Size
+                                              1, // Size
                                               2, // Completion Time
                                               1, // Corruptions (Blocks)
                                               2, // File Creation Time
