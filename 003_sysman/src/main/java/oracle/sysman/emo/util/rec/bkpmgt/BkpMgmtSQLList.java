@@ -222,7 +222,8 @@ public class BkpMgmtSQLList
      */
     public static final String getLatestBackupInGroup =
         "SELECT t.display_name, t.host_name, b.command_id, b.status, b.start_time, b.time_taken_display, b.input_type, b.input_bytes_display, b.output_bytes_display, b.output_bytes_per_sec_display, t.target_name, t.target_type, b.session_key, b.session_recid, b.session_stamp " +
-        "FROM mgmt$ha_backup b, mgmt_targets t, " +
+        "FROM mgmt$ha_backup b, mgmt_targets t " +
+        "WHERE b.target_guid IN " +
         "(SELECT target_guid FROM mgmt_target_properties WHERE target_guid in " +
         "((SELECT member_target_guid FROM mgmt_target_memberships WHERE " +
         "composite_target_name = ? AND composite_target_type = 'composite' " +
