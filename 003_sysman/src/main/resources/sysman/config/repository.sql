@@ -2,7 +2,7 @@
 -- creates them, a home's own repository script then adds its rows).
 create schema if not exists dbsnmp;
 create schema if not exists sysman;
-create table mgmt_targets ("TARGET_NAME" varchar2(256), "TARGET_TYPE" varchar2(64), "TARGET_GUID" raw(16), "EMD_URL" varchar2(256), "HOST_NAME" varchar2(256) default 'localhost', "LAST_LOAD_TIME" timestamp, "TYPE_DISPLAY_NAME" varchar2(64), "TYPE_META_VER" varchar2(8) default '1.0');
+create table mgmt_targets ("TARGET_NAME" varchar2(256), "DISPLAY_NAME" varchar2(256), "TARGET_TYPE" varchar2(64), "TARGET_GUID" raw(16), "EMD_URL" varchar2(256), "HOST_NAME" varchar2(256) default 'localhost', "LAST_LOAD_TIME" timestamp, "TYPE_DISPLAY_NAME" varchar2(64), "TYPE_META_VER" varchar2(8) default '1.0');
 create table mgmt_target_properties ("TARGET_GUID" raw(16), "PROPERTY_NAME" varchar2(64), "PROPERTY_VALUE" varchar2(1024));
 create table v$database ("NAME" varchar2(9), "DBID" number(12));
 create table gv$instance ("INST_ID" number, "INSTANCE_NUMBER" number, "INSTANCE_NAME" varchar2(16));

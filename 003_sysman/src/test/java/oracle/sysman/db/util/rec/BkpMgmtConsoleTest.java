@@ -55,5 +55,13 @@ public class BkpMgmtConsoleTest
     page = browser.get("database/rec/bkpMgmt", "event=groupStatus");
     assertTrue(page, page.startsWith("page: database/rec/bkpMgmt/bkpMgmtGroup.jsp"));
     assertTrue(page, page.contains("- recdb | dbhost | BACKUP_ORCL_000001 | "));
+
+    // the last backups of a group's databases
+    RecConsole.update("update mgmt_targets set display_name = target_name where target_name = ?", "recdb");
+    RecConsole.update("insert into mgmt_target_memberships (composite_target_name, composite_target_type, member_target_name,"
+                      + " member_target_type, member_target_guid) select 'prod', 'composite', 'recdb', 'oracle_database',"
+                      + " target_guid from mgmt_targets where target_name = ?", "recdb");
+    page = browser.get("database/rec/bkpMgmt", "event=groupStatus&dbGrp=prod");
+    assertTrue(page, page.contains("- recdb | dbhost | BACKUP_ORCL_000001 | Mar 1, 2024, 2:00:05 AM | 00:05:12 | COMPLETED | DB FULL"));
   }
 }

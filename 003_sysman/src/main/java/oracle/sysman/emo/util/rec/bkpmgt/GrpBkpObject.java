@@ -93,11 +93,12 @@ public class GrpBkpObject
     if (m_group.length() > 0)
     {
       // Databases that are members of the given composite group
-      sql = "SELECT t.display_name, t.host_name, b.command_id, b.status, "
-              + "b.start_time, b.time_taken_display, "
+      sql = "SELECT t.display_name, t.host_name, b.command_id, "
+              + "b.start_time, b.time_taken_display, b.status, "
               + "b.input_type, b.input_bytes_display, b.output_bytes_display, b.output_bytes_per_sec_display, t.target_name, t.target_type, b.session_key, "
               + "b.session_recid, b.session_stamp "
-              + "FROM mgmt$ha_backup b, mgmt_targets t, "
+              + "FROM mgmt$ha_backup b, mgmt_targets t "
+              + "WHERE b.target_guid IN "
               + "(SELECT target_guid FROM mgmt_target_properties "
               + "WHERE target_guid in "
               + "((SELECT member_target_guid FROM mgmt_target_memberships "
