@@ -72,6 +72,7 @@ public class PostRman implements CommandExecutor, LongRunningCommand
       s_log.debug("PostRman.executeCommand()");
     
     m_manager = manager;
+    boolean metricStarted = false;
     
     try
     {
@@ -108,14 +109,23 @@ public class PostRman implements CommandExecutor, LongRunningCommand
         // The metric call runs in the background so the job returns without waiting on the agent.
         // Errors that reevaluateMetrics catches are only logged and do not change the returned
         // status.
+        final Connection conn = m_conn;
         Thread metricThread = new Thread()
         {
           public void run()
           {
-            reevaluateMetrics();
+            try
+            {
+              reevaluateMetrics();
+            }
+            finally
+            {
+              JDBCUtil.close(conn);
+            }
           }
         };
         metricThread.start();
+        metricStarted = true;
       }
 
     }
@@ -141,8 +151,10 @@ public class PostRman implements CommandExecutor, LongRunningCommand
     }
     finally
     {
-      // Runs on every path, including the early return for missing parameters.
-      JDBCUtil.close(m_conn);
+      // Runs on every path, including the early return for missing parameters. Once the metric
+      // thread has started, that thread closes the connection instead.
+      if (!metricStarted)
+        JDBCUtil.close(m_conn);
     }
     // There is no need to return exit code if we achieve success status.
     return new int[] {5, 0};
