@@ -238,9 +238,9 @@ public class RemoteBrowserData implements RemoteBrowserConst
 
       // The agent reply is laid out as exit code, severity, error message, directory-exists flag,
       // readable flag, then one string per entry. The first five are dropped and the rest parsed
-      // only when there are more than five elements. A reply with no entry rows therefore leaves
-      // contents null, which getFilesinDir reports as an invalid directory.
-      if (params.size() > 5)
+      // when there are entry rows or the directory was read, so a readable directory with no entry
+      // rows gives an empty list.
+      if (params.size() > 5 || "OK".equals(dirRead))
       {
          params.remove(0); // exit_code
          params.remove(0); // severity

@@ -44,5 +44,10 @@ public class RemoteBrowserTest
     page = browser.post(PAGE, "event=rbGotoSubDirectory&rbTblSubDirName=archive");
     assertTrue(page, page.contains("- .keep | KEEP File |"));
     assertTrue(page, !page.contains("tts.dmp"));
+
+    // a search that nothing in the directory matches
+    page = browser.post(PAGE, "event=rbGotoDirectory&rbTblSearchText=*.dmp&rbDirectoryText="
+                              + URLEncoder.encode(dir + "archive/", "UTF-8"));
+    assertTrue(page, page.contains("No items match the search \"*.dmp\"."));
   }
 }
