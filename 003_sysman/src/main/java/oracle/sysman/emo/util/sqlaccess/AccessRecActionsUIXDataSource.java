@@ -512,9 +512,11 @@ public class AccessRecActionsUIXDataSource extends UIXDataSource
       } // try
       catch (SQLException e)
       {
+        throw new RuntimeException(e);
       }
       catch (Exception e1)
       {
+        throw new RuntimeException(e1);
       }
       finally
       {
