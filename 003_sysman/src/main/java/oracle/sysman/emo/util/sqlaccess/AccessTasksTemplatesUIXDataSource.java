@@ -126,6 +126,8 @@ public class AccessTasksTemplatesUIXDataSource extends UIXDataSource
     int lastRow = 0;
     
     //  clear any existing data
+    m_taskRows = new ArrayList(25);
+    m_templateRows = new ArrayList(10);
     removeAllRows();
     setRowCountInteger(0);
 
@@ -208,7 +210,9 @@ public class AccessTasksTemplatesUIXDataSource extends UIXDataSource
       sort(0, true);  
     }
     catch (SQLException e)
-    { }
+    {
+      throw new RuntimeException(e);
+    }
     catch (Exception e)
     { }  
     finally
