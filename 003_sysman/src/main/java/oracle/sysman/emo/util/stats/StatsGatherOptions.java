@@ -57,7 +57,10 @@ public class StatsGatherOptions
         m_currentEstimate = theBean.getCurrentEstimate();
         m_parallelDegree = theBean.getParallelDegree();
         m_degreeValue = theBean.getDegreeValue();
+        m_samplingMethod = theBean.getSamplingMethod();
         m_currentGranularity = theBean.getCurrentGranularity();
+        m_gatherObjects = theBean.getGatherObjects();
+        m_gatherSys = theBean.getGatherSys();
         m_cascade = theBean.getCascade();
         m_invalidateCur = theBean.getInvalidateCur();
         m_createHist = theBean.getCreateHist();
