@@ -167,7 +167,7 @@ public class StatsSchemaObjectsBean extends StatsUID
                     // dba_tab_statistics is an inner join on owner and table only. A table can
                     // meet several statistics rows this way, and unique collapses identical result
                     // rows. Objects with no statistics row are left out.
-                    sql = "select unique "
+                    sql = "select * from (select unique "
                             + "concat(concat('\"' || t.owner || '\"', '.'), '\"' || t.table_name || '\"'), "
                             + "'Table', "
                             + " t.partitioned, "
@@ -180,7 +180,7 @@ public class StatsSchemaObjectsBean extends StatsUID
                             + "and t.table_name like ? "
                             + "and t.owner = s.owner "
                             + "and t.table_name = s.table_name "
-                            + "AND rownum <= ? ";
+                            + ") where rownum <= ? ";
                 }
                 else
                 {
@@ -213,7 +213,7 @@ public class StatsSchemaObjectsBean extends StatsUID
                 {                
                     // Lock status for an index comes from the statistics rows of the index's
                     // table, through table_owner and table_name.
-                    sql = "select unique "
+                    sql = "select * from (select unique "
                             + "concat(concat('\"' || i.owner || '\"', '.'), '\"' || i.index_name || '\"'), "
                             + "'Index', "
                             +  "i.partitioned, "
@@ -224,7 +224,7 @@ public class StatsSchemaObjectsBean extends StatsUID
                             + "dba_tab_statistics s "
                             +  "where i.owner like ? and i.index_name like ? and i.table_owner = s.owner "
                             +  "and i.table_name = s.table_name "
-                            +  "AND rownum <= ? ";
+                            +  ") where rownum <= ? ";
                 }
                 else 
                 {
@@ -255,7 +255,7 @@ public class StatsSchemaObjectsBean extends StatsUID
                         // For partitions the third column does not come from a partitioned flag.
                         // It is 'NO' for partitions without subpartitions and 'YES' for those with
                         // subpartitions, and the Partitioned column shows it.
-                        sql = "select unique "
+                        sql = "select * from (select unique "
                                 + "concat(concat(concat(concat( '\"' || p.table_owner || '\"', '.'), "
                                 + " '\"' || p.table_name || '\"'), '.'), '\"' || p.partition_name || '\"'), "
                                 + "'Table Partition', "
@@ -268,9 +268,9 @@ public class StatsSchemaObjectsBean extends StatsUID
                                 +  " where p.table_owner like ? and p.table_name like ? and p.partition_name like ? "
                                 +  "and p.table_owner = s.owner and p.table_name = s.table_name "
                                 +  "and p.partition_name = s.partition_name "
-                                +  "and p.subpartition_count = 0 AND rownum <= ? "
+                                +  "and p.subpartition_count = 0) where rownum <= ? "
                                 +  " union "
-                                +  "select unique "
+                                +  "select * from (select unique "
                                 +  "concat(concat(concat(concat('\"' || p.table_owner || '\"', '.'), '\"' || p.table_name || '\"'), '.'),  "
                                 +  "'\"' || p.partition_name || '\"'), "
                                 +  "'Table Partition', "
@@ -283,7 +283,7 @@ public class StatsSchemaObjectsBean extends StatsUID
                                 + " where p.table_owner like ? and p.table_name like ? and p.partition_name like ? "
                                 + "and p.table_owner = s.owner and p.table_name = s.table_name "
                                 + "and p.partition_name = s.partition_name "
-                                + "and p.subpartition_count > 0 AND rownum <= ? ";     
+                                + "and p.subpartition_count > 0) where rownum <= ? ";     
                     }                                          
                     else 
                     {                       
@@ -331,7 +331,7 @@ public class StatsSchemaObjectsBean extends StatsUID
                     {
                         // The SQL tests subpartition_name before partition_name, so the binds
                         // below put the subpartition key before the partition key.
-                        sql = "select unique "
+                        sql = "select * from (select unique "
                             + "concat(concat(concat(concat(concat(concat('\"' || p.table_owner || '\"', '.'), '\"' || p.table_name || '\"'), "
                             + "'.'), '\"' || p.partition_name || '\"'), '.'), '\"' || p.subpartition_name || '\"'), "
                             + "'Table Subpartition', "
@@ -346,7 +346,7 @@ public class StatsSchemaObjectsBean extends StatsUID
                             + "and p.table_name = s.table_name "
                             + "and p.partition_name = s.partition_name "
                             + "and p.subpartition_name = s.subpartition_name "
-                            + "AND rownum <= ? ";
+                            + ") where rownum <= ? ";
                     }
                     else {
                         sql = "select " + "concat(concat(concat(concat(concat(concat('\"' || p.table_owner || '\"', '.'), " 
@@ -375,7 +375,7 @@ public class StatsSchemaObjectsBean extends StatsUID
                         // Three-way union of partitions without subpartitions, partitions with
                         // subpartitions, and subpartitions. A plain union also removes duplicate
                         // rows across the branches.
-                        sql = "select unique " 
+                        sql = "select * from (select unique " 
                             + "concat(concat(concat(concat( '\"' || p.table_owner || '\"', '.'), "
                             + " '\"' || p.table_name || '\"'), '.'), '\"' || p.partition_name || '\"'), "
                             + "'Table Partition', "
@@ -388,9 +388,9 @@ public class StatsSchemaObjectsBean extends StatsUID
                             +  " where p.table_owner like ? and p.table_name like ? and p.partition_name like ? "
                             +  "and p.table_owner = s.owner and p.table_name = s.table_name "
                             +  "and p.partition_name = s.partition_name "
-                            +  "and p.subpartition_count = 0 AND rownum <= ? "
+                            +  "and p.subpartition_count = 0) where rownum <= ? "
                             +  " union "
-                            +  "select unique "
+                            +  "select * from (select unique "
                             +  "concat(concat(concat(concat('\"' || p.table_owner || '\"', '.'), '\"' || p.table_name || '\"'), '.'), "
                             +  " '\"' || p.partition_name || '\"'), "
                             +  "'Table Partition', "
@@ -404,9 +404,9 @@ public class StatsSchemaObjectsBean extends StatsUID
                             +  "and p.partition_name like ? "
                             +  "and p.table_owner = s.owner and p.table_name = s.table_name "
                             +  "and p.partition_name = s.partition_name "
-                            +  "and p.subpartition_count > 0 AND rownum <= ? "
+                            +  "and p.subpartition_count > 0) where rownum <= ? "
                             +  " union "
-                            +  "select unique "
+                            +  "select * from (select unique "
                             +  "concat(concat(concat(concat(concat(concat('\"' || p.table_owner || '\"', '.'), '\"' || p.table_name || '\"'), '.'), "
                             +  "'\"' || p.partition_name || '\"'), '.'), '\"' || p.subpartition_name || '\"'), "
                             +  "'Table Subpartition', 'NO', p.last_analyzed, s.stattype_locked "
@@ -418,7 +418,7 @@ public class StatsSchemaObjectsBean extends StatsUID
                             +  "and p.partition_name like ? and p.table_owner = s.owner "
                             +  "and p.table_name = s.table_name and p.partition_name = s.partition_name "
                             +  "and p.subpartition_name = s.subpartition_name "
-                            +  "AND rownum <= ? ";
+                            +  ") where rownum <= ? ";
                     }
                     else 
                     {
@@ -485,7 +485,7 @@ public class StatsSchemaObjectsBean extends StatsUID
                     {
                         // dba_indexes is joined only to reach the index's table, whose statistics
                         // rows give the lock status.
-                        sql = "select unique "
+                        sql = "select * from (select unique "
                             + "concat(concat(concat(concat('\"' || p.index_owner || '\"', '.'), '\"' || p.index_name || '\"'), '.'), '\"' || p.partition_name || '\"'), "
                             + "'Index Partition', "
                             + "'NO', "
@@ -498,9 +498,9 @@ public class StatsSchemaObjectsBean extends StatsUID
                             + "where p.index_owner like ? and p.index_name like ? and p.partition_name like ?  "
                             + "and p.index_owner = i.owner and p.index_name = i.index_name "
                             + "and i.table_owner = s.owner and i.table_name = s.table_name "
-                            + "and p.subpartition_count = 0 AND rownum <= ? "
+                            + "and p.subpartition_count = 0) where rownum <= ? "
                             + " union "
-                            + "select unique "
+                            + "select * from (select unique "
                             + "concat(concat(concat(concat('\"' || p.index_owner || '\"', '.'), '\"' || p.index_name || '\"'), '.'), '\"' || p.partition_name || '\"'), "
                             + "'Index Partition', "
                             + "'YES', "
@@ -513,7 +513,7 @@ public class StatsSchemaObjectsBean extends StatsUID
                             + "where p.index_owner like ? and p.index_name like ? and p.partition_name like ? "
                             + "and p.index_owner = i.owner and p.index_name = i.index_name "
                             + "and i.table_owner = s.owner and i.table_name = s.table_name "
-                            + " and p.subpartition_count > 0 AND rownum <= ? ";
+                            + " and p.subpartition_count > 0) where rownum <= ? ";
                     }
                     else {
                     sql = "select "
@@ -554,7 +554,7 @@ public class StatsSchemaObjectsBean extends StatsUID
                     if (bean.getIfVersion10OrHigher())
                     {
                         // Subpartition binds go subpartition first, then partition, as in the SQL.
-                        sql = "select unique "
+                        sql = "select * from (select unique "
                             + "concat(concat(concat(concat(concat(concat('\"' || p.index_owner || '\"', '.'), '\"' || p.index_name || '\"'), "
                             + "'.'), '\"' || p.partition_name || '\"'), '.'), '\"' || p.subpartition_name || '\"'), "
                             + "'Index Subpartition', "
@@ -568,7 +568,7 @@ public class StatsSchemaObjectsBean extends StatsUID
                             + "where p.index_owner like ? and p.index_name like ? and p.subpartition_name like ?  "
                             + "and p.partition_name like ? and p.index_owner = i.owner and p.index_name = i.index_name "
                             + "and i.table_owner = s.owner and i.table_name = s.table_name "
-                            + " AND rownum <= ? ";
+                            + ") where rownum <= ? ";
                     }
                     else {
                     sql = "select "
@@ -594,7 +594,7 @@ public class StatsSchemaObjectsBean extends StatsUID
                 {
                     if (bean.getIfVersion10OrHigher())
                     {
-                        sql = "select unique " +
+                        sql = "select * from (select unique " +
                             "concat(concat(concat(concat('\"' || p.index_owner || '\"', '.'), '\"' || p.index_name || '\"'), '.'), '\"' || p.partition_name || '\"'), "
                             + "'Index Partition', "
                             + "'NO', "
@@ -607,9 +607,9 @@ public class StatsSchemaObjectsBean extends StatsUID
                             + "where p.index_owner like ? and p.index_name like ? and p.partition_name like ?  "
                             + "and p.index_owner = i.owner and p.index_name = i.index_name "
                             + "and i.table_owner = s.owner and i.table_name = s.table_name "
-                            + "and p.subpartition_count = 0 AND rownum <= ? "
+                            + "and p.subpartition_count = 0) where rownum <= ? "
                             + " union "
-                            + "select unique "
+                            + "select * from (select unique "
                             + "concat(concat(concat(concat('\"' || p.index_owner || '\"', '.'), '\"' || p.index_name || '\"'), '.'), '\"' || p.partition_name || '\"'), "
                             + "'Index Partition', "
                             + "'YES', "
@@ -622,9 +622,9 @@ public class StatsSchemaObjectsBean extends StatsUID
                             + "where p.index_owner like ? and p.index_name like ? and p.partition_name like ? "
                             + "and p.index_owner = i.owner and p.index_name = i.index_name "
                             + "and i.table_owner = s.owner and i.table_name = s.table_name "
-                            + " and p.subpartition_count > 0 AND rownum <= ? "
+                            + " and p.subpartition_count > 0) where rownum <= ? "
                             + " union " 
-                            + "select unique " 
+                            + "select * from (select unique " 
                             + "concat(concat(concat(concat(concat(concat('\"' || p.index_owner || '\"', '.'), '\"' || p.index_name || '\"'), "
                             + "'.'), '\"' || p.partition_name || '\"'), '.'), '\"' || p.subpartition_name || '\"'), "
                             + "'Index Subpartition', "
@@ -638,7 +638,7 @@ public class StatsSchemaObjectsBean extends StatsUID
                             + "where p.index_owner like ? and p.index_name like ? and p.subpartition_name like ?  "
                             + "and p.partition_name like ? and p.index_owner = i.owner and p.index_name = i.index_name "
                             + "and i.table_owner = s.owner and i.table_name = s.table_name "
-                            + " AND rownum <= ? ";
+                            + ") where rownum <= ? ";
                     }
                     else {
                     
@@ -876,7 +876,7 @@ public class StatsSchemaObjectsBean extends StatsUID
         int startIndex = getStartIndex();
         int endIndex = (startIndex - 1) + getBlockSize();
 
-        for (int i = startIndex - 1; i < endIndex; i++)
+        for (int i = startIndex - 1; (i < endIndex) && (i < getLength()); i++)
         {
             int objId = ((Integer) getDataAt( i, OBJECT_ID )).intValue();
             if (objId == id)

@@ -3,6 +3,8 @@ package oracle.sysman.emo.util.stats;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+
 import oracle.sysman.db.util.UtilConsole;
 
 import org.junit.BeforeClass;
@@ -40,5 +42,19 @@ public class StatsPagesTest
     page = browser.get(PAGE, "event=options&percentageMethod=estimatePercentage&currentEstimate=25");
     assertTrue(page, page.startsWith("page: /database/stats/statsOptions"));
     assertTrue(page, page.contains("percentageMethodDisplay = 25"));
+  }
+
+  @Test
+  public void searchListsEveryTableOfASchemaWhoseTableHasManyStatisticsRows() throws Exception
+  {
+    // BIG.T1 has a statistics row for each of its 2001 partitions; the search counts objects, not rows
+    Connection db = UtilConsole.database();
+    UtilConsole.update(db, "insert into dba_tables (owner, table_name, partitioned)"
+                           + " values ('BIG', 'T1', 'YES'), ('BIG', 'T2', 'NO')");
+    UtilConsole.update(db, "insert into dba_tab_statistics (owner, table_name, partition_name)"
+                           + " select 'BIG', 'T1', 'P' || x from system_range(1, 2001) union all select 'BIG', 'T2', null from dual");
+    db.close();
+    String page = UtilConsole.login().get(PAGE, "event=searchSchemaObjects&searchType=tables&searchSchema=BIG");
+    assertTrue(page, page.contains("- BIG.T1 |") && page.contains("- BIG.T2 |"));
   }
 }
