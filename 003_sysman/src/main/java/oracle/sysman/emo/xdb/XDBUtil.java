@@ -56,7 +56,7 @@ public class XDBUtil
     }    
     
     // add target and type info
-    buff.append("&target=");
+    buff.append(eventCtxt != null ? "&target=" : "?target=");
     buff.append(reqParams.getTarget());
     buff.append("&type=");
     buff.append(reqParams.getTargetType());
