@@ -87,6 +87,15 @@ public class  XDBACEData  implements Cloneable
       }
 
 
+   public int hashCode()
+      {
+           int  hash = (m_strPrincipal == null) ? 0 : m_strPrincipal.hashCode();
+           hash = 31 * hash + ((m_strPrivilege == null) ? 0 : m_strPrivilege.hashCode());
+           hash = 31 * hash + (m_bGranted ? 1 : 0);
+           return  hash;
+      }
+
+
    private    String  m_strPrivilege;
    private  String  m_strPrincipal;
    private  boolean  m_bGranted;
