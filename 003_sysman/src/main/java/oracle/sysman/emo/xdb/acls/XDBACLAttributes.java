@@ -114,6 +114,8 @@ public class XDBACLAttributes extends SchemaAttributes implements Cloneable
       XDBACLAttributes attrObj = null;
       
       attrObj = (XDBACLAttributes) super.clone();
+      if (m_arrACE != null)
+          attrObj.m_arrACE = (ArrayList) m_arrACE.clone();
       
       return attrObj;
   }
