@@ -157,7 +157,7 @@ public class XDBACLObject extends XDBBaseSchemaObject
 			buff.append("description");
 			buff.append("=");
 			buff.append("\"");
-			buff.append(getACLDescription());
+			buff.append(escapeAttr(getACLDescription()));
 			buff.append("\"");
 		}
 		// The ACE elements from the bean go after these namespace declarations and before the
@@ -175,6 +175,24 @@ public class XDBACLObject extends XDBBaseSchemaObject
 											"returned: " +
 											buff.toString());
 		return buff.toString();
+	}
+
+	private static String escapeAttr(String val)
+	{
+		StringBuffer sb = new StringBuffer();
+		for(int i=0; i<val.length(); i++)
+		{
+			char c = val.charAt(i);
+			switch(c)
+			{
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	public boolean isResFileType()

@@ -173,6 +173,18 @@ public class XmlRepositoryPagesTest
   }
 
   @Test
+  public void aclWithADescriptionCreated() throws Exception
+  {
+    XdbConsole b = XdbConsole.login();
+    b.get("database/xdb/XDBACLSearch", "event=create");
+    b.follow();
+    b.post("database/xdb/XDBACL", "event=apply&otype=XDBACL&pageName=/database/xdb/acls/createPage&ACLFileLocation=/sys/acls"
+                                  + "&ACLFileName=team_acl.xml&ACLDescription=" + enc("Sales & support") + "&aceDetailsTable:length=5"
+                                  + "&aceDetailsTable:principal:0=SCOTT&aceDetailsTable:privilege:0=XDBRES_ACL_ALL");
+    assertContains(b.get("database/xdb/XDBACLSearch", "event=search"), "- SYSTEM | /sys/acls/team_acl.xml |");
+  }
+
+  @Test
   public void configurationPortCheckedThenWrittenAndAWelcomeFileTakenOut() throws Exception
   {
     XdbConsole b = XdbConsole.login();
