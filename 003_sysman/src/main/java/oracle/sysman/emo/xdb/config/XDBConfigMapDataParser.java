@@ -83,6 +83,11 @@ public class XDBConfigMapDataParser extends DefaultHandler
   private boolean m_bValue           = false;
 
   /**
+   * Character data collected for the current extension or value.
+   */
+  private StringBuffer m_sbText      = new StringBuffer();
+
+  /**
    * Constructor.
    */
   public XDBConfigMapDataParser(int type)
@@ -366,6 +371,7 @@ public class XDBConfigMapDataParser extends DefaultHandler
     // After any end tag both flags are false.
     m_bValue     = (m_bValue)               ? false                : m_bValue;
     m_bExtension = (m_bExtension)           ? false                : m_bExtension;
+    m_sbText.setLength(0);
   }
 
   /**
@@ -382,9 +388,13 @@ public class XDBConfigMapDataParser extends DefaultHandler
   public void characters (char[] ch, int start, int length)
     throws SAXException 
   {
-    // Each call replaces the stored extension or value rather than appending to it. Text between
-    // elements arrives with no flag set and is ignored.
-    String value      = new String(ch, start, length);
+    // Chunks of one element are collected, so the stored extension or value holds its whole text.
+    // Text between elements arrives with no flag set and is ignored.
+    if(m_bExtension || m_bValue)
+    {
+      m_sbText.append(ch, start, length);
+    }
+    String value      = m_sbText.toString();
     if(m_bExtension)
     {
       m_objCurrMapData.setExtension(value);
