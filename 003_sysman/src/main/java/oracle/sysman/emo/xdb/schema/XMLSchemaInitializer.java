@@ -135,8 +135,8 @@ public class XMLSchemaInitializer extends EMObjectInitializer
     }
 
     /**
-     * readLine drops line terminators, so lines join with nothing between: "<a>\n<b/>" becomes
-     * "<a><b/>". A read error is logged, and the text read so far is returned, possibly empty.
+     * The text is read character by character, so line terminators are kept as stored. A read
+     * error is logged, and the text read so far is returned, possibly empty.
      */
     private String readFromClob(Clob schClob)
     {
@@ -146,11 +146,11 @@ public class XMLSchemaInitializer extends EMObjectInitializer
         try
         {
             bufReader = new BufferedReader(schClob.getCharacterStream());
-            String tempStr = null;
+            int tempChar;
 
-            while (null != (tempStr = bufReader.readLine()))
+            while (-1 != (tempChar = bufReader.read()))
             {
-                        temp.append(tempStr);
+                        temp.append((char) tempChar);
             }
         }
         catch(Exception excp)

@@ -135,6 +135,11 @@ public class XmlRepositoryPagesTest
     String page = MainHomeConsole.login().get("database/xdb/XMLSchema", "event=view&" + sch);
     assertContains(page, "\n  resContents = <schema id=\"notes\"/>\n");
     assertContains(page, "\n  resScope = PUBLIC\n");
+    // a schema of several lines keeps them
+    MainHomeConsole.rows("insert into dba_xml_schemas (owner, schema_url, local, schema)"
+                         + " values ('MARY', 'http://www.example.com/memo.xsd', 'NO', '<schema>\n<element name=\"memo\"/>\n</schema>')");
+    page = MainHomeConsole.login().get("database/xdb/XMLSchema", "event=view&" + sch.replace("notes", "memo"));
+    assertContains(page, "\n  resContents = <schema>\n<element name=\"memo\"/>\n</schema>\n");
   }
 
   @Test
