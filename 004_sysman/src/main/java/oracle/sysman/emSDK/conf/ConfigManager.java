@@ -114,9 +114,9 @@ public class ConfigManager implements Service
     {
       // Read emd.properties and set the EMD URL parameter
       propFile    = "emd.properties";
-      // emd.properties is merged into the same Properties. Its keys override earlier ones, and it
-      // also goes through the sensitive-property processing.
-      properties  = processProperties(configDir + propFile, properties);
+      // emd.properties goes through the sensitive-property processing on its own keys and is then
+      // merged into the same Properties, where its keys override earlier ones.
+      properties.putAll(processProperties(configDir + propFile, null));
 
       // Set EMD url and create local handshake host
       String emdUrl = getProperty("EMD_URL");
@@ -336,6 +336,7 @@ public class ConfigManager implements Service
      String proxyPwd = repProp.getProperty("proxyPwd");
      String encproxyPwd = null;
      boolean proxyPropsSpecified = false;
+     boolean repPwdSpecified = (username != null && password != null);
 
      if ((username != null && password != null) || (proxyUser != null))
      {
@@ -361,12 +362,12 @@ public class ConfigManager implements Service
          repProp.setProperty("oracle.sysman.eml.mntr.emdRepPwdSeed", encryptSeed);
        }
 
-       if ("FALSE".equalsIgnoreCase(emRepPwdEncrypted))
+       if (repPwdSpecified && "FALSE".equalsIgnoreCase(emRepPwdEncrypted))
        {
          encpassword = crypt.encrypt(password, encryptSeed);
          repProp.setProperty("oracle.sysman.eml.mntr.emdRepPwdEncrypted", "TRUE");
        }
-       else
+       else if (repPwdSpecified)
        {
          // With no stored seed, the upper-cased user name is the key, e.g. "sysman" gives
          // "SYSMAN".
@@ -403,11 +404,12 @@ public class ConfigManager implements Service
        
        // The file is rewritten only when something was just encrypted. A file whose values are all
        // encrypted already is never written.
-       if ("FALSE".equalsIgnoreCase(emRepPwdEncrypted) ||
+       if ((repPwdSpecified && "FALSE".equalsIgnoreCase(emRepPwdEncrypted)) ||
            ("FALSE".equalsIgnoreCase(proxyPropsEncrypted) && proxyPropsSpecified))
        {
          // Set values and save props file
-         repProp.setProperty("oracle.sysman.eml.mntr.emdRepPwd", encpassword);
+         if (repPwdSpecified)
+           repProp.setProperty("oracle.sysman.eml.mntr.emdRepPwd", encpassword);
          
          if (proxyPropsSpecified)
          {
@@ -447,7 +449,8 @@ public class ConfigManager implements Service
        }
 
        // Set it back to unencrypted password
-       repProp.setProperty("oracle.sysman.eml.mntr.emdRepPwd", password);
+       if (repPwdSpecified)
+         repProp.setProperty("oracle.sysman.eml.mntr.emdRepPwd", password);
 
        if (proxyPropsSpecified)
        {

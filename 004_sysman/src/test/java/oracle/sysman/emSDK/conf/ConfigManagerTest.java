@@ -58,7 +58,7 @@ public class ConfigManagerTest
   {
     System.setProperty(MODE, "singleNode");
     System.setProperty("ORACLE_HOME", tmp.getRoot().getPath());
-    TestHost.writeProps(new File(config, "emiasconsole.properties"), "oracle.sysman.emSDK.svlt.refresh", "60");
+    TestHost.writeProps(new File(config, "emiasconsole.properties"), "oracle.sysman.emSDK.svlt.refresh", "60", USER, "sysman", PWD, "secret");
     TestHost.writeProps(new File(config, "emd.properties"), "EMD_URL", "https://localhost:3938/emd/main/");
     xml("emiasconsoleintg.xml", "<targetHomePageURL targetType='oracle_ias' url='/ias/home'/>");
 
@@ -67,6 +67,7 @@ public class ConfigManagerTest
 
     assertEquals("60", mgr.getProperty("oracle.sysman.emSDK.svlt.refresh"));
     assertEquals("https://localhost:3938/emd/main/", mgr.getProperty("EMD_URL"));
+    assertEquals("secret", mgr.getProperty(PWD));
     assertEquals("/ias/home", mgr.getConfigOfType(ConfigManager.TARGET_HOMEPAGE_URL)[0].getProperty(ConfigManager.URL));
 
     mgr.destroy();
