@@ -165,7 +165,9 @@ public final class ClonePostCloningStep extends SummarizableStep
                     engine.connect(CommonAttributes.SYSDBA_USER_NAME, comnAtr.getPassword(CommonAttributes.SYSDBA_USER_NAME), "SYSDBA");
                     // The account is unlocked with the password from the common attributes before
                     // the connect on the next line, which logs in with that same password.
+                    engine.spoolOff();
                     engine.executeSql("alter user CTXSYS account unlock identified by " + comnAtr.getPassword("CTXSYS") );
+                    engine.setSpool(this.getStepLogFile());
                     engine.connect("CTXSYS", comnAtr.getPassword("CTXSYS") );
                     /** Run dr0defdp.sql **/
                     script = comnAtr.getOracleHome() + CommonAttributes.FILE_SEPARATOR + "ctx" + CommonAttributes.FILE_SEPARATOR + "admin" + CommonAttributes.FILE_SEPARATOR + "defaults" + CommonAttributes.FILE_SEPARATOR + "dr0defdp.sql" ;
