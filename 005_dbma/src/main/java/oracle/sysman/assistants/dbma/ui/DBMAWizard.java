@@ -212,9 +212,9 @@ public class DBMAWizard extends WizardObject
     }
     else
     {
-      // This creates a fresh WelcomePage and registers it under WELCOME_PAGE. The cast holds
-      // because index 0 always returns a WelcomePage.
-      if (!((WelcomePage) getPageAt(0)).canShowMeFirst())
+      // This looks up the WelcomePage already registered under WELCOME_PAGE. The cast holds
+      // because only a WelcomePage is registered under that name.
+      if (!((WelcomePage) get(WELCOME_PAGE)).canShowMeFirst())
       {
         // skip the welcome page and start at the upgrade operations page or
         // the databases page
