@@ -101,6 +101,9 @@ public class PagesTest extends DbmaTestCase
     DBParameter size = mgr.getInitParamAttributes().getDBParameter("db_recovery_file_dest_size");
     assertTrue(size.isInclude());
     assertEquals(4, size.getUnit());
+    // shown again, the page keeps the folder taken
+    assertTrue(show("DatabaseRecoveryAreaPage").validate());
+    assertEquals(location, mgr.getCloneAttributes().getRecoveryArea());
   }
 
   /** No size, or a location that is not a path, is refused. */
