@@ -47,7 +47,7 @@ public class CommonVerifier
   public static final long DB_SID = 2;
 
   // Db domain
-  public static final long DB_DOMAIN = 3;
+  public static final long DB_DOMAIN = 4;
 
   /* combined items for creation: sid and db domain */
   public static final long CREATION_ITEMS = DB_SID | DB_DOMAIN;

@@ -57,8 +57,10 @@ public class NameChecksTest
     ctx.common.setDBDomain("example com");
 
     assertFalse(verifier.validate(CommonVerifier.CREATION_ITEMS));
-    assertEquals(msg("DB_NAME_LENGTH") + "\n" + msg("SID_LENGTH_VALID_CHARS") + "\n" + msg("DB_DOMAIN_VALID_CHARS") + "\n",
-        ctx.messages.get(0));
+    assertFalse(verifier.validate(CommonVerifier.DB_NAME));
+    // creation checks the SID and the domain; the unique name is checked on its own
+    assertEquals(msg("SID_LENGTH_VALID_CHARS") + "\n" + msg("DB_DOMAIN_VALID_CHARS") + "\n", ctx.messages.get(0));
+    assertEquals(msg("DB_NAME_LENGTH") + "\n", ctx.messages.get(1));
   }
 
   @Test
