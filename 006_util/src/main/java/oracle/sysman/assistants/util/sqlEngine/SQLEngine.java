@@ -189,10 +189,10 @@ public class SQLEngine implements StepSQLInterface
     {
       String file = option.substring(option.indexOf('=', pfile) + 1).trim();
       file = file.replace("'", "").replace("\"", "");
-      if (!new java.io.File(file).isFile())
+      while (!new java.io.File(file).isFile())
       {
-        error("LRM-00109: could not open parameter file '" + file + "'", "startup " + option);
-        return;
+        if (!error("LRM-00109: could not open parameter file '" + file + "'", "startup " + option))
+          return;
       }
     }
     String[] words = splitWords(option);
