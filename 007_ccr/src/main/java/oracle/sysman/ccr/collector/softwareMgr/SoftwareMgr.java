@@ -216,7 +216,7 @@ public class SoftwareMgr
         }       
         
         
-        EndPoint ep = new EndPoint(serverURI, strSupportId, hostname, oracleHome,
+        EndPoint ep = new EndPoint(serverURI, hostname, oracleHome, strSupportId,
                                    SecurityMgr.getInstance().getAuthenticationKeyString());
         InputStream stream = null;
 
@@ -547,7 +547,7 @@ public class SoftwareMgr
 
                 String[] jarfiles = this.packages(inventoryPath);
 
-                for (int i = 0; i < jarfiles.length; i++)
+                for (int i = 0; jarfiles != null && i < jarfiles.length; i++)
                 {
                     try
                     {
