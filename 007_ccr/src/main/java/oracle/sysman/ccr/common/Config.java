@@ -552,7 +552,7 @@ protected Properties loadProperties(String filePathName) throws java.io.FileNotF
  * This method overrides the current properties with those provided in the arg defOverrideProps
  * properties.
  * If checkForCCRProps is false, all properties in defOverrideProps are taken over.
- * Otherwise only those whose key is found among the current values (m_props.contains)
+ * Otherwise only those whose key is found among the current keys (m_props.containsKey)
  * or whose key begins with the oracle.sysman.ccr prefix are taken over.
  * Nothing is done if m_props is null.
  *
@@ -575,7 +575,7 @@ protected Properties loadProperties(String filePathName) throws java.io.FileNotF
         // When called with checkForCCRProps true (the JVM system properties layer), a key such as
         // "oracle.sysman.ccr.hostname" is taken over by its prefix. Unrelated JVM properties such
         // as "java.version" are not.
-        if (  m_props.contains( key ) || !checkForCCRProps || //or if the key starts with oracle.sysman.ccr
+        if (  m_props.containsKey( key ) || !checkForCCRProps || //or if the key starts with oracle.sysman.ccr
               key.startsWith(Config.CCR_PROP_PREFIX) )
         {
           m_props.put( key, defOverrideProps.getProperty( key ) );
