@@ -59,6 +59,7 @@ public class UplinkSystemConfigWriter extends ConfigWriter
             String encrypted = crypt.encrypt( proxyPswd, seed );
             props.setProperty( "http.proxyPassword",  encrypted );
             props.setProperty( "ccr.proxyPaswdEncrypted", String.valueOf(true) );
+            props.setProperty( "ccr.proxypswd.seed", seed );
             // The seed goes through this.setProperty, so it reaches the base settings and, when
             // accepted, the instance-level map.
             this.setProperty( "ccr.proxypswd.seed", seed );
@@ -68,10 +69,18 @@ public class UplinkSystemConfigWriter extends ConfigWriter
                 persistProperties( UplinkSystemConfig.USER_OVERRIDE_PATH, "ccr.properties", m_systemUserProps );
             else
                 persistProperties( UplinkSystemConfig.HOST_OVERRIDE_PATH, "ccr.properties", m_instanceUserProps );
+            // With the password at the system level the instance-level map holds none; the settings
+            // changed there are saved now, as the caller's own write is skipped afterwards.
+            if (system && !createSeed)
+            {
+                this.setSettingsChanged( true );
+                persistProperties( UplinkSystemConfig.HOST_OVERRIDE_PATH, "ccr.properties", m_instanceUserProps );
+            }
 
             // Only the file holds the encrypted form. Callers reading these properties afterwards
             // get the plain password with the flag false.
             props.setProperty( "http.proxyPassword",  proxyPswd );
+            props.setProperty( "ccr.proxyPaswdEncrypted", String.valueOf(false) );
             this.setProperty( "ccr.proxyPaswdEncrypted", String.valueOf(false) );
         }
     } // encryptSave()
@@ -160,8 +169,8 @@ public class UplinkSystemConfigWriter extends ConfigWriter
             // Decrypts with the seed stored beside the password. The plain value and a false flag
             // are kept in memory.
             proxyPswd = crypt.decrypt( proxyPswd, propertySeed );
-            this.setProperty( "http.proxyPassword",  proxyPswd );
-            this.setProperty( "ccr.proxyPaswdEncrypted", String.valueOf( false ) );
+            targetProp.setProperty( "http.proxyPassword",  proxyPswd );
+            targetProp.setProperty( "ccr.proxyPaswdEncrypted", String.valueOf( false ) );
         }
         // Leaves the in-memory state as unchanged after loading or encrypting.
         this.setSettingsChanged( false );

@@ -93,6 +93,10 @@ public class SettingsTest
         Properties home = load("collector.properties");
         assertEquals("30000", home.getProperty("ccr.netmgr.timeout.register"));
         assertEquals("false", home.getProperty("ccr.fail_on_error"));
+        // changed once more in the same run, it is encrypted again
+        assertEquals("0\nSaved ccr.properties\n", CcrTestHome.collector("set", "ccr.properties", "http.proxyPassword=n3w-secret2"));
+        disk = load("ccr.properties");
+        assertEquals("n3w-secret2", new Crypt().decrypt(disk.getProperty("http.proxyPassword"), disk.getProperty("ccr.proxypswd.seed")));
     }
 
     @Test
