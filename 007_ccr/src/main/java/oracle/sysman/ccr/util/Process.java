@@ -322,9 +322,9 @@ public class Process
 
     try
     {
-      // The readers end once the child's output reaches end of stream, so neither buffer is read
-      // while it is still being filled.
-      stdoutThread.join();
+      // The readers normally end once the child's output reaches end of stream. The wait is
+      // bounded by the timeout, as a process started by the child may keep the output open.
+      stdoutThread.join(s_nTimeoutValue);
     }
     catch (InterruptedException e)
     {
@@ -332,7 +332,7 @@ public class Process
     }
     try
     {
-      stderrThread.join();
+      stderrThread.join(s_nTimeoutValue);
     }
     catch (InterruptedException e)
     {
