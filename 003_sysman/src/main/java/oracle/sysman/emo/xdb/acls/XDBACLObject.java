@@ -179,20 +179,7 @@ public class XDBACLObject extends XDBBaseSchemaObject
 
 	private static String escapeAttr(String val)
 	{
-		StringBuffer sb = new StringBuffer();
-		for(int i=0; i<val.length(); i++)
-		{
-			char c = val.charAt(i);
-			switch(c)
-			{
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
+		return val.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	public boolean isResFileType()
