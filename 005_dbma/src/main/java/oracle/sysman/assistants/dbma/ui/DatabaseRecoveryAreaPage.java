@@ -179,14 +179,11 @@ public class DatabaseRecoveryAreaPage extends DBMAWizardPageExt implements ItemL
 
         DBParameter param = initParamAttrib.getDBParameter("db_recovery_file_dest");
         param.setValue(defaultRecoveryArea, true /* get/setValue */);
-        // Clone attributes get the current or default value here only when they hold none yet.
-        // The read-back of getRecoveryArea further down therefore keeps a value already stored.
+        // Clone attributes get the default here only when they hold none yet. The read-back of
+        // getRecoveryArea further down therefore keeps a value already stored.
         String storedRecoveryArea = getUICompManager().getCloneAttributes().getRecoveryArea();
         if (storedRecoveryArea == null || storedRecoveryArea.equals(""))
-        {
-            getUICompManager().getCloneAttributes().setRecoveryArea(
-                    param.isInclude() ? param.getStringValue() : defaultRecoveryArea);
-        }
+            getUICompManager().getCloneAttributes().setRecoveryArea(defaultRecoveryArea);
         // If user has made any changes to param value then use modified value param.
         // getValue() will always have value from init.ora file.
         if (param.isInclude())
