@@ -86,7 +86,7 @@ public class ObConsoleTest
   }
 
   /**
-   * J146: admin hosts: the list, adding one (a missing field first, then the host login asked for
+   * Admin hosts: the list, adding one (a missing field first, then the host login asked for
    * and the host pinged), an update, a database's admin host, removal.
    */
   @Test
@@ -127,7 +127,7 @@ public class ObConsoleTest
     assertEquals(null, query("select ob_admin_host from mgmt_ob_admin_client_db"));
   }
 
-  /** J147: media servers: list, create, edit with an environment variable, remove. */
+  /** Media servers: list, create, edit with an environment variable, remove. */
   @Test
   public void mediaServers() throws Exception
   {
@@ -156,7 +156,7 @@ public class ObConsoleTest
     assertFalse(new File(s_domain, "hosts/ms2").exists());
   }
 
-  /** J148: media families: create, edit (the default family is refused), remove. */
+  /** Media families: create, edit (the default family is refused), remove. */
   @Test
   public void mediaFamilies() throws Exception
   {
@@ -181,7 +181,7 @@ public class ObConsoleTest
     assertTrue(page, page.contains("- RMAN-DEFAULT |"));
   }
 
-  /** J149: devices: the tree, a new drive with an attachment, ping, discovery, removal. */
+  /** Devices: the tree, a new drive with an attachment, ping, discovery, removal. */
   @Test
   public void devices() throws Exception
   {
@@ -236,7 +236,7 @@ public class ObConsoleTest
     assertFalse(page, page.contains("/dev/obt1") || page.contains("/dev/obt2"));
   }
 
-  /** J150: a volume loaded into the drive in the background, then the volumes listed. */
+  /** A volume loaded into the drive in the background, then the volumes listed. */
   @Test
   public void volumeOperationsRunInTheBackground() throws Exception
   {
@@ -260,7 +260,7 @@ public class ObConsoleTest
     assertTrue(page, page.startsWith("page: database/ob/obManageVolumes.jsp"));
   }
 
-  /** J151: the sections of a volume, and the host targets list of values with a filter and a choice. */
+  /** The sections of a volume, and the host targets list of values with a filter and a choice. */
   @Test
   public void sectionsAndHostTargets() throws Exception
   {

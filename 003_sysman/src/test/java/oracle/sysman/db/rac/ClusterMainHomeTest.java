@@ -12,9 +12,9 @@ import org.junit.Test;
  * the cluster crs of the hosts node1 and node2, its cluster database racdb of two instances (one
  * up), recorded in the repository, and served by the database orcl that the settings name for
  * each of its SIDs. The cluster database's home
- * (J152: instances up of all, name, version, the open alerts (the home's data bean), its active
+ * (instances up of all, name, version, the open alerts (the home's data bean), its active
  * sessions chart (the agent's wait bottlenecks); its performance tab's charts) and the cluster's
- * home and targets (J153: nodes, member databases, targets).
+ * home and targets (nodes, member databases, targets).
  */
 public class ClusterMainHomeTest
 {

@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The cluster database's top consumers through the console start (J159): the modules of the
+ * The cluster database's top consumers through the console start: the modules of the
  * services over the sessions of all the instances, their statistics aggregation switched on for
  * the module selected in the grid (none selected: a warning), the SQL trace of a service switched
  * off through its page, and a service's details: the modules within it and its statistics on

@@ -12,11 +12,11 @@ import org.junit.Test;
 
 /**
  * The cluster database's segment, SQL and wait pages through the console start, logged in to the
- * cluster database, on the rows of rac/racperf.sql: the segment statistics drill-down (J156) and
- * the top segments across the instances (J158), ranked by a statistic, with or without the SYS
+ * cluster database, on the rows of rac/racperf.sql: the segment statistics drill-down and
+ * the top segments across the instances, ranked by a statistic, with or without the SYS
  * segments, one instance's forwarded to the drill-down; the statistics aggregation admin page of
- * the top consumers (J159, an empty module refused); one SQL statement's statistics by instance
- * (J160); the waits of the instances by class (J163, the database's own wait metrics).
+ * the top consumers (an empty module refused); one SQL statement's statistics by instance;
+ * the waits of the instances by class (the database's own wait metrics).
  */
 public class RacDrillDownsConsoleTest
 {

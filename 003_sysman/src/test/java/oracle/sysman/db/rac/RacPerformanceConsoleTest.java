@@ -8,9 +8,9 @@ import org.junit.Test;
 
 /**
  * The cluster database's performance pages through the console start, logged in to the cluster
- * database: the cache coherency charts and tables (J156), drawn from the metrics the console
- * collects from the instances (J163: the database's own metrics, gv$sysmetric), and the instances
- * the performance details chart (J157). The performance tab: ClusterMainHomeTest.
+ * database: the cache coherency charts and tables, drawn from the metrics the console
+ * collects from the instances (the database's own metrics, gv$sysmetric), and the instances
+ * the performance details chart. The performance tab: ClusterMainHomeTest.
  */
 public class RacPerformanceConsoleTest
 {

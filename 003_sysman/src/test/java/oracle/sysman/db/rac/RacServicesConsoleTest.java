@@ -7,7 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Managing the services of the main home's cluster database through the console (J155): the
+ * Managing the services of the main home's cluster database through the console: the
  * database and host login, the services read from the cluster's control tool on the host (the
  * agent runs the main web application's services script), a new service checked and created, a
  * service stopped on an instance.

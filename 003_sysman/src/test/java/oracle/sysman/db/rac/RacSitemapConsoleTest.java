@@ -8,8 +8,8 @@ import org.junit.Test;
 
 /**
  * The cluster pages of the main home's cluster (RacConsole) through the console: the database's
- * administration and maintenance pages and the launch of the SQL web client (J152), the cluster's
- * interconnects (J153) and a new cluster. The homes themselves: ClusterMainHomeTest.
+ * administration and maintenance pages and the launch of the SQL web client, the cluster's
+ * interconnects and a new cluster. The homes themselves: ClusterMainHomeTest.
  */
 public class RacSitemapConsoleTest
 {

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 /**
  * Starting up and shutting down the instances of the main home's cluster database through the
- * console (J154, with the shared credentials flow of J161): the host login, the instances' state
+ * console (with the shared credentials flow): the host login, the instances' state
  * read from the cluster's control tool on the host (the agent runs the main web application's
  * state script), the selection checked, each operation (start-up, then shut-down) run and its
  * outcome shown.

@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J182: a cluster database's state through srvctl, and the restart with SQL that the restore
+ * A cluster database's state through srvctl, and the restart with SQL that the restore
  * point page asks for, run by the console's database state script on the host's agent (the
  * agent stand-in over the test's host folder).
  */

@@ -13,7 +13,7 @@ import oracle.sysman.util.jdbc.EMConnection;
 
 import org.junit.Test;
 
-/** J186: a query's rows read by range, the way the change manager's object list reads them. */
+/** A query's rows read by range, the way the change manager's object list reads them. */
 public class RangeAccessResultSetTest
 {
   @Test

@@ -53,8 +53,8 @@ public class ConfigManagerTest
     Files.write(new File(config, name).toPath(), ("<integration>" + body + "</integration>").getBytes());
   }
 
-  // J06: the console start initializes the service from the config folder; in single-node mode it also reads the agent URL
-  @Test public void j06InitLoadsConsoleConfigAndAgentUrl() throws Exception
+  // the console start initializes the service from the config folder; in single-node mode it also reads the agent URL
+  @Test public void initLoadsConsoleConfigAndAgentUrl() throws Exception
   {
     System.setProperty(MODE, "singleNode");
     System.setProperty("ORACLE_HOME", tmp.getRoot().getPath());
@@ -74,8 +74,8 @@ public class ConfigManagerTest
     assertNull(mgr.getProperty("EMD_URL"));
   }
 
-  // J07: a page finds the manager in the servlet context and reads typed values, the password decrypted
-  @Test public void j07PagesReadTypedValues() throws Exception
+  // a page finds the manager in the servlet context and reads typed values, the password decrypted
+  @Test public void pagesReadTypedValues() throws Exception
   {
     TestHost.writeProps(new File(config, "emoms.properties"), USER, "sysman", PWD, new Crypt().encrypt("secret", "42"),
       PWD_ENC, "TRUE", SEED, "42", "refresh", "25", "low", "0", "spaced", "12 ", "flag", "TRUE", "other", "yes");
@@ -101,8 +101,8 @@ public class ConfigManagerTest
     assertEquals(1, mgr.getConfigOfType(ConfigManager.INTEGRATION).length);
   }
 
-  // J08: plain repository and proxy passwords are encrypted in the file, handed back plain
-  @Test public void j08PlainPasswordsAreEncryptedAtRest() throws Exception
+  // plain repository and proxy passwords are encrypted in the file, handed back plain
+  @Test public void plainPasswordsAreEncryptedAtRest() throws Exception
   {
     File f = new File(config, "emoms.properties");
     TestHost.writeProps(f, USER, "sysman", PWD, "secret", "proxyUser", "pu", "proxyPwd", "pp");
@@ -121,8 +121,8 @@ public class ConfigManagerTest
     assertArrayEquals("an encrypted file is not rewritten", before, Files.readAllBytes(f.toPath()));
   }
 
-  // J09: the admin command encrypts the file's plain password, then sets a new one read from stdin
-  @Test public void j09MainEncryptsAndSetsPassword() throws Exception
+  // the admin command encrypts the file's plain password, then sets a new one read from stdin
+  @Test public void mainEncryptsAndSetsPassword() throws Exception
   {
     File f = new File(config, "emoms.properties");
     TestHost.writeProps(f, USER, "sysman", PWD, "secret");

@@ -9,8 +9,8 @@ import org.junit.Test;
 
 public class GetEnvTest
 {
-  // J10: the value comes from running the system's env command
-  @Test public void j10ReadsVariableFromEnvCommand()
+  // the value comes from running the system's env command
+  @Test public void readsVariableFromEnvCommand()
   {
     assertEquals(System.getenv("PATH"), GetEnv.getEnvironmentVariable("PATH"));
     assertNull(GetEnv.getEnvironmentVariable("NO_SUCH_VARIABLE_4711"));

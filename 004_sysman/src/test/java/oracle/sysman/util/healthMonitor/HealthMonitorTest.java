@@ -20,8 +20,8 @@ public class HealthMonitorTest
 {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-  // J11: an overdue task is called back; its answer drops or reschedules it; pinged tasks are left alone
-  @Test public void j11OverdueTasksAreCalledBack() throws Exception
+  // an overdue task is called back; its answer drops or reschedules it; pinged tasks are left alone
+  @Test public void overdueTasksAreCalledBack() throws Exception
   {
     HealthMonitor.start();
     AtomicInteger late = new AtomicInteger(), again = new AtomicInteger(), pinged = new AtomicInteger(), once = new AtomicInteger();
@@ -51,8 +51,8 @@ public class HealthMonitorTest
     assertEquals(0, once.get());
   }
 
-  // J12: restart logs, appends to the message file, runs the dump commands and exits with 3
-  @Test public void j12RestartRunsDumpsAndExits() throws Exception
+  // restart logs, appends to the message file, runs the dump commands and exits with 3
+  @Test public void restartRunsDumpsAndExits() throws Exception
   {
     Assume.assumeFalse(System.getProperty("os.name").startsWith("Windows"));
     File home = home("em.oms.dumpModules", "diag,repos",

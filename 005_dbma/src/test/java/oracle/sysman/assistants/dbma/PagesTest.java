@@ -57,7 +57,7 @@ public class PagesTest extends DbmaTestCase
     return page.validate();
   }
 
-  /** J28: the same password twice is taken for the web application builder's admin. */
+  /** The same password twice is taken for the web application builder's admin. */
   @Test
   public void apexPasswordTaken()
   {
@@ -89,7 +89,7 @@ public class PagesTest extends DbmaTestCase
     return page;
   }
 
-  /** J29: a folder and a size in MB are taken as the recovery area; the size goes in bytes. */
+  /** A folder and a size in MB are taken as the recovery area; the size goes in bytes. */
   @Test
   public void recoveryAreaTaken()
   {

@@ -51,7 +51,7 @@ public class StepsTest extends DbmaTestCase
     return read(new File(mgr.getLogDir(), name));
   }
 
-  /** J31: the clone's instance gets its folders, pfile, alias, register entry and password file, and starts. */
+  /** The clone's instance gets its folders, pfile, alias, register entry and password file, and starts. */
   @Test
   public void instanceCreatedAndStarted() throws Exception
   {
@@ -65,7 +65,7 @@ public class StepsTest extends DbmaTestCase
     assertTrue(log("CloneInstanceStep.log").contains("startup NOMOUNT pfile ='" + new File(home, "dbs/initneworcl.ora")));
   }
 
-  /** J32: when a later step fails, the run is cancelled and the instance's registration undone. */
+  /** When a later step fails, the run is cancelled and the instance's registration undone. */
   @Test
   public void failedRunUndoesTheInstance() throws Exception
   {
@@ -77,7 +77,7 @@ public class StepsTest extends DbmaTestCase
     assertFalse(new File(home, "dbs/initneworcl.ora").exists());
   }
 
-  /** J33: the control file and the datafiles are copied to their new names. */
+  /** The control file and the datafiles are copied to their new names. */
   @Test
   public void filesCopied() throws Exception
   {
@@ -87,7 +87,7 @@ public class StepsTest extends DbmaTestCase
     assertTrue(new File(tmp.getRoot(), "old/system01.dbf").exists());
   }
 
-  /** J34: the post-clone scripts run, the web application builder gets its password, the source instance goes. */
+  /** The post-clone scripts run, the web application builder gets its password, the source instance goes. */
   @Test
   public void cloneFinished() throws Exception
   {
@@ -112,7 +112,7 @@ public class StepsTest extends DbmaTestCase
     assertFalse(read(register).contains("orcl:"));
   }
 
-  /** J35: an instance's host traces go; its init file stays when no init file was written by the run. */
+  /** An instance's host traces go; its init file stays when no init file was written by the run. */
   @Test
   public void instanceCleanedUp() throws Exception
   {

@@ -67,7 +67,7 @@ public class WizardTest extends DbmaTestCase
     return wizard.getCurrentPage();
   }
 
-  /** J25: a 10g single-instance database named on the command line gets only its pages. */
+  /** A 10g single-instance database named on the command line gets only its pages. */
   @Test
   public void showsThePagesThatFit() throws Exception
   {
@@ -86,7 +86,7 @@ public class WizardTest extends DbmaTestCase
     assertTrue(wizard.get("BackupPage").isEnabled());              // files not in ASM
   }
 
-  /** J26: Finish runs the steps once in the background; more clicks are ignored. */
+  /** Finish runs the steps once in the background; more clicks are ignored. */
   @Test
   public void finishRunsTheStepsOnce() throws Exception
   {
@@ -135,7 +135,7 @@ public class WizardTest extends DbmaTestCase
   }
 
   /**
-   * J31-J35 from the pages: the database renamed to newdb (instance neworcl) and its files moved
+   * The clone steps run from the pages: the database renamed to newdb (instance neworcl) and its files moved
    * to the home's oradata/newdb. The new instance is made, the files are copied, the web
    * application builder gets its password and the source instance's traces go.
    */
@@ -230,7 +230,7 @@ public class WizardTest extends DbmaTestCase
     assertTrue(read(new File(home, "dbs/initorcl.ora")).contains("db_recovery_file_dest=" + fra));
   }
 
-  /** J27: Cancel asks first; No keeps the wizard, Yes cancels with exit status -1. */
+  /** Cancel asks first; No keeps the wizard, Yes cancels with exit status -1. */
   @Test
   public void cancelAsksFirst() throws Exception
   {
@@ -245,7 +245,7 @@ public class WizardTest extends DbmaTestCase
     assertTrue(handler.messages.get(0).startsWith("Do you really want to cancel"));
   }
 
-  /** J30: each page names its help topic in the help book. */
+  /** Each page names its help topic in the help book. */
   @Test
   public void pagesNameTheirHelpTopics() throws Exception
   {
@@ -258,7 +258,7 @@ public class WizardTest extends DbmaTestCase
   }
 
   /**
-   * J29: Browse on the recovery page with no folder opens the folder chooser at the base folder,
+   * Browse on the recovery page with no folder opens the folder chooser at the base folder,
    * the home when ORACLE_BASE is not set (needs a display).
    */
   @Test
@@ -287,7 +287,7 @@ public class WizardTest extends DbmaTestCase
     return found;
   }
 
-  /** J27 from the launcher: Cancel, confirmed, ends the program with a status other than 0 (needs a display). */
+  /** Cancel from the launcher, confirmed, ends the program with a status other than 0 (needs a display). */
   @Test
   public void cancelExitsNonZero() throws Exception
   {

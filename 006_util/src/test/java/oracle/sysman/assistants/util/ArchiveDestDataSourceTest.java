@@ -9,7 +9,7 @@ import org.junit.Test;
 import oracle.ewt.dataSource.NullOneDDataSource;
 import oracle.sysman.assistants.util.attributes.InitParamAttributes;
 
-/** J24: the archive log destinations as a table. */
+/** The archive log destinations as a table. */
 public class ArchiveDestDataSourceTest
 {
   private InitParamAttributes params = new InitParamAttributes();

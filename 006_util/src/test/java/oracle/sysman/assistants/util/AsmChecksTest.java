@@ -26,7 +26,7 @@ import oracle.sysman.assistants.util.attributes.CloneDatafileAttributes;
 import oracle.sysman.assistants.util.attributes.CloneTempfileAttributes;
 
 /**
- * J20-J23: the clone checks against ASM. The ASM instance is an H2 database (user SYS, password
+ * The clone checks against ASM. The ASM instance is an H2 database (user SYS, password
  * asmpw) with a v$asm_diskgroup view; the instance register and the CSS description are files.
  */
 public class AsmChecksTest
@@ -84,7 +84,6 @@ public class AsmChecksTest
     ASMInstance.getInstance(context).setPassword("asmpw");
   }
 
-  // J20
   @Test
   public void placesCloneFilesOnExistingDiskGroupsOnly()
   {
@@ -132,7 +131,6 @@ public class AsmChecksTest
     assertEquals(1, ctx.messages.size());
   }
 
-  // J21
   @Test
   public void checksMultiplexLocations()
   {
@@ -157,7 +155,6 @@ public class AsmChecksTest
         ctx.messages);
   }
 
-  // J22
   @Test
   public void passesWhenAsmAndCssAreReady() throws Exception
   {
@@ -208,7 +205,6 @@ public class AsmChecksTest
     assertTrue(shown, shown.startsWith(msg("ASM_RAC_ERROR", "+ASM1", node, "")));
   }
 
-  // J23
   @Test
   public void checksTheAsmPassword()
   {

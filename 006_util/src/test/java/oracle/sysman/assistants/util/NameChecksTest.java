@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J18: the database identity typed in a wizard. */
+/** The database identity typed in a wizard. */
 public class NameChecksTest
 {
   @Rule

@@ -17,7 +17,7 @@ import oracle.sysman.assistants.util.attributes.CloneDatafileAttributes;
 import oracle.sysman.assistants.util.attributes.CloneRedoLogGr;
 import oracle.sysman.assistants.util.attributes.CloneTempfileAttributes;
 
-/** J19: room on the file systems for a clone's files. */
+/** Room on the file systems for a clone's files. */
 public class SpaceOnFileSystemTest
 {
   @Rule

@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 39: the collector collects the config metric valid for each discovered target into the
+ * The collector collects the config metric valid for each discovered target into the
  * collection file, and uploads it.
  */
 public class CollectTest

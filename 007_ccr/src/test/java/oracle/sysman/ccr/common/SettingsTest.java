@@ -17,7 +17,7 @@ import oracle.sysman.util.crypt.Crypt;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J47 reading the layered settings; J48 changing and saving them, proxy password encrypted on disk. */
+/** Reading the layered settings; changing and saving them, proxy password encrypted on disk. */
 public class SettingsTest
 {
     @BeforeClass

@@ -27,7 +27,7 @@ import oracle.sysman.ccr.CcrTestHome;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J43 registration, J44 upload of a collection file, J45 diagnostic request, against the local server. */
+/** Registration, upload of a collection file and diagnostic request, against the local server. */
 public class ServerExchangeTest
 {
     private static final String COLLECTION =

@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J94, J88, J93: the database home through the console start, where the login leads: the
+ * The database home through the console start, where the login leads: the
  * instance's state, the performance charts of its latest collections in the console repository
  * and its I/O of the last hour, the diagnostic advisor's latest findings; the advisor's runs on
  * the performance page's chart; the SGA size advice graph the home links to.

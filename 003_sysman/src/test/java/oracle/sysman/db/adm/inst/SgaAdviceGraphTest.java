@@ -17,7 +17,7 @@ import oracle.sysman.util.jdbc.EMConnection;
 import org.junit.Test;
 
 /**
- * J93: the SGA size advice graph (library call, as a memory advisor page would make it): the data
+ * The SGA size advice graph (library call, as a memory advisor page would make it): the data
  * source reads v$sga_target_advice, sga_target and sga_max_size, and the graph draws the curve,
  * the current target and the sga_max_size marker.
  */

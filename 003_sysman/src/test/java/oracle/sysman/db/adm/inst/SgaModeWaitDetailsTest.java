@@ -20,7 +20,7 @@ import org.junit.Test;
 import agent.AgentMain;
 
 /**
- * J85: the wait details page of a database read from its memory through the agent (SGA mode,
+ * The wait details page of a database read from its memory through the agent (SGA mode,
  * datasource=SGA), as for a hung database: the agent's memory samples of the wait events and of
  * the CPU used (files of the agent's host) are drawn by wait class and event.
  */

@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J86: the SQL tuning advisor through the console start: a run on a statement with its progress,
+ * The SQL tuning advisor through the console start: a run on a statement with its progress,
  * then the results of a finished task (the advisor's rows put in the database stand-in) and its
  * advice applied: the index and statistics statements shown, the SQL profile accepted and the
  * index job created.

@@ -9,7 +9,7 @@ import java.sql.Timestamp;
 import org.junit.Test;
 
 /**
- * J89: the top SQL page for small screens through the console start: from release 10 the
+ * The top SQL page for small screens through the console start: from release 10 the
  * statements of the recent active session samples (put in by the test), before it the cursors'
  * work between two snapshots of the cursor statistics (top-SQL snapshots of V$SQL).
  */

@@ -9,7 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * XML schemas deleted from their search page through the console start (J120): the schemas of the
+ * XML schemas deleted from their search page through the console start: the schemas of the
  * registry's query, a delete without a chosen row, then the global one deleted with the option
  * their confirmation page posts (2: cascade), gone from the list.
  */

@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The configuration search (J165) through the console start: the search pages query the
+ * The configuration search through the console start: the search pages query the
  * configuration that the repository (H2, rows of rprt/sysman/config/repository.sql) holds for
  * the databases orcl and sales, sort the results, save them as CSV and hand the query to the
  * SQL page.

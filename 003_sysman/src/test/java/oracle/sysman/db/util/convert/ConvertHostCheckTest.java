@@ -12,7 +12,7 @@ import oracle.sysman.util.jdbc.ConnectionFactory;
 import org.junit.Test;
 
 /**
- * J167 from the main home: the wizard that moves orcl's files to the host's storage instance +ASM
+ * From the main home: the wizard that moves orcl's files to the host's storage instance +ASM
  * (the user's target, a database of the stand-in) checks the parameter file and the working
  * directory on the host, given as the host sees them, with the agent's conversion script
  * (shipped with the agent stand-in, over a copy of clone/host).

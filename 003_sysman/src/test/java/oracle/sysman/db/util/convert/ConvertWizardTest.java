@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J167: the wizard that moves the files of the database clonedb to its host's storage instance
+ * The wizard that moves the files of the database clonedb to its host's storage instance
  * +ASM, through the console: the login to the storage instance and the host user (checked on the
  * host), the parameter file and working directory (checked on the host), the disk group (checked
  * in the storage instance; a data file customized to another one), and the job submitted.

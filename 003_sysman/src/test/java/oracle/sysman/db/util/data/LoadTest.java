@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J168: the load wizard through the console, on a data file of the host (data/host/u01/load/emp.dat,
+ * The load wizard through the console, on a data file of the host (data/host/u01/load/emp.dat,
  * read through its agent) and the columns of SCOTT.EMP; the job it submits holds the control file
  * and the loader's command line the wizard built.
  */

@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J172: the export and import jobs of a database, and the dump files of one (its status), through
+ * The export and import jobs of a database, and the dump files of one (its status), through
  * the console started on the main home.
  */
 public class MonitorTest

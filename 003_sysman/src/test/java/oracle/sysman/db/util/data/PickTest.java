@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J171: the pick lists of the export and import wizards through the console: the users and
+ * The pick lists of the export and import wizards through the console: the users and
  * tablespaces of the database and the tables of a schema for an export; the users and tables an
  * export dump of the host holds (read with imp SHOW=Y through the agent) for an import.
  */

@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J169 and J171 from the main home, its agent over a copy of data/host: the self-containment check
+ * From the main home, its agent over a copy of data/host: the self-containment check
  * of the user's tablespace set (USERS, of a table with a partition in EXAMPLE) reports the
  * violation (sys.dbms_tts); the integrate and import wizards read the host's datafile and dump
  * with the agent's own scripts (shipped with the agent stand-in).
@@ -55,7 +55,7 @@ public class TransportSetCheckTest
                          + "not contained in the transportable set");
   }
 
-  /** J169: the datafile's header (tts.pl: its platform) and the dump's contents (import.pl), read on the host. */
+  /** The datafile's header (tts.pl: its platform) and the dump's contents (import.pl), read on the host. */
   @Test
   public void integrateReadsTheSetOnTheHost() throws Exception
   {
@@ -72,7 +72,7 @@ public class TransportSetCheckTest
     assertContains(page, "columns = Source Schema | Destination Schema\n  - SCOTT | SYSTEM\n");
   }
 
-  /** J171: the users and tables the dump holds, read on the host (import.pl), offered to pick. */
+  /** The users and tables the dump holds, read on the host (import.pl), offered to pick. */
   @Test
   public void importOffersWhatTheDumpHolds() throws Exception
   {

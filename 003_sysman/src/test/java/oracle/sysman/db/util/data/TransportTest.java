@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J169: transportable tablespaces through the console. Generating a set of USERS: the dump file is
+ * Transportable tablespaces through the console. Generating a set of USERS: the dump file is
  * checked on the host, and the job holds the export and copy scripts (the self-containment check:
  * TransportSetCheckTest).
  * Integrating the set of the host's dump: the files are checked and the datafile headers and the

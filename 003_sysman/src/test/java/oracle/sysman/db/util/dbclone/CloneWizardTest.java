@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J166: the database clone wizard through the console, on the source database clonedb: from a new
+ * The database clone wizard through the console, on the source database clonedb: from a new
  * backup of it to the other home of its host (the clone job submitted with the clone's filtered
  * and modified initialization parameters and the template of the backup), and from an existing
  * backup (its template read from the host). The host checks run on the agent's host.

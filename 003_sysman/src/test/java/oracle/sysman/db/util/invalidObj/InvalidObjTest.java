@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J173: a schema's invalid objects dropped through the console started on the main home (the
+ * A schema's invalid objects dropped through the console started on the main home (the
  * recompile: SchemaObjectsStandInTest.recompileAnInvalidView).
  */
 public class InvalidObjTest

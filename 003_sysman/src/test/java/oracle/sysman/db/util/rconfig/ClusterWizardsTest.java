@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J174, J175: the add-instance and delete-instance wizards of the main home's cluster database
+ * The add-instance and delete-instance wizards of the main home's cluster database
  * racdb (RacConsole.start) through the console. Each check runs the cluster conversion
  * tool of the database's home on the host (the test host's stand-in tool answers for its cluster of
  * localhost, node2 and node3, where racdb has the instances racdb1 and racdb2), and each wizard

@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J176: the wizard that converts the main home's database orcl to a cluster database, through the
+ * The wizard that converts the main home's database orcl to a cluster database, through the
  * console: its host localhost is one of the cluster crs of localhost, node2 and node3 (rows of the
  * test), the check runs the cluster conversion tool of the database's home on the host (the test
  * host's stand-in tool), and the wizard ends by submitting its job to the job system.

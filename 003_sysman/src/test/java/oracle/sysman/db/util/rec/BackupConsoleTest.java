@@ -31,7 +31,7 @@ public class BackupConsoleTest
   }
 
   /**
-   * J177: a customized backup of the whole database to disk with its archived logs, scheduled for
+   * A customized backup of the whole database to disk with its archived logs, scheduled for
    * 11:30 PM, submitted as a job; then the job's post-backup step.
    */
   @Test
@@ -90,7 +90,7 @@ public class BackupConsoleTest
   }
 
   /**
-   * J178: the backup settings: a test backup to disk at a new location succeeds, one to tape
+   * The backup settings: a test backup to disk at a new location succeeds, one to tape
    * fails where the host has no media manager; the disk settings saved run RMAN's CONFIGURE commands.
    */
   @Test

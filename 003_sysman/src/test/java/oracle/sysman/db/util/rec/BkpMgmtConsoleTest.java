@@ -22,7 +22,7 @@ public class BkpMgmtConsoleTest
     RecConsole.start();
   }
 
-  /** J183: backup jobs, a job's details and output, a job's report, the databases' last backups. */
+  /** Backup jobs, a job's details and output, a job's report, the databases' last backups. */
   @Test
   public void backupReports() throws Exception
   {

@@ -23,7 +23,7 @@ public class CatalogConsoleTest
     RecConsole.start();
   }
 
-  /** J179: register recdb in a catalog, resynchronize the catalog, unregister. */
+  /** Register recdb in a catalog, resynchronize the catalog, unregister. */
   @Test
   public void registerResyncUnregister() throws Exception
   {
@@ -58,7 +58,7 @@ public class CatalogConsoleTest
   }
 
   /**
-   * J180: add a recovery catalog from the list (a missing password first), then remove it (the
+   * Add a recovery catalog from the list (a missing password first), then remove it (the
    * page the list's Remove leads to).
    */
   @Test

@@ -13,7 +13,7 @@ import oracle.sysman.db.adm.MainHomeConsole;
 import org.junit.Test;
 
 /**
- * J179, J180 on the main home: a recovery catalog added from the list (its schema rman in orcl,
+ * On the main home: a recovery catalog added from the list (its schema rman in orcl,
  * the test's own), read back on the list and chosen on orcl's recovery catalog settings page,
  * whose registration runs RMAN (the agent of rec/host) connected to that catalog: orcl's row in
  * the catalog's rc_database; a second registration finds it there, unregistering removes it.

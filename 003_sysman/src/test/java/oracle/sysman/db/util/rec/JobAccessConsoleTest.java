@@ -28,7 +28,7 @@ public class JobAccessConsoleTest
     MainHomeConsole.start();
   }
 
-  /** J185: share a new job with other administrators. */
+  /** Share a new job with other administrators. */
   @Test
   public void shareANewJob() throws Exception
   {

@@ -36,7 +36,7 @@ public class RestorePointConsoleTest
     return browser;
   }
 
-  /** J181: create, delete, flash back to a restore point. */
+  /** Create, delete, flash back to a restore point. */
   @Test
   public void createDeleteAndFlashBack() throws Exception
   {
@@ -74,7 +74,7 @@ public class RestorePointConsoleTest
     assertTrue(browser.location, browser.location.contains("restorePointSCN=1044321"));
   }
 
-  /** J181, J182: a guaranteed restore point on a database without flashback restarts it through the console's state script. */
+  /** A guaranteed restore point on a database without flashback restarts it through the console's state script. */
   @Test
   public void guaranteedRestorePointRestartsTheDatabase() throws Exception
   {
@@ -92,7 +92,7 @@ public class RestorePointConsoleTest
   }
 
   /**
-   * J178: the backup settings run RMAN on the host (the agent's rman.pl): the test backup to tape fails (the home has
+   * The backup settings run RMAN on the host (the agent's rman.pl): the test backup to tape fails (the home has
    * no media manager); the settings applied (RMAN's CONFIGURE) are what the page reads in a new session.
    */
   @Test

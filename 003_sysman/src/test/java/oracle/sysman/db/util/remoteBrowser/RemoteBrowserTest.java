@@ -9,7 +9,7 @@ import oracle.sysman.db.util.UtilConsole;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J184: the file picker over the database host's file system, through the console. */
+/** The file picker over the database host's file system, through the console. */
 public class RemoteBrowserTest
 {
   private static final String PAGE = "database/remoteBrowser/remoteBrowser";

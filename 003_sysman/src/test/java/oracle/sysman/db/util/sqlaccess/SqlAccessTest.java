@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The SQL access advisor's tasks and templates through the console start (J189): the page opens
+ * The SQL access advisor's tasks and templates through the console start: the page opens
  * on the user's templates, then shows the tasks, read from the advisor's views, a task's
  * recommendations with their share of the task's gain, and the actions of one, whose tablespace
  * is changed in the advisor's task.

@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J170: what an export dump holds, read the way the tablespace import wizard reads it: imp with
+ * What an export dump holds, read the way the tablespace import wizard reads it: imp with
  * SHOW=Y runs on the database's host through its agent (the agent stand-in, with its own import
  * script, over a folder holding the host's dump listings).
  */

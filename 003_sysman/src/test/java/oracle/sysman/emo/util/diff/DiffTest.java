@@ -21,7 +21,7 @@ public class DiffTest {
 		return f;
 	}
 
-	/** J187: the source diff as DiffViewer runs it on two object sources. */
+	/** The source diff as DiffViewer runs it on two object sources. */
 	@Test
 	public void objectSourcesDiffAsDiffViewerReadsIt() throws Exception {
 		String[] left = {"CREATE PROCEDURE p AS", "BEGIN", "  x := 1;", "END;"};

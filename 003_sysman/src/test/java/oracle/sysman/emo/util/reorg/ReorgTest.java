@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J188: the objects of the reorganize wizard through the console: a search of the schemas, and
+ * The objects of the reorganize wizard through the console: a search of the schemas, and
  * the picking of a row of its results; a search of the tables of a schema; a table created on its
  * page found by its segment's size.
  */

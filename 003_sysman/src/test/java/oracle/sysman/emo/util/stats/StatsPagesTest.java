@@ -10,7 +10,7 @@ import oracle.sysman.db.util.UtilConsole;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J190: the optimizer statistics pages through the console: the report and the gather options. */
+/** The optimizer statistics pages through the console: the report and the gather options. */
 public class StatsPagesTest
 {
   private static final String PAGE = "database/stats/stats";

@@ -54,8 +54,8 @@ public class InventoryModelTest
     patchSet.addVersionedPatch(netPatch);
   }
 
-  // J15: the model links both ways
-  @Test public void j15ModelsInstalledSoftware()
+  // the model links both ways
+  @Test public void modelsInstalledSoftware()
   {
     assertEquals(Arrays.asList(server), net.getReferencers());
     assertSame(all, server.getAllBaseComponents());
@@ -70,8 +70,8 @@ public class InventoryModelTest
     assertEquals(Arrays.asList(netPatch), patchSet.getVersionedPatches());
   }
 
-  // J16: as stored, and renumbered with children in sorted order
-  @Test public void j16WritesXmlInStableOrder()
+  // as stored, and renumbered with children in sorted order
+  @Test public void writesXmlInStableOrder()
   {
     BaseOneOffPatch older = new BaseOneOffPatch(h0, "1234");
     server.addPatch(older);
@@ -102,8 +102,8 @@ public class InventoryModelTest
     assertEquals("<ONE_OFF_PATCH ID=\"1234\" HOME_IDX=\"0\" ROLLBACKABLE=\"N\"/>\n", xml(older, null));
   }
 
-  // J17: blank names and versions become UNKNOWN, a bad timestamp is cleared, the reasons name the record
-  @Test public void j17ValidateRepairsRecords()
+  // blank names and versions become UNKNOWN, a bad timestamp is cleared, the reasons name the record
+  @Test public void validateRepairsRecords()
   {
     BaseInventoryComponent c = new BaseInventoryComponent(0, "", null);
     c.setHome(h0);

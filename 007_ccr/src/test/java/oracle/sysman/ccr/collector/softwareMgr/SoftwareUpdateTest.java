@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J40 offered updates, J41 download and signature check, J42 deployed components. The server holds
+ * Offered updates, download and signature check, deployed components. The server holds
  * collector 10.2.6 (as deployed), healthcheck 1.1 (signed) and tools 2.0 (not signed).
  */
 public class SoftwareUpdateTest

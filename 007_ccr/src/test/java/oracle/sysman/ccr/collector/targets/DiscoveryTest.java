@@ -15,7 +15,7 @@ import oracle.sysman.ccr.util.Process;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J36 discovery through the collector's discover command; J37 child commands with a watchdog. */
+/** Discovery through the collector's discover command; child commands with a watchdog. */
 public class DiscoveryTest
 {
     @BeforeClass

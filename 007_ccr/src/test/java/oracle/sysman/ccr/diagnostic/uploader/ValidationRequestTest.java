@@ -15,7 +15,7 @@ import oracle.sysman.ccr.CcrTestHome;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J46 the support-site credential check of a diagnostic upload (prompts; the file is used by J45). */
+/** The support-site credential check of a diagnostic upload (prompts; the credentials file is used by ServerExchangeTest). */
 public class ValidationRequestTest
 {
     @BeforeClass

@@ -75,7 +75,7 @@ public class Mp4ParserTest
     }
   }
 
-  // J04: top-level atoms are walked, unknown ones skipped, moov kept
+  // top-level atoms are walked, unknown ones skipped, moov kept
   @Test
   public void parsesMp4File() throws IOException
   {
@@ -84,7 +84,7 @@ public class Mp4ParserTest
     assertFormat("MPEG-4 File Format", "MP4", parse(file));
   }
 
-  // J05: the ftyp major brand marks a 3GP file
+  // the ftyp major brand marks a 3GP file
   @Test
   public void records3gpFormat() throws IOException
   {

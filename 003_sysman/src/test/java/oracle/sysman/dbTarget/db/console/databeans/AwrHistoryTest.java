@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J204: metric history of the workload repository, read through the agent
+ * Metric history of the workload repository, read through the agent
  * of the database (the agent stand-in answers from the samples this test
  * gives it in awr/cmdb), as the metric pages' data beans ask for it.
  */

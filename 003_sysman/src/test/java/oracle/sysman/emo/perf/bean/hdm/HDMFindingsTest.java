@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J88: the diagnostic advisor (ADDM) findings of a database, as the cluster database pages read
+ * The diagnostic advisor (ADDM) findings of a database, as the cluster database pages read
  * them (library call, as RacDBInitializer makes it) from the console repository's latest
  * findings, and a task's header and period read from the database's advisor views.
  */
@@ -80,7 +80,7 @@ public class HDMFindingsTest
   @Test
   public void aTaskWithoutFindingsIsToldFromNoTask() throws Exception
   {
-    // harmless: a database whose advisor ran without finding anything shows 0, not "no task"
+    // a database whose advisor ran without finding anything shows 0, not "no task"
     HDMTaskCommonAttributes ran = new HDMTaskCommonAttributes();
     HDMResultsInitializer.initializeHDMTaskInfoFromRepository(ran, "racdb2", "oracle_database", s_rep);
     assertEquals("0", ran.m_recCount);

@@ -8,7 +8,7 @@ import java.util.Calendar;
 import org.junit.Test;
 
 /**
- * J88: where an advisor run's icon lands on the performance chart: its end time snapped to the
+ * Where an advisor run's icon lands on the performance chart: its end time snapped to the
  * chart's icon period and kept inside the displayed snapshots.
  */
 public class HDMRunInfoTest

@@ -15,7 +15,7 @@ import oracle.sysman.emSDK.emd.dtd.ValueRow;
 import org.junit.Test;
 
 /**
- * J89: a top-SQL snapshot built from one collection of the top-SQL metric (library call): the
+ * A top-SQL snapshot built from one collection of the top-SQL metric (library call): the
  * rows become SQL entities ordered by statement, with the buffer gets and disk reads summed.
  */
 public class TopSqlSnapshotTest
@@ -64,7 +64,7 @@ public class TopSqlSnapshotTest
     assertEquals(3, first.getExecutions());
   }
 
-  /** The harmless mistake: a collection time not in the yyyy-mm-dd hh:mm:ss form is refused. */
+  /** A collection time not in the yyyy-mm-dd hh:mm:ss form is refused. */
   @Test
   public void timestampInOtherFormatIsRefused()
   {

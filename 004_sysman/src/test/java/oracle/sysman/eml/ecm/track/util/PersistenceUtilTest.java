@@ -52,15 +52,15 @@ public class PersistenceUtilTest
     h2.close();
   }
 
-  // J13: a snapshot GUID given by the page is turned into the RAW key; without one, the host's current snapshot
-  @Test public void j13FindsSnapshotByGivenGuidOrHost() throws Exception
+  // a snapshot GUID given by the page is turned into the RAW key; without one, the host's current snapshot
+  @Test public void findsSnapshotByGivenGuidOrHost() throws Exception
   {
     assertEquals(GUID, PersistenceUtil.getRAWSnapshotGuid(conn, GUID.toLowerCase(), "host1", "host", null, null).stringValue());
     assertEquals(GUID, PersistenceUtil.getRAWSnapshotGuid(conn, null, "host1", "host", "host_configuration", null).stringValue());
   }
 
-  // J14: the configuration pages read a snapshot's details
-  @Test public void j14ReadsSnapshotDetails() throws Exception
+  // the configuration pages read a snapshot's details
+  @Test public void readsSnapshotDetails() throws Exception
   {
     assertEquals("host1.example.com", PersistenceUtil.getTargetName(conn, GUID));
     assertEquals("host_configuration", PersistenceUtil.executeQueryReturningSingleStringResultForASnapshot(conn,

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
 
-/** J38 target-type metadata and the config metric valid for a target; J39 version ranges. */
+/** Target-type metadata and the config metric valid for a target; version ranges. */
 public class MetadataTest
 {
     @BeforeClass

@@ -13,7 +13,7 @@ import oracle.xml.parser.v2.XMLNode;
 import org.junit.Test;
 
 /**
- * J202: typed attributes read out of change-manager XML, the way the XML
+ * Typed attributes read out of change-manager XML, the way the XML
  * initializers ask for them (a type code and the parsed definition).
  */
 public class XMLAccessorTest

@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J203: a metric page's data bean is picked by its source, as the registry
+ * A metric page's data bean is picked by its source, as the registry
  * registers them: the workload repository (AWR) serves a metric it is
  * registered for on databases of release 10.1 or later; other databases
  * and periods get the default source. The releases come from the console

@@ -27,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The cluster's active session history rolled up by the console's metric engine (J164, a library
+ * The cluster's active session history rolled up by the console's metric engine (a library
  * call as the cluster pages make it: the RAC_ASH_ROLLUP metric of the cluster database): the
  * samples of gv$active_session_history by service, module and action and by client, per instance
  * (system level) and over the instances (database level); idle samples left out.

@@ -18,16 +18,16 @@ import javax.jms.Session;
 import org.junit.Test;
 
 /**
- * The jobs of 001_jms, each run through the README example: a session on a database
+ * The main uses of the JMS client, each run through the README example: a session on a database
  * connection, a selector, a consumer on a queue table, a listener worker.
  */
-public class JmsJobsTest
+public class JmsTest
 {
-  /** J01: a failed dequeue reports the SQL error's number with the SQLException linked. */
+  /** A failed dequeue reports the SQL error's number with the SQLException linked. */
   @Test
-  public void j01FailureCarriesNumberAndLinkedCause() throws Exception
+  public void failureCarriesNumberAndLinkedCause() throws Exception
   {
-    Connection conn = QueueTable.open("j01");
+    Connection conn = QueueTable.open("missing");
     AQjmsSession sess = new AQjmsSession(conn, Session.AUTO_ACKNOWLEDGE);
     AQjmsConsumer consumer = new AQjmsConsumer(sess, "missing_qt", "orders_q", null);
     try
@@ -57,9 +57,9 @@ public class JmsJobsTest
     conn.close();
   }
 
-  /** J02: a selector of each kind becomes its dequeue criteria; bad syntax gives 159. */
+  /** A selector of each kind becomes its dequeue criteria; bad syntax gives 159. */
   @Test
-  public void j02SelectorBecomesDequeueCriteria() throws Exception
+  public void selectorBecomesDequeueCriteria() throws Exception
   {
     AQjmsSelector corr = new AQjmsSelector("JMSCorrelationID = 'order-1'", 10, 1, true, false);
     assertEquals(20, corr.getSelectorType());
@@ -88,11 +88,11 @@ public class JmsJobsTest
     }
   }
 
-  /** J03: the worker hands the matching messages to the listener, best priority first, and commits each. */
+  /** The worker hands the matching messages to the listener, best priority first, and commits each. */
   @Test
-  public void j03ListenerGetsMatchingMessagesAndCommits() throws Exception
+  public void listenerGetsMatchingMessagesAndCommits() throws Exception
   {
-    Connection conn = QueueTable.open("j03");
+    Connection conn = QueueTable.open("listener");
     QueueTable.create(conn);
     QueueTable.enqueue(conn, 1, "a", 3, "red", "first red");
     QueueTable.enqueue(conn, 2, "b", 7, "blue", "blue");
@@ -120,7 +120,7 @@ public class JmsJobsTest
     assertFalse(worker.getListenerWorkerThread().isAlive());
 
     assertEquals("[urgent red, first red]", got.toString());
-    Connection check = QueueTable.open("j03");
+    Connection check = QueueTable.open("listener");
     assertEquals(1, QueueTable.count(check));   // committed: only the blue one is left
     check.close();
     conn.close();
