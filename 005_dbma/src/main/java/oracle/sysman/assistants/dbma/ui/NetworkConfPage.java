@@ -1,7 +1,8 @@
 package oracle.sysman.assistants.dbma.ui;
 
 /**
- * Wizard page "Network Configuration": choose the listeners and the directory service that the upgraded database regist
+ * Wizard page "Network Configuration": choose the listeners and the directory service that the upgraded database
+ * registers with.
  */
 public class NetworkConfPage extends DBMAWizardPageExt
 {

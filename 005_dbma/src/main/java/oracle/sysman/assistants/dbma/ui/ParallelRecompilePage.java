@@ -1,7 +1,8 @@
 package oracle.sysman.assistants.dbma.ui;
 
 /**
- * Wizard page "Recompile Invalid Objects": choose whether the invalid objects are recompiled when the upgrade has finished,
+ * Wizard page "Recompile Invalid Objects": choose whether the invalid objects are recompiled when the upgrade has
+ * finished, and with how many processes.
  */
 public class ParallelRecompilePage extends DBMAWizardPageExt
 {

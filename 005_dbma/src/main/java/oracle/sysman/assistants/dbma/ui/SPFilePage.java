@@ -1,7 +1,8 @@
 package oracle.sysman.assistants.dbma.ui;
 
 /**
- * Wizard page "Server Parameter File": give the location of the server parameter file shared by the instances of the cl
+ * Wizard page "Server Parameter File": give the location of the server parameter file shared by the instances of the
+ * cluster database.
  */
 public class SPFilePage extends DBMAWizardPageExt
 {

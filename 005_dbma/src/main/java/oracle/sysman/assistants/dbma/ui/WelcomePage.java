@@ -1,7 +1,8 @@
 package oracle.sysman.assistants.dbma.ui;
 
 /**
- * Wizard page "Welcome": this assistant upgrades a database, or the automatic storage management instance
+ * Wizard page "Welcome": this assistant upgrades a database, or the automatic storage management
+ * instance, to the release of this software home.
  */
 public class WelcomePage extends DBMAWizardPageExt
 {
