@@ -326,8 +326,8 @@ public class BaselineController extends RootController
 					 || "baselines/configureCustomNormalization".equals(page))
 			{
 				boolean custom = "baselines/configureCustomNormalization".equals(page);
-				BaselinePageView v = custom ? (BaselinePageView) new ConfigureCustomNormalizationPageView(results, state, locale, ctx)
-											: (BaselinePageView) new ConfigureNormalizationPageView(results, state, locale, ctx);
+				BaselinePageView v = custom ? new ConfigureCustomNormalizationPageView(results, state, locale, ctx)
+											: new ConfigureNormalizationPageView(results, state, locale, ctx);
 				view = v;
 				String cancel = _getPageDestination(req, "baselines/normalizedBaseline", _unmarshalParams(results,
 					new String[] { "tgnm", "tgtp", "bsln", "mtrx", "ndmp", "rfrt" }));

@@ -17,7 +17,7 @@ public class GenDataObjectList implements DataObjectList
   /** linked: the rows are kept in a linked list (cheap inserts) rather than an array. */
   public GenDataObjectList(boolean linked)
   {
-    m_items = linked ? (List) new LinkedList() : new ArrayList();
+    m_items = linked ? new LinkedList() : new ArrayList();
   }
 
   public void addItem(DataObject item)

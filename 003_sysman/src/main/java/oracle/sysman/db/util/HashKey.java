@@ -11,7 +11,7 @@ public class HashKey
 
   public HashKey(Object[] values)
   {
-    m_values = (Object[]) values.clone();
+    m_values = values.clone();
   }
 
   public boolean equals(Object o)

@@ -135,7 +135,7 @@ public class SitemapController extends BaseController
       return;
     super.setRequestAttributes(pageInfo);
     HDMWaitsBean bean = new HDMWaitsBean();
-    setBeanProperties(pageInfo, (DBMonitoringObject) bean);
+    setBeanProperties(pageInfo, bean);
     bean.setupConnection(getEMConnection(pageInfo));
     String page = getDefaultPage(pageInfo);
     if (page.equals(ADMIN_PAGE))

@@ -382,13 +382,13 @@ public class CreateBean extends DBCloneBean
     switch (m_createType)
     {
       case 0:
-        m_addBean = is10g ? (CreateConfigBean) new AddExistingBean10g(this) : new AddExistingBean9i(this);
+        m_addBean = is10g ? new AddExistingBean10g(this) : new AddExistingBean9i(this);
         break;
       case 3:
         m_addBean = new CreateJobBackup(this);
         break;
       default:
-        m_addBean = is10g ? (CreateConfigBean) new CreateJob10g(this) : new CreateJob9i(this);
+        m_addBean = is10g ? new CreateJob10g(this) : new CreateJob9i(this);
     }
   }
 

@@ -247,7 +247,7 @@ public class DGVerify extends DBVerify
          existingDir = (String)params.get(3);
       // A path containing ":" (such as a drive letter) was split; rejoin all but the last field.
       for (int i = 4; i < params.size() - 1; i++)
-         existingDir += ":" + (String)params.get(i);
+         existingDir += ":" + params.get(i);
 
       String wPermission = "";
 

@@ -134,7 +134,7 @@ public class NetServiceController extends NetController
     String name = trim(request.getParameter("netServiceName"));
     String serviceName = trim(request.getParameter("serviceName"));
     String protocol = trim(request.getParameter("protocol"));
-    ProtocolAddress pa = "IPC".equalsIgnoreCase(protocol) ? (ProtocolAddress) new IPCAddress()
+    ProtocolAddress pa = "IPC".equalsIgnoreCase(protocol) ? new IPCAddress()
                          : new TCPAddress(protocol == null ? "TCP" : protocol.toUpperCase());
     pa.setParam("HOST", trim(request.getParameter("host")));
     pa.setParam("PORT", trim(request.getParameter("port")));

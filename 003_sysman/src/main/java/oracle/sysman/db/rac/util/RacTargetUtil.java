@@ -276,7 +276,7 @@ public class RacTargetUtil
         String[] row = new String[columns];
         for (int i = 0; i < columns; i++)
           row[i] = rs.getString(i + 1);
-        rows.addElement((columns == 1) ? (Object) row[0] : row);
+        rows.addElement((columns == 1) ? row[0] : row);
       }
       return true;
     }

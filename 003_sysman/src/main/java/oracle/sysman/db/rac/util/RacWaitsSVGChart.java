@@ -17,6 +17,6 @@ public class RacWaitsSVGChart extends RacSVGChart
   /** The top of the active sessions axis: the sessions the CPUs of the cluster can run. */
   public void setMaxValue(int maxValue)
   {
-    super.setMaxValue((double) maxValue);
+    super.setMaxValue(maxValue);
   }
 }

@@ -108,7 +108,7 @@ public abstract class PickController extends DBJobController
         request.setAttribute("error", error);
     }
     request.setAttribute("list", list);
-    request.setAttribute("availTable", (avail == null) ? (Object) sel.getAvailObjects() : avail.getAvailTable());
+    request.setAttribute("availTable", (avail == null) ? sel.getAvailObjects() : avail.getAvailTable());
     request.setAttribute("selTable", sel.getTableTable());
   }
 

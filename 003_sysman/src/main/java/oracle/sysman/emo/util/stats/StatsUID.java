@@ -54,7 +54,7 @@ public class StatsUID implements DataObject, DataObjectList, TwoDDataSource
     m_sortingStatus = new int[colTypes.length];
     m_comparators = new Comparator[colTypes.length];
     for (int i = 0; i < colTypes.length; i++)
-      m_comparators[i] = (colTypes[i] == 1) ? (Comparator) new StatsUIDComparatorNumeric(i) : new StatsUIDComparatorString(i);
+      m_comparators[i] = (colTypes[i] == 1) ? new StatsUIDComparatorNumeric(i) : new StatsUIDComparatorString(i);
   }
 
   /** The connection to the page's target database. */

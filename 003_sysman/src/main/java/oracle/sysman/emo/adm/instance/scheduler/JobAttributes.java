@@ -1,6 +1,5 @@
 package oracle.sysman.emo.adm.instance.scheduler;
 
-import oracle.cabo.ui.data.DataObject;
 import oracle.sysman.db.util.GenDataObjectList;
 import oracle.sysman.emo.adm.schema.SchemaAttributes;
 
@@ -44,7 +43,7 @@ public class JobAttributes extends SchemaAttributes
     attr.m_scheduleTypeAttributes = (ScheduleTypeAttributes) m_scheduleTypeAttributes.clone();
     attr.m_progArgList = new GenDataObjectList(false);
     for (int i = 0; i < m_progArgList.getMax(); i++)
-      attr.m_progArgList.addItem((DataObject) m_progArgList.getItem(i));
+      attr.m_progArgList.addItem(m_progArgList.getItem(i));
     return attr;
   }
 }

@@ -61,7 +61,7 @@ public abstract class ProtocolAddress
   /** The address a page edits for an address of the network library: TCP, IPC or another protocol. */
   public static ProtocolAddress forAddress(Address address)
   {
-    ProtocolAddress pa = "IPC".equals(address.getProtocol()) ? (ProtocolAddress) new IPCAddress()
+    ProtocolAddress pa = "IPC".equals(address.getProtocol()) ? new IPCAddress()
                                                                : new TCPAddress(address.getProtocol());
     String[] names = { "HOST", "PORT", "KEY" };
     for (int i = 0; i < names.length; i++)

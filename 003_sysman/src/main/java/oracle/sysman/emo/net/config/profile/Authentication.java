@@ -40,8 +40,8 @@ public class Authentication extends NetworkObjectAttributes implements Cloneable
   private static final String[] s_methods = { "KERBEROS5", "RADIUS", "NTS" };
 
   private String[] m_authMethods = null;
-  private String[] m_kerberos = (String[]) KERBEROS_DEFAULTS.clone();
-  private String[] m_radius = (String[]) RADIUS_DEFAULTS.clone();
+  private String[] m_kerberos = KERBEROS_DEFAULTS.clone();
+  private String[] m_radius = RADIUS_DEFAULTS.clone();
 
   private Profile m_profile = null;
   private ConfigContext m_context = null;
@@ -71,8 +71,8 @@ public class Authentication extends NetworkObjectAttributes implements Cloneable
   public Object clone()
   {
     Authentication copy = (Authentication) super.clone();
-    copy.m_kerberos = (String[]) m_kerberos.clone();
-    copy.m_radius = (String[]) m_radius.clone();
+    copy.m_kerberos = m_kerberos.clone();
+    copy.m_radius = m_radius.clone();
     return copy;
   }
 

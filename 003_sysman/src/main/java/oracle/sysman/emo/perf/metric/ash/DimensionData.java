@@ -128,7 +128,7 @@ public abstract class DimensionData
   {
     if (data == null)
       return null;
-    AshData[] sorted = (AshData[]) data.clone();
+    AshData[] sorted = data.clone();
     Arrays.sort(sorted, AshCountComparator.getInstance());
     if (sorted.length <= topCount)
       return sorted;

@@ -55,7 +55,7 @@ public class RacGVWaitData extends RacSubMetric
   /** The wait classes the charts show: all but Idle. */
   public static String[] getAllNonDiscardedWaitClasses()
   {
-    return (String[]) WAIT_CLASSES.clone();
+    return WAIT_CLASSES.clone();
   }
 
   /** The wait classes sampled. */
