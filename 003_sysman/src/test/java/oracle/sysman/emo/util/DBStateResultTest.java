@@ -62,10 +62,9 @@ public class DBStateResultTest
 
   private static DBStateResult state(String db, String hostPassword)
   {
-    DBStateResult r = DBStateUtil.getDatabaseState(s_perlPath, "rac_database", s_agent.getURL(), "/u01/app/db", db + "1",
-                                                   db, "sys", "change_on_install", "SYSDBA", null, "oracle", hostPassword,
-                                                   null, true, "10.2", Locale.ENGLISH);
-    return r;
+    return DBStateUtil.getDatabaseState(s_perlPath, "rac_database", s_agent.getURL(), "/u01/app/db", db + "1",
+                                        db, "sys", "change_on_install", "SYSDBA", null, "oracle", hostPassword,
+                                        null, true, "10.2", Locale.ENGLISH);
   }
 
   @Test

@@ -29,8 +29,7 @@ public class ConstrainedMultiLineLabel extends JComponent
 
   private String[] getLines(int width)
   {
-    FontMetrics fm = getFontMetrics(getFont());
-    return m_wrapper.wrap(m_text == null ? "" : m_text, fm, width);
+    return m_wrapper.wrap(m_text == null ? "" : m_text, getFontMetrics(getFont()), width);
   }
 
   public Dimension getPreferredSize()

@@ -318,8 +318,7 @@ public class Collector
         for (Iterator it = new TreeSet(props.keySet()).iterator(); it.hasNext(); )
         {
             String name = (String) it.next();
-            String value = props.getProperty(name);
-            System.out.println(name + "=" + (name.equals(UplinkSystemConfig.PROXY_PASSWORD) ? "********" : value));
+            System.out.println(name + "=" + (name.equals(UplinkSystemConfig.PROXY_PASSWORD) ? "********" : props.getProperty(name)));
         }
     }
 

@@ -1,6 +1,5 @@
 package oracle.sysman.db.dg.util;
 
-import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
@@ -36,7 +35,6 @@ public class VxxStandbyException extends Exception
     Object main = errors.get("mainText");
     if (main != null)
       return main.toString();
-    Enumeration e = errors.elements();
-    return String.valueOf(e.nextElement());
+    return String.valueOf(errors.elements().nextElement());
   }
 }

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.MessageFormat;
 import java.util.Hashtable;
-import java.util.ResourceBundle;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -247,8 +246,7 @@ public class NetServiceController extends NetController
 
   private static String msg(HttpServletRequest request, String bundle, String key)
   {
-    ResourceBundle rb = NLSUtil.getBundle(bundle, request);
-    return rb.getString(key);
+    return NLSUtil.getBundle(bundle, request).getString(key);
   }
 
   /** The service and its address being edited, and the page header. */

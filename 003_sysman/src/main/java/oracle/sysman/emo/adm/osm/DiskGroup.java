@@ -489,8 +489,7 @@ public class DiskGroup extends DBObject
       row[ServicedDBsDataSource.DB_LINK_INDEX] = getDatabaseLink(u[0]);
       rows.add(row);
     }
-    ServicedDBsTableUI table = new ServicedDBsTableUI(new ServicedDBsDataSource(rows, getMessageLocale()));
-    return table;
+    return new ServicedDBsTableUI(new ServicedDBsDataSource(rows, getMessageLocale()));
   }
 
   /** The home page of the database target of the name in the console's repository, or null. */

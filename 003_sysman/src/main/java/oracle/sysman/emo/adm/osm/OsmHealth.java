@@ -7,7 +7,6 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
 
@@ -234,7 +233,6 @@ public class OsmHealth extends DBMonitoringObject
 
   private ResourceBundle getBundle()
   {
-    Locale locale = getMessageLocale();
-    return ResourceBundle.getBundle(OsmObjectMsg.class.getName(), locale);
+    return ResourceBundle.getBundle(OsmObjectMsg.class.getName(), getMessageLocale());
   }
 }

@@ -2,7 +2,6 @@ package oracle.sysman.emo.util.data;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -220,8 +219,7 @@ public class LoadBean extends DBJobObject implements LoadConstants, Validation
       EMDClient client = DBVerify.createRemoteEMDClient(m_repConn, getTargetName(), getTargetType());
       if (client == null)
         throw new IOException(DBVerify.getMessage(getLocale(), "ERR_NOURL"));
-      InputStream answer = client.remotePut(getHostUserName(), getHostPassword(), omsFile, hostFile);
-      answer.close();
+      client.remotePut(getHostUserName(), getHostPassword(), omsFile, hostFile).close();
     }
     catch (Exception e)
     {

@@ -9,7 +9,6 @@ import java.sql.SQLException;
 import java.sql.SQLXML;
 import java.util.ArrayList;
 
-import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -191,8 +190,7 @@ public class XDBConfigInitializer extends EMObjectInitializer
         throw new AdminObjectException("The XML database configuration could not be read.");
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
       factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-      DocumentBuilder builder = factory.newDocumentBuilder();
-      return builder.parse(new InputSource(new StringReader(text)));
+      return factory.newDocumentBuilder().parse(new InputSource(new StringReader(text)));
     }
     catch (SQLException e)
     {
@@ -271,8 +269,7 @@ public class XDBConfigInitializer extends EMObjectInitializer
       return value;
     try
     {
-      BigDecimal result = new BigDecimal(value).divide(new BigDecimal(divisor));
-      return result.stripTrailingZeros().toPlainString();
+      return new BigDecimal(value).divide(new BigDecimal(divisor)).stripTrailingZeros().toPlainString();
     }
     catch (ArithmeticException e)
     {

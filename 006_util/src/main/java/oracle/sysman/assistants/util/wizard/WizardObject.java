@@ -300,8 +300,7 @@ public abstract class WizardObject
         cancel();
       }
     });
-    Dimension size = getPreferredPageSize();
-    m_pageArea.setPreferredSize(size);
+    m_pageArea.setPreferredSize(getPreferredPageSize());
     window.pack();
     window.setLocationRelativeTo(null);
     window.setVisible(true);

@@ -1,7 +1,6 @@
 package oracle.sysman.dbTarget.db.changemgr.controller;
 
 import java.io.IOException;
-import java.util.Hashtable;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -137,8 +136,7 @@ public abstract class CMWizController extends CMBaseController
     String page = CMUIUtils.getParameterValue(pageInfo.getServletRequest(), "pageName");
     if (page == null || !(getBean(pageInfo) instanceof CMWizBean))
       return;
-    Hashtable errors = onSubmitForm(pageInfo);
-    setErrors(pageInfo, errors);
+    setErrors(pageInfo, onSubmitForm(pageInfo));
     handleCMCheckBoxes(pageInfo, page);
     handleSetSubBeanProperties(pageInfo, page);
   }

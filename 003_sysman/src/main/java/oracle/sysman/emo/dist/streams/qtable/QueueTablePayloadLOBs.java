@@ -207,8 +207,7 @@ public class QueueTablePayloadLOBs
       return;
     for (int i = 0; i < m_current.getLobCount(); i++)
     {
-      QueueTableOnePayloadLOBAttributes lob = m_current.getLobAt(i);
-      lob.setLobAttrs((LobSegmentAttributes) defaults.clone());
+      m_current.getLobAt(i).setLobAttrs((LobSegmentAttributes) defaults.clone());
     }
     if (s_log.isDebugEnabled())
       s_log.debug("LOB defaults set for " + m_current.getLobCount() + " LOBs");

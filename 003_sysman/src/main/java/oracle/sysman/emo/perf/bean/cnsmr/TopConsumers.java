@@ -367,8 +367,7 @@ public class TopConsumers extends DBMonitoringObject
   /** How to see the SQL trace of the (one) selected consumer. */
   public String getViewSQLTraceInstruction()
   {
-    ResourceBundle rb = ResourceBundle.getBundle(TopConsumersMsg.class.getName(), getMessageLocale());
-    return rb.getString("VIEW_SQL_TRACE_INSTRUCTION");
+    return ResourceBundle.getBundle(TopConsumersMsg.class.getName(), getMessageLocale()).getString("VIEW_SQL_TRACE_INSTRUCTION");
   }
 
   /** The command that joins the trace files of the (one) selected consumer into one file. */
