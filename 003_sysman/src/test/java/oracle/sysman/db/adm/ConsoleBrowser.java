@@ -236,13 +236,13 @@ public class ConsoleBrowser
     m_cookies.put(url.toURI(), conn.getHeaderFields());
     location = conn.getHeaderField("Location");
     contentDisposition = conn.getHeaderField("Content-Disposition");
-    if (code == 302)
+    if (code == HttpURLConnection.HTTP_MOVED_TEMP)
       return null;
     InputStream in = (code >= 400) ? conn.getErrorStream() : conn.getInputStream();
     ByteArrayOutputStream buf = new ByteArrayOutputStream();
     for (int n; in != null && (n = in.read()) >= 0; )
       buf.write(n);
-    assertEquals(buf.toString("UTF-8"), 200, code);
+    assertEquals(buf.toString("UTF-8"), HttpURLConnection.HTTP_OK, code);
     return buf.toByteArray();
   }
 }

@@ -25,7 +25,7 @@ public class SchemaList extends UIXDataSource
     m_columns = new String[] { "SCHEMA" };
     setBlockSize(25);
     setComparator(NAME_INDEX, new UIXDataSourceComparatorString(NAME_INDEX));
-    setColumnSortingStatus(NAME_INDEX, 2);
+    setColumnSortingStatus(NAME_INDEX, SORTED_ASCENDING);
   }
 
   /** The rows: the schema names of the vector. */

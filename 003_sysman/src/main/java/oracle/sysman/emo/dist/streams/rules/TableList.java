@@ -25,7 +25,7 @@ public class TableList extends UIXDataSource
     String[] cols = new String[numCols];
     cols[OWNER_INDEX] = "OWNER";
     cols[TABLE_INDEX] = "TABLE";
-    for (int i = 2; i < numCols; i++)
+    for (int i = NUM_COLS; i < numCols; i++)
       cols[i] = "COLUMN" + i;
     m_columns = cols;
     setBlockSize(25);

@@ -86,6 +86,6 @@ public class SessActivityRTBean extends BaseActivityBean implements SessActivity
     if (metricResult == null || metricResult.getDataObject() == null)
       m_detailsTable.reset();
     else
-      m_detailsTable.setData(((DimensionData) metricResult.getDataObject()).getLevelData(0, 0));
+      m_detailsTable.setData(((DimensionData) metricResult.getDataObject()).getLevelData(0, DimensionData.EVENT_LEVEL));
   }
 }

@@ -59,7 +59,7 @@ public class AshRollupDimension extends AshDimension
       else
         for (int l = 0; l < hierarchy.size(); l++)
           mems[l] = ((AshLevel) hierarchy.get(l)).getWorkingMemory();
-      data.setDataForHierarchy(h, mems[0], mems[1], mems[2]);
+      data.setDataForHierarchy(h, mems[DimensionData.EVENT_LEVEL], mems[DimensionData.CLASS_LEVEL], mems[DimensionData.SYSTEM_LEVEL]);
     }
     return data;
   }

@@ -73,7 +73,7 @@ public abstract class DimensionData
   /** The level's rows per wait state, or null when the hierarchy has none at that level. */
   public AshData[][] getLevelData(int hierarchy, int level)
   {
-    return (level < 0 || level > 2) ? null : m_levels[hierarchy][level];
+    return (level < 0 || level > SYSTEM_LEVEL) ? null : m_levels[hierarchy][level];
   }
 
   /** The level's rows of the wait state, or of all wait states (AshSystemLevel.ALL_STATE_INDEX), most samples first. */
@@ -94,7 +94,7 @@ public abstract class DimensionData
   /** The samples of the wait state (or of all) at the level. */
   public int getLevelCountForWaitState(int hierarchy, int level, int waitStateIdx)
   {
-    int[] counts = (level < 0 || level > 2) ? null : m_counts[hierarchy][level];
+    int[] counts = (level < 0 || level > SYSTEM_LEVEL) ? null : m_counts[hierarchy][level];
     if (counts == null)
       return 0;
     if (waitStateIdx != AshSystemLevel.ALL_STATE_INDEX)

@@ -86,7 +86,7 @@ public class AshHistSessRollupCtx extends AshHistSessCtx
     String eventName;
     if ("C".equals(resultSet.getString(idx++)))
     {
-      waitClassIdx = 0;
+      waitClassIdx = AshHelper.CPU_IDX;
       eventName = "CPU";
       idx++;
     }
@@ -96,7 +96,7 @@ public class AshHistSessRollupCtx extends AshHistSessCtx
       eventName = resolver.getEventNameFromId(m_dbId, eventId);
       waitClassIdx = AshHelper.getWaitStateIndexForEvent(eventName, cxn);
     }
-    if (waitClassIdx == 12)
+    if (waitClassIdx == AshHelper.IDLE_IDX)
       return null;
 
     AshRawData rdata = new AshRawData();

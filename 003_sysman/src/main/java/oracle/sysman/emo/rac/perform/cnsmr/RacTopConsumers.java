@@ -137,7 +137,7 @@ public class RacTopConsumers extends TopConsumers
     if (getViewChoice() == VIEW_CLIENTS)
       headers.add(rb.getString("CLIENT"));
     else
-      for (int i = 0; i <= Math.min(getViewChoice(), 2); i++)
+      for (int i = 0; i <= Math.min(getViewChoice(), VIEW_ACTIONS); i++)
         headers.add(rb.getString(names[i]));
     headers.add(rb.getString("SESSIONS"));
     headers.add(rb.getString("INSTANCES"));

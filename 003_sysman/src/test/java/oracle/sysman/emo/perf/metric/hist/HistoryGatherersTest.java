@@ -21,13 +21,14 @@ import oracle.sysman.emo.perf.hist.Interval;
 import oracle.sysman.emo.perf.hist.InvalidIntervalException;
 import oracle.sysman.emo.perf.hist.NoSuchInstanceException;
 import oracle.sysman.emo.perf.metric.ash.AshData;
+import oracle.sysman.emo.perf.metric.ash.AshHelper;
 import oracle.sysman.util.jdbc.EMConnection;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J91: the workload repository history of an instance (library call, as the historical pages
+ * The workload repository history of an instance (library call, as the historical pages
  * make it through OraInstance.getHistoricalDataService): host CPU and I/O per snapshot, a
  * statement's executions and time per execution, when it was last active, and its active
  * session history rolled up by session; on snapshots the test puts in H2.
@@ -165,7 +166,7 @@ public class HistoryGatherersTest
         assertEquals(52, rows[i].getSessionId());
         assertEquals(2, rows[i].getCount());
         assertEquals(10000, rows[i].getTime());
-        assertEquals(2, rows[i].getWaitStateIdx());
+        assertEquals(AshHelper.USER_IO_IDX, rows[i].getWaitStateIdx());
       }
     assertEquals(1, waits);
     // another plan of the statement: nothing
