@@ -371,60 +371,60 @@ public class EMConnection implements OracleConnection, ConnectionWrapper
   }
 
   // java.sql.Connection, passed to the wrapped connection
-  public Object unwrap(Class a0) throws java.sql.SQLException { return m_conn.unwrap(a0); }
+  public Object unwrap(Class iface) throws java.sql.SQLException { return m_conn.unwrap(iface); }
   public String getCatalog() throws java.sql.SQLException { return m_conn.getCatalog(); }
-  public String getClientInfo(String a0) throws java.sql.SQLException { return m_conn.getClientInfo(a0); }
+  public String getClientInfo(String name) throws java.sql.SQLException { return m_conn.getClientInfo(name); }
   public String getSchema() throws java.sql.SQLException { return m_conn.getSchema(); }
-  public String nativeSQL(String a0) throws java.sql.SQLException { return m_conn.nativeSQL(a0); }
+  public String nativeSQL(String sql) throws java.sql.SQLException { return m_conn.nativeSQL(sql); }
   public boolean getAutoCommit() throws java.sql.SQLException { return m_conn.getAutoCommit(); }
   public boolean isClosed() throws java.sql.SQLException { return m_conn.isClosed(); }
   public boolean isReadOnly() throws java.sql.SQLException { return m_conn.isReadOnly(); }
-  public boolean isValid(int a0) throws java.sql.SQLException { return m_conn.isValid(a0); }
-  public boolean isWrapperFor(Class a0) throws java.sql.SQLException { return m_conn.isWrapperFor(a0); }
+  public boolean isValid(int timeout) throws java.sql.SQLException { return m_conn.isValid(timeout); }
+  public boolean isWrapperFor(Class iface) throws java.sql.SQLException { return m_conn.isWrapperFor(iface); }
   public int getHoldability() throws java.sql.SQLException { return m_conn.getHoldability(); }
   public int getNetworkTimeout() throws java.sql.SQLException { return m_conn.getNetworkTimeout(); }
   public int getTransactionIsolation() throws java.sql.SQLException { return m_conn.getTransactionIsolation(); }
-  public java.sql.Array createArrayOf(String a0, Object[] a1) throws java.sql.SQLException { return m_conn.createArrayOf(a0, a1); }
+  public java.sql.Array createArrayOf(String typeName, Object[] elements) throws java.sql.SQLException { return m_conn.createArrayOf(typeName, elements); }
   public java.sql.Blob createBlob() throws java.sql.SQLException { return m_conn.createBlob(); }
-  public java.sql.CallableStatement prepareCall(String a0) throws java.sql.SQLException { try { return (java.sql.CallableStatement) recorded(m_conn.prepareCall(a0), a0, oracle.jdbc.OracleCallableStatement.class); } catch (SQLException e) { throw failed(a0, e); } }
-  public java.sql.CallableStatement prepareCall(String a0, int a1, int a2) throws java.sql.SQLException { return m_conn.prepareCall(a0, a1, a2); }
-  public java.sql.CallableStatement prepareCall(String a0, int a1, int a2, int a3) throws java.sql.SQLException { return m_conn.prepareCall(a0, a1, a2, a3); }
+  public java.sql.CallableStatement prepareCall(String sql) throws java.sql.SQLException { try { return (java.sql.CallableStatement) recorded(m_conn.prepareCall(sql), sql, oracle.jdbc.OracleCallableStatement.class); } catch (SQLException e) { throw failed(sql, e); } }
+  public java.sql.CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws java.sql.SQLException { return m_conn.prepareCall(sql, resultSetType, resultSetConcurrency); }
+  public java.sql.CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws java.sql.SQLException { return m_conn.prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability); }
   public java.sql.Clob createClob() throws java.sql.SQLException { return m_conn.createClob(); }
   public java.sql.DatabaseMetaData getMetaData() throws java.sql.SQLException { return m_conn.getMetaData(); }
   public java.sql.NClob createNClob() throws java.sql.SQLException { return m_conn.createNClob(); }
-  public java.sql.PreparedStatement prepareStatement(String a0) throws java.sql.SQLException { try { return (java.sql.PreparedStatement) recorded(m_conn.prepareStatement(a0), a0, oracle.jdbc.OraclePreparedStatement.class); } catch (SQLException e) { throw failed(a0, e); } }
-  public java.sql.PreparedStatement prepareStatement(String a0, String[] a1) throws java.sql.SQLException { return m_conn.prepareStatement(a0, a1); }
-  public java.sql.PreparedStatement prepareStatement(String a0, int a1) throws java.sql.SQLException { return m_conn.prepareStatement(a0, a1); }
-  public java.sql.PreparedStatement prepareStatement(String a0, int a1, int a2) throws java.sql.SQLException { return m_conn.prepareStatement(a0, a1, a2); }
-  public java.sql.PreparedStatement prepareStatement(String a0, int a1, int a2, int a3) throws java.sql.SQLException { return m_conn.prepareStatement(a0, a1, a2, a3); }
-  public java.sql.PreparedStatement prepareStatement(String a0, int[] a1) throws java.sql.SQLException { return m_conn.prepareStatement(a0, a1); }
+  public java.sql.PreparedStatement prepareStatement(String sql) throws java.sql.SQLException { try { return (java.sql.PreparedStatement) recorded(m_conn.prepareStatement(sql), sql, oracle.jdbc.OraclePreparedStatement.class); } catch (SQLException e) { throw failed(sql, e); } }
+  public java.sql.PreparedStatement prepareStatement(String sql, String[] columnNames) throws java.sql.SQLException { return m_conn.prepareStatement(sql, columnNames); }
+  public java.sql.PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws java.sql.SQLException { return m_conn.prepareStatement(sql, autoGeneratedKeys); }
+  public java.sql.PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws java.sql.SQLException { return m_conn.prepareStatement(sql, resultSetType, resultSetConcurrency); }
+  public java.sql.PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws java.sql.SQLException { return m_conn.prepareStatement(sql, resultSetType, resultSetConcurrency, resultSetHoldability); }
+  public java.sql.PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws java.sql.SQLException { return m_conn.prepareStatement(sql, columnIndexes); }
   public java.sql.SQLWarning getWarnings() throws java.sql.SQLException { return m_conn.getWarnings(); }
   public java.sql.SQLXML createSQLXML() throws java.sql.SQLException { return m_conn.createSQLXML(); }
   public java.sql.Savepoint setSavepoint() throws java.sql.SQLException { return m_conn.setSavepoint(); }
-  public java.sql.Savepoint setSavepoint(String a0) throws java.sql.SQLException { return m_conn.setSavepoint(a0); }
+  public java.sql.Savepoint setSavepoint(String name) throws java.sql.SQLException { return m_conn.setSavepoint(name); }
   public java.sql.Statement createStatement() throws java.sql.SQLException { return (java.sql.Statement) recorded(m_conn.createStatement(), null, java.sql.Statement.class); }
-  public java.sql.Statement createStatement(int a0, int a1) throws java.sql.SQLException { return m_conn.createStatement(a0, a1); }
-  public java.sql.Statement createStatement(int a0, int a1, int a2) throws java.sql.SQLException { return m_conn.createStatement(a0, a1, a2); }
-  public java.sql.Struct createStruct(String a0, Object[] a1) throws java.sql.SQLException { return m_conn.createStruct(a0, a1); }
+  public java.sql.Statement createStatement(int resultSetType, int resultSetConcurrency) throws java.sql.SQLException { return m_conn.createStatement(resultSetType, resultSetConcurrency); }
+  public java.sql.Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws java.sql.SQLException { return m_conn.createStatement(resultSetType, resultSetConcurrency, resultSetHoldability); }
+  public java.sql.Struct createStruct(String typeName, Object[] attributes) throws java.sql.SQLException { return m_conn.createStruct(typeName, attributes); }
   public java.util.Map getTypeMap() throws java.sql.SQLException { return m_conn.getTypeMap(); }
   public java.util.Properties getClientInfo() throws java.sql.SQLException { return m_conn.getClientInfo(); }
-  public void abort(java.util.concurrent.Executor a0) throws java.sql.SQLException { m_conn.abort(a0); }
+  public void abort(java.util.concurrent.Executor executor) throws java.sql.SQLException { m_conn.abort(executor); }
   public void clearWarnings() throws java.sql.SQLException { m_conn.clearWarnings(); }
   public void close() throws java.sql.SQLException { m_conn.close(); }
   public void commit() throws java.sql.SQLException { m_conn.commit(); }
-  public void releaseSavepoint(java.sql.Savepoint a0) throws java.sql.SQLException { m_conn.releaseSavepoint(a0); }
+  public void releaseSavepoint(java.sql.Savepoint savepoint) throws java.sql.SQLException { m_conn.releaseSavepoint(savepoint); }
   public void rollback() throws java.sql.SQLException { m_conn.rollback(); }
-  public void rollback(java.sql.Savepoint a0) throws java.sql.SQLException { m_conn.rollback(a0); }
-  public void setAutoCommit(boolean a0) throws java.sql.SQLException { m_conn.setAutoCommit(a0); }
-  public void setCatalog(String a0) throws java.sql.SQLException { m_conn.setCatalog(a0); }
-  public void setClientInfo(String a0, String a1) throws java.sql.SQLClientInfoException { m_conn.setClientInfo(a0, a1); }
-  public void setClientInfo(java.util.Properties a0) throws java.sql.SQLClientInfoException { m_conn.setClientInfo(a0); }
-  public void setHoldability(int a0) throws java.sql.SQLException { m_conn.setHoldability(a0); }
-  public void setNetworkTimeout(java.util.concurrent.Executor a0, int a1) throws java.sql.SQLException { m_conn.setNetworkTimeout(a0, a1); }
-  public void setReadOnly(boolean a0) throws java.sql.SQLException { m_conn.setReadOnly(a0); }
-  public void setSchema(String a0) throws java.sql.SQLException { m_conn.setSchema(a0); }
-  public void setTransactionIsolation(int a0) throws java.sql.SQLException { m_conn.setTransactionIsolation(a0); }
-  public void setTypeMap(java.util.Map a0) throws java.sql.SQLException { m_conn.setTypeMap(a0); }
+  public void rollback(java.sql.Savepoint savepoint) throws java.sql.SQLException { m_conn.rollback(savepoint); }
+  public void setAutoCommit(boolean autoCommit) throws java.sql.SQLException { m_conn.setAutoCommit(autoCommit); }
+  public void setCatalog(String catalog) throws java.sql.SQLException { m_conn.setCatalog(catalog); }
+  public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException { m_conn.setClientInfo(name, value); }
+  public void setClientInfo(java.util.Properties properties) throws java.sql.SQLClientInfoException { m_conn.setClientInfo(properties); }
+  public void setHoldability(int holdability) throws java.sql.SQLException { m_conn.setHoldability(holdability); }
+  public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws java.sql.SQLException { m_conn.setNetworkTimeout(executor, milliseconds); }
+  public void setReadOnly(boolean readOnly) throws java.sql.SQLException { m_conn.setReadOnly(readOnly); }
+  public void setSchema(String schema) throws java.sql.SQLException { m_conn.setSchema(schema); }
+  public void setTransactionIsolation(int level) throws java.sql.SQLException { m_conn.setTransactionIsolation(level); }
+  public void setTypeMap(java.util.Map map) throws java.sql.SQLException { m_conn.setTypeMap(map); }
 
   // ---------------------------------------------------------------- statements run, and more database facts
 
