@@ -760,6 +760,9 @@ public class XDBResourceController extends XDBRootController
       try
       {
         remoteFile = new File(remoteFileName);
+        // the upload is kept in the temp folder (XDBRootController); no other file is read
+        if(!new File(System.getProperty("java.io.tmpdir")).getCanonicalFile().equals(remoteFile.getCanonicalFile().getParentFile()))
+          throw new IOException("Not an uploaded file: " + remoteFileName);
         reader = new BufferedReader(new InputStreamReader(new FileInputStream(remoteFile), "UTF-8"));
         String readLine = null;
         while ( (readLine = reader.readLine()) != null)

@@ -26,9 +26,9 @@ public class XDBResourceSelectDataSourceUI extends SimpleTableUIDataSource {
     public Object getDataAt(int iRowIndex, int iColIndex) {
         //this is for hidden values
         XDBResourceSelectDataSource xdbDS = (XDBResourceSelectDataSource) twoDDataSource;
-        // The hidden column has no cell of its own, so reads of it are redirected to column 0.
+        // The hidden column has no cell of its own, so reads of it are redirected to the name, column 1.
         if (xdbDS.isFormValueField(iColIndex))
-            iColIndex = 0; //to make sure we dont go beyond valid range ....
+            iColIndex = 1; //to make sure we dont go beyond valid range ....
         return (super.getDataAt(iRowIndex, iColIndex));
     }
 }

@@ -632,6 +632,9 @@ public class XMLSchemaObject extends XDBBaseSchemaObject
             try
             {
                 file = new File(getResFilePath());
+                // the upload is kept in the temp folder (XDBRootController); no other file is read
+                if(!new File(System.getProperty("java.io.tmpdir")).getCanonicalFile().equals(file.getCanonicalFile().getParentFile()))
+                    throw new IOException("Not an uploaded file: " + getResFilePath());
                 //The file is read as UTF-8.
                 fileReader = new BufferedReader(new InputStreamReader( new FileInputStream(file), "UTF-8"));
                 int bufSize = clobObj.getBufferSize();
@@ -740,6 +743,8 @@ public class XMLSchemaObject extends XDBBaseSchemaObject
         BufferedReader buffReader = null;
         try
         {
+            if(!new File(System.getProperty("java.io.tmpdir")).getCanonicalFile().equals(new File(fileName).getCanonicalFile().getParentFile()))
+                throw new IOException("Not an uploaded file: " + fileName);
             buffReader = new BufferedReader( new FileReader(fileName) );
             String temp = null;
             //No \n in the CLOB related sql, lines are joined directly

@@ -2,12 +2,19 @@ package oracle.sysman.db.adm.xdb;
 
 import static oracle.sysman.db.adm.xdb.XdbConsole.assertContains;
 import static oracle.sysman.db.adm.xdb.XdbConsole.enc;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
+import java.util.Vector;
 
 import oracle.sysman.db.adm.MainHomeConsole;
+import oracle.sysman.emo.xdb.res.XDBResourceSelectData;
+import oracle.sysman.emo.xdb.res.XDBResourceSelectDataSource;
+import oracle.sysman.emo.xdb.res.XDBResourceSelectDataSourceUI;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -102,6 +109,40 @@ public class XmlRepositoryPagesTest
     assertContains(page, "    resACLFile = /sys/acls/scott_acl.xml\n");
     assertContains(page, "    resName = /home/SCOTT/po2.xml\n    resSource = URLSOURCE\n    resType = RESFILE\n    resURL = null\n"
                          + "    schemaName = SCOTT\n");
+  }
+
+  @Test
+  public void fileNamedOutsideTheUploadFolderNotRead() throws Exception
+  {
+    Path file = Files.write(Files.createTempDirectory("xdbfiles").resolve("memo.xml"), "<memo/>".getBytes("UTF-8"));
+    XdbConsole b = XdbConsole.login();
+    b.get(RES, "event=create&otype=XDBRESOURCE&" + CANCEL);
+    String page = b.post(RES, "event=apply&otype=XDBRESOURCE&pageName=/database/xdb/res/createGeneral&resName=memo.xml"
+                              + "&resLocation=/home/SCOTT&schemaName=SCOTT&resType=RESFILE&resSource=FILESOURCE"
+                              + "&resFilePath=" + enc(file.toString()));
+    assertContains(page, "Path to File = The file could not be read.");
+    page = b.get(SEARCH, "event=search&resNamePattern=/home");
+    assertFalse(page, page.contains("/home/SCOTT/memo.xml"));
+    // nor is it registered as an XML schema
+    String sch = "database/xdb/XMLSchema";
+    b.get(sch, "event=create&otype=XMLSCHEMA");
+    page = b.post(sch, "event=apply&otype=XMLSCHEMA&pageName=/database/xdb/schema/createGeneralPage&schemaName=SCOTT"
+                       + "&resURLName=" + enc("http://www.example.com/memo.xsd") + "&resScope=GLOBAL&resSource=FILESOURCE"
+                       + "&genObjTypes=on&resFilePath=" + enc(file.toString()));
+    page = b.get("database/xdb/XMLSchemaSearch", "event=search&otype=XMLSCHEMA");
+    assertFalse(page, page.contains("memo.xsd"));
+  }
+
+  @Test
+  public void resourcePickedPostsItsName()
+  {
+    XDBResourceSelectData row = new XDBResourceSelectData();
+    row.setResOwner("SCOTT");
+    row.setResName("/home/SCOTT/po.xml");
+    Vector rows = new Vector();
+    rows.add(row);
+    XDBResourceSelectDataSourceUI table = new XDBResourceSelectDataSourceUI(new XDBResourceSelectDataSource(rows, 1));
+    assertEquals("/home/SCOTT/po.xml", table.getDataAt(0, 2));
   }
 
   @Test
