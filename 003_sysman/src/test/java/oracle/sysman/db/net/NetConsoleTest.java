@@ -240,6 +240,20 @@ public class NetConsoleTest
     assertTrue(file, file.contains("SQLNET.CRYPTO_CHECKSUM_TYPES_CLIENT = (SHA1)"));
   }
 
+  /** Continue with no method saves at once; a profile the host cannot write shows the save error. */
+  @Test
+  public void authenticationWithoutMethodsThatCannotBeSavedShowsTheError() throws Exception
+  {
+    login("profile", "welcome1");
+    request("net/profile/authentication?" + HOST + "&event=edit", null);
+    File ora = new File(s_root, ADMIN + "/sqlnet.ora");
+    assertTrue(ora.delete() && ora.mkdir());
+    String page = request("net/profile/authentication", HOST + "&event=continue&pageName=/net/profile/authentication"
+                          + "&methods:trailing:items=");
+    assertTrue(page, page.startsWith("page: /net/profile/authentication\n"));
+    assertTrue(page, page.contains("The configuration could not be saved."));
+  }
+
   @Test
   public void walletLocationSaved() throws Exception
   {

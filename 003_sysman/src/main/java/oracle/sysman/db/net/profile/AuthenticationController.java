@@ -410,16 +410,18 @@ public class AuthenticationController extends ProfileController
 			}
 			((AuthenticationAdminObject)bean).setAuthMethods(authMethods);
 			// A lone NTS selection needs no parameter page, so it is saved at once. The null
-			// destination is returned to onEvent.
+			// destination is returned to onEvent; a failed save keeps its errors for the page.
 			if (authMethods.length == 1)
 			{
 				if(authMethods[0].equals("NTS"))
 				{
 					// NTS needs no parameters, so save right away
 					try {
-						onApply(pageInfo);
+						setErrors(pageInfo, onApply(pageInfo));
 					}catch(Exception e){
 						e.printStackTrace();
+						setErrorMessage(request, ResourceBundle.getBundle(NetMsg.class.getName(),
+							NLSUtil.getClientLocale(request)).getString("ERROR_TITLE"), e.toString());
 					}
 
 				}
@@ -438,9 +440,11 @@ public class AuthenticationController extends ProfileController
 			// Set Auth methods to null
 			((AuthenticationAdminObject)bean).setAuthMethods(null);
 			try {
-				onApply(pageInfo);
+				setErrors(pageInfo, onApply(pageInfo));
 			}catch(Exception e){
 				e.printStackTrace();
+				setErrorMessage(request, ResourceBundle.getBundle(NetMsg.class.getName(),
+					NLSUtil.getClientLocale(request)).getString("ERROR_TITLE"), e.toString());
 			}
 			if(s_log.isDebugEnabled()) s_log.debug("Authentication Disabled...");
 

@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
+import java.nio.file.Files;
 
 import oracle.net.config.Config;
 import oracle.net.nl.NLParamParser;
@@ -219,6 +220,10 @@ public class BaseWebConfigContext implements WebConfigContext
            // if Profile type
            if(adminType == 3)
            {
+               // Without the feature the profile is copied locally, into a folder of this context's
+               // own that is made on the first such load.
+               if(m_serviceNameFeature == null && m_sessionDir.length() == 0)
+                   m_sessionDir = Files.createTempDirectory("netconfig").toString();
                String localFileName = new StringBuffer().append(m_sessionDir).append(File.separator).append(
                        "sqlnet.ora").toString();
                if(s_log.isDebugEnabled())
