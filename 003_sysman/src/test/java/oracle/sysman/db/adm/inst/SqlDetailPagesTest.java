@@ -1,8 +1,13 @@
 package oracle.sysman.db.adm.inst;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import oracle.sysman.db.adm.MainHomeConsole;
+import oracle.sysman.emo.perf.bean.sql.SQLDetail;
+import oracle.sysman.emo.perf.bean.sql.SQLDetailHistInitializer;
+import oracle.sysman.emo.perf.bean.sql.SqlEntity;
+import oracle.sysman.util.jdbc.EMConnection;
 
 import org.junit.Test;
 
@@ -61,6 +66,26 @@ public class SqlDetailPagesTest
     String page = MainHomeConsole.login().get(PATH, "event=doLoad&pageNum=1&sql_id=5qwerty12345a&refreshChoice=RT_MAN");
     assertTrue(page, page.contains("\n  sharableMem = 4.00\n") && page.contains("\n  module = SQL*Plus\n"));
     assertTrue(page, page.contains("- {name=Buffer Gets, per execute=22.50, per row=22.50, total=900}"));
+  }
+
+  @Test
+  public void cursorStatisticsOfOnePlanReadIntoTheirOwnFields() throws Exception
+  {
+    MainHomeConsole.start();
+    MainHomeConsole.rows("insert into v$sql (sql_id, child_number, plan_hash_value, sharable_mem, persistent_mem, runtime_mem, sorts,"
+                         + " loaded_versions, executions, module, action) values ('h1h2h3h4h5h6h', 0, 2, 4096, 700, 900, 3, 1, 40,"
+                         + " 'SQL*Plus', 'RUN')");
+    final SQLDetail detail = new SQLDetail();
+    detail.setSqlId("h1h2h3h4h5h6h");
+    detail.setPlanHashValue("2");
+    final EMConnection conn = new EMConnection(MainHomeConsole.database(), "system", "manager", "NORMAL", "orcl");
+    new SQLDetailHistInitializer() {{ doInitStatistics2(detail, conn); }};
+    SqlEntity sql = detail.getSqlEntity();
+    assertEquals(1, sql.getLoadedVersions());
+    assertEquals(3, sql.getSorts());
+    assertEquals(40, sql.getExecutions());
+    assertEquals("SQL*Plus", sql.getModule());
+    assertEquals("RUN", sql.getAction());
   }
 
   @Test

@@ -304,18 +304,15 @@ public class SQLDetailHistInitializer extends SQLDetailInitializer
       // PL/SQL statements always use the per-sql_id query, even when a plan hash is set.
       if (isPlanHash && !sqlDetail.isPLSQL())
       {
-        cmd = "SELECT MAX(s.sharable_mem), SUM(s.sharable_mem), AVG(s.persistent_mem), AVG(s.runtime_mem), SUM(s.sorts), SUM(s.loaded_versions), SUM(s.fetches), SUM(s.end_of_fetch_count), SUM(s.executions), SUM(s.loads), MIN(to_date(s.first_load_time, 'YYYY-MM-DD/HH24:MI:SS')), SUM(s.invalidations), SUM(s.parse_calls), SUM(s.disk_reads), SUM(s.direct_writes), SUM(s.buffer_gets), SUM(s.application_wait_time),  SUM(s.concurrency_wait_time), SUM(s.cluster_wait_time), SUM(s.user_io_wait_time), SUM(s.plsql_exec_time), SUM(s.java_exec_time), SUM(s.rows_processed), MAX(s.command_type), MAX(s.parsing_user_id), MAX(s.parsing_schema_id), SUM(s.serializable_aborts), MAX(s.module), MAX(s.action), SUM(s.cpu_time), SUM(s.elapsed_time), MAX(s.remote), MAX(to_date(s.last_load_time, 'YYYY-MM-DD/HH24:MI:SS')), MAX(s.is_obsolete), SUM(s.child_latch), MAX(s.program_id), MAX(s.program_line#), MAX(NVL(u.username, user)) parsingSchema, MAX(NVL(u1.username, user)) parsingUser, count(1) FROM v$sql s, all_users u, all_user u1 WHERE s.sql_id = :1 AND s.plan_hash_value = :2 AND s.parsing_schema_id = u.user_id(+) AND s.parsing_user_id = u1.user_id(+) GROUP BY  s.sql_id, s.plan_hash_value";
+        cmd = "SELECT MAX(s.sharable_mem), SUM(s.sharable_mem), AVG(s.persistent_mem), AVG(s.runtime_mem), SUM(s.sorts), SUM(s.loaded_versions), SUM(s.fetches), SUM(s.end_of_fetch_count), SUM(s.executions), SUM(s.loads), MIN(to_date(s.first_load_time, 'YYYY-MM-DD/HH24:MI:SS')), SUM(s.invalidations), SUM(s.parse_calls), SUM(s.disk_reads), SUM(s.direct_writes), SUM(s.buffer_gets), SUM(s.application_wait_time),  SUM(s.concurrency_wait_time), SUM(s.cluster_wait_time), SUM(s.user_io_wait_time), SUM(s.plsql_exec_time), SUM(s.java_exec_time), SUM(s.rows_processed), MAX(s.command_type), MAX(s.parsing_user_id), MAX(s.parsing_schema_id), SUM(s.serializable_aborts), MAX(s.module), MAX(s.action), SUM(s.cpu_time), SUM(s.elapsed_time), MAX(s.remote), MAX(to_date(s.last_load_time, 'YYYY-MM-DD/HH24:MI:SS')), MAX(s.is_obsolete), SUM(s.child_latch), MAX(s.program_id), MAX(s.program_line#), MAX(NVL(u.username, user)) parsingSchema, MAX(NVL(u1.username, user)) parsingUser, count(1) FROM v$sql s, all_users u, all_users u1 WHERE s.sql_id = :1 AND s.plan_hash_value = :2 AND s.parsing_schema_id = u.user_id(+) AND s.parsing_user_id = u1.user_id(+) GROUP BY  s.sql_id, s.plan_hash_value";
       }
 
       stmt = conn.prepareStatement(cmd);
       stmt.setString(1, sqlDetail.getSqlId());
-      stmt.setLong(2, sqlDetail.getBeginSnapId());
-      stmt.setLong(3, conn.getDBID());
-      stmt.setInt(4, conn.getInstanceNumber());
 
-      if(isPlanHash)
+      if(isPlanHash && !sqlDetail.isPLSQL())
       {
-         stmt.setString(5, sqlDetail.getPlanHashValue());
+         stmt.setString(2, sqlDetail.getPlanHashValue());
       }
 
       rset = stmt.executeQuery();
@@ -323,32 +320,31 @@ public class SQLDetailHistInitializer extends SQLDetailInitializer
       // Grouping leaves at most one row, and only the first row is read.
       if (rset != null && rset.next())
       {
-        int     idx = 1;
         SqlEntity sql = sqlDetail.getSqlEntity();
-          sql.setSharableMem(rset.getLong(idx++));
-          sql.setTotalSharableMem(rset.getLong(idx++));
-          sql.setLoadedVersions(rset.getInt(idx++));
-          sql.setModule(rset.getString(idx++));
-          sql.setAction(rset.getString(idx++));
-          sql.setParsingUserId(rset.getInt(idx++));
-          sql.setFetches(rset.getLong(idx++));
-          sql.setEndFetchCount(rset.getLong(idx++));
-          sql.setSorts(rset.getInt(idx++));
-          sql.setExecutions(rset.getLong(idx++));
-          sql.setLoads(rset.getInt(idx++));
-          sql.setInvalidations(rset.getInt(idx++));
-          sql.setDiskReads(rset.getLong(idx++));
-          sql.setBufferGets(rset.getLong(idx++));
-          sql.setRowsProcessed(rset.getLong(idx++));
-          sql.setCpuTime(rset.getLong(idx++));
-          sql.setElapsedTime(rset.getLong(idx++));
-          sql.setIOWait(rset.getLong(idx++));
-          sql.setCLWait(rset.getLong(idx++));
-          sql.setAPWait(rset.getLong(idx++));
-          sql.setCCWait(rset.getLong(idx++));
-          sql.setDirectWrites(rset.getLong(idx++));
-          sql.setPLSQLExecTime(rset.getLong(idx++));
-          sql.setJavaExecTime(rset.getLong(idx++));
+          sql.setSharableMem(rset.getLong(1));
+          sql.setTotalSharableMem(rset.getLong(2));
+          sql.setLoadedVersions(rset.getInt(6));
+          sql.setModule(rset.getString(28));
+          sql.setAction(rset.getString(29));
+          sql.setParsingUserId(rset.getInt(25));
+          sql.setFetches(rset.getLong(7));
+          sql.setEndFetchCount(rset.getLong(8));
+          sql.setSorts(rset.getInt(5));
+          sql.setExecutions(rset.getLong(9));
+          sql.setLoads(rset.getInt(10));
+          sql.setInvalidations(rset.getInt(12));
+          sql.setDiskReads(rset.getLong(14));
+          sql.setBufferGets(rset.getLong(16));
+          sql.setRowsProcessed(rset.getLong(23));
+          sql.setCpuTime(rset.getLong(30));
+          sql.setElapsedTime(rset.getLong(31));
+          sql.setIOWait(rset.getLong(20));
+          sql.setCLWait(rset.getLong(19));
+          sql.setAPWait(rset.getLong(17));
+          sql.setCCWait(rset.getLong(18));
+          sql.setDirectWrites(rset.getLong(15));
+          sql.setPLSQLExecTime(rset.getLong(21));
+          sql.setJavaExecTime(rset.getLong(22));
       }
     }
     finally

@@ -51,8 +51,7 @@ public class AshSqlCtx extends AshCtx
   public String toString() { return m_sqlId; }
 
   /**
-   * Adds the plan hash as a sixth column and grouping key, so each bucket is split per plan. The
-   * raw query is inherited without a SQL filter, so raw samples are narrowed by filter instead.
+   * Adds the plan hash as a sixth column and grouping key, so each bucket is split per plan.
    */
   String getPrePopulateSql()
   {
@@ -68,7 +67,15 @@ public class AshSqlCtx extends AshCtx
   }
 
   /**
-   * One bind for the sql_id placeholder of the pre-populate query.
+   * Three binds: the two time bounds first, then the sql id.
+   */
+  String getRawAshSql()
+  {
+    return super.getRawAshSql() + "AND sql_id = ?";
+  }
+
+  /**
+   * One bind for the sql_id placeholder of the pre-populate and raw queries.
    */
   Object[] getBindVariables()
   {

@@ -135,4 +135,16 @@ public class RealTimeMetricsTest
     MetricCollectorTarget unlicensed = target("rtdb2", "NONE");
     assertNull(unlicensed.getMetricResult(SESSION, "ASH_WAIT_EVENTS", null));
   }
+
+  @Test
+  public void samplesOfAStatement() throws Exception
+  {
+    // a database of its own: reading its samples leaves none new for the wait events above
+    MetricCollectorTarget target = target("rtdb3", "DIAGNOSTIC+TUNING");
+    long now = System.currentTimeMillis();
+    MetricResult raw = target.getMetricResultAtTime(SESSION, "ASH_RAW", new AshSqlCtx("a1"), now);
+    assertEquals(3, ((AshRawData[]) raw.getDataObject()).length);
+    raw = target.getMetricResultAtTime(SESSION, "ASH_RAW", new AshSqlCtx("b2"), now);
+    assertEquals(0, ((AshRawData[]) raw.getDataObject()).length);
+  }
 }
