@@ -2,6 +2,13 @@ package oracle.sysman.db.rac;
 
 import static oracle.sysman.db.adm.ConsoleBrowser.assertContains;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import java.sql.SQLException;
+
+import oracle.sysman.emo.perf.metric.eng.MetricCollectorSession;
+import oracle.sysman.emo.perf.metric.eng.MetricCollectorTarget;
+import oracle.sysman.emo.perf.metric.eng.MetricCollectorTargetFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,5 +58,22 @@ public class RacPerformanceConsoleTest
     assertContains(b.location, "drillDown=thruput");
     page = b.follow();
     assertContains(page, "  selInsts = \n    - racdb2\n");
+  }
+
+  @Test
+  public void waitBottlenecksReportWhyTheirFirstSampleFailed() throws Exception
+  {
+    // the cluster database here has no v$statname, so the CPU statistic cannot be looked up
+    MetricCollectorTarget target = MetricCollectorTargetFactory.getInstance(null).getCollectorTarget("racdb", "rac_database", true);
+    target.setCredentials("racdb1", "system", "manager", null);
+    try
+    {
+      target.getMetricResult(new MetricCollectorSession("test"), "RAC_WAIT_BOTTLENECKS", null);
+      fail("collected without its first sample");
+    }
+    catch (SQLException e)
+    {
+      assertContains(e.getMessage().toLowerCase(), "v$statname");
+    }
   }
 }

@@ -160,7 +160,7 @@ public class CatalogItemBean extends CatalogItemObject
 		{
 			option = new DictionaryData();
 			option.put("name", catalogBundle.getString("ADD_REVIEW_ADD_PRIV"));
-			option.put("value", catalogBundle.getString("ROLE_RECOVERY_CATALOG_OWNER"));
+			option.put("value", "CREATE SESSION");
 			list.addItem(option);
 		}
 

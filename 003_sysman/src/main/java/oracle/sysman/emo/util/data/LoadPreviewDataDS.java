@@ -5,6 +5,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import oracle.cabo.ui.RenderingContext;
+import oracle.cabo.ui.data.DictionaryData;
 import oracle.cabo.ui.data.ListDataObjectList;
 import oracle.sysman.emSDK.data.TableUIDataSource;
 import oracle.sysman.emSDK.data.TableUIDataSourceImpl;
@@ -34,15 +35,19 @@ public class LoadPreviewDataDS extends UIXDataSource
 	public void init(List columns)
 	{
 		// Each entry of columns is a String[] whose first element is the column name, and every
-		// column is given type 0, a plain string.
+		// column is given type 0, a plain string. The column names are also the table's headers.
 		int colTypes[] = new int[columns.size()];
 		String colNames[] = new String[columns.size()];
+		m_columnHeaders = new ListDataObjectList();
 		for (int i = 0; i < columns.size(); i++)
 		{
 			String[] col = (String[]) columns.get(i);
 			// string column
 			colTypes[i] = 0;
 			colNames[i] = col[0];
+			DictionaryData header = new DictionaryData();
+			header.put("text", col[0]);
+			m_columnHeaders.addItem(header);
 		}
 		m_tableUIDS = new TableUIDataSourceImpl(colTypes);
 		m_tableUIDS.setColumnNames(colNames);

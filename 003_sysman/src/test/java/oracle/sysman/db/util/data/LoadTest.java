@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
+import oracle.cabo.ui.data.DataObjectList;
 import oracle.sysman.db.util.UtilConsole;
 import oracle.sysman.emSDK.creds.CredsBean;
+import oracle.sysman.emo.util.data.LoadPreviewDataDS;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -73,6 +77,18 @@ public class LoadTest
     b.post(LOAD, "event=controlFileContentsOK&pageName=/database/data/loadControlFileContents&controlFileContents=" + URLEncoder.encode(edited, "UTF-8"));
     assertNull(b.post(LOAD, "event=submit&pageName=/database/data/loadReview&jobName=load_emp2"));
     assertEquals(edited, DataDb.jobParameters("LOAD_EMP2").get("control_file_contents"));
+  }
+
+  @Test
+  public void previewTableIsHeadedByTheColumnNames()
+  {
+    List columns = Arrays.asList(new String[] { "EMPNO", "NUMBER", "22" }, new String[] { "ENAME", "VARCHAR2", "10" });
+    LoadPreviewDataDS preview = new LoadPreviewDataDS(columns, null);
+    preview.init(columns);
+    DataObjectList headers = (DataObjectList) preview.selectValue(null, "colData");
+    assertEquals(2, headers.getLength());
+    assertEquals("EMPNO", headers.getItem(0).selectValue(null, "text"));
+    assertEquals("ENAME", headers.getItem(1).selectValue(null, "text"));
   }
 
   @Test

@@ -3,6 +3,14 @@ package oracle.sysman.db.util.rec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+
+import javax.servlet.http.HttpServletRequest;
+
+import oracle.cabo.ui.data.DataObject;
+import oracle.cabo.ui.data.DataObjectList;
+import oracle.sysman.emSDK.svlt.PageInfo;
 import oracle.sysman.util.crypt.Crypt;
 
 import org.junit.BeforeClass;
@@ -86,6 +94,37 @@ public class CatalogConsoleTest
     assertTrue(page, page.startsWith("page: database/rec/catalog/catalogRemove.jsp"));
     assertEquals(null, browser.post("database/rec/catalogItem", "event=ok"));
     assertEquals(null, RecConsole.query("select rcvcat_guid from mgmt_rcvcat_config", null));
+  }
+
+  /** The review of a catalog whose owner lacks the session privilege names that privilege. */
+  @Test
+  public void reviewNamesThePrivilegeTheOwnerLacks() throws Exception
+  {
+    Connection rcat = RecConsole.h2("rcat;NON_KEYWORDS=VALUE,TIME", "system", "manager");
+    RecConsole.update(rcat, "delete from session_privs where privilege = 'CREATE SESSION'");
+    try
+    {
+      HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class[] { HttpServletRequest.class },
+        (proxy, method, args) -> method.getName().equals("getContextPath") ? "/em" : null);
+      PageInfo pageInfo = new PageInfo("/console/database/rec/catalogItem", null, null,
+                                       RecConsole.console().getServletContext(), request, null);
+      CatalogItemBean bean = new CatalogItemBean(pageInfo);
+      bean.getMsgBundle(pageInfo);
+      bean.setRcDatabase(RCAT);
+      bean.setRcUsername("rman");
+      bean.setRcPassword("rman");
+      assertTrue(bean.getErrMsg(), bean.verify());
+      DataObjectList summary = bean.getAddSummary();
+      DataObject priv = summary.getItem(summary.getLength() - 1);
+      assertEquals("Privilege granted to the owner", priv.selectValue(null, "name"));
+      assertEquals("CREATE SESSION", priv.selectValue(null, "value"));
+    }
+    finally
+    {
+      RecConsole.update(rcat, "insert into session_privs (privilege) values ('CREATE SESSION')");
+      rcat.close();
+    }
   }
 
   private static String setting(String name) throws Exception

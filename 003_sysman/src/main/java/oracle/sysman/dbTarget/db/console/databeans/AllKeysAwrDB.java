@@ -31,7 +31,6 @@ public class AllKeysAwrDB extends AllKeysBaseDB
           String metricName, String metricColumn)
   {
     String targetName = targetNames[0];
-    targetName = "database";
     m_agent = new AWRAgentQuery(ctx, request, targetName, targetType);
 
     if (m_agent == null)

@@ -8,7 +8,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.servlet.ServletContext;
@@ -16,6 +19,7 @@ import javax.servlet.ServletContext;
 import agent.AgentMain;
 
 import oracle.sysman.db.adm.ConsoleBrowser;
+import oracle.sysman.dbTarget.db.emSDKOverride.page.mtrx.AllKeysBaseDB;
 import oracle.sysman.dbTarget.db.emSDKOverride.page.mtrx.BeanRegistryItem;
 import oracle.sysman.dbTarget.db.emSDKOverride.page.mtrx.ColumnHistoryBaseDB;
 import oracle.sysman.dbTarget.db.emSDKOverride.page.mtrx.DatabeanBase;
@@ -92,6 +96,23 @@ public class AwrHistoryTest
     assertTrue((String) keys.get("Commit"), ((String) keys.get("Commit")).endsWith(" 20"));
     assertTrue((String) keys.get("User I/O"), ((String) keys.get("User I/O")).endsWith(" null"));
     assertEquals(2, keys.size());
+  }
+
+  @Test
+  public void theKeysOfAMetricColumnComeOnceEachFromTheTargetsSamples() throws Exception
+  {
+    AllKeysBaseDB.registerClass("AWR", AllKeysAwrDB.class.getName());
+    AllKeysBaseDB bean = (AllKeysBaseDB) AllKeysBaseDB.construct(
+      s_ctx, null, "cmdb", "oracle_database", "wait_sess_cls", "dbtime_waitclass_pct",
+      DatabeanBase.TimePeriod.MTRX_DAY, DatabeanBase.SystemMode.MTRX_DBCONTROL);
+    assertTrue(String.valueOf(bean), bean instanceof AllKeysAwrDB);
+    bean.init(s_ctx, null, new String[] { "cmdb" }, "oracle_database", "wait_sess_cls", "dbtime_waitclass_pct");
+    bean.populate();
+    List keys = new ArrayList();
+    for (AllKeysBaseDB.CompKeyData k = bean.getCompKeyData(); k.next(); )
+      keys.add(k.getKeyValue());
+    bean.close();
+    assertEquals(Arrays.asList("Commit", "User I/O"), keys);
   }
 
   @Test

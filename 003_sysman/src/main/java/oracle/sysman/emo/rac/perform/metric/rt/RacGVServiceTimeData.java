@@ -21,8 +21,7 @@ public class RacGVServiceTimeData extends RacSubMetric
 {
   /**
    * Builds the first sample so that later getSample calls have a baseline to subtract from. A
-   * SQLException leaves whatever state was reached; if it comes before the arrays are sized, they
-   * keep length zero.
+   * SQLException is thrown on to the caller, so no half-built object is kept.
    */
   public RacGVServiceTimeData(MetricCollectorThread ct) 
     throws Exception 
@@ -74,7 +73,8 @@ public class RacGVServiceTimeData extends RacSubMetric
     }
     catch (SQLException e) 
     {
-      // No op, the service time data stays empty
+      // The service time data cannot be built
+      throw e;
     }
     finally 
     {
