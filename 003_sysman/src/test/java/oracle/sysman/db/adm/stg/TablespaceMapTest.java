@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 
 import javax.imageio.ImageIO;
 
 import oracle.sysman.db.adm.sec.SecStgConsole;
+import oracle.sysman.emo.adm.storage.tablespace.tblviewer.TSDataSource;
+import oracle.sysman.emo.adm.storage.tablespace.tblviewer.TSLayout;
+import oracle.sysman.emo.adm.storage.tablespace.tblviewer.TSLayoutNode;
+import oracle.sysman.emo.adm.storage.tablespace.tblviewer.TSLayoutNodeContainer;
+import oracle.sysman.emo.adm.storage.tablespace.tblviewer.TSTopologyWithControls;
+import oracle.viz.iview.layout.LayoutNode;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,5 +55,35 @@ public class TablespaceMapTest
 
     page = browser.get(MAP, "oname=USERS&zoom=2");
     assertTrue(page, page.contains("COORDS=\"165,5,325,15\""));
+  }
+
+  @Test
+  public void anExtentAddedInTheFreeSpaceOfAMapAlreadyDrawnIsDrawnNext() throws Exception
+  {
+    TSDataSource ds = new TSDataSource();
+    ds.createNode("SCOTT.DEPT", 1, new int[] { 0 }, new int[] { 3 });
+    ds.createNode("SCOTT.EMP", 1, new int[] { 5 }, new int[] { 2 });
+    TSTopologyWithControls map = new TSTopologyWithControls(ds);
+    map.getTopologyDesc().setLayoutManager(new TSLayout(map.getTopologyDesc()));
+    map.redraw();
+    ds.createNode("SCOTT.BONUS", 1, new int[] { 3 }, new int[] { 2 });
+    map.redraw();
+    LayoutNode[] pieces = ((TSLayoutNodeContainer) map.getLastLayoutNodeContainer()).getLayoutNodes();
+    assertEquals(3, pieces.length);
+    assertEquals("SCOTT.BONUS", ((TSLayoutNode) pieces[1]).getDataNode().getAttribute(TSDataSource.SEGMENT_KEY));
+  }
+
+  @Test
+  public void theBoundingRectangleOfLaidOutNodesWithoutAFocusNode() throws Exception
+  {
+    TSLayoutNodeContainer nodes = new TSLayoutNodeContainer(null, null);
+    assertEquals(new Rectangle2D.Double(), TSTopologyWithControls.getBoundingTopologyRectangle(nodes, null));
+    TSLayoutNode ln = new TSLayoutNode(nodes, "0", null, null);
+    ln.setCoords(10, 5);
+    ln.setWidth(30);
+    ln.setHeight(10);
+    nodes.addLayoutNode(ln);
+    nodes.setFocus(null);
+    assertEquals(new Rectangle2D.Double(10, 5, 30, 10), TSTopologyWithControls.getBoundingTopologyRectangle(nodes, null));
   }
 }

@@ -155,10 +155,10 @@ public class TSDataSource extends DataSource
         if (exArr[i].index != expectedIndex) {
           int[] indexArr = new int[1]; indexArr[0] = expectedIndex;
           int[] numSlots = new int[1]; numSlots[0] = exArr[i].index - expectedIndex;
-          // createNode also appends the gap to extents under the shared "freeSpaceNode" segment,
-          // so later rebuilds treat it as an ordinary extent. Its reset of extentsArray is
+          // createNode only makes or returns the shared "freeSpaceNode" segment; the gap is not
+          // kept in extents, so each rebuild finds the gaps afresh. Its reset of extentsArray is
           // overwritten below.
-          sortedSet.add(new ExtentEntry(createNode("freeSpaceNode", 1, indexArr, numSlots), expectedIndex, exArr[i].index - expectedIndex));
+          sortedSet.add(new ExtentEntry(createNode("freeSpaceNode", 0, indexArr, numSlots), expectedIndex, exArr[i].index - expectedIndex));
           expectedIndex = exArr[i].index;
         }
         // Next expected slot is the end of the current extent.

@@ -723,7 +723,8 @@ public class TSTopologyWithControls extends ImageMapTopology
 	{
 		final boolean debug = false;
 
-		// The bounding rectangle is cached on the container and computed only once per container.
+		// The bounding rectangle is cached on the container and computed only once per container
+		// that has nodes.
 		Rectangle2D.Double ret = lnodeC.getBoundingRect();
 
 		if (ret == null)
@@ -731,11 +732,15 @@ public class TSTopologyWithControls extends ImageMapTopology
 			final Enumeration nodeEnum = lnodeC.getVizIdEnumeration();
 
 			TSLayoutNode ln = null;
-			// This requires a focus node. Its bounds seed the minimum and maximum before all nodes
-			// are folded in.
+			// The bounds of the focus node, or without one of the first node, seed the minimum and
+			// maximum before all nodes are folded in. With no node the rectangle is empty.
 			ln = (TSLayoutNode) lnodeC.getLayoutNode(lnodeC.getFocus());
+			if (ln == null && nodeEnum.hasMoreElements())
+				ln = (TSLayoutNode) lnodeC.getLayoutNode(nodeEnum.nextElement());
+			if (ln == null)
+				return new Rectangle2D.Double();
 
-			// Start with the bounds of the focus node
+			// Start with the bounds of the seed node
 			double left = ln.getCoordX();
 			double right = ln.getCoordX() + ln.getWidth();
 			double top = ln.getCoordY();
