@@ -20,8 +20,8 @@ import org.junit.Test;
 /**
  * The change manager's refusals and first pages in the console started on its own settings
  * (changemgr/sysman/config): the capture step without a baseline, the capture wizard's login and
- * name checks, deleting a spec and a version (ChangeManagerRunTest runs capture, recapture,
- * comparison and the version pages from the main home).
+ * name checks, deleting a spec and a version, a job edit that fails (ChangeManagerRunTest runs
+ * capture, recapture, comparison and the version pages from the main home).
  */
 public class ChangeManagerTest
 {
@@ -127,6 +127,31 @@ public class ChangeManagerTest
     assertTrue(page, page.contains("mainText = Deleted."));
     assertTrue(page, !page.contains("- OLD_BL |"));
     assertEquals("0", queryRepository("select count(*) from mgmt_cm_baselines where baseline_name = 'OLD_BL'"));
+  }
+
+  @Test
+  public void editingTheJobOfABaselineThatTheJobSystemNoLongerHasIsReportedAsFailed() throws Exception
+  {
+    String guid = "5A5B5C5D5E5F50515253545556575859";
+    String job = "6A6B6C6D6E6F60616263646566676869";
+    String schedule = "7A7B7C7D7E7F70717273747576777879";
+    repository("insert into mgmt_cm_baselines (baseline_guid, baseline_name, baseline_owner, target_name, target_type, job_id)"
+               + " values (hextoraw(?), 'DAILY_BL', 'SYSMAN', 'cmdb', 'oracle_database', hextoraw(?))", guid, job);
+    repository("insert into mgmt_job (job_id, job_name, job_owner, job_type, schedule_id)"
+               + " values (hextoraw(?), 'BASELINE_CMDB_DAILY', 'SYSMAN', 'CaptureBaseline', hextoraw(?))", job, schedule);
+    repository("insert into mgmt_job_schedule (schedule_id, frequency_code, start_time, interval_minutes)"
+               + " values (hextoraw(?), 'interval', timestamp '2099-01-01 10:00:00', 1440)", schedule);
+    String list = TARGET + "&specType=BASELINES";
+    request("database/changemgr/specList?" + list, null);
+    String page = request("database/changemgr/specList", list + "&event=EDIT_JOB_OPTIONS&specListTable:BASELINE_GUID:0=" + guid
+                          + "&specListTable:selected=0");
+    assertTrue(page, page.startsWith("page: /database/changemgr/edit"));
+    // the job is deleted in the job system while its edit page is open: the edit fails and says so
+    repository("delete from mgmt_job where job_id = hextoraw(?)", job);
+    page = request("database/changemgr/specList", list + "&event=editOK&guid=" + guid + "&source=cmdb");
+    repository("delete from mgmt_cm_baselines where baseline_guid = hextoraw(?)", guid);
+    repository("delete from mgmt_job_schedule where schedule_id = hextoraw(?)", schedule);
+    assertTrue(page, page.startsWith("page: /database/changemgr/specList") && page.contains("messageType = error"));
   }
 
   @Test

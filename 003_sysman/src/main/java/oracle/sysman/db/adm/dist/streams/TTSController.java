@@ -596,7 +596,7 @@ public class TTSController extends StreamsController
             // is still to be created.
             Vector data = cH.populateQueues(bean.getDestStrmUser(),
                                             bean.getDestStrmPwd(),
-                                            targetInfo);
+                                            targetInfo, bean);
             
             // Poulating 2d data source from the obtained data vector
             QueueUIDataSource uiSource = (QueueUIDataSource)bean.getQueueDataSource();
@@ -629,7 +629,7 @@ public class TTSController extends StreamsController
         {
           Vector data = handler.populateQueues(bean.getDestStrmUser(), 
                                                bean.getDestStrmPwd(), 
-                                               targetInfo);
+                                               targetInfo, bean);
           // Poulating 2d data source from the obtained data vector
           QueueUIDataSource uiSource = (QueueUIDataSource)bean.getQueueDataSource();
           QueueDataSource ds = (QueueDataSource)uiSource.getTwoDDataSource();
@@ -1431,7 +1431,7 @@ public class TTSController extends StreamsController
             // modes.
             data = cH.checkIfTSExists(bean.getDestStrmUser(),
                                       bean.getDestStrmPwd(),
-                                      targetInfo, data);   
+                                      targetInfo, data, bean);   
           }
         }
       }
@@ -1455,7 +1455,7 @@ public class TTSController extends StreamsController
         {
           data = handler.checkIfTSExists(bean.getDestStrmUser(), 
                                          bean.getDestStrmPwd(), 
-                                         targetInfo, data);
+                                         targetInfo, data, bean);
         }
       }
     }

@@ -263,7 +263,7 @@ public class TTSCommandHandler
      * with each name matched exactly as given. A SQLException is only logged, so a failed
      * connection gives the same empty result as "no tablespace exists".
      */
-    public Vector checkIfTSExists(String user, String pwd, String[] dest, Vector TS)
+    public Vector checkIfTSExists(String user, String pwd, String[] dest, Vector TS, TTSBean bean)
     {
         Vector data = new Vector();
         Connection conn = null;
@@ -272,10 +272,9 @@ public class TTSCommandHandler
         try
         {
             DriverManager.registerDriver(new oracle.jdbc.OracleDriver());
-            // This lookup always builds the SID form of the URL, whatever the bean's service-name
-            // setting.
-            String connStr = new StringBuffer().append("jdbc:oracle:thin:@").append(dest[0]).append(":")
-                    .append(dest[1]).append(":").append(dest[2]).toString();
+            String connStr = bean.isServiceNameUsed()
+                    ? "jdbc:oracle:thin:@//" + dest[0] + ":" + dest[1] + "/" + dest[2]
+                    : "jdbc:oracle:thin:@" + dest[0] + ":" + dest[1] + ":" + dest[2];
             Properties prop = new Properties();
             prop.put("user", user);
             prop.put("password", pwd);
@@ -341,10 +340,11 @@ public class TTSCommandHandler
     } // end of checkIfTSExists method
 
     /**
-     * This overload opens its own connection to the destination using the SID URL form. The
-     * overload below uses the caller's source connection and leaves it open.
+     * This overload opens its own connection to the destination, in the URL form that
+     * bean.isServiceNameUsed() picks. The overload below uses the caller's source connection and
+     * leaves it open.
      */
-    public Vector populateQueues(String user, String pwd, String[] dest)
+    public Vector populateQueues(String user, String pwd, String[] dest, TTSBean bean)
     {
         Connection conn = null;
         Statement stmt = null;
@@ -354,8 +354,9 @@ public class TTSCommandHandler
         try
         {
             DriverManager.registerDriver(new oracle.jdbc.OracleDriver());
-            String connStr = new StringBuffer().append("jdbc:oracle:thin:@").append(dest[0]).append(":")
-                    .append(dest[1]).append(":").append(dest[2]).toString();
+            String connStr = bean.isServiceNameUsed()
+                    ? "jdbc:oracle:thin:@//" + dest[0] + ":" + dest[1] + "/" + dest[2]
+                    : "jdbc:oracle:thin:@" + dest[0] + ":" + dest[1] + ":" + dest[2];
             prop.put("user", user);
             prop.put("password", pwd);
             if (user.equalsIgnoreCase("sys"))

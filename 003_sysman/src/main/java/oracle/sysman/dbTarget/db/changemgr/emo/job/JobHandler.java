@@ -627,8 +627,8 @@ public Parameter[] formatCaptureJobParameters(String baselineID,
             + "  >>>  "
             );
         e.printStackTrace();
-        throw (e);
       }
+      throw (e);
     }
     finally
     {
@@ -692,8 +692,8 @@ public Parameter[] formatCaptureJobParameters(String baselineID,
             + "  >>>  "
             );
         e.printStackTrace();
-        throw (e);
       }
+      throw (e);
     }
     finally
     {
@@ -821,8 +821,8 @@ public Parameter[] formatCaptureJobParameters(String baselineID,
             + "  >>>  "
             );
         e.printStackTrace();
-        throw (e);
       }
+      throw (e);
     }
     finally
     {
@@ -893,8 +893,8 @@ public Parameter[] formatCaptureJobParameters(String baselineID,
             + "  >>>  "
             );
         e.printStackTrace();
-        throw (e);
       }
+      throw (e);
     }
     finally
     {

@@ -2392,7 +2392,7 @@ public class CMCaptureProcessor
       }
     } catch(final SQLException e) {
       e.printStackTrace();
-
+      throw e;
     } finally {
         if(isTemp)
           freeTempClob(objClob);
