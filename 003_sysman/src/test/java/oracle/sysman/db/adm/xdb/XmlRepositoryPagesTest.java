@@ -126,9 +126,9 @@ public class XmlRepositoryPagesTest
     // nor is it registered as an XML schema
     String sch = "database/xdb/XMLSchema";
     b.get(sch, "event=create&otype=XMLSCHEMA");
-    page = b.post(sch, "event=apply&otype=XMLSCHEMA&pageName=/database/xdb/schema/createGeneralPage&schemaName=SCOTT"
-                       + "&resURLName=" + enc("http://www.example.com/memo.xsd") + "&resScope=GLOBAL&resSource=FILESOURCE"
-                       + "&genObjTypes=on&resFilePath=" + enc(file.toString()));
+    b.post(sch, "event=apply&otype=XMLSCHEMA&pageName=/database/xdb/schema/createGeneralPage&schemaName=SCOTT"
+                + "&resURLName=" + enc("http://www.example.com/memo.xsd") + "&resScope=GLOBAL&resSource=FILESOURCE"
+                + "&genObjTypes=on&resFilePath=" + enc(file.toString()));
     page = b.get("database/xdb/XMLSchemaSearch", "event=search&otype=XMLSCHEMA");
     assertFalse(page, page.contains("memo.xsd"));
   }
