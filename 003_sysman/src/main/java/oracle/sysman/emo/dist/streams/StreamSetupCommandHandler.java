@@ -655,10 +655,11 @@ public Vector populateSchemas(EMConnection conn) throws AdminObjectException {
 
     /**
      * Returns the included schemas that do not yet exist on the destination, which are the ones
-     * that still need export and import. The URL is always built in host:port:SID form.
-     * Credentials follow the same SYS-versus-streams-user choice as validateQueueRelationship.
+     * that still need export and import. The URL takes the service-name form when the bean uses a
+     * service name, else host:port:SID. Credentials follow the same SYS-versus-streams-user choice
+     * as validateQueueRelationship. A failure to read the destination is thrown on.
      */
-    public Vector getActualSchemasForExportImport(StreamSetupBean bean, PageInfo pageInfo) {
+    public Vector getActualSchemasForExportImport(StreamSetupBean bean, PageInfo pageInfo) throws SQLException {
         Properties props = new Properties();
         String query = "select username from all_users";
         Connection destConn = null;
@@ -688,8 +689,9 @@ public Vector populateSchemas(EMConnection conn) throws AdminObjectException {
         }
 
 
-        String connStr = "jdbc:oracle:thin:@" + destInfo[0] + ":" +
-                         destInfo[1] + ":" + destInfo[2];
+        String connStr = bean.isServiceNameUsed()
+                         ? "jdbc:oracle:thin:@//" + destInfo[0] + ":" + destInfo[1] + "/" + destInfo[2]
+                         : "jdbc:oracle:thin:@" + destInfo[0] + ":" + destInfo[1] + ":" + destInfo[2];
 
         props.put("user",userName);
         props.put("password", password);
@@ -724,6 +726,7 @@ public Vector populateSchemas(EMConnection conn) throws AdminObjectException {
         catch (SQLException sqe) {
           if ( s_log.isDebugEnabled() )
               s_log.debug("SQL Exception trying to check for existing schemas in Streams setup job area : " + sqe.toString());
+          throw sqe;
         }
         finally {
           try {
@@ -742,7 +745,7 @@ public Vector populateSchemas(EMConnection conn) throws AdminObjectException {
      * Same as the schema variant, but each entry is compared against "OWNER.OBJECT_NAME". For
      * example, SCOTT's EMP table must appear as "SCOTT.EMP" in the included list to be removed.
      */
-    public Vector getActualTablesForExportImport(StreamSetupBean bean, PageInfo pageInfo) {
+    public Vector getActualTablesForExportImport(StreamSetupBean bean, PageInfo pageInfo) throws SQLException {
         Properties props = new Properties();
         String query = "select owner ||'.'|| object_name from all_objects where object_type='TABLE'";
         Connection destConn = null;
@@ -771,8 +774,9 @@ public Vector populateSchemas(EMConnection conn) throws AdminObjectException {
            password = bean.getDestStrmPwd();
         }
 
-        String connStr = "jdbc:oracle:thin:@" + destInfo[0] + ":" +
-                         destInfo[1] + ":" + destInfo[2];
+        String connStr = bean.isServiceNameUsed()
+                         ? "jdbc:oracle:thin:@//" + destInfo[0] + ":" + destInfo[1] + "/" + destInfo[2]
+                         : "jdbc:oracle:thin:@" + destInfo[0] + ":" + destInfo[1] + ":" + destInfo[2];
 
         props.put("user",userName);
         props.put("password", password);
@@ -803,6 +807,7 @@ public Vector populateSchemas(EMConnection conn) throws AdminObjectException {
         catch (SQLException sqe) {
           if ( s_log.isDebugEnabled() )
               s_log.debug("SQL Exception trying to check for existing tables in Streams setup job area : " + sqe.toString());
+          throw sqe;
         }
         finally {
           try {
@@ -1716,10 +1721,10 @@ public Vector populateSchemas(EMConnection conn) throws AdminObjectException {
             s_log.debug("StreamSetupCommandHandler : createStrmUser => IN");
 
         try {
+            // DDL takes no binds: the names go into the text as the setup SQL writes them.
             PreparedStatement pstmt =
-                    conn.prepareStatement("create user ? identified by ?");
-            pstmt.setString(1, user);
-            pstmt.setString(2, pwd);
+                    conn.prepareStatement("create user " + StreamsRemoteHelper.prepForSQL(user, false) +
+                                          " identified by " + StreamsRemoteHelper.prepForSQL(pwd, false));
             pstmt.executeUpdate();
         } catch (SQLException ex) {
             errors.put("ERROR", ex.getMessage());

@@ -3,11 +3,13 @@ package oracle.sysman.emo.dist.streams;
 public class StreamSetupSQLList
 {
    /**
-    * Holds SQL text only; each ? is a JDBC bind slot that the caller fills in order.
+    * Holds SQL text only; each ? is a JDBC bind slot that the caller fills in order. DDL takes no
+    * binds, so the DDL statements carry %s format slots instead, which the caller fills with names
+    * prepared for SQL (StreamsRemoteHelper.prepForSQL) and literals with their quotes doubled.
     */
    private StreamSetupSQLList(){} // Not to be instantiated
 
-	final static String createDirObj = "create directory ? as ?";
+	final static String createDirObj = "create directory %s as '%s'";
    final static  public String getDirObj = "select directory_name, directory_path from sys.all_directories";
 
    /**
@@ -90,9 +92,9 @@ public class StreamSetupSQLList
 	 * Returns a row only for a user listed with local_privileges set to YES.
 	 */
 	final static String isLocalStrmAdmin = "select username from dba_streams_administrator where local_privileges='YES' and username=?";
-   final static String createStrmAdmin = "create user ? identified by ?";
+   final static String createStrmAdmin = "create user %s identified by %s";
 
-	final static String grantStrmAdmin = "grant CONNECT, RESOURCE, DBA to ?";
+	final static String grantStrmAdmin = "grant CONNECT, RESOURCE, DBA to %s";
    /**
     * Uses a %s format slot rather than a bind, so the grantee is set by text formatting before
     * execution.
@@ -106,9 +108,9 @@ public class StreamSetupSQLList
 	final static String getGlobalName = "select global_name from global_name";
 	// PLSQL call without datapump.
 
-   public static final String createUser = "create user ? identified by ?",
-		grantStrmPriv = "grant CONNECT, RESOURCE, AQ_ADMINISTRATOR_ROLE, SELECT ANY DICTIONARY, EXP_FULL_DATABASE, IMP_FULL_DATABASE to ?",
-		createDBLink = "create database link ? connect to ? identified by ? using ?",
+   public static final String createUser = "create user %s identified by %s",
+		grantStrmPriv = "grant CONNECT, RESOURCE, AQ_ADMINISTRATOR_ROLE, SELECT ANY DICTIONARY, EXP_FULL_DATABASE, IMP_FULL_DATABASE to %s",
+		createDBLink = "create database link %s connect to %s identified by %s using '%s'",
       grantAdminPriv = "BEGIN \n" +
                   "  DBMS_STREAMS_AUTH.GRANT_ADMIN_PRIVILEGE( \n" +
                   "     grantee          => ?, \n" +
