@@ -753,7 +753,8 @@ public class SQLDetailHistInitializer extends SQLDetailInitializer
                  "AND s.instance_number = u.instance_number AND s.snap_id = u.snap_id " +
                 "AND u.hash_value = :3 " +
                 "AND u.text_subset = :4 " +
-                "GROUP BY u.dbid, u.instance_number, u.snap_id, u.hash_value, u.text_subset, u.plan_hash_value" +
+                "GROUP BY u.dbid, u.instance_number, u.snap_id, u.hash_value, u.text_subset, u.plan_hash_value, " +
+                         "s.snapId, s.ending_interval_time" +
                ") pu " +
           "WHERE p.plan_hash_value = pu.plan_hash_value " +
           "ORDER BY p.plan_hash_value, p.parent_id NULLS FIRST, p.position";
