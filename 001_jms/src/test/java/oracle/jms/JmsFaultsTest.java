@@ -68,6 +68,7 @@ public class JmsFaultsTest
         "tab.\"COLOR\" LIKE 'r!_%' ESCAPE '!' OR tab.\"COLOR\" IS NOT NULL" },
       { "JMSPriority * 2 + 1.5e0 > (JMSPriority - 1) / 2",
         "tab.priority * 2 + 1.5e0 > (tab.priority - 1) / 2" },
+      { "JMSPriority = - -3 AND color = 'red'", "tab.priority = - -3 AND tab.\"COLOR\" = 'red'" },
     };
     Connection conn = QueueTable.open("rules");
     QueueTable.create(conn);
