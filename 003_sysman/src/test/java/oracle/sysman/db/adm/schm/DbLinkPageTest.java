@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 
+import oracle.sysman.emo.adm.schema.dblink.DbLinkSQLGenerator;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -40,6 +42,26 @@ public class DbLinkPageTest
     page = browser.post("database/schema/dbLink", "event=apply&" + form + "&pwd=secret&confirmPassword=secret&isPublic=true");
     page = browser.get("database/schema/dbLink", "event=view&otype=DATABASE_LINK&sname=PUBLIC&oname=ORDERS");
     assertTrue(page, page.contains("connectToText = fixedUser (HR)"));
+  }
+
+  @Test
+  public void aStatementShownWhileAnotherThreadCommitsKeepsTheMask() throws Exception
+  {
+    SchmConsole browser = SchmConsole.login();
+    browser.get("database/schema/dbLink", "event=create");
+    // this thread stands for a session committing a link; the page is built on a server thread
+    DbLinkSQLGenerator.getInstance().setIsCommit(true);
+    try
+    {
+      String page = browser.post("database/schema/dbLink", "event=showSql&pageName=/database/schema/dbLink"
+                                 + "&objectName=books&serviceName=books_db&connectTo=fixedUser&username=hr"
+                                 + "&pwd=secret&confirmPassword=secret");
+      assertTrue(page, page.contains("CONNECT TO \"HR\" IDENTIFIED BY \"**********\" USING 'BOOKS_DB'"));
+    }
+    finally
+    {
+      DbLinkSQLGenerator.getInstance().setIsCommit(false);
+    }
   }
 
   @Test

@@ -8,7 +8,8 @@ import oracle.sysman.emo.adm.DBObjectSQLGenerator;
 /**
  * Builds the statements of a database link. A link is not altered: an edited link is dropped and
  * created again. The fixed user's password is written into the statement only while the link is
- * committed (setIsCommit); shown statements carry a mask instead.
+ * committed (setIsCommit) on the same thread; shown statements carry a mask instead. The one
+ * instance is shared by all sessions, so the flag is held per thread.
  */
 public class DbLinkSQLGenerator extends DBObjectSQLGenerator
 {
@@ -17,7 +18,7 @@ public class DbLinkSQLGenerator extends DBObjectSQLGenerator
 
   private static DbLinkSQLGenerator s_instance;
 
-  private boolean m_isCommit = false;
+  private final ThreadLocal m_isCommit = new ThreadLocal();
 
   private DbLinkSQLGenerator()
   {
@@ -30,10 +31,10 @@ public class DbLinkSQLGenerator extends DBObjectSQLGenerator
     return s_instance;
   }
 
-  /** While set, the statements carry the password, for running them. */
+  /** While set, the statements built on this thread carry the password, for running them. */
   public void setIsCommit(boolean isCommit)
   {
-    m_isCommit = isCommit;
+    m_isCommit.set(Boolean.valueOf(isCommit));
   }
 
   /**
@@ -51,7 +52,7 @@ public class DbLinkSQLGenerator extends DBObjectSQLGenerator
       sql.append(" CONNECT TO CURRENT_USER");
     else if ("fixedUser".equals(attr.m_linkUserName))
     {
-      String password = m_isCommit ? attr.m_fixedUserPassword : PASSWORD_MASK;
+      String password = Boolean.TRUE.equals(m_isCommit.get()) ? attr.m_fixedUserPassword : PASSWORD_MASK;
       sql.append(" CONNECT TO ").append(quote(attr.m_fixedUserUsername))
          .append(" IDENTIFIED BY ").append(quote(password));
     }
