@@ -27,13 +27,15 @@ public class TableSQLGenerator extends DBObjectSQLGenerator
         sql.append(gen.getXmlTypeColumnAttribSQL(columns, true));
         break;
       case 1:
+        if (table.isPartitioned())
+          sql.append(table.getPartitions().getCreateSQL());
         sql.append(" ").append(gen.getCreateSQL(columns));
         break;
       default:
         sql.append(gen.getCreateSQL(columns));
         break;
     }
-    if (table.isPartitioned())
+    if (table.isPartitioned() && columns.getDefinedUsing() != 1)
       sql.append(table.getPartitions().getCreateSQL());
     Vector sqls = new Vector();
     sqls.addElement(sql.toString());
