@@ -75,4 +75,31 @@ public class TopSqlEm2goTest
       PerfConsole.run("update v$instance set version = '10.2.0.1.0'");
     }
   }
+
+  @Test
+  public void aCursorJustOutsideTheOlderTop50ReportsOnlyItsWorkBetweenTheSnapshots() throws Exception
+  {
+    PerfConsole.start();
+    PerfConsole.run("alter table v$sql add column if not exists open_versions number",
+                    "insert into v$sql (sql_id, sql_text, address, hash_value, child_number, buffer_gets, executions) "
+                    + "select 'f' || x, 'SELECT ' || x || ' FROM dual', 'F' || x, 7000 + x, 0, 10000 + x, 1 "
+                    + "from system_range(1, 50)",
+                    "insert into v$sql (sql_id, sql_text, address, hash_value, child_number, buffer_gets, executions) "
+                    + "values ('r0r0r0r0r0r0r', 'SELECT * FROM scott.big_report', '7B1E0A90', 4999, 0, 9000, 100)",
+                    "update v$instance set version = '9.2.0.1.0'");
+    try
+    {
+      PerfConsole browser = PerfConsole.login();
+      browser.get(PATH, "event=doLoad");
+      // the 51st cursor by buffer gets does 2000 more in 4 executions and leads the newer snapshot
+      PerfConsole.run("update v$sql set buffer_gets = buffer_gets + 2000, executions = executions + 4 where hash_value = 4999");
+      String page = browser.get(PATH, "event=refresh");
+      assertTrue(page, page.contains("- 4999 | SELECT * FROM scott.big_report | 4 | 2000 | 500 | 0 | 0 |"));
+    }
+    finally
+    {
+      PerfConsole.run("delete from v$sql where hash_value = 4999 or hash_value between 7001 and 7050",
+                      "update v$instance set version = '10.2.0.1.0'");
+    }
+  }
 }

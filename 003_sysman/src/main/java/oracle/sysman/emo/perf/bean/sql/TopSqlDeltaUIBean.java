@@ -19,13 +19,14 @@ import oracle.sysman.util.jdbc.JDBCUtil;
 
 /**
  * The top SQL of a database before release 10 as a table: the cursors' work between the last
- * two snapshots of the cursor statistics (V$SQL) the page took, one a row: hash value, text,
- * executions, buffer gets and disk reads (in all and per execution), parse calls, rows, and from
- * release 9 CPU and elapsed time. Each reading of the page takes a snapshot.
+ * two snapshots of the cursor statistics (V$SQL) the page took, one a row for the cursors with the
+ * most buffer gets between them: hash value, text, executions, buffer gets and disk reads (in all
+ * and per execution), parse calls, rows, and from release 9 CPU and elapsed time. Each reading of
+ * the page takes a snapshot of all the cursors.
  */
 public class TopSqlDeltaUIBean extends DBMonitoringObject implements TableUIDataSource
 {
-  /** The cursors with the most buffer gets a snapshot keeps. */
+  /** The cursors with the most buffer gets between the snapshots the table shows. */
   static final int SNAPSHOT_SIZE = 50;
 
   /** The metric columns of a snapshot row (TopSqlSnapshot), in the order of the query's columns. */
@@ -59,7 +60,7 @@ public class TopSqlDeltaUIBean extends DBMonitoringObject implements TableUIData
     return getConnection() != null && getConnection().isVersionEqualOrHigher("9");
   }
 
-  /** The cursors with the most buffer gets as a metric result of the snapshot's columns. */
+  /** All the cursors as a metric result of the snapshot's columns. */
   private MetricResult collectSnapshot(EMConnection conn) throws Exception
   {
     boolean is9i = conn.isVersionEqualOrHigher("9");
@@ -79,7 +80,7 @@ public class TopSqlDeltaUIBean extends DBMonitoringObject implements TableUIData
                                    + (is9i ? "plan_hash_value, cpu_time, elapsed_time" : "NULL, 0, 0")
                                    + ", LENGTH(sql_text) FROM v$sql ORDER BY buffer_gets DESC");
       rs = stmt.executeQuery();
-      for (int n = 0; n < SNAPSHOT_SIZE && rs.next(); n++)
+      while (rs.next())
       {
         ValueRow row = result.addValueRow(SNAPSHOT_COLUMNS.length);
         for (int c = 0; c < SNAPSHOT_COLUMNS.length; c++)
@@ -115,7 +116,7 @@ public class TopSqlDeltaUIBean extends DBMonitoringObject implements TableUIData
 
   public int getRowCount()
   {
-    return m_topSql.getTopSqlObjects().size();
+    return Math.min(m_topSql.getTopSqlObjects().size(), SNAPSHOT_SIZE);
   }
 
   public String[] getColumnNames()
