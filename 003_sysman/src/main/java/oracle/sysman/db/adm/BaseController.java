@@ -315,8 +315,8 @@ public abstract class BaseController extends DBController
   }
 
   /**
-   * The links of the page to the other monitoring pages of its target (top activity, top
-   * consumers, SQL history), over the period given when the page shows one.
+   * The links of the page to the other monitoring pages of its target (top activity, over the
+   * period given when the page shows one; top consumers and SQL history, which read no period).
    */
   protected void setupMonitoringLinks(PageInfo pageInfo, DBMonitoringObject bean, oracle.sysman.emo.adm.TimeInterval interval)
   {
@@ -327,7 +327,9 @@ public abstract class BaseController extends DBController
     if (interval == null)
       request.setAttribute("topActivityLink", LinkingUtil.getWaitDetailsURL(ctx, target, type, "Overview"));
     else
-      request.setAttribute("topActivityLink", LinkingUtil.getWaitDetailsHistoricURL(ctx, target, type, "Overview"));
+      request.setAttribute("topActivityLink", LinkingUtil.getWaitDetailsHistoricURL(ctx, target, type, "Overview")
+                           + "&startTime=" + interval.getInterval().getStartTime().getTime()
+                           + "&endTime=" + interval.getInterval().getEndTime().getTime());
     request.setAttribute("topConsumersLink", appendURLParam(appendURLParam(appendURLParam(
       ctx + "/console/database/instance/topConsumers", "event", "doLoad"), "target", target), "type", type));
     request.setAttribute("sqlHistoryLink", LinkingUtil.getSqlHistoryURL(ctx, null, target, type, null, null));

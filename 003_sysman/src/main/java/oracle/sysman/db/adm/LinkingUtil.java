@@ -68,7 +68,7 @@ public class LinkingUtil
   public static String getWaitDetailsHistoricURL(String contextPath, String target, String type, String waitClass)
   {
     return url(contextPath, "waitDetails", null, target, type,
-               new Object[] { "waitClass", waitClass, "refreshChoice", "HISTORICAL" });
+               new Object[] { "waitClass", waitClass, "refreshChoice", "HIST_CUST" });
   }
 
   /** Histogram of the wait times of a wait event. */

@@ -98,4 +98,24 @@ public class WaitDetailsPagesTest
     page = browser.post(PATH, "event=sqlTuning&waitClass=Overview");
     assertTrue(page, page.contains("mainText = Select at least one statement."));
   }
+
+  @Test
+  public void historicalTopActivityLinkCarriesThePeriodShown() throws Exception
+  {
+    long end = System.currentTimeMillis() - 3600 * 1000L;
+    long start = end - 3 * 3600 * 1000L;
+    PerfConsole browser = PerfConsole.login();
+    String page = browser.get(PATH, "event=doLoad&waitClass=Overview&refreshChoice=HIST_CUST&startTime=" + start
+                                    + "&endTime=" + end);
+    assertTrue(page, page.contains("historical = true"));
+    String link = page.substring(page.indexOf("\ntopActivityLink = ") + 1);
+    link = link.substring(0, link.indexOf('\n'));
+    assertTrue(link, link.contains("startTime=" + start) && link.contains("endTime=" + end));
+    // the link opens the same period, historical
+    String linked = browser.open(link);
+    assertTrue(linked, linked.contains("historical = true"));
+    String shown = page.substring(page.indexOf("\nselectedMinDate = "));
+    shown = shown.substring(0, shown.indexOf('\n', 1));
+    assertTrue(linked, linked.contains(shown));
+  }
 }
